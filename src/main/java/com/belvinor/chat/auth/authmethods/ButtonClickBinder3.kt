@@ -1,0 +1,13 @@
+package com.belvinor.chat.auth.authmethods
+
+import android.view.View
+import com.belvinor.chat.auth.databinding.AuthMethodsBinding
+
+internal class ButtonClickBinder3(
+    private val binding: AuthMethodsBinding
+) : (View.OnClickListener?) -> Unit {
+    override fun invoke(listener: View.OnClickListener?) {
+        // A null listener clears the third button's click handler, which suits teardown.
+        binding.thirdAuthMethodButton.setOnClickListener(listener)
+    }
+}

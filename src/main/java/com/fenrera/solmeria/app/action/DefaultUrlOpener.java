@@ -1,0 +1,47 @@
+package com.fenrera.solmeria.app.action;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.fenrera.solmeria.app.AppConstants;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.d.facade.UrlFactory;
+import com.fenrera.solmeria.utils.scheduling.TimedRequest;
+
+/**
+ * Opens the privacy page, through the auth redirect when a hash is returned.
+ */
+public class DefaultUrlOpener implements TimedRequest.ResponseCallback {
+    private Context context;
+    private TimedRequest utils;
+
+    @Override
+    public void onResponse(String authHash) {
+        UrlFactory appConfig = SessionManager.getInstance().getPurchaseProcessor();
+        Uri url = appConfig.getPrivacyUri();
+        if (!TextUtils.isEmpty(authHash)) {
+            url = appConfig.getHelpUri().buildUpon()
+                    .scheme(appConfig.getScheme())
+                    .encodedQuery(AppConstants.ExtraKeys.UrlParams.SHORT_TARGET + "=" + authHash +
+                            "&" + AppConstants.ExtraKeys.UrlParams.TARGET + "=" + url)
+                    .build();
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, url);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onTimeout(TimedRequest.Result result) {
+    }
+
+    public boolean register(Context context) {
+        this.context = context;
+        // The request is kept in a field so the object stays reachable while it runs.
+        utils = SessionManager.getInstance().getTaskQueue().createRequest();
+        utils.execute(this);
+        // Always returns false; the page opens later in onResponse.
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenrera.solmeria.app.actions;
+
+import android.os.Bundle;
+
+import com.fenrera.solmeria.app.ActionException;
+import com.fenrera.solmeria.app.ServerManager;
+import com.fenrera.solmeria.app.pages.BaseActivity;
+
+public class CancelIgnoreUserAction extends IContactAction {
+	public static final int CANCEL_IGNORE_USER_ID = 64769;
+
+	@Override
+	public boolean perform(BaseActivity context, Bundle params) throws ActionException {
+		// Missing target contact throws here; false clears the ignored flag set by
+		// IgnoreUserAction.
+		String uri = getTargetContact(params);
+		ServerManager.getInstance().setUserIgnored(uri, false);
+		return true;
+	}
+}

@@ -1,0 +1,16 @@
+package com.fenrera.solmeria.app.actions;
+
+import android.os.Bundle;
+
+import com.fenrera.solmeria.app.ActionException;
+import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.pages.BaseActivity;
+
+public class RemoveFromVisibleListAction extends IContactAction {
+	public static final int REMOVE_FROM_VISIBLE_LIST_ID = 1044529;
+	public boolean perform(BaseActivity context, Bundle params) throws ActionException {
+		// Throws ActionException before touching the session if the target contact is missing.
+		SessionManager.getInstance().removeFromVisibleList(getTargetContact(params));
+		return true;
+	}
+}

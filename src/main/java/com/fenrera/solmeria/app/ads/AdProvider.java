@@ -1,0 +1,47 @@
+package com.fenrera.solmeria.app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.fenrera.solmeria.app.storage.AdFrequencyLimiter;
+import com.fenrera.solmeria.app.session.SessionManager;
+
+import d.d_2;
+
+/**
+ * Publishes ad controllers on one shared stream that every subscriber observes.
+ */
+public class AdProvider {
+    private static final d.k.b_2<AdController> adSubject = d.k.b_2.J();
+    private static boolean firstLoad = true;
+
+    public static void publishAd(@NonNull final Activity activity) {
+        adSubject.b_(createAd(activity));
+    }
+
+    public static d_2<AdController> getAdStream(@NonNull final Context context) {
+
+        // Only the first caller seeds a controller here; later controllers come only from
+        // publishAd.
+        if (firstLoad) {
+            firstLoad = false;
+            adSubject.b_(createAd(context)); // first request creates the initial controller
+        }
+
+        // Each subscriber receives just one controller from the stream, not later replacements.
+        return adSubject.g().j(1);
+    }
+
+    @NonNull
+    private static AdController createAd(@NonNull Context context) {
+        SessionManager sessionManager = SessionManager.getInstance();
+        return new AdController(context,
+                sessionManager.getCoordinator(),
+                sessionManager.getExecutor(),
+                sessionManager.getUserSettingsSync(),
+                sessionManager.getNickRegistry(),
+                sessionManager.getRoomListSync(),
+                AdFrequencyLimiter.getInstance());
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenrera.solmeria.app.authentication;
+
+import reactive.functions.VoidCallback;
+
+/**
+ * Callback that routes an editor action, such as the keyboard's done key, to the presenter, which
+ * then submits the form.
+ */
+final class AuthenticationCallbackG implements VoidCallback {
+
+  private final AuthenticationPresenter target;
+
+  private AuthenticationCallbackG(AuthenticationPresenter presenter) {
+    this.target = presenter;
+  }
+
+  public static VoidCallback of(AuthenticationPresenter presenter) {
+    return new AuthenticationCallbackG(presenter);
+  }
+
+  private static VoidCallback create(AuthenticationPresenter presenter) {
+    return new AuthenticationCallbackG(presenter);
+  }
+
+  /**
+   * Each invocation leads to submit, which validates before sending.
+   */
+  @Override public void call() {
+    target.onEditorAction();
+  }
+}

@@ -1,0 +1,31 @@
+package com.fenrera.solmeria.app.authentication;
+
+import reactive.functions.ResultCallback;
+
+/**
+ * Result callback that passes text changes to the presenter's email handler, casting the result to
+ * String.
+ */
+final class AuthenticationTextCallback implements ResultCallback {
+
+  private final AuthenticationPresenter target;
+
+  private AuthenticationTextCallback(AuthenticationPresenter presenter) {
+    this.target = presenter;
+  }
+
+  public static ResultCallback of(AuthenticationPresenter presenter) {
+    return new AuthenticationTextCallback(presenter);
+  }
+
+  private static ResultCallback create(AuthenticationPresenter presenter) {
+    return new AuthenticationTextCallback(presenter);
+  }
+
+  /**
+   * A result that is not a String throws ClassCastException here.
+   */
+  @Override public void onResult(Object result) {
+    target.onEmailChanged((String) result);
+  }
+}

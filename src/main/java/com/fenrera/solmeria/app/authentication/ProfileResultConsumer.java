@@ -1,0 +1,27 @@
+package com.fenrera.solmeria.app.authentication;
+
+import com.fenrera.solmeria.common.struct.ConnectionState;
+
+import d.d.c_2;
+
+/**
+ * Adapter that hands each ConnectionState it receives to
+ * AuthenticationPresenter.onConnectionStateChanged, together with the presenter it was built for.
+ */
+final class ProfileResultConsumer implements c_2<ConnectionState> {
+  private final AuthenticationPresenter owner;
+
+  private ProfileResultConsumer( AuthenticationPresenter owner ) { this.owner = owner; }
+
+  /**
+   * Creates a new adapter on every call; one presenter may get several.
+   */
+  public static c_2<ConnectionState> of( AuthenticationPresenter owner ) {
+    return new ProfileResultConsumer( owner );
+  }
+
+  @Override
+  public void a( ConnectionState connectionState ) {
+    AuthenticationPresenter.onConnectionStateChanged( owner, connectionState );
+  }
+}

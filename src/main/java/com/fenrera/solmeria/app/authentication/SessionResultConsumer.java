@@ -1,0 +1,27 @@
+package com.fenrera.solmeria.app.authentication;
+
+import com.fenrera.solmeria.service.model.RegistrationState;
+
+import d.d.c_2;
+
+/**
+ * Adapter that forwards each RegistrationState it receives to
+ * AuthenticationPresenter.onRegistrationState for the owning presenter.
+ */
+final class SessionResultConsumer implements c_2<RegistrationState> {
+  private final AuthenticationPresenter owner;
+
+  private SessionResultConsumer( AuthenticationPresenter owner ) { this.owner = owner; }
+
+  /**
+   * Creates a new adapter on every call; instances are never shared between presenters.
+   */
+  public static c_2<RegistrationState> of( AuthenticationPresenter owner ) {
+    return new SessionResultConsumer( owner );
+  }
+
+  @Override
+  public void a( RegistrationState registrationState ) {
+    AuthenticationPresenter.onRegistrationState( owner, registrationState );
+  }
+}

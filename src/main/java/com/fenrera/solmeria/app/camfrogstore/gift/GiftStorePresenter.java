@@ -1,0 +1,98 @@
+package com.fenrera.solmeria.app.camfrogstore.gift;
+
+import android.support.annotation.NonNull;
+
+import com.fenrera.solmeria.app.base.BasePresenter;
+import com.fenrera.solmeria.app.base.ContextProvider;
+import com.fenrera.solmeria.app.d.facade.GiftFacade;
+import com.fenrera.solmeria.app.d.hub.ConnectionHub;
+import com.fenrera.solmeria.common.struct.ItemGroup;
+
+import d.g_2;
+import d.d.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import java8.util.Optional;
+
+public class GiftStorePresenter extends BasePresenter {
+  private static final String TAG = GiftStorePresenter.class.getSimpleName();
+
+  private final @NonNull GiftStoreView view;
+  private final @NonNull GiftFacade repository;
+
+  public GiftStorePresenter(final @NonNull GiftStoreView view, final @NonNull ConnectionHub coordinator, final @NonNull g_2 executor, final @NonNull GiftFacade repository) {
+    super(coordinator, executor);
+    this.view       = view;
+    this.repository = repository;
+  }
+
+  @Override
+  protected void onLoad() {
+    super.onLoad();
+    // The first callback receives the gifts as an Optional list of categories, and the second
+    // receives a Throwable on failure.
+    this.subscribe(repository.getGifts(), new c_2() {
+      @Override
+      public void a(Object categories) {
+        handleGiftsLoaded((Optional) categories);
+      }
+    }, new c_2() {
+      @Override
+      public void a(Object error) {
+        logError((Throwable) error);
+      }
+    });
+  }
+
+  private void handleGiftsLoaded(Optional categories) {
+    // A present value means loading finished, and an empty list then offers reload; an absent
+    // value means loading is still running, so the grid is cleared and progress shown.
+    if (categories.c()) {
+      view.showCategories((List<ItemGroup>) categories.b());
+      view.hideProgress();
+      if (((List<ItemGroup>) categories.b()).isEmpty()) {
+        view.showReloadView();
+      } else {
+        view.hideReloadView();
+      }
+    } else {
+      view.showCategories(new ArrayList<ItemGroup>());
+      view.hideReloadView();
+      view.showProgress();
+    }
+  }
+
+  private void logError(Throwable error) {
+    // On a load error the reload view is shown; progress is left as it was.
+    view.showReloadView();
+  }
+
+  public void reload() {
+    // Reload flushes the repository queue, and new data comes back through the getGifts
+    // subscription, not a return value.
+    this.repository.flushQueue();
+    this.view.showProgress();
+    this.view.hideReloadView();
+  }
+
+  public void onGiftSelected(long id) {
+    this.view.onGiftSelected(id);
+  }
+
+  public void onGiftInfoRequested(long id) {
+    this.view.onGiftInfoRequested(id);
+  }
+
+  public interface GiftStoreView extends ContextProvider {
+    void showCategories(@NonNull List<ItemGroup> categories);
+    void onGiftSelected(long id);
+    void showProgress();
+    void onGiftInfoRequested(long id);
+    void hideProgress();
+    void showReloadView();
+    void hideReloadView();
+  }
+
+}

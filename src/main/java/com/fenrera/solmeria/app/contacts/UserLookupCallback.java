@@ -1,0 +1,28 @@
+package com.fenrera.solmeria.app.contacts;
+
+import com.fenrera.solmeria.service.cache.UserProfile;
+
+import d.d.c_2;
+
+/**
+ * Callback for the user lookup.
+ */
+final class UserLookupCallback implements c_2 {
+
+    private final AddContactPresenter presenter;
+
+    private UserLookupCallback(final AddContactPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static c_2 create(final AddContactPresenter presenter) {
+        return new UserLookupCallback(presenter);
+    }
+
+    @Override
+    public void a(final Object value) {
+        // The emitted value is assumed to be a UserProfile or null; any other type throws
+        // ClassCastException.
+        this.presenter.onUserLookupResult((UserProfile) value);
+    }
+}

@@ -1,0 +1,88 @@
+package com.fenrera.solmeria.app.d.facade;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.app.connector.listener.ListenerServiceConnector;
+
+import reactive.Observable2;
+
+/**
+ * <p/>
+ * Account facade
+ */
+public class AccountFacade {
+
+	/**
+	 * Uses the listener connector rather than the solmeria one; its connection state is separate.
+	 */
+	private ListenerServiceConnector gate;
+
+	public AccountFacade( ListenerServiceConnector gate ) {
+		this.gate = gate;
+	}
+
+
+	public void setAccountName( String name ) {
+		if ( gate.isConnected() ) {
+			gate.getService().setAccountName( name );
+		}
+	}
+
+	public void setAccountPassword( String password ) {
+		if ( gate.isConnected() ) {
+			gate.getService().setAccountPassword( password );
+		}
+	}
+
+	public void setAccountEmail( String email ) {
+		if ( gate.isConnected() ) {
+			gate.getService().setAccountEmail( email );
+		}
+	}
+
+	public void setAccountAvatar( String avatar ) {
+		if ( gate.isConnected() ) {
+			gate.getService().setAccountAvatar( avatar );
+		}
+	}
+
+	public boolean isAccountReady() {
+		// False whenever the listener service is not bound, without asking it.
+		return gate.isConnected() && gate.getService().isAccountReady();
+	}
+
+	public void loadAccount() {
+		if ( gate.isConnected() ) {
+			gate.getService().loadAccount();
+		}
+	}
+
+	public void saveAccount() {
+		if ( gate.isConnected() ) {
+			gate.getService().saveAccount();
+		}
+	}
+
+	@Nullable
+	public String getAccountName() {
+		// Null, not an empty string, when unbound.
+		if ( !gate.isConnected() ) {
+			return null;
+		}
+		return gate.getService().getAccountName();
+	}
+
+	/**
+	 * Observe account name.
+	 */
+	@NonNull
+	public Observable2<String> observeAccountName() {
+		if ( !gate.isConnected() ) {
+			// Emits a single null when unbound despite the @NonNull return.
+			return Observable2.just( null );
+		}
+		return gate.getService().observeAccountName();
+	}
+
+}

@@ -1,0 +1,177 @@
+package com.fenrera.solmeria.app.d.facade;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.app.connector.solmeria.SolmeriaServiceConnector;
+import com.fenrera.solmeria.common.struct.ConnectionState;
+import com.fenrera.solmeria.service.model.LoginState;
+import com.fenrera.solmeria.service.model.RegistrationState;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import reactive.Observable2;
+
+/**
+ * <p/>
+ * Connection facade
+ *
+ */
+public class ConnectionFacade {
+
+	@NonNull
+	private final SolmeriaServiceConnector session;
+	@NonNull
+	private final Callback callback;
+
+	/**
+	 * Invoked at the start of both pauseSession and resumeSession, before the connection check.
+	 */
+	public interface Callback {
+		void onDone();
+	}
+
+	public ConnectionFacade( @NonNull SolmeriaServiceConnector session,
+							 @NonNull Callback callback ) {
+		this.session = session;
+		this.callback = callback;
+	}
+
+	public ConnectionState getConnectionStatus() {
+		if ( !session.isConnected() ) {
+			// When unbound, reports NOT_CONNECTED with -1 in the second field rather than asking
+			// the service.
+			return new ConnectionState( ConnectionState.Status.NOT_CONNECTED, -1 );
+		}
+		return session.getService().getConnectionState();
+	}
+
+	@NonNull
+	public Observable2<ConnectionState> observeConnectionStatus() {
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().observeConnectionState();
+	}
+
+	@NonNull
+	public Observable2<RegistrationState> observeChannels() {
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().observeRegistrationState();
+	}
+
+	@NonNull
+	public Observable2<LoginState> observeUsers() {
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().observeLoginState();
+	}
+
+	public void disconnect() {
+		if ( session.isConnected() ) {
+			session.getService().disconnect();
+		}
+	}
+
+	public void setPort( int portType ) {
+		if ( session.isConnected() ) {
+			session.getService().setPort( portType );
+		}
+	}
+
+	public void login( @NonNull String state, @NonNull String sessionId ) {
+		if ( session.isConnected() ) {
+			session.getService().login( state, sessionId );
+		}
+	}
+
+	public void logout( @NonNull String state ) {
+		if ( session.isConnected() ) {
+			session.getService().logout( state );
+		}
+	}
+
+	public void joinChannel( @NonNull String token, @NonNull String streamId ) {
+		if ( session.isConnected() ) {
+			session.getService().joinChannel( token, streamId );
+		}
+	}
+
+	/**
+	 * The callback fires even when not connected; only the service pause is skipped.
+	 */
+	public void pauseSession() {
+		callback.onDone();
+
+		if ( session.isConnected() ) {
+			session.getService().pause();
+		}
+	}
+
+	public void resumeSession() {
+		callback.onDone();
+
+		if ( session.isConnected() ) {
+			session.getService().resume();
+		}
+	}
+
+	public void sendMessage( @NonNull String token, @NonNull String target, @NonNull String content ) {
+		if ( session.isConnected() ) {
+			session.getService().sendMessage( token, target, content );
+		}
+	}
+
+	public void sendNotice( @NonNull String source, @NonNull String message ) {
+		if ( session.isConnected() ) {
+			session.getService().sendNotice( source, message );
+		}
+	}
+
+	public void reconnect() {
+		if ( session.isConnected() ) {
+			session.getService().reconnect();
+		}
+	}
+
+	@Nullable
+	public String getServerName() {
+		if ( !session.isConnected() ) {
+			return null;
+		}
+		return session.getService().getServerName();
+	}
+
+	public boolean isStreaming() {
+		// Short-circuit keeps getService() from being called while unbound.
+		return session.isConnected() && session.getService().isStreaming();
+	}
+
+	public void startStreaming() {
+		if ( session.isConnected() ) {
+			session.getService().startStreaming();
+		}
+	}
+
+	/**
+	 * A fresh mutable list when unbound; when connected, the service's list is returned as is.
+	 */
+	@NonNull
+	public List<String> getActiveUsers() {
+		if ( !session.isConnected() ) {
+			return new ArrayList<>();
+		}
+		return session.getService().getActiveUsers();
+	}
+
+	public void stopStreaming() {
+		if ( session.isConnected() ) {
+			session.getService().stopStreaming();
+		}
+	}
+
+}

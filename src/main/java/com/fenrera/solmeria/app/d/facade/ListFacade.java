@@ -1,0 +1,38 @@
+package com.fenrera.solmeria.app.d.facade;
+
+import android.support.annotation.NonNull;
+
+import com.fenrera.solmeria.app.connector.solmeria.SolmeriaServiceConnector;
+import com.fenrera.solmeria.common.struct.StickerMessage;
+
+import java.util.List;
+
+/**
+ * An adapter lying between service connector and application modules.
+ * Reduces code clutter and protects view layers in case when service connector
+ * is removed and is not accessible for calls.
+ */
+@SuppressWarnings("unused")
+public class ListFacade {
+
+    @NonNull
+    private final SolmeriaServiceConnector source;
+
+    public ListFacade(@NonNull SolmeriaServiceConnector source) {
+        this.source = source;
+    }
+
+    /**
+     * Dropped silently while unbound; the call is not queued for a later bind.
+     */
+    public void setPageSize(int index) {
+        if (source.isBound()) source.getService().setPageSize(index);
+    }
+
+    @NonNull
+    public d.d_2<List<StickerMessage>> observeItems() {
+        // Condition is the reverse of the other facades, but the result matches: service stream
+        // when bound, d.d_2.d() otherwise.
+        return source.isBound() ? source.getService().observeStickers() : d.d_2.<List<StickerMessage>>d();
+    }
+}

@@ -1,0 +1,259 @@
+package com.fenrera.solmeria.app.d.facade;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.app.connector.solmeria.SolmeriaServiceConnector;
+import com.fenrera.solmeria.common.struct.GiftNotification;
+import com.fenrera.solmeria.common.struct.SetUserAliasResult;
+import com.fenrera.solmeria.common.struct.StickerPreview;
+import com.fenrera.solmeria.common.struct.StickerSetInfo2;
+import com.fenrera.solmeria.service.cache.UserProfile;
+import com.fenrera.solmeria.service.profile.Gender;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+import com.fenrera.solmeria.service.profile.PersonalDetails;
+import com.fenrera.solmeria.service.profile.UserInfo;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import java8.util.Optional;
+import reactive.Observable2;
+
+/**
+ * <p/>
+ * User profile facade.
+ *
+ */
+public class ProfileFacade {
+
+	/**
+	 * Getters fall back to "", UNKNOWN or default flags when unbound, so callers rarely see null.
+	 */
+	private final SolmeriaServiceConnector session;
+
+	public ProfileFacade( SolmeriaServiceConnector session ) {
+		this.session = session;
+	}
+
+	public String getAlias() {
+		if ( !session.isConnected() ) {
+			// An empty string, not null, when unbound.
+			return "";
+		}
+		return session.getService().getAlias();
+	}
+
+	/**
+	 * Получить статус текущего пользователя.
+	 *
+	 * @return статус текущего пользователя.
+	 */
+	@NonNull
+	public MembershipLevel getStatus() {
+		if ( !session.isConnected() ) {
+			return MembershipLevel.UNKNOWN;
+		}
+		return session.getService().getMembershipLevel();
+	}
+
+	/**
+	 * Получить псевдоним пользователя.
+	 *
+	 * @return псевдоним пользователя.
+	 */
+	public String getNickname() {
+		if ( !session.isConnected() ) {
+			return "";
+		}
+		return session.getService().getNickname();
+	}
+
+	public UserProfile.UserFlags getPresence() {
+		if ( !session.isConnected() ) {
+			// Default flags when unbound, so callers can read them without a null check.
+			return UserProfile.UserFlags.defaultFlags();
+		}
+		return session.getService().getUserFlags();
+	}
+
+	public void setPresence( UserProfile.UserFlags presence ) {
+		if ( session.isConnected() ) {
+			session.getService().setUserFlags( presence );
+		}
+	}
+
+	public void setNickname( String alias ) {
+		if ( session.isConnected() ) {
+			session.getService().setNickname( alias );
+		}
+	}
+
+	/**
+	 * Получить заметку "о себе" пользователя.
+	 *
+	 * @return заметку "о себе" пользователя.
+	 */
+	public String getBio() {
+		if ( !session.isConnected() ) {
+			return "";
+		}
+		return session.getService().getBio();
+	}
+
+	public Observable2<String> observeBio() {
+		if ( !session.isConnected() ) {
+			return Observable2.just( "" );
+		}
+		return session.getService().observeBio();
+	}
+
+	/**
+	 * Emits one UNKNOWN result when unbound, so the caller always receives an outcome.
+	 */
+	public Observable2<SetUserAliasResult> setAlias( String loginId ) {
+		if ( !session.isConnected() ) {
+			return Observable2.just( new SetUserAliasResult( SetUserAliasResult.SetUserAliasCode.UNKNOWN ) );
+		}
+		return session.getService().setAlias( loginId );
+	}
+
+	/**
+	 * Observe profile for loginId
+	 */
+	@NonNull
+	public Observable2<StickerPreview> observeProfile( @NonNull String loginId ) {
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().observeProfile( loginId );
+	}
+
+	/**
+	 * Observe user id
+	 */
+	@NonNull
+	public Observable2<Long> getUserId() {
+		// Completes empty when unbound; no placeholder id is emitted.
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().observeUserId();
+	}
+
+	public Observable2<Long> getUserCount() {
+		if ( !session.isConnected() ) {
+			// Zero when unbound, same as an empty count.
+			return Observable2.just( 0L );
+		}
+		return session.getService().observeUserCount();
+	}
+
+	@NonNull
+	public Observable2<List<GiftNotification>> observeFriends() {
+		if ( !session.isConnected() ) {
+			return Observable2.just( new ArrayList<>() );
+		}
+		return session.getService().observeGiftNotifications();
+	}
+
+	public Observable2<UserProfile> observeUser() {
+		if ( !session.isConnected() ) {
+			// A blank profile when unbound, unlike observeProfile, which completes empty.
+			return Observable2.just( new UserProfile() );
+		}
+		return session.getService().observeCurrentUser();
+	}
+
+	/**
+	 * The only call here without an isConnected() guard; it reaches getService() even when
+	 * unbound.
+	 */
+	public void selectUser( long previewId ) {
+		session.getService().selectUser( previewId );
+	}
+
+	public boolean isCurrentUser( @Nullable String userName ) {
+		if ( !session.isConnected() ) {
+			return false;
+		}
+		return session.getService().isCurrentUser( userName );
+	}
+
+	/**
+	 * Observe membership level
+	 */
+	@NonNull
+	public Observable2<MembershipLevel> observeStatus() {
+		if ( !session.isConnected() ) {
+			return Observable2.just( MembershipLevel.UNKNOWN );
+		}
+		return session.getService().observeMembershipLevel();
+	}
+
+	@NonNull
+	public Observable2<UserInfo> observePresence() {
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().observeUserInfo();
+	}
+
+	public boolean hasPendingUpdate() {
+		// Short-circuit keeps the service untouched while unbound.
+		return session.isConnected() && session.getService().hasPendingUpdate();
+	}
+
+	@NonNull
+	public Observable2<Optional<StickerSetInfo2>> observeAlias( @NonNull String alias ) {
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().observeAlias( alias );
+	}
+
+	@NonNull
+	public Observable2<Boolean> clearUpdates() {
+		if ( !session.isConnected() ) {
+			// Completes empty when unbound, so subscribers see neither true nor false.
+			return Observable2.empty();
+		}
+		return session.getService().clearUpdates();
+	}
+
+	@NonNull
+	public String getLastUpdate() {
+		if ( !session.isConnected() ) {
+			return "";
+		}
+		return session.getService().getLastUpdate();
+	}
+
+	@NonNull
+	public Observable2<Boolean> observeLastUpdate() {
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().observeLastUpdate();
+	}
+
+	/**
+	 * Empty when unbound; the date and gender are not checked here.
+	 */
+	@NonNull
+	public Observable2<Boolean> scheduleUpdate( @NonNull Date date, @NonNull Gender gender ) {
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().scheduleUpdate( date, gender );
+	}
+
+	@NonNull
+	public Observable2<Boolean> checkPermission( @NonNull PersonalDetails details ) {
+		if ( !session.isConnected() ) {
+			return Observable2.empty();
+		}
+		return session.getService().checkPermission( details );
+	}
+}

@@ -1,0 +1,109 @@
+package com.fenrera.solmeria.app.d.facade;
+
+import android.support.annotation.NonNull;
+
+import com.fenrera.solmeria.app.connector.solmeria.SolmeriaServiceConnector;
+import com.fenrera.solmeria.app.roombrowser.categories.RoomCategory;
+import com.fenrera.solmeria.common.struct.ContactGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import java8.util.Optional;
+import reactive.Observable2;
+
+/**
+ * <p/>
+ * List of rooms facade.
+ *
+ */
+public class RoomListFacade {
+
+	/**
+	 * Named gate but typed as the solmeria connector, the same type the other facades call session.
+	 */
+	private SolmeriaServiceConnector gate;
+
+	public RoomListFacade( SolmeriaServiceConnector gate ) {
+		this.gate = gate;
+	}
+
+	public Observable2<Optional<List<ContactGroup>>> observeRooms() {
+		if ( !gate.isConnected() ) {
+			// Emits Optional.empty() when unbound, distinct from an empty list of groups.
+			return Observable2.just( Optional.empty() );
+		}
+		return gate.getService().observeRoomGroups();
+	}
+
+	/**
+	 * Observe room list items.
+	 */
+	public Observable2<List<ContactGroup>> observeRoomItems() {
+		if ( !gate.isConnected() ) {
+			return Observable2.just( new ArrayList<>() );
+		}
+		return gate.getService().observeRoomItems();
+	}
+
+	public boolean hasRooms() {
+		if ( !gate.isConnected() ) {
+			return false;
+		}
+		return gate.getService().hasRooms();
+	}
+
+	public boolean isRoomVisible( @NonNull RoomCategory category ) {
+		if ( !gate.isConnected() ) {
+			return false;
+		}
+		return gate.getService().isRoomVisible( category );
+	}
+
+	public Observable2<List<String>> observeRoomNames() {
+		if ( !gate.isConnected() ) {
+			return Observable2.just( new ArrayList<>() );
+		}
+		return gate.getService().observeRoomNames();
+	}
+
+	public Observable2<Boolean> observeRoomState() {
+		if ( !gate.isConnected() ) {
+			// Completes empty rather than emitting false when unbound.
+			return Observable2.empty();
+		}
+		return gate.getService().observeRoomState();
+	}
+
+	public void favoriteRoom( @NonNull String roomName ) {
+		if ( gate.isConnected() ) {
+			gate.getService().favoriteRoom( roomName );
+		}
+	}
+
+	public void unfavoriteRoom( @NonNull String roomName ) {
+		if ( gate.isConnected() ) {
+			gate.getService().unfavoriteRoom( roomName );
+		}
+	}
+
+	public void refreshRooms() {
+		if ( gate.isConnected() ) {
+			gate.getService().refreshRooms();
+		}
+	}
+
+	/**
+	 * Get name of room.
+	 *
+	 * @return Name of room, or an empty string when not connected.
+	 */
+	@NonNull
+	public String getRoomName( int position ) {
+		// An empty string when unbound; the position is passed on to the service unchecked.
+		if ( !gate.isConnected() ) {
+			return "";
+		}
+		return gate.getService().getRoomNameAt( position );
+	}
+}

@@ -1,0 +1,249 @@
+package com.fenrera.solmeria.app.d.facade;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.app.connector.room.RoomServiceConnector;
+import com.fenrera.solmeria.common.struct.Buddy;
+import com.fenrera.solmeria.common.struct.ConnectionState2;
+import com.fenrera.solmeria.common.struct.Message;
+import com.fenrera.solmeria.common.struct.NameFlag;
+import com.fenrera.solmeria.common.struct.Notification2;
+import com.fenrera.solmeria.service.room.activity.ActivityItem;
+import com.fenrera.solmeria.service.room.activity.ContactEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import java8.util.Optional;
+import reactive.Observable2;
+
+/**
+ * <p/>
+ * Currently opened room session facade.
+ *
+ */
+public class RoomSessionFacade {
+
+	/**
+	 * Uses the room connector, whose connection state is separate from the solmeria session.
+	 */
+	private final RoomServiceConnector gate;
+
+	public RoomSessionFacade( @NonNull RoomServiceConnector gate ) {
+		this.gate = gate;
+	}
+
+	/**
+	 * Set room session.
+	 */
+	public void setRoomSession( @Nullable String roomId ) {
+		if ( gate.isConnected() ) {
+			gate.getService().setRoomSession( roomId );
+		}
+	}
+
+	public void startSession() {
+		if ( gate.isConnected() ) {
+			gate.getService().startSession();
+		}
+	}
+
+	@NonNull
+	public Observable2<NameFlag> observeSessionState() {
+		if ( !gate.isConnected() ) {
+			return Observable2.empty();
+		}
+		return gate.getService().observeSessionState();
+	}
+
+	@NonNull
+	public ConnectionState2 getSessionState() {
+		if ( !gate.isConnected() ) {
+			// The getter returns NOT_CONNECTED directly; the observe variant below completes empty
+			// instead.
+			return ConnectionState2.NOT_CONNECTED;
+		}
+		return gate.getService().getSessionState();
+	}
+
+	/**
+	 * Get session mode.
+	 */
+	@NonNull
+	public Observable2<ConnectionState2> getSessionMode() {
+		if ( !gate.isConnected() ) {
+			// Emits NOT_CONNECTED once when unbound, while observeSessionMode emits nothing.
+			return Observable2.just( ConnectionState2.NOT_CONNECTED );
+		}
+		return gate.getService().getSessionMode();
+	}
+
+	/**
+	 * Observe session mode.
+	 */
+	@NonNull
+	public Observable2<ConnectionState2> observeSessionMode() {
+		if ( !gate.isConnected() ) {
+			return Observable2.empty();
+		}
+		return gate.getService().observeSessionMode();
+	}
+
+	@Nullable
+	public String getSessionTitle() {
+		if ( !gate.isConnected() ) {
+			return null;
+		}
+		return gate.getService().getSessionTitle();
+	}
+
+	@Nullable
+	public String getSessionOwner() {
+		if ( !gate.isConnected() ) {
+			// Returns "" when unbound, though getSessionTitle returns null in the same case.
+			return "";
+		}
+		return gate.getService().getSessionOwner();
+	}
+
+	public void endSession() {
+		if ( gate.isConnected() ) {
+			gate.getService().endSession();
+		}
+	}
+
+	public void closeSession() {
+		if ( gate.isConnected() ) {
+			gate.getService().closeSession();
+		}
+	}
+
+	/**
+	 * Joining is the participant flag set to true; clearParticipantFlag sets it false.
+	 */
+	public void joinSession( @NonNull String targetId ) {
+		if ( gate.isConnected() ) {
+			gate.getService().setParticipantFlag( targetId, true );
+		}
+	}
+
+	public void clearParticipantFlag( @NonNull String targetId ) {
+		if ( gate.isConnected() ) {
+			gate.getService().setParticipantFlag( targetId, false );
+		}
+	}
+
+	public void seekSession( long targetId, long userId ) {
+		if ( gate.isConnected() ) {
+			gate.getService().seekSession( targetId, userId );
+		}
+	}
+
+	@NonNull
+	public Observable2<List<Message>> observeParticipants() {
+		if ( !gate.isConnected() ) {
+			return Observable2.just( new ArrayList<>() );
+		}
+		return gate.getService().observeParticipants();
+	}
+
+	public void leaveSession() {
+		if ( gate.isConnected() ) {
+			gate.getService().leaveSession();
+		}
+	}
+
+	@NonNull
+	public Observable2<Optional<List<Buddy>>> observeInvites() {
+		if ( !gate.isConnected() ) {
+			// Optional.empty() when unbound, so it reads as "no data" rather than "no invites".
+			return Observable2.just( Optional.empty() );
+		}
+		return gate.getService().observeInvites();
+	}
+
+	@NonNull
+	public Observable2<Optional<List<Notification2>>> observeBans() {
+		if ( !gate.isConnected() ) {
+			return Observable2.just( Optional.empty() );
+		}
+		return gate.getService().observeBans();
+	}
+
+	/**
+	 * Observe session settings.
+	 */
+	@NonNull
+	public Observable2<Boolean> observeSettings() {
+		if ( !gate.isConnected() ) {
+			return Observable2.just( false );
+		}
+		return gate.getService().observeSettings();
+	}
+
+	@Nullable
+	public Buddy getLocalParticipant() {
+		if ( !gate.isConnected() ) {
+			// A new empty Buddy when unbound; null comes only from the service.
+			return new Buddy();
+		}
+		return gate.getService().getLocalParticipant();
+	}
+
+	@Nullable
+	public Buddy findParticipant( @Nullable String roomName ) {
+		if ( !gate.isConnected() ) {
+			return null;
+		}
+		return gate.getService().findParticipant( roomName );
+	}
+
+	public void setParticipantEnabled( @NonNull String targetId, boolean enabled ) {
+		if ( gate.isConnected() ) {
+			// The service takes the flag first and the id second, the reverse of this method's
+			// parameters.
+			gate.getService().setParticipantEnabled( enabled, targetId );
+		}
+	}
+
+	public boolean isHost() {
+		// False when unbound, so a disconnected user is never treated as host.
+		return gate.isConnected() && gate.getService().isHost();
+	}
+
+	public boolean isModerator() {
+		return gate.isConnected() && gate.getService().isModerator();
+	}
+
+	/**
+	 * Reset current session.
+	 */
+	public void resetSession() {
+		if ( gate.isConnected() ) {
+			gate.getService().resetSession();
+		}
+	}
+
+	@NonNull
+	public Observable2<List<ContactEntry>> observeHistory() {
+		if ( !gate.isConnected() ) {
+			// Completes empty when unbound, unlike observeParticipants, which emits an empty list.
+			return Observable2.empty();
+		}
+		return gate.getService().observeHistory();
+	}
+
+	@NonNull
+	public Observable2<List<ActivityItem>> observeMedia() {
+		if ( !gate.isConnected() ) {
+			return Observable2.empty();
+		}
+		return gate.getService().observeMedia();
+	}
+
+	public boolean isMuted() {
+		return gate.isConnected() && gate.getService().isMuted();
+	}
+
+}

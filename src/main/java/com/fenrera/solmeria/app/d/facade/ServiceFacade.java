@@ -1,0 +1,149 @@
+package com.fenrera.solmeria.app.d.facade;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.app.connector.room.RoomServiceConnector;
+import com.fenrera.solmeria.common.struct.AudioState;
+import com.fenrera.solmeria.common.struct.FrameSize;
+import com.fenrera.solmeria.common.struct.Session;
+import com.fenrera.solmeria.media.play.VideoFrame2;
+import com.fenrera.solmeria.service.room.stream.OpenResult;
+
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * An adapter lying between service connector and application modules.
+ * Reduces code clutter and protects view layers in case when service connector
+ * is removed and is not accessible for calls.
+ */
+@SuppressWarnings("unused")
+public class ServiceFacade {
+
+    @NonNull
+    private final RoomServiceConnector source;
+
+    /**
+     * The connector is held, not its service, so every call re-checks binding and a facade built
+     * before binding still works once the service is bound.
+     */
+    public ServiceFacade(@NonNull RoomServiceConnector source) {
+        this.source = source;
+    }
+
+    @NonNull
+    public Session[] getRooms() {
+        // Unbound yields an empty array rather than null, so callers can iterate without a check.
+        return !source.isBound() ? new Session[0] : source.getService().getRooms();
+    }
+
+    @NonNull
+    public d.d_2<List<String>> observeRoomNames() {
+        // Each observe method falls back to d.d_2.d() when unbound, so subscribers get a stream
+        // from d.d_2 instead of null.
+        return !source.isBound() ? d.d_2.<List<String>>d() : source.getService().observeRoomNames();
+    }
+
+    public void setRoomNames(@NonNull List<String> names) {
+        if (source.isBound()) source.getService().setRoomNames(names);
+    }
+
+    @Nullable
+    public FrameSize getUserInfo() {
+        // Unbound yields a fresh FrameSize(false, true) rather than null, despite the Nullable
+        // mark.
+        return !source.isBound() ? new FrameSize(false, true) : source.getService().getUserInfo();
+    }
+
+    public d.d_2<FrameSize> observeUserInfo() {
+        return !source.isBound() ? d.d_2.<FrameSize>d() : source.getService().observeUserInfo();
+    }
+
+    @NonNull
+    public d.d_2<VideoFrame2> observeStream(@NonNull String id) {
+        return !source.isBound() ? d.d_2.<VideoFrame2>d() : source.getService().observeStream(id);
+    }
+
+    @NonNull
+    public d.d_2<Session> observeRoomInfo(@NonNull String name) {
+        return !source.isBound() ? d.d_2.<Session>d() : source.getService().observeRoomInfo(name);
+    }
+
+    @NonNull
+    public d.d_2<Set<String>> observeRoomIds() {
+        // Unbound falls back to a stream of one empty set, not d.d_2.d(), so subscribers still
+        // receive a value.
+        return !source.isBound() ? d.d_2.<Set<String>>b(new TreeSet<String>()) : source.getService().observeRoomIds();
+    }
+
+    @NonNull
+    public OpenResult joinRoom(int flags, @NonNull String name) {
+        // Unbound joins report OpenResult.FAIL, so callers handle an unbound service like a
+        // refused join.
+        return !source.isBound() ? OpenResult.FAIL : source.getService().joinRoom(flags, name);
+    }
+
+    public void setStatusMessage(@Nullable String msg) {
+        if (source.isBound()) source.getService().setStatusMessage(msg);
+    }
+
+    public void setNotifications(boolean enabled) {
+        if (source.isBound()) source.getService().setNotifications(enabled);
+    }
+
+    public void setRoomOption(@NonNull String room, boolean enabled) {
+        if (source.isBound()) source.getService().setRoomOption(room, enabled);
+    }
+
+    public void setAutoLogin(boolean enabled) {
+        if (source.isBound()) source.getService().setAutoLogin(enabled);
+    }
+
+    public void uploadAvatar(byte[] chunk) {
+        if (source.isBound()) source.getService().uploadAvatar(chunk);
+    }
+
+    public int getRequestCount() {
+        // Zero stands in for the count while unbound.
+        return !source.isBound() ? 0 : source.getService().getRequestCount();
+    }
+
+    public void clearCache() {
+        if (source.isBound()) source.getService().clearCache();
+    }
+
+    public void reload() {
+        if (source.isBound()) source.getService().reload();
+    }
+
+    public void disconnect() {
+        if (source.isBound()) source.getService().disconnect();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeConnected() {
+        // Unbound emits false once, so connection watchers see a definite disconnected value.
+        return !source.isBound() ? d.d_2.b(false) : source.getService().observeConnected();
+    }
+
+    @NonNull
+    public d.d_2<AudioState> observeProfile() {
+        return !source.isBound() ? d.d_2.<AudioState>d() : source.getService().observeProfile();
+    }
+
+    public boolean isConnected() {
+        // Short-circuit keeps getService() from being reached while unbound.
+        return source.isBound() && source.getService().isConnected();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeOnline() {
+        return !source.isBound() ? d.d_2.b(false) : source.getService().observeOnline();
+    }
+
+    public void setLocale(@Nullable String code) {
+        if (source.isBound()) source.getService().setLocale(code);
+    }
+}

@@ -1,0 +1,135 @@
+package com.fenrera.solmeria.app.d.facade;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.connector.solmeria.SolmeriaServiceConnector;
+import com.fenrera.solmeria.app.util.AppUtils;
+import com.fenrera.solmeria.service.UrlConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * An adapter lying between service connector and application modules.
+ * Reduces code clutter and protects view layers in case when service connector
+ * is removed and is not accessible for calls.
+ */
+@SuppressWarnings("unused")
+public class UrlFactory {
+
+    @NonNull
+    private final SolmeriaServiceConnector source;
+
+    @NonNull
+    private final Context context;
+
+    public UrlFactory(@NonNull SolmeriaServiceConnector source, @NonNull Context context) {
+        this.source = source;
+        this.context = context;
+    }
+
+    @NonNull
+    public List<String> getRecentSearches() {
+        // Unbound returns a new empty list each time, so callers may modify it without touching
+        // shared state.
+        return !source.isBound() ? new ArrayList<String>() : source.getService().getRecentSearches();
+    }
+
+    public void saveHistory(@NonNull HashMap<String, ArrayList<String>> rooms) {
+        if (source.isBound()) source.getService().saveHistory(rooms);
+    }
+
+    @NonNull
+    public Uri getLoginUri() {
+        // UrlConfig.getUrl takes a numeric key; these URI getters read config only and work
+        // whether or not the service is bound.
+        return UrlConfig.getUrl(8);
+    }
+
+    @NonNull
+    public Uri getHelpUri() {
+        return UrlConfig.getUrl(1);
+    }
+
+    @NonNull
+    public Uri getTermsUri() {
+        return UrlConfig.getUrl(2);
+    }
+
+    @NonNull
+    public Uri getPrivacyUri() {
+        return UrlConfig.getUrl(4);
+    }
+
+    @NonNull
+    public String getScheme() {
+        return "https";
+    }
+
+    @NonNull
+    public String getUtmQuery() {
+        return "utm_campaign=chatapp_android&utm_source=appvendor&utm_medium=chatapp";
+    }
+
+    @NonNull
+    public Uri getMarketUri() {
+        // The key depends on whether Google Play is available on this device, so the result can
+        // differ between devices.
+        return UrlConfig.getUrl(AppUtils.isGooglePlayAvailable(context) ? 10 : 11);
+    }
+
+    @NonNull
+    public Uri getBlogUri() {
+        return UrlConfig.getUrl(3);
+    }
+
+    @NonNull
+    public Uri getFaqUri() {
+        return UrlConfig.getUrl(9);
+    }
+
+    public boolean isSolmeriaHost(@NonNull String address) {
+        // Exact, case-sensitive match on the whole host string; subdomains and other casings give
+        // false.
+        return "chatapp.example".equals(address) || "messenger.example".equals(address);
+    }
+
+    @NonNull
+    public Uri getHomeRootUri() {
+        return UrlConfig.getUrl(0);
+    }
+
+    @NonNull
+    public Uri getNewsUri() {
+        return UrlConfig.getUrl(5);
+    }
+
+    @NonNull
+    public Uri getChatUri() {
+        return UrlConfig.getUrl(7);
+    }
+
+    @NonNull
+    public Uri getSiteUri() {
+        return UrlConfig.getUrl(6);
+    }
+
+    @NonNull
+    public Uri getHomePageUri() {
+        String nick = SessionManager.getInstance().getNickRegistry().getNick();
+        // Built on getPrivacyUri(), so changing its key moves the home and settings pages too. The
+        // nick is encoded by AppUtils.urlEncode before appendQueryParameter encodes it again.
+        return getPrivacyUri().buildUpon().appendEncodedPath("home.php").appendQueryParameter("u", AppUtils.urlEncode(nick)).build();
+    }
+
+    @NonNull
+    public Uri getSettingsPageUri() {
+        String nick = SessionManager.getInstance().getNickRegistry().getNick();
+        // Same base and double encoding of the nick as getHomePageUri().
+        return getPrivacyUri().buildUpon().appendEncodedPath("settings.php").appendQueryParameter("u", AppUtils.urlEncode(nick)).build();
+    }
+}

@@ -1,0 +1,220 @@
+package com.fenrera.solmeria.app.d.hub;
+
+import android.support.annotation.NonNull;
+
+import com.fenrera.solmeria.app.connector.solmeria.SolmeriaServiceConnector;
+import com.fenrera.solmeria.app.connector.listener.ListenerServiceConnector;
+import com.fenrera.solmeria.app.connector.room.RoomServiceConnector;
+import com.fenrera.solmeria.app.filter.ConnectorPolicy;
+import com.fenrera.solmeria.app.filter.ConnectorView;
+import com.fenrera.solmeria.app.filter.EventFilter;
+import com.fenrera.solmeria.app.filter.StateFilter;
+import com.fenrera.solmeria.app.util.event.EventObservable;
+import com.fenrera.solmeria.common.event.Frame;
+import com.fenrera.solmeria.common.event.Gift;
+import com.fenrera.solmeria.common.event.Options;
+import com.fenrera.solmeria.service.connection.EventListener;
+import com.fenrera.solmeria.service.connection.ResultListener;
+import com.fenrera.solmeria.service.profile.ProfileListener;
+
+/**
+ * A connection hub, that wraps the interfaces of three services together
+ * and adapts the event-process chain of it to usage by the UI modules.
+ */
+@SuppressWarnings("unused")
+public class ConnectionHub {
+
+    @NonNull
+    private final SolmeriaServiceConnector aSource;
+
+    @NonNull
+
+    private final ListenerServiceConnector bSource;
+
+    @NonNull
+    private final RoomServiceConnector cSource;
+
+
+    /**
+     * The c_2 subjects come from d.k.c_2.J() and the b_2 ones start at false, so the *State
+     * streams have a value before any connector reports.
+     */
+    @NonNull
+    private final d.k.c_2<Boolean> aReady = d.k.c_2.J();
+
+    @NonNull
+    private final d.k.c_2<Boolean> bReady = d.k.c_2.J();
+
+    @NonNull
+    private final d.k.c_2<Boolean> cReady = d.k.c_2.J();
+
+
+    @NonNull
+    private final d.k.b_2<Boolean> aReadyState = d.k.b_2.i(false);
+
+    @NonNull
+    private final d.k.b_2<Boolean> bReadyState = d.k.b_2.i(false);
+
+    @NonNull
+    private final d.k.b_2<Boolean> cReadyState = d.k.b_2.i(false);
+
+
+    /**
+     * Events are matched by identity against each source; one event can update several pairs if
+     * the same connector is passed twice. States other than the two handled are ignored.
+     */
+    private final ConnectorView connectorListener = new ConnectorView() {
+        @Override
+        public void render(StateEvent event) {
+            switch (event.getState()) {
+                case CONNECTOR_READY:
+                    if (event.getSource() == aSource) {
+                        aReady.b_(true);
+                        aReadyState.b_(true);
+                    }
+                    if (event.getSource() == bSource) {
+                        bReady.b_(true);
+                        bReadyState.b_(true);
+                    }
+                    if (event.getSource() == cSource) {
+                        cReady.b_(true);
+                        cReadyState.b_(true);
+                    }
+                    break;
+
+                case CONNECTOR_NOT_READY:
+                    if (event.getSource() == aSource) {
+                        aReady.b_(false);
+                        aReadyState.b_(false);
+                    }
+                    if (event.getSource() == bSource) {
+                        bReady.b_(false);
+                        bReadyState.b_(false);
+                    }
+                    if (event.getSource() == cSource) {
+                        cReady.b_(false);
+                        cReadyState.b_(false);
+                    }
+                    break;
+            }
+        }
+    };
+
+
+    private final EventObservable<StateFilter, Frame> aObservable = new EventObservable<StateFilter, Frame>() {
+        @Override
+        protected void onEvent(StateFilter observer, Frame event) {
+            observer.accepts(event);
+        }
+    };
+
+    /**
+     * Each adapter is built once at construction, so bindSources() always registers the same
+     * instances.
+     */
+    private final ResultListener aObserverAdapter = ObservableForwarderA.wrap(aObservable);
+
+
+    private final EventObservable<EventFilter, Options> bObservable = new EventObservable<EventFilter, Options>() {
+        @Override
+        protected void onEvent(EventFilter observer, Options event) {
+            observer.accepts(event);
+        }
+    };
+
+    private final EventListener bObserverAdapter = ObservableForwarderB.wrap(bObservable);
+
+
+    private final EventObservable<ConnectorPolicy, Gift> cObservable = new EventObservable<ConnectorPolicy, Gift>() {
+        @Override
+        protected void onEvent(ConnectorPolicy observer, Gift event) {
+            observer.accepts(event);
+        }
+    };
+
+    private final ProfileListener cObserverAdapter = ObservableForwarderC.wrap(cObservable);
+
+
+    public ConnectionHub(@NonNull SolmeriaServiceConnector aSource, @NonNull ListenerServiceConnector bSource, @NonNull RoomServiceConnector cSource) {
+        this.aSource = aSource;
+        this.bSource = bSource;
+        this.cSource = cSource;
+    }
+
+    /**
+     * Only binds; nothing here removes the listeners, so calling it twice registers them twice.
+     * aSource carries the profile adapter while bSource carries both the result and event
+     * adapters.
+     */
+    public void bindSources() {
+        aSource.addListener(cObserverAdapter);
+
+        bSource.setEventListener(aObserverAdapter);
+        bSource.setMessageListener(bObserverAdapter);
+
+        aSource.addListener(connectorListener);
+        bSource.addListener(connectorListener);
+        cSource.addListener(connectorListener);
+    }
+
+    /**
+     * observeAReady, observeBReady and observeCReady follow only the c_2 subjects, while the
+     * *ReadyState methods follow the b_2 ones seeded with false.
+     */
+    @NonNull
+    public d.d_2<Boolean> observeAReady() {
+        return aReady.g();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeBReady() {
+        return bReady.g();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeCReady() {
+        return cReady.g();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeAReadyState() {
+        return aReadyState.g();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeBReadyState() {
+        return bReadyState.g();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeCReadyState() {
+        return cReadyState.g();
+    }
+
+    public void addAObserver(StateFilter handler) {
+        aObservable.registerObserver(handler);
+    }
+
+    public void removeAObserver(StateFilter handler) {
+        aObservable.unregisterObserver(handler);
+    }
+
+
+    public void addBObserver(EventFilter adapter) {
+        bObservable.registerObserver(adapter);
+    }
+
+    public void removeBObserver(EventFilter adapter) {
+        bObservable.unregisterObserver(adapter);
+    }
+
+
+    /**
+     * The C observers have no remove method, so a registered ConnectorPolicy stays in cObservable
+     * for the hub's lifetime.
+     */
+    public void addCObserver(@NonNull ConnectorPolicy adapter) {
+        cObservable.registerObserver(adapter);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.fenrera.solmeria.app.d.hub;
+
+import android.support.annotation.NonNull;
+
+import com.fenrera.solmeria.app.util.event.EventObservable;
+import com.fenrera.solmeria.common.event.Options;
+import com.fenrera.solmeria.service.connection.EventListener;
+
+/**
+ * Passes each Options event from the service to the wrapped EventObservable, which hands it to its
+ * registered observers.
+ */
+final class ObservableForwarderB implements EventListener {
+
+    private final EventObservable observable;
+
+    private ObservableForwarderB(EventObservable observable) {
+        this.observable = observable;
+    }
+
+    /**
+     * The raw type leaves the Options match unchecked; the hub passes bObservable, which is typed
+     * for Options.
+     */
+    public static EventListener wrap(EventObservable observable) {
+        return new ObservableForwarderB(observable);
+    }
+
+    @Override
+    public void onEvent(@NonNull Options request) {
+        observable.dispatch(request);
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenrera.solmeria.app.d.hub;
+
+import android.support.annotation.NonNull;
+
+import com.fenrera.solmeria.app.util.event.EventObservable;
+import com.fenrera.solmeria.common.event.Gift;
+import com.fenrera.solmeria.service.profile.ProfileListener;
+
+/**
+ * Passes each profile change from the service to the wrapped EventObservable, which hands it to
+ * its registered observers.
+ */
+final class ObservableForwarderC implements ProfileListener {
+
+    private final EventObservable observable;
+
+    private ObservableForwarderC(EventObservable observable) {
+        this.observable = observable;
+    }
+
+    /**
+     * The raw type leaves the Gift match unchecked; the hub passes cObservable, which is typed for
+     * Gift.
+     */
+    public static ProfileListener wrap(EventObservable observable) {
+        return new ObservableForwarderC(observable);
+    }
+
+    @Override
+    public void onProfileChanged(@NonNull Gift data) {
+        observable.dispatch(data);
+    }
+}

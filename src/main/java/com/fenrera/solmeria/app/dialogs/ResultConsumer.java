@@ -1,0 +1,28 @@
+package com.fenrera.solmeria.app.dialogs;
+
+import com.fenrera.solmeria.service.cache.UserProfile;
+
+/**
+ * Delivers a found profile to the dialog.
+ */
+final class ResultConsumer implements d.d.c_2
+{
+	private final InputValueDialogFragment owner;
+
+	private ResultConsumer(InputValueDialogFragment owner)
+	{
+		this.owner = owner;
+	}
+
+	public static d.d.c_2 create(InputValueDialogFragment owner)
+	{
+		return new ResultConsumer(owner);
+	}
+
+	@Override
+	public void a(Object userProfile)
+	{
+		// The cast assumes the stream emits UserProfile.
+		owner.onUserFound((UserProfile) userProfile);
+	}
+}

@@ -1,0 +1,186 @@
+package com.fenrera.solmeria.app.im.call;
+
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.connection.ConnectionActivity;
+import com.fenrera.solmeria.app.storage.prefs.RunFlag;
+import com.fenrera.solmeria.app.filter.EventFilter;
+import com.fenrera.solmeria.app.filter.StateFilter;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.d.facade.MediaFacade;
+import com.fenrera.solmeria.app.d.hub.ConnectionHub;
+import com.fenrera.solmeria.common.event.Frame;
+import com.fenrera.solmeria.common.event.Options;
+import com.fenrera.solmeria.common.struct.NotificationFlags;
+
+public class CallFullscreenActivity extends ConnectionActivity
+    implements StateFilter, EventFilter,
+    CallFullscreenFragment.CallControls {
+  private static final String TAG = "CFApp:PG:" + CallFullscreenActivity.class.getSimpleName();
+
+  private String recipientName;
+  private CallFullscreenFragment callFragment;
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    recipientName = getIntent().getStringExtra("recipient_name");
+    setContentView(R.layout.p2p_fullscreen_activity);
+    callFragment = (CallFullscreenFragment) getSupportFragmentManager()
+        .findFragmentById(R.id.fragment_holder);
+  }
+
+  /**
+   * Filters are added here and removed in onStop, so updates reach the fragment only while the
+   * activity is visible.
+   */
+  @Override protected void onStart() {
+    super.onStart();
+
+    // Keep phone awake.
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+    ConnectionHub connection = SessionManager.getInstance().getCoordinator();
+    connection.addFilter((StateFilter) this);
+    connection.addFilter((EventFilter) this);
+
+    // set up default setting
+    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    // The speaker starts off, and video starts from the flag saved by the previous onStop.
+    settingsUpdater.setSpeakerEnabled(false);
+    settingsUpdater.setVideoEnabled(getCallController().isFlagged());
+  }
+
+  @Override protected void onStop() {
+    // Restore state.
+    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    // Saves the current video setting before it is reset to true, so the next onStart can restore
+    // it.
+    getCallController().setFlagged(settingsUpdater.getMediaSettings().videoEnabled);
+    // Speaker and video are both switched back on when the call screen stops.
+    settingsUpdater.setSpeakerEnabled(true);
+    settingsUpdater.setVideoEnabled(true);
+
+    ConnectionHub connection = SessionManager.getInstance().getCoordinator();
+    connection.removeFilter((StateFilter) this);
+    connection.removeFilter((EventFilter) this);
+
+    // Restore default value.
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    super.onStop();
+  }
+
+  @Override public boolean accepts(Options options) {
+    // Filter callbacks can arrive off the UI thread; the update is posted so fragment views are
+    // touched only on the UI thread.
+    runOnUiThread(CallUpdateTask.create(this, options));
+    // Returning true reports the options as handled.
+    return true;
+  }
+
+  final void postCallUpdate(Options options) {
+    unregister(options);
+  }
+
+  /**
+   * Each flag bit selects one independent update, so several can be applied from a single options
+   * object.
+   */
+  private void unregister(Options options) {
+    if (options.hasFlag128()) {
+      callFragment.renderFrame(options.getOffset(), options.getLength(),
+          options.getData());
+    }
+    if (options.hasFlag16())
+      callFragment.setElapsedTime(options.getPriority());
+    if (options.hasFlag1())
+      callFragment.updateMicIcon();
+    if (options.hasFlag2())
+      callFragment.updateDynIcon();
+    if (options.hasFlag4())
+      callFragment.setOutgoingPreviewEnabled(isFrontCamera());
+    if (options.hasFlag8())
+      callFragment.setIncomingPaused(isVideoPaused());
+  }
+
+  @Override public boolean accepts(Frame frame) {
+    // Like the options callback, this hops to the UI thread before finish can be called.
+    runOnUiThread(CallEndTask.create(this, frame));
+    return true;
+  }
+
+  /**
+   * Only a final frame stops the call and closes the screen; other frames are ignored.
+   */
+  void handleCallEnded(Frame frame) {
+    if (frame.isFinal()) {
+      getCallController().stop();
+      finish();
+    }
+  }
+
+  /**
+   * Flips the videoEnabled setting each time the preview asks to start.
+   */
+  @Override public void onAuthenticated() {
+    boolean x = SessionManager.getInstance().getNotificationRegistry()
+        .getMediaSettings().videoEnabled;
+    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    settingsUpdater.setVideoEnabled(!x);
+  }
+
+  private RunFlag getCallController() {
+    return SessionManager.getInstance().getSessionState().getRunFlag();
+  }
+
+  @Override public void callRecipient() {
+    SessionManager.getInstance().getChatSettingsUpdater().endCall(recipientName);
+  }
+
+  @Override public void onHangup() {
+    finish();
+  }
+
+  @Override public boolean isSpeakerOn() {
+    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    boolean light = settings.light;
+    return light;
+  }
+
+  @Override public boolean isMicMuted() {
+    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    // Reports muted when the vibrate flag is set or the settings are disabled as a whole.
+    return settings.vibrate || !settings.isEnabled();
+  }
+
+  @Override public void toggleMic() {
+    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    // Sets the mic enabled state to the inverse of the vibrate flag read just before.
+    settingsUpdater.setMicEnabled(!settings.vibrate);
+  }
+
+  @Override public void toggleDynMute() {
+    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    settingsUpdater.setCameraEnabled(!settings.light);
+  }
+
+  @Override public boolean isVideoPaused() {
+    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    // Either the silent or the lockScreen flag counts as paused video.
+    return settings.silent || settings.lockScreen;
+  }
+
+  @Override public boolean isFrontCamera() {
+    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    return settings.videoEnabled;
+  }
+}

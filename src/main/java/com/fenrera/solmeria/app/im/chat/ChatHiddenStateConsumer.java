@@ -1,0 +1,22 @@
+package com.fenrera.solmeria.app.im.chat;
+
+/**
+ * Each Boolean from the muted stream is stored as the reported state, then the view refreshes.
+ */
+final class ChatHiddenStateConsumer
+implements d.d.c_2 {
+  private final ChatPresenter presenter;
+
+  private ChatHiddenStateConsumer(ChatPresenter chatPresenter) {
+    this.presenter = chatPresenter;
+  }
+
+  public static d.d.c_2 create(ChatPresenter chatPresenter) {
+    return new ChatHiddenStateConsumer(chatPresenter);
+  }
+
+  @Override
+  public void a(Object object) {
+    ChatPresenter.access$4800(this.presenter, (Boolean)object);
+  }
+}

@@ -1,0 +1,24 @@
+package com.fenrera.solmeria.app.im.chat;
+
+import java.util.List;
+
+/**
+ * Pushes each emitted list to the screen as the chat items.
+ */
+final class ChatListConsumer
+implements d.d.c_2 {
+  private final ChatPresenter.ChatScreen screen;
+
+  private ChatListConsumer(ChatPresenter.ChatScreen chatScreen) {
+    this.screen = chatScreen;
+  }
+
+  public static d.d.c_2 create(ChatPresenter.ChatScreen chatScreen) {
+    return new ChatListConsumer(chatScreen);
+  }
+
+  @Override
+  public void a(Object object) {
+    this.screen.showItems((List)object);
+  }
+}

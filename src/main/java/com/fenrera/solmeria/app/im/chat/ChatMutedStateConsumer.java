@@ -1,0 +1,22 @@
+package com.fenrera.solmeria.app.im.chat;
+
+/**
+ * Each Boolean from the blocked stream is stored as the banned state, then the view refreshes.
+ */
+final class ChatMutedStateConsumer
+implements d.d.c_2 {
+  private final ChatPresenter presenter;
+
+  private ChatMutedStateConsumer(ChatPresenter chatPresenter) {
+    this.presenter = chatPresenter;
+  }
+
+  public static d.d.c_2 create(ChatPresenter chatPresenter) {
+    return new ChatMutedStateConsumer(chatPresenter);
+  }
+
+  @Override
+  public void a(Object object) {
+    ChatPresenter.access$4700(this.presenter, (Boolean)object);
+  }
+}

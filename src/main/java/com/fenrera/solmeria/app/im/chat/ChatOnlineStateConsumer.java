@@ -1,0 +1,21 @@
+package com.fenrera.solmeria.app.im.chat;
+
+/**
+ * Despite its name, each Boolean from the online stream is stored as the ignored state.
+ */
+final class ChatOnlineStateConsumer implements d.d.c_2 {
+  private final ChatPresenter presenter;
+
+  private ChatOnlineStateConsumer(ChatPresenter chatPresenter) {
+    this.presenter = chatPresenter;
+  }
+
+  public static d.d.c_2 create(ChatPresenter chatPresenter) {
+    return new ChatOnlineStateConsumer(chatPresenter);
+  }
+
+  @Override
+  public void a(Object object) {
+    ChatPresenter.access$3600(this.presenter, (Boolean)object);
+  }
+}

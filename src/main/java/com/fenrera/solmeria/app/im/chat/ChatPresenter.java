@@ -1,0 +1,637 @@
+package com.fenrera.solmeria.app.im.chat;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.BasePresenter;
+import com.fenrera.solmeria.app.base.ContextProvider;
+import com.fenrera.solmeria.app.session.SessionState;
+import com.fenrera.solmeria.app.d.facade.AccountFacade;
+import com.fenrera.solmeria.app.d.facade.ContactFacade;
+import com.fenrera.solmeria.app.d.facade.MediaFacade;
+import com.fenrera.solmeria.app.d.facade.ProfileFacade;
+import com.fenrera.solmeria.app.d.facade.RoomFacade;
+import com.fenrera.solmeria.app.d.facade.RoomSessionFacade;
+import com.fenrera.solmeria.app.d.hub.ConnectionHub;
+import com.fenrera.solmeria.app.im.call.CallInfo;
+import com.fenrera.solmeria.app.im.call.CallInfoMapper;
+import com.fenrera.solmeria.app.im.call.CallUiState;
+import com.fenrera.solmeria.app.im.chat.actions.ChatItem;
+import com.fenrera.solmeria.app.im.chat.actions.ChatItemBuilder;
+import com.fenrera.solmeria.app.storage.prefs.RunFlag;
+import com.fenrera.solmeria.app.util.AppUtils;
+import com.fenrera.solmeria.app.util.TextFilters;
+import com.fenrera.solmeria.common.struct.NotificationFlags;
+import com.fenrera.solmeria.service.cache.UserProfile;
+import com.fenrera.solmeria.service.chat.ChatMessage;
+import com.fenrera.solmeria.service.chat.Conversation;
+import com.fenrera.solmeria.service.chat.MessageBody;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+import com.fenrera.solmeria.utils.AnalyticsTracker;
+
+import d.d_2;
+import d.g_2;
+
+import java.util.List;
+
+import java8.util.Optional;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
+
+/**
+ * Presenter for one chat screen. Almost every action is a no-op while chatId is null or empty.
+ */
+public class ChatPresenter
+extends BasePresenter {
+  /**
+   * True only for one fixed chat id; that chat skips contact observers and most actions.
+   */
+  private boolean anonymousGift = false;
+  private boolean banned = false;
+  private boolean callable = false;
+  @NonNull
+  private CallInfo.State callState = CallInfo.State.NO_CALL;
+
+  @Nullable
+  private String chatId = null;
+
+  @NonNull
+  private String displayName = "";
+  private boolean ignored = false;
+  private boolean reported = false;
+  private final AccountFacade accountFacade;
+  private final ContactFacade contactFacade;
+  private final MediaFacade mediaFacade;
+  private final ProfileFacade profileFacade;
+  private final RoomFacade roomFacade;
+  private final RoomSessionFacade roomSessionFacade;
+  private final SessionState sessionState;
+  private final ChatScreen view;
+
+  public ChatPresenter(@NonNull ChatScreen chatScreen, @NonNull ConnectionHub connectionHub, @NonNull g_2 scheduler, @NonNull RoomFacade roomFacade, @NonNull ContactFacade contactFacade, @NonNull ProfileFacade profileFacade, @NonNull AccountFacade accountFacade, @NonNull MediaFacade mediaFacade, @NonNull SessionState sessionState, @NonNull RoomSessionFacade roomSessionFacade) {
+    super(connectionHub, scheduler);
+    this.view = chatScreen;
+    this.roomFacade = roomFacade;
+    this.contactFacade = contactFacade;
+    this.profileFacade = profileFacade;
+    this.accountFacade = accountFacade;
+    this.mediaFacade = mediaFacade;
+    this.sessionState = sessionState;
+    this.roomSessionFacade = roomSessionFacade;
+  }
+
+  private void closeChat(@NonNull String string) {
+    this.roomFacade.enterRoom(string);
+    this.view.showRoomEntered();
+  }
+
+  private static ChatItem createChatItem(MembershipLevel membershipLevel, ChatMessage chatMessage) {
+    // The second argument is true for every level that is not top tier.
+    return new ChatItemBuilder().build(chatMessage, membershipLevel.isTopTier() ^ true);
+  }
+
+  @NonNull
+  private CallUiState buildCallUiState(NotificationFlags notificationFlags) {
+    CallUiState callUiState = new CallUiState();
+    // Flag fields map to call controls: light to mic mute, silent to video pause, vibrate to dyn
+    // mute, badge to front camera.
+    callUiState.setMicMuted(notificationFlags.light);
+    callUiState.setVideoPaused(notificationFlags.silent);
+    callUiState.setDynMuted(notificationFlags.vibrate);
+    callUiState.setFrontCamera(notificationFlags.badge);
+    return callUiState;
+  }
+
+  private static List filterListForMember(List list, MembershipLevel membershipLevel) {
+    return (List) StreamSupport.a(list).a(ChatMemberMapper.create(membershipLevel)).a(Collectors.a());
+  }
+
+  @NonNull
+  private Optional<CallInfo> findActiveCall(List<Conversation> list) {
+    // Keeps only conversations whose jid matches chatId and returns the first call found, or
+    // empty.
+    return StreamSupport.a(list).a(ChatSessionPredicate.create(this)).a(ConversationCallMapper.getInstance()).s();
+  }
+
+  private void handleLoad(Boolean value) {
+    this.ignored = value;
+    this.view.refresh();
+  }
+
+  private void handleRefresh(Boolean value) {
+    this.banned = value;
+    this.view.refresh();
+  }
+
+  private void handleUpdate(Boolean value) {
+    this.reported = value;
+    this.view.refresh();
+  }
+
+  private boolean matchesChatId(Conversation conversation) {
+    // Case-insensitive, matching the comparison setChatId uses, so ids differing only in case
+    // count as the same chat.
+    return conversation.getJid().equalsIgnoreCase(this.chatId);
+  }
+
+  private void pushCallInfo(NotificationFlags notificationFlags) {
+    this.view.updateCallUi(this.buildCallUiState(notificationFlags), this.callState, this.displayName);
+  }
+
+  private static CallInfo toCallItem(Conversation conversation) {
+    return new CallInfoMapper().toCallInfo(conversation.getState(), conversation.getDirection());
+  }
+
+  private void updateCallState(List list) {
+    Optional<CallInfo> optional = this.findActiveCall(list);
+    // With no matching conversation the previous callState is kept, not reset to NO_CALL.
+    if (optional.c()) {
+      this.callState = optional.b().getState();
+      this.view.showCallInfo(optional.b(), this.displayName);
+      this.view.refresh();
+    }
+  }
+
+  private void updateUserInfo(UserProfile userProfile) {
+    // With no profile the raw chat id is shown as the name and calling stays off.
+    if (userProfile == null) {
+      this.displayName = this.chatId;
+      this.callable = false;
+    } else {
+      this.displayName = userProfile.getDisplayName();
+      // Calling is offered only when the profile is not visible.
+      this.callable = !userProfile.isVisible();
+    }
+    this.view.refresh();
+    this.view.setTitle(this.displayName);
+  }
+
+  public void acceptCall() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.contactFacade.blockContact(this.chatId);
+    }
+  }
+
+  public void applyOption(long l) {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      AnalyticsTracker.getInstance().trackStickerSentInRoom(this.contactFacade.findContact(this.chatId));
+      this.roomFacade.setRoomLimit((int)l);
+    }
+  }
+
+  public void clearHistory() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.accountFacade.setAccountEmail(this.chatId);
+    }
+  }
+
+  public void declineCall() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.contactFacade.removeContact(this.chatId);
+    }
+  }
+
+  public void disableListening() {
+    this.roomFacade.setRoomLocked(false);
+  }
+
+  public void enableListening() {
+    this.roomFacade.setRoomLocked(true);
+  }
+
+  public void endCall() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      AnalyticsTracker.getInstance().trackAddToVisibleList();
+      this.contactFacade.addContact(this.chatId);
+    }
+  }
+
+  @Nullable
+  public String getChatId() {
+    return this.chatId;
+  }
+
+  public void handleMessageAction(long messageId, @Nullable String messageKind) {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.view.showMessageAction(messageId, messageKind);
+    }
+  }
+
+  public void handleMessageRemoval(long messageId, @Nullable String messageKind) {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.view.showMessageRemoval(messageId, messageKind);
+    }
+  }
+
+  public void hideInput() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.view.hideInput();
+    }
+  }
+
+  public void leaveGroup() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.accountFacade.loadAccount();
+      this.roomSessionFacade.clearSession();
+      this.hideInput();
+    }
+  }
+
+  @Override
+  protected void loadIfStarted() {
+    super.loadIfStarted();
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      // Started and stopped presenters make different room calls for the same chat id.
+      if (this.started) {
+        this.roomFacade.setRoomTopic(this.chatId);
+      } else {
+        this.roomFacade.setRoomPassword(this.chatId);
+      }
+    }
+  }
+
+  public void muteChat() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.contactFacade.observeContact(this.chatId);
+    }
+  }
+
+  @Override
+  protected void onLoad() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      // Combines room members with the observed user level and filters them for that level before
+      // display.
+      d_2 members = d_2.a(this.roomFacade.getRoomMembers(), this.profileFacade.observeUser(), ChatMemberListCombiner.getInstance());
+      this.subscribe(members, ChatListConsumer.create(this.view));
+      // The fixed anonymous chat gets only the member list, with no online, blocked, muted or
+      // detail observers.
+      if (!this.anonymousGift) {
+        this.subscribe(this.contactFacade.observeOnline(this.chatId), ChatOnlineStateConsumer.create(this));
+        this.subscribe(this.contactFacade.observeBlocked(this.chatId), ChatMutedStateConsumer.create(this));
+        this.subscribe(this.contactFacade.observeMuted(this.chatId), ChatHiddenStateConsumer.create(this));
+        this.subscribe(this.contactFacade.observeContactDetails(this.chatId), MessageConsumer.create(this));
+        this.subscribe(this.roomFacade.getRoomList(), MessageListConsumer.create(this));
+        d_2 roomProperty = this.roomFacade.observeRoomProperty(this.chatId);
+        this.subscribe(roomProperty, RoomNameConsumer.create(this.view));
+      }
+    }
+  }
+
+  @Override
+  protected void onRefresh() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId) && !this.anonymousGift) {
+      this.subscribe(this.mediaFacade.observeMediaSettings(), RoomInfoConsumer.create(this));
+    }
+  }
+
+  public void openDetails() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.view.openDetails(this.displayName);
+    }
+  }
+
+  public void openProfile() {
+    this.view.openProfile(this.displayName);
+  }
+
+  public void refreshScreen() {
+    ChatStateFlags chatStateFlags = new ChatStateFlags();
+    // No chat id: apply all-false flags so every action is disabled.
+    if (TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.view.applyChatState(chatStateFlags);
+      return;
+    }
+    chatStateFlags.setCanForward(true);
+    // The anonymous chat can only forward; all other flags stay false.
+    if (this.anonymousGift) {
+      this.view.applyChatState(chatStateFlags);
+      return;
+    }
+    chatStateFlags.setCanIgnore(!this.ignored);
+    chatStateFlags.setIgnored(this.ignored);
+    chatStateFlags.setCanReport(!this.reported);
+    chatStateFlags.setReported(this.reported);
+    chatStateFlags.setCanBan(!this.banned);
+    chatStateFlags.setBanned(this.banned);
+    boolean inCall = this.callState != CallInfo.State.NO_CALL;
+    chatStateFlags.setInCall(inCall);
+    // A call can be started only while no call is active and the contact is callable.
+    chatStateFlags.setCanCall(!inCall && this.callable);
+    chatStateFlags.setCallEstablished(this.callState == CallInfo.State.ESTABLISHED);
+    chatStateFlags.setCanCopy(true);
+    chatStateFlags.setCanDelete(true);
+    chatStateFlags.setCanEdit(true);
+    chatStateFlags.setCanReply(true);
+    this.view.applyChatState(chatStateFlags);
+  }
+
+  public void resetAndClose() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      // Runs before closeChat, while chatId is still set.
+      this.stopRecording();
+      this.closeChat(this.chatId);
+    }
+  }
+
+  public void resetChatFlags() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      RunFlag runFlag = this.sessionState.getFlagStore();
+      // Speaker and video are switched off only on the first pass; the run flag then stays
+      // started.
+      if (!runFlag.isRunning()) {
+        this.mediaFacade.setSpeakerEnabled(false);
+        this.mediaFacade.setVideoEnabled(false);
+        runFlag.start();
+      }
+      this.view.resetChat(this.chatId);
+    }
+  }
+
+  public void resetOption(long l) {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      // The long is truncated to int; values beyond int range wrap.
+      this.roomFacade.resetRoomLimit((int)l);
+    }
+  }
+
+  public void sendMessage(@Nullable String string) {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      // Cleaned text that ends up empty is dropped without sending.
+      string = TextFilters.cleanString(string);
+      if (!TextUtils.isEmpty((CharSequence)string)) {
+        // Limited presence blocks sending unless the contact is ignored; then the upgrade prompt
+        // appears instead.
+        if (this.ignored || !this.profileFacade.getPresence().isLimited()) {
+          AnalyticsTracker.getInstance().trackMessageSent();
+          this.roomFacade.setRoomOption(this.chatId, new MessageBody((String)string));
+        } else {
+          this.view.showUpgradePrompt();
+        }
+      }
+    }
+  }
+
+  public void sendSticker(long l, long l2) {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      AnalyticsTracker.getInstance().trackStickerSentInConversation(l2);
+      this.roomFacade.setRoomOption(this.chatId, new MessageBody(l, l2));
+    }
+  }
+
+  public void setChatId(@Nullable String string) {
+    // A null id always passes, even when already null; an id equal ignoring case is a no-op.
+    if (string == null || !string.equalsIgnoreCase(this.chatId)) {
+      // Old subscriptions and room state are released before chatId changes, so old callbacks
+      // cannot reach the new chat.
+      this.clearSubscriptions();
+      this.roomFacade.setRoomPassword(this.chatId);
+      this.chatId = string;
+      if (TextUtils.isEmpty((CharSequence)this.chatId)) {
+        this.view.clearHeader();
+        this.view.refresh();
+        this.view.setTitle("");
+      } else {
+        this.roomFacade.setRoomTopic(this.chatId);
+        // Must be set before onLoad and onRefresh, which skip most subscriptions for this chat.
+        this.anonymousGift = "cdd2bd99-109e-4b4d-83eb-b53bf70c574c".equals(this.chatId);
+        if (this.anonymousGift) {
+          this.view.clearHeader();
+          this.view.refresh();
+          this.view.setTitle(this.view.getContext().getString(R.string.anonymous_gift_sender));
+        } else {
+          this.view.showChatControls();
+        }
+        this.onLoad();
+        this.onRefresh();
+      }
+    }
+  }
+
+  public void setMicrophone(boolean enabled) {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.contactFacade.observeContact(this.chatId);
+      // Stores the inverse of the requested value, then reopens the session to apply it.
+      this.sessionState.getLoginStore().setEnabled(enabled ^ true);
+      this.sessionState.reopenSession();
+    }
+  }
+
+  public void setNickname(@NonNull String string) {
+    // Only null is checked here, so an empty chat id still reaches setRoomProperty.
+    if (this.chatId != null) {
+      this.roomFacade.setRoomProperty(this.chatId, string);
+    }
+  }
+
+  public void showCallMenu() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.view.showCallMenu(this.chatId);
+    }
+  }
+
+  public void showCallUi() {
+    this.view.showCallUi();
+  }
+
+  public void showLoading() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.view.showLoading();
+    }
+  }
+
+  @Override
+  public void start() {
+    super.start();
+    AnalyticsTracker.getInstance().trackConversationScreen();
+    // On phones the chat id is taken from session state at start; on tablets it is set from
+    // elsewhere.
+    if (!AppUtils.isTablet(this.view.getContext())) {
+      this.setChatId(this.sessionState.getServerName());
+    }
+  }
+
+  public void startCall() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      AnalyticsTracker.getInstance().trackAddToBlockList();
+      this.contactFacade.unblockContact(this.chatId);
+    }
+  }
+
+  @Override
+  public void stop() {
+    super.stop();
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.roomFacade.setRoomPassword(this.chatId);
+      // Clearing the id makes a later setChatId with the same id reload instead of being ignored.
+      this.chatId = null;
+    }
+  }
+
+  public void stopCall() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.contactFacade.muteContact(this.chatId);
+    }
+  }
+
+  public void stopRecording() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      AnalyticsTracker.getInstance().trackCallFinished();
+      this.accountFacade.setAccountPassword(this.chatId);
+    }
+  }
+
+  public void toggleBlocked() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      // Flips the camera setting based on the current light flag: true becomes false.
+      this.mediaFacade.setCameraEnabled(this.mediaFacade.getMediaSettings().light ^ true);
+    }
+  }
+
+  public void toggleChatMode() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      if (this.chatId.equalsIgnoreCase(this.accountFacade.getAccountName())) {
+        this.view.showOwnChatPrompt();
+      } else {
+        this.closeChat(this.chatId);
+      }
+    }
+  }
+
+  public void toggleEnabled(boolean enabled) {
+    boolean allowed = true;
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      this.mediaFacade.setEchoEnabled(enabled);
+      // A ready account shows the fullscreen prompt and stops before the call starts.
+      if (this.accountFacade.isAccountReady()) {
+        this.view.showFullscreenPrompt();
+        return;
+      }
+      // A session with an owner but not active offers an invite instead.
+      if (!this.roomSessionFacade.getSessionState().isActive() && this.roomSessionFacade.getSessionOwner() != null) {
+        this.view.showSessionInvite(this.roomSessionFacade.getSessionOwner());
+        return;
+      }
+      AnalyticsTracker.getInstance().trackCallInitiated();
+      this.accountFacade.setAccountName(this.chatId);
+      // allowed becomes false only with limited presence and a contact not ignored; the call is
+      // then undone with the upgrade prompt.
+      if (!(this.ignored || !this.profileFacade.getPresence().isLimited())) {
+        allowed = false;
+      }
+      if (!allowed) {
+        this.accountFacade.setAccountPassword(this.chatId);
+        this.view.showUpgradePrompt();
+      }
+    }
+  }
+
+  public void toggleLocked() {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      // Flips the mic setting based on the current vibrate flag.
+      this.mediaFacade.setMicEnabled(this.mediaFacade.getMediaSettings().vibrate ^ true);
+    }
+  }
+
+  public void toggleTyping(boolean hide) {
+    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      AnalyticsTracker.getInstance().trackTypingToggled();
+      // hide passes null to clear the typing line; otherwise it shows the display name.
+      this.view.showTyping(hide ? null : this.displayName);
+    }
+  }
+
+  // Accessors for the callback classes of this package.
+  static CallInfo access$3000(Conversation conversation) {
+    return toCallItem(conversation);
+  }
+
+  static ChatItem access$3200(MembershipLevel membershipLevel, ChatMessage chatMessage) {
+    return createChatItem(membershipLevel, chatMessage);
+  }
+
+  static List access$3300(List list, MembershipLevel membershipLevel) {
+    return filterListForMember(list, membershipLevel);
+  }
+
+  static void access$3400(ChatPresenter presenter, NotificationFlags notificationFlags) {
+    presenter.pushCallInfo(notificationFlags);
+  }
+
+  static void access$3500(ChatPresenter presenter, UserProfile userProfile) {
+    presenter.updateUserInfo(userProfile);
+  }
+
+  static void access$3600(ChatPresenter presenter, Boolean value) {
+    presenter.handleLoad(value);
+  }
+
+  static void access$3800(ChatPresenter presenter, List list) {
+    presenter.updateCallState(list);
+  }
+
+  static boolean access$3900(ChatPresenter presenter, Conversation conversation) {
+    return presenter.matchesChatId(conversation);
+  }
+
+  static void access$4700(ChatPresenter presenter, Boolean value) {
+    presenter.handleRefresh(value);
+  }
+
+  static void access$4800(ChatPresenter presenter, Boolean value) {
+    presenter.handleUpdate(value);
+  }
+
+  public static interface ChatScreen
+  extends ContextProvider {
+    public void applyChatState(@NonNull ChatStateFlags flags);
+
+    public void clearHeader();
+
+    public void hideInput();
+
+    public void openDetails(@NonNull String name);
+
+    public void openProfile(@NonNull String name);
+
+    public void refresh();
+
+    public void resetChat(@NonNull String chatId);
+
+    public void setTitle(@NonNull String title);
+
+    public void showCallInfo(@NonNull CallInfo callInfo, @NonNull String name);
+
+    public void showCallMenu(@NonNull String chatId);
+
+    public void showCallUi();
+
+    public void showChatControls();
+
+    public void showFullscreenPrompt();
+
+    public void showItems(@NonNull List<ChatItem> items);
+
+    public void showLoading();
+
+    public void showMessageAction(long messageId, @Nullable String messageKind);
+
+    public void showMessageRemoval(long messageId, @Nullable String messageKind);
+
+    public void showNotice(@NonNull String text);
+
+    public void showOwnChatPrompt();
+
+    public void showRoomEntered();
+
+    public void showSessionInvite(@NonNull String owner);
+
+    public void showTyping(@Nullable String name);
+
+    public void showUpgradePrompt();
+
+    public void updateCallUi(@NonNull CallUiState state, @NonNull CallInfo.State callState, @NonNull String name);
+  }
+
+}

@@ -1,0 +1,28 @@
+package com.fenrera.solmeria.app.im.chat;
+
+import com.fenrera.solmeria.service.cache.UserProfile;
+
+/**
+ * Forwards each profile the source emits to the presenter, which rebuilds the chat screen state
+ * from it.
+ */
+final class MessageConsumer implements d.d.c_2<UserProfile>
+{
+    private final ChatPresenter presenter;
+
+    private MessageConsumer(ChatPresenter presenter)
+    {
+        this.presenter = presenter;
+    }
+
+    public static d.d.c_2<UserProfile> create(final ChatPresenter presenter)
+    {
+        return new MessageConsumer(presenter);
+    }
+
+    @Override
+    public void a(final UserProfile userProfile)
+    {
+        presenter.updateScreenState(userProfile);
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenrera.solmeria.app.im.chat;
+
+import java.util.List;
+
+/**
+ * Feeds the list of names from the blocked-names stream into the presenter's second flag.
+ */
+final class MessageListForwarder implements d.d.c_2<List<String>>
+{
+    private final ChatPresenter2 presenter;
+
+    private MessageListForwarder(ChatPresenter2 presenter)
+    {
+        this.presenter = presenter;
+    }
+
+    public static d.d.c_2<List<String>> create(final ChatPresenter2 presenter)
+    {
+        return new MessageListForwarder(presenter);
+    }
+
+    @Override
+    public void a(final List<String> peerNames)
+    {
+        presenter.updateSecondFlag(peerNames);
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenrera.solmeria.app.im.chat;
+
+import com.fenrera.solmeria.service.cache.UserProfile;
+
+import java.util.List;
+
+/**
+ * Feeds contact profiles into the presenter's first flag.
+ */
+final class MessageListUpdater implements d.d.c_2<List<UserProfile>>
+{
+    private final ChatPresenter2 presenter;
+
+    private MessageListUpdater(ChatPresenter2 presenter)
+    {
+        this.presenter = presenter;
+    }
+
+    public static d.d.c_2<List<UserProfile>> create(final ChatPresenter2 presenter)
+    {
+        return new MessageListUpdater(presenter);
+    }
+
+    @Override
+    public void a(final List<UserProfile> profiles)
+    {
+        presenter.updateFirstFlag(profiles);
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenrera.solmeria.app.im.chat;
+
+import com.fenrera.solmeria.common.struct.NotificationFlags;
+
+/**
+ * Passes each emitted set of notification flags to the presenter to refresh the screen state.
+ */
+final class RoomInfoConsumer implements d.d.c_2<NotificationFlags>
+{
+    private final ChatPresenter presenter;
+
+    private RoomInfoConsumer(ChatPresenter presenter)
+    {
+        this.presenter = presenter;
+    }
+
+    public static d.d.c_2<NotificationFlags> create(final ChatPresenter presenter)
+    {
+        return new RoomInfoConsumer(presenter);
+    }
+
+    @Override
+    public void a(NotificationFlags notificationFlags)
+    {
+        presenter.updateScreenState(notificationFlags);
+    }
+}

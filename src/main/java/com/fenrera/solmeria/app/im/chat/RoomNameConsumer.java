@@ -1,0 +1,25 @@
+package com.fenrera.solmeria.app.im.chat;
+
+/**
+ * Shows each emitted string on the chat screen as a message, without going through the presenter.
+ */
+final class RoomNameConsumer implements d.d.c_2<String>
+{
+    private final ChatPresenter.ChatScreen view;
+
+    private RoomNameConsumer(ChatPresenter.ChatScreen view)
+    {
+        this.view = view;
+    }
+
+    public static d.d.c_2<String> create(final ChatPresenter.ChatScreen view)
+    {
+        return new RoomNameConsumer(view);
+    }
+
+    @Override
+    public void a(String message)
+    {
+        view.showMessage(message);
+    }
+}

@@ -1,0 +1,182 @@
+package com.fenrera.solmeria.app.im.conversations;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
+
+import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.navigation.NavigationActivity;
+import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.im.chat.ChatFragment2;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.util.AppUtils;
+
+/**
+ * Hosts either a tablet split fragment or a plain conversation list, chosen per device in onCreate
+ * and reused by tag across recreation.
+ */
+public class ConversationsActivity extends NavigationActivity implements ChatFragment2.ChatCallbacks,
+        ConversationListFragment.ConversationListCallbacks
+{
+    public interface ExtrasKeys
+    {
+        public static final String INTERLOCUTOR_NAME = "interlocutor_name";
+    }
+
+    private static final String TABLET_FRAGMENT_TAG = "conversations_tablet_fragment_tag";
+    private static final String FRAGMENT_TAG = "conversations_fragment_tag";
+
+    private ConversationsTabletFragment tabletFragment;
+
+    @Override
+    protected void onCreate (@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Reads the interlocutor extra only on first creation; after recreation the session state
+        // already holds whatever was set earlier.
+        if (savedInstanceState == null) {
+            String interlocutor = getIntent().getStringExtra(ExtrasKeys.INTERLOCUTOR_NAME);
+            if (!TextUtils.isEmpty(interlocutor)) {
+                SessionManager.getInstance().getSessionState().setInterlocutor(interlocutor);
+            }
+        }
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment;
+        String tag;
+        // Looks up an existing fragment by tag first so a restored instance is reused instead of a
+        // second copy being added.
+        if (AppUtils.isTablet(this)) {
+            tag = TABLET_FRAGMENT_TAG;
+            tabletFragment = (ConversationsTabletFragment) fragmentManager.findFragmentByTag(TABLET_FRAGMENT_TAG);
+            if (tabletFragment == null) {
+                tabletFragment = ConversationsTabletFragment.newInstance();
+            }
+            fragment = tabletFragment;
+        }
+        else {
+            tag = FRAGMENT_TAG;
+            fragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
+            if (fragment == null) {
+                fragment = ConversationListFragment.newInstance();
+            }
+        }
+
+        // Replace with the same tag keeps exactly one fragment in the container even when the
+        // looked-up instance is re-committed.
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, fragment, tag)
+                .commit();
+        final ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setTitle(R.string.title_conversations);
+        }
+    }
+
+    @Override
+    protected NavigationItem getCurrentItem () {
+        return NavigationItem.CONVERSATIONS;
+    }
+
+    @Override
+    protected void onPermissionResult (boolean granted, int permissionRequestCode) {
+        // Request codes match those passed in requestCameraPermission (1) and
+        // requestMicrophonePermission (2); tabletFragment is only assigned on tablets, so these
+        // paths assume tablet layout.
+        switch (permissionRequestCode) {
+        case 1:
+            tabletFragment.refreshChat();
+            break;
+        case 2:
+            tabletFragment.setChatEnabled(granted);
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public void onActiveCallDialogRequested (@NonNull String interlocutor) {
+        // On tablets the chat opens in place and the interlocutor is stored; on phones a dialog is
+        // shown instead.
+        if (AppUtils.isTablet(this)) {
+            tabletFragment.openChat(interlocutor);
+            SessionManager.getInstance().getSessionState().setInterlocutor(interlocutor);
+            if (ads != null) {
+                ads.showAd(interlocutor, this);
+            }
+        }
+        else {
+            helper.showActiveCallDialog(interlocutor);
+        }
+    }
+
+    @Override
+    public void onAuthenticated () {
+        // An empty interlocutor marks that no conversation is selected.
+        SessionManager.getInstance().getSessionState().setInterlocutor("");
+        if (AppUtils.isTablet(this)) {
+            tabletFragment.showNoChat();
+        }
+    }
+
+    @Override
+    public void onPresenceRequested () {
+        // Dereferences tabletFragment, which is null unless the device is a tablet.
+        tabletFragment.clearChat();
+    }
+
+    @Override
+    public void onSessionSelected (@NonNull String username) {
+        helper.openSession(username);
+    }
+
+    @Override
+    public void onDraftChanged (@NonNull String draft) {
+
+    }
+
+    @Override
+    public void requestCameraPermission () {
+        requestPermission(Manifest.permission.CAMERA, R.string.permission_camera_p2p, 1);
+    }
+
+    @Override
+    public void requestMicrophonePermission () {
+        requestPermission(Manifest.permission.RECORD_AUDIO, R.string.permission_microphone_p2p,
+                2);
+    }
+
+    @Override
+    public void onIncomingCall (long callId, @Nullable String caller) {
+        helper.showIncomingCall(callId, caller);
+    }
+
+    @Override
+    public void onProfileRequested (@NonNull String room) {
+        helper.showProfile(room);
+    }
+
+    @Override
+    public void onChatRequested (@Nullable String room) {
+        helper.openChat(room);
+    }
+
+    @Override
+    public void onCallRequested (@Nullable String room) {
+        helper.startCall(room);
+    }
+
+    @Override
+    public void onReturnToList () {
+        helper.returnToList();
+    }
+
+    @Override
+    public void onCallEnded (long callId, @Nullable String remoteInterlocutor) {
+        helper.endCall(callId, remoteInterlocutor);
+    }
+}

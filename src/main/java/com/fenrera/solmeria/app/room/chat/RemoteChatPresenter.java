@@ -1,0 +1,75 @@
+package com.fenrera.solmeria.app.room.chat;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.app.room.chat.message.ChatMessage;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.session.UserContentRepository;
+import com.fenrera.solmeria.app.d.hub.ConnectionHub;
+
+import d.g_2;
+import d.k_2;
+
+import java.util.List;
+
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
+
+/**
+ * Presenter that shows the chat history loaded from UserContentRepository instead of the live room
+ * stream.
+ */
+public class RemoteChatPresenter extends ChatPresenter {
+
+    @NonNull
+    private final UserContentRepository messageSource;
+
+    @Nullable
+    private k_2 subscription;
+
+    public RemoteChatPresenter(@NonNull ChatView view, @NonNull ConnectionHub cHub,
+            @NonNull g_2 scheduler) {
+        // The constructor arguments cHub and scheduler are not used. The values come from
+        // SessionManager instead.
+        super(view, SessionManager.getInstance().getCoordinator(), SessionManager.getInstance().getExecutor(),
+                SessionManager.getInstance().getRoomListSync(), SessionManager.getInstance().getNickRegistry());
+        this.messageSource = SessionManager.getInstance().getSessionStatusFlags();
+    }
+
+
+    @Override
+    public void start() {
+        super.start();
+        // Loading runs on a background scheduler and the results are delivered on the main-thread
+        // scheduler. Each delivery replaces the whole list.
+        this.subscription = this.messageSource.loadChatMessages()
+                .d(d.i.c_2.c())
+                .a(d.a.b.a_2.a()).g(RemoteMessageListConsumer.create(this));
+    }
+
+
+    void publishRemoteMessages(List messages) {
+        List<ChatMessage> chatMessages = (List) StreamSupport.a(messages)
+                .a(HistoryMessageMapper.getInstance()).a(Collectors.a());
+        this.view.showMessages(chatMessages);
+    }
+
+
+    @Override
+    public void stop() {
+        super.stop();
+        if (this.subscription != null) {
+            this.subscription.G_();
+        }
+    }
+
+
+    /**
+     * Empty on purpose, so the live message stream set up by ChatPresenter is never subscribed
+     * here.
+     */
+    @Override
+    protected void onUpdate() {
+    }
+}

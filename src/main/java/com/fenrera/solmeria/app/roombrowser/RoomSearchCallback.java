@@ -1,0 +1,28 @@
+package com.fenrera.solmeria.app.roombrowser;
+
+import d.d.c_2;
+
+import java.util.List;
+
+/**
+ * Casts each search history result to a List and hands it to the presenter, so a result of any
+ * other type fails with a ClassCastException.
+ */
+final class RoomSearchCallback implements c_2 {
+
+    private final RoomSearchPresenter presenter;
+
+    private RoomSearchCallback(final RoomSearchPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static c_2 createCallback(final RoomSearchPresenter presenter) {
+        return new RoomSearchCallback(presenter);
+    }
+
+    @Override
+    public void a(final Object result) {
+        final List categories = (List) result;
+        presenter.showCategories(categories);
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenrera.solmeria.app.session;
+
+/**
+ * Stateless combiner shared as a single instance; casts its inputs to Boolean and Integer before
+ * delegating.
+ */
+final class ActiveCountCombiner implements d.d.p {
+    private static final ActiveCountCombiner INSTANCE = new ActiveCountCombiner();
+
+    private ActiveCountCombiner() {
+    }
+
+    public static d.d.p getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object a(Object p0, Object p1) {
+        return SessionManager.isActiveWithCount((Boolean) p0, (Integer) p1);
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenrera.solmeria.app.session;
+
+import android.support.annotation.NonNull;
+
+import d.d_2;
+import d.k.b_2;
+
+/**
+ * Holds a busy flag that starts false; observers receive the current value on subscribe.
+ */
+public class BusyState {
+    private static final String TAG = BusyState.class.getSimpleName();
+
+    @NonNull
+    private final b_2<Boolean> busySubject = b_2.i(false);
+
+    @NonNull
+    public d_2<Boolean> observe() {
+        // Repeated equal values are passed through m(), which is applied after g() on the subject.
+        return busySubject.g().m();
+    }
+
+    public void markBusy() {
+        busySubject.b_(true);
+    }
+
+    public void markIdle() {
+        busySubject.b_(false);
+    }
+}

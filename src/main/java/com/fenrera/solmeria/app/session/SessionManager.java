@@ -1,0 +1,401 @@
+package com.fenrera.solmeria.app.session;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.fenrera.solmeria.app.filter.ConnectorPolicy;
+import com.fenrera.solmeria.app.storage.AdFrequencyLimiter;
+import com.fenrera.solmeria.app.storage.PrefsRegistry;
+import com.fenrera.solmeria.app.connector.solmeria.SolmeriaServiceConnector;
+import com.fenrera.solmeria.app.connector.listener.ListenerServiceConnector;
+import com.fenrera.solmeria.app.connector.room.RoomServiceConnector;
+import com.fenrera.solmeria.app.d.facade.AccountFacade;
+import com.fenrera.solmeria.app.d.facade.ConnectionFacade;
+import com.fenrera.solmeria.app.d.facade.ContactFacade;
+import com.fenrera.solmeria.app.d.facade.GiftFacade;
+import com.fenrera.solmeria.app.d.facade.ListFacade;
+import com.fenrera.solmeria.app.d.facade.MediaFacade;
+import com.fenrera.solmeria.app.d.facade.ProfileFacade;
+import com.fenrera.solmeria.app.d.facade.RoomFacade;
+import com.fenrera.solmeria.app.d.facade.RoomListFacade;
+import com.fenrera.solmeria.app.d.facade.RoomSessionFacade;
+import com.fenrera.solmeria.app.d.facade.ServiceFacade;
+import com.fenrera.solmeria.app.d.facade.UrlFactory;
+import com.fenrera.solmeria.app.d.hub.ConnectionHub;
+import com.fenrera.solmeria.app.image.ImageManager;
+import com.fenrera.solmeria.common.data.Gift;
+import com.fenrera.solmeria.common.struct.ConnectionState;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+import com.fenrera.solmeria.utils.IntercomHelper;
+import com.fenrera.solmeria.utils.scheduling.RequestQueue;
+import com.fenrera.solmeria.inappbilling.IabService;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide holder of the session's connectors, facades and state; built once by initialize()
+ * and read through getInstance().
+ */
+public class SessionManager {
+
+    private static final String TAG = SessionManager.class.getSimpleName();
+
+    @Nullable
+    private static SessionManager instance = null;
+
+    @NonNull
+    private final Context appContext;
+    @NonNull
+    private final BusyState busyState;
+    /**
+     * Pool of one core thread growing to two, with idle extra threads dropped after 5000 ms; the
+     * queue is unbounded, so in practice it stays at one thread.
+     */
+    @NonNull
+    private final d.g_2 executor = d.i.c_2.a(new ThreadPoolExecutor(1, 2, 5000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
+    @NonNull
+    private final SolmeriaServiceConnector database;
+    @NonNull
+    private final RoomServiceConnector settingsStore;
+    @NonNull
+    private final ListenerServiceConnector chatStore;
+    @NonNull
+    private final ConnectionHub coordinator;
+    @NonNull
+    private final SessionState sessionState;
+    @NonNull
+    private final UrlFactory purchaseProcessor;
+    @NonNull
+    private final GiftFacade accountRegistry;
+    @NonNull
+    private final ListFacade userListSync;
+    @NonNull
+    private final ContactFacade billingOrders;
+    @NonNull
+    private final ImageManager imageLoader;
+    @NonNull
+    private final RequestQueue taskQueue;
+    @NonNull
+    private final RoomListFacade serverRegistry;
+    @NonNull
+    private final SessionStatusFlags sessionStatusFlags;
+    @NonNull
+    final ConnectionFacade connectionMonitor;
+    @NonNull
+    private final ContentPresenter connectionTracker;
+    @NonNull
+    private final RoomFacade statusRegistry;
+    @NonNull
+    private final AccountFacade chatSettingsUpdater;
+    @NonNull
+    private final MediaFacade notificationRegistry;
+    @NonNull
+    private final ProfileFacade nickRegistry;
+    @NonNull
+    private final ServiceFacade userSettingsSync;
+    @NonNull
+    private final RoomSessionFacade roomListSync;
+
+    /**
+     * Throws until initialize() has run, so callers must not reach this before application startup
+     * has created the instance.
+     */
+    @NonNull
+    public static SessionManager getInstance() {
+        if (instance == null) {
+            throw new RuntimeException("Instance is not initialized yet");
+        }
+        return instance;
+    }
+
+    /**
+     * Only the first call builds and starts services; later calls keep the existing instance even
+     * with a different context.
+     */
+    public static void initialize(@NonNull Context context) {
+        if (instance == null) {
+            instance = new SessionManager(context);
+            instance.startServices();
+        }
+    }
+
+    @NonNull
+    public d.g_2 getExecutor() {
+        return executor;
+    }
+
+    @NonNull
+    public ContactFacade getBillingOrders() {
+        return billingOrders;
+    }
+
+    @NonNull
+    public ProfileFacade getNickRegistry() {
+        return nickRegistry;
+    }
+
+    @NonNull
+    public GiftFacade getAccountRegistry() {
+        return accountRegistry;
+    }
+
+    @NonNull
+    public ConnectionFacade getConnectionMonitor() {
+        return connectionMonitor;
+    }
+
+    @NonNull
+    public RoomFacade getStatusRegistry() {
+        return statusRegistry;
+    }
+
+    @NonNull
+    public AccountFacade getChatSettingsUpdater() {
+        return chatSettingsUpdater;
+    }
+
+    @NonNull
+    public MediaFacade getNotificationRegistry() {
+        return notificationRegistry;
+    }
+
+    @NonNull
+    public RoomSessionFacade getRoomListSync() {
+        return roomListSync;
+    }
+
+    @NonNull
+    public ServiceFacade getUserSettingsSync() {
+        return userSettingsSync;
+    }
+
+    @NonNull
+    public RoomServiceConnector getSettingsStore() {
+        return settingsStore;
+    }
+
+    @NonNull
+    public ListenerServiceConnector getChatStore() {
+        return chatStore;
+    }
+
+    @NonNull
+    public SessionState getSessionState() {
+        return sessionState;
+    }
+
+    @NonNull
+    public UrlFactory getPurchaseProcessor() {
+        return purchaseProcessor;
+    }
+
+    @NonNull
+    public ImageManager getImageLoader() {
+        return imageLoader;
+    }
+
+    @NonNull
+    public RoomListFacade getServerRegistry() {
+        return serverRegistry;
+    }
+
+    @NonNull
+    public ListFacade getUserListSync() {
+        return userListSync;
+    }
+
+    @NonNull
+    public RequestQueue getTaskQueue() {
+        return taskQueue;
+    }
+
+    @NonNull
+    public ConnectionHub getCoordinator() {
+        return coordinator;
+    }
+
+    @NonNull
+    public BusyState getBusyState() {
+        return busyState;
+    }
+
+    @NonNull
+    public SessionStatusFlags getSessionStatusFlags() {
+        return sessionStatusFlags;
+    }
+
+    /**
+     * Always false here; callers branching on offline mode never take the offline path.
+     */
+    public boolean isOfflineMode() {
+        return false;
+    }
+
+    /**
+     * Construction order matters: the three connectors must exist before ConnectionHub and every
+     * facade that takes them as arguments.
+     */
+    private SessionManager(@NonNull Context context) {
+        // The application context is kept so this long-lived singleton does not hold on to an
+        // activity.
+        this.appContext = context.getApplicationContext();
+        busyState = new BusyState();
+        PrefsRegistry prefs = new PrefsRegistry(appContext);
+        database = new SolmeriaServiceConnector(appContext);
+        settingsStore = new RoomServiceConnector(appContext);
+        chatStore = new ListenerServiceConnector(appContext);
+        coordinator = new ConnectionHub(database, chatStore, settingsStore);
+        sessionState = new SessionState(prefs);
+        purchaseProcessor = new UrlFactory(database, appContext);
+        // The callback reads roomListSync, which is assigned a few lines below; it works only
+        // because onDone is expected after the constructor has finished.
+        connectionMonitor = new ConnectionFacade(database, new ConnectionFacade.Callback() {
+            @Override
+            public void onDone() {
+                roomListSync.stopSession();
+            }
+        });
+        userListSync = new ListFacade(database);
+        billingOrders = new ContactFacade(database);
+        chatSettingsUpdater = new AccountFacade(chatStore);
+        notificationRegistry = new MediaFacade(chatStore);
+        roomListSync = new RoomSessionFacade(settingsStore);
+        userSettingsSync = new ServiceFacade(settingsStore);
+        nickRegistry = new ProfileFacade(database);
+        accountRegistry = new GiftFacade(database);
+        imageLoader = new ImageManager(appContext);
+        taskQueue = new RequestQueue(new RequestQueue.QueueOwner() {
+            // Forwards events of type 6 to the current listener, if any.
+            private final ConnectorPolicy policy = new ConnectorPolicy() {
+                @Override
+                public boolean accepts(@NonNull Gift gift) {
+                    // Reads the listener once into a local so a concurrent removeListener cannot
+                    // null it between the check and the call.
+                    RequestQueue.ResponseListener target = listener;
+                    if (target != null && gift.getGiftId() == 6) {
+                        target.onData(gift.getName());
+                        return true;
+                    }
+                    return false;
+                }
+            };
+            private RequestQueue.ResponseListener listener;
+
+            @Override
+            public void notifyQueued() {
+                connectionMonitor.disconnect();
+            }
+
+            @Override
+            public void addListener(@NonNull RequestQueue.ResponseListener responseListener) {
+                if (listener == null) {
+                    listener = responseListener;
+                    coordinator.addCObserver(policy);
+                }
+            }
+
+            @Override
+            public void removeListener(@NonNull RequestQueue.ResponseListener responseListener) {
+                if (responseListener == listener) {
+                    coordinator.addCObserver(policy);
+                    listener = null;
+                }
+            }
+        });
+        statusRegistry = new RoomFacade(database);
+        serverRegistry = new RoomListFacade(database);
+        sessionStatusFlags = new SessionStatusFlags();
+        // The presenter shares the manager's executor, so connection-state work runs on that pool.
+        connectionTracker = new ContentPresenter(coordinator, executor);
+    }
+
+    /**
+     * Connectors are bound to the hub before they start, and preferences are registered before any
+     * subscription can deliver a state that touches them.
+     */
+    private void startServices() {
+        coordinator.bindSources();
+        database.start();
+        chatStore.start();
+        settingsStore.start();
+        sessionState.persist();
+        connectionTracker.setListener(new ContentPresenter.Listener() {
+            @Override
+            public void onStart(@NonNull ContentPresenter presenter) {
+                // Every connection status change is routed to handleConnectionState.
+                presenter.subscribeTo(connectionMonitor.observeConnectionStatus(), ConnectionStateSubscriber.of(SessionManager.this));
+            }
+
+            @Override
+            public void onStop(@NonNull ContentPresenter presenter) {
+            }
+
+            @Override
+            public void onRetry(@NonNull ContentPresenter presenter) {
+            }
+        });
+        connectionTracker.subscribe();
+        // Raises the session flag while a session is active and the unread count is positive.
+        d.d_2.a(
+                sessionState.observeActive(),
+                IntercomHelper.unreadConversationCountObservable(),
+                ActiveCountCombiner.getInstance()
+        ).g(SessionFlagSubscriber.of(SessionManager.this));
+    }
+
+    /**
+     * Unboxes both values, so a null active flag or count throws; a count of zero or less gives
+     * false.
+     */
+    static Boolean isActiveWithCount(Boolean active, Integer count) {
+        return active && count > 0;
+    }
+
+    /**
+     * Only a true value is acted on; false never clears the stored flag here.
+     */
+    void onSessionFlag(Boolean flag) {
+        if (flag) {
+            sessionState.setSessionFlag(true);
+        }
+    }
+
+    /**
+     * On CONNECTED with an empty nick the session is not opened and nothing else in that branch
+     * runs.
+     */
+    void handleConnectionState(ConnectionState state) {
+        switch (state.getStatus()) {
+            case CONNECTED:
+                final String nick = nickRegistry.getAlias();
+                if (TextUtils.isEmpty(nick)) {
+                    Log.wtf(TAG, "Empty nick on connect!!!");
+                    break;
+                }
+                final MembershipLevel premiumStatus = nickRegistry.getStatus();
+                // The session is opened before the room store is reset and servers are set, so
+                // those steps see the new session.
+                sessionState.openSession(nick, premiumStatus);
+                sessionState.getRoomStore().reset();
+                imageLoader.initServers(purchaseProcessor.getRecentSearches());
+                appContext.startService(new Intent("com.fenrera.solmeria.android.process_purchases", null, appContext, IabService.class));
+                sessionState.clearClosing();
+                AdFrequencyLimiter.getInstance().reset();
+                return;
+            // Saves per-user data for the current room name, then drops the active flag so the
+            // combined session flag stops firing.
+            case NOT_CONNECTED:
+                sessionState.reopenSession();
+                sessionState.clearActive();
+                return;
+            default:
+        }
+    }
+
+}

@@ -1,0 +1,274 @@
+package com.fenrera.solmeria.app.session;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.fenrera.solmeria.app.storage.PrefsRegistry;
+import com.fenrera.solmeria.app.storage.prefs.ConfirmationPrefs;
+import com.fenrera.solmeria.app.storage.prefs.Flag;
+import com.fenrera.solmeria.app.storage.prefs.ProStateChange;
+import com.fenrera.solmeria.app.storage.prefs.RunFlag;
+import com.fenrera.solmeria.app.storage.prefs.SessionPrefs;
+import com.fenrera.solmeria.app.room.userlist.SortOrder;
+import com.fenrera.solmeria.app.room.userlist.UserListCategory;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+
+import d.d_2;
+import d.k.b_2;
+
+/**
+ * Session-scoped settings backed by SessionPrefs, with subjects mirroring values that observers
+ * watch.
+ */
+public class SessionState {
+    private static final String TAG = SessionState.class.getSimpleName();
+
+    @NonNull
+    private final ConfirmationPrefs loginStore = new ConfirmationPrefs();
+
+    @NonNull
+    private final SessionPrefs sessionStore = new SessionPrefs();
+
+    @NonNull
+    private final Flag roomStore = new Flag();
+
+    @NonNull
+    private final RunFlag flagStore = new RunFlag();
+
+    @NonNull
+    private final PrefsRegistry prefs;
+
+    private boolean opening = false;
+    private boolean closing = false;
+
+    @NonNull
+    private final b_2<Boolean> activeSubject = b_2.i(false);
+
+    @NonNull
+    private final b_2<SortOrder> userListSubject;
+
+    /**
+     * Initialised from getCount(), which reads sessionStore; this works only because sessionStore
+     * is declared and created above this field.
+     */
+    @NonNull
+    private final b_2<Integer> countSubject = b_2.i(getCount());
+
+    @NonNull
+    private final b_2<Boolean> flagSubject;
+
+    @NonNull
+    private String roomName = "";
+
+    public SessionState(@NonNull PrefsRegistry prefs) {
+        this.prefs = prefs;
+        userListSubject = b_2.i(sessionStore.getRoomListSortType());
+        flagSubject = b_2.i(sessionStore.hasIntercomMessages());
+    }
+
+    public void persist() {
+        prefs.register(sessionStore);
+        prefs.register(loginStore);
+    }
+
+    /**
+     * The previous roomName is saved before saveRoom replaces it, so the old user's data is
+     * written out first.
+     */
+    public void openSession(@NonNull String created, @NonNull MembershipLevel membership) {
+        saveNick(roomName);
+        saveRoom(created);
+        // With no stored status the change is UNCHANGED; otherwise it is the trend from the stored
+        // status to the new membership.
+        sessionStore.setProState(sessionStore.hasProStatus() ? sessionStore.getProStatus().trendFrom(membership) : ProStateChange.UNCHANGED);
+        sessionStore.setProStatus(membership);
+        userListSubject.b_(sessionStore.getRoomListSortType());
+        flagSubject.b_(sessionStore.hasIntercomMessages());
+        activeSubject.b_(true);
+        countSubject.b_(getCount());
+        Log.i(TAG, "Opening session for " + created);
+    }
+
+    @NonNull
+    public d_2<Boolean> observeActive() {
+        return activeSubject.g();
+    }
+
+    private void saveNick(@NonNull String nick) {
+        if (!TextUtils.isEmpty(nick)) {
+            prefs.saveAll(nick);
+        }
+    }
+
+    /**
+     * An empty name leaves roomName and the loaded preferences as they were.
+     */
+    private void saveRoom(@NonNull String created) {
+        if (!TextUtils.isEmpty(created)) {
+            prefs.loadAll(created);
+            roomName = created;
+        }
+    }
+
+    public void reopenSession() {
+        saveNick(roomName);
+    }
+
+    /**
+     * Writes only when a name is set, so changes made before the first session are not saved under
+     * an empty key.
+     */
+    private void persistCurrent() {
+        final String upcoming = roomName;
+        if (!TextUtils.isEmpty(upcoming)) {
+            prefs.saveAll(upcoming);
+        }
+    }
+
+    @NonNull
+    public String getServerName() {
+        return sessionStore.getActiveInterlocutor();
+    }
+
+    public void setServerName(@NonNull String serverName) {
+        sessionStore.keyFor(serverName);
+    }
+
+    @NonNull
+    public ConfirmationPrefs getLoginStore() {
+        return loginStore;
+    }
+
+    @NonNull
+    public Flag getRoomStore() {
+        return roomStore;
+    }
+
+    @NonNull
+    public RunFlag getFlagStore() {
+        return flagStore;
+    }
+
+    public boolean isOpen() {
+        return sessionStore.isPro();
+    }
+
+    public boolean isClosing() {
+        return sessionStore.getProState().isChanged();
+    }
+
+    @NonNull
+    public ProStateChange getSessionMode() {
+        return sessionStore.getProState();
+    }
+
+    @NonNull
+    public MembershipLevel getSessionServer() {
+        return sessionStore.getPreviousProStatus();
+    }
+
+    public void setSessionMode(@NonNull ProStateChange change) {
+        sessionStore.setProState(change);
+    }
+
+    public boolean isOpening() {
+        return opening;
+    }
+
+    public void setOpening(boolean opening) {
+        this.opening = opening;
+    }
+
+    public void setServerOpen(boolean open) {
+        sessionStore.setShowSwipeToRefresh(open);
+        persistCurrent();
+    }
+
+    public boolean isClosingFlag() {
+        return closing;
+    }
+
+    public void clearClosing() {
+        closing = false;
+    }
+
+    public void markClosing() {
+        closing = true;
+    }
+
+    /**
+     * The stored value, the observed subject and the saved preferences are all updated for each
+     * call.
+     */
+    public void setCount(int category) {
+        sessionStore.setRoomBrowserCategory(category);
+        countSubject.b_(category);
+        persistCurrent();
+    }
+
+    public int getCount() {
+        return sessionStore.getRoomBrowserCategory();
+    }
+
+    @NonNull
+    public d_2<Integer> observeCount() {
+        return countSubject.g();
+    }
+
+    public boolean isFlagOn() {
+        return sessionStore.isEditProfileOfferDisplayed();
+    }
+
+    public void setFlag(boolean flag) {
+        sessionStore.setEditProfileOfferDisplayed(flag);
+    }
+
+    public boolean isReady() {
+        return sessionStore.shouldShowRoomTips();
+    }
+
+    public void resetState() {
+        sessionStore.markRoomTipsShown();
+    }
+
+    @NonNull
+    public UserListCategory getUserList() {
+        return sessionStore.getLastRoomListTab();
+    }
+
+    public void setUserList(@NonNull UserListCategory category) {
+        sessionStore.setLastRoomListTab(category);
+        persistCurrent();
+    }
+
+    @NonNull
+    public d_2<SortOrder> observeRoomList() {
+        return userListSubject.g();
+    }
+
+    public void setRoom(@NonNull SortOrder sortOrder) {
+        sessionStore.setRoomListSortType(sortOrder);
+        persistCurrent();
+        // Emits the value read back from the store rather than the argument.
+        userListSubject.b_(sessionStore.getRoomListSortType());
+    }
+
+    public void clearActive() {
+        activeSubject.b_(false);
+    }
+
+    @NonNull
+    public d_2<Boolean> observeSessionFlag() {
+        return flagSubject.g();
+    }
+
+    /**
+     * Emits the stored value after saving, so observers see what the store holds.
+     */
+    public void setSessionFlag(boolean flag) {
+        sessionStore.setHasIntercomMessages(flag);
+        persistCurrent();
+        flagSubject.b_(sessionStore.hasIntercomMessages());
+    }
+}

@@ -1,0 +1,265 @@
+package com.fenrera.solmeria.app.session;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.app.room.userlist.topusers.TopUser;
+import com.fenrera.solmeria.common.struct.Message;
+
+import d.d_2;
+import d.j_2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import java8.util.Optional;
+import java8.util.stream.Collectors;
+import java8.util.stream.StreamSupport;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads top users and room chat as JSON over HTTP and caches the top-user list in memory after the
+ * first successful fetch.
+ */
+public class UserContentRepository {
+
+    private static final String BASE_URL = "http://content.example:8080/" + "userContent";
+
+    @NonNull
+    private final List<TopUser> users = new ArrayList<>();
+
+    @NonNull
+    public d_2<List<TopUser>> loadUsers() {
+        return d_2.a(UsersEmitter.create(this));
+    }
+
+    /**
+     * The lock makes concurrent subscribers share one fetch; an empty server result is fetched
+     * again on the next call.
+     */
+    void emitUsers(j_2 subscriber) {
+        List<TopUser> _users;
+        try {
+            synchronized (users) {
+                if (users.isEmpty()) {
+                    users.addAll(fetchTopUsers());
+                }
+                // Hands out the shared cached list itself, not a copy, after the lock is released.
+                _users = users;
+            }
+        } catch (Exception e) {
+            // Errors are reported to the subscriber and completion is never signalled.
+            subscriber.a(e);
+            return;
+        }
+
+        subscriber.b_(_users);
+        subscriber.H_();
+    }
+
+    @NonNull
+    public d_2<List<String>> loadUserNames() {
+        return d_2.a(UserNamesEmitter.create(this));
+    }
+
+    void emitUserNames(j_2 subscriber) {
+        List<TopUser> _users;
+        try {
+            synchronized (users) {
+                if (users.isEmpty()) {
+                    users.addAll(fetchTopUsers());
+                }
+                _users = users;
+            }
+        } catch (Exception e) {
+            subscriber.a(e);
+            return;
+        }
+
+        subscriber.b_(StreamSupport.a(_users).a(NameExtractor.instance()).a(Collectors.a()));
+        subscriber.H_();
+    }
+
+    @NonNull
+    public d_2<Bitmap> loadBitmap(@Nullable String name) {
+        return d_2.a(BitmapEmitter.create(this, name));
+    }
+
+    void emitBitmap(String name, j_2 subscriber) {
+        List<TopUser> _users;
+        try {
+            synchronized (users) {
+                if (users.isEmpty()) {
+                    users.addAll(fetchTopUsers());
+                }
+                _users = users;
+            }
+        } catch (Exception e) {
+            subscriber.a(e);
+            return;
+        }
+
+        // Takes the first user whose login matches name, ignoring case.
+        Optional<TopUser> optionalUser = StreamSupport.a(_users).a(NameMatcher.create(name)).t();
+        // A user with no preview counts as not found and is reported as an error.
+        if (optionalUser.c() && optionalUser.b().getPreview() != null) {
+
+            Bitmap bitmap = optionalUser.b().getPreview();
+            if (bitmap != null) {
+                subscriber.b_(bitmap);
+            }
+
+            subscriber.H_();
+        } else {
+            subscriber.a(new RuntimeException(""));
+        }
+    }
+
+    static boolean matchesName(String name, TopUser topUser) {
+        return topUser.getLogin().equalsIgnoreCase(name);
+    }
+
+    @NonNull
+    public d_2<List<Message>> loadChatMessages() {
+        return d_2.a(ChatEmitter.create(this));
+    }
+
+    void emitChatMessages(j_2 subscriber) {
+        List<Message> _chatMessages = new ArrayList<>();
+        try {
+            String json = fetchText(BASE_URL + "/room/chat/data.json");
+            try {
+                JSONObject root = new JSONObject(json);
+                JSONArray messages = root.getJSONArray("roomChat");
+                int length = messages.length();
+                // Ids start at 1, and each message gets the current time at parse time.
+                for (int i = 0; i < length; i++) {
+                    JSONObject message = messages.getJSONObject(i);
+                    _chatMessages.add(new Message(
+                            i + 1,
+                            System.currentTimeMillis(),
+                            Message.Type.TEXT,
+                            message.getString("message"),
+                            message.getString("name"),
+                            0xFF000000,
+                            i,
+                            i * 100
+                    ));
+                }
+            } catch (JSONException e) {
+                subscriber.a(e);
+                return;
+            }
+
+        } catch (IOException e) {
+            subscriber.a(e);
+            return;
+        }
+
+        subscriber.b_(_chatMessages);
+        subscriber.H_();
+    }
+
+    @NonNull
+    private List<TopUser> fetchTopUsers() throws IOException, JSONException {
+        List<TopUser> _users = new ArrayList<>();
+        // Each thumbnail is downloaded one after another while the cache lock is held.
+        String json = fetchText(BASE_URL + "/room/top20/data.json");
+        JSONObject root = new JSONObject(json);
+        JSONArray list = root.getJSONArray("top20List");
+        int length = list.length();
+        for (int i = 0; i < length; i++) {
+            JSONObject item = list.getJSONObject(i);
+            String imageUrl = item.getString("image_url");
+            // The login is the image file name without its directory or extension, for example
+            // "a/b/jane.png" gives "jane"; a name without a dot throws.
+            String name = fileBaseName(imageUrl);
+            _users.add(new TopUser(
+                    name,
+                    0,
+                    item.getInt("watching_count"),
+                    downloadThumbnail(imageUrl),
+                    0,
+                    0,
+                    name,
+                    false
+            ));
+        }
+        return _users;
+    }
+
+    /**
+     * A failed download yields a null preview instead of failing the whole list.
+     */
+    @Nullable
+    private Bitmap downloadThumbnail(@NonNull String url) {
+        try {
+            return downloadBitmap(url);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    @NonNull
+    private String fileBaseName(@NonNull String name) {
+        String result = name.substring(name.lastIndexOf('/') + 1, name.length());
+        return result.substring(0, result.lastIndexOf('.'));
+    }
+
+    @Nullable
+    private Bitmap downloadBitmap(@NonNull String url) throws IOException {
+        URL _url = new URL(url);
+        URLConnection connection = _url.openConnection();
+        connection.setDoInput(true);
+        connection.connect();
+        InputStream input = connection.getInputStream();
+        // Returns null when the stream cannot be decoded as an image.
+        return BitmapFactory.decodeStream(input);
+    }
+
+    @NonNull
+    private String fetchText(@NonNull String url) throws IOException {
+        HttpURLConnection urlConnection = null;
+        BufferedReader bufferedReader = null;
+        try {
+            URL _url = new URL(url);
+            urlConnection = (HttpURLConnection) _url.openConnection();
+            urlConnection.setRequestMethod("GET");
+            urlConnection.connect();
+            bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            String line;
+            StringBuilder buffer = new StringBuilder();
+            // Every line gets "\n" appended, so the text always ends with a newline when not
+            // empty.
+            String lineSeparator = "\n";
+            while ((line = bufferedReader.readLine()) != null) {
+                buffer.append(line).append(lineSeparator);
+            }
+            return buffer.toString();
+        } finally {
+            // Cleanup errors are ignored so that they do not hide the result or the original
+            // exception.
+            try {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenrera.solmeria.app.stickerkeyboard;
+
+import com.fenrera.solmeria.common.struct.StickerMessage;
+
+import java.util.List;
+
+import reactive.callback.ResultCallback;
+
+/**
+ * Receives untyped results and casts them to sticker messages; any other type throws
+ * ClassCastException.
+ */
+final class StickersLoadedCallback implements ResultCallback {
+    private final StickerKeyboardPresenter presenter;
+
+    private StickersLoadedCallback(StickerKeyboardPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static ResultCallback create(StickerKeyboardPresenter presenter) {
+        return new StickersLoadedCallback(presenter);
+    }
+
+    @Override
+    public void onResult(Object result) {
+        presenter.showStickers((List<StickerMessage>)result);
+    }
+}

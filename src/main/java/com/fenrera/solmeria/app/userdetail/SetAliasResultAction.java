@@ -1,0 +1,28 @@
+package com.fenrera.solmeria.app.userdetail;
+
+import com.fenrera.solmeria.common.struct.SetUserAliasResult;
+
+import d.d.c_2;
+
+/**
+ * Adapter that passes a SetUserAliasResult to AliasPresenter.handleResult; the value must have
+ * that type or the cast throws.
+ */
+final class SetAliasResultAction implements c_2 {
+  private final AliasPresenter presenter;
+  private SetAliasResultAction(AliasPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  public static c_2 of(AliasPresenter presenter) {
+    return new SetAliasResultAction(presenter);
+  }
+
+  @Override public void a(Object result) {
+    presenter.handleResult((SetUserAliasResult) result);
+  }
+
+  private static c_2 create(AliasPresenter presenter) {
+    return new SetAliasResultAction(presenter);
+  }
+}

@@ -1,0 +1,28 @@
+package com.fenrera.solmeria.app.userdetail;
+
+import java8.util.Optional;
+
+import d.d.c_2;
+
+/**
+ * Adapter that passes a loaded result to UserProfilePresenter.onUserLoaded; the value must be an
+ * Optional or the cast throws.
+ */
+final class UserLoadedAction implements c_2 {
+  private final UserProfilePresenter presenter;
+  private UserLoadedAction(UserProfilePresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  public static c_2 of(UserProfilePresenter presenter) {
+    return new UserLoadedAction(presenter);
+  }
+
+  @Override public void a(Object result) {
+    presenter.onUserLoaded((Optional) result);
+  }
+
+  private static c_2 create(UserProfilePresenter presenter) {
+    return new UserLoadedAction(presenter);
+  }
+}

@@ -1,0 +1,24 @@
+package com.fenrera.solmeria.app.userdetail.edit;
+
+import d.d.c_2;
+
+/**
+ * Casts the save result to Boolean; a null value would fail when handleUpdate unboxes it.
+ */
+final class SaveResultCallback implements c_2 {
+	private final UserDetailEditPresenter presenter;
+
+	private SaveResultCallback(final UserDetailEditPresenter presenter) {
+		this.presenter = presenter;
+	}
+
+	public static c_2 create(final UserDetailEditPresenter presenter) {
+		return new SaveResultCallback(presenter);
+	}
+
+	@Override
+	public void a(final Object o) {
+		final Boolean isSuccess = (Boolean) o;
+		presenter.handleUpdate(isSuccess);
+	}
+}

@@ -1,0 +1,27 @@
+package com.fenrera.solmeria.app.userdetail.edit;
+
+import com.fenrera.solmeria.service.profile.UserInfo;
+
+import d.d.c_2;
+
+/**
+ * Forwards each emitted UserInfo to the presenter; any other object type fails the cast.
+ */
+final class UserInfoCallback implements c_2 {
+	private final UserDetailEditPresenter presenter;
+
+	private UserInfoCallback(final UserDetailEditPresenter presenter) {
+		this.presenter = presenter;
+	}
+
+	public static c_2 create(final UserDetailEditPresenter presenter) {
+		return new UserInfoCallback(presenter);
+	}
+
+	@Override
+	public void a(final Object o) {
+		final UserInfo userInfo = (UserInfo) o;
+		presenter.showProfile(userInfo);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.fenrera.solmeria.app.userdetail.gift;
+
+import d.d.c_2;
+
+/**
+ * Casts the failure to a Throwable and hands it to the presenter, which reports it to the view.
+ */
+final class LoadErrorAction implements c_2
+{
+    private final ReceivedGiftPresenter presenter;
+
+    private LoadErrorAction(ReceivedGiftPresenter presenter)
+    {
+        this.presenter = presenter;
+    }
+
+    public static c_2 create(ReceivedGiftPresenter presenter)
+    {
+        return new LoadErrorAction(presenter);
+    }
+
+    @Override
+    public void a(Object value)
+    {
+        presenter.logError((Throwable)value);
+    }
+}

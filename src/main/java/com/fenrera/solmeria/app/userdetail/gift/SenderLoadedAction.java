@@ -1,0 +1,31 @@
+package com.fenrera.solmeria.app.userdetail.gift;
+
+import com.fenrera.solmeria.common.struct.StickerSetInfo2;
+
+import java8.util.Optional;
+
+import d.d.c_2;
+
+/**
+ * Casts the loaded value to an optional sticker set and passes it to the presenter.
+ */
+final class SenderLoadedAction implements c_2
+{
+    private final ReceivedGiftPresenter presenter;
+
+    private SenderLoadedAction(ReceivedGiftPresenter presenter)
+    {
+        this.presenter = presenter;
+    }
+
+    public static c_2 create(ReceivedGiftPresenter presenter)
+    {
+        return new SenderLoadedAction(presenter);
+    }
+
+    @Override
+    public void a(Object value)
+    {
+        presenter.onSenderGiftsLoaded((Optional<StickerSetInfo2>)value);
+    }
+}

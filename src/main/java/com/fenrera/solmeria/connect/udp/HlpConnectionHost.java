@@ -1,0 +1,8 @@
+package com.fenrera.solmeria.connect.udp;
+
+/**
+ * Hlp connection host
+ */
+public interface HlpConnectionHost extends ConnectorListener {
+
+}

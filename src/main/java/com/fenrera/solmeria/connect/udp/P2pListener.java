@@ -1,0 +1,6 @@
+package com.fenrera.solmeria.connect.udp;
+
+public interface P2pListener extends ConnectorListener
+{
+	public void onPeersReceived(P2pConnector sender, byte[] peers);
+}

@@ -1,0 +1,128 @@
+package com.fenrera.solmeria.media.record;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.d.facade.ServiceFacade;
+import com.fenrera.solmeria.app.d.hub.ConnectionHub;
+import com.fenrera.solmeria.common.struct.FrameSize;
+
+import d.g_2;
+import d.k_2;
+
+/**
+ * Listener that ties the preview to session state: subscribes to readiness and status while
+ * recording, sends encoded frames out, and supplies the size bits.
+ */
+public class RecordPresenter implements RecordPreview.PreviewListener {
+    private static final String TAG = RecordPresenter.class.getSimpleName();
+
+    @NonNull
+    private final RecordPreview preview;
+    @Nullable
+    private k_2 startSubscription = null;
+    @Nullable
+    private k_2 stopSubscription = null;
+
+    private volatile boolean recording = false;
+
+    public RecordPresenter(@NonNull RecordPreview preview) {
+        this.preview = preview;
+    }
+
+    @Override
+    public void onStart(@NonNull RecordPreview preview) {
+        recording = true;
+        // Each start replaces the stored subscriptions without disposing the earlier ones.
+        startSubscription = appService().observeCReady()
+                .d(rxScheduler())
+                .a(d.a.b.a_2.a())
+                .b(RecordStartAction.create(this), RecordErrorAction.getInstance());
+
+        subscribeStatus();
+    }
+
+    /**
+     * On reconnect while recording, status is subscribed again so the preview flags catch up.
+     */
+    void onRecordingChanged(Boolean connected) {
+        if (connected && recording) {
+            subscribeStatus();
+        }
+    }
+
+    static void logError(Throwable throwable) {
+        Log.e(TAG, "", throwable);
+    }
+
+    /**
+     * Results are delivered on the session executor and observed through the main-thread scheduler
+     * chain. Status updates go to onStatus.
+     */
+    private void subscribeStatus() {
+        stopSubscription = cameraService().observeUserInfo()
+                .d(rxScheduler())
+                .a(d.a.b.a_2.a())
+                .b(RecordStatusAction.create(this), RecordStatusErrorAction.getInstance());
+    }
+
+    static void logErrorStatic(Throwable throwable) {
+        Log.e(TAG, "", throwable);
+    }
+
+    @Override
+    public void onStop(@NonNull RecordPreview preview) {
+        // The flag is cleared first so that late status events are ignored.
+        recording = false;
+        if (null != stopSubscription) {
+            stopSubscription.G_();
+        }
+        if (null != startSubscription) {
+            startSubscription.G_();
+        }
+    }
+
+    @Override
+    public void onFrame(@NonNull RecordPreview preview, @NonNull byte[] data) {
+        cameraService().uploadAvatar(data);
+    }
+
+    @Override
+    public int getFrameRate(@NonNull RecordPreview preview) {
+        // Gives the value whose bits choose the encode size in startPreview2.
+        return cameraService().getRequestCount();
+    }
+
+    @NonNull
+    private ConnectionHub appService() {
+        return SessionManager.getInstance().getCoordinator();
+    }
+
+    @NonNull
+    private ServiceFacade cameraService() {
+        return SessionManager.getInstance().getUserSettingsSync();
+    }
+
+    private g_2 rxScheduler() {
+        return SessionManager.getInstance().getExecutor();
+    }
+
+    /**
+     * A null status is read as a finished one-shot while recording, which stops the preview.
+     */
+    void onStatus(@Nullable FrameSize frameSize) {
+        if (recording) {
+            boolean oneShot, isRecording;
+            if (null == frameSize) {
+                oneShot = true;
+                isRecording = true;
+            } else {
+                oneShot = frameSize.isOneShot();
+                isRecording = frameSize.isRecording();
+            }
+            preview.setRecordFlags(oneShot, isRecording);
+        }
+    }
+}

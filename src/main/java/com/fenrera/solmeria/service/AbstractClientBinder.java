@@ -1,0 +1,85 @@
+package com.fenrera.solmeria.service;
+
+import android.os.Binder;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.common.struct.ConnectionOptions;
+import com.fenrera.solmeria.common.struct.NotificationFlags;
+import com.fenrera.solmeria.service.connection.EventListener;
+import com.fenrera.solmeria.service.connection.StateListener;
+
+/**
+ * Binder contract for the client connection side; implementations supply account data, listeners
+ * and connection control.
+ */
+public abstract class AbstractClientBinder extends Binder {
+
+  /**
+   * Listeners added here are expected to be removed with the matching remove method.
+   */
+  public abstract void addEventListener(EventListener listener);
+
+  public abstract void addStateListener(StateListener listener);
+
+  public abstract ConnectionOptions[] getAccounts();
+
+  public abstract ConnectionOptions getAccountInfo(String name);
+
+  /**
+   * May be null when there is no message to report.
+   */
+  @Nullable
+  public abstract String getMessage();
+
+  public abstract int getCount();
+
+  public abstract boolean isBusy();
+
+  public abstract boolean isActive();
+
+  /**
+   * Returned streams are never null.
+   */
+  @NonNull
+  public abstract d.d_2<String> observeName();
+
+  @NonNull
+  public abstract d.d_2<NotificationFlags> observeAccount();
+
+  public abstract NotificationFlags getDefaultAccount();
+
+  public abstract void removeEventListener(EventListener listener);
+
+  public abstract void removeStateListener(StateListener listener);
+
+  /**
+   * Raw bytes are handed to the implementation as is.
+   */
+  public abstract void sendData(byte[] data);
+
+  public abstract void setAutoReconnect(boolean enable);
+
+  public abstract void setCredentials(String name, String password);
+
+  public abstract void setEnabled(boolean enable);
+
+  public abstract void setHost(String value);
+
+  public abstract void setLogging(boolean enable);
+
+  public abstract void setMuted(boolean enable);
+
+  public abstract void setNickname(String name);
+
+  public abstract void setPort(String value);
+
+  public abstract void setToken(String token);
+
+  public abstract void setVisible(boolean enable);
+
+  public abstract void connect();
+
+  public abstract void disconnect();
+
+}

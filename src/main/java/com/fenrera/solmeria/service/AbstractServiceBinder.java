@@ -1,0 +1,343 @@
+package com.fenrera.solmeria.service;
+
+import android.os.Binder;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.app.roombrowser.categories.RoomCategory;
+import com.fenrera.solmeria.common.struct.BuyStickerResult;
+import com.fenrera.solmeria.common.struct.CoinPack;
+import com.fenrera.solmeria.common.struct.ConnectionState;
+import com.fenrera.solmeria.common.struct.ContactGroup;
+import com.fenrera.solmeria.common.struct.GiftNotification;
+import com.fenrera.solmeria.common.struct.GiveGiftResult;
+import com.fenrera.solmeria.common.struct.ItemGroup;
+import com.fenrera.solmeria.common.struct.Product;
+import com.fenrera.solmeria.common.struct.SetUserAliasResult;
+import com.fenrera.solmeria.common.struct.ShopItem;
+import com.fenrera.solmeria.common.struct.StickerMessage;
+import com.fenrera.solmeria.common.struct.StickerPreview;
+import com.fenrera.solmeria.common.struct.StickerSetInfo;
+import com.fenrera.solmeria.common.struct.UserInfo;
+import com.fenrera.solmeria.service.model.LoginState;
+import com.fenrera.solmeria.service.model.RegistrationState;
+import com.fenrera.solmeria.service.cache.UserList;
+import com.fenrera.solmeria.service.cache.UserProfile;
+import com.fenrera.solmeria.service.chat.ChatMessage;
+import com.fenrera.solmeria.service.chat.Conversation;
+import com.fenrera.solmeria.service.chat.MessageBody;
+import com.fenrera.solmeria.service.listener.SubscriptionInfo;
+import com.fenrera.solmeria.service.profile.Gender;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+import com.fenrera.solmeria.service.profile.PersonalDetails;
+import com.fenrera.solmeria.service.profile.ProfileListener;
+import com.fenrera.solmeria.service.profile.ProfileSummary;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import java8.util.Optional;
+
+/**
+ * Binder contract for the main service; DelegatingServiceBinder implements every member by
+ * forwarding to the core.
+ */
+public abstract class AbstractServiceBinder extends Binder {
+
+  @NonNull
+  public abstract d.d_2<Boolean> observeVerified();
+
+  /**
+   * Unlike most observe methods, this one carries no NonNull annotation on its stream.
+   */
+  public abstract d.d_2<Long> observeCoinBalance();
+
+  @NonNull
+  public abstract d.d_2<List<GiftNotification>> observeGiftNotifications();
+
+  /**
+   * Optional inside the stream marks a list that may not be available yet.
+   */
+  @NonNull
+  public abstract d.d_2<Optional<List<ShopItem>>> observeShopItems();
+
+  @NonNull
+  public abstract d.d_2<UserProfile> observeOwnProfile();
+
+  @NonNull
+  public abstract d.d_2<List<UserProfile>> observeFriends();
+
+  @NonNull
+  public abstract d.d_2<List<String>> observeOnlineNames();
+
+  @NonNull
+  public abstract d.d_2<List<String>> observeOfflineNames();
+
+  @NonNull
+  public abstract d.d_2<List<UserInfo>> observeUserInfoList();
+
+  @NonNull
+  public abstract d.d_2<Optional<List<ItemGroup>>> observeItemGroups();
+
+  @NonNull
+  public abstract d.d_2<MembershipLevel> observeMembershipLevel();
+
+  @NonNull
+  public abstract d.d_2<List<Conversation>> observeConversations();
+
+  @NonNull
+  public abstract d.d_2<List<ChatMessage>> observeChatMessages();
+
+  /**
+   * Null when no conversation is active.
+   */
+  @Nullable
+  public abstract String getActiveConversation();
+
+  @NonNull
+  public abstract d.d_2<String> observeActiveConversation();
+
+  public abstract void refreshRoomBrowser();
+
+  @NonNull
+  public abstract d.d_2<Long> observeServerTime();
+
+  @NonNull
+  public abstract d.d_2<List<String>> observeFavoriteRooms();
+
+  @NonNull
+  public abstract d.d_2<Boolean> observeRoomBrowserLoading();
+
+  @NonNull
+  public abstract d.d_2<Optional<List<ContactGroup>>> observeRoomGroups();
+
+  @NonNull
+  public abstract d.d_2<List<ContactGroup>> observeCachedRoomGroups();
+
+  public abstract boolean isRoomBrowserLoaded();
+
+  @NonNull
+  public abstract d.d_2<ProfileSummary> observeProfileSummary();
+
+  @NonNull
+  public abstract d.d_2<List<SubscriptionInfo>> observeSubscriptions();
+
+  @Nullable
+  public abstract String getSubscriptionId();
+
+  public abstract boolean hasSubscription();
+
+  /**
+   * Both the id and the result may be null.
+   */
+  @Nullable
+  public abstract UserProfile findUserById(@Nullable Long id);
+
+  /**
+   * The path carries no annotation here; the delegating override marks it Nullable.
+   */
+  @NonNull
+  public abstract d.d_2<BuyStickerResult> buySticker(long id, int version, String path, boolean isGroup);
+
+  @NonNull
+  public abstract d.d_2<GiveGiftResult> giveGift(
+      long id, boolean anonymous, String recipient, String sender, boolean isGroup);
+
+  @NonNull
+  public abstract d.d_2<Boolean> updatePersonalDetails(@NonNull PersonalDetails details);
+
+  @NonNull
+  public abstract d.d_2<Boolean> updateBirthDateAndGender(@NonNull Date birthDate, @NonNull Gender gender);
+
+  public abstract void logout();
+
+  public abstract void setStatus(int value);
+
+  public abstract void joinRoom(long timestamp);
+
+  public abstract void setUserFlags(UserProfile.UserFlags flags);
+
+  /**
+   * Listeners receive gifts via the delegating binder's notify pass on the background task thread.
+   */
+  public abstract void addProfileListener(ProfileListener listener);
+
+  public abstract void loginWithToken(@NonNull String token);
+
+  public abstract void sendMessage(@NonNull String path, @NonNull MessageBody body);
+
+  public abstract void login(@NonNull String path, @NonNull String value);
+
+  public abstract void register(@NonNull String path, @NonNull String type, @NonNull String name);
+
+  public abstract void setPreferences(@NonNull HashMap<String, ArrayList<String>> map);
+
+  public abstract void setVisible(boolean visible);
+
+  public abstract boolean isCategoryEnabled(@NonNull RoomCategory category);
+
+  public abstract void restorePurchases();
+
+  @NonNull
+  public abstract List<String> getProductIds();
+
+  public abstract void refreshPurchases();
+
+  public abstract void reconnect();
+
+  public abstract void setVolume(int value);
+
+  public abstract void leaveRoom(long timestamp);
+
+  public abstract void removeProfileListener(ProfileListener listener);
+
+  public abstract void setStatusMessage(String value);
+
+  public abstract void changePassword(@NonNull String title, @NonNull String value);
+
+  @NonNull
+  public abstract d.d_2<ShopItem> observeShopItem(long id);
+
+  public abstract void cancelLogin();
+
+  public abstract void setNotificationMode(int value);
+
+  public abstract void setDisplayName(String name);
+
+  public abstract void setOption(@NonNull String path, @NonNull String value);
+
+  /**
+   * Stream nullness is not annotated for this method.
+   */
+  public abstract d.d_2<UserProfile> observeUser(@NonNull String name);
+
+  public abstract String getLoginName();
+
+  public abstract void setPrivacyMode(int value);
+
+  public abstract void setCurrentUser(long path);
+
+  public abstract void setUserSetting(@NonNull String name, @NonNull String value);
+
+  @NonNull
+  public abstract d.d_2<Product> observeProduct(long id);
+
+  public abstract String getUserName();
+
+  @NonNull
+  public abstract String getCategoryTitle(int index);
+
+  public abstract void addContact(@NonNull String name);
+
+  public abstract d.d_2<String> observeUserName();
+
+  public abstract void removeContact(@NonNull String name);
+
+  public abstract UserProfile.UserFlags getUserFlags();
+
+  public abstract void ignoreUser(@NonNull String name);
+
+  @NonNull
+  public abstract ConnectionState getConnectionState();
+
+  public abstract void unignoreUser(@NonNull String name);
+
+  @NonNull
+  public abstract d.d_2<ConnectionState> observeConnectionState();
+
+  public abstract void requestUserProfile(@NonNull String name);
+
+  @NonNull
+  public abstract d.d_2<RegistrationState> observeRegistrationState();
+
+  /**
+   * Result stream is not annotated NonNull.
+   */
+  public abstract d.d_2<SetUserAliasResult> setUserAlias(String alias);
+
+  @NonNull
+  public abstract d.d_2<LoginState> observeLoginState();
+
+  @NonNull
+  public abstract d.d_2<StickerPreview> observeStickerPreview(@NonNull String path);
+
+  /**
+   * Returns the cache's user list object, not a copy made here.
+   */
+  public abstract UserList getUserList();
+
+  @NonNull
+  public abstract d.d_2<String> observeAvatarUrl(@NonNull String id);
+
+  @NonNull
+  public abstract d.d_2<UserProfile> observeUserProfile(@NonNull String path);
+
+  /**
+   * Both name getters return arrays built per call.
+   */
+  public abstract String[] getContactNames();
+
+  @NonNull
+  public abstract d.d_2<Boolean> addFriend(@NonNull String path);
+
+  public abstract String[] getIgnoredNames();
+
+  @NonNull
+  public abstract d.d_2<Boolean> removeFriend(@NonNull String path);
+
+  public abstract void refreshProfile();
+
+  @NonNull
+  public abstract d.d_2<Boolean> acceptFriend(@NonNull String path);
+
+  public abstract String getStatusMessage();
+
+  @NonNull
+  public abstract MembershipLevel getMembershipLevel();
+
+  public abstract boolean isCurrentUser(@Nullable String name);
+
+  /**
+   * Null when no user with that name is cached.
+   */
+  @Nullable
+  public abstract UserProfile findUserByName(@NonNull String name);
+
+  @NonNull
+  public abstract d.d_2<Long> observeUnreadCount();
+
+  public abstract void startSession();
+
+  public abstract void setStatusImage(@Nullable String value);
+
+  public abstract void stopSession();
+
+  public abstract void setCoverImage(@Nullable String value);
+
+  @NonNull
+  public abstract List<String> getRecentNames();
+
+  public abstract void addFavoriteRoom(@NonNull String name);
+
+  @NonNull
+  public abstract d.d_2<List<StickerMessage>> observeStickerMessages();
+
+  public abstract void removeFavoriteRoom(@NonNull String name);
+
+  @NonNull
+  public abstract d.d_2<Optional<StickerSetInfo>> observeStickerSet(@NonNull String name);
+
+  public abstract boolean isConnected();
+
+  @NonNull
+  public abstract d.d_2<Optional<List<CoinPack>>> observeCoinPacks();
+
+  @NonNull
+  public abstract d.d_2<Boolean> observeProfileComplete();
+
+  @NonNull
+  public abstract String getProfileText();
+
+}

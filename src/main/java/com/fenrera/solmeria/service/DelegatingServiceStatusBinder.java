@@ -1,0 +1,87 @@
+package com.fenrera.solmeria.service;
+
+import android.support.annotation.NonNull;
+
+import com.fenrera.solmeria.common.struct.ConnectionConfig;
+import com.fenrera.solmeria.common.struct.ConnectionState;
+import com.fenrera.solmeria.common.struct.Options;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+import com.fenrera.solmeria.service.profile.ProfileSummary;
+
+/**
+ * Status binder forwarding to the same SolmeriaCore; connection state and membership level are read
+ * through the core's service binder rather than directly.
+ */
+public class DelegatingServiceStatusBinder extends AbstractServiceStatusBinder {
+
+  /**
+   * Set once in the constructor; the null initializer is overwritten before any method can run.
+   */
+  private SolmeriaCore serviceCore = null;
+
+  public DelegatingServiceStatusBinder(@NonNull SolmeriaCore serviceCore) {
+    this.serviceCore = serviceCore;
+  }
+
+  @NonNull
+  @Override
+  public ConnectionState getConnectionState() {
+    // Goes through getServiceBinder(), so it returns the same value the main binder reports.
+    return serviceCore.getServiceBinder().getConnectionState();
+  }
+
+  @NonNull
+  @Override
+  public MembershipLevel getMembershipLevel() {
+    return serviceCore.getServiceBinder().getMembershipLevel();
+  }
+
+  @Override
+  public int[] getPorts() {
+    return serviceCore.getConfig().getPorts();
+  }
+
+  @Override
+  public void setSessionToken(@NonNull String value) {
+    serviceCore.setSessionToken(value);
+  }
+
+  @Override
+  public void applyConfig(ConnectionConfig config) {
+    serviceCore.applyConfig(config);
+  }
+
+  @NonNull
+  @Override
+  public d.d_2<Boolean> observeOnline() {
+    return serviceCore.observeOnline();
+  }
+
+  @NonNull
+  @Override
+  public d.d_2<ConnectionState> observeConnectionState() {
+    return serviceCore.observeConnectionState();
+  }
+
+  @NonNull
+  @Override
+  public d.d_2<Options> observeOptions() {
+    return serviceCore.observeOptions();
+  }
+
+  @NonNull
+  @Override
+  public d.d_2<ProfileSummary> observeProfileSummary() {
+    return serviceCore.observeProfileSummary();
+  }
+
+  @Override
+  public void updateEntry(@NonNull String first, int second, @NonNull String third) {
+    serviceCore.updateEntry(first, second, third);
+  }
+
+  @Override
+  public void setRange(long value1, long value2) {
+    serviceCore.setRange(value1, value2);
+  }
+}

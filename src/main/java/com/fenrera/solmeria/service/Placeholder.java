@@ -1,0 +1,7 @@
+package com.fenrera.solmeria.service;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,253 @@
+package com.fenrera.solmeria.service;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.common.data.Frame;
+import com.fenrera.solmeria.common.data.Options;
+import com.fenrera.solmeria.common.struct.ConnectionOptions;
+import com.fenrera.solmeria.common.struct.NotificationFlags;
+import com.fenrera.solmeria.service.connection.ConnectionContext;
+import com.fenrera.solmeria.service.connection.EventListener;
+import com.fenrera.solmeria.service.connection.ResultListener;
+
+import java.util.ArrayList;
+
+/**
+ * Listener lists are touched only inside tasks passed to BackgroundTaskManager, keeping mutation
+ * and dispatch in that task order.
+ */
+public class SolmeriaBinder extends AbstractClientBinder {
+	private static final String TAG = Tags.DATA_TAG + "." + SolmeriaBinder.class.getSimpleName();
+	private final ArrayList<ResultListener> resultListeners;
+
+	private final ArrayList<EventListener> eventListeners;
+	private ConnectionContext connectionContext;
+
+	public SolmeriaBinder(ConnectionContext context) {
+		resultListeners = new ArrayList<>();
+		eventListeners = new ArrayList<>();
+		connectionContext = context;
+	}
+
+	/**
+	 * Adds to the result list despite the name; null listeners are ignored.
+	 */
+	@Override
+	public void addEventListener(ResultListener listener) {
+		if (listener == null) return;
+		BackgroundTaskManager.runTask(new ServiceTask() {
+			@Override
+			public void run() {
+				resultListeners.add(listener);
+			}
+		});
+	}
+
+	/**
+	 * Delivers the frame to listeners registered by tasks queued before this one.
+	 */
+	public void dispatchFrame(final Frame frame) {
+		BackgroundTaskManager.runTask(new ServiceTask() {
+			@Override
+			public void run() {
+				for (ResultListener resultListener : resultListeners)
+					resultListener.onResult(frame);
+			}
+		});
+	}
+
+	/**
+	 * Removal is queued too, so a frame dispatched earlier may still reach the listener.
+	 */
+	@Override
+	public void removeEventListener(ResultListener listener) {
+		if (listener == null) return;
+		BackgroundTaskManager.runTask(new ServiceTask() {
+			@Override
+			public void run() {
+				resultListeners.remove(listener);
+			}
+		});
+	}
+
+	@Override
+	public void addStateListener(EventListener listener) {
+		if (listener == null) return;
+		BackgroundTaskManager.runTask(new ServiceTask() {
+			@Override
+			public void run() {
+				eventListeners.add(listener);
+			}
+		});
+	}
+
+	public void dispatchOptions(final Options options) {
+		BackgroundTaskManager.runTask(new ServiceTask() {
+			@Override
+			public void run() {
+				for (EventListener eventListener : eventListeners)
+					eventListener.onEvent(options);
+			}
+		});
+	}
+
+	/**
+	 * When the last state listener leaves, auto-reconnect is turned back on.
+	 */
+	@Override
+	public void removeStateListener(EventListener listener) {
+		if (listener == null) return;
+		BackgroundTaskManager.runTask(new ServiceTask() {
+			@Override
+			public void run() {
+				eventListeners.remove(listener);
+				if (eventListeners.isEmpty())
+					connectionContext.getAudioHelper().setAutoReconnect(true);
+			}
+		});
+	}
+
+	@Override
+	public ConnectionOptions getAccountInfo(String item) {
+		return connectionContext.connectTo(item);
+	}
+
+	@Override
+	public void setToken(String recipient) {
+		connectionContext.addUser(recipient);
+	}
+
+	@Override
+	public void setHost(String sender) {
+		connectionContext.removeUser(sender);
+	}
+
+	/**
+	 * Runs on ThreadManager, unlike setPort, which updates on the calling thread.
+	 */
+	@Override
+	public void setNickname(final String nickname) {
+		ThreadManager.execute(new ServiceTask() {
+			@Override
+			public void run() {
+				connectionContext.updateUserSilently(nickname, true);
+			}
+		});
+	}
+
+	@Override
+	public void setPort(String msg) {
+		connectionContext.updateUserSilently(msg, false);
+	}
+
+	@Override
+	public boolean isActive() {
+		return connectionContext.getAudioHelper().isActive();
+	}
+
+	@Override
+	@Nullable
+	public String getMessage() {
+		return connectionContext.getCurrentUserName();
+	}
+
+	/**
+	 * Re-adds whoever is the current user; relies on getCurrentUserName, which may be null.
+	 */
+	@Override
+	public void connect() {
+		connectionContext.addUser(connectionContext.getCurrentUserName());
+	}
+
+	@Override
+	public void disconnect() {
+		connectionContext.resetState();
+	}
+
+	@Override
+	public ConnectionOptions[] getAccounts() {
+		return connectionContext.getUsers();
+	}
+
+	@Override
+	public void setCredentials(String to, String text) {
+		connectionContext.sendTo(to, text);
+	}
+
+	@Override
+	public NotificationFlags getDefaultAccount() {
+		return connectionContext
+				.getAudioHelper()
+				.getSettings();
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		connectionContext
+				.getAudioHelper()
+				.setEnabled(enabled);
+	}
+
+	@Override
+	public void setVisible(boolean enabled) {
+		connectionContext
+				.getAudioHelper()
+				.setVisible(enabled);
+	}
+
+	@Override
+	public void setMuted(boolean muted) {
+		connectionContext
+				.getAudioHelper()
+				.setMuted(muted);
+	}
+
+	@Override
+	public void setAutoReconnect(boolean autoReconnect) {
+		connectionContext.
+				getAudioHelper()
+				.setAutoReconnect(autoReconnect);
+	}
+
+	@Override
+	public void sendData(byte[] sendBuffer) {
+		connectionContext.
+				getAudioHelper()
+				.sendData(sendBuffer);
+	}
+
+	/**
+	 * Always reports true.
+	 */
+	@Override
+	public boolean isBusy() {
+		return true;
+	}
+
+	@Override
+	public int getCount() {
+		return connectionContext
+				.getAudioHelper()
+				.getCount();
+	}
+
+	@Override
+	public void setLogging(boolean enabled) {
+		connectionContext
+				.getAudioHelper()
+				.setLogging(enabled);
+	}
+
+	@NonNull
+	@Override
+	public d.d_2<NotificationFlags> observeAccount() {
+		return connectionContext.observeStatus();
+	}
+
+	@NonNull
+	@Override
+	public d.d_2<String> observeName() {
+		return connectionContext.observeUsers();
+	}
+}

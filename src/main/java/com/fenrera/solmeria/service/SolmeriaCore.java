@@ -1,0 +1,1553 @@
+package com.fenrera.solmeria.service;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.util.AppUtils;
+import com.fenrera.solmeria.app.util.CameraUtils;
+import com.fenrera.solmeria.common.events.Frame;
+import com.fenrera.solmeria.common.events.Gift;
+import com.fenrera.solmeria.common.events.Options;
+import com.fenrera.solmeria.common.struct.AppUser;
+import com.fenrera.solmeria.common.struct.BlobPage;
+import com.fenrera.solmeria.common.struct.BuyStickerResult;
+import com.fenrera.solmeria.common.struct.CallPayload;
+import com.fenrera.solmeria.common.struct.CoinPack;
+import com.fenrera.solmeria.common.struct.ConnectionState2;
+import com.fenrera.solmeria.common.struct.DeviceInfo;
+import com.fenrera.solmeria.common.struct.GiftList;
+import com.fenrera.solmeria.common.struct.GiftNotification;
+import com.fenrera.solmeria.common.struct.GiveGiftResult;
+import com.fenrera.solmeria.common.struct.HistoryItem;
+import com.fenrera.solmeria.common.struct.Product;
+import com.fenrera.solmeria.common.struct.ProfileData;
+import com.fenrera.solmeria.common.struct.PushEvent;
+import com.fenrera.solmeria.common.struct.ServerNotice;
+import com.fenrera.solmeria.common.struct.SetUserAliasResult;
+import com.fenrera.solmeria.common.struct.ShopItem;
+import com.fenrera.solmeria.common.struct.StickerPack;
+import com.fenrera.solmeria.common.struct.StickerPackInfo;
+import com.fenrera.solmeria.common.struct.StickerSetInfo;
+import com.fenrera.solmeria.common.struct.UserListEntry;
+import com.fenrera.solmeria.connect.ActionParams;
+import com.fenrera.solmeria.connect.ChunkRequest;
+import com.fenrera.solmeria.connect.ConnectionManager;
+import com.fenrera.solmeria.connect.ConnectionPool;
+import com.fenrera.solmeria.connect.ConnectionSettings;
+import com.fenrera.solmeria.connect.Dimensions;
+import com.fenrera.solmeria.connect.GiftEvent;
+import com.fenrera.solmeria.connect.GiftInfo;
+import com.fenrera.solmeria.connect.Listener;
+import com.fenrera.solmeria.connect.LoginInfo;
+import com.fenrera.solmeria.connect.ServerListener;
+import com.fenrera.solmeria.net.hosts.EsServerSource;
+import com.fenrera.solmeria.gcm.GcmClient;
+import com.fenrera.solmeria.notification.NotificationSender;
+import com.fenrera.solmeria.service.account.LoginError;
+import com.fenrera.solmeria.service.model.LoginState;
+import com.fenrera.solmeria.service.cache.RoomCache;
+import com.fenrera.solmeria.service.cache.UserProfile;
+import com.fenrera.solmeria.service.chat.ChatManager;
+import com.fenrera.solmeria.service.chat.ChatMessage;
+import com.fenrera.solmeria.service.chat.Conversation;
+import com.fenrera.solmeria.service.chat.MessageBody;
+import com.fenrera.solmeria.service.database.ChatDatabase;
+import com.fenrera.solmeria.service.connection.ConnectionContext;
+import com.fenrera.solmeria.service.connection.ServiceHost;
+import com.fenrera.solmeria.service.events.EventRouter;
+import com.fenrera.solmeria.service.message.SystemMessageHandler;
+import com.fenrera.solmeria.service.profile.BirthdayPrivacy;
+import com.fenrera.solmeria.service.profile.GiftManager;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+import com.fenrera.solmeria.service.profile.ProfileRepository;
+import com.fenrera.solmeria.service.profile.ProfileUpdate;
+import com.fenrera.solmeria.service.profile.Session;
+import com.fenrera.solmeria.service.profile.UserInfo;
+import com.fenrera.solmeria.service.roster.UserListStore;
+import com.fenrera.solmeria.service.settings.SharedPrefsSettingsStore;
+import com.fenrera.solmeria.service.shop.ShopOffer;
+import com.fenrera.solmeria.service.listener.StoreCache;
+import com.fenrera.solmeria.service.store.AuthTokenProvider;
+import com.fenrera.solmeria.service.store.StoreApi;
+import com.fenrera.solmeria.service.stickers.AsyncLoader;
+import com.fenrera.solmeria.service.stickers.BlobPageManager;
+import com.fenrera.solmeria.utils.LicenseChecker;
+import com.fenrera.solmeria.utils.SessionTimer;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import java8.util.Optional;
+
+public class SolmeriaCore {
+
+    /**
+     * Keep-alive, in milliseconds, for the chat executor below. With one core thread and one
+     * maximum thread, this has no effect unless core threads are allowed to time out.
+     */
+    private final static int TIMEOUT = 5000;
+
+    @NonNull private final SolmeriaService service;
+
+    @NonNull
+    private final d.k.c_2<ServerNotice> statusSubject = d.k.c_2.J();
+
+    @NonNull
+    private final RoomCache contactList;
+
+    @NonNull
+    private final EventRouter notificationManager;
+
+    @NonNull
+    private final SharedPrefsSettingsStore storage;
+
+    @NonNull
+    private final ProfileRepository presenceSync;
+
+    @NonNull
+    private final SystemMessageHandler messageDispatcher;
+
+    /**
+     * Starts as a no-op adapter so callbacks that fire before ConnectionCallback.setListener do
+     * not hit null. It is replaced, never wrapped, when a real listener arrives.
+     */
+    @NonNull
+    private Listener uiNotifier = new Listener.ListenerAdapter();
+
+    @NonNull
+    private final GiftManager giftManager;
+
+    @NonNull
+    private final PlaybackService receiver;
+
+    @NonNull
+    private final AuthTokenProvider scheduler;
+
+    @NonNull
+    private final StoreCache giftStore;
+
+    @NonNull
+    private final UserListStore roomManager;
+
+    @NonNull
+    private final Session session;
+
+    @NonNull
+    private final ChatManager messageStore;
+
+    @NonNull
+    private final ConnectionManager sessionManager;
+
+    @NonNull
+    private final BlobPageManager transferManager;
+
+    private final UrlConfig authManager;
+
+    private final StoreApi pollingTask;
+
+    @NonNull
+    private final DelegatingServiceBinder commandSender;
+
+    @NonNull
+    private final ConnectionContext roomTracker;
+
+    /**
+     * Bridge that ConnectionContext uses to ask whether a user may reach us and to route call
+     * frames, chunks and messages back out.
+     */
+    private final ServiceHost chatCallbacks = new ServiceHost() {
+        @Override
+        public boolean isUserAllowed(UserProfile user) {
+            // A user is allowed if any one of the four checks passes. Each check is independent,
+            // so adding a check can only widen who is allowed.
+            return isReadyNonPremiumOutside(user)
+                || hasUnknownAge(user)
+                || isVerifiedOutsideRoom(user)
+                || hasActiveFilter();
+        }
+
+        private boolean hasUnknownAge(UserProfile user) {
+            // A negative age marks an unknown age. Such users are always allowed.
+            return user.getAge() < 0;
+        }
+
+        private boolean isVerifiedOutsideRoom(UserProfile user) {
+            boolean verified = session.isVerified();
+            // Holds true when the name is absent from the room list.
+            boolean inRoom = !contactList.isInRoomList(user.getName());
+            return verified && inRoom;
+        }
+
+        private boolean isReadyNonPremiumOutside(UserProfile user) {
+            return session.isReady() && !user.hasPremium() && !contactList.isInRoomList(user.getName());
+        }
+
+        private boolean hasActiveFilter() {
+            // userFilter is null until setConnectionState is called. Until then this check never
+            // allows anyone.
+            return userFilter != null && !userFilter.isDisconnected();
+        }
+
+        @Override
+        public void sendPacketData(ChunkRequest request) {
+            SolmeriaCore.this.uiNotifier.onDataReceived(request.getName(), request.getLocalValue(),
+                    request.getOffset(), request.getLength());
+        }
+
+        @Override
+        public void sendMessage(UserProfile user, int type, String message) {
+            SolmeriaCore.this.messageDispatcher.sendSystemMessage(user, type, message);
+        }
+
+        @Override
+        public void releaseUser(final String user) {
+            uiNotifier.onUserMuted(user);
+        }
+
+        // Turns a call frame into a chat notice and an optional ring. It then always updates the
+        // sticker message and forwards the frame, whatever its type.
+        @Override
+        public void postFrame(Frame status) {
+            boolean error = false;
+
+            boolean ring = true;
+
+            Resources resources = service.getResources();
+            String name = status.getPayload().getTargetName();
+            UserProfile profile = contactList.findEntry(name);
+            if (profile != null) {
+                name = profile.getDisplayName();
+            }
+
+            // A retry count of exactly 1 marks the frame as incoming. Any other count, including
+            // 0, is treated as outgoing.
+            boolean incoming = status.getPayload().getRetryCount() == 1;
+
+            String message;
+            // The frame type is the private call state; only an incoming request rings.
+            switch (status.getType()) {
+                // Only an incoming request keeps ring true and is flagged as an error-style
+                // notice. An outgoing request shows text but does not ring.
+                case 0:
+                    if (incoming) {
+                        message = resources.getString(R.string.im_pc_incoming, name);
+                        error = true;
+                        break;
+                    }
+                    message = resources.getString(R.string.im_pc_request, name);
+                    ring = false;
+                    break;
+
+                case 1:
+                    // No chat notice for this state. The frame is still forwarded below.
+                    message = null;
+                    ring = false;
+                    break;
+
+                case 2:
+                    message = resources.getString(R.string.im_pc_established);
+                    ring = false;
+                    break;
+
+                case 3:
+                    message = resources.getString(incoming ? R.string.im_pc_accepting : R.string.im_pc_accepted, name);
+                    ring = false;
+                    break;
+
+                case 4:
+                    message = resources.getString(incoming ? R.string.im_pc_reject : R.string.im_pc_declined);
+                    ring = false;
+                    break;
+
+                case 5:
+                    message = resources.getString(incoming ? R.string.im_pc_cancelled : R.string.im_pc_cancel, name);
+                    ring = false;
+                    break;
+
+                case 6:
+                    message = resources.getString(R.string.im_pc_finished);
+                    ring = false;
+                    break;
+
+                case 7:
+                    message = null;
+                    ring = false;
+                    break;
+
+                case 8:
+                    // Plain literal, not a string resource, so it is not localized.
+                    message = "Your opponent should upgrade Solmeria to watch your video";
+                    ring = false;
+                    break;
+
+                case 255:
+                    message = resources.getString(R.string.err_private_call_failed);
+                    ring = false;
+                    break;
+
+                // Unknown types add no notice and do not ring, but are still passed on to
+                // callService.
+                default:
+                    message = null;
+                    ring = false;
+                    break;
+            }
+
+            // A null message means the state is silent in chat: types 1, 7 and any unknown type.
+            if (message != null) {
+                messageStore.showPrivateCallRequest(status.getPayload().getTarget(), message, error);
+            }
+            if (ring) {
+                receiver.startRinging();
+            }
+
+            CallPayload payload = status.getPayload();
+            // The payload is read again here. This update and the forward run for every frame
+            // type, including silent ones.
+            messageStore.updateStickerMessage(payload.getTargetName(), payload.getRetryCount(), payload.getMode());
+            callService.postFrame(status);
+        }
+
+        @Override
+        public void postEvent(Options event) {
+            callService.postEvent(event);
+        }
+
+        @Override
+        public UserProfile findUser(String s) {
+            // Never returns null. Unknown names get a fresh profile that is not added to
+            // contactList.
+            UserProfile entry = contactList.findEntry(s);
+            if (entry == null) {
+                entry = new UserProfile(s);
+            }
+            return entry;
+        }
+
+        @Override
+        public void updateUser(UserProfile user) {
+            messageStore.requestVideoMode(user);
+        }
+
+        @Override
+        public Context getContext() {
+            return service;
+        }
+
+    };
+
+    /**
+     * Relays RoomCache changes to the UI and drops users from roomTracker when their standing
+     * changes.
+     */
+    private final RoomCache.CacheListener contactCallbacks = new RoomCache.CacheListener() {
+        @Override
+        public void onRoomIdChanged(int roomId) {
+            uiNotifier.onCountChanged(roomId);
+        }
+
+        @Override
+        public void onEntryRequested(@NonNull final String user) {
+            uiNotifier.onNotice(user);
+        }
+
+        @Override
+        public void onEntryRemoved(@NonNull String user) {
+            uiNotifier.onUserLeft(user);
+        }
+
+        @Override
+        public void onFriendAdded(@NonNull String user) {
+            uiNotifier.onUserRenamed(user);
+        }
+
+        @Override
+        public void onFriendRemoved(@NonNull String user) {
+
+            // A removed friend is dropped from roomTracker only while the session is verified.
+            if (session.isVerified()) {
+                roomTracker.removeUser(user);
+            }
+            uiNotifier.onUserAdded(user);
+        }
+
+        @Override
+        public void onBlockedAdded(@NonNull String user) {
+            // Blocking always drops the user from roomTracker, with no verification check.
+            roomTracker.removeUser(user);
+            uiNotifier.onMessageRemoved(user);
+        }
+
+        @Override
+        public void onBlockedRemoved(@NonNull String user) {
+            uiNotifier.onRoomClosed(user);
+        }
+
+        @Override
+        public void onEntryChanged(@NonNull UserProfile profile) {
+            if (session.isVerified()) {
+                roomTracker.removeUser(profile.getName());
+            }
+            // Any entry change forces the user list to refresh.
+            roomManager.requestUserListRefresh();
+        }
+
+        @Override
+        public void onPendingRequest(@NonNull String user) {
+            uiNotifier.onKicked(user);
+        }
+    };
+
+    /**
+     * Host that Session calls back into for verification changes, account level, gift range and
+     * alias changes.
+     */
+    private final Session.ProfileHost groupCallbacks = new Session.ProfileHost() {
+        @Override
+        public void onVerificationChanged(@NonNull UserProfile.UserFlags type, @NonNull String user) {
+            // The user passed in is replaced by the current user of roomTracker. Both checks may
+            // run, and each can remove that same user.
+            if (type.isBlocked()) {
+                user = roomTracker.getCurrentUserName();
+                // With the blocked flag, the current user is removed unless they are a friend.
+                if (!contactList.isFriend(user)) {
+                    roomTracker.removeUser(user);
+                }
+            }
+            if (type.isModerator()) {
+                user = roomTracker.getCurrentUserName();
+                // With the moderator flag, the current user is removed unless they are in the room
+                // list.
+                if (!contactList.isInRoomList(user)) {
+                    roomTracker.removeUser(user);
+                }
+            }
+        }
+
+        @Override
+        public void onReset() {
+            uiNotifier.onDisconnected();
+        }
+
+        @Override
+        @NonNull
+        public Context getContext() {
+            return service;
+        }
+
+        @Override
+        public void onSynced() {
+            // A finished sync stops the whole session through the synchronized stopSession.
+            stopSession();
+        }
+
+        @Override
+        public void onVerificationSaved(@NonNull UserProfile.UserFlags type, @NonNull String response) {
+            uiNotifier.onMessage(type.getBits(), response);
+        }
+
+        @Override
+        public void onProfileChanged(@NonNull final UserInfo profile) {
+            uiNotifier.onServerInfo(profile);
+        }
+
+        @Override
+        public boolean isLoggedIn() {
+            // Logged-in status comes from the connection manager's current user, not from Session
+            // itself.
+            final AppUser onlineUser = getCurrentUser();
+            return onlineUser.isConnected();
+
+        }
+
+        @Override
+        public void onAccountTypeChanged(@NonNull final MembershipLevel level) {
+            NotificationSender.sendProStatusNotification(getContext(), level);
+        }
+
+        @Override
+        public int getRangeStart() {
+            return giftManager.getGiftCount();
+        }
+
+        @Override
+        public int getRangeEnd() {
+            return giftManager.getGiftTotal();
+        }
+
+        @Override
+        @NonNull
+        public UserProfile.AccountLevel getStoreType() {
+            return giftManager.getStoreType();
+        }
+
+        @Override
+        public void onAliasChanged() {
+            // An alias change resets state: contacts are cleared, every notification is cancelled,
+            // and then the ready hook runs.
+            contactList.clear();
+            NotificationSender.cancelAllNotifications(SolmeriaCore.this.getService());
+            SolmeriaCore.this.onSessionReady();
+        }
+
+        @Override
+        public void onFlagChanged() {
+            roomManager.reload();
+        }
+    };
+
+    /**
+     * Set only through setConnectionState. It stays null until that call.
+     */
+    @Nullable
+    private ConnectionState2 userFilter;
+
+    /**
+     * Controller that UserListStore uses to push peer and mode updates to the UI. It reads
+     * selected ids from contactList and connection state from Session.
+     */
+    private final UserListStore.Controller streamCallbacks = new UserListStore.Controller() {
+        @Override
+        public void sendRequest(int user, int skin, int type, @Nullable Dimensions action) {
+            uiNotifier.onPeerUpdate(user, skin, type, action);
+        }
+
+        @Override
+        public void setChannelName(@NonNull String user) {
+            uiNotifier.onUserBanned(user);
+        }
+
+        @Override
+        public void setMode(int mode) {
+            uiNotifier.onModeChanged(mode);
+        }
+
+        @Override
+        public int[] getSelectedIds() {
+            return contactList.getEntryIds();
+        }
+
+        @Override
+        public boolean isConnected() {
+            return session.isActive();
+        }
+    };
+
+    @NonNull
+    private final SolmeriaBinder callService;
+
+    @NonNull
+    private final DelegatingServiceStatusBinder ioHandler;
+
+    /**
+     * When the URL configuration resets, the store client is reset and pending blob transfers are
+     * cancelled, so neither keeps using the old URLs.
+     */
+    private final UrlConfig.UpdateListener sessionCallbacks1 = new UrlConfig.UpdateListener() {
+        @Override
+        public void onReset() {
+            SolmeriaCore.this.pollingTask.resetClient();
+            SolmeriaCore.this.transferManager.cancel();
+        }
+    };
+
+    // Single worker thread that runs the chat operations in order.
+    @NonNull private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, TIMEOUT, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+
+    @NonNull
+    private final LicenseChecker resourceCache;
+
+    private final AuthTokenProvider.TokenListener pushCallbacks = new AuthTokenProvider.TokenListener() {
+        @Override
+        public void onReady() {
+            SolmeriaCore.this.uiNotifier.onReady();
+        }
+
+        @Override
+        public void onRequest(@NonNull String sender) {
+            // Server token requests reach the UI as a Gift event with id 6 that carries the sender
+            // name.
+            SolmeriaCore.this.commandSender.notifyListeners(new Gift()
+                    .setGiftId(6)
+                    .setName(sender));
+        }
+    };
+
+    private final BlobPageManager.Callback transferCallbacks = new BlobPageManager.Callback() {
+        @Override
+        public void onItemSaved(@NonNull final StickerSetInfo map) {
+            SolmeriaCore.this.messageStore.receiveStickerSet(map);
+        }
+
+        @Override
+        public void onReset() {
+            SolmeriaCore.this.giftStore.refreshStickers();
+        }
+
+        // An image counts as cached only when the name matches the session user.
+        @Override
+        public boolean hasCachedImage(@NonNull final String user) {
+            return SolmeriaCore.this.session.matchesName(user);
+        }
+    };
+
+    private final GiftManager.GiftListener pollCallbacks = new GiftManager.GiftListener() {
+        @Override
+        public void onGiftAdded(@NonNull final GiftNotification gift) {
+            SolmeriaCore.this.messageStore.receiveGift(gift);
+        }
+
+        @Override
+        public void onRefresh() {
+            SolmeriaCore.this.session.refreshInfo();
+        }
+
+        @Override
+        public void onShowSmall() {
+            SolmeriaCore.this.receiver.showSmallView();
+        }
+
+        @Override
+        public void onShowLarge() {
+            SolmeriaCore.this.receiver.showLargeView();
+        }
+
+        // Gifts are allowed only for names the session matches.
+        @Override
+        public boolean isAllowed(@NonNull String user) {
+            return SolmeriaCore.this.session.matchesName(user);
+        }
+    };
+
+    private final ChatManager.ChatHost callCallbacks = new ChatManager.ChatHost() {
+        @NonNull
+        @Override
+        public Context getContext() {
+            return SolmeriaCore.this.getContext();
+        }
+
+        @Override
+        public boolean isBlockedPeer(@NonNull String user) {
+            // A peer counts as blocked whenever it is absent from the room list.
+            return !contactList.isInRoomList(user);
+        }
+
+        @Override
+        public UserProfile findContact(@NonNull String user) {
+            return contactList.findEntry(user);
+        }
+
+        @Override
+        public void notifyUser(@NonNull UserProfile profile, @NonNull String value) {
+            messageDispatcher.sendSystemNotice(profile, value);
+        }
+
+        @Override
+        public void sendMessage(@NonNull UserProfile profile, @NonNull MessageBody body, int packetNumber, int cutoffValue) {
+            messageDispatcher.sendChatEntry(profile, body, packetNumber, cutoffValue);
+        }
+
+        @Override
+        public boolean isPrivacyEnabled() {
+            // Privacy applies only at the extreme membership level or above.
+            return session.getAccountType().isExtremeOrHigher();
+        }
+
+        @Override
+        public void onCallTimeChanged(long currentOffset, long timeLimit) {
+            transferManager.addHistory(currentOffset, timeLimit);
+        }
+
+        @Override
+        public boolean canSendTo(@NonNull String user) {
+            return session.matchesName(user);
+        }
+    };
+
+    /**
+     * Construction order matters. storage is built first because the connection pool, the
+     * connection manager, UrlConfig, GiftManager, Session and BlobPageManager all receive it.
+     * pollingTask has to exist before giftManager, session, giftStore and presenceSync, which take
+     * it. tryAutoLogin runs last, so every field is already assigned before login callbacks can
+     * reach them.
+     */
+    public SolmeriaCore(@NonNull SolmeriaService service) {
+        this.service = service;
+        storage = new SharedPrefsSettingsStore(getContext());
+        ConnectionPool pool = new ConnectionPool(getContext(), new EsServerSource(),
+                ConnectionSettings.defaultTimeouts());
+        sessionManager = new ConnectionManager(new ConnectionCallback(), new ServerEventHandler(), pool,
+                storage);
+        d.d_2<String> tokenSource = GcmClient.requestToken(getContext());
+        // The push token is written to storage when the token source emits. getPushToken below
+        // reads whatever has been stored by then.
+        tokenSource.g(storage::setPushToken);
+        authManager = new UrlConfig(storage, sessionCallbacks1);
+
+        final SystemMessageHandler.RelayReceiver messageHandler = new MessageRelay();
+        messageDispatcher = new SystemMessageHandler(messageHandler);
+
+        scheduler = new AuthTokenProvider(pushCallbacks);
+        pollingTask = new StoreApi(scheduler);
+        receiver = new PlaybackService(getContext());
+        contactList = new RoomCache(contactCallbacks);
+        roomTracker = new ConnectionContext(chatCallbacks);
+        // The message handler is given roomTracker here and then messageStore further down, so
+        // both receive relayed system messages only if setListener keeps more than one listener.
+        messageDispatcher.setListener(roomTracker);
+        giftManager = new GiftManager(pollingTask, pollCallbacks, storage);
+        session = new Session(groupCallbacks, pollingTask, storage);
+        // The method reference defers the read, so the loader sees the URLs held by authManager
+        // when it runs, not the ones present at construction.
+        AsyncLoader.PathProvider pathProvider = authManager::getUrls;
+        Context context = getContext();
+        AsyncLoader loader = new AsyncLoader(pathProvider, context);
+        transferManager = new BlobPageManager(storage, loader, transferCallbacks);
+        giftStore = new StoreCache(pollingTask);
+        presenceSync = new ProfileRepository(pollingTask);
+        roomManager = new UserListStore(streamCallbacks);
+        messageStore = new ChatManager(callCallbacks, new ChatDatabase(getContext()));
+        messageDispatcher.setListener(messageStore);
+        // This local is the notification sink handed to EventRouter. It shadows the ChatManager
+        // field of the same name only for the rest of the constructor.
+        EventRouter.NotificationUi messageStore = new NotificationSink();
+        notificationManager = new EventRouter(messageStore);
+        commandSender = new DelegatingServiceBinder(this);
+        ioHandler = new DelegatingServiceStatusBinder(this);
+        callService = new SolmeriaBinder(roomTracker);
+        // Notifications left over from an earlier run of the service are cleared before any new
+        // ones can be posted.
+        NotificationSender.cancelAllNotifications(getService());
+        onSessionReady();
+        resourceCache = new LicenseChecker();
+        // The license check needs the device ids, so it runs after sessionManager exists.
+        resourceCache.checkLicense(service.getApplicationContext(), sessionManager.getDeviceIds());
+        // This can start a connection at once, which is why it comes after every component is
+        // wired.
+        sessionManager.tryAutoLogin();
+    }
+
+    public void stopLicenseCheck() {
+        resourceCache.stop();
+    }
+
+    @NonNull
+    public SolmeriaService getService() {
+        return service;
+    }
+
+    @NonNull
+    public ConnectionManager getConnectionManager() {
+        return sessionManager;
+    }
+
+    @NonNull
+    public RoomCache getContactList() {
+        return contactList;
+    }
+
+    @NonNull
+    public Session getSession() {
+        return session;
+    }
+
+    @NonNull
+    public ProfileRepository getProfileRepository() {
+        return presenceSync;
+    }
+
+    @NonNull
+    public UserListStore getUserListStore() {
+        return roomManager;
+    }
+
+    @NonNull
+    public GiftManager getGiftManager() {
+        return giftManager;
+    }
+
+    public NetworkStateReceiver getNetworkStateReceiver() {
+        return sessionManager.getNetworkStateReceiver();
+    }
+
+    @NonNull
+    public DelegatingServiceBinder getServiceBinder() {
+        return commandSender;
+    }
+
+    @NonNull
+    public DelegatingServiceStatusBinder getStatusBinder() {
+        return ioHandler;
+    }
+
+    @NonNull
+    public SolmeriaBinder getSolmeriaBinder() {
+        return callService;
+    }
+
+    /**
+     * connect, resumeSession, stopSession and the user getters synchronize on this core, while
+     * authorize and pauseSession do not.
+     */
+    synchronized void connect(@NonNull String first, @NonNull String second, @NonNull String third) {
+        sessionManager.connect(first, second, third);
+    }
+
+    public void authorize(@NonNull String first, @NonNull String second) {
+        sessionManager.authorize(first, second);
+    }
+
+    synchronized void resumeSession() {
+        sessionManager.resumeSession();
+    }
+
+    /**
+     * The session timer stops before the connection is torn down.
+     */
+    synchronized void stopSession() {
+        SessionTimer.stop();
+        sessionManager.stopSession();
+    }
+
+    public void pauseSession() {
+        sessionManager.pauseSession();
+    }
+
+    void setUserFlags(UserProfile.UserFlags flags) {
+        session.setUserFlags(flags);
+    }
+
+    UserProfile.UserFlags getUserFlags() {
+        return session.getUserFlags();
+    }
+
+    void setStatusMessage(String message) {
+        session.setStatusMessage(message);
+    }
+
+    String getStatusMessage() {
+        return session.getStatusMessage();
+    }
+
+    @NonNull
+    synchronized AppUser getCurrentUser() {
+        return sessionManager.getCurrentUser();
+    }
+
+    @NonNull
+    synchronized String getUserName() {
+        return session.getUserName();
+    }
+
+    @NonNull
+    synchronized MembershipLevel getMembershipLevel() {
+        return session.getAccountType();
+    }
+
+    /**
+     * Clears both the tracker state and the stored chat history for the user.
+     */
+    void clearUser(String user) {
+        roomTracker.clearUser(user);
+        messageStore.clearHistory(user);
+    }
+
+    public d.d_2<SetUserAliasResult> setUserAlias(String alias) {
+        return session.setUserAlias(alias);
+    }
+
+    @NonNull
+    public d.d_2<ProfileData> requestProfile(@NonNull String user) {
+        return session.requestProfile(user);
+    }
+
+    @NonNull
+    public d.d_2<Long> observeCredits() {
+        return session.observeCredits();
+    }
+
+    @NonNull
+    public d.d_2<List<GiftNotification>> observeGifts() {
+        return giftManager.observeGifts();
+    }
+
+    public void requestPushToken() {
+        scheduler.requestToken();
+    }
+
+    @NonNull
+    public d.d_2<GiveGiftResult> giveGift(long id, boolean first, String user, String message, boolean second) {
+        return giftStore.giveGift(id, first, user, message, second);
+    }
+
+    @NonNull
+    public d.d_2<BuyStickerResult> buySticker(long id, int count, @Nullable String user, boolean flag) {
+        return giftStore.buySticker(id, count, user, flag);
+    }
+
+    @NonNull
+    public d.d_2<Optional<List<ShopItem>>> observeShopItems() {
+        return giftStore.getShopItems();
+    }
+
+    @NonNull
+    public d.d_2<ShopItem> getShopItem(long id) {
+        return giftStore.getShopItem(id);
+    }
+
+    @NonNull
+    public d.d_2<MembershipLevel> observeMembershipLevel() {
+        return session.observeMembershipLevel();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> addFriend(@NonNull String user) {
+        return contactList.addFriend(user);
+    }
+
+    @NonNull
+    public d.d_2<Boolean> removeFriend(@NonNull String user) {
+        return contactList.removeFriend(user);
+    }
+
+    @NonNull
+    public d.d_2<Boolean> ignoreUser(@NonNull String user) {
+        return contactList.ignoreUser(user);
+    }
+
+    @NonNull
+    public d.d_2<List<UserProfile>> observeContacts() {
+        return contactList.observeContacts();
+    }
+
+    @NonNull
+    public d.d_2<List<String>> observeFriendNames() {
+        return contactList.observeFriendNames();
+    }
+
+    @NonNull
+    public d.d_2<List<String>> observeBlockedNames() {
+        return contactList.observeBlockedNames();
+    }
+
+    @NonNull
+    public d.d_2<List<ChatMessage>> observeMessages() {
+        return messageStore.observeMessages();
+    }
+
+    @NonNull
+    public d.d_2<List<Conversation>> observeConversations() {
+        return messageStore.observeConversations();
+    }
+
+    @Nullable
+    public String getActiveChat() {
+        return messageStore.getActiveChat();
+    }
+
+    @NonNull
+    public d.d_2<String> observeActiveChat() {
+        return messageStore.observeActiveChat();
+    }
+
+    private void doSendMessage(String user, MessageBody body) {
+        messageStore.sendMessage(user, body);
+    }
+
+    /**
+     * Queued on the single chat thread, so this returns before the message is stored. Later sends,
+     * deletes and reads run after it.
+     */
+    public void sendMessage(@NonNull String user, @NonNull MessageBody body) {
+        executor.execute(() -> doSendMessage(user, body));
+    }
+
+    private void doDeleteMessage(int id) {
+        messageStore.deleteMessage(id);
+    }
+
+    public void deleteMessage(int id) {
+        executor.execute(() -> doDeleteMessage(id));
+    }
+
+    private void doMarkRead(int id) {
+        messageStore.markRead(id);
+    }
+
+    public void markRead(int id) {
+        executor.execute(() -> doMarkRead(id));
+    }
+
+    /**
+     * Package-visible twins of the public chat methods. They run on the caller's thread, not on
+     * the executor.
+     */
+    final void doSelectChat(String user) {
+        messageStore.selectChat(user);
+    }
+
+    /**
+     * A null user is passed through to ChatManager unchanged.
+     */
+    public void selectChat(@Nullable String user) {
+        executor.execute(() -> doSelectChat(user));
+    }
+
+    final void doMarkChatRead(String user) {
+        messageStore.markChatRead(user);
+    }
+
+    public void markChatRead(@Nullable String user) {
+        executor.execute(() -> doMarkChatRead(user));
+    }
+
+    @NonNull
+    public d.d_2<Long> observeUnreadCount() {
+        return messageStore.observeUnreadCount();
+    }
+
+    public void acknowledgeGift(long id) {
+        getGiftManager().acknowledge(id);
+    }
+
+    @NonNull
+    public d.d_2<Optional<List<Product>>> observeProducts() {
+        return giftStore.getProducts();
+    }
+
+    @NonNull
+    public d.d_2<List<ShopOffer>> observeOffers() {
+        return giftStore.getOffers();
+    }
+
+    public void notifyStatus(int status) {
+        uiNotifier.onStatusChanged(status);
+    }
+
+    @Nullable
+    public String getSavedLogin() {
+        return sessionManager.getSavedLogin();
+    }
+
+    public boolean hasSavedLogin() {
+        return sessionManager.hasSavedLogin();
+    }
+
+    public void clearSavedLogin() {
+        sessionManager.clearSavedLogin();
+    }
+
+    @NonNull
+    public List<String> getSavedLogins() {
+        return sessionManager.getSavedLogins();
+    }
+
+    public void saveLogin(@NonNull String first, @NonNull String second) {
+        sessionManager.saveLogin(first, second);
+    }
+
+    public void removeLogin(@NonNull String login) {
+        sessionManager.removeLogin(login);
+    }
+
+    public void updateLogin(@NonNull String first, @NonNull String second) {
+        sessionManager.updateLogin(first, second);
+    }
+
+    @NonNull
+    public d.d_2<AppUser> observeCurrentUser() {
+        return sessionManager.observeCurrentUser();
+    }
+
+    @NonNull
+    public d.d_2<LoginState> observeLoginState() {
+        return sessionManager.observeLoginState();
+    }
+
+    @NonNull
+    public d.d_2<LoginError> observeLoginErrors() {
+        return sessionManager.observeLoginErrors();
+    }
+
+    public void cancelLogin() {
+        sessionManager.cancelLogin();
+    }
+
+    public boolean isProfileLoaded() {
+        return session.isProfileLoaded();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> updateProfile(@NonNull ProfileUpdate update) {
+        return session.updateProfile(update);
+    }
+
+    @NonNull
+    public d.d_2<Boolean> updateBirthday(@NonNull Date date, @NonNull BirthdayPrivacy privacy) {
+        return session.updateBirthday(date, privacy);
+    }
+
+    @NonNull
+    public d.d_2<Boolean> refreshProfile() {
+        return session.refreshProfile();
+    }
+
+    @NonNull
+    public String getDisplayName() {
+        return session.getDisplayName();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> refreshSettings() {
+        return session.refreshSettings();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> checkVerification() {
+        return session.checkVerification();
+    }
+
+    @NonNull
+    public d.d_2<ServerNotice> observeServerNotices() {
+        // Each caller gets a view of the subject. Notices emitted before subscribing may not be
+        // replayed.
+        return statusSubject.g();
+    }
+
+    @NonNull
+    public d.d_2<UserInfo> observeUserInfo() {
+        return session.observeUserInfo();
+    }
+
+    /**
+     * Stores the state for hasActiveFilter and forwards it to the user list. Passing null disables
+     * the filter check.
+     */
+    public void setConnectionState(ConnectionState2 userFilter) {
+        this.userFilter = userFilter;
+        roomManager.setConnectionState(userFilter);
+    }
+
+    public void showUserNotice(@NonNull String user) {
+        uiNotifier.onUserNotice(user, true);
+    }
+
+    public void sendGift(@NonNull String user, int giftId, @NonNull String message) {
+        giftManager.sendGift(user, giftId, message);
+    }
+
+    private Context getContext() {
+        return service;
+    }
+
+    /**
+     * Empty hook, called at construction and after an alias change.
+     */
+    private void onSessionReady() {}
+
+    /**
+     * The value is ignored. Only a refresh of the update notification is posted.
+     */
+    private void showUpdateNotification(Long value) {
+        NotificationSender.updateNotification(getContext());
+    }
+
+    @NonNull
+    public d.d_2<List<CoinPack>> observeCoinPacks() {
+        return giftStore.getCoinPacks();
+    }
+
+    @NonNull
+    public d.d_2<Optional<List<StickerPack>>> observeStickerPacks() {
+        return giftStore.getStickerPacks();
+    }
+
+    @NonNull
+    public d.d_2<StickerPackInfo> getStickerPack(long id) {
+        return giftStore.getStickerPack(id);
+    }
+
+    public void refreshStickers() {
+        giftStore.refreshStickers();
+    }
+
+    public void downloadStickerPack(long id) {
+        giftStore.downloadStickerPack(id);
+    }
+
+    public void restorePurchases() {
+        giftStore.restorePurchases();
+    }
+
+    public void removeStickerPack(long id) {
+        giftStore.removeStickerPack(id);
+    }
+
+    @NonNull
+    public List<String> getUrls() {
+        return authManager.getUrls();
+    }
+
+    public void setUrls(@NonNull HashMap<String, ArrayList<String>> map) {
+        authManager.setUrls(map);
+    }
+
+    public void addHistory(long offset, long limit) {
+        transferManager.addHistory(offset, limit);
+    }
+
+    public void deleteHistoryItem(int id) {
+        transferManager.deleteHistoryItem(id);
+    }
+
+    @NonNull
+    public d.d_2<List<HistoryItem>> observeHistory() {
+        return transferManager.observeHistory();
+    }
+
+    public void saveDraft(@NonNull String user, @NonNull String text) {
+        messageStore.saveDraft(user, text);
+    }
+
+    @NonNull
+    public d.d_2<String> loadDraft(@NonNull String user) {
+        return messageStore.loadDraft(user);
+    }
+
+    public void setChatVisible(boolean visible) {
+        messageStore.setChatVisible(visible);
+    }
+
+    /**
+     * Lets EventRouter post and cancel system notifications and push membership changes into
+     * Session.
+     */
+    private class NotificationSink implements EventRouter.NotificationUi {
+        @Override
+        public void showNotification(@NonNull String title, @NonNull String text, int id) {
+            NotificationSender.showNotification(SolmeriaCore.this.getContext(), title, text, id);
+        }
+
+        @Override
+        public void cancelNotification(int id) {
+            NotificationSender.cancelNotification(SolmeriaCore.this.getContext(), id);
+        }
+
+        @Override
+        public void setMembershipLevel(@NonNull MembershipLevel level) {
+            SolmeriaCore.this.session.setMembershipLevel(level);
+        }
+    }
+
+    /**
+     * Local chunks report the local value and remote chunks report the remote value. Name, offset
+     * and length are forwarded the same way for both.
+     */
+    private class MessageRelay implements SystemMessageHandler.RelayReceiver {
+        @Override
+        public void onLocalChunk(@NonNull ChunkRequest request) {
+            SolmeriaCore.this.uiNotifier.onDataReceived(request.getName(), request.getLocalValue(),
+                    request.getOffset(), request.getLength());
+        }
+
+        @Override
+        public void onRemoteChunk(@NonNull ChunkRequest request) {
+            SolmeriaCore.this.uiNotifier.onDataReceived(request.getName(), request.getRemoteValue(),
+                    request.getOffset(), request.getLength());
+        }
+    }
+
+    /**
+     * Routes each server event to the component that owns that data. It does no work of its own.
+     */
+    private class ServerEventHandler implements ServerListener {
+        @Override
+        public void onTokenRequest(@NonNull String request) {
+            scheduler.handleRequest(request);
+        }
+
+        @Override
+        public void onServerNotice(@NonNull ServerNotice notice) {
+            // Every server notice is emitted to observers of observeServerNotices.
+            statusSubject.b_(notice);
+        }
+
+        @Override
+        public void onUserList(@NonNull ArrayList<UserListEntry> list) {
+            roomManager.setUsers(list);
+        }
+
+        @Override
+        public void onUserGroup(int group, @NonNull ArrayList<String> list) {
+            roomManager.setGroup(group, list);
+        }
+
+        @Override
+        public void onUserChannel(@NonNull String channel, @NonNull ArrayList<String> list) {
+            roomManager.setChannel(channel, list);
+        }
+
+        @Override
+        public void onGiftList(@NonNull GiftList gifts) {
+            giftManager.setGifts(gifts);
+        }
+
+        @Override
+        public void onGiftInfo(@NonNull GiftInfo gift) {
+            giftManager.addGift(gift);
+        }
+
+        @Override
+        public void onGiftEvent(@NonNull GiftEvent event) {
+            getGiftManager().handleEvent(event);
+        }
+
+        @Override
+        public void onUserFlags(int flags, @NonNull String user) {
+            session.applyFlags(new UserProfile.UserFlags(flags), user);
+        }
+
+        /**
+         * The first flag is unused. Only the last flag marks the contact list as complete, both in
+         * the cache and in the user list.
+         */
+        @Override
+        public void onContactList(@NonNull UserProfile[] contacts, boolean first, boolean last) {
+            contactList.setEntries(contacts, last);
+            roomManager.setContactsLoaded(last);
+        }
+
+        @Override
+        public void onRoomId(int roomId) {
+            contactList.setRoomId(roomId);
+        }
+
+        @Override
+        public void onFriendNames(@NonNull String[] names) {
+            contactList.setFriendNames(names);
+        }
+
+        @Override
+        public void onBlockedNames(@NonNull String[] names) {
+            contactList.setBlockedNames(names);
+        }
+
+        /**
+         * An added contact goes into the cache before tracker, chat and presence read it.
+         */
+        @Override
+        public void onContactAdded(@NonNull UserProfile profile) {
+            contactList.addEntry(profile);
+            roomTracker.updateUser(profile);
+            messageStore.updateContact(profile);
+            presenceSync.update(profile);
+        }
+
+        /**
+         * Unlike an add, an update does not touch the chat store.
+         */
+        @Override
+        public void onContactUpdated(@NonNull UserProfile profile) {
+            contactList.updateEntry(profile);
+            roomTracker.updateUser(profile);
+            presenceSync.update(profile);
+        }
+
+        @Override
+        public void onContactStatus(@NonNull String user, int status, String text, long time) {
+            contactList.updateStatus(user, status, text, time);
+        }
+
+        @Override
+        public void onContactRemoved(@NonNull UserProfile profile) {
+            contactList.removeEntry(profile);
+        }
+
+        @Override
+        public void onMessageCount(int count) {
+            session.setMessageCount(count);
+        }
+
+        @Override
+        public void onUserInfo(@NonNull UserInfo info) {
+            session.setUserInfo(info);
+        }
+
+        @Override
+        public void onBalance(long first, long second) {
+            session.setBalance(first, second);
+        }
+
+        @Override
+        public void onOnlineChanged(boolean online) {
+            session.setOnline(online);
+        }
+
+        @Override
+        public void onFileData(@NonNull String user, @NonNull String name, @NonNull byte[] data) {
+            roomTracker.receiveFile(user, name, data);
+        }
+
+        @Override
+        public void onContactMessage(@NonNull UserProfile profile, @NonNull String message, int type) {
+            // The cache is refreshed and the tracker updated before the message is dispatched, so
+            // handlers see current profile state.
+            contactList.refreshEntry(profile);
+            roomTracker.updateUser(profile);
+            messageDispatcher.handleMessage(profile, message, type);
+            presenceSync.update(profile);
+        }
+
+        @Override
+        public void onContactData(@NonNull UserProfile profile, @NonNull byte[] data, int type) {
+            // For data, dispatch happens first and the cache is refreshed afterwards, which is the
+            // reverse of the message order above.
+            messageDispatcher.handleData(profile, data, type);
+            contactList.refreshEntry(profile);
+            roomTracker.receiveData(profile, data);
+            roomTracker.updateUser(profile);
+            presenceSync.update(profile);
+        }
+
+        @Override
+        public void onActionStarted(@NonNull UserProfile profile, @NonNull ActionParams params) {
+            messageDispatcher.startAction(params);
+            contactList.refreshEntry(profile);
+        }
+
+        @Override
+        public void onActionFinished(@NonNull UserProfile profile, @NonNull ActionParams params) {
+            messageDispatcher.finishAction(params);
+            contactList.refreshEntry(profile);
+        }
+
+        @Override
+        public void onNickname(@NonNull String nickname) {
+            session.setNickname(nickname);
+        }
+
+        @Override
+        public void onBlobPage(@NonNull BlobPage page) {
+            transferManager.addPage(page);
+        }
+
+        @Override
+        public void onPushEvent(@NonNull PushEvent event) {
+            notificationManager.dispatch(event);
+        }
+
+        @Override
+        public void onLastSeen(long time, long other) {
+            // Only the first time is kept. The second value is ignored.
+            session.setLastSeen(time);
+        }
+
+        @Override
+        public void onEntryRequest(@NonNull String user) {
+            contactList.requestEntry(user);
+        }
+    }
+
+    /**
+     * Callback from ConnectionManager. It installs the UI listener and fans login and logout out
+     * to every component.
+     */
+    private class ConnectionCallback implements ConnectionManager.Callback {
+        @Override
+        public void setListener(@NonNull Listener listener) {
+            // Replaces the no-op adapter. All later uiNotifier calls go to this listener.
+            SolmeriaCore.this.uiNotifier = listener;
+        }
+
+        @Override
+        @NonNull
+        public Context getContext() {
+            return SolmeriaCore.this.getContext();
+        }
+
+        @Override
+        public void onAccountData(@NonNull String user, @NonNull MembershipLevel level, @NonNull String nickname,
+                @NonNull UserProfile.UserFlags flags, @NonNull String email, @NonNull String location,
+                @NonNull String description) {
+            session.setAccountData(user, level, nickname, flags, email, location, description);
+        }
+
+        @Override
+        public void onLoggedIn(boolean reconnect, @NonNull LoginInfo info) {
+            long userId = info.getId();
+            // The user id is saved before the other components are reset, so storage already holds
+            // it when they read it.
+            storage.setUserId(userId);
+            authManager.setConnected(reconnect);
+            session.onLoggedIn(reconnect, userId, info.getInfo());
+            contactList.onLogin();
+            roomTracker.reset();
+            giftStore.reset();
+            roomManager.reset();
+            giftManager.reload();
+            // Runs after session.onLoggedIn, so the owner name comes from the new login.
+            messageStore.setOwner(session.getUserName());
+            presenceSync.reset();
+            // The blob manager gets the new id last, after the other stores have been reset.
+            transferManager.setUserId(userId);
+        }
+
+        @Override
+        public void onLoggedOut() {
+            session.onLoggedOut();
+            // Logout clears the tracker, whereas login only resets it.
+            roomTracker.clear();
+        }
+
+        @Override
+        public void onConnectionLost() {
+            session.onConnectionLost();
+        }
+
+        @Override
+        @NonNull
+        public DeviceInfo getDeviceInfo() {
+            return AppUtils.getDeviceInfo(SolmeriaCore.this.getContext());
+        }
+
+        @Override
+        public boolean hasCamera() {
+            // True only when at least one camera is reported.
+            return CameraUtils.getInstance().getCameraCount() > 0;
+        }
+
+        @Override
+        @NonNull
+        public UserProfile.UserFlags getFlags(@NonNull String value) {
+            return session.parseFlags(value);
+        }
+
+        @Override
+        @NonNull
+        public String resolveName(@NonNull String value) {
+            return session.resolveName(value);
+        }
+
+        @Override
+        public void onUrlsReceived(@NonNull HashMap<String, ArrayList<String>> map) {
+            authManager.setUrls(map);
+        }
+
+        @Override
+        @NonNull
+        public String getPushToken() {
+            // Returns whatever token the push client stored last. The constructor requests it
+            // asynchronously.
+            return storage.getPushToken();
+        }
+    }
+
+}

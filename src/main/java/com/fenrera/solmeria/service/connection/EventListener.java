@@ -1,0 +1,12 @@
+package com.fenrera.solmeria.service.connection;
+
+import com.fenrera.solmeria.common.event.Options;
+
+/**
+ * Callback that receives event options.
+ */
+public interface EventListener {
+
+    void onEvent(Options s);
+
+}

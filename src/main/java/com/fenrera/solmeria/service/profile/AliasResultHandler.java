@@ -1,0 +1,24 @@
+package com.fenrera.solmeria.service.profile;
+
+import com.fenrera.solmeria.common.struct.SetUserAliasResult;
+
+/**
+ * Forwards the result of the alias change to UserProfile.onAliasSet.
+ */
+final class AliasResultHandler implements d.d.c_2 {
+
+    private final UserProfile profile;
+
+    public static d.d.c_2 create(UserProfile profile) {
+        return new AliasResultHandler(profile);
+    }
+
+    private AliasResultHandler(UserProfile profile) {
+        this.profile = profile;
+    }
+
+    @Override
+    public void a(Object result) {
+        profile.onAliasSet((SetUserAliasResult) result);
+    }
+}

@@ -1,0 +1,111 @@
+package com.fenrera.solmeria.service.profile;
+
+import android.support.annotation.NonNull;
+import android.support.v4.util.LruCache;
+
+import com.fenrera.solmeria.common.struct.StickerSetInfo2;
+import com.fenrera.solmeria.service.cache.UserUpdate;
+import com.fenrera.solmeria.service.expiry.CacheEntry;
+import com.fenrera.solmeria.service.store.StoreApi;
+
+import java8.util.Optional;
+
+/**
+ * Caches fetched user info per name for a short time and pushes results through a single subject
+ * for the most recently loaded name.
+ */
+public class ProfileRepository
+{
+
+	/**
+	 * Cache entries count as fresh for one minute after they are stored.
+	 */
+	public static final int CACHE_TTL_MS = 60000;
+	private static final int CACHE_SIZE = 10;
+	private static final String TAG = ProfileRepository.class.getSimpleName();
+	private final StoreApi client;
+	/**
+	 * Holds at most 10 names; the least recently used entry is evicted first.
+	 */
+	private final LruCache<String, CacheEntry> cache = new LruCache<>(10);
+	private d.k.b_2<Optional<StickerSetInfo2>> subject;
+	@NonNull
+	private String lastUsername;
+
+	public ProfileRepository(@NonNull StoreApi storeapi)
+	{
+		subject = d.k.b_2.J();
+		lastUsername = "";
+		client = storeapi;
+	}
+
+	public void load(@NonNull String s)
+	{
+		// Cache keys are the exact string given, while the name checks below ignore case, so
+		// differently cased names get separate entries.
+		CacheEntry cacheentry = (CacheEntry)cache.get(s);
+		if (cacheentry == null || cacheentry.isExpired())
+		{
+			// a stale entry is still emitted while a fresh copy is fetched
+			if (cacheentry != null)
+			{
+				subject.b_(Optional.a((StickerSetInfo2)cacheentry.getValue()));
+			}
+			client.fetchUserInfo(s, ProfileLoadCallback.create(this, s));
+		} else
+		{
+			StickerSetInfo2 info = (StickerSetInfo2)cacheentry.getValue();
+			subject.b_(Optional.a(info));
+		}
+		// Recorded after the load starts, so a later update for this name triggers a reload.
+		lastUsername = s;
+	}
+
+	final void onLoaded(String s, StickerSetInfo2 info)
+	{
+		if (info == null)
+		{
+			// A failed or empty lookup drops any stale entry so the next load fetches again.
+			cache.remove(s);
+			// Emitting an error ends the subject, so later results go unseen unless observe
+			// replaces it for a different name.
+			subject.a(new Throwable("user not found"));
+			return;
+		} else
+		{
+			cache.put(s, new CacheEntry<>(info, 60000L));
+			subject.b_(Optional.a(info));
+			return;
+		}
+	}
+
+	public d.d_2<Optional<StickerSetInfo2>> observe(@NonNull String s)
+	{
+		// A new subject is made only when the name changes, so observers of the same name share
+		// results.
+		if (!lastUsername.equalsIgnoreCase(s))
+		{
+			subject = d.k.b_2.J();
+		}
+		load(s);
+		return subject.g();
+	}
+
+	public void release()
+	{
+	}
+
+	public void onUserUpdated(@NonNull UserUpdate userupdate)
+	{
+		// Invalidates the cached entry so the next load goes to the store.
+		if (cache.get(userupdate.getName()) != null)
+		{
+			cache.remove(userupdate.getName());
+		}
+		// Only the name being shown is refetched; other cached names just lose their entry.
+		if (lastUsername.equalsIgnoreCase(userupdate.getName()))
+		{
+			load(userupdate.getName());
+		}
+	}
+}

@@ -1,0 +1,703 @@
+package com.fenrera.solmeria.service.profile;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import c.a.a.t;
+
+import com.fenrera.solmeria.common.struct.SetUserAliasResult;
+import com.fenrera.solmeria.common.struct.StickerPreview;
+import com.fenrera.solmeria.notification.NotificationSender;
+import com.fenrera.solmeria.service.Tags;
+import com.fenrera.solmeria.service.cache.UserProfile.AccountLevel;
+import com.fenrera.solmeria.service.cache.UserProfile.UserFlags;
+import com.fenrera.solmeria.service.cache.UserProfile.UserType;
+import com.fenrera.solmeria.service.expiry.CacheEntry;
+import com.fenrera.solmeria.service.settings.AppSettings;
+import com.fenrera.solmeria.service.store.StoreApi;
+import com.fenrera.solmeria.utils.AnalyticsTracker;
+import com.fenrera.solmeria.utils.IntercomHelper;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.util.Date;
+import java.util.Locale;
+
+import java8.util.Optional;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the signed-in user's profile state, persists it to settings and publishes every change
+ * through subjects.
+ */
+public class UserProfile {
+
+    private static final String AD_ID_TYPE = "aaid";
+
+    private static final String LOG_TAG = Tags.SERVICE_TAG + "." + UserProfile.class.getSimpleName();
+
+    private boolean loaded = false;
+
+    @NonNull
+    private UserInfo profile = UserInfo.createDefault();
+
+    @Nullable
+    private Long lastUserId = null;
+
+    @NonNull
+    private String username = "";
+
+    @NonNull
+    private String alias = "";
+
+    /**
+     * Starts at 0 with a window of one day in milliseconds.
+     */
+    @NonNull
+    private final CacheEntry<Long> refreshThrottle = new CacheEntry<>(0L, 24 * 60 * 60 * 1000L);
+
+    @NonNull
+    private AccountType accountType = AccountType.UNKNOWN;
+
+    private long statusTimestamp = 0L;
+
+    @NonNull
+    private UserFlags verification = UserFlags.defaultFlags();
+
+    /**
+     * Starts as false, so subscribers get a value before any profile arrives.
+     */
+    @NonNull
+    private final d.k.b_2<Boolean> verifiedSubject  = d.k.b_2.i(false);
+
+    @NonNull
+    private String statusMessage = "";
+    private int textColor = Color.BLACK;
+
+    @NonNull
+    private String countryCode = "";
+
+    @NonNull
+    private String regionCode = "";
+
+    @NonNull
+    private final d.k.b_2<Long> statusTimeSubject  = d.k.b_2.J();
+
+    @NonNull
+    private final d.k.b_2<com.fenrera.solmeria.service.cache.UserProfile> infoSubject = d.k.b_2.J();
+
+    @NonNull
+    private final d.k.b_2<AccountType> accountTypeSubject  = d.k.b_2.J();
+
+    @NonNull
+    private final d.k.b_2<String> aliasSubject  = d.k.b_2.J();
+
+    @NonNull
+    private final d.k.b_2<Long> expirySubject  = d.k.b_2.J();
+
+    @NonNull
+    private final d.k.b_2<UserInfo> profileSubject  = d.k.b_2.J();
+
+    @NonNull
+    private final d.k.b_2<UserInfo> savedProfileSubject  = d.k.b_2.J();
+
+    @NonNull
+    private final d.k.b_2<Boolean> flagSubject = d.k.b_2.J();
+
+    @Nullable
+    private UserInfo pendingProfile = null;
+
+    @NonNull
+    private final d.k.b_2<Boolean> busySubject = d.k.b_2.i(false);
+
+    /**
+     * A new result is emitted after each finished save to anyone awaiting completionSubject.
+     */
+    @NonNull
+    private final d.k.c_2<Boolean> completionSubject = d.k.c_2.J();
+
+    /**
+     * Holds a verified result until applyProfile writes it to settings.
+     */
+    @NonNull
+    private Optional<Boolean> pendingResult = Optional.empty();
+
+    @NonNull
+    private final ProfileHost host;
+
+    @NonNull
+    private final StoreApi apiClient;
+
+    @NonNull
+    private final AppSettings settings;
+
+    public UserProfile(@NonNull ProfileHost host, @NonNull StoreApi apiClient,
+                       @NonNull AppSettings settings) {
+        this.host = host;
+        this.apiClient = apiClient;
+        this.settings = settings;
+        this.infoSubject.b_(buildInfo());
+        // Publishes the type from getAccountType, which reads settings while the type is still
+        // UNKNOWN.
+        publishAccountType(getAccountType());
+        this.profileSubject.b_(profile);
+        // A null saved profile means nothing has been confirmed since the reset.
+        this.savedProfileSubject.b_(null);
+        this.flagSubject.b_(isFlagEnabled());
+    }
+
+    @NonNull
+    public d.d_2<UserInfo> observeProfile() {
+        return profileSubject.g();
+    }
+
+    @NonNull
+    public d.d_2<com.fenrera.solmeria.service.cache.UserProfile> observeInfo() {
+        return infoSubject.g();
+    }
+
+    @NonNull
+    public d.d_2<UserInfo> observeSavedProfile() {
+        return savedProfileSubject.g();
+    }
+
+    @NonNull
+    public String getUsername() {
+        return username;
+    }
+
+    @NonNull
+    public String getAlias() {
+        return alias;
+    }
+
+    @NonNull
+    public d.d_2<String> observeAlias() {
+        return aliasSubject.g();
+    }
+
+    @NonNull
+    public String getDisplayName() {
+        // An empty alias falls back to the username.
+        return TextUtils.isEmpty(alias) ? username : alias;
+    }
+
+    @NonNull
+    public AccountType getAccountType() {
+        // Loads the stored type once, only while the in-memory value is UNKNOWN.
+        if (accountType == AccountType.UNKNOWN) {
+            accountType = settings.getAccountType(AccountType.UNKNOWN);
+        }
+        return accountType;
+    }
+
+    @NonNull
+    public d.d_2<AccountType> observeAccountType() {
+        return accountTypeSubject.g();
+    }
+
+    public boolean isVerified() {
+        return verification.isModerator();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeVerified() {
+        return verifiedSubject.g();
+    }
+
+    public boolean isReady() {
+        // False until onProfileUpdated runs, even when the profile has the capability.
+        return loaded && profile.hasCapability();
+    }
+
+    public boolean matchesName(@Nullable String otherName) {
+        // An empty or null name never matches; the comparison ignores case.
+        return !TextUtils.isEmpty(otherName) && (otherName.equalsIgnoreCase(alias) || otherName.equalsIgnoreCase(username));
+    }
+
+    @NonNull
+    public UserFlags getVerification() {
+        // Hands out the default flags while logged out, whatever is held in memory.
+        return host.isLoggedIn() ? verification : UserFlags.defaultFlags();
+    }
+
+    @NonNull
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    @NonNull
+    public UserFlags loadVerification(@NonNull String key) {
+        return settings.getUserFlags(key, UserFlags.none());
+    }
+
+    @NonNull
+    public String getStoredString(@NonNull String key) {
+        return settings.getUserStatusMessage(key, "");
+    }
+
+    @NonNull
+    public d.d_2<Long> observeTicketTime() {
+        return expirySubject.g();
+    }
+
+    @NonNull
+    public d.d_2<Long> observeStatusTime() {
+        // Zero means the time is not loaded yet, so it is read from settings and published before
+        // the stream is returned.
+        if (statusTimestamp == 0) {
+            statusTimestamp = settings.getStatusTime();
+            publishStatusTime();
+        }
+        return statusTimeSubject.g();
+    }
+
+    public boolean isFlagEnabled() {
+        return settings.getFlagEnabled(false);
+    }
+
+    public boolean isActive() {
+        return profile.isHidden();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeBusy() {
+        return busySubject.g();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeFlag() {
+        return flagSubject.g();
+    }
+
+    public void updateProfileFields(@NonNull String username, @NonNull AccountType accountType, @NonNull String alias,
+                                    @NonNull UserFlags verification, @NonNull String statusMessage,
+                                    @NonNull String regionCode, @NonNull String countryCode) {
+        this.username = username;
+        this.accountType = accountType;
+        this.alias = alias;
+        this.verification = verification;
+        this.statusMessage = statusMessage;
+        this.countryCode = countryCode;
+        this.regionCode = regionCode;
+    }
+
+    /**
+     * A different user id drops the cached profile before the room limit is applied.
+     */
+    public void applyProfile(boolean restore, @NonNull Long lastUserId, long maxRooms) {
+        if (!lastUserId.equals(this.lastUserId)) {
+            this.lastUserId = lastUserId;
+            profile = UserInfo.createDefault();
+            host.onAliasChanged();
+        }
+        profile = new UserInfo.Builder(profile).setRoomLimit((int) maxRooms).build();
+        // On restore, every field is reloaded from settings; either way, the current values are
+        // then written back.
+        if (restore) {
+            username = settings.getUsername("");
+            textColor = settings.getTextColor(Color.BLACK);
+            accountType = settings.getAccountType(AccountType.UNKNOWN);
+            alias = settings.getAlias("");
+            verification = settings.getFlags(UserFlags.none());
+            statusMessage = settings.getStatusMessage("");
+            countryCode = settings.getCountryCode("");
+            regionCode = settings.getRegionCode("");
+        }
+        settings.setUsername(username);
+        settings.setTextColor(textColor);
+        settings.setAccountType(accountType);
+        settings.setAlias(alias);
+        settings.setFlags(verification);
+        settings.setStatusMessage(statusMessage);
+        settings.setCountryCode(countryCode);
+        settings.setRegionCode(regionCode);
+        IntercomHelper.login(host.getContext(), countryCode, regionCode, settings.getLoginId());
+        // Writes a pending verified result to settings; an empty pendingResult writes nothing.
+        pendingResult.ifPresent(BooleanSettingConsumer.of(settings));
+        // Set back to false, because the profile is not confirmed until onProfileUpdated.
+        loaded = false;
+        host.onReset();
+        NotificationSender.cancelProStatusNotification(host.getContext());
+        // lower account types always use the default text color
+        if (accountType.isFreeOrLower()) {
+            textColor = Color.BLACK;
+        }
+        scheduleSync();
+        verifiedSubject.b_(verification.isModerator());
+        publishAccountType(accountType);
+        infoSubject.b_(buildInfo());
+        profileSubject.b_(profile);
+        flagSubject.b_(isFlagEnabled());
+        // The advertising id lookup blocks, so it runs on its own thread.
+        new Thread(AdvertisingIdTask.create(this)).start();
+        requestProfileLink();
+    }
+
+    /**
+     * Any failure is logged and swallowed, so the background thread never crashes.
+     */
+    final void sendAdvertisingId() {
+        try {
+            AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+            tracker.trackTechProcOne();
+            AdvertisingIdClient.Info advInfo = AdvertisingIdClient.getAdvertisingIdInfo(host.getContext());
+            String adId = advInfo.getId();
+            submitProfile(AD_ID_TYPE, adId, null, "Android " + Build.VERSION.RELEASE);
+            tracker.trackTechProcTwo();
+        } catch (Exception ex) {
+            Log.e(LOG_TAG, "Can't send Circulate: " + ex.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Publishes the default flags and an UNKNOWN type, and clears both the pending edit and the
+     * pending result.
+     */
+    public void reset() {
+        pendingProfile = null;
+        verification = UserFlags.defaultFlags();
+        pendingResult = Optional.empty();
+        verifiedSubject.b_(verification.isModerator());
+        host.onVerificationChanged(verification, statusMessage);
+        infoSubject.b_(buildInfo());
+        savedProfileSubject.b_(null);
+        accountType = AccountType.UNKNOWN;
+        accountTypeSubject.b_(accountType);
+    }
+
+    public void onProfileUpdated(@NonNull UserInfo profile) {
+        loaded = true;
+        savedProfileSubject.b_(profile);
+        // Compare before replacing the field, or the hidden-state change is lost.
+        boolean changed = (profile.isHidden() != this.profile.isHidden());
+        this.profile = profile;
+        // A pending status reset applies only when the new profile has the capability; the pending
+        // marker is cleared either way.
+        if (settings.isStatusResetPending() && this.profile.hasCapability()) {
+            setStatusTime(verification.setFlagged());
+        }
+        settings.setStatusResetPending(false);
+        if (changed) {
+            notifyBusy(this.profile.isHidden());
+        }
+        infoSubject.b_(buildInfo());
+        profileSubject.b_(this.profile);
+        IntercomHelper.setLanguage(Locale.getDefault().getLanguage());
+        IntercomHelper.setUserDetails(username,
+                this.profile.getStatusText(),
+                (this.profile.getLevel() == 1));
+        IntercomHelper.setProfileDemographics(this.profile.computeCapabilityMask(),
+                new c.a.a.c_2(this.profile.getMaxRooms(),
+                        this.profile.getRole(),
+                        this.profile.getAgeGroup(), 0, 0),
+                Gender.fromOrdinal(this.profile.getAccountType() - 1));
+    }
+
+    public void setAccountType(@NonNull AccountType accountType) {
+        host.onAccountTypeChanged(accountType);
+        infoSubject.b_(buildInfo());
+    }
+
+    public void updateRange(long rangeStart, long rangeEnd) {
+        boolean wasHidden = profile.isHidden();
+        // Removes the rangeEnd flags first, then adds the rangeStart flags.
+        profile = new UserInfo.Builder(profile).removeFlags(rangeEnd).addFlags(rangeStart).build();
+        if (wasHidden != profile.isHidden()) {
+            notifyBusy(profile.isHidden());
+        }
+    }
+
+    public void setStatusTime(long statusTime) {
+        statusTimestamp = statusTime;
+        settings.setStatusTime(statusTimestamp);
+        infoSubject.b_(buildInfo());
+        publishStatusTime();
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+        settings.setTextColor(this.textColor);
+        infoSubject.b_(buildInfo());
+    }
+
+    public void setVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
+        applyVerification(verification, statusMessage);
+    }
+
+    public void setAlias(@NonNull String alias) {
+        scheduleSync();
+        this.alias = alias;
+        infoSubject.b_(buildInfo());
+    }
+
+    /**
+     * A failed save keeps the old profile but still clears busy and emits the result.
+     */
+    public void completeEdit(boolean success) {
+        if (success && (null != pendingProfile)) {
+            profile = pendingProfile;
+            pendingProfile = null;
+            if (settings.getFlagEnabled(false) && profile.hasCapability()) {
+                setStatusTime(verification.setFlagged());
+            }
+            settings.setFlagEnabled(false);
+            flagSubject.b_(isFlagEnabled());
+            infoSubject.b_(buildInfo());
+            profileSubject.b_(profile);
+            savedProfileSubject.b_(profile);
+            IntercomHelper.setProfileDemographics(profile.computeCapabilityMask(),
+                    new c.a.a.c_2(profile.getMaxRooms(),
+                            profile.getRole(),
+                            profile.getAgeGroup(), 0, 0),
+                    Gender.fromOrdinal(profile.getAccountType() - 1));
+        }
+        // The time is reloaded from settings on every call, even after a failed save.
+        statusTimestamp = settings.getStatusTime();
+        publishStatusTime();
+        busySubject.b_(false);
+        completionSubject.b_(success);
+    }
+
+    public void refreshInfo() {
+        infoSubject.b_(buildInfo());
+    }
+
+    public void markVerified() {
+        pendingResult = Optional.a(true);
+    }
+
+    @NonNull
+    public d.d_2<SetUserAliasResult> setUserAlias(@NonNull String alias) {
+        return apiClient.setUserAliasAsync(alias).c(AliasResultHandler.create(this));
+    }
+
+    void onAliasSet(SetUserAliasResult result) {
+        apiClient.fetchSecondsBeforeAliasChange(OfflineIdForwarder.create(this));
+    }
+
+    void setThrottleExpiry(Long seconds) {
+        if (null != seconds) {
+            // Turns relative seconds into an absolute Unix time in seconds, such as 60 plus now.
+            long expiry = seconds + (System.currentTimeMillis() / 1000L);
+            refreshThrottle.set(expiry);
+        }
+    }
+
+    @NonNull
+    public d.d_2<StickerPreview> fetchProfile(@NonNull String nickname) {
+        return apiClient.fetchUserInfo(nickname, ProfileForwarder.create(this));
+    }
+
+    void applyFetchedProfile(StickerPreview result) {
+        profile = new UserInfo.Builder(profile).setExpiryTime(result.getId()).build();
+        infoSubject.b_(buildInfo());
+        profileSubject.b_(profile);
+    }
+
+    /**
+     * Returns false at once when the capability rules or an edit already in progress block the
+     * save; otherwise it waits for completeEdit.
+     */
+    @NonNull
+    public d.d_2<Boolean> saveDetails(@NonNull PersonalDetails details) {
+        t birthDate = new t(details.getBirthDate());
+        UserInfo pendingProfile = new UserInfo.Builder(profile)
+                .setAgeGroup((byte) birthDate.t())
+                .setRole((byte) birthDate.q())
+                .setMaxRooms(birthDate.o())
+                .setAccountType((byte) (details.getGender().ordinal() + 1))
+                .setAvatarUrl(details.getHometown())
+                .setCountry(details.getOccupation())
+                .setStatus(details.getEducation())
+                .setGender((byte) (details.getRelationshipStatus().ordinal() + 1))
+                .setPrivacy((byte) (details.getMessagePrivacy().ordinal() + 1))
+                .setCity(details.getWebsite())
+                .setRegion(details.getSignature())
+                .build();
+        if (profile.hasCapability() && !isFlagEnabled()) {
+            return d.d_2.b(false);
+        } else if (!profile.hasCapability() && pendingProfile.hasCapability() && !isFlagEnabled()) {
+            return d.d_2.b(false);
+        }
+        if (!tryPendingProfile(pendingProfile)) {
+            return d.d_2.b(false);
+        }
+        busySubject.b_(true);
+        return completionSubject.g();
+    }
+
+    @NonNull
+    public d.d_2<Boolean> saveBirthday(@NonNull Date birthDate, @NonNull Gender gender) {
+        t birthday = new t(birthDate);
+        UserInfo info = new UserInfo.Builder(profile)
+                .setAgeGroup((byte) birthday.t())
+                .setRole((byte) birthday.q())
+                .setMaxRooms(birthday.o())
+                .setAccountType((byte) (gender.ordinal() + 1))
+                .build();
+        // Only one edit can be pending at a time; a second one is refused.
+        if (!tryPendingProfile(info)) {
+            return d.d_2.b(false);
+        }
+        busySubject.b_(true);
+        return completionSubject.g();
+    }
+
+    public void setVerificationAndSync(@NonNull UserFlags verification) {
+        // Visible flags only trigger host.onSynced; they are not applied or saved.
+        if (verification.isVisible()) {
+            host.onSynced();
+        } else {
+            applyAndPersistVerification(verification, statusMessage);
+        }
+    }
+
+    public void setVerificationMessage(@NonNull String statusMessage) {
+        applyAndPersistVerification(verification, statusMessage);
+    }
+
+    @NonNull
+    private com.fenrera.solmeria.service.cache.UserProfile buildInfo() {
+        // Uses -1 while no user id has been set.
+        Long id = lastUserId == null ? -1 : lastUserId;
+        Gender gender = Gender.MALE;
+        // Type 2 maps to FEMALE; any other value maps to MALE.
+        if (profile.getAccountType() == 2) {
+            gender = Gender.FEMALE;
+        }
+        return new com.fenrera.solmeria.service.cache.UserProfile(id, profile.getUsername(), gender, 0,
+                statusMessage, UserType.USER, 0, verification,
+                host.getRangeEnd(), host.getStoreType(),
+                host.getRangeStart(), 0, textColor, accountType, alias,
+                profile.getExpiryTime(), -1);
+    }
+
+    private void scheduleSync() {
+        apiClient.fetchSecondsBeforeAliasChange(OnlineIdForwarder.create(this));
+    }
+
+    /**
+     * Same as setThrottleExpiry, but also publishes the new expiry.
+     */
+    void updateThrottle(Long seconds) {
+        if (null != seconds) {
+            long expiry = seconds + (System.currentTimeMillis() / 1000L);
+            refreshThrottle.set(expiry);
+            expirySubject.b_(refreshThrottle.get());
+        }
+    }
+
+    private void applyVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
+        this.verification = verification;
+        verifiedSubject.b_(this.verification.isModerator());
+        this.statusMessage = statusMessage;
+        // Saved under both the username and the alias, so a lookup by either key finds the flags.
+        settings.setUserFlags(profile.getUsername(), verification);
+        settings.setUserFlags(alias, verification);
+        settings.setUserStatusMessage(profile.getUsername(), statusMessage);
+        settings.setUserStatusMessage(alias, statusMessage);
+        settings.setFlags(verification);
+        settings.setStatusMessage(statusMessage);
+        host.onVerificationChanged(this.verification, this.statusMessage);
+        infoSubject.b_(buildInfo());
+    }
+
+    private void applyAndPersistVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
+        applyVerification(verification, statusMessage);
+        host.onVerificationSaved(verification, statusMessage);
+    }
+
+    private boolean submitProfile(@NonNull String adIdKey, @NonNull String id, @Nullable String description,
+                                  @Nullable String platform) {
+        return apiClient.sendCirculate(adIdKey, id, description, platform);
+    }
+
+    private boolean tryPendingProfile(@NonNull UserInfo info) {
+        // Refuses while an earlier edit has not finished.
+        if (null != pendingProfile) {
+            return false;
+        }
+        pendingProfile = info;
+        host.onProfileChanged(pendingProfile);
+        return true;
+    }
+
+    private void publishAccountType(@NonNull AccountType type) {
+        accountTypeSubject.b_(type);
+        IntercomHelper.setSubscriptionLevel(type);
+    }
+
+    private void publishStatusTime() {
+        statusTimeSubject.b_(statusTimestamp);
+        IntercomHelper.setSolmeriaCoins(statusTimestamp);
+    }
+
+    private void notifyBusy(boolean hidden) {
+        host.onFlagChanged();
+        IntercomHelper.setAdultRoomsEnabled(hidden);
+    }
+
+    private void requestProfileLink() {
+        GraphRequest request = GraphRequest.newMeRequest(
+                AccessToken.getCurrentAccessToken(),
+                GraphCompletionCallback.getInstance());
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "link");
+        request.setParameters(parameters);
+        request.executeAsync();
+    }
+
+    static void handleProfileLink(JSONObject object, GraphResponse response) {
+        JSONObject data = response.getJSONObject();
+        // A missing body or a missing "link" field is ignored.
+        if (null != data) {
+            try {
+                String link = data.getString("link");
+                IntercomHelper.setFacebookId(link);
+            } catch (JSONException ex) {
+
+            }
+        }
+    }
+
+    public interface ProfileHost {
+        void onReset();
+
+        void onVerificationChanged(@NonNull UserFlags verification, @NonNull String statusMessage);
+
+        void onAccountTypeChanged(@NonNull AccountType accountType);
+
+        void onProfileChanged(@NonNull UserInfo pendingProfile);
+
+        @NonNull
+        Context getContext();
+
+        void onVerificationSaved(@NonNull UserFlags verification, @NonNull String statusMessage);
+
+        void onSynced();
+
+        boolean isLoggedIn();
+
+        int getRangeStart();
+
+        int getRangeEnd();
+
+        @NonNull
+        AccountLevel getStoreType();
+
+        void onAliasChanged();
+
+        void onFlagChanged();
+    }
+}

@@ -1,0 +1,324 @@
+package com.fenrera.solmeria.service.room;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.common.struct.AudioState;
+import com.fenrera.solmeria.common.struct.Buddy;
+import com.fenrera.solmeria.common.struct.ConnectionState2;
+import com.fenrera.solmeria.common.struct.FrameSize;
+import com.fenrera.solmeria.common.struct.Message;
+import com.fenrera.solmeria.common.struct.NameFlag;
+import com.fenrera.solmeria.common.struct.Notification2;
+import com.fenrera.solmeria.common.struct.Session;
+import com.fenrera.solmeria.media.play.VideoFrame2;
+import com.fenrera.solmeria.service.room.activity.ActivityItem;
+import com.fenrera.solmeria.service.room.activity.ContactEntry;
+import com.fenrera.solmeria.service.room.stream.OpenResult;
+
+import d.d_2;
+
+import java.util.List;
+import java.util.Set;
+
+import java8.util.Optional;
+
+/**
+ * Binder-facing adapter: each call delegates straight to the manager or one of its parts, and the
+ * method names do not always match the delegate, so check the target before changing a caller.
+ */
+@SuppressWarnings({"PMD.ExcessivePublicCount", "PMD.TooManyMethods"})
+public class RoomFacade extends RoomServiceBinder {
+    // Assigned once in the constructor; it is left non-final.
+    private RoomManager roomManager = null;
+
+    public RoomFacade(@NonNull RoomManager roomManager) {
+        this.roomManager = roomManager;
+    }
+
+    @Override
+    public void joinRoom(@Nullable String sessionId) {
+        roomManager.updateSessionId(sessionId);
+    }
+
+    @Override
+    public boolean isJoined() {
+        return roomManager.isSelfReady();
+    }
+
+    // Only dismisses the message of the day; session state is not touched.
+    @Override
+    public void resetSession() {
+        roomManager.getMessageHistory().dismissMessageOfTheDay();
+    }
+
+    @Override
+    @NonNull
+    public d_2<NameFlag> observeMessageOfTheDay() {
+        return roomManager.getMessageHistory().observeMessageOfTheDay();
+    }
+
+    @Override
+    @NonNull
+    public ConnectionState2 getConnectionStatus() {
+        return roomManager.getConnectionStatus();
+    }
+
+    @Override
+    @NonNull
+    public d_2<ConnectionState2> observeConnectionStatus() {
+        return roomManager.observeConnectionStatus();
+    }
+
+    @Override
+    @NonNull
+    public d_2<ConnectionState2> observeStatusUpdates() {
+        return roomManager.observeStatusUpdates();
+    }
+
+    // Returns the manager's rejected flag.
+    @Override
+    public boolean isConnecting() {
+        return roomManager.isRejected();
+    }
+
+    // Only clears the rejected flag; it does not close the connection.
+    @Override
+    public void disconnect() {
+        roomManager.clearRejected();
+    }
+
+    // Returns the connected room, while getNickname returns the manager's room name.
+    @Override
+    @Nullable
+    public String getRoomName() {
+        return roomManager.getConnectedRoom();
+    }
+
+    @Override
+    @Nullable
+    public String getNickname() {
+        return roomManager.getRoomName();
+    }
+
+    // Delegates to retry on the connection.
+    @Override
+    public void leaveRoom() {
+        roomManager.retry();
+    }
+
+    // Clears the pending room and the message history together.
+    @Override
+    public void cancelPending() {
+        roomManager.clearRoom();
+    }
+
+    @Override
+    public void requestJoin(@NonNull String dialog, boolean password) {
+        roomManager.getMessageHistory().addUserEntry(dialog, password);
+    }
+
+    // Only adds a media message with the two values; nothing is seeked.
+    @Override
+    public void seekTo(long message, long event) {
+        roomManager.getMessageHistory().addMediaMessage(message, event);
+    }
+
+    @NonNull
+    @Override
+    public d_2<List<Message>> observeMessages() {
+        return roomManager.getMessageHistory().observeMessages();
+    }
+
+    @Nullable
+    @Override
+    public Buddy findUser(@Nullable String login) {
+        return roomManager.getRoomUsers().findUser(login);
+    }
+
+    // Only asks the user list to refresh.
+    @Override
+    public void reconnect() {
+        roomManager.requestRefresh();
+    }
+
+    @NonNull
+    @Override
+    public d_2<Optional<List<Buddy>>> observeUserList() {
+        return roomManager.getRoomUsers().usersObservable();
+    }
+
+    @NonNull
+    @Override
+    public d_2<Optional<List<Notification2>>> observeMediaMessages() {
+        return roomManager.getRoomUsers().entriesObservable();
+    }
+
+    // Exposes the user list's loading state.
+    @NonNull
+    @Override
+    public d_2<Boolean> observeLocalMute() {
+        return roomManager.getRoomUsers().loadingObservable();
+    }
+
+    @Nullable
+    @Override
+    public Buddy getLocalUser() {
+        return roomManager.getRoomUsers().getCurrentUser();
+    }
+
+    // With shouldIgnore false the command ends in " -".
+    @Override
+    public void setPrivateRoom(boolean shouldIgnore, @NonNull String login) {
+        roomManager.sendIgnoreCommand(shouldIgnore, login);
+    }
+
+    @NonNull
+    @Override
+    public Session[] getUserDetails() {
+        return roomManager.getAudioSession().getVoiceChannel().getSessions();
+    }
+
+    @NonNull
+    @Override
+    public d_2<List<String>> observeNames() {
+        return roomManager.getAudioSession().getVoiceChannel().observeNames();
+    }
+
+    @Override
+    public void setIgnoredUsers(@NonNull List<String> selectedChannels) {
+        roomManager.getAudioSession().getVoiceChannel().setNames(selectedChannels);
+    }
+
+    @Nullable
+    @Override
+    public FrameSize getRoomProperties() {
+        return roomManager.getAudioSession().getVoiceChannel().getFrameSize();
+    }
+
+    @Nullable
+    @Override
+    public d_2<FrameSize> observeRoomProperties() {
+        return roomManager.getAudioSession().getVoiceChannel().observeFrameSize();
+    }
+
+    @NonNull
+    @Override
+    public d_2<VideoFrame2> observeMediaItem(@NonNull String channel) {
+        return roomManager.getAudioSession().getVoiceChannel().observeVideo(channel);
+    }
+
+    @NonNull
+    @Override
+    public d_2<Session> observeUserDetails(@NonNull String channelLogin) {
+        return roomManager.getAudioSession().getVoiceChannel().observeSession(channelLogin);
+    }
+
+    @NonNull
+    @Override
+    public d_2<Set<String>> observeIgnoredUsers() {
+        return roomManager.getAudioSession().getVoiceChannel().observeIgnoredUsers();
+    }
+
+    @NonNull
+    @Override
+    public OpenResult createRequest(int micId, @Nullable String channelId) {
+        return roomManager.getAudioSession().openChannel(micId, channelId);
+    }
+
+    // The result of the activity check is discarded and nothing is stored.
+    @Override
+    public void setRoomName(@Nullable String roomId) {
+        roomManager.getAudioSession().isChannelActive(roomId);
+    }
+
+    // The value is passed through unchanged as the microphone-muted flag, so true mutes.
+    @Override
+    public void setMicEnabled(boolean micDisabled) {
+        roomManager.getAudioSession().setMicrophoneMuted(micDisabled);
+    }
+
+    @Override
+    public void setUserMuted(@NonNull String channelId, boolean micId) {
+        roomManager.getAudioSession().setChannelMuted(channelId, micId);
+    }
+
+    // The flag is passed through unchanged to the speakerphone setting.
+    @Override
+    public void setVideoEnabled(boolean videoDisabled) {
+        roomManager.getAudioSession().setSpeakerphone(videoDisabled);
+    }
+
+    @Override
+    public void sendAudio(@NonNull byte[] channel) {
+        roomManager.getAudioSession().getVoiceChannel().sendAudio(channel);
+    }
+
+    @Override
+    public int getUserCount() {
+        return roomManager.getAudioSession().getVoiceChannel().getUserCount();
+    }
+
+    @Override
+    public void stopMedia() {
+        roomManager.getAudioSession().getMixer().stop();
+    }
+
+    @Override
+    public void startMedia() {
+        roomManager.getAudioSession().getMixer().start();
+    }
+
+    @Override
+    public void initialize() {
+        roomManager.getAudioSession().getMixer().initialize();
+    }
+
+    // Does not stop anything; it returns the mixer's enabled stream.
+    @NonNull
+    @Override
+    public d_2<Boolean> shutdown() {
+        return roomManager.getAudioSession().getMixer().observeEnabled();
+    }
+
+    @NonNull
+    @Override
+    public d_2<AudioState> observeJoinResult() {
+        return roomManager.getAudioSession().getMixer().observeAudioState();
+    }
+
+    @Override
+    public boolean isActive() {
+        return roomManager.getAudioSession().isStarted();
+    }
+
+    @NonNull
+    @Override
+    public d_2<Boolean> observeSpeakPermission() {
+        return roomManager.getAudioSession().activeObservable();
+    }
+
+    @NonNull
+    @Override
+    public d_2<List<ContactEntry>> observeUsers() {
+        return roomManager.observeContactEntries();
+    }
+
+    @NonNull
+    @Override
+    public d_2<List<ActivityItem>> observeModerators() {
+        return roomManager.observeActivityItems();
+    }
+
+    // True when the current user is privileged in the room.
+    @Override
+    public boolean isOwner() {
+        return roomManager.isCurrentUserPrivileged();
+    }
+
+    // Sets the audio session's channel speaker, and null is passed through.
+    @Override
+    public void setNickname(@Nullable String nickname) {
+        roomManager.setChannelSpeaker(nickname);
+    }
+}

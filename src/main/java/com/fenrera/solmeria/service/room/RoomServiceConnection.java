@@ -1,0 +1,99 @@
+package com.fenrera.solmeria.service.room;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.common.struct.ConnectionState;
+import com.fenrera.solmeria.common.struct.ConnectionState2;
+import com.fenrera.solmeria.common.struct.Options;
+import com.fenrera.solmeria.service.AbstractServiceStatusBinder;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+import com.fenrera.solmeria.service.profile.UserInfo;
+
+/**
+ * Every call works whether or not the service is bound: with no binder the queries return defaults
+ * or streams that emit nothing, and the commands are dropped.
+ */
+public class RoomServiceConnection implements ServiceConnection {
+
+    AbstractServiceStatusBinder binder = null;
+
+    @NonNull private final RoomManager controller;
+
+    public RoomServiceConnection(@NonNull RoomManager controller) {
+        this.controller = controller;
+    }
+
+    @NonNull
+    public MembershipLevel getRoomStatus() {
+        return (binder == null ? MembershipLevel.UNKNOWN : binder.getStatusDetails());
+    }
+
+    @Nullable
+    public int[] getCounts() {
+        return (binder == null ? null : binder.getCounts());
+    }
+
+    public void joinRoom(@NonNull String name) {
+        if (binder != null) {
+            binder.setUsername(name);
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        // Event subscription happens only after the binder is stored, so the controller never
+        // subscribes while the binder is still null.
+        this.binder = (AbstractServiceStatusBinder) binder;
+        controller.subscribeToEvents();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        // Clearing the binder makes every later call fall back to its default until the service
+        // connects again.
+        this.binder = null;
+    }
+
+    public void setStatus(ConnectionState2 state) {
+        if (binder != null) {
+            binder.applyConfig(state);
+        }
+    }
+
+    @NonNull
+    public d.d_2<Boolean> observeAudioEnabled() {
+        // When unbound, subscribers get a single false value instead of nothing.
+        return (binder == null ? d.d_2.b(false) : binder.observeFlag());
+    }
+
+    @NonNull
+    public d.d_2<ConnectionState> observeResponses() {
+        return (binder == null ? d.d_2.<ConnectionState>d() : binder.observeStatus());
+    }
+
+    @NonNull
+    public d.d_2<Options> observeRedirects() {
+        return (binder == null ? d.d_2.<Options>d() : binder.observeConfig());
+    }
+
+    @NonNull
+    public d.d_2<UserInfo> observeRoomConfig() {
+        return (binder == null ? d.d_2.<UserInfo>d() : binder.observeInfo());
+    }
+
+    public void sendUserAction(@NonNull String firstArg, int secondArg, @NonNull String thirdArg) {
+        if (binder != null) {
+            binder.updateEntry(firstArg, secondArg, thirdArg);
+        }
+    }
+
+    public void seekTo(long curLength, long max) {
+        if (binder != null) {
+            binder.setRange(curLength, max);
+        }
+    }
+}

@@ -1,0 +1,370 @@
+package com.fenrera.solmeria.service.room.media;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.fenrera.solmeria.common.struct.Buddy;
+import com.fenrera.solmeria.service.room.media.session.RoomSession;
+import com.fenrera.solmeria.service.room.stream.OpenResult;
+import com.fenrera.solmeria.service.room.media.stream.VoiceChannel;
+import com.fenrera.solmeria.service.room.model.ConnectionOptions;
+import com.fenrera.solmeria.service.room.model.RoomSnapshot;
+import com.fenrera.solmeria.service.room.model.StreamStatus;
+
+import d.d_2;
+
+import java.util.List;
+
+/**
+ * Runs the mixer and the voice channel together and reports a single start once both have
+ * signalled ready.
+ */
+public class AudioSession {
+
+    private static final String TAG = AudioSession.class.getSimpleName();
+
+    @NonNull
+    private final Host host;
+
+    @NonNull
+    private final RoomSession mixer;
+    @NonNull
+    private final VoiceChannel voiceChannel;
+
+    @Nullable
+    private RoomSnapshot currentSession = null;
+
+    /**
+     * Only these three flags are volatile; the ready flags and capability flags are plain fields.
+     */
+    private volatile boolean active = false;
+    private volatile boolean speakerphoneWasOn;
+    private volatile boolean sentStart = false;
+
+    private boolean localReady = false;
+    private boolean audioFlag = false;
+    private boolean videoFlag = false;
+    private boolean remoteReady = false;
+    private boolean extraFlag = false;
+
+    @NonNull
+    private final d.k.b_2<Boolean> activeSubject =
+            d.k.b_2.i(false);
+
+    public AudioSession(@NonNull Host host) {
+        this.host = host;
+        mixer = new RoomSession(host.getContext(), new ControlListener());
+        voiceChannel = new VoiceChannel(new ChannelListener());
+    }
+
+    @NonNull
+    public RoomSession getMixer() {
+        return mixer;
+    }
+
+    @NonNull
+    public VoiceChannel getVoiceChannel() {
+        return voiceChannel;
+    }
+
+    /**
+     * Ignored while already active. The speakerphone state is saved before forcing it on, so stop
+     * can restore it.
+     */
+    public void start(@Nullable RoomSnapshot session, int muteMask, boolean screenSharing) {
+        if (!active) {
+            AudioManager am = (AudioManager) host.getContext()
+                    .getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            speakerphoneWasOn = am.isSpeakerphoneOn();
+            am.setSpeakerphoneOn(true);
+
+            currentSession = session;
+            active = true;
+            // Both ready flags are cleared before starting the parts, so maybeStart fires only
+            // after fresh onReady calls from this run.
+            sentStart = false;
+            setActive(false);
+
+            localReady = false;
+            remoteReady = false;
+            mixer.start(muteMask, screenSharing);
+            voiceChannel.start(false);
+        }
+    }
+
+    public void stop() {
+        // Ignored while inactive; restores the speakerphone state saved by start.
+        if (active) {
+            active = false;
+            sentStart = false;
+
+            mixer.stop();
+            voiceChannel.stop();
+
+            setActive(false);
+            AudioManager am = (AudioManager) host.getContext()
+                    .getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            am.setSpeakerphoneOn(speakerphoneWasOn);
+        }
+    }
+
+    public boolean isStarted() {
+        return sentStart;
+    }
+
+    @NonNull
+    public d_2<Boolean> activeObservable() {
+        return activeSubject.g();
+    }
+
+    @NonNull
+    public OpenResult openChannel(int maxConnections, @Nullable String userName) {
+        Buddy user = host.findUser(userName);
+        return voiceChannel.open(maxConnections, user);
+    }
+
+    public boolean isChannelActive(@Nullable String userId) {
+        return voiceChannel.isActive(userId);
+    }
+
+    public void setMicrophoneMuted(boolean mute) {
+        voiceChannel.setMuted(mute);
+    }
+
+    public void setChannelMuted(@NonNull String userId, boolean mute) {
+        voiceChannel.setMuted(userId, mute);
+    }
+
+    public void setSpeakerphone(boolean enable) {
+        host.onSpeakerphoneChanged(enable);
+        voiceChannel.setSpeakerphone(enable);
+    }
+
+    public void setChannelSpeaker(@Nullable String id) {
+        voiceChannel.setSpeaker(id);
+    }
+
+    public void setUsers(@NonNull List<Buddy> users) {
+        voiceChannel.setUsers(users);
+    }
+
+    public void addUser(@NonNull Buddy user) {
+        voiceChannel.addUser(user);
+    }
+
+    /**
+     * currentSession may be null if start was given null, in which case this throws.
+     */
+    public void setLocalConfig(@NonNull StreamStatus status) {
+        // The mixer video is stopped before the status changes and restarted after, so it picks up
+        // the new status.
+        mixer.stopVideo();
+        currentSession.video = status;
+        mixer.startVideo(true);
+    }
+
+    public void setRemoteConfig(@NonNull StreamStatus status) {
+        mixer.stopAudio();
+        currentSession.audio = status;
+        mixer.startAudio(true);
+    }
+
+    public void setVoiceConfig(@NonNull StreamStatus status) {
+        // The channel is restarted with true, unlike start which passes false.
+        voiceChannel.stop();
+        currentSession.screen = status;
+        voiceChannel.start(true);
+    }
+
+    public void addUsers(@NonNull Buddy[] users) {
+        mixer.addUsers(users);
+        voiceChannel.addUsers(users);
+    }
+
+    /**
+     * Only the voice channel is told about removals; the mixer is not.
+     */
+    public void removeUsers(@NonNull Buddy[] users) {
+        voiceChannel.removeUsers(users);
+    }
+
+    private void setActive(boolean isActive) {
+        activeSubject.b_(isActive);
+    }
+
+    // Reports the start once both the mixer and the voice channel are ready
+    private void maybeStart() {
+        if (localReady && remoteReady) {
+            // sentStart is set before the host is notified, so isStarted is already true during
+            // onStarted.
+            sentStart = true;
+
+            ConnectionOptions options = new ConnectionOptions();
+            options.audio = audioFlag;
+            options.video = videoFlag;
+            options.extra = extraFlag;
+            options.channelState = voiceChannel.getChannelState();
+
+            host.onStarted(options);
+            setActive(true);
+        }
+    }
+
+    private class ControlListener implements RoomSession.Host {
+
+        @Override
+        @NonNull
+        public StreamStatus getVideoStatus() {
+            return currentSession.video;
+        }
+
+        @Override
+        @NonNull
+        public StreamStatus getAudioStatus() {
+            return currentSession.audio;
+        }
+
+        @Override
+        public void onReady(@NonNull RoomSession session, boolean availVideo, boolean availAudio) {
+            // Only the first ready report from this mixer counts; repeats are ignored until start
+            // clears the flag.
+            if (session == mixer && !localReady) {
+                localReady = true;
+                videoFlag = availVideo;
+                audioFlag = availAudio;
+                maybeStart();
+            }
+        }
+
+        @Override
+        @NonNull
+        public String getDisplayName(@NonNull String userId) {
+            // Falls back to the raw id when no user matches.
+            Buddy user = host.findUser(userId);
+            if (user != null) {
+                return user.getDisplayName();
+            }
+            return userId;
+        }
+
+        @Nullable
+        @Override
+        public String getCurrentChannel() {
+            return host.getCurrentChannel();
+        }
+
+        @Override
+        public void onSpeaking(int muteMask, boolean isStarted) {
+            host.onSpeaking(muteMask, isStarted);
+        }
+
+        @Override
+        public void onPause() {
+            host.onPause();
+        }
+
+        @Override
+        public void onResume() {
+            host.onResume();
+        }
+    }
+
+    private class ChannelListener implements VoiceChannel.Host {
+
+        @Override
+        @NonNull
+        public StreamStatus getScreenStatus() {
+            return currentSession.screen;
+        }
+
+        @Override
+        public boolean isMuted() {
+            return host.isMuted();
+        }
+
+        @Override
+        @NonNull
+        public List<Buddy> getUsers() {
+            return host.getUsers();
+        }
+
+        @Nullable
+        @Override
+        public String getCurrentChannel() {
+            return host.getCurrentChannel();
+        }
+
+        @Nullable
+        @Override
+        public Buddy getSelectedUser() {
+            return host.getSelectedUser();
+        }
+
+        @Override
+        public int getUserCount() {
+            return currentSession.userCount;
+        }
+
+        @Override
+        public void onReady(@NonNull VoiceChannel connection, boolean success) {
+            // Only the first ready report from this channel counts; its success value is passed on
+            // as the extra option.
+            if (connection == voiceChannel && !remoteReady) {
+                remoteReady = true;
+                extraFlag = success;
+                maybeStart();
+            }
+        }
+
+        @Override
+        public void onSpeaking(int muteMask, boolean isStarted) {
+            host.onSpeaking(muteMask, isStarted);
+        }
+
+        @Override
+        public void onJoin(@NonNull String userId) {
+            host.onJoin(userId);
+        }
+
+        @Override
+        public void onLeave(@NonNull String userId) {
+            host.onLeave(userId);
+        }
+    }
+
+    public interface Host {
+
+        void onPause();
+
+        void onResume();
+
+        void onSpeaking(int muteMask, boolean isStarted);
+
+        void onStarted(@NonNull ConnectionOptions options);
+
+        void onSpeakerphoneChanged(boolean enable);
+
+        void onJoin(@NonNull String userId);
+
+        void onLeave(@NonNull String userId);
+
+        boolean isMuted();
+
+        @Nullable
+        Buddy findUser(@Nullable String userName);
+
+        @NonNull
+        List<Buddy> getUsers();
+
+        @Nullable
+        Buddy getSelectedUser();
+
+        @Nullable
+        String getCurrentChannel();
+
+        @NonNull
+        Context getContext();
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenrera.solmeria.utils.stubs;
+
+/**
+ * This class declares no members.
+ */
+public class StubC
+{
+}
