@@ -14,7 +14,7 @@ import android.util.Log;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.BillingConstants;
 import com.fenrera.solmeria.app.BillingConstants.ResponseCode;
-import com.market.billing.aidl.IMarketBillingService;
+import com.android.vending.billing.IMarketBillingService;
 
 import java.util.HashMap;
 import java.util.LinkedList;

@@ -27,7 +27,7 @@ public class LicenseChecker {
     @NonNull
     private String signatureHash = "_";
     @Nullable
-    private com.a.a.b.f checker;
+    private com.google.android.vending.licensing.LicenseChecker checker;
 
     /**
      * deviceIdBlocks is hex-encoded into the device id; an empty array makes intsToHex return
@@ -63,8 +63,8 @@ public class LicenseChecker {
         final LicenseCallback callback = new LicenseCallback();
         // A new checker replaces any earlier one without releasing it, so call release() before
         // calling checkLicense again.
-        checker = new com.a.a.b.f(context, new com.a.a.b.n(context, new com.a.a.b.a_2(SALT, context.getPackageName(), deviceId)), PUBLIC_KEY);
-        checker.a(callback);
+        checker = new com.google.android.vending.licensing.LicenseChecker(context, new com.google.android.vending.licensing.ServerManagedPolicy(context, new com.google.android.vending.licensing.AESObfuscator(SALT, context.getPackageName(), deviceId)), PUBLIC_KEY);
+        checker.checkAccess(callback);
     }
 
     /**
@@ -72,7 +72,7 @@ public class LicenseChecker {
      */
     public void release(){
         if(checker != null){
-            checker.a();
+            checker.onDestroy();
         }
     }
 
@@ -80,21 +80,21 @@ public class LicenseChecker {
      * Each outcome sets overnightProfHigh to "true", "false" or "error" and sends it to analytics
      * together with the signature hash.
      */
-    private class LicenseCallback implements com.a.a.b.g {
+    private class LicenseCallback implements com.google.android.vending.licensing.LicenseCheckerCallback {
         @Override
-        public void a(int policyReason) {
+        public void allow(int policyReason) {
             FailureReporter.State.overnightProfHigh = "true";
             AnalyticsTracker.getInstance().trackTechProc(FailureReporter.State.overnightProfHigh, signatureHash);
         }
 
         @Override
-        public void b(int policyReason) {
+        public void dontAllow(int policyReason) {
             FailureReporter.State.overnightProfHigh = "false";
             AnalyticsTracker.getInstance().trackTechProc(FailureReporter.State.overnightProfHigh, signatureHash);
         }
 
         @Override
-        public void c(int policyReason) {
+        public void applicationError(int policyReason) {
             FailureReporter.State.overnightProfHigh = "error";
             AnalyticsTracker.getInstance().trackTechProc(FailureReporter.State.overnightProfHigh, signatureHash);
         }
