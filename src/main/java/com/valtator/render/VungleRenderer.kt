@@ -84,9 +84,9 @@ object VungleRenderer : AdRenderer, AdRenderer.RenderFactory {
             } else {
                 // The load succeeded but the view could still be unavailable, so a null here is
                 // reported as a renderer error rather than rendered.
-                vungleAdView.m(true)
+                vungleAdView.disableLifeCycleManagement(true)
                 container.addView(vungleAdView)
-                vungleAdView.q()
+                vungleAdView.renderAd()
                 rendererAd.attachBanner(vungleAdView)
                 listener.onRendered(rendererAd)
             }

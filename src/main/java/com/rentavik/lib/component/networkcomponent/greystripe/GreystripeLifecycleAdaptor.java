@@ -2,49 +2,49 @@ package com.rentavik.lib.component.networkcomponent.greystripe;
 
 import com.rentavik.lib.component.networkcomponent.AbstractLifecycleAdaptor;
 import com.greystripe.sdk.GSAdErrorCode;
-import com.greystripe.sdk.ai;
-import com.greystripe.sdk.ak;
+import com.greystripe.sdk.GSAd;
+import com.greystripe.sdk.GSAdListener;
 
 /**
  * Wraps a Greystripe listener so fetch results go through the base class's success and fail path,
  * while all other callbacks are forwarded directly.
  */
-final class GreystripeLifecycleAdaptor extends AbstractLifecycleAdaptor<ai>  implements ak {
-    private final ak mListener;
+final class GreystripeLifecycleAdaptor extends AbstractLifecycleAdaptor<GSAd>  implements GSAdListener {
+    private final GSAdListener mListener;
 
-    GreystripeLifecycleAdaptor(ak listener, String name) {
+    GreystripeLifecycleAdaptor(GSAdListener listener, String name) {
 	super(name + " GreystripeLifecycleAdaptor");
 	mListener = listener;
     }
 
     @Override
-    public void onAdClickthrough(ai gsAdView) {
+    public void onAdClickthrough(GSAd gsAdView) {
 	mListener.onAdClickthrough(gsAdView);
     }
 
     @Override
-    public void onAdDismissal(ai gsAdView) {
+    public void onAdDismissal(GSAd gsAdView) {
 	mListener.onAdDismissal(gsAdView);
     }
 
     @Override
-    public void onFailedToFetchAd(ai gsAdView, GSAdErrorCode errorCode) {
+    public void onFailedToFetchAd(GSAd gsAdView, GSAdErrorCode errorCode) {
 	// Passes the error code as the first param, where invokeFailImpl reads it back.
 	fail(gsAdView, errorCode);
     }
 
     @Override
-    public void onFetchedAd(ai gsAdView) {
+    public void onFetchedAd(GSAd gsAdView) {
 	success(gsAdView);
     }
 
     @Override
-    protected void invokeSuccessImpl(ai object, Object... params) {
+    protected void invokeSuccessImpl(GSAd object, Object... params) {
 	mListener.onFetchedAd(object);
     }
 
     @Override
-    protected void invokeFailImpl(ai object, Object... params) {
+    protected void invokeFailImpl(GSAd object, Object... params) {
 	final GSAdErrorCode errorCode;
 	// A fail call without params gets TIMEOUT as its error code, so the listener is always handed
 	// a non-null reason from this branch.
@@ -57,12 +57,12 @@ final class GreystripeLifecycleAdaptor extends AbstractLifecycleAdaptor<ai>  imp
     }
 
 	@Override
-	public void onAdCollapse(ai gsAdView) {
+	public void onAdCollapse(GSAd gsAdView) {
 		mListener.onAdCollapse(gsAdView);
 	}
 
 	@Override
-	public void onAdExpansion(ai gsAdView) {
+	public void onAdExpansion(GSAd gsAdView) {
 		mListener.onAdExpansion(gsAdView);
 	}
 }

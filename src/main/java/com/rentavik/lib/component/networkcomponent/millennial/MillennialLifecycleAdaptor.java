@@ -8,11 +8,11 @@ import com.millennialmedia.android.MMAdView;
  * depending on whether a cached view is pending.
  */
 final class MillennialLifecycleAdaptor extends AbstractLifecycleAdaptor<MMAdView> implements
-		MMAdView.a {
-	private final MMAdView.a mListener;
+		MMAdView.MMAdListener {
+	private final MMAdView.MMAdListener mListener;
 	private MMAdView mCachedView;
 
-	MillennialLifecycleAdaptor(MMAdView.a listener, String tag) {
+	MillennialLifecycleAdaptor(MMAdView.MMAdListener listener, String tag) {
 		super(tag + " MillenialLifecycleAdaptor");
 		mListener = listener;
 	}
