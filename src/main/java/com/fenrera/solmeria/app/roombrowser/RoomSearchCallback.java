@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.app.roombrowser;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Casts each search history result to a List and hands it to the presenter, so a result of any
  * other type fails with a ClassCastException.
  */
-final class RoomSearchCallback implements c_2 {
+final class RoomSearchCallback implements Action1 {
 
     private final RoomSearchPresenter presenter;
 
@@ -16,12 +16,12 @@ final class RoomSearchCallback implements c_2 {
         this.presenter = presenter;
     }
 
-    public static c_2 createCallback(final RoomSearchPresenter presenter) {
+    public static Action1 createCallback(final RoomSearchPresenter presenter) {
         return new RoomSearchCallback(presenter);
     }
 
     @Override
-    public void a(final Object result) {
+    public void call(final Object result) {
         final List categories = (List) result;
         presenter.showCategories(categories);
     }

@@ -1,9 +1,11 @@
 package com.fenrera.solmeria.app.room.chat;
 
+import rx.functions.Action1;
+
 /**
  * Forwards each refresh tick from the Rx chain to ChatAdapter.onRefreshTick.
  */
-final class AdapterRefreshConsumer implements d.d.c_2 {
+final class AdapterRefreshConsumer implements Action1 {
 
     private final ChatAdapter adapter;
 
@@ -13,13 +15,13 @@ final class AdapterRefreshConsumer implements d.d.c_2 {
     }
 
 
-    public static d.d.c_2 create(ChatAdapter adapter) {
+    public static Action1 create(ChatAdapter adapter) {
         return new AdapterRefreshConsumer(adapter);
     }
 
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         this.adapter.onRefreshTick((Boolean) o);
     }
 }

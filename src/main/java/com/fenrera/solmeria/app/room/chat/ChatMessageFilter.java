@@ -22,7 +22,7 @@ final class ChatMessageFilter implements Predicate {
 
 
     @Override
-    public boolean a(Object o) {
+    public boolean test(Object o) {
         final ChatMessage message = (ChatMessage) o;
         return ChatAdapter.isVisibleMessage(message);
     }

@@ -24,7 +24,7 @@ final class HistoryMessageMapper implements Function {
 
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         final Message message = (Message) o;
         return MessageFactory.createMessage(message);
     }

@@ -1,11 +1,13 @@
 package com.fenrera.solmeria.app.room.chat;
 
+import rx.functions.Action1;
+
 import java.util.List;
 
 /**
  * Passes each merged message list from the stream to ChatPresenter.publishMessages.
  */
-final class MessageListConsumer implements d.d.c_2 {
+final class MessageListConsumer implements Action1 {
 
     private final ChatPresenter presenter;
 
@@ -15,13 +17,13 @@ final class MessageListConsumer implements d.d.c_2 {
     }
 
 
-    public static d.d.c_2 create(ChatPresenter presenter) {
+    public static Action1 create(ChatPresenter presenter) {
         return new MessageListConsumer(presenter);
     }
 
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         this.presenter.publishMessages((List) o);
     }
 }

@@ -23,7 +23,7 @@ final class MessageMapper implements Function {
 
 
     @Override
-    public Object a(Object o) {
+    public Object apply(Object o) {
         final Message message = (Message) o;
         return MessageFactory.createMessage(message);
     }

@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.app.room.chat;
 
-import d.d.p;
+import rx.functions.Func2;
 
 import java.util.List;
 
 /**
  * Reducer that passes (previous, next) message lists to ChatPresenter.newMessagesSince.
  */
-final class NewMessagesMerger implements p {
+final class NewMessagesMerger implements Func2 {
 
     private static final NewMessagesMerger INSTANCE = new NewMessagesMerger();
 
@@ -16,13 +16,13 @@ final class NewMessagesMerger implements p {
     }
 
 
-    public static p getInstance() {
+    public static Func2 getInstance() {
         return INSTANCE;
     }
 
 
     @Override
-    public Object a(Object o, Object o2) {
+    public Object call(Object o, Object o2) {
         return ChatPresenter.newMessagesSince((List) o, (List) o2);
     }
 }

@@ -1,11 +1,13 @@
 package com.fenrera.solmeria.app.room.chat;
 
+import rx.functions.Action1;
+
 import java.util.List;
 
 /**
  * Passes each history message list to RemoteChatPresenter.publishRemoteMessages.
  */
-final class RemoteMessageListConsumer implements d.d.c_2 {
+final class RemoteMessageListConsumer implements Action1 {
 
     private final RemoteChatPresenter presenter;
 
@@ -14,13 +16,13 @@ final class RemoteMessageListConsumer implements d.d.c_2 {
     }
 
 
-    public static d.d.c_2 create(RemoteChatPresenter presenter) {
+    public static Action1 create(RemoteChatPresenter presenter) {
         return new RemoteMessageListConsumer(presenter);
     }
 
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         this.presenter.publishRemoteMessages((List) o);
     }
 }

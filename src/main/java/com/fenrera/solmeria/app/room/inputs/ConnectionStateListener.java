@@ -1,12 +1,14 @@
 package com.fenrera.solmeria.app.room.inputs;
 
+import rx.functions.Action1;
+
 import com.fenrera.solmeria.common.struct.ConnectionState2;
 
 /**
  * Adapts the subscription callback to the presenter; the result must be a ConnectionState2 or the
  * cast throws.
  */
-final class ConnectionStateListener implements d.d.c_2 {
+final class ConnectionStateListener implements Action1 {
 
     private final RoomInputsPresenter presenter;
 
@@ -14,12 +16,12 @@ final class ConnectionStateListener implements d.d.c_2 {
         this.presenter = presenter;
     }
 
-    public static d.d.c_2 create(final RoomInputsPresenter presenter) {
+    public static Action1 create(final RoomInputsPresenter presenter) {
         return new ConnectionStateListener(presenter);
     }
 
     @Override
-    public void a(final Object result) {
+    public void call(final Object result) {
         presenter.onConnectionStateChanged((ConnectionState2) result);
     }
 

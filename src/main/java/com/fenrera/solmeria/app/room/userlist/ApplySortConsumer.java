@@ -1,9 +1,11 @@
 package com.fenrera.solmeria.app.room.userlist;
 
+import rx.functions.Action1;
+
 /**
  * Forwards each emitted value to the view as a SortOrder; any other type fails the cast.
  */
-final class ApplySortConsumer implements d.d.c_2 {
+final class ApplySortConsumer implements Action1 {
 
     private final UserListPresenter.UserListView view;
 
@@ -11,12 +13,12 @@ final class ApplySortConsumer implements d.d.c_2 {
         this.view = view;
     }
 
-    public static d.d.c_2 create(UserListPresenter.UserListView view) {
+    public static Action1 create(UserListPresenter.UserListView view) {
         return new ApplySortConsumer(view);
     }
 
     @Override
-    public void a(Object value) {
+    public void call(Object value) {
         view.applySortOrder((SortOrder) value);
     }
 }

@@ -20,7 +20,7 @@ final class ListCollector implements Consumer {
     }
 
     @Override
-    public void a(Object value) {
+    public void accept(Object value) {
         items.add((RoomUser) value);
     }
 }

@@ -17,7 +17,7 @@ final class NotPunishedPredicate implements Predicate {
     }
 
     @Override
-    public boolean a(Object value) {
+    public boolean test(Object value) {
         return UserListAdapter.isNotPunished((RoomUser) value);
     }
 }

@@ -17,7 +17,7 @@ final class OnAirPredicate implements Predicate {
     }
 
     @Override
-    public boolean a(Object value) {
+    public boolean test(Object value) {
         return ((RoomUser) value).isOnAir();
     }
 }

@@ -1,11 +1,13 @@
 package com.fenrera.solmeria.app.room.userlist;
 
+import rx.functions.Action1;
+
 import java.util.List;
 
 /**
  * Sends each combined list to the presenter, which updates the empty message and the view.
  */
-final class ShowUsersConsumer implements d.d.c_2 {
+final class ShowUsersConsumer implements Action1 {
 
     private final UserListPresenter presenter;
 
@@ -13,12 +15,12 @@ final class ShowUsersConsumer implements d.d.c_2 {
         this.presenter = presenter;
     }
 
-    public static d.d.c_2 create(UserListPresenter presenter) {
+    public static Action1 create(UserListPresenter presenter) {
         return new ShowUsersConsumer(presenter);
     }
 
     @Override
-    public void a(Object value) {
+    public void call(Object value) {
         presenter.showUsers((List) value);
     }
 }

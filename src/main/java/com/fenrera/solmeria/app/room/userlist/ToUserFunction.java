@@ -22,7 +22,7 @@ final class ToUserFunction implements Function {
     }
 
     @Override
-    public Object a(Object buddy) {
+    public Object apply(Object buddy) {
         return UserListPresenter.toUser(names, (Buddy) buddy);
     }
 }

@@ -17,7 +17,7 @@ final class VisibleUserPredicate implements Predicate {
     }
 
     @Override
-    public boolean a(Object value) {
+    public boolean test(Object value) {
         return UserListAdapter.isVisibleUser((RoomUser) value);
     }
 }

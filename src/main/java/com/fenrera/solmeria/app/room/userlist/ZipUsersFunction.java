@@ -1,5 +1,7 @@
 package com.fenrera.solmeria.app.room.userlist;
 
+import rx.functions.Func2;
+
 import java.util.Set;
 
 import java8.util.Optional;
@@ -7,7 +9,7 @@ import java8.util.Optional;
 /**
  * Merges the latest room value with the id set into a list of RoomUser rows.
  */
-final class ZipUsersFunction implements d.d.p {
+final class ZipUsersFunction implements Func2 {
 
     private final UserListPresenter presenter;
 
@@ -15,12 +17,12 @@ final class ZipUsersFunction implements d.d.p {
         this.presenter = presenter;
     }
 
-    public static d.d.p create(UserListPresenter presenter) {
+    public static Func2 create(UserListPresenter presenter) {
         return new ZipUsersFunction(presenter);
     }
 
     @Override
-    public Object a(Object optional, Object invitedUserIds) {
+    public Object call(Object optional, Object invitedUserIds) {
         return presenter.convertUsers((Optional) optional, (Set) invitedUserIds);
     }
 }

@@ -1,11 +1,11 @@
 package com.fenrera.solmeria.app.room.video;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each visibility boolean to setPanelLoading.
  */
-final class BooleanSetterConsumer implements c_2 {
+final class BooleanSetterConsumer implements Action1 {
 
     private final VideoPanelView view;
 
@@ -13,12 +13,12 @@ final class BooleanSetterConsumer implements c_2 {
         this.view = view;
     }
 
-    public static c_2 create(VideoPanelView view) {
+    public static Action1 create(VideoPanelView view) {
         return new BooleanSetterConsumer(view);
     }
 
     @Override
-    public void a(Object event) {
+    public void call(Object event) {
         view.setPanelLoading((Boolean) event);
     }
 }

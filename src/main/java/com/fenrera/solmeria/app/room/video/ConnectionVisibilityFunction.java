@@ -2,12 +2,12 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.common.struct.ConnectionState2;
 
-import d.d.p;
+import rx.functions.Func2;
 
 /**
  * Joins the connection state and data mode into the presenter's visibility decision.
  */
-final class ConnectionVisibilityFunction implements p {
+final class ConnectionVisibilityFunction implements Func2 {
 
     private final VideoPlaylistPresenter presenter;
 
@@ -15,12 +15,12 @@ final class ConnectionVisibilityFunction implements p {
         this.presenter = presenter;
     }
 
-    public static p create(VideoPlaylistPresenter presenter) {
+    public static Func2 create(VideoPlaylistPresenter presenter) {
         return new ConnectionVisibilityFunction(presenter);
     }
 
     @Override
-    public Object a(Object status, Object data) {
+    public Object call(Object status, Object data) {
         return presenter.canShowVideo((ConnectionState2) status, (Boolean) data);
     }
 }

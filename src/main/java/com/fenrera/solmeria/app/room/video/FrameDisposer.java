@@ -2,16 +2,16 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.app.room.video.VideoFrames.ViewCallbacks;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton consumer that hands each frame to the static selectFrame callback.
  */
-final class FrameDisposer implements c_2 {
+final class FrameDisposer implements Action1 {
 
     private static final FrameDisposer INSTANCE = new FrameDisposer();
 
-    public static c_2 getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
@@ -20,7 +20,7 @@ final class FrameDisposer implements c_2 {
     }
 
     @Override
-    public void a(Object frame) {
+    public void call(Object frame) {
         ViewCallbacks.selectFrame((VideoFrame) frame);
     }
 }

@@ -2,16 +2,16 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.app.room.video.VideoFrames.ViewCallbacks;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Stateless singleton that passes each frame to deselectFrame.
  */
-final class FrameHideConsumer implements c_2 {
+final class FrameHideConsumer implements Action1 {
 
     private static final FrameHideConsumer INSTANCE = new FrameHideConsumer();
 
-    public static c_2 getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
@@ -20,7 +20,7 @@ final class FrameHideConsumer implements c_2 {
     }
 
     @Override
-    public void a(Object frame) {
+    public void call(Object frame) {
         ViewCallbacks.deselectFrame((VideoFrame) frame);
     }
 }

@@ -2,7 +2,7 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.app.room.video.VideoFrames.ViewCallbacks;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java.util.Iterator;
 
@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Pairs one shared iterator with each emitted frame; every call hands the same iterator to
  * fillFrame.
  */
-final class FrameIteratorConsumer implements c_2 {
+final class FrameIteratorConsumer implements Action1 {
 
     private final ViewCallbacks manager;
     private final Iterator<VideoFrame> iterator;
@@ -20,12 +20,12 @@ final class FrameIteratorConsumer implements c_2 {
         this.iterator = iterator;
     }
 
-    public static c_2 create(ViewCallbacks manager, Iterator<VideoFrame> iterator) {
+    public static Action1 create(ViewCallbacks manager, Iterator<VideoFrame> iterator) {
         return new FrameIteratorConsumer(manager, iterator);
     }
 
     @Override
-    public void a(Object frame) {
+    public void call(Object frame) {
         manager.fillFrame(iterator, (VideoFrame) frame);
     }
 }

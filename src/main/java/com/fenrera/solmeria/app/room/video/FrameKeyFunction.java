@@ -2,16 +2,16 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.app.room.video.VideoFrames.ViewCallbacks;
 
-import d.d.o;
+import rx.functions.Func1;
 
 /**
  * Stateless singleton mapping each frame to the result of hasFrame.
  */
-final class FrameKeyFunction implements o {
+final class FrameKeyFunction implements Func1 {
 
     private static final FrameKeyFunction INSTANCE = new FrameKeyFunction();
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
@@ -20,7 +20,7 @@ final class FrameKeyFunction implements o {
     }
 
     @Override
-    public Object a(Object frame) {
+    public Object call(Object frame) {
         return ViewCallbacks.hasFrame((VideoFrame) frame);
     }
 }

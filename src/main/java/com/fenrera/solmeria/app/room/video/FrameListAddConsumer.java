@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.app.room.video;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
 /**
  * Appends each emitted frame to a caller-owned list; duplicates are kept.
  */
-final class FrameListAddConsumer implements c_2 {
+final class FrameListAddConsumer implements Action1 {
 
     private final List<VideoFrame> items;
 
@@ -15,12 +15,12 @@ final class FrameListAddConsumer implements c_2 {
         this.items = items;
     }
 
-    public static c_2 create(List<VideoFrame> items) {
+    public static Action1 create(List<VideoFrame> items) {
         return new FrameListAddConsumer(items);
     }
 
     @Override
-    public void a(Object frame) {
+    public void call(Object frame) {
         items.add((VideoFrame) frame);
     }
 }

@@ -2,13 +2,13 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.app.room.video.VideoFrames.ViewCallbacks;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each emitted frame to the manager's addFrame, so the callbacks receive frames in
  * emission order.
  */
-final class FrameManagerConsumer implements c_2 {
+final class FrameManagerConsumer implements Action1 {
 
     private final ViewCallbacks manager;
 
@@ -16,12 +16,12 @@ final class FrameManagerConsumer implements c_2 {
         this.manager = manager;
     }
 
-    public static c_2 create(ViewCallbacks manager) {
+    public static Action1 create(ViewCallbacks manager) {
         return new FrameManagerConsumer(manager);
     }
 
     @Override
-    public void a(Object frame) {
+    public void call(Object frame) {
         manager.addFrame((VideoFrame) frame);
     }
 }

@@ -2,16 +2,16 @@ package com.fenrera.solmeria.app.room.video;
 
 import android.view.View;
 
-import d.d.o;
+import rx.functions.Func1;
 
 /**
  * Maps a frame to its parent view; the result is null when the frame is detached.
  */
-final class FrameParentFunction implements o {
+final class FrameParentFunction implements Func1 {
 
     private static final FrameParentFunction INSTANCE = new FrameParentFunction();
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
@@ -20,7 +20,7 @@ final class FrameParentFunction implements o {
     }
 
     @Override
-    public Object a(Object frame) {
+    public Object call(Object frame) {
         return ((View) (VideoFrame) frame).getParent();
     }
 }

@@ -2,12 +2,12 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.app.room.video.VideoFrames.ViewCallbacks;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Consumer that reattaches listeners to each frame emitted to it.
  */
-final class FrameRefreshConsumer implements c_2 {
+final class FrameRefreshConsumer implements Action1 {
 
     private final ViewCallbacks manager;
 
@@ -15,12 +15,12 @@ final class FrameRefreshConsumer implements c_2 {
         this.manager = manager;
     }
 
-    public static c_2 create(ViewCallbacks manager) {
+    public static Action1 create(ViewCallbacks manager) {
         return new FrameRefreshConsumer(manager);
     }
 
     @Override
-    public void a(Object frame) {
+    public void call(Object frame) {
         manager.bindListeners((VideoFrame) frame);
     }
 }

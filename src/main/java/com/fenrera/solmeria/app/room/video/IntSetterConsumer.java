@@ -1,11 +1,11 @@
 package com.fenrera.solmeria.app.room.video;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each integer mode to the view's setCount.
  */
-final class IntSetterConsumer implements c_2 {
+final class IntSetterConsumer implements Action1 {
 
     private final VideoPanelView target;
 
@@ -13,12 +13,12 @@ final class IntSetterConsumer implements c_2 {
         this.target = target;
     }
 
-    public static c_2 create(VideoPanelView target) {
+    public static Action1 create(VideoPanelView target) {
         return new IntSetterConsumer(target);
     }
 
     @Override
-    public void a(Object event) {
+    public void call(Object event) {
         target.setCount((Integer) event);
     }
 }

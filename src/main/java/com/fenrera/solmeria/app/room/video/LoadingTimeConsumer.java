@@ -1,11 +1,11 @@
 package com.fenrera.solmeria.app.room.video;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Passes each emitted tick to the view as a Long.
  */
-final class LoadingTimeConsumer implements c_2 {
+final class LoadingTimeConsumer implements Action1 {
 
     private final VideoLoadingView view;
 
@@ -13,12 +13,12 @@ final class LoadingTimeConsumer implements c_2 {
         this.view = view;
     }
 
-    public static c_2 create(VideoLoadingView view) {
+    public static Action1 create(VideoLoadingView view) {
         return new LoadingTimeConsumer(view);
     }
 
     @Override
-    public void a(Object time) {
+    public void call(Object time) {
         view.onTick((Long) time);
     }
 }

@@ -2,12 +2,12 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.media.play.VideoFrame2;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each opened stream frame to the presenter, which ignores null frames.
  */
-final class PlayerOpenConsumer implements c_2 {
+final class PlayerOpenConsumer implements Action1 {
 
     private final VideoPlayerPresenter presenter;
 
@@ -15,12 +15,12 @@ final class PlayerOpenConsumer implements c_2 {
         this.presenter = presenter;
     }
 
-    public static c_2 create(VideoPlayerPresenter presenter) {
+    public static Action1 create(VideoPlayerPresenter presenter) {
         return new PlayerOpenConsumer(presenter);
     }
 
     @Override
-    public void a(Object frame) {
+    public void call(Object frame) {
         presenter.applySchedulers((VideoFrame2) frame);
     }
 }

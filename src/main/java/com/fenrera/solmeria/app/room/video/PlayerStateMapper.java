@@ -2,16 +2,16 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 
-import d.d.o;
+import rx.functions.Func1;
 
 /**
  * Maps a MembershipLevel to an integer playback mode through resolveMode.
  */
-final class PlayerStateMapper implements o {
+final class PlayerStateMapper implements Func1 {
 
     private static final PlayerStateMapper INSTANCE = new PlayerStateMapper();
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
@@ -20,7 +20,7 @@ final class PlayerStateMapper implements o {
     }
 
     @Override
-    public Object a(Object level) {
+    public Object call(Object level) {
         return VideoPlaylistPresenter.resolveMode((MembershipLevel) level);
     }
 }

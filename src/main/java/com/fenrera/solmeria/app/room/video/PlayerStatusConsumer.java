@@ -2,13 +2,13 @@ package com.fenrera.solmeria.app.room.video;
 
 import com.fenrera.solmeria.common.struct.Session;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each session status to updatePlaybackStatus; each value must be a Session, or the cast
  * fails.
  */
-final class PlayerStatusConsumer implements c_2 {
+final class PlayerStatusConsumer implements Action1 {
 
     private final VideoPlayerPresenter presenter;
 
@@ -16,12 +16,12 @@ final class PlayerStatusConsumer implements c_2 {
         this.presenter = presenter;
     }
 
-    public static c_2 create(VideoPlayerPresenter presenter) {
+    public static Action1 create(VideoPlayerPresenter presenter) {
         return new PlayerStatusConsumer(presenter);
     }
 
     @Override
-    public void a(Object status) {
+    public void call(Object status) {
         presenter.updatePlaybackStatus((Session) status);
     }
 }

@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.app.room.video;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
 /**
  * Hands each emitted list to updatePlaylist, which then owns the list.
  */
-final class PlaylistConsumer implements c_2 {
+final class PlaylistConsumer implements Action1 {
 
     private final VideoPlaylistPresenter presenter;
 
@@ -15,12 +15,12 @@ final class PlaylistConsumer implements c_2 {
         this.presenter = presenter;
     }
 
-    public static c_2 create(VideoPlaylistPresenter presenter) {
+    public static Action1 create(VideoPlaylistPresenter presenter) {
         return new PlaylistConsumer(presenter);
     }
 
     @Override
-    public void a(Object event) {
+    public void call(Object event) {
         presenter.updatePlaylist((List) event);
     }
 }

@@ -2,12 +2,12 @@ package com.fenrera.solmeria.app.room.video;
 
 import android.view.ViewGroup;
 
-import d.d.o;
+import rx.functions.Func1;
 
 /**
  * Adapts a root ViewGroup into a function that maps a view id to the child found beneath it.
  */
-final class ViewFinderFunction implements o {
+final class ViewFinderFunction implements Func1 {
 
     private final ViewGroup root;
 
@@ -15,12 +15,12 @@ final class ViewFinderFunction implements o {
         this.root = root;
     }
 
-    public static o create(ViewGroup root) {
+    public static Func1 create(ViewGroup root) {
         return new ViewFinderFunction(root);
     }
 
     @Override
-    public Object a(Object resId) {
+    public Object call(Object resId) {
         return root.findViewById((Integer) resId);
     }
 }

@@ -4,12 +4,12 @@ import android.view.ViewGroup;
 
 import com.fenrera.solmeria.app.room.video.VideoFrames.ViewCallbacks;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Consumer that attaches transitions to each emitted ViewGroup.
  */
-final class ViewGroupConsumer implements c_2 {
+final class ViewGroupConsumer implements Action1 {
 
     private final ViewCallbacks manager;
 
@@ -17,12 +17,12 @@ final class ViewGroupConsumer implements c_2 {
         this.manager = manager;
     }
 
-    public static c_2 create(ViewCallbacks manager) {
+    public static Action1 create(ViewCallbacks manager) {
         return new ViewGroupConsumer(manager);
     }
 
     @Override
-    public void a(Object group) {
+    public void call(Object group) {
         manager.attachTransitions((ViewGroup) group);
     }
 }

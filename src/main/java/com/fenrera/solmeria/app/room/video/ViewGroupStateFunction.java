@@ -4,16 +4,16 @@ import android.view.ViewGroup;
 
 import com.fenrera.solmeria.app.room.video.VideoFrames.ViewCallbacks;
 
-import d.d.o;
+import rx.functions.Func1;
 
 /**
  * Stateless singleton mapping a ViewGroup to the result of hasGroup.
  */
-final class ViewGroupStateFunction implements o {
+final class ViewGroupStateFunction implements Func1 {
 
     private static final ViewGroupStateFunction INSTANCE = new ViewGroupStateFunction();
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
@@ -22,7 +22,7 @@ final class ViewGroupStateFunction implements o {
     }
 
     @Override
-    public Object a(Object panel) {
+    public Object call(Object panel) {
         return ViewCallbacks.hasGroup((ViewGroup) panel);
     }
 }

@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.app.roombrowser.categories;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java8.util.Optional;
 
 /**
  * Passes the categories Optional on to onCategoriesLoaded; results of any other type throw.
  */
-final class CategoriesAction implements c_2 {
+final class CategoriesAction implements Action1 {
 
     private final CategoryPresenter presenter;
 
@@ -15,12 +15,12 @@ final class CategoriesAction implements c_2 {
         this.presenter = presenter;
     }
 
-    public static c_2 create(final CategoryPresenter presenter) {
+    public static Action1 create(final CategoryPresenter presenter) {
         return new CategoriesAction(presenter);
     }
 
     @Override
-    public void a(final Object result) {
+    public void call(final Object result) {
         presenter.onCategoriesLoaded((Optional) result);
     }
 }

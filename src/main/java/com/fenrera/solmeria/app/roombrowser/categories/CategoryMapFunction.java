@@ -19,7 +19,7 @@ final class CategoryMapFunction implements Function {
     }
 
     @Override
-    public Object a(final Object value) {
+    public Object apply(final Object value) {
         return mapper.toCategoryItem((ContactGroup) value);
     }
 }

@@ -1,10 +1,12 @@
 package com.fenrera.solmeria.app.roombrowser.list;
 
+import rx.functions.Action1;
+
 /**
  * Error callback for the room stream; it sends every Throwable to the presenter, which shows the
  * error view.
  */
-final class RoomListErrorConsumer implements d.d.c_2 {
+final class RoomListErrorConsumer implements Action1 {
 
   private final RoomListPresenter presenter;
 
@@ -12,16 +14,16 @@ final class RoomListErrorConsumer implements d.d.c_2 {
     this.presenter = presenter;
   }
 
-  public static d.d.c_2 of(final RoomListPresenter presenter) {
+  public static Action1 of(final RoomListPresenter presenter) {
     return create(presenter);
   }
 
-  private static d.d.c_2 create(final RoomListPresenter presenter) {
+  private static Action1 create(final RoomListPresenter presenter) {
     return new RoomListErrorConsumer(presenter);
   }
 
   @Override
-  public void a(final Object error) {
+  public void call(final Object error) {
     presenter.logError((Throwable) error);
   }
 }

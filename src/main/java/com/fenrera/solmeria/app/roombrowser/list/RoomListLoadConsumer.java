@@ -1,12 +1,14 @@
 package com.fenrera.solmeria.app.roombrowser.list;
 
+import rx.functions.Action1;
+
 import java.util.List;
 
 /**
  * Subscriber callback that hands each room-list emission that passes the filter to
  * presenter.onRoomsLoaded.
  */
-final class RoomListLoadConsumer implements d.d.c_2 {
+final class RoomListLoadConsumer implements Action1 {
 
   private final RoomListPresenter presenter;
 
@@ -14,16 +16,16 @@ final class RoomListLoadConsumer implements d.d.c_2 {
     this.presenter = presenter;
   }
 
-  public static d.d.c_2 of(final RoomListPresenter presenter) {
+  public static Action1 of(final RoomListPresenter presenter) {
     return create(presenter);
   }
 
-  private static d.d.c_2 create(final RoomListPresenter presenter) {
+  private static Action1 create(final RoomListPresenter presenter) {
     return new RoomListLoadConsumer(presenter);
   }
 
   @Override
-  public void a(final Object it) {
+  public void call(final Object it) {
     presenter.onRoomsLoaded((List) it);
   }
 }

@@ -1,23 +1,23 @@
 package com.fenrera.solmeria.app.roombrowser.preview;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Passes each visibility flag to handleUpdate, which ignores the value and opens the room.
  */
-final class PreviewFlagConsumer implements c_2<Boolean> {
+final class PreviewFlagConsumer implements Action1<Boolean> {
     private final RoomPreviewPresenter presenter;
 
     private PreviewFlagConsumer(RoomPreviewPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static c_2<Boolean> create(RoomPreviewPresenter presenter) {
+    public static Action1<Boolean> create(RoomPreviewPresenter presenter) {
         return new PreviewFlagConsumer(presenter);
     }
 
     @Override
-    public void a(Boolean aBoolean) {
+    public void call(Boolean aBoolean) {
         presenter.handleUpdate(aBoolean);
     }
 }

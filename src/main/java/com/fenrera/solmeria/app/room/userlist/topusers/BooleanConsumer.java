@@ -1,21 +1,23 @@
 package com.fenrera.solmeria.app.room.userlist.topusers;
 
+import rx.functions.Action1;
+
 /**
  * Passes the stream's Boolean to the progress view; a null value would fail when unboxed.
  */
-final class BooleanConsumer implements d.d.c_2 {
+final class BooleanConsumer implements Action1 {
     private final UserListPresenter.UserListView view;
 
     private BooleanConsumer(final UserListPresenter.UserListView view) {
         this.view = view;
     }
 
-    static d.d.c_2 of(final UserListPresenter.UserListView view) {
+    static Action1 of(final UserListPresenter.UserListView view) {
         return new BooleanConsumer(view);
     }
 
     @Override
-    public void a(final Object progress) {
+    public void call(final Object progress) {
         view.setProgressVisible((Boolean) progress);
     }
 }

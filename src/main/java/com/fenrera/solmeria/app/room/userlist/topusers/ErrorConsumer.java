@@ -1,21 +1,23 @@
 package com.fenrera.solmeria.app.room.userlist.topusers;
 
+import rx.functions.Action1;
+
 /**
  * One shared instance, since it holds no state and only forwards errors to the log.
  */
-final class ErrorConsumer implements d.d.c_2 {
+final class ErrorConsumer implements Action1 {
     private static final ErrorConsumer INSTANCE = new ErrorConsumer();
 
     private ErrorConsumer() {
         // Singleton
     }
 
-    static d.d.c_2 getInstance() {
+    static Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(final Object throwable) {
+    public void call(final Object throwable) {
         TopUsersPresenter.handleError((Throwable) throwable);
     }
 }
