@@ -2,9 +2,9 @@ package com.fenrera.solmeria.app.room;
 
 import com.fenrera.solmeria.common.struct.ConnectionState2;
 
-import reactive.functions.ResultCallback;
+import rx.functions.Action1;
 
-final class ConnectionStateObserver implements ResultCallback {
+final class ConnectionStateObserver implements Action1 {
 
     private final RoomPresenter presenter;
 
@@ -12,12 +12,12 @@ final class ConnectionStateObserver implements ResultCallback {
         this.presenter = presenter;
     }
 
-    public static ResultCallback create(RoomPresenter presenter) {
+    public static Action1 create(RoomPresenter presenter) {
         return new ConnectionStateObserver(presenter);
     }
 
     @Override
-    public void accept(Object data) {
+    public void call(Object data) {
         presenter.onConnectionStateChanged((ConnectionState2) data);
     }
 }

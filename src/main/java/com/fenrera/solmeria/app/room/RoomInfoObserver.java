@@ -2,13 +2,13 @@ package com.fenrera.solmeria.app.room;
 
 import com.fenrera.solmeria.common.struct.NameFlag;
 
-import reactive.functions.ResultCallback;
+import rx.functions.Action1;
 
 /**
  * Forwards stream values as rooms. A non-NameFlag value throws on the cast, and a null one fails
  * at room.isEnabled().
  */
-final class RoomInfoObserver implements ResultCallback {
+final class RoomInfoObserver implements Action1 {
 
     private final RoomPresenter presenter;
 
@@ -16,12 +16,12 @@ final class RoomInfoObserver implements ResultCallback {
         this.presenter = presenter;
     }
 
-    public static ResultCallback create(RoomPresenter presenter) {
+    public static Action1 create(RoomPresenter presenter) {
         return new RoomInfoObserver(presenter);
     }
 
     @Override
-    public void accept(Object data) {
+    public void call(Object data) {
         presenter.onRoomChanged((NameFlag) data);
     }
 }

@@ -13,7 +13,7 @@ import com.fenrera.solmeria.common.struct.ConnectionState2;
 import com.fenrera.solmeria.common.struct.NameFlag;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import reactive.Scheduler;
+import rx.Scheduler;
 
 /**
  * Presents a room session to RoomView. It switches between reopening a ready session and showing

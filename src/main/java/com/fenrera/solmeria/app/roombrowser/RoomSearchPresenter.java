@@ -10,7 +10,7 @@ import com.fenrera.solmeria.app.d.facade.RoomListFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.widget.search.SearchCallbacks;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class RoomSearchPresenter extends BasePresenter implements SearchCallback
 
     public RoomSearchPresenter(@NonNull final RoomSearchView view,
                                @NonNull final ConnectionHub commandHub,
-                               @NonNull final g_2 executor,
+                               @NonNull final Scheduler executor,
                                @NonNull final RoomListFacade roomListRepository) {
         super(commandHub, executor);
 

@@ -18,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 
 import java8.util.stream.Collectors;
 import java8.util.stream.StreamSupport;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
 
 public class ChatAdapter extends RecyclerView.Adapter {
 
@@ -37,7 +39,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * Each publishRefresh() pushes onto this subject. In compact mode the timed chain in
      * scheduleRefresh turns that into a later prune.
      */
-    private final d.k.c_2<Boolean> refreshSubject = d.k.c_2.J();
+    private final PublishSubject<Boolean> refreshSubject = PublishSubject.create();
 
     @NonNull
     private final Context context;
@@ -112,8 +114,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         synchronized (this.messages) {
             this.messages.clear();
 
-            final List<ChatMessage> translatedMessages = this.filterMessages ? (List) StreamSupport.a(messages)
-                    .a(ChatMessageFilter.getInstance()).a(Collectors.a()
+            final List<ChatMessage> translatedMessages = this.filterMessages ? (List) StreamSupport.stream(messages)
+                    .filter(ChatMessageFilter.getInstance()).collect(Collectors.toList()
                     ) : messages;
 
             final int toIndex = translatedMessages.size();
@@ -183,9 +185,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
     // In compact mode, periodically drops the oldest message once it has expired.
     private void scheduleRefresh() {
         if (this.filterMessages) {
-            this.refreshSubject.p(1000L, TimeUnit.MILLISECONDS)
-                    .a(d.a.b.a_2.a())
-                    .g(AdapterRefreshConsumer.create(this));
+            this.refreshSubject.debounce(1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(AdapterRefreshConsumer.create(this));
         }
     }
 
@@ -216,12 +218,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
 
     private void publishRefresh() {
-        this.refreshSubject.b_(true);
+        this.refreshSubject.onNext(true);
     }
 
 
     private void completeRefresh() {
-        this.refreshSubject.H_();
+        this.refreshSubject.onCompleted();
     }
 
     public interface ChatActionListener {

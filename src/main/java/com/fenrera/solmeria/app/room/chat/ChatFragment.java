@@ -20,6 +20,10 @@ import com.fenrera.solmeria.app.widget.NonScrollableLinearLayoutManager;
 import java.util.Collections;
 import java.util.List;
 
+import jp.wasabeef.recyclerview.animators.BaseItemAnimator;
+import jp.wasabeef.recyclerview.animators.FadeInDownAnimator;
+import jp.wasabeef.recyclerview.animators.FadeInRightAnimator;
+
 /**
  * Chat list screen. The layout is reversed, so position 0 is the newest message at the bottom.
  */
@@ -76,8 +80,8 @@ public class ChatFragment extends RoomUserMenuFragment implements ChatPresenter.
         });
 
 
-        final b.a.a.b.a_2 itemAnimator = isLegacyStyle
-                ? new b.a.a.b.f(new OvershootInterpolator(1f)) : new b.a.a.b.d_2(
+        final BaseItemAnimator itemAnimator = isLegacyStyle
+                ? new FadeInRightAnimator(new OvershootInterpolator(1f)) : new FadeInDownAnimator(
                 new OvershootInterpolator(1f));
 
         // Both managers use reverseLayout=true. showMessages relies on this to flip incoming lists

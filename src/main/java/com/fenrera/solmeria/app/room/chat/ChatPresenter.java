@@ -11,7 +11,7 @@ import com.fenrera.solmeria.app.d.facade.RoomSessionFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.Message;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ChatPresenter extends BasePresenter {
 
     public ChatPresenter(
             @NonNull ChatView view, @NonNull ConnectionHub cHub,
-            @NonNull g_2 scheduler, @NonNull RoomSessionFacade chatRepository,
+            @NonNull Scheduler scheduler, @NonNull RoomSessionFacade chatRepository,
             @NonNull ProfileFacade ignoreList) {
         super(cHub, scheduler);
         this.view = view;
@@ -47,7 +47,7 @@ public class ChatPresenter extends BasePresenter {
     protected void onUpdate() {
         // The reducer keeps only the messages not seen before, so each emission carries just the
         // new part.
-        subscribe(this.chatRepository.observeParticipants().c(NewMessagesMerger.getInstance()),
+        subscribe(this.chatRepository.observeParticipants().scan(NewMessagesMerger.getInstance()),
                 MessageListConsumer.create(this));
     }
 
@@ -80,8 +80,8 @@ public class ChatPresenter extends BasePresenter {
 
     void publishMessages(List messages) {
         final List<ChatMessage> chatMessages =
-                (List) StreamSupport.a(messages).a(MessageMapper.getInstance())
-                        .a(Collectors.a());
+                (List) StreamSupport.stream(messages).map(MessageMapper.getInstance())
+                        .collect(Collectors.toList());
 
         // A single new message is appended with animation. Any other count, including 0, replaces
         // the whole list.

@@ -8,8 +8,10 @@ import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.session.UserContentRepository;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 
-import d.g_2;
-import d.k_2;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -26,10 +28,10 @@ public class RemoteChatPresenter extends ChatPresenter {
     private final UserContentRepository messageSource;
 
     @Nullable
-    private k_2 subscription;
+    private Subscription subscription;
 
     public RemoteChatPresenter(@NonNull ChatView view, @NonNull ConnectionHub cHub,
-            @NonNull g_2 scheduler) {
+            @NonNull Scheduler scheduler) {
         // The constructor arguments cHub and scheduler are not used. The values come from
         // SessionManager instead.
         super(view, SessionManager.getInstance().getCoordinator(), SessionManager.getInstance().getExecutor(),
@@ -44,14 +46,14 @@ public class RemoteChatPresenter extends ChatPresenter {
         // Loading runs on a background scheduler and the results are delivered on the main-thread
         // scheduler. Each delivery replaces the whole list.
         this.subscription = this.messageSource.loadChatMessages()
-                .d(d.i.c_2.c())
-                .a(d.a.b.a_2.a()).g(RemoteMessageListConsumer.create(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(RemoteMessageListConsumer.create(this));
     }
 
 
     void publishRemoteMessages(List messages) {
-        List<ChatMessage> chatMessages = (List) StreamSupport.a(messages)
-                .a(HistoryMessageMapper.getInstance()).a(Collectors.a());
+        List<ChatMessage> chatMessages = (List) StreamSupport.stream(messages)
+                .map(HistoryMessageMapper.getInstance()).collect(Collectors.toList());
         this.view.showMessages(chatMessages);
     }
 
@@ -60,7 +62,7 @@ public class RemoteChatPresenter extends ChatPresenter {
     public void stop() {
         super.stop();
         if (this.subscription != null) {
-            this.subscription.G_();
+            this.subscription.unsubscribe();
         }
     }
 

@@ -11,7 +11,7 @@ import com.fenrera.solmeria.app.d.facade.RoomSessionFacade;
 import com.fenrera.solmeria.common.struct.ConnectionState2;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 /**
  * Presenter for fragment with room input views.
@@ -80,7 +80,7 @@ public class RoomInputsPresenter extends BasePresenter {
      * @param inputsView   view of room inputs
      */
     public RoomInputsPresenter(@NonNull final ConnectionHub connectionHub,
-                               @NonNull final g_2 executor,
+                               @NonNull final Scheduler executor,
                                @NonNull final RoomSessionFacade roomClient,
                                @NonNull final ProfileFacade roomSettings,
                                @NonNull final InputsView inputsView) {

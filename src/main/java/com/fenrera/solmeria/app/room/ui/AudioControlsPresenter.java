@@ -12,7 +12,7 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.AudioState;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import reactive.Scheduler;
+import rx.Scheduler;
 
 /**
  * Live controller. It shows or hides the controls from the online stream and redraws the mic and

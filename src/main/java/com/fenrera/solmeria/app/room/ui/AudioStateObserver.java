@@ -2,13 +2,13 @@ package com.fenrera.solmeria.app.room.ui;
 
 import com.fenrera.solmeria.common.struct.AudioState;
 
-import reactive.functions.ResultCallback;
+import rx.functions.Action1;
 
 /**
  * Forwards AudioState values to renderState. A null value is stored as state and fails at
  * getStatusText().
  */
-final class AudioStateObserver implements ResultCallback {
+final class AudioStateObserver implements Action1 {
 
     private final AudioControlsPresenter presenter;
 
@@ -16,12 +16,12 @@ final class AudioStateObserver implements ResultCallback {
         this.presenter = presenter;
     }
 
-    public static ResultCallback create(AudioControlsPresenter presenter) {
+    public static Action1 create(AudioControlsPresenter presenter) {
         return new AudioStateObserver(presenter);
     }
 
     @Override
-    public void accept(Object data) {
+    public void call(Object data) {
         presenter.renderState((AudioState) data);
     }
 }

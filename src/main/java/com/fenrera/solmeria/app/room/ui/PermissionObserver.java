@@ -1,11 +1,11 @@
 package com.fenrera.solmeria.app.room.ui;
 
-import reactive.functions.ResultCallback;
+import rx.functions.Action1;
 
 /**
  * Forwards Boolean values from the online stream. Any other type fails the cast.
  */
-final class PermissionObserver implements ResultCallback {
+final class PermissionObserver implements Action1 {
 
     private final AudioControlsPresenter presenter;
 
@@ -13,12 +13,12 @@ final class PermissionObserver implements ResultCallback {
         this.presenter = presenter;
     }
 
-    public static ResultCallback create(AudioControlsPresenter presenter) {
+    public static Action1 create(AudioControlsPresenter presenter) {
         return new PermissionObserver(presenter);
     }
 
     @Override
-    public void accept(Object data) {
+    public void call(Object data) {
         presenter.handleUpdate((Boolean) data);
     }
 }

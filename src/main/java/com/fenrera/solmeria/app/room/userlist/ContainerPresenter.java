@@ -9,7 +9,7 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.d.facade.ProfileFacade;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 /**
  * Presenter for the user list container. It tracks the active category and saves it in
@@ -45,7 +45,7 @@ public class ContainerPresenter extends BasePresenter
     @NonNull
     private final AnalyticsTracker appHelper;
 
-    public ContainerPresenter(@NonNull ConnectionHub connectionHub, @NonNull g_2 executor,
+    public ContainerPresenter(@NonNull ConnectionHub connectionHub, @NonNull Scheduler executor,
             @NonNull ProfileFacade filterSettings,
             @NonNull SessionState settings,
             @NonNull AnalyticsTracker appHelper,

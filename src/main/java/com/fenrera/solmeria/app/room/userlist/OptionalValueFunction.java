@@ -5,7 +5,7 @@ import rx.functions.Func1;
 import java8.util.Optional;
 
 /**
- * Maps each emitted Optional to the value it holds; what happens when it is empty depends on c().
+ * Answers isPresent() for each emitted Optional, so as a filter it lets only non-empty ones through.
  */
 final class OptionalValueFunction implements Func1 {
 
@@ -20,6 +20,7 @@ final class OptionalValueFunction implements Func1 {
 
     @Override
     public Object call(Object optional) {
-        return ((Optional) optional).c();
+        return ((Optional) optional).isPresent();
+
     }
 }

@@ -196,11 +196,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             case ON_AIR:
                 // ON_AIR keeps users who are on air, not hidden and not banned; muted users still
                 // pass.
-                StreamSupport.a(allUsers)
-                    .a(OnAirPredicate.getInstance())
-                    .a(VisibleUserPredicate.getInstance())
-                    .a(NotPunishedPredicate.getInstance())
-                    .b(ListCollector.create(visibleUsers));
+                StreamSupport.stream(allUsers)
+                    .filter(OnAirPredicate.getInstance())
+                    .filter(VisibleUserPredicate.getInstance())
+                    .filter(NotPunishedPredicate.getInstance())
+                    .forEach(ListCollector.create(visibleUsers));
+
                 break;
             default:
                 break;

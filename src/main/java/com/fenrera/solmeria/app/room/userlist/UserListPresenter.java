@@ -13,7 +13,8 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.Buddy;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.List;
 import java.util.Set;
@@ -43,7 +44,7 @@ public class UserListPresenter
 
     private final boolean showAllUsers;
 
-    public UserListPresenter(@NonNull ConnectionHub connectionHub, @NonNull g_2 workScheduler, @NonNull RoomSessionFacade roomSource,
+    public UserListPresenter(@NonNull ConnectionHub connectionHub, @NonNull Scheduler workScheduler, @NonNull RoomSessionFacade roomSource,
             @NonNull ServiceFacade contactSource, @NonNull SessionState sessionStore, @NonNull AnalyticsTracker analytics,
             @NonNull UserListView view, boolean showAllUsers) {
         super(connectionHub, workScheduler);
@@ -61,8 +62,8 @@ public class UserListPresenter
         // Room updates are unwrapped and sampled every 2000 ms, then combined with the contact
         // source's room ids and converted to RoomUser rows.
         subscribe(
-            d.d_2.a(
-                roomSource.observeInvites().l(OptionalValueFunction.getInstance()).n(2000L, TimeUnit.MILLISECONDS),
+            Observable.combineLatest(
+                roomSource.observeInvites().filter(OptionalValueFunction.getInstance()).sample(2000L, TimeUnit.MILLISECONDS),
                 contactSource.observeRoomIds(),
                 ZipUsersFunction.create(this)
             ),
@@ -75,7 +76,7 @@ public class UserListPresenter
 
     List convertUsers(Optional optional, Set set) {
         // The Optional is read without any presence check here.
-        return toUsers((List) optional.b(), set);
+        return toUsers((List) optional.get(), set);
     }
 
     void showUsers(List list) {
@@ -106,7 +107,8 @@ public class UserListPresenter
 
     @NonNull
     private List<RoomUser> toUsers(@NonNull List<Buddy> buddies, @NonNull Set<String> invitedNames) {
-        return (List) StreamSupport.a(buddies).a(ToUserFunction.create(invitedNames)).a(Collectors.a());
+        return (List) StreamSupport.stream(buddies).map(ToUserFunction.create(invitedNames)).collect(Collectors.toList());
+
     }
 
     /**

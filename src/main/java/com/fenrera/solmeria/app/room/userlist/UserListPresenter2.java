@@ -14,7 +14,7 @@ import com.fenrera.solmeria.app.action.ReportConfirmDialog;
 import com.fenrera.solmeria.common.struct.Buddy;
 import com.fenrera.solmeria.common.struct.Session;
 
-import d.g_2;
+import rx.Scheduler;
 
 /**
  * Computes which menu options apply to one user and carries out the chosen action through the
@@ -51,7 +51,7 @@ class UserListPresenter2 extends BasePresenter
     private final RoomSessionFacade roomControl;
 
     public UserListPresenter2(@NonNull ConnectionHub hub,
-            @NonNull g_2 executor,
+            @NonNull Scheduler executor,
                       @NonNull RoomSessionFacade roomControl,
                       @NonNull ServiceFacade videoControl,
                       @NonNull ContactFacade contactManager,

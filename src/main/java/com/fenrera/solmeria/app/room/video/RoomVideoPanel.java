@@ -27,7 +27,8 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.util.AppUtils;
 import com.fenrera.solmeria.common.struct.Buddy;
 
-import d.g_2;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,7 +85,7 @@ public class RoomVideoPanel {
         void onExpand();
     }
 
-    public RoomVideoPanel(@NonNull final ConnectionHub connectionHub, @NonNull final g_2 scheduler, @NonNull final RoomSessionFacade sessionFacade, @NonNull final ServiceFacade serviceFacade, @NonNull final ProfileFacade profileFacade, @NonNull final BusyState busyState, @NonNull final ViewGroup playlistView, @NonNull final Context context, @NonNull final PanelListener panelListener, final boolean listMode, @NonNull final UserContentRepository contentRepository, final boolean canPlay) {
+    public RoomVideoPanel(@NonNull final ConnectionHub connectionHub, @NonNull final Scheduler scheduler, @NonNull final RoomSessionFacade sessionFacade, @NonNull final ServiceFacade serviceFacade, @NonNull final ProfileFacade profileFacade, @NonNull final BusyState busyState, @NonNull final ViewGroup playlistView, @NonNull final Context context, @NonNull final PanelListener panelListener, final boolean listMode, @NonNull final UserContentRepository contentRepository, final boolean canPlay) {
         this.context = context;
         this.listener = panelListener;
         container = playlistView;
@@ -93,9 +94,9 @@ public class RoomVideoPanel {
             scrollPanel.setSaveEnabled(false);
             // The scroll axis is fixed here from the panel type. When there is no panel it stays
             // empty, and onMove then does nothing.
-            scrollHorizontal = Optional.a(scrollPanel instanceof HorizontalScrollView);
+            scrollHorizontal = Optional.of(scrollPanel instanceof HorizontalScrollView);
         } else {
-            scrollHorizontal = Optional.a();
+            scrollHorizontal = Optional.empty();
         }
         // Only the change animations stay enabled. Appearing, disappearing and changing are turned
         // off, so frames slide when a neighbour is added or removed but do not fade.
@@ -133,7 +134,7 @@ public class RoomVideoPanel {
 
     public void start2() {
         presenter.start();
-        StreamSupport.a(frames).b(VideoFrame::startVideo);
+        StreamSupport.stream(frames).forEach(VideoFrame::startVideo);
     }
 
     public void pause() {
@@ -146,7 +147,7 @@ public class RoomVideoPanel {
 
     public void stop() {
         presenter.stop();
-        StreamSupport.a(frames).b(VideoFrame::stopVideo);
+        StreamSupport.stream(frames).forEach(VideoFrame::stopVideo);
     }
 
     public void showUser(@NonNull final String nickname) {
@@ -160,10 +161,10 @@ public class RoomVideoPanel {
     @NonNull
     public List<SelfiePreviewModel> getPreviewModels() {
         return StreamSupport
-                .a(frames)
-                .a(RoomVideoPanel::isOccupied)
-                .a(RoomVideoPanel::toPreviewModel)
-                .a(Collectors.a());
+                .stream(frames)
+                .filter(RoomVideoPanel::isOccupied)
+                .map(RoomVideoPanel::toPreviewModel)
+                .collect(Collectors.toList());
     }
 
     private static boolean isOccupied(final VideoFrame frame) {
@@ -180,9 +181,9 @@ public class RoomVideoPanel {
      */
     private void resetFirstFrame() {
         if (!frames.get(0).isLandscape()) {
-            StreamSupport.a(frames)
-                    .a(VideoFrame::isLandscape)
-                    .b(RoomVideoPanel::deactivate);
+            StreamSupport.stream(frames)
+                    .filter(VideoFrame::isLandscape)
+                    .forEach(RoomVideoPanel::deactivate);
             frames.get(0).setLandscape(true);
         }
     }
@@ -196,10 +197,10 @@ public class RoomVideoPanel {
      * is active, the last frame takes the url and is swapped to the front, so index is ignored.
      */
     private void loadFrame(@NonNull final String url, final int index) {
-        StreamSupport.a(frames)
-                .a(VideoFrame::isActive)
-                .s()
-                .a(frame -> assignFrame(url, index, frame), () -> moveLastToFront(url));
+        StreamSupport.stream(frames)
+                .filter(VideoFrame::isActive)
+                .findFirst()
+                .ifPresentOrElse(frame -> assignFrame(url, index, frame), () -> moveLastToFront(url));
     }
 
     private void assignFrame(final String url, final int index, final VideoFrame frame) {
@@ -236,10 +237,10 @@ public class RoomVideoPanel {
     @NonNull
     private List<String> getNames() {
         return StreamSupport
-                .a(frames)
-                .a(VideoFrame::getSourceUrl)
-                .a(RoomVideoPanel::isNotNull)
-                .a(Collectors.a());
+                .stream(frames)
+                .map(VideoFrame::getSourceUrl)
+                .filter(RoomVideoPanel::isNotNull)
+                .collect(Collectors.toList());
     }
 
     /**
@@ -252,11 +253,11 @@ public class RoomVideoPanel {
             if (AppUtils.isLandscape(context)) {
                 final ScrollView scrollView = (ScrollView) scrollPanel;
                 final Optional<VideoFrame> frame = StreamSupport
-                        .a(frames)
-                        .b(presenter.isLoading() ? 1L : 0L)
-                        .c(RoomVideoPanel::compareTop);
-                if (frame.c()) {
-                    final VideoFrame videoFrame = frame.b();
+                        .stream(frames)
+                        .skip(presenter.isLoading() ? 1L : 0L)
+                        .min(RoomVideoPanel::compareTop);
+                if (frame.isPresent()) {
+                    final VideoFrame videoFrame = frame.get();
                     final Rect rect = new Rect();
                     final boolean partiallyHidden = !videoFrame.getLocalVisibleRect(rect);
                     if (videoFrame.getHeight() > rect.height() || partiallyHidden) {
@@ -266,11 +267,11 @@ public class RoomVideoPanel {
             } else {
                 final HorizontalScrollView scrollView = (HorizontalScrollView) scrollPanel;
                 final Optional<VideoFrame> frame = StreamSupport
-                        .a(frames)
-                        .b(presenter.isLoading() ? 1L : 0L)
-                        .c(RoomVideoPanel::compareLeft);
-                if (frame.c()) {
-                    final VideoFrame videoFrame = frame.b();
+                        .stream(frames)
+                        .skip(presenter.isLoading() ? 1L : 0L)
+                        .min(RoomVideoPanel::compareLeft);
+                if (frame.isPresent()) {
+                    final VideoFrame videoFrame = frame.get();
                     final Rect rect = new Rect();
                     final boolean partiallyHidden = !videoFrame.getLocalVisibleRect(rect);
                     if (videoFrame.getWidth() > rect.width() || partiallyHidden) {
@@ -443,8 +444,8 @@ public class RoomVideoPanel {
          */
         @Override
         public void onMove(final int x, final int y) {
-            if (scrollHorizontal.c() && scrollPanel != null) {
-                final boolean horizontal = scrollHorizontal.b();
+            if (scrollHorizontal.isPresent() && scrollPanel != null) {
+                final boolean horizontal = scrollHorizontal.get();
                 final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                 final int now = horizontal ? x : y;
                 final int size = horizontal ? metrics.widthPixels : metrics.heightPixels;
@@ -469,21 +470,21 @@ public class RoomVideoPanel {
         public void hidePanel() {
             // Collects the seven frame views by id, skipping ids not in this layout. The chain is
             // reused three times below.
-            final d.d_2<VideoFrame> frameSource = d.d_2
-                    .c(frameIds)
-                    .r(container::findViewById)
-                    .a(VideoFrame.class)
-                    .l(this::hasFrame)
-                    .c(this::bindLongClick);
-            frameSource.e(pendingFrames::add);
+            final Observable<VideoFrame> frameSource = Observable
+                    .from(frameIds)
+                    .map(container::findViewById)
+                    .ofType(VideoFrame.class)
+                    .filter(this::hasFrame)
+                    .doOnNext(this::bindLongClick);
+            frameSource.forEach(pendingFrames::add);
             // Listeners are bound only to the first maxFrames frames found.
-            frameSource.j(maxFrames).e(this::bindListeners);
+            frameSource.take(maxFrames).forEach(this::bindListeners);
             frameSource
-                    .r(VideoFrame::getParent)
-                    .a(ViewGroup.class)
-                    .l(this::hasGroup)
-                    .l()
-                    .e(this::attachTransitions);
+                    .map(VideoFrame::getParent)
+                    .ofType(ViewGroup.class)
+                    .filter(this::hasGroup)
+                    .distinct()
+                    .forEach(this::attachTransitions);
         }
 
         Boolean hasFrame(final VideoFrame frame) {
@@ -524,10 +525,10 @@ public class RoomVideoPanel {
             frames.clear();
             allFrames.addAll(pendingFrames);
             pendingFrames.clear();
-            d.d_2.c(allFrames)
-                    .j(userSize)
-                    .c(this::deselectFrame)
-                    .e(this::addFrame);
+            Observable.from(allFrames)
+                    .take(userSize)
+                    .doOnNext(this::deselectFrame)
+                    .forEach(this::addFrame);
             final List<Integer> backgrounds = new ArrayList<>();
             backgrounds.add(R.drawable.room_locked_background_01);
             backgrounds.add(R.drawable.room_locked_background_02);
@@ -539,11 +540,11 @@ public class RoomVideoPanel {
             // There are six backgrounds for up to seven spare frames, so the last spare may keep
             // its old border.
             final Iterator<Integer> background = backgrounds.iterator();
-            d.d_2.c(allFrames)
-                    .h(userSize)
-                    .j(maxFrames - userSize)
-                    .c(this::selectFrame)
-                    .e(frame -> fillFrame(background, frame));
+            Observable.from(allFrames)
+                    .skip(userSize)
+                    .take(maxFrames - userSize)
+                    .doOnNext(this::selectFrame)
+                    .forEach(frame -> fillFrame(background, frame));
         }
 
         void deselectFrame(final VideoFrame result) {
@@ -581,13 +582,13 @@ public class RoomVideoPanel {
             // Iterates a copy so that setSource side effects cannot disturb the list being
             // streamed.
             StreamSupport
-                    .a(new ArrayList<>(frames))
-                    .a((VideoFrame frame) -> hasListMatch(urls, frame))
-                    .b(this::clearName);
+                    .stream(new ArrayList<>(frames))
+                    .filter((VideoFrame frame) -> hasListMatch(urls, frame))
+                    .forEach(this::clearName);
             // The frame being dragged is not in frames, so it is cleared separately.
             if (focusedFrame != null) {
                 final String oldUrl = focusedFrame.getSourceUrl();
-                if (oldUrl != null && StreamSupport.a(urls).f(oldUrl::equalsIgnoreCase)) {
+                if (oldUrl != null && StreamSupport.stream(urls).anyMatch(oldUrl::equalsIgnoreCase)) {
                     focusedFrame.setSource(null);
                 }
             }
@@ -596,13 +597,13 @@ public class RoomVideoPanel {
                 final String url = urls.get(i);
                 if (url != null) {
                     final Optional<VideoFrame> frame = StreamSupport
-                            .a(frames)
-                            .a((VideoFrame candidate) -> matchesName(url, candidate))
-                            .s();
+                            .stream(frames)
+                            .filter((VideoFrame candidate) -> matchesName(url, candidate))
+                            .findFirst();
 
-                    if (frame.c()) {
-                        if (frames.indexOf(frame.b()) != i) {
-                            moveFrameTo(frame.b(), frames.get(i));
+                    if (frame.isPresent()) {
+                        if (frames.indexOf(frame.get()) != i) {
+                            moveFrameTo(frame.get(), frames.get(i));
                         }
                     } else if (frames.get(i).isActive()) {
                         frames.get(i).setSource(url);
@@ -626,7 +627,7 @@ public class RoomVideoPanel {
         }
 
         private boolean hasListMatch(final List<String> urls, final VideoFrame frame) {
-            return frame.getSourceUrl() != null && StreamSupport.a(urls).f(url -> nameMatches(frame, url));
+            return frame.getSourceUrl() != null && StreamSupport.stream(urls).anyMatch(url -> nameMatches(frame, url));
         }
 
         private boolean nameMatches(final VideoFrame frame, final String url) {
@@ -688,20 +689,21 @@ public class RoomVideoPanel {
         @Override
         public void showError(@NonNull final String playlist) {
             final Optional<VideoFrame> target = StreamSupport
-                    .a(frames)
-                    .a((VideoFrame candidate) -> equalsName(playlist, candidate))
-                    .s();
-            if (target.c()) {
-                final VideoFrame frame = target.b();
+                    .stream(frames)
+                    .filter((VideoFrame candidate) -> equalsName(playlist, candidate))
+                    .findFirst();
+            if (target.isPresent()) {
+                final VideoFrame frame = target.get();
                 final int size = frame.getMeasuredWidth();
                 final List<VideoFrame> allFrames = new ArrayList<>(frames);
                 allFrames.addAll(pendingFrames);
                 // Despite its name, this holds the minimum width.
                 final int maxWidth = StreamSupport
-                        .a(allFrames)
-                        .a(VideoFrame::getMeasuredWidth)
-                        .a(this::min)
-                        .b();
+                        .stream(allFrames)
+                        .map(VideoFrame::getMeasuredWidth)
+                        .reduce(this::min)
+                        .get();
+
                 // Shrink the frame to the narrowest frame's width before dragging starts
                 final float scale = (float) maxWidth / size * 0.9F;
                 frame.animate()

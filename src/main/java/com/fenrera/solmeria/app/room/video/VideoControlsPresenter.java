@@ -15,7 +15,7 @@ import com.fenrera.solmeria.common.struct.ConnectionState2;
 import com.fenrera.solmeria.common.struct.FrameSize;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 /**
  * Keeps the video controls in step with connection state, media info, online state and busy state,
@@ -39,7 +39,7 @@ public class VideoControlsPresenter extends BasePresenter {
 
     public VideoControlsPresenter(
         @NonNull ConnectionHub connectionRepository,
-        @NonNull g_2 scheduler,
+        @NonNull Scheduler scheduler,
         @NonNull ServiceFacade videoRepository,
         @NonNull SessionState settings,
         @NonNull RoomSessionFacade mediaService,

@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import com.fenrera.solmeria.app.session.UserContentRepository;
 import com.fenrera.solmeria.log.LogHub;
 
-import d.g_2;
-import d.k_2;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows a user's title and picture in a VideoView once setName() gives it a login.
@@ -22,17 +23,17 @@ public class VideoInfoPresenter implements VideoInfoView {
      * Used as the scheduler the bitmap load runs on.
      */
     @NonNull
-    private final g_2 dataSource;
+    private final Scheduler dataSource;
     @NonNull
     private final UserContentRepository imageLoader;
 
     @Nullable
     private String name = null;
     @Nullable
-    private k_2 subscription = null;
+    private Subscription subscription = null;
 
     public VideoInfoPresenter(
-        @NonNull g_2 dataSource,
+        @NonNull Scheduler dataSource,
         @NonNull UserContentRepository imageLoader,
         @NonNull VideoView view
     ) {
@@ -49,7 +50,7 @@ public class VideoInfoPresenter implements VideoInfoView {
     public void stop() {
         // Cancels only the most recent load started by setName().
         if (subscription != null) {
-            subscription.G_();
+            subscription.unsubscribe();
         }
     }
 
@@ -69,9 +70,10 @@ public class VideoInfoPresenter implements VideoInfoView {
             // older picture could arrive after a newer one.
             subscription = imageLoader
                 .loadBitmap(login)
-                .d(dataSource)
-                .a(d.a.b.a_2.a())
-                .b(VideoBitmapConsumer.create(view), VideoInfoErrorAction.getInstance());
+                .subscribeOn(dataSource)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(VideoBitmapConsumer.create(view), VideoInfoErrorAction.getInstance());
+
         }
     }
 

@@ -6,7 +6,9 @@ import android.support.annotation.Nullable;
 import com.fenrera.solmeria.app.session.UserContentRepository;
 import com.fenrera.solmeria.log.LogHub;
 
-import d.k_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -22,7 +24,7 @@ public class VideoListPresenter implements VideoListView {
     private final VideoPanelView view;
 
     @Nullable
-    private k_2 subscription = null;
+    private Subscription subscription = null;
 
     public VideoListPresenter(
         @NonNull UserContentRepository dataSource,
@@ -43,9 +45,10 @@ public class VideoListPresenter implements VideoListView {
         // The handle is kept so stop() can cancel it; calling start() again overwrites it without
         // cancelling the earlier one.
         subscription = dataSource.loadUserNames()
-            .d(d.i.c_2.c())
-            .a(d.a.b.a_2.a())
-            .b(VideoListConsumer.create(this), VideoListErrorAction.getInstance());
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(VideoListConsumer.create(this), VideoListErrorAction.getInstance());
+
     }
 
     void showVideos(List videoInfos) {
@@ -58,7 +61,7 @@ public class VideoListPresenter implements VideoListView {
     public void stop() {
         // stop() before start() does nothing because subscription is still null.
         if (subscription != null) {
-            subscription.G_();
+            subscription.unsubscribe();
         }
     }
 

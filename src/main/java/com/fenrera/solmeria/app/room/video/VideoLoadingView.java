@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.util.ViewUtils;
 
-import d.k_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,7 @@ public class VideoLoadingView extends FrameLayout {
     private static final int FRAME_INTERVAL_MS = 700;
 
     @Nullable
-    private k_2 subscription = null;
+    private Subscription subscription = null;
     private int currentDot = 0;
     @NonNull
     private final List<ImageView> dots = new ArrayList<>();
@@ -82,15 +84,16 @@ public class VideoLoadingView extends FrameLayout {
         // the same dots.
         if (this.subscription != null)
         {
-            subscription.G_();
+            subscription.unsubscribe();
             subscription = null;
         }
         currentDot = 0;
-        // Emits from time 0 every FRAME_INTERVAL_MS on the scheduler from d.a.b.a_2.a(); onTick
+        // Emits from time 0 every FRAME_INTERVAL_MS on the scheduler from AndroidSchedulers.mainThread(); onTick
         // changes views, so it needs to run on the UI thread.
-        subscription = d.d_2.a(0L, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                                 .a(d.a.b.a_2.a())
-                                 .b(this::onTick, VideoLoadingView::logError);
+        subscription = Observable.interval(0L, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                                 .observeOn(AndroidSchedulers.mainThread())
+                                 .subscribe(this::onTick, VideoLoadingView::logError);
+
     }
 
     final void onTick(Long tick)
@@ -116,7 +119,7 @@ public class VideoLoadingView extends FrameLayout {
         // last alpha until the next start.
         if (this.subscription != null)
         {
-            subscription.G_();
+            subscription.unsubscribe();
             subscription = null;
         }
     }

@@ -11,8 +11,8 @@ import com.fenrera.solmeria.common.struct.Buddy;
 import com.fenrera.solmeria.common.struct.Session;
 import com.fenrera.solmeria.media.play.VideoFrame2;
 
-import d.a.b.a_2;
-import d.g_2;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for a single player; videoUrl selects the stream, and an empty value means no video.
@@ -40,7 +40,7 @@ public class VideoPlayerPresenter extends BasePresenter implements VideoInfoView
     private VideoActionListener player;
 
     public VideoPlayerPresenter(@NonNull ConnectionHub connectionHub,
-                                @NonNull g_2 scheduler, @NonNull ServiceFacade playbackController,
+                                @NonNull Scheduler scheduler, @NonNull ServiceFacade playbackController,
                                 @NonNull VideoView view) {
         super(connectionHub, scheduler);
         this.playbackController = playbackController;
@@ -72,8 +72,9 @@ public class VideoPlayerPresenter extends BasePresenter implements VideoInfoView
         // With no URL, nothing is subscribed and the view stays in its empty state.
         if (!TextUtils.isEmpty(videoUrl)) {
             addSubscription(playbackController.observeStream(videoUrl)
-                    .a(a_2.a())
-                    .b(PlayerOpenConsumer.create(this),
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(PlayerOpenConsumer.create(this),
+
                             errorHandler()));
             subscribe(playbackController.observeRoomInfo(videoUrl), PlayerStatusConsumer.create(this));
         }

@@ -16,8 +16,8 @@ import com.fenrera.solmeria.common.struct.ConnectionState2;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.service.room.stream.OpenResult;
 
-import d.d_2;
-import d.g_2;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
     private List<String> playlist = new ArrayList<>();
 
     public VideoPlaylistPresenter(@NonNull ConnectionHub connectionHub,
-                                  @NonNull g_2 scheduler, @NonNull RoomSessionFacade facade,
+                                  @NonNull Scheduler scheduler, @NonNull RoomSessionFacade facade,
                                   @NonNull ServiceFacade controller,
                                   @NonNull ProfileFacade profile,
                                   @NonNull BusyState state,
@@ -77,16 +77,16 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
     @Override
     protected void onUpdate() {
         // Mode values go to setCount; distinct drops consecutive duplicate values.
-        final d_2 videoMode = permissions.observeStatus()
-                .r(PlayerStateMapper.getInstance())
-                .m();
+        final Observable videoMode = permissions.observeStatus()
+                .map(PlayerStateMapper.getInstance())
+                .distinctUntilChanged();
         subscribe(videoMode, IntSetterConsumer.create(view));
 
         // Combines session mode and connection state; the panel only updates when the combined
         // result changes.
-        final d_2 isConnected = d_2.a(roomData.getSessionMode(),
+        final Observable isConnected = Observable.combineLatest(roomData.getSessionMode(),
                 connectionStatus.observe(), ConnectionVisibilityFunction.create(this))
-                .m();
+                .distinctUntilChanged();
         subscribe(isConnected, BooleanSetterConsumer.create(view));
 
         subscribe(watchController.observeRoomNames(), PlaylistConsumer.create(this));
@@ -114,12 +114,12 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
      */
     void updatePlaylist(List<String> newList) {
         // The search must run before the assignment, because containsUrl reads the old playlist.
-        final Optional<String> last = StreamSupport.a(newList)
-                .a(PlaylistContainsPredicate.create(this))
-                .s();
+        final Optional<String> last = StreamSupport.stream(newList)
+                .filter(PlaylistContainsPredicate.create(this))
+                .findFirst();
         this.playlist = newList;
         // An absent match is passed on as null.
-        view.showVideos(playlist, last.c());
+        view.showVideos(playlist, last.isPresent());
     }
 
     static boolean isSameIgnoreCase(String url, String input) {
@@ -130,7 +130,8 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
      * URL matching ignores case, so "A" and "a" count as the same entry.
      */
     final boolean containsUrl(String url) {
-        return StreamSupport.a(playlist).f(UrlEqualsIgnoreCasePredicate.create(url));
+        return StreamSupport.stream(playlist).anyMatch(UrlEqualsIgnoreCasePredicate.create(url));
+
     }
 
     @Override

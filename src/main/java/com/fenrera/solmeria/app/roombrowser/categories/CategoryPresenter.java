@@ -8,7 +8,7 @@ import com.fenrera.solmeria.app.d.facade.RoomListFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class CategoryPresenter extends BasePresenter {
 
     public CategoryPresenter(@NonNull final CategoriesView view,
             @NonNull final ConnectionHub connectionHub,
-            @NonNull final g_2 executor,
+            @NonNull final Scheduler executor,
             @NonNull final RoomListFacade roomsRepositiory,
             @NonNull final SessionState sessionState) {
         super(connectionHub, executor);

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class RoomListPresenter extends BasePresenter {
 
   public RoomListPresenter(@NonNull final RoomListView view,
                            @NonNull final ConnectionHub connectionState,
-                           @NonNull final g_2 uiScheduler,
+                           @NonNull final Scheduler uiScheduler,
                            @NonNull final RoomListFacade roomFacade,
                            @NonNull final ContactFacade contactFacade,
                            @NonNull final RoomSessionFacade roomAdapter,

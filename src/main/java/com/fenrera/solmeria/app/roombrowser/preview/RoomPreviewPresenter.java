@@ -10,7 +10,7 @@ import com.fenrera.solmeria.common.struct.ConnectionState2;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
 import d.d_2;
-import d.g_2;
+import rx.Scheduler;
 import d.k_2;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
     private k_2 refreshSubscription = null;
 
     public RoomPreviewPresenter(@NonNull ConnectionHub connectionHub,
-                                @NonNull g_2 uiContext,
+                                @NonNull Scheduler uiContext,
                                 @NonNull RoomSessionFacade roomStore,
                                 @NonNull ServiceFacade previewSettings,
                                 @NonNull AnalyticsTracker mediaController,

@@ -7,7 +7,9 @@ import android.util.Log;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.session.UserContentRepository;
 
-import d.k_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Presenter for the offline list: it shows the extreme list and loads users once from the
@@ -17,7 +19,7 @@ public class TopUsersPresenter extends UserListPresenter {
     private static final String TAG = TopUsersPresenter.class.getSimpleName();
 
     @Nullable
-    private k_2 subscription = null;
+    private Subscription subscription = null;
 
     @NonNull
     private final UserContentRepository repository;
@@ -42,9 +44,9 @@ public class TopUsersPresenter extends UserListPresenter {
         // The subscription is kept so stop() can end it; the consumers receive the list or the
         // error.
         subscription = repository.loadUsers()
-                .d(d.i.c_2.c())
-                .a(d.a.b.a_2.a())
-                .b(ListConsumer.of(view2), ErrorConsumer.getInstance());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ListConsumer.of(view2), ErrorConsumer.getInstance());
     }
 
     /**
@@ -59,7 +61,8 @@ public class TopUsersPresenter extends UserListPresenter {
         super.stop();
         // Null when stop() runs without an earlier start().
         if (subscription != null) {
-            subscription.G_();
+            subscription.unsubscribe();
+
         }
     }
 

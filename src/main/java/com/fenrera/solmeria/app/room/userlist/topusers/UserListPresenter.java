@@ -15,7 +15,7 @@ import com.fenrera.solmeria.common.struct.Notification2;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class UserListPresenter extends BasePresenter {
     @NonNull
     private List<String> userNames = new ArrayList<>();
 
-    public UserListPresenter(@NonNull final ConnectionHub connectionHub, @NonNull final g_2 scheduler,
+    public UserListPresenter(@NonNull final ConnectionHub connectionHub, @NonNull final Scheduler scheduler,
                              @NonNull final RoomSessionFacade userRepository, @NonNull final ServiceFacade roomRepository,
                              @NonNull final ProfileFacade settingsRepository, @NonNull final UserListView view) {
         super(connectionHub, scheduler);
@@ -80,8 +80,8 @@ public class UserListPresenter extends BasePresenter {
 
     void handleUsers(final Optional<List<Notification2>> result) {
         // An empty Optional clears the rows and shows progress instead of a list.
-        if (result.c()) {
-            users = toUsers(result.b());
+        if (result.isPresent()) {
+            users = toUsers(result.get());
             // The view gets a copy, so it cannot change the list kept here.
             view.showUsers(new ArrayList<>(users));
             view.setLoading(users.isEmpty());
@@ -123,7 +123,7 @@ public class UserListPresenter extends BasePresenter {
 
     @NonNull
     private List<TopUser> toUsers(@NonNull final List<Notification2> users) {
-        return (List) StreamSupport.a(users).a(ToTopUserFunction.of(this)).a(Collectors.a());
+        return (List) StreamSupport.stream(users).map(ToTopUserFunction.of(this)).collect(Collectors.toList());
     }
 
     @NonNull
@@ -137,9 +137,9 @@ public class UserListPresenter extends BasePresenter {
                 user.getBuddy().getGiftId(),
                 user.getBuddy().getGiftCount(),
                 user.getBuddy().getDisplayName(),
-                StreamSupport.a(userNames)
-                        .a(UserNameMatchPredicate.of(user))
-                        .t().c()
+                StreamSupport.stream(userNames)
+                        .filter(UserNameMatchPredicate.of(user))
+                        .findAny().isPresent()
         );
     }
 
@@ -150,9 +150,9 @@ public class UserListPresenter extends BasePresenter {
     @NonNull
     private List<TopUser> filterUsers(@NonNull final List<TopUser> users, @NonNull final List<String> names) {
         // A map, not a filter: every row is kept, only its watched flag is recomputed.
-        return (List) StreamSupport.a(users)
-                .a(ApplyNamesFunction.of(names))
-                .a(Collectors.a());
+        return (List) StreamSupport.stream(users)
+                .map(ApplyNamesFunction.of(names))
+                .collect(Collectors.toList());
     }
 
     static TopUser withWatched(final List names, final TopUser user) {
@@ -164,7 +164,8 @@ public class UserListPresenter extends BasePresenter {
                 user.getGiftId(),
                 user.getGiftCount(),
                 user.getDisplayName(),
-                StreamSupport.a(names).a(NameEqualsPredicate.of(user)).t().c()
+                StreamSupport.stream(names).filter(NameEqualsPredicate.of(user)).findAny().isPresent()
+
         );
     }
 
