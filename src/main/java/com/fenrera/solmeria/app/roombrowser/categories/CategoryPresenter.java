@@ -62,16 +62,17 @@ public class CategoryPresenter extends BasePresenter {
      * mapped to items, shown, and scrolled to the stored type.
      */
     void onCategoriesLoaded(final Optional categories) {
-        if (categories.c()) {
-            final List groups = (List) categories.b();
+        if (categories.isPresent()) {
+            final List groups = (List) categories.get();
 
             if (groups.isEmpty()) {
                 view.showError();
             } else {
                 final CategoryMapper mapper = new CategoryMapper(view.getContext().getResources());
-                final Stream items = StreamSupport.a(groups)
-                        .a(CategoryMapFunction.create(mapper));
-                final List categoryItems = (List) items.a(Collectors.a());
+                final Stream items = StreamSupport.stream(groups)
+                        .map(CategoryMapFunction.create(mapper));
+                final List categoryItems = (List) items.collect(Collectors.toList());
+
 
                 view.showCategories(categoryItems);
                 view.hideError();

@@ -78,7 +78,7 @@ public class RoomListPresenter extends BasePresenter {
   @Override
   protected void onLoad() {
     // Emissions pass through shouldUpdate first, so unchanged lists never reach onRoomsLoaded.
-    subscribe(roomStore.observeRoomItems().l(RoomListUpdateCheck.of(this)),
+    subscribe(roomStore.observeRoomItems().filter(RoomListUpdateCheck.of(this)),
               RoomListLoadConsumer.of(this),
               RoomListErrorConsumer.of(this));
     subscribe(roomsSource.observeCount(), CategoryChangeConsumer.of(this));
@@ -87,12 +87,12 @@ public class RoomListPresenter extends BasePresenter {
   void onRoomsLoaded(final List items) {
     // Keeps only the first group whose type equals the current category; with no match the view
     // shows the error state.
-    final Optional<RoomCategory> newSelection = StreamSupport.a(items)
-                                                             .a(MatchingRoomPredicate.of(this))
-                                                             .a(RoomItemFactory.of(this))
-                                                             .s();
-    if (newSelection.c()) {
-      selectedRoom = newSelection.b();
+    final Optional<RoomCategory> newSelection = StreamSupport.stream(items)
+                                                             .filter(MatchingRoomPredicate.of(this))
+                                                             .map(RoomItemFactory.of(this))
+                                                             .findFirst();
+    if (newSelection.isPresent()) {
+      selectedRoom = newSelection.get();
       view.showRoom(selectedRoom);
       // A restricted room takes precedence over the category-specific states below.
       if (selectedRoom.isRestricted()) {
@@ -120,9 +120,10 @@ public class RoomListPresenter extends BasePresenter {
 
   RoomCategory createRoomItem(final ContactGroup category) {
     return new RoomCategory(category,
-                            (List) StreamSupport.a(category.getContacts())
-                                                .a(RoomInfoMapper.of(this))
-                                                .a(Collectors.a()));
+                            (List) StreamSupport.stream(category.getContacts())
+                                                .map(RoomInfoMapper.of(this))
+                                                .collect(Collectors.toList()));
+
   }
 
   RoomItem createItem(final RoomSummary room) {

@@ -15,7 +15,8 @@ import android.view.ViewGroup;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.room.video.VideoFrame;
 
-import d.d_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class ConnectedRoomPreview extends CardView implements RoomPreviewView {
   /**
    * Emits true whenever a preview frame is clicked.
    */
-  private final d.k.c_2<Boolean> visibilitySubject = d.k.c_2.J();
+  private final PublishSubject<Boolean> visibilitySubject = PublishSubject.create();
 
   public ConnectedRoomPreview(@NonNull final Context context) {
     this(context, null);
@@ -112,8 +113,8 @@ public class ConnectedRoomPreview extends CardView implements RoomPreviewView {
 
   @NonNull
   @Override
-  public d_2<Boolean> visibilityChanges() {
-    return visibilitySubject.g();
+  public Observable<Boolean> visibilityChanges() {
+    return visibilitySubject.asObservable();
   }
 
   @Override
@@ -218,13 +219,13 @@ public class ConnectedRoomPreview extends CardView implements RoomPreviewView {
     }
 
     public void pauseFrames() {
-      StreamSupport.a(framesByTag.values())
-                   .b(FrameReleaseConsumer.instance());
+      StreamSupport.stream(framesByTag.values())
+                   .forEach(FrameReleaseConsumer.instance());
     }
 
     public void resumeFrames() {
-      StreamSupport.a(framesByTag.values())
-                   .b(FrameRecycleConsumer.instance());
+      StreamSupport.stream(framesByTag.values())
+                   .forEach(FrameRecycleConsumer.instance());
     }
 
     @Override
@@ -289,7 +290,8 @@ public class ConnectedRoomPreview extends CardView implements RoomPreviewView {
     }
 
     void onFrameClicked(final View view) {
-      visibilitySubject.b_(true);
+      visibilitySubject.onNext(true);
+
     }
   }
 }

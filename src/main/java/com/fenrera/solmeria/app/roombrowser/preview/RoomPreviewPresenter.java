@@ -9,9 +9,9 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.ConnectionState2;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.d_2;
+import rx.Observable;
 import rx.Scheduler;
-import d.k_2;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
     private boolean roomLoaded = false;
     private List<String> roomNames = new ArrayList<>();
 
-    private k_2 refreshSubscription = null;
+    private Subscription refreshSubscription = null;
 
     public RoomPreviewPresenter(@NonNull ConnectionHub connectionHub,
                                 @NonNull Scheduler uiContext,
@@ -54,7 +54,7 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
         subscribe(previewSettings.observeRoomNames(), PreviewListConsumer.create(this));
         // Only the second visibility emission onwards reaches handleUpdate, which then tries to
         // open the current room.
-        addSubscription(view.visibilityChanges().j(1).g(PreviewFlagConsumer.create(this)));
+        addSubscription(view.visibilityChanges().take(1).subscribe(PreviewFlagConsumer.create(this)));
     }
 
     void setRoomInfo(ConnectionState2 room) {
@@ -104,7 +104,8 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
         // well.
         super.clearSubscriptions();
         if (refreshSubscription != null) {
-            refreshSubscription.G_();
+            refreshSubscription.unsubscribe();
+
         }
     }
 
@@ -155,14 +156,15 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
     private void startTimer() {
         // Emits a tick every 2000 ms; each tick shows the next page, so pages change about every
         // two seconds.
-        refreshSubscription = applySchedulers(d_2.a(2000L, TimeUnit.MILLISECONDS))
-                .b(PreviewTimerConsumer.create(this), errorHandler());
+        refreshSubscription = applySchedulers(Observable.interval(2000L, TimeUnit.MILLISECONDS))
+                .subscribe(PreviewTimerConsumer.create(this), errorHandler());
     }
 
     private void cancelTimer() {
         // Nulling the field lets onSettled know a new timer must be started.
         if (refreshSubscription != null) {
-            refreshSubscription.G_();
+            refreshSubscription.unsubscribe();
+
             refreshSubscription = null;
         }
     }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.fenrera.solmeria.app.base.ContextProvider;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -14,7 +14,8 @@ import java.util.List;
  */
 public interface RoomPreviewView extends ContextProvider {
     @NonNull
-    d_2<Boolean> visibilityChanges();
+    Observable<Boolean> visibilityChanges();
+
 
     void showNext();
 
