@@ -13,7 +13,7 @@ import com.fenrera.solmeria.app.d.facade.ServiceFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import concurrency.Scheduler;
+import rx.Scheduler;
 
 import java.util.List;
 
