@@ -17,9 +17,9 @@ public class SessionEvent implements ServerSource {
 
     @NonNull
     @Override
-    public d.d_2<ServerAddress> getServers() {
+    public rx.Observable<ServerAddress> getServers() {
         ServerAddress address = new ServerAddress(username, attempt);
-        return d.d_2.b(address);
+        return rx.Observable.just(address);
     }
 
     @Override

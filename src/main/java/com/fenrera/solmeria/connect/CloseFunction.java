@@ -5,7 +5,7 @@ import com.fenrera.solmeria.net.hosts.ServerAddress;
 /**
  * Function that forwards a {@link ServerAddress} to the connection manager's close handler.
  */
-final class CloseFunction implements d.d.o {
+final class CloseFunction implements rx.functions.Func1 {
 
     private final ConnectionManager owner;
 
@@ -13,16 +13,16 @@ final class CloseFunction implements d.d.o {
         this.owner = owner;
     }
 
-    public static d.d.o create(ConnectionManager owner) {
+    public static rx.functions.Func1 create(ConnectionManager owner) {
         return new CloseFunction(owner);
     }
 
-    private static d.d.o newInstance(ConnectionManager owner) {
+    private static rx.functions.Func1 newInstance(ConnectionManager owner) {
         return new CloseFunction(owner);
     }
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         return ConnectionManager.close(owner, (ServerAddress) o);
     }
 

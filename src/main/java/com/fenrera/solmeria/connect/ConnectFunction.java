@@ -5,7 +5,7 @@ import com.fenrera.solmeria.net.hosts.ServerAddress;
 /**
  * Function that forwards a {@link ServerAddress} to the connection manager's connect handler.
  */
-final class ConnectFunction implements d.d.o {
+final class ConnectFunction implements rx.functions.Func1 {
 
     private final ConnectionManager owner;
 
@@ -13,16 +13,16 @@ final class ConnectFunction implements d.d.o {
         this.owner = owner;
     }
 
-    public static d.d.o create(ConnectionManager owner) {
+    public static rx.functions.Func1 create(ConnectionManager owner) {
         return new ConnectFunction(owner);
     }
 
-    private static d.d.o newInstance(ConnectionManager owner) {
+    private static rx.functions.Func1 newInstance(ConnectionManager owner) {
         return new ConnectFunction(owner);
     }
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         return ConnectionManager.connect(owner, (ServerAddress) o);
     }
 

@@ -31,10 +31,10 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
 import c.a.a.t;
-import d.d.o;
-import d.d_2;
-import d.k.b_2;
-import d.k_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class ConnectionManager implements NetworkStateListener {
 	private RoomSession activeAttempt = null;
 	private int retryCount = 0;
 	@Nullable
-	private k_2 subscription = null;
+	private Subscription subscription = null;
 	@Nullable
 	private LoginCredentials credentials = null;
 	private int errorCode = -1;
@@ -72,13 +72,13 @@ public class ConnectionManager implements NetworkStateListener {
 	@NonNull
 	private ConnectionState state = ConnectionState.DISCONNECTED;
 	@NonNull
-	private final b_2<ConnectionStatus> statusSubject = b_2.J();
+	private final BehaviorSubject<ConnectionStatus> statusSubject = BehaviorSubject.create();
 
 	@Nullable
 	private RegInfo regInfo = null;
 	@NonNull
-	private final b_2<RegistrationState> loginStateSubject =
-			b_2.i(new RegistrationState(RegistrationState.RegistrationStatus.NONE, 1));
+	private final BehaviorSubject<RegistrationState> loginStateSubject =
+			BehaviorSubject.create(new RegistrationState(RegistrationState.RegistrationStatus.NONE, 1));
 	@Nullable
 	private String facebookId = null;
 	@Nullable
@@ -86,8 +86,8 @@ public class ConnectionManager implements NetworkStateListener {
 	@Nullable
 	private LoginCredentials facebookRequest = null;
 	@NonNull
-	private final b_2<LoginState> loginErrorSubject =
-			b_2.i(new LoginState(LoginState.LoginStatus.NONE));
+	private final BehaviorSubject<LoginState> loginErrorSubject =
+			BehaviorSubject.create(new LoginState(LoginState.LoginStatus.NONE));
 
 	@Nullable
 	private PendingAction pendingAction = null;
@@ -283,7 +283,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 * @return The connection status.
 	 */
 	@NonNull
-	public d_2<ConnectionStatus> observeStatus() {
+	public Observable<ConnectionStatus> observeStatus() {
 		return statusSubject.g();
 	}
 
@@ -293,7 +293,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 * @return The observable.
 	 */
 	@NonNull
-	public d_2<RegistrationState> observeLoginState() {
+	public Observable<RegistrationState> observeLoginState() {
 		return loginStateSubject.g();
 	}
 
@@ -303,7 +303,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 * @return The observable.
 	 */
 	@NonNull
-	public d_2<LoginState> observeLoginError() {
+	public Observable<LoginState> observeLoginError() {
 		return loginErrorSubject.g();
 	}
 
@@ -632,7 +632,7 @@ public class ConnectionManager implements NetworkStateListener {
 
 	private void scheduleAttempts(boolean immediate) {
 		long delay = immediate ? 1000 : 0;
-		d_2.b(delay, TimeUnit.MILLISECONDS)
+		Observable.just(delay, TimeUnit.MILLISECONDS)
 				.g(this::onDelayElapsed);
 		synchronized (pendingAttempts) {
 			if (!pendingAttempts.isEmpty()) {
@@ -834,7 +834,7 @@ public class ConnectionManager implements NetworkStateListener {
 		return new SocketConnection(new AttemptListener(), sessionStore, timing, address, regInfo);
 	}
 
-	private void dispatchAction(@NonNull PendingAction act, @NonNull o<ServerEntry, SocketConnection> mapper) {
+	private void dispatchAction(@NonNull PendingAction act, @NonNull Func1<ServerEntry, SocketConnection> mapper) {
 		synchronized (stateLock) {
 			if (!ready) {
 				pendingAction = act;
@@ -846,7 +846,7 @@ public class ConnectionManager implements NetworkStateListener {
 				pendingCount = backend.getPriority();
 				// one attempt per server, spaced by the configured timeout
 				subscription = backend.getServers()
-						.b(d_2.a(0L, timing.getTimeout(), TimeUnit.SECONDS), ConnectionManager::passThrough)
+						.b(Observable.a(0L, timing.getTimeout(), TimeUnit.SECONDS), ConnectionManager::passThrough)
 						.r(mapper)
 						.b(this::addAttempt, ConnectionManager::logError);
 			}

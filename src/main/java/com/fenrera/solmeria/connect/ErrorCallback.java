@@ -4,19 +4,19 @@ package com.fenrera.solmeria.connect;
  * Stateless singleton that routes asynchronous errors to the manager log; a non-Throwable argument
  * fails the cast.
  */
-final class ErrorCallback implements d.d.c_2 {
+final class ErrorCallback implements rx.functions.Action1 {
 
     private static final ErrorCallback INSTANCE = new ErrorCallback();
 
     private ErrorCallback() {
     }
 
-    public static d.d.c_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(final Object error) {
+    public void call(final Object error) {
         ConnectionManager.logError((Throwable) error);
     }
 }

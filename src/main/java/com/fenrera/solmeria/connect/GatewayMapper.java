@@ -5,7 +5,7 @@ import com.fenrera.solmeria.connect.hosts.HostAddress;
 /**
  * Maps each host address to a new login attempt from the manager.
  */
-final class GatewayMapper implements d.d.o {
+final class GatewayMapper implements rx.functions.Func1 {
 
     private final ConnectionManager owner;
 
@@ -13,12 +13,12 @@ final class GatewayMapper implements d.d.o {
         this.owner = owner;
     }
 
-    public static d.d.o forOwner(final ConnectionManager connectionManager) {
+    public static rx.functions.Func1 forOwner(final ConnectionManager connectionManager) {
         return new GatewayMapper(connectionManager);
     }
 
     @Override
-    public Object a(final Object address) {
+    public Object call(final Object address) {
         return owner.createLoginAttempt((HostAddress) address);
     }
 }

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.connect;
 /**
  * Unboxes the emitted value as a Long and passes it to the manager's delay handler.
  */
-final class TicketCallback implements d.d.c_2 {
+final class TicketCallback implements rx.functions.Action1 {
 
     private final ConnectionManager owner;
 
@@ -11,12 +11,12 @@ final class TicketCallback implements d.d.c_2 {
         this.owner = owner;
     }
 
-    public static d.d.c_2 forOwner(final ConnectionManager connectionManager) {
+    public static rx.functions.Action1 forOwner(final ConnectionManager connectionManager) {
         return new TicketCallback(connectionManager);
     }
 
     @Override
-    public void a(final Object ticket) {
+    public void call(final Object ticket) {
         owner.onDelayElapsed((Long) ticket);
     }
 }

@@ -2,32 +2,32 @@ package com.fenrera.solmeria.gcm;
 
 import android.content.Context;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Wraps a Context so TokenFetcher.loadToken can run as a d_2.a_2.
+ * Wraps a Context so TokenFetcher.loadToken can run as a Observable.OnSubscribe.
  */
-final class LoadTokenAction implements d_2.a_2 {
+final class LoadTokenAction implements Observable.OnSubscribe {
     private final Context context;
 
     private LoadTokenAction(Context context) {
         this.context = context;
     }
 
-    public static d_2.a_2 create(Context context) {
+    public static Observable.OnSubscribe create(Context context) {
         return wrap(context);
     }
 
-    private static d_2.a_2 wrap(Context context) {
+    private static Observable.OnSubscribe wrap(Context context) {
         return new LoadTokenAction(context);
     }
 
     /**
-     * Throws ClassCastException unless the emitter is a j_2.
+     * Throws ClassCastException unless the emitter is a Subscriber.
      */
     @Override
-    public void a(Object emitter) {
-        TokenFetcher.loadToken(this.context, j_2.class.cast(emitter));
+    public void call(Object emitter) {
+        TokenFetcher.loadToken(this.context, Subscriber.class.cast(emitter));
     }
 }

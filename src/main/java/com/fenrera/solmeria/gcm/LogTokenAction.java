@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.gcm;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 import java8.util.Optional;
 
 /**
  * Stateless and shared; forwards each item to TokenFetcher.logToken.
  */
-final class LogTokenAction implements c_2 {
+final class LogTokenAction implements Action1 {
     private static final LogTokenAction INSTANCE;
 
     static {
@@ -17,7 +17,7 @@ final class LogTokenAction implements c_2 {
     private LogTokenAction() {
     }
 
-    public static c_2 instance() {
+    public static Action1 instance() {
         return LogTokenAction.INSTANCE;
     }
 
@@ -25,7 +25,7 @@ final class LogTokenAction implements c_2 {
      * The item must be an Optional, or the cast throws.
      */
     @Override
-    public void a(Object token) {
+    public void call(Object token) {
         TokenFetcher.logToken(Optional.class.cast(token));
     }
 }

@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.gcm;
 
-import d.d.o;
+import rx.functions.Func1;
 
 import java8.util.Optional;
 
 /**
  * Stateless and shared; applies c() to an Optional input.
  */
-final class OptionalValueFunc implements o {
+final class OptionalValueFunc implements Func1 {
     private static final OptionalValueFunc INSTANCE;
 
     static {
@@ -17,7 +17,7 @@ final class OptionalValueFunc implements o {
     private OptionalValueFunc() {
     }
 
-    public static o instance() {
+    public static Func1 instance() {
         return OptionalValueFunc.INSTANCE;
     }
 
@@ -25,7 +25,7 @@ final class OptionalValueFunc implements o {
      * The input must be an Optional, or the cast throws.
      */
     @Override
-    public Object a(Object optional) {
+    public Object call(Object optional) {
         return Optional.class.cast(optional).c();
     }
 }

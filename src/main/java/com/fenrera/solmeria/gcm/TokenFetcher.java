@@ -9,8 +9,8 @@ import com.fenrera.solmeria.utils.MobileUrlParser;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.IOException;
 
@@ -30,10 +30,10 @@ public class TokenFetcher {
      * result is then passed through OptionalValueFunc and OptionalErrorFunc.
      */
     @NonNull
-    public static d_2<String> fetchToken(@NonNull Context context) {
-        final d_2<Optional<String>> loadToken = d_2.a(LoadTokenAction.create(context))
+    public static Observable<String> fetchToken(@NonNull Context context) {
+        final Observable<Optional<String>> loadToken = Observable.a(LoadTokenAction.create(context))
                 .c(LogTokenAction.instance())
-                .d(d.i.c_2.c());
+                .d(rx.schedulers.Schedulers.io());
         return loadToken.l(OptionalValueFunc.instance())
                 .r(OptionalErrorFunc.instance());
     }
@@ -41,7 +41,7 @@ public class TokenFetcher {
     /**
      * Emits the token Optional, which is empty after an IOException, and then calls H_.
      */
-    static void loadToken(Context context, j_2 emitter) {
+    static void loadToken(Context context, Subscriber emitter) {
         emitter.b_(requestInstanceToken(context));
         emitter.H_();
     }

@@ -42,10 +42,10 @@ public abstract class AbstractClientBinder extends Binder {
    * Returned streams are never null.
    */
   @NonNull
-  public abstract d.d_2<String> observeName();
+  public abstract rx.Observable<String> observeName();
 
   @NonNull
-  public abstract d.d_2<NotificationFlags> observeAccount();
+  public abstract rx.Observable<NotificationFlags> observeAccount();
 
   public abstract NotificationFlags getDefaultAccount();
 

@@ -47,48 +47,48 @@ import java8.util.Optional;
 public abstract class AbstractServiceBinder extends Binder {
 
   @NonNull
-  public abstract d.d_2<Boolean> observeVerified();
+  public abstract rx.Observable<Boolean> observeVerified();
 
   /**
    * Unlike most observe methods, this one carries no NonNull annotation on its stream.
    */
-  public abstract d.d_2<Long> observeCoinBalance();
+  public abstract rx.Observable<Long> observeCoinBalance();
 
   @NonNull
-  public abstract d.d_2<List<GiftNotification>> observeGiftNotifications();
+  public abstract rx.Observable<List<GiftNotification>> observeGiftNotifications();
 
   /**
    * Optional inside the stream marks a list that may not be available yet.
    */
   @NonNull
-  public abstract d.d_2<Optional<List<ShopItem>>> observeShopItems();
+  public abstract rx.Observable<Optional<List<ShopItem>>> observeShopItems();
 
   @NonNull
-  public abstract d.d_2<UserProfile> observeOwnProfile();
+  public abstract rx.Observable<UserProfile> observeOwnProfile();
 
   @NonNull
-  public abstract d.d_2<List<UserProfile>> observeFriends();
+  public abstract rx.Observable<List<UserProfile>> observeFriends();
 
   @NonNull
-  public abstract d.d_2<List<String>> observeOnlineNames();
+  public abstract rx.Observable<List<String>> observeOnlineNames();
 
   @NonNull
-  public abstract d.d_2<List<String>> observeOfflineNames();
+  public abstract rx.Observable<List<String>> observeOfflineNames();
 
   @NonNull
-  public abstract d.d_2<List<UserInfo>> observeUserInfoList();
+  public abstract rx.Observable<List<UserInfo>> observeUserInfoList();
 
   @NonNull
-  public abstract d.d_2<Optional<List<ItemGroup>>> observeItemGroups();
+  public abstract rx.Observable<Optional<List<ItemGroup>>> observeItemGroups();
 
   @NonNull
-  public abstract d.d_2<MembershipLevel> observeMembershipLevel();
+  public abstract rx.Observable<MembershipLevel> observeMembershipLevel();
 
   @NonNull
-  public abstract d.d_2<List<Conversation>> observeConversations();
+  public abstract rx.Observable<List<Conversation>> observeConversations();
 
   @NonNull
-  public abstract d.d_2<List<ChatMessage>> observeChatMessages();
+  public abstract rx.Observable<List<ChatMessage>> observeChatMessages();
 
   /**
    * Null when no conversation is active.
@@ -97,32 +97,32 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract String getActiveConversation();
 
   @NonNull
-  public abstract d.d_2<String> observeActiveConversation();
+  public abstract rx.Observable<String> observeActiveConversation();
 
   public abstract void refreshRoomBrowser();
 
   @NonNull
-  public abstract d.d_2<Long> observeServerTime();
+  public abstract rx.Observable<Long> observeServerTime();
 
   @NonNull
-  public abstract d.d_2<List<String>> observeFavoriteRooms();
+  public abstract rx.Observable<List<String>> observeFavoriteRooms();
 
   @NonNull
-  public abstract d.d_2<Boolean> observeRoomBrowserLoading();
+  public abstract rx.Observable<Boolean> observeRoomBrowserLoading();
 
   @NonNull
-  public abstract d.d_2<Optional<List<ContactGroup>>> observeRoomGroups();
+  public abstract rx.Observable<Optional<List<ContactGroup>>> observeRoomGroups();
 
   @NonNull
-  public abstract d.d_2<List<ContactGroup>> observeCachedRoomGroups();
+  public abstract rx.Observable<List<ContactGroup>> observeCachedRoomGroups();
 
   public abstract boolean isRoomBrowserLoaded();
 
   @NonNull
-  public abstract d.d_2<ProfileSummary> observeProfileSummary();
+  public abstract rx.Observable<ProfileSummary> observeProfileSummary();
 
   @NonNull
-  public abstract d.d_2<List<SubscriptionInfo>> observeSubscriptions();
+  public abstract rx.Observable<List<SubscriptionInfo>> observeSubscriptions();
 
   @Nullable
   public abstract String getSubscriptionId();
@@ -139,17 +139,17 @@ public abstract class AbstractServiceBinder extends Binder {
    * The path carries no annotation here; the delegating override marks it Nullable.
    */
   @NonNull
-  public abstract d.d_2<BuyStickerResult> buySticker(long id, int version, String path, boolean isGroup);
+  public abstract rx.Observable<BuyStickerResult> buySticker(long id, int version, String path, boolean isGroup);
 
   @NonNull
-  public abstract d.d_2<GiveGiftResult> giveGift(
+  public abstract rx.Observable<GiveGiftResult> giveGift(
       long id, boolean anonymous, String recipient, String sender, boolean isGroup);
 
   @NonNull
-  public abstract d.d_2<Boolean> updatePersonalDetails(@NonNull PersonalDetails details);
+  public abstract rx.Observable<Boolean> updatePersonalDetails(@NonNull PersonalDetails details);
 
   @NonNull
-  public abstract d.d_2<Boolean> updateBirthDateAndGender(@NonNull Date birthDate, @NonNull Gender gender);
+  public abstract rx.Observable<Boolean> updateBirthDateAndGender(@NonNull Date birthDate, @NonNull Gender gender);
 
   public abstract void logout();
 
@@ -198,7 +198,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract void changePassword(@NonNull String title, @NonNull String value);
 
   @NonNull
-  public abstract d.d_2<ShopItem> observeShopItem(long id);
+  public abstract rx.Observable<ShopItem> observeShopItem(long id);
 
   public abstract void cancelLogin();
 
@@ -211,7 +211,7 @@ public abstract class AbstractServiceBinder extends Binder {
   /**
    * Stream nullness is not annotated for this method.
    */
-  public abstract d.d_2<UserProfile> observeUser(@NonNull String name);
+  public abstract rx.Observable<UserProfile> observeUser(@NonNull String name);
 
   public abstract String getLoginName();
 
@@ -222,7 +222,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract void setUserSetting(@NonNull String name, @NonNull String value);
 
   @NonNull
-  public abstract d.d_2<Product> observeProduct(long id);
+  public abstract rx.Observable<Product> observeProduct(long id);
 
   public abstract String getUserName();
 
@@ -231,7 +231,7 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void addContact(@NonNull String name);
 
-  public abstract d.d_2<String> observeUserName();
+  public abstract rx.Observable<String> observeUserName();
 
   public abstract void removeContact(@NonNull String name);
 
@@ -245,23 +245,23 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract void unignoreUser(@NonNull String name);
 
   @NonNull
-  public abstract d.d_2<ConnectionState> observeConnectionState();
+  public abstract rx.Observable<ConnectionState> observeConnectionState();
 
   public abstract void requestUserProfile(@NonNull String name);
 
   @NonNull
-  public abstract d.d_2<RegistrationState> observeRegistrationState();
+  public abstract rx.Observable<RegistrationState> observeRegistrationState();
 
   /**
    * Result stream is not annotated NonNull.
    */
-  public abstract d.d_2<SetUserAliasResult> setUserAlias(String alias);
+  public abstract rx.Observable<SetUserAliasResult> setUserAlias(String alias);
 
   @NonNull
-  public abstract d.d_2<LoginState> observeLoginState();
+  public abstract rx.Observable<LoginState> observeLoginState();
 
   @NonNull
-  public abstract d.d_2<StickerPreview> observeStickerPreview(@NonNull String path);
+  public abstract rx.Observable<StickerPreview> observeStickerPreview(@NonNull String path);
 
   /**
    * Returns the cache's user list object, not a copy made here.
@@ -269,10 +269,10 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract UserList getUserList();
 
   @NonNull
-  public abstract d.d_2<String> observeAvatarUrl(@NonNull String id);
+  public abstract rx.Observable<String> observeAvatarUrl(@NonNull String id);
 
   @NonNull
-  public abstract d.d_2<UserProfile> observeUserProfile(@NonNull String path);
+  public abstract rx.Observable<UserProfile> observeUserProfile(@NonNull String path);
 
   /**
    * Both name getters return arrays built per call.
@@ -280,17 +280,17 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract String[] getContactNames();
 
   @NonNull
-  public abstract d.d_2<Boolean> addFriend(@NonNull String path);
+  public abstract rx.Observable<Boolean> addFriend(@NonNull String path);
 
   public abstract String[] getIgnoredNames();
 
   @NonNull
-  public abstract d.d_2<Boolean> removeFriend(@NonNull String path);
+  public abstract rx.Observable<Boolean> removeFriend(@NonNull String path);
 
   public abstract void refreshProfile();
 
   @NonNull
-  public abstract d.d_2<Boolean> acceptFriend(@NonNull String path);
+  public abstract rx.Observable<Boolean> acceptFriend(@NonNull String path);
 
   public abstract String getStatusMessage();
 
@@ -306,7 +306,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract UserProfile findUserByName(@NonNull String name);
 
   @NonNull
-  public abstract d.d_2<Long> observeUnreadCount();
+  public abstract rx.Observable<Long> observeUnreadCount();
 
   public abstract void startSession();
 
@@ -322,20 +322,20 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract void addFavoriteRoom(@NonNull String name);
 
   @NonNull
-  public abstract d.d_2<List<StickerMessage>> observeStickerMessages();
+  public abstract rx.Observable<List<StickerMessage>> observeStickerMessages();
 
   public abstract void removeFavoriteRoom(@NonNull String name);
 
   @NonNull
-  public abstract d.d_2<Optional<StickerSetInfo>> observeStickerSet(@NonNull String name);
+  public abstract rx.Observable<Optional<StickerSetInfo>> observeStickerSet(@NonNull String name);
 
   public abstract boolean isConnected();
 
   @NonNull
-  public abstract d.d_2<Optional<List<CoinPack>>> observeCoinPacks();
+  public abstract rx.Observable<Optional<List<CoinPack>>> observeCoinPacks();
 
   @NonNull
-  public abstract d.d_2<Boolean> observeProfileComplete();
+  public abstract rx.Observable<Boolean> observeProfileComplete();
 
   @NonNull
   public abstract String getProfileText();

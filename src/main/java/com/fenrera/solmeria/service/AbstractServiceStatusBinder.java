@@ -33,16 +33,16 @@ public abstract class AbstractServiceStatusBinder extends Binder {
   public abstract void updateEntry(@NonNull String path, int val, @NonNull String name);
 
   @NonNull
-  public abstract d.d_2<Options> observeOptions();
+  public abstract rx.Observable<Options> observeOptions();
 
   @NonNull
-  public abstract d.d_2<ConnectionState> observeConnectionState();
+  public abstract rx.Observable<ConnectionState> observeConnectionState();
 
   @NonNull
-  public abstract d.d_2<ProfileSummary> observeProfileSummary();
+  public abstract rx.Observable<ProfileSummary> observeProfileSummary();
 
   @NonNull
-  public abstract d.d_2<Boolean> observeOnline();
+  public abstract rx.Observable<Boolean> observeOnline();
 
   /**
    * The delegating override marks the token NonNull.

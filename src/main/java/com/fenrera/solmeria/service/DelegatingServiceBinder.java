@@ -116,7 +116,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public d.d_2<String> observeUserName() {
+  public rx.Observable<String> observeUserName() {
     return serviceCore.getAccount().observeUserName();
   }
 
@@ -133,19 +133,19 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public d.d_2<ConnectionState> observeConnectionState() {
+  public rx.Observable<ConnectionState> observeConnectionState() {
     return serviceCore.observeConnectionState();
   }
 
   @NonNull
   @Override
-  public d.d_2<RegistrationState> observeRegistrationState() {
+  public rx.Observable<RegistrationState> observeRegistrationState() {
     return serviceCore.observeRegistrationState();
   }
 
   @NonNull
   @Override
-  public d.d_2<LoginState> observeLoginState() {
+  public rx.Observable<LoginState> observeLoginState() {
     return serviceCore.observeLoginState();
   }
 
@@ -235,7 +235,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public d.d_2<UserProfile> observeUser(@NonNull String name) {
+  public rx.Observable<UserProfile> observeUser(@NonNull String name) {
     return serviceCore.getUserCache().observeUser(name);
   }
 
@@ -265,19 +265,19 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public d.d_2<SetUserAliasResult> setUserAlias(String alias) {
+  public rx.Observable<SetUserAliasResult> setUserAlias(String alias) {
     return serviceCore.setUserAlias(alias);
   }
 
   @NonNull
   @Override
-  public d.d_2<StickerPreview> observeStickerPreview(@NonNull String path) {
+  public rx.Observable<StickerPreview> observeStickerPreview(@NonNull String path) {
     return serviceCore.observeStickerPreview(path);
   }
 
   @NonNull
   @Override
-  public d.d_2<Long> observeUnreadCount() {
+  public rx.Observable<Long> observeUnreadCount() {
     return serviceCore.observeUnreadCount();
   }
 
@@ -323,7 +323,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public d.d_2<List<StickerMessage>> observeStickerMessages() {
+  public rx.Observable<List<StickerMessage>> observeStickerMessages() {
     return serviceCore.observeStickerMessages();
   }
 
@@ -334,25 +334,25 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public d.d_2<Optional<List<CoinPack>>> observeCoinPacks() {
+  public rx.Observable<Optional<List<CoinPack>>> observeCoinPacks() {
     return serviceCore.observeCoinPacks();
   }
 
   @NonNull
   @Override
-  public d.d_2<Boolean> updatePersonalDetails(@NonNull PersonalDetails details) {
+  public rx.Observable<Boolean> updatePersonalDetails(@NonNull PersonalDetails details) {
     return serviceCore.updatePersonalDetails(details);
   }
 
   @NonNull
   @Override
-  public d.d_2<Boolean> updateBirthDateAndGender(@NonNull Date birthDate, @NonNull Gender gender) {
+  public rx.Observable<Boolean> updateBirthDateAndGender(@NonNull Date birthDate, @NonNull Gender gender) {
     return serviceCore.updateBirthDateAndGender(birthDate, gender);
   }
 
   @NonNull
   @Override
-  public d.d_2<Boolean> observeProfileComplete() {
+  public rx.Observable<Boolean> observeProfileComplete() {
     return serviceCore.observeProfileComplete();
   }
 
@@ -364,7 +364,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public d.d_2<Boolean> observeVerified() {
+  public rx.Observable<Boolean> observeVerified() {
     return serviceCore.observeVerified();
   }
 
@@ -374,7 +374,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public d.d_2<String> observeAvatarUrl(@NonNull String id) {
+  public rx.Observable<String> observeAvatarUrl(@NonNull String id) {
     return serviceCore.observeAvatarUrl(id);
   }
 
@@ -384,86 +384,86 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public d.d_2<Long> observeCoinBalance() {
+  public rx.Observable<Long> observeCoinBalance() {
     return serviceCore.getAccount().observeCoinBalance();
   }
 
   @NonNull
   @Override
-  public d.d_2<List<GiftNotification>> observeGiftNotifications() {
+  public rx.Observable<List<GiftNotification>> observeGiftNotifications() {
     return serviceCore.observeGiftNotifications();
   }
 
   @NonNull
   @Override
-  public d.d_2<GiveGiftResult> giveGift(long id, boolean anonymous, String recipient, String sender, boolean isGroup) {
+  public rx.Observable<GiveGiftResult> giveGift(long id, boolean anonymous, String recipient, String sender, boolean isGroup) {
     return serviceCore.giveGift(id, anonymous, recipient, sender, isGroup);
   }
 
   @NonNull
   @Override
-  public d.d_2<BuyStickerResult> buySticker(long id, int version, @Nullable String path, boolean isGroup) {
+  public rx.Observable<BuyStickerResult> buySticker(long id, int version, @Nullable String path, boolean isGroup) {
     // The path may be null here, matching the Nullable annotation on this override.
     return serviceCore.buySticker(id, version, path, isGroup);
   }
 
   @NonNull
   @Override
-  public d.d_2<Optional<List<ShopItem>>> observeShopItems() {
+  public rx.Observable<Optional<List<ShopItem>>> observeShopItems() {
     return serviceCore.observeShopItems();
   }
 
   @NonNull
   @Override
-  public d.d_2<ShopItem> observeShopItem(long id) {
+  public rx.Observable<ShopItem> observeShopItem(long id) {
     return serviceCore.observeShopItem(id);
   }
 
   @NonNull
   @Override
-  public d.d_2<UserProfile> observeUserProfile(@NonNull String path) {
+  public rx.Observable<UserProfile> observeUserProfile(@NonNull String path) {
     return serviceCore.getUserCache().observeUserProfile(path);
   }
 
   @NonNull
   @Override
-  public d.d_2<UserProfile> observeOwnProfile() {
+  public rx.Observable<UserProfile> observeOwnProfile() {
     return serviceCore.getAccount().observeProfile();
   }
 
   @NonNull
   @Override
-  public d.d_2<Boolean> addFriend(@NonNull String path) {
+  public rx.Observable<Boolean> addFriend(@NonNull String path) {
     return serviceCore.addFriend(path);
   }
 
   @NonNull
   @Override
-  public d.d_2<Boolean> removeFriend(@NonNull String path) {
+  public rx.Observable<Boolean> removeFriend(@NonNull String path) {
     return serviceCore.removeFriend(path);
   }
 
   @NonNull
   @Override
-  public d.d_2<Boolean> acceptFriend(@NonNull String path) {
+  public rx.Observable<Boolean> acceptFriend(@NonNull String path) {
     return serviceCore.acceptFriend(path);
   }
 
   @NonNull
   @Override
-  public d.d_2<List<UserProfile>> observeFriends() {
+  public rx.Observable<List<UserProfile>> observeFriends() {
     return serviceCore.observeFriends();
   }
 
   @NonNull
   @Override
-  public d.d_2<List<String>> observeOnlineNames() {
+  public rx.Observable<List<String>> observeOnlineNames() {
     return serviceCore.observeOnlineNames();
   }
 
   @NonNull
   @Override
-  public d.d_2<List<String>> observeOfflineNames() {
+  public rx.Observable<List<String>> observeOfflineNames() {
     return serviceCore.observeOfflineNames();
   }
 
@@ -494,25 +494,25 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public d.d_2<List<UserInfo>> observeUserInfoList() {
+  public rx.Observable<List<UserInfo>> observeUserInfoList() {
     return serviceCore.observeUserInfoList();
   }
 
   @NonNull
   @Override
-  public d.d_2<Optional<List<ItemGroup>>> observeItemGroups() {
+  public rx.Observable<Optional<List<ItemGroup>>> observeItemGroups() {
     return serviceCore.observeItemGroups();
   }
 
   @NonNull
   @Override
-  public d.d_2<Product> observeProduct(long id) {
+  public rx.Observable<Product> observeProduct(long id) {
     return serviceCore.observeProduct(id);
   }
 
   @NonNull
   @Override
-  public d.d_2<MembershipLevel> observeMembershipLevel() {
+  public rx.Observable<MembershipLevel> observeMembershipLevel() {
     return serviceCore.observeMembershipLevel();
   }
 
@@ -524,19 +524,19 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public d.d_2<String> observeActiveConversation() {
+  public rx.Observable<String> observeActiveConversation() {
     return serviceCore.observeActiveConversation();
   }
 
   @NonNull
   @Override
-  public d.d_2<List<Conversation>> observeConversations() {
+  public rx.Observable<List<Conversation>> observeConversations() {
     return serviceCore.observeConversations();
   }
 
   @NonNull
   @Override
-  public d.d_2<List<ChatMessage>> observeChatMessages() {
+  public rx.Observable<List<ChatMessage>> observeChatMessages() {
     return serviceCore.observeChatMessages();
   }
 
@@ -573,31 +573,31 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public d.d_2<Long> observeServerTime() {
+  public rx.Observable<Long> observeServerTime() {
     return serviceCore.observeServerTime();
   }
 
   @NonNull
   @Override
-  public d.d_2<List<String>> observeFavoriteRooms() {
+  public rx.Observable<List<String>> observeFavoriteRooms() {
     return serviceCore.getRoomBrowser().observeFavoriteRooms();
   }
 
   @NonNull
   @Override
-  public d.d_2<Boolean> observeRoomBrowserLoading() {
+  public rx.Observable<Boolean> observeRoomBrowserLoading() {
     return serviceCore.getRoomBrowser().observeLoading();
   }
 
   @NonNull
   @Override
-  public d.d_2<Optional<List<ContactGroup>>> observeRoomGroups() {
+  public rx.Observable<Optional<List<ContactGroup>>> observeRoomGroups() {
     return serviceCore.getRoomBrowser().observeGroups();
   }
 
   @NonNull
   @Override
-  public d.d_2<List<ContactGroup>> observeCachedRoomGroups() {
+  public rx.Observable<List<ContactGroup>> observeCachedRoomGroups() {
     return serviceCore.getRoomBrowser().observeCachedGroups();
   }
 
@@ -629,19 +629,19 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public d.d_2<Optional<StickerSetInfo>> observeStickerSet(@NonNull String name) {
+  public rx.Observable<Optional<StickerSetInfo>> observeStickerSet(@NonNull String name) {
     return serviceCore.getStickers().observeStickerSet(name);
   }
 
   @NonNull
   @Override
-  public d.d_2<ProfileSummary> observeProfileSummary() {
+  public rx.Observable<ProfileSummary> observeProfileSummary() {
     return serviceCore.getAccount().observeProfileSummary();
   }
 
   @NonNull
   @Override
-  public d.d_2<List<SubscriptionInfo>> observeSubscriptions() {
+  public rx.Observable<List<SubscriptionInfo>> observeSubscriptions() {
     return serviceCore.observeSubscriptions();
   }
 

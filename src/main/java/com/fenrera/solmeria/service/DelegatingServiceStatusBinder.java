@@ -53,25 +53,25 @@ public class DelegatingServiceStatusBinder extends AbstractServiceStatusBinder {
 
   @NonNull
   @Override
-  public d.d_2<Boolean> observeOnline() {
+  public rx.Observable<Boolean> observeOnline() {
     return serviceCore.observeOnline();
   }
 
   @NonNull
   @Override
-  public d.d_2<ConnectionState> observeConnectionState() {
+  public rx.Observable<ConnectionState> observeConnectionState() {
     return serviceCore.observeConnectionState();
   }
 
   @NonNull
   @Override
-  public d.d_2<Options> observeOptions() {
+  public rx.Observable<Options> observeOptions() {
     return serviceCore.observeOptions();
   }
 
   @NonNull
   @Override
-  public d.d_2<ProfileSummary> observeProfileSummary() {
+  public rx.Observable<ProfileSummary> observeProfileSummary() {
     return serviceCore.observeProfileSummary();
   }
 

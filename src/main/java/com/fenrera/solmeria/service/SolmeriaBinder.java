@@ -241,13 +241,13 @@ public class SolmeriaBinder extends AbstractClientBinder {
 
 	@NonNull
 	@Override
-	public d.d_2<NotificationFlags> observeAccount() {
+	public rx.Observable<NotificationFlags> observeAccount() {
 		return connectionContext.observeStatus();
 	}
 
 	@NonNull
 	@Override
-	public d.d_2<String> observeName() {
+	public rx.Observable<String> observeName() {
 		return connectionContext.observeUsers();
 	}
 }

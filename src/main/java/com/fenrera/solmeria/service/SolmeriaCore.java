@@ -98,7 +98,7 @@ public class SolmeriaCore {
     @NonNull private final SolmeriaService service;
 
     @NonNull
-    private final d.k.c_2<ServerNotice> statusSubject = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<ServerNotice> statusSubject = rx.subjects.PublishSubject.create();
 
     @NonNull
     private final RoomCache contactList;
@@ -686,7 +686,7 @@ public class SolmeriaCore {
                 ConnectionSettings.defaultTimeouts());
         sessionManager = new ConnectionManager(new ConnectionCallback(), new ServerEventHandler(), pool,
                 storage);
-        d.d_2<String> tokenSource = GcmClient.requestToken(getContext());
+        rx.Observable<String> tokenSource = GcmClient.requestToken(getContext());
         // The push token is written to storage when the token source emits. getPushToken below
         // reads whatever has been stored by then.
         tokenSource.g(storage::setPushToken);
@@ -860,22 +860,22 @@ public class SolmeriaCore {
         messageStore.clearHistory(user);
     }
 
-    public d.d_2<SetUserAliasResult> setUserAlias(String alias) {
+    public rx.Observable<SetUserAliasResult> setUserAlias(String alias) {
         return session.setUserAlias(alias);
     }
 
     @NonNull
-    public d.d_2<ProfileData> requestProfile(@NonNull String user) {
+    public rx.Observable<ProfileData> requestProfile(@NonNull String user) {
         return session.requestProfile(user);
     }
 
     @NonNull
-    public d.d_2<Long> observeCredits() {
+    public rx.Observable<Long> observeCredits() {
         return session.observeCredits();
     }
 
     @NonNull
-    public d.d_2<List<GiftNotification>> observeGifts() {
+    public rx.Observable<List<GiftNotification>> observeGifts() {
         return giftManager.observeGifts();
     }
 
@@ -884,67 +884,67 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<GiveGiftResult> giveGift(long id, boolean first, String user, String message, boolean second) {
+    public rx.Observable<GiveGiftResult> giveGift(long id, boolean first, String user, String message, boolean second) {
         return giftStore.giveGift(id, first, user, message, second);
     }
 
     @NonNull
-    public d.d_2<BuyStickerResult> buySticker(long id, int count, @Nullable String user, boolean flag) {
+    public rx.Observable<BuyStickerResult> buySticker(long id, int count, @Nullable String user, boolean flag) {
         return giftStore.buySticker(id, count, user, flag);
     }
 
     @NonNull
-    public d.d_2<Optional<List<ShopItem>>> observeShopItems() {
+    public rx.Observable<Optional<List<ShopItem>>> observeShopItems() {
         return giftStore.getShopItems();
     }
 
     @NonNull
-    public d.d_2<ShopItem> getShopItem(long id) {
+    public rx.Observable<ShopItem> getShopItem(long id) {
         return giftStore.getShopItem(id);
     }
 
     @NonNull
-    public d.d_2<MembershipLevel> observeMembershipLevel() {
+    public rx.Observable<MembershipLevel> observeMembershipLevel() {
         return session.observeMembershipLevel();
     }
 
     @NonNull
-    public d.d_2<Boolean> addFriend(@NonNull String user) {
+    public rx.Observable<Boolean> addFriend(@NonNull String user) {
         return contactList.addFriend(user);
     }
 
     @NonNull
-    public d.d_2<Boolean> removeFriend(@NonNull String user) {
+    public rx.Observable<Boolean> removeFriend(@NonNull String user) {
         return contactList.removeFriend(user);
     }
 
     @NonNull
-    public d.d_2<Boolean> ignoreUser(@NonNull String user) {
+    public rx.Observable<Boolean> ignoreUser(@NonNull String user) {
         return contactList.ignoreUser(user);
     }
 
     @NonNull
-    public d.d_2<List<UserProfile>> observeContacts() {
+    public rx.Observable<List<UserProfile>> observeContacts() {
         return contactList.observeContacts();
     }
 
     @NonNull
-    public d.d_2<List<String>> observeFriendNames() {
+    public rx.Observable<List<String>> observeFriendNames() {
         return contactList.observeFriendNames();
     }
 
     @NonNull
-    public d.d_2<List<String>> observeBlockedNames() {
+    public rx.Observable<List<String>> observeBlockedNames() {
         return contactList.observeBlockedNames();
     }
 
     @NonNull
-    public d.d_2<List<ChatMessage>> observeMessages() {
+    public rx.Observable<List<ChatMessage>> observeMessages() {
         return messageStore.observeMessages();
     }
 
     @NonNull
-    public d.d_2<List<Conversation>> observeConversations() {
+    public rx.Observable<List<Conversation>> observeConversations() {
         return messageStore.observeConversations();
     }
 
@@ -954,7 +954,7 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<String> observeActiveChat() {
+    public rx.Observable<String> observeActiveChat() {
         return messageStore.observeActiveChat();
     }
 
@@ -1010,7 +1010,7 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<Long> observeUnreadCount() {
+    public rx.Observable<Long> observeUnreadCount() {
         return messageStore.observeUnreadCount();
     }
 
@@ -1019,12 +1019,12 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<Optional<List<Product>>> observeProducts() {
+    public rx.Observable<Optional<List<Product>>> observeProducts() {
         return giftStore.getProducts();
     }
 
     @NonNull
-    public d.d_2<List<ShopOffer>> observeOffers() {
+    public rx.Observable<List<ShopOffer>> observeOffers() {
         return giftStore.getOffers();
     }
 
@@ -1063,17 +1063,17 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<AppUser> observeCurrentUser() {
+    public rx.Observable<AppUser> observeCurrentUser() {
         return sessionManager.observeCurrentUser();
     }
 
     @NonNull
-    public d.d_2<LoginState> observeLoginState() {
+    public rx.Observable<LoginState> observeLoginState() {
         return sessionManager.observeLoginState();
     }
 
     @NonNull
-    public d.d_2<LoginError> observeLoginErrors() {
+    public rx.Observable<LoginError> observeLoginErrors() {
         return sessionManager.observeLoginErrors();
     }
 
@@ -1086,17 +1086,17 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<Boolean> updateProfile(@NonNull ProfileUpdate update) {
+    public rx.Observable<Boolean> updateProfile(@NonNull ProfileUpdate update) {
         return session.updateProfile(update);
     }
 
     @NonNull
-    public d.d_2<Boolean> updateBirthday(@NonNull Date date, @NonNull BirthdayPrivacy privacy) {
+    public rx.Observable<Boolean> updateBirthday(@NonNull Date date, @NonNull BirthdayPrivacy privacy) {
         return session.updateBirthday(date, privacy);
     }
 
     @NonNull
-    public d.d_2<Boolean> refreshProfile() {
+    public rx.Observable<Boolean> refreshProfile() {
         return session.refreshProfile();
     }
 
@@ -1106,24 +1106,24 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<Boolean> refreshSettings() {
+    public rx.Observable<Boolean> refreshSettings() {
         return session.refreshSettings();
     }
 
     @NonNull
-    public d.d_2<Boolean> checkVerification() {
+    public rx.Observable<Boolean> checkVerification() {
         return session.checkVerification();
     }
 
     @NonNull
-    public d.d_2<ServerNotice> observeServerNotices() {
+    public rx.Observable<ServerNotice> observeServerNotices() {
         // Each caller gets a view of the subject. Notices emitted before subscribing may not be
         // replayed.
         return statusSubject.g();
     }
 
     @NonNull
-    public d.d_2<UserInfo> observeUserInfo() {
+    public rx.Observable<UserInfo> observeUserInfo() {
         return session.observeUserInfo();
     }
 
@@ -1161,17 +1161,17 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<List<CoinPack>> observeCoinPacks() {
+    public rx.Observable<List<CoinPack>> observeCoinPacks() {
         return giftStore.getCoinPacks();
     }
 
     @NonNull
-    public d.d_2<Optional<List<StickerPack>>> observeStickerPacks() {
+    public rx.Observable<Optional<List<StickerPack>>> observeStickerPacks() {
         return giftStore.getStickerPacks();
     }
 
     @NonNull
-    public d.d_2<StickerPackInfo> getStickerPack(long id) {
+    public rx.Observable<StickerPackInfo> getStickerPack(long id) {
         return giftStore.getStickerPack(id);
     }
 
@@ -1209,7 +1209,7 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<List<HistoryItem>> observeHistory() {
+    public rx.Observable<List<HistoryItem>> observeHistory() {
         return transferManager.observeHistory();
     }
 
@@ -1218,7 +1218,7 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<String> loadDraft(@NonNull String user) {
+    public rx.Observable<String> loadDraft(@NonNull String user) {
         return messageStore.loadDraft(user);
     }
 

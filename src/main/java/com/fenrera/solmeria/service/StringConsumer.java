@@ -7,7 +7,7 @@ import com.fenrera.solmeria.service.settings.SharedPrefsSettingsStore;
 /**
  * Stores each accepted value as the token; non-String input throws ClassCastException.
  */
-final class StringConsumer implements d.d.c_2 {
+final class StringConsumer implements rx.functions.Action1 {
 	@NonNull
 	private final SharedPrefsSettingsStore store;
 
@@ -15,12 +15,12 @@ final class StringConsumer implements d.d.c_2 {
 		this.store = store;
 	}
 
-	public static d.d.c_2 create(@NonNull final SharedPrefsSettingsStore store) {
+	public static rx.functions.Action1 create(@NonNull final SharedPrefsSettingsStore store) {
 		return new StringConsumer(store);
 	}
 
 	@Override
-	public void a(Object t) {
+	public void call(Object t) {
 		store.setGcmToken((String) t);
 	}
 }

@@ -32,10 +32,10 @@ public class IntercomHelper {
 	private static final Map<String, Object> pendingUserAttributes = new HashMap<>();
 
 	@NonNull
-	private static final d.k.b_2<Integer> unreadCount = d.k.b_2.i(0);
+	private static final rx.subjects.BehaviorSubject<Integer> unreadCount = rx.subjects.BehaviorSubject.create(0);
 
 	@Nullable
-	private static d.k_2 timerSubscription;
+	private static rx.Subscription timerSubscription;
 
 	public static void initialize(@NonNull Application application) {
 		Intercom.setLogLevel(-1);
@@ -50,7 +50,7 @@ public class IntercomHelper {
 
 	public static void login(@NonNull Context appContext, @NonNull String userId, @NonNull String userHash, @NonNull String gcmToken) {
 		// Pending user attributes are sent every 5 minutes
-		timerSubscription = d.d_2
+		timerSubscription = rx.Observable
 				.a(5, TimeUnit.MINUTES)
 				.g(TimerTickListener.getInstance());
 
@@ -233,7 +233,7 @@ public class IntercomHelper {
 	}
 
 	@NonNull
-	public static d.d_2<Integer> unreadConversationCountObservable() {
+	public static rx.Observable<Integer> unreadConversationCountObservable() {
 		return unreadCount.g();
 	}
 }

@@ -8,13 +8,13 @@ import io.intercom.android.sdk.UnreadConversationCountListener;
  */
 final class UnreadCountListener implements UnreadConversationCountListener {
 
-	private final d.k.b_2 subject;
+	private final rx.subjects.BehaviorSubject subject;
 
-	private UnreadCountListener(d.k.b_2 subject) {
+	private UnreadCountListener(rx.subjects.BehaviorSubject subject) {
 		this.subject = subject;
 	}
 
-	public static UnreadConversationCountListener create(d.k.b_2 subject) {
+	public static UnreadConversationCountListener create(rx.subjects.BehaviorSubject subject) {
 		return new UnreadCountListener(subject);
 	}
 

@@ -1,21 +1,21 @@
 package com.fenrera.solmeria.media.record;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Stateless logger for errors from the readiness subscription.
  */
-final class RecordErrorAction implements c_2 {
+final class RecordErrorAction implements Action1 {
     private static final RecordErrorAction INSTANCE = new RecordErrorAction();
 
     private RecordErrorAction() {
     }
 
-    public static c_2 getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
-    @Override public void a(Object o) {
+    @Override public void call(Object o) {
         RecordPresenter.logError((Throwable) o);
     }
 }

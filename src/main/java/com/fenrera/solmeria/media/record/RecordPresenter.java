@@ -9,8 +9,8 @@ import com.fenrera.solmeria.app.d.facade.ServiceFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.FrameSize;
 
-import d.g_2;
-import d.k_2;
+import rx.Scheduler;
+import rx.Subscription;
 
 /**
  * Listener that ties the preview to session state: subscribes to readiness and status while
@@ -22,9 +22,9 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
     @NonNull
     private final RecordPreview preview;
     @Nullable
-    private k_2 startSubscription = null;
+    private Subscription startSubscription = null;
     @Nullable
-    private k_2 stopSubscription = null;
+    private Subscription stopSubscription = null;
 
     private volatile boolean recording = false;
 
@@ -38,7 +38,7 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
         // Each start replaces the stored subscriptions without disposing the earlier ones.
         startSubscription = appService().observeCReady()
                 .d(rxScheduler())
-                .a(d.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(RecordStartAction.create(this), RecordErrorAction.getInstance());
 
         subscribeStatus();
@@ -64,7 +64,7 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
     private void subscribeStatus() {
         stopSubscription = cameraService().observeUserInfo()
                 .d(rxScheduler())
-                .a(d.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(RecordStatusAction.create(this), RecordStatusErrorAction.getInstance());
     }
 
@@ -105,7 +105,7 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
         return SessionManager.getInstance().getUserSettingsSync();
     }
 
-    private g_2 rxScheduler() {
+    private Scheduler rxScheduler() {
         return SessionManager.getInstance().getExecutor();
     }
 

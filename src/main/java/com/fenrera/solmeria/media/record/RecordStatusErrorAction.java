@@ -1,21 +1,21 @@
 package com.fenrera.solmeria.media.record;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Stateless logger for errors from the status subscription.
  */
-final class RecordStatusErrorAction implements c_2 {
+final class RecordStatusErrorAction implements Action1 {
     private static final RecordStatusErrorAction INSTANCE = new RecordStatusErrorAction();
 
     private RecordStatusErrorAction() {
     }
 
-    public static c_2 getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
-    @Override public void a(Object o) {
+    @Override public void call(Object o) {
         RecordPresenter.logErrorStatic((Throwable) o);
     }
 }

@@ -35,9 +35,9 @@ public class EsServerSource implements ServerSource {
 
     @Override
     @NonNull
-    public d.d_2<ServerAddress> getServers() {
+    public rx.Observable<ServerAddress> getServers() {
         // Only servers whose use count is zero are offered.
-        return d.d_2.c(servers)
+        return rx.Observable.from(servers)
             .l(IsUnusedPredicate.getInstance())
             .e(getPriority());
     }

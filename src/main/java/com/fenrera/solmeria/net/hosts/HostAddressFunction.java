@@ -1,21 +1,21 @@
 package com.fenrera.solmeria.net.hosts;
 
-import d.d.o;
+import rx.functions.Func1;
 
 import java.net.InetAddress;
 
-final class HostAddressFunction implements o {
+final class HostAddressFunction implements Func1 {
     private static final HostAddressFunction INSTANCE = new HostAddressFunction();
 
     private HostAddressFunction() {
     }
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object inetAddress) {
+    public Object call(Object inetAddress) {
         return ((InetAddress) inetAddress).getHostAddress();
     }
 }

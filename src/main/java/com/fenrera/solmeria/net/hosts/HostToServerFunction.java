@@ -1,24 +1,24 @@
 package com.fenrera.solmeria.net.hosts;
 
-import d.d.o;
+import rx.functions.Func1;
 
-final class HostToServerFunction implements o {
+final class HostToServerFunction implements Func1 {
     private final ServerAddress server;
 
     private HostToServerFunction(ServerAddress server) {
         this.server = server;
     }
 
-    public static o forServer(ServerAddress server) {
+    public static Func1 forServer(ServerAddress server) {
         return new HostToServerFunction(server);
     }
 
-    private static o newForServer(ServerAddress server) {
+    private static Func1 newForServer(ServerAddress server) {
         return new HostToServerFunction(server);
     }
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         return server.withHost((String) o);
     }
 }

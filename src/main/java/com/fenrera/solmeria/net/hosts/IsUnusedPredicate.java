@@ -1,20 +1,20 @@
 package com.fenrera.solmeria.net.hosts;
 
-import d.d.o;
+import rx.functions.Func1;
 
-final class IsUnusedPredicate implements o {
+final class IsUnusedPredicate implements Func1 {
     private static final IsUnusedPredicate INSTANCE = new IsUnusedPredicate();
 
     private IsUnusedPredicate() {
     }
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         return EsServerSource.isUnused((ServerAddress) o);
     }
 }

@@ -31,12 +31,12 @@ public class ListServerSource implements ServerSource {
 
     @NonNull
     @Override
-    public d.d_2<ServerAddress> getServers() {
+    public rx.Observable<ServerAddress> getServers() {
         // Reorders the caller's own list on every call.
         Collections.shuffle(this.servers);
 
-        return d.d_2.c(this.servers)
-            .d(d.i.c_2.c())
+        return rx.Observable.from(this.servers)
+            .d(rx.schedulers.Schedulers.io())
             .e(getPriority())
             .n(ResolveFunction.getInstance());
     }

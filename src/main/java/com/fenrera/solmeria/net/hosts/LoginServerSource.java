@@ -40,12 +40,12 @@ public class LoginServerSource implements ServerSource {
 
     @NonNull
     @Override
-    public d.d_2<ServerAddress> getServers() {
+    public rx.Observable<ServerAddress> getServers() {
         // Toggled before it is used, so the first call returns a host from the secondary group.
         usePrimary = !usePrimary;
         // Collections.min compares by use count; when counts are equal, the earliest host in the
         // shuffled order wins.
-        return d.d_2.b((ServerAddress) Collections.min(usePrimary ? this.primaryServers : this.secondaryServers));
+        return rx.Observable.just((ServerAddress) Collections.min(usePrimary ? this.primaryServers : this.secondaryServers));
     }
 
     @Override

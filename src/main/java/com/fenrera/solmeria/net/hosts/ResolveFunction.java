@@ -1,19 +1,19 @@
 package com.fenrera.solmeria.net.hosts;
 
-import d.d.o;
+import rx.functions.Func1;
 
-final class ResolveFunction implements o {
+final class ResolveFunction implements Func1 {
     private static final ResolveFunction INSTANCE = new ResolveFunction();
 
     private ResolveFunction() {
     }
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         return ((ServerAddress) o).resolveAddresses();
     }
 }

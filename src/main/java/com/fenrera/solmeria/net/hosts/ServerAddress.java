@@ -41,19 +41,19 @@ public class ServerAddress implements Comparable {
     }
 
     @NonNull
-    public d.d_2<ServerAddress> resolveAddresses() {
+    public rx.Observable<ServerAddress> resolveAddresses() {
         try {
             List<InetAddress> addresses = Arrays.asList(InetAddress.getAllByName(host));
             Collections.shuffle(addresses);
 
-            return d.d_2.c(addresses).r(HostAddressFunction.getInstance())
+            return rx.Observable.from(addresses).r(HostAddressFunction.getInstance())
                 .r(HostToServerFunction.forServer(this))
                 .j(1);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
 
-        return d.d_2.d();
+        return rx.Observable.empty();
     }
 
     /**

@@ -7,15 +7,15 @@ public interface ServerSource {
      * Must never return null; a source with nothing to offer returns an empty result instead.
      */
     @NonNull
-    d.d_2<ServerAddress> getServers();
+    rx.Observable<ServerAddress> getServers();
     
     int getPriority();
 
     class EmptyServerSource implements ServerSource {
         @Override
         @NonNull
-        public d.d_2<ServerAddress> getServers() {
-            return d.d_2.d();
+        public rx.Observable<ServerAddress> getServers() {
+            return rx.Observable.empty();
         }
 
         @Override

@@ -8,9 +8,9 @@ import android.util.Log;
 import com.fenrera.solmeria.service.Tags;
 import com.fenrera.solmeria.service.util.CacheEntry;
 
-import d.d_2;
-import d.k.b_2;
-import d.k.c_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,21 +56,21 @@ public class RoomCache {
 	 * Keyed by lower-cased name; each subject replays the last known membership state to new
 	 * subscribers.
 	 */
-	private final Map<String, b_2<Boolean>>	roomObservers = new HashMap<>();
-	private final Map<String, b_2<Boolean>>	friendObservers = new HashMap<>();
-	private final Map<String, b_2<Boolean>>	blockedObservers = new HashMap<>();
+	private final Map<String, BehaviorSubject<Boolean>>	roomObservers = new HashMap<>();
+	private final Map<String, BehaviorSubject<Boolean>>	friendObservers = new HashMap<>();
+	private final Map<String, BehaviorSubject<Boolean>>	blockedObservers = new HashMap<>();
 
 	private final List<UserProfile>					entries = new ArrayList<>();
-	private final b_2<List<UserProfile>>	entriesSubject = b_2.i(new ArrayList<>());
+	private final BehaviorSubject<List<UserProfile>>	entriesSubject = BehaviorSubject.create(new ArrayList<>());
 	private boolean				entriesLoaded = false;
 	private int					roomId = -1;
 
 	private final Map<String, String>				friendNames = new HashMap<>();
 	private boolean				friendNamesLoaded = false;
-	private final b_2<List<String>>		friendNamesSubject = b_2.i(new ArrayList<>());
+	private final BehaviorSubject<List<String>>		friendNamesSubject = BehaviorSubject.create(new ArrayList<>());
 
 	private final Map<String, String>				blockedNames = new HashMap<>();
-	private final b_2<List<String>>		blockedNamesSubject = b_2.i(new ArrayList<>());
+	private final BehaviorSubject<List<String>>		blockedNamesSubject = BehaviorSubject.create(new ArrayList<>());
 	private boolean				blockedNamesLoaded = false;
 
 	/**
@@ -81,19 +81,19 @@ public class RoomCache {
 	 * Open lookups keyed by lower-cased name; a request stays here until it is cancelled, so later
 	 * updates still reach it.
 	 */
-	private final Map<String, b_2<UserProfile>>	pendingRequests = new HashMap<>();
+	private final Map<String, BehaviorSubject<UserProfile>>	pendingRequests = new HashMap<>();
 	private final Map<String, Long>					lastRequestTimes = new HashMap<>();
 	/**
 	 * Names whose requests were cancelled; while unexpired, new requests for them fail at once.
 	 */
 	private final Set<CacheEntry<String>>					timedOutKeys = new HashSet<>();
 
-	private final c_2<UserProfile>				entryUpdates;
+	private final PublishSubject<UserProfile>				entryUpdates;
 
 	private final CacheListener listener;
 
 	public RoomCache(@NonNull CacheListener listener) {
-		this.entryUpdates = c_2.J();
+		this.entryUpdates = PublishSubject.create();
 		this.listener = listener;
 	}
 
@@ -159,16 +159,16 @@ public class RoomCache {
 	 * profile for this name, or fails at once if the name was cancelled within the last minute.
 	 */
 	@NonNull
-	public d_2<UserProfile> requestEntry(@NonNull String entryName) {
-		d_2<UserProfile> observable;
+	public Observable<UserProfile> requestEntry(@NonNull String entryName) {
+		Observable<UserProfile> observable;
 
 		synchronized (pendingRequests) {
 			if (isTimedOut(normalizeKey(entryName))) {
-				observable = d_2.b(new Exception());
+				observable = Observable.just(new Exception());
 			} else {
-				b_2<UserProfile> subject = pendingRequests.get(normalizeKey(entryName));
+				BehaviorSubject<UserProfile> subject = pendingRequests.get(normalizeKey(entryName));
 				if (subject == null) {
-					subject = b_2.J();
+					subject = BehaviorSubject.create();
 					pendingRequests.put(normalizeKey(entryName), subject);
 				}
 
@@ -261,11 +261,11 @@ public class RoomCache {
 	 * rather than a fresh check.
 	 */
 	@NonNull
-	public d_2<Boolean> observeInRoomList(@NonNull String entryName) {
+	public Observable<Boolean> observeInRoomList(@NonNull String entryName) {
 		synchronized (roomObservers) {
-			b_2<Boolean> subject = roomObservers.get(normalizeKey(entryName));
+			BehaviorSubject<Boolean> subject = roomObservers.get(normalizeKey(entryName));
 			if (subject == null) {
-				subject = b_2.i(isInRoomList(entryName));
+				subject = BehaviorSubject.create(isInRoomList(entryName));
 				roomObservers.put(normalizeKey(entryName), subject);
 			}
 
@@ -274,11 +274,11 @@ public class RoomCache {
 	}
 
 	@NonNull
-	public d_2<Boolean> observeFriend(@NonNull String friendName) {
+	public Observable<Boolean> observeFriend(@NonNull String friendName) {
 		synchronized (friendObservers) {
-			b_2<Boolean> subject = friendObservers.get(normalizeKey(friendName));
+			BehaviorSubject<Boolean> subject = friendObservers.get(normalizeKey(friendName));
 			if (subject == null) {
-				subject = b_2.i(isFriend(friendName));
+				subject = BehaviorSubject.create(isFriend(friendName));
 				friendObservers.put(normalizeKey(friendName), subject);
 			}
 
@@ -287,11 +287,11 @@ public class RoomCache {
 	}
 
 	@NonNull
-	public d_2<Boolean> observeBlocked(@NonNull String entryName) {
+	public Observable<Boolean> observeBlocked(@NonNull String entryName) {
 		synchronized (blockedObservers) {
-			b_2<Boolean> subject = blockedObservers.get(normalizeKey(entryName));
+			BehaviorSubject<Boolean> subject = blockedObservers.get(normalizeKey(entryName));
 			if (subject == null) {
-				subject = b_2.i(isBlocked(entryName));
+				subject = BehaviorSubject.create(isBlocked(entryName));
 				blockedObservers.put(normalizeKey(entryName), subject);
 			}
 
@@ -300,17 +300,17 @@ public class RoomCache {
 	}
 
 	@NonNull
-	public d_2<List<UserProfile>> observeEntries() {
+	public Observable<List<UserProfile>> observeEntries() {
 		return entriesSubject.g();
 	}
 
 	@NonNull
-	public d_2<List<String>> observeFriendNames() {
+	public Observable<List<String>> observeFriendNames() {
 		return friendNamesSubject.g();
 	}
 
 	@NonNull
-	public d_2<List<String>> observeBlockedNames() {
+	public Observable<List<String>> observeBlockedNames() {
 		return blockedNamesSubject.g();
 	}
 
@@ -318,11 +318,11 @@ public class RoomCache {
 	 * Emits null at once when the name is already in a loaded room; otherwise asks the listener
 	 * and returns the stream of every later room addition, not only this name's.
 	 */
-	public d_2<UserProfile> fetchEntry(@NonNull String name) {
-		d_2<UserProfile> observable;
+	public Observable<UserProfile> fetchEntry(@NonNull String name) {
+		Observable<UserProfile> observable;
 
 		if (entriesLoaded && isInRoomList(name)) {
-			observable = d_2.b((UserProfile) null);
+			observable = Observable.just((UserProfile) null);
 		} else {
 			listener.onEntryRequested(name);
 			observable = entryUpdates.g();
@@ -602,7 +602,7 @@ public class RoomCache {
 		synchronized (pendingRequests) {
 			timedOutKeys.add(new CacheEntry<>(normalizeKey(request), CACHE_TIMEOUT_MS));
 
-			b_2<UserProfile> subject = pendingRequests.get(normalizeKey(request));
+			BehaviorSubject<UserProfile> subject = pendingRequests.get(normalizeKey(request));
 			if (subject != null) {
 				subject.a(new Exception());
 				pendingRequests.remove(normalizeKey(request));
@@ -734,7 +734,7 @@ public class RoomCache {
 	 * Answers requests made by name first, then those made by the status message.
 	 */
 	void notifyRequests(UserProfile entry) {
-		b_2<UserProfile> subject = null;
+		BehaviorSubject<UserProfile> subject = null;
 
 		synchronized (pendingRequests) {
 			subject = pendingRequests.get(normalizeKey(entry.getName()));

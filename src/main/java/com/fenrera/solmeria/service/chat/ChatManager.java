@@ -34,9 +34,9 @@ import static com.fenrera.solmeria.service.chat.ChatMessage.MessageType.*;
 public class ChatManager implements SystemMessageHandler.Listener {
 
     private static final String TAG = ChatManager.class.getSimpleName();
-    private final d.k.b_2<List<Conversation>> conversations = d.k.b_2.i(new ArrayList<Conversation>());
-    private final d.k.b_2<List<ChatMessage>> messages = d.k.b_2.i(new ArrayList<ChatMessage>());
-    private final d.k.b_2<Long> unreadCount = d.k.b_2.i(0L);
+    private final rx.subjects.BehaviorSubject<List<Conversation>> conversations = rx.subjects.BehaviorSubject.create(new ArrayList<Conversation>());
+    private final rx.subjects.BehaviorSubject<List<ChatMessage>> messages = rx.subjects.BehaviorSubject.create(new ArrayList<ChatMessage>());
+    private final rx.subjects.BehaviorSubject<Long> unreadCount = rx.subjects.BehaviorSubject.create(0L);
 
     @NonNull
     private final Map<String/*id*/, String/*text*/> drafts = new HashMap<>();
@@ -45,7 +45,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
 
     private String currentPeer = null;
     private int openCount = 0;
-    private final d.k.b_2<String> currentPeerSubject = d.k.b_2.i(currentPeer);
+    private final rx.subjects.BehaviorSubject<String> currentPeerSubject = rx.subjects.BehaviorSubject.create(currentPeer);
     private boolean foreground = false;
 
     private final ChatDatabase storage;
@@ -70,7 +70,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     @NonNull
-    public d.d_2<List<Conversation>> getConversations() {
+    public rx.Observable<List<Conversation>> getConversations() {
         return conversations.g();
     }
 
@@ -79,7 +79,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     @NonNull
-    public d.d_2<List<ChatMessage>> getMessages() {
+    public rx.Observable<List<ChatMessage>> getMessages() {
         return messages.g();
     }
 
@@ -92,7 +92,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     @NonNull
-    public d.d_2<Long> getUnreadCount() {
+    public rx.Observable<Long> getUnreadCount() {
         return unreadCount.g();
     }
 
@@ -114,7 +114,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     @NonNull
-    public d.d_2<String> getCurrentPeerChanges() {
+    public rx.Observable<String> getCurrentPeerChanges() {
         return currentPeerSubject.g();
     }
 
@@ -519,8 +519,8 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     @NonNull
-    public d.d_2<String> getDraft(@NonNull String userId) {
-        return d.d_2.b(drafts.get(userId)).r(NullToEmptyFunc.getInstance());
+    public rx.Observable<String> getDraft(@NonNull String userId) {
+        return rx.Observable.just(drafts.get(userId)).r(NullToEmptyFunc.getInstance());
     }
 
     static String nullToEmpty(String s) {

@@ -1,20 +1,20 @@
 package com.fenrera.solmeria.service.chat;
 
-import d.d.o;
+import rx.functions.Func1;
 
-final class NullToEmptyFunc implements o {
+final class NullToEmptyFunc implements Func1 {
 
     private static final NullToEmptyFunc INSTANCE = new NullToEmptyFunc();
 
     private NullToEmptyFunc() {
     }
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         return ChatManager.nullToEmpty((String) o);
     }
 }

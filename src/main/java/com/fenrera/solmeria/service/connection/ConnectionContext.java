@@ -49,9 +49,9 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     private volatile boolean speakerphoneWasOn;
     DatagramTransport activeConnection = null;
 
-    private final d.k.b_2<String> userNames = d.k.b_2.J();
-    private final d.k.b_2<NotificationFlags> listState =
-                d.k.b_2.i(new NotificationFlags());
+    private final rx.subjects.BehaviorSubject<String> userNames = rx.subjects.BehaviorSubject.create();
+    private final rx.subjects.BehaviorSubject<NotificationFlags> listState =
+                rx.subjects.BehaviorSubject.create(new NotificationFlags());
 
 
     public ConnectionContext(@NonNull ServiceHost host) {
@@ -387,12 +387,12 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     }
 
     @NonNull
-    public d.d_2<NotificationFlags> observeStatus() {
+    public rx.Observable<NotificationFlags> observeStatus() {
         return listState.g();
     }
 
     @NonNull
-    public d.d_2<String> observeUsers() {
+    public rx.Observable<String> observeUsers() {
         return userNames.g();
     }
 }

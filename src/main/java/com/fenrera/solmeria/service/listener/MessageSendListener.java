@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.service.listener;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Holds the gift arguments until the d_2 call answers, then hands them to the cache along with the
+ * Holds the gift arguments until the Observable call answers, then hands them to the cache along with the
  * result.
  */
-final class MessageSendListener implements d_2.a_2
+final class MessageSendListener implements Observable.OnSubscribe
 {
 	private final StoreCache cache;
 	private final long giftId;
@@ -32,16 +32,16 @@ final class MessageSendListener implements d_2.a_2
 	}
 
 
-	public static d_2.a_2 create(StoreCache cache, long giftId, boolean anonymous, String message, String recipient, boolean notify)
+	public static Observable.OnSubscribe create(StoreCache cache, long giftId, boolean anonymous, String message, String recipient, boolean notify)
 	{
 		return new MessageSendListener(cache, giftId, anonymous, message, recipient, notify);
 	}
 
 
 	@Override
-	public void a(Object result)
+	public void call(Object result)
 	{
-		// The result must be a j_2, or the cast throws.
-		cache.giveGift(giftId, anonymous, message, recipient, notify, (j_2) result);
+		// The result must be a Subscriber, or the cast throws.
+		cache.giveGift(giftId, anonymous, message, recipient, notify, (Subscriber) result);
 	}
 }

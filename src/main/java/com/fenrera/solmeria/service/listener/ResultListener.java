@@ -1,12 +1,12 @@
 package com.fenrera.solmeria.service.listener;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Holds a gift id until the d_2 call answers, then unlocks that gift in the cache.
+ * Holds a gift id until the Observable call answers, then unlocks that gift in the cache.
  */
-final class ResultListener implements d_2.a_2
+final class ResultListener implements Observable.OnSubscribe
 {
 	private final StoreCache cache;
 	private final long giftId;
@@ -19,16 +19,16 @@ final class ResultListener implements d_2.a_2
 	}
 
 
-	public static d_2.a_2 create(StoreCache cache, long giftId)
+	public static Observable.OnSubscribe create(StoreCache cache, long giftId)
 	{
 		return new ResultListener(cache, giftId);
 	}
 
 
 	@Override
-	public void a(Object result)
+	public void call(Object result)
 	{
-		// The result must be a j_2, or the cast throws.
-		cache.unlockGift(giftId, (j_2) result);
+		// The result must be a Subscriber, or the cast throws.
+		cache.unlockGift(giftId, (Subscriber) result);
 	}
 }

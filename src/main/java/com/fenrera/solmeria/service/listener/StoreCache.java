@@ -13,7 +13,7 @@ import com.fenrera.solmeria.common.struct.UserInfo;
 import com.fenrera.solmeria.service.cache.CacheEntry;
 import com.fenrera.solmeria.service.store.StoreApi;
 
-import d.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,16 +54,16 @@ public class StoreCache {
      */
     @NonNull private final CacheEntry<List<CoinPack>> giftItems = new CacheEntry<>(new ArrayList<>(), 60 * 60 * 1000);
     @NonNull private final CacheEntry<List<SubscriptionInfo>> stickerPacks = new CacheEntry<>(new ArrayList<>(), 60 * 60 * 1000);
-    @NonNull private final d.k.b_2<Optional<List<CoinPack>>> giftItemsSubject = d.k.b_2.J();
-    @NonNull private final d.k.b_2<List<UserInfo>> productsSubject = d.k.b_2.J();
-    @NonNull private final d.k.b_2<Optional<List<ItemGroup>>> categoriesSubject = d.k.b_2.J();
-    @NonNull private final d.k.b_2<List<SubscriptionInfo>> stickerPacksSubject = d.k.b_2.J();
-    @NonNull private final d.k.b_2<Optional<List<ShopItem>>> stickersSubject = d.k.b_2.J();
+    @NonNull private final rx.subjects.BehaviorSubject<Optional<List<CoinPack>>> giftItemsSubject = rx.subjects.BehaviorSubject.create();
+    @NonNull private final rx.subjects.BehaviorSubject<List<UserInfo>> productsSubject = rx.subjects.BehaviorSubject.create();
+    @NonNull private final rx.subjects.BehaviorSubject<Optional<List<ItemGroup>>> categoriesSubject = rx.subjects.BehaviorSubject.create();
+    @NonNull private final rx.subjects.BehaviorSubject<List<SubscriptionInfo>> stickerPacksSubject = rx.subjects.BehaviorSubject.create();
+    @NonNull private final rx.subjects.BehaviorSubject<Optional<List<ShopItem>>> stickersSubject = rx.subjects.BehaviorSubject.create();
     @NonNull private final StoreApi api;
     /**
      * Not final: it is replaced whenever a different sticker id is requested.
      */
-    @NonNull private d.k.b_2<ShopItem> stickerSubject = d.k.b_2.J();
+    @NonNull private rx.subjects.BehaviorSubject<ShopItem> stickerSubject = rx.subjects.BehaviorSubject.create();
     /**
      * 0 means no sticker is being tracked; setStickers re-emits it only when non-zero.
      */
@@ -92,7 +92,7 @@ public class StoreCache {
     }
 
     @NonNull
-    public d.d_2<List<UserInfo>> getProducts() {
+    public rx.Observable<List<UserInfo>> getProducts() {
         // Pushes the cached list first, so subscribers get it even while a refresh is running.
         productsSubject.b_(products.get());
         if (products.isExpired()) {
@@ -117,7 +117,7 @@ public class StoreCache {
      * Gift categories with gifts.
      */
     @NonNull
-    public d.d_2<Optional<List<ItemGroup>>> getGiftCategories() {
+    public rx.Observable<Optional<List<ItemGroup>>> getGiftCategories() {
         if (giftCategories.isExpired()) {
             refreshGiftCategories();
         }
@@ -183,9 +183,9 @@ public class StoreCache {
     /******************************************* Gift sending ****************************************/
 
     @NonNull
-    public d.d_2<GiveGiftResult> giveGift(long giftId, boolean isPublic, @NonNull String userId,
+    public rx.Observable<GiveGiftResult> giveGift(long giftId, boolean isPublic, @NonNull String userId,
                                                  @Nullable String orderId, boolean consume) {
-        return d.d_2.a(MessageSendListener.create(this, giftId, isPublic, userId, orderId, consume));
+        return rx.Observable.a(MessageSendListener.create(this, giftId, isPublic, userId, orderId, consume));
     }
 
     /**
@@ -193,7 +193,7 @@ public class StoreCache {
      * the updated categories.
      */
     final void doGiveGift(long giftId, boolean isPublic, String userId,
-                                                 String orderId, boolean consume, j_2<? super GiveGiftResult> emitter) {
+                                                 String orderId, boolean consume, Subscriber<? super GiveGiftResult> emitter) {
         GiveGiftResult result = api.giveGift(giftId, isPublic, userId, orderId, consume);
         if (result.getCode() == GiveGiftResult.GiveGiftCode.IS_ENDED) {
             markGiftOwned(giftId);
@@ -225,11 +225,11 @@ public class StoreCache {
      * Emits corresponding {@link Product} for the given gift ID.
      */
     @NonNull
-    public d.d_2<Product> getGiftItem(long giftId) {
-        return d.d_2.a(ResultListener.create(this, giftId));
+    public rx.Observable<Product> getGiftItem(long giftId) {
+        return rx.Observable.a(ResultListener.create(this, giftId));
     }
 
-    private void emitGiftItem(long giftId, j_2<? super Product> emitter) {
+    private void emitGiftItem(long giftId, Subscriber<? super Product> emitter) {
         Product giftItem = findGiftItem(giftId);
         if (giftItem == null) {
             emitter.a(new Throwable("GiftStoreItem with ID: " + giftId + " not found!"));
@@ -277,7 +277,7 @@ public class StoreCache {
      * Sticker sets, fetched from the API when the cache has expired.
      */
     @NonNull
-    public d.d_2<Optional<List<ShopItem>>> getStickers() {
+    public rx.Observable<Optional<List<ShopItem>>> getStickers() {
         if (stickers.isExpired()) {
             refreshStickers();
         }
@@ -342,14 +342,14 @@ public class StoreCache {
      * Buys a sticker set; if the server reports it as ended, the cached set is converted to owned.
      */
     @NonNull
-    public d.d_2<BuyStickerResult> buyStickerSet(long stickerSetId, int time, @Nullable String receipt, boolean viaIap) {
-        return d.d_2.a(TransferListener.create(this, stickerSetId, time, receipt, viaIap));
+    public rx.Observable<BuyStickerResult> buyStickerSet(long stickerSetId, int time, @Nullable String receipt, boolean viaIap) {
+        return rx.Observable.a(TransferListener.create(this, stickerSetId, time, receipt, viaIap));
     }
 
     /**
      * A set reported as ended is converted to owned before the result is emitted.
      */
-    private void doBuyStickerSet(long stickerSetId, int time, String receipt, boolean viaIap, j_2<? super BuyStickerResult> emitter) {
+    private void doBuyStickerSet(long stickerSetId, int time, String receipt, boolean viaIap, Subscriber<? super BuyStickerResult> emitter) {
         BuyStickerResult result = api.buyStickerSet(stickerSetId, time, receipt, viaIap);
         if (result.getCode() == BuyStickerResult.BuyStickerCode.ERROR_IS_ENDED) {
             markStickerOwned(stickerSetId);
@@ -400,12 +400,12 @@ public class StoreCache {
     }
 
     @NonNull
-    public d.d_2<ShopItem> getStickerById(long stickerId) {
+    public rx.Observable<ShopItem> getStickerById(long stickerId) {
         // A new id gets a fresh subject, so values from the old id do not reach the new
         // subscribers.
         if (this.stickerId != stickerId){
             this.stickerId = stickerId;
-            stickerSubject = d.k.b_2.J();
+            stickerSubject = rx.subjects.BehaviorSubject.create();
         }
         emitStickerById(stickerId);
         return stickerSubject.g();
@@ -451,7 +451,7 @@ public class StoreCache {
     /********************************************** Coins **************************************************************/
 
     @NonNull
-    public d.d_2<Optional<List<CoinPack>>> getGiftItems() {
+    public rx.Observable<Optional<List<CoinPack>>> getGiftItems() {
         if (giftItems.isExpired()) {
             refreshGiftItems();
         }
@@ -471,7 +471,7 @@ public class StoreCache {
     /********************************************** Sticker packs ******************************************************/
 
     @NonNull
-    public d.d_2<List<SubscriptionInfo>> getStickerPacks() {
+    public rx.Observable<List<SubscriptionInfo>> getStickerPacks() {
         // An empty list triggers a fetch even before it expires; in that case nothing is emitted
         // now, only when the fetch returns.
         if (stickerPacks.isExpired()|| stickerPacks.get().isEmpty()) {

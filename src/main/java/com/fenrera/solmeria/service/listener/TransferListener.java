@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.service.listener;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Holds the sticker purchase arguments until the d_2 call answers, then hands them to
+ * Holds the sticker purchase arguments until the Observable call answers, then hands them to
  * payForSticker.
  */
-final class TransferListener implements d_2.a_2
+final class TransferListener implements Observable.OnSubscribe
 {
 	private final StoreCache cache;
 	private final long stickerSetId;
@@ -29,16 +29,16 @@ final class TransferListener implements d_2.a_2
 	}
 
 
-	public static d_2.a_2 create(StoreCache cache, long stickerSetId, int quantity, String currency, boolean trial)
+	public static Observable.OnSubscribe create(StoreCache cache, long stickerSetId, int quantity, String currency, boolean trial)
 	{
 		return new TransferListener(cache, stickerSetId, quantity, currency, trial);
 	}
 
 
 	@Override
-	public void a(Object result)
+	public void call(Object result)
 	{
-		// The result must be a j_2, or the cast throws.
-		cache.payForSticker(stickerSetId, quantity, currency, trial, (j_2) result);
+		// The result must be a Subscriber, or the cast throws.
+		cache.payForSticker(stickerSetId, quantity, currency, trial, (Subscriber) result);
 	}
 }

@@ -5,11 +5,11 @@ import com.fenrera.solmeria.common.struct.SetUserAliasResult;
 /**
  * Forwards the result of the alias change to UserProfile.onAliasSet.
  */
-final class AliasResultHandler implements d.d.c_2 {
+final class AliasResultHandler implements rx.functions.Action1 {
 
     private final UserProfile profile;
 
-    public static d.d.c_2 create(UserProfile profile) {
+    public static rx.functions.Action1 create(UserProfile profile) {
         return new AliasResultHandler(profile);
     }
 
@@ -18,7 +18,7 @@ final class AliasResultHandler implements d.d.c_2 {
     }
 
     @Override
-    public void a(Object result) {
+    public void call(Object result) {
         profile.onAliasSet((SetUserAliasResult) result);
     }
 }

@@ -37,7 +37,7 @@ public class GiftManager {
      * threads.
      */
     private final Map<Long, GiftNotification> gifts = new HashMap<>();
-    private final d.k.b_2<List<GiftNotification>> giftsSubject = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<List<GiftNotification>> giftsSubject = rx.subjects.BehaviorSubject.create();
 
     private int giftCount = 0;
     private int giftTotal = 0;
@@ -53,7 +53,7 @@ public class GiftManager {
     }
 
     @NonNull
-    public d.d_2<List<GiftNotification>> observeGifts() {
+    public rx.Observable<List<GiftNotification>> observeGifts() {
         return giftsSubject.g();
     }
 

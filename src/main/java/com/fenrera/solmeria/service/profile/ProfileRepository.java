@@ -28,13 +28,13 @@ public class ProfileRepository
 	 * Holds at most 10 names; the least recently used entry is evicted first.
 	 */
 	private final LruCache<String, CacheEntry> cache = new LruCache<>(10);
-	private d.k.b_2<Optional<StickerSetInfo2>> subject;
+	private rx.subjects.BehaviorSubject<Optional<StickerSetInfo2>> subject;
 	@NonNull
 	private String lastUsername;
 
 	public ProfileRepository(@NonNull StoreApi storeapi)
 	{
-		subject = d.k.b_2.J();
+		subject = rx.subjects.BehaviorSubject.create();
 		lastUsername = "";
 		client = storeapi;
 	}
@@ -79,13 +79,13 @@ public class ProfileRepository
 		}
 	}
 
-	public d.d_2<Optional<StickerSetInfo2>> observe(@NonNull String s)
+	public rx.Observable<Optional<StickerSetInfo2>> observe(@NonNull String s)
 	{
 		// A new subject is made only when the name changes, so observers of the same name share
 		// results.
 		if (!lastUsername.equalsIgnoreCase(s))
 		{
-			subject = d.k.b_2.J();
+			subject = rx.subjects.BehaviorSubject.create();
 		}
 		load(s);
 		return subject.g();

@@ -78,7 +78,7 @@ public class UserProfile {
      * Starts as false, so subscribers get a value before any profile arrives.
      */
     @NonNull
-    private final d.k.b_2<Boolean> verifiedSubject  = d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> verifiedSubject  = rx.subjects.BehaviorSubject.create(false);
 
     @NonNull
     private String statusMessage = "";
@@ -91,40 +91,40 @@ public class UserProfile {
     private String regionCode = "";
 
     @NonNull
-    private final d.k.b_2<Long> statusTimeSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<Long> statusTimeSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<com.fenrera.solmeria.service.cache.UserProfile> infoSubject = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<com.fenrera.solmeria.service.cache.UserProfile> infoSubject = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<AccountType> accountTypeSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<AccountType> accountTypeSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<String> aliasSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<String> aliasSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<Long> expirySubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<Long> expirySubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<UserInfo> profileSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<UserInfo> profileSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<UserInfo> savedProfileSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<UserInfo> savedProfileSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<Boolean> flagSubject = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<Boolean> flagSubject = rx.subjects.BehaviorSubject.create();
 
     @Nullable
     private UserInfo pendingProfile = null;
 
     @NonNull
-    private final d.k.b_2<Boolean> busySubject = d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> busySubject = rx.subjects.BehaviorSubject.create(false);
 
     /**
      * A new result is emitted after each finished save to anyone awaiting completionSubject.
      */
     @NonNull
-    private final d.k.c_2<Boolean> completionSubject = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<Boolean> completionSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Holds a verified result until applyProfile writes it to settings.
@@ -157,17 +157,17 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<UserInfo> observeProfile() {
+    public rx.Observable<UserInfo> observeProfile() {
         return profileSubject.g();
     }
 
     @NonNull
-    public d.d_2<com.fenrera.solmeria.service.cache.UserProfile> observeInfo() {
+    public rx.Observable<com.fenrera.solmeria.service.cache.UserProfile> observeInfo() {
         return infoSubject.g();
     }
 
     @NonNull
-    public d.d_2<UserInfo> observeSavedProfile() {
+    public rx.Observable<UserInfo> observeSavedProfile() {
         return savedProfileSubject.g();
     }
 
@@ -182,7 +182,7 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<String> observeAlias() {
+    public rx.Observable<String> observeAlias() {
         return aliasSubject.g();
     }
 
@@ -202,7 +202,7 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<AccountType> observeAccountType() {
+    public rx.Observable<AccountType> observeAccountType() {
         return accountTypeSubject.g();
     }
 
@@ -211,7 +211,7 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<Boolean> observeVerified() {
+    public rx.Observable<Boolean> observeVerified() {
         return verifiedSubject.g();
     }
 
@@ -247,12 +247,12 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<Long> observeTicketTime() {
+    public rx.Observable<Long> observeTicketTime() {
         return expirySubject.g();
     }
 
     @NonNull
-    public d.d_2<Long> observeStatusTime() {
+    public rx.Observable<Long> observeStatusTime() {
         // Zero means the time is not loaded yet, so it is read from settings and published before
         // the stream is returned.
         if (statusTimestamp == 0) {
@@ -271,12 +271,12 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<Boolean> observeBusy() {
+    public rx.Observable<Boolean> observeBusy() {
         return busySubject.g();
     }
 
     @NonNull
-    public d.d_2<Boolean> observeFlag() {
+    public rx.Observable<Boolean> observeFlag() {
         return flagSubject.g();
     }
 
@@ -478,7 +478,7 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<SetUserAliasResult> setUserAlias(@NonNull String alias) {
+    public rx.Observable<SetUserAliasResult> setUserAlias(@NonNull String alias) {
         return apiClient.setUserAliasAsync(alias).c(AliasResultHandler.create(this));
     }
 
@@ -495,7 +495,7 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<StickerPreview> fetchProfile(@NonNull String nickname) {
+    public rx.Observable<StickerPreview> fetchProfile(@NonNull String nickname) {
         return apiClient.fetchUserInfo(nickname, ProfileForwarder.create(this));
     }
 
@@ -510,7 +510,7 @@ public class UserProfile {
      * save; otherwise it waits for completeEdit.
      */
     @NonNull
-    public d.d_2<Boolean> saveDetails(@NonNull PersonalDetails details) {
+    public rx.Observable<Boolean> saveDetails(@NonNull PersonalDetails details) {
         t birthDate = new t(details.getBirthDate());
         UserInfo pendingProfile = new UserInfo.Builder(profile)
                 .setAgeGroup((byte) birthDate.t())
@@ -526,19 +526,19 @@ public class UserProfile {
                 .setRegion(details.getSignature())
                 .build();
         if (profile.hasCapability() && !isFlagEnabled()) {
-            return d.d_2.b(false);
+            return rx.Observable.just(false);
         } else if (!profile.hasCapability() && pendingProfile.hasCapability() && !isFlagEnabled()) {
-            return d.d_2.b(false);
+            return rx.Observable.just(false);
         }
         if (!tryPendingProfile(pendingProfile)) {
-            return d.d_2.b(false);
+            return rx.Observable.just(false);
         }
         busySubject.b_(true);
         return completionSubject.g();
     }
 
     @NonNull
-    public d.d_2<Boolean> saveBirthday(@NonNull Date birthDate, @NonNull Gender gender) {
+    public rx.Observable<Boolean> saveBirthday(@NonNull Date birthDate, @NonNull Gender gender) {
         t birthday = new t(birthDate);
         UserInfo info = new UserInfo.Builder(profile)
                 .setAgeGroup((byte) birthday.t())
@@ -548,7 +548,7 @@ public class UserProfile {
                 .build();
         // Only one edit can be pending at a time; a second one is refused.
         if (!tryPendingProfile(info)) {
-            return d.d_2.b(false);
+            return rx.Observable.just(false);
         }
         busySubject.b_(true);
         return completionSubject.g();

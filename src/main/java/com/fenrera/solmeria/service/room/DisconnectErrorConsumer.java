@@ -1,22 +1,22 @@
 package com.fenrera.solmeria.service.room;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Stateless shared error consumer that logs failures from the audio-enabled stream.
  */
-final class DisconnectErrorConsumer implements c_2 {
+final class DisconnectErrorConsumer implements Action1 {
     private static final DisconnectErrorConsumer INSTANCE = new DisconnectErrorConsumer();
 
     private DisconnectErrorConsumer() {
     }
 
-    public static c_2 create() {
+    public static Action1 create() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object value) {
+    public void call(Object value) {
         RoomManager.logConnectError((Throwable) value);
     }
 }

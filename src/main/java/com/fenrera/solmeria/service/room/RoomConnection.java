@@ -68,14 +68,14 @@ public class RoomConnection implements ServerListener {
     private boolean rejected = false;
 
     @NonNull
-    private final d.k.b_2<ConnectionState2> statusSubject;
+    private final rx.subjects.BehaviorSubject<ConnectionState2> statusSubject;
 
     @NonNull
-    private final d.k.c_2<ConnectionState2> statusChangeSubject;
+    private final rx.subjects.PublishSubject<ConnectionState2> statusChangeSubject;
 
     public RoomConnection(@NonNull ConnectionCallbacks callbacks) {
-        this.statusSubject = d.k.b_2.i(getStatus());
-        this.statusChangeSubject = d.k.c_2.J();
+        this.statusSubject = rx.subjects.BehaviorSubject.create(getStatus());
+        this.statusChangeSubject = rx.subjects.PublishSubject.create();
         this.callbacks = callbacks;
         this.timer = new Timer();
     }
@@ -141,12 +141,12 @@ public class RoomConnection implements ServerListener {
     }
 
     @NonNull
-    public d.d_2<ConnectionState2> observeStatus() {
+    public rx.Observable<ConnectionState2> observeStatus() {
         return this.statusSubject.g();
     }
 
     @NonNull
-    public d.d_2<ConnectionState2> observeStatusChanges() {
+    public rx.Observable<ConnectionState2> observeStatusChanges() {
         return this.statusChangeSubject.g();
     }
 

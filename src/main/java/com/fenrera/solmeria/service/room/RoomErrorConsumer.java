@@ -1,22 +1,22 @@
 package com.fenrera.solmeria.service.room;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Stateless shared error consumer that logs failures from the response stream.
  */
-final class RoomErrorConsumer implements c_2 {
+final class RoomErrorConsumer implements Action1 {
     private static final RoomErrorConsumer INSTANCE = new RoomErrorConsumer();
 
     private RoomErrorConsumer() {
     }
 
-    public static c_2 create() {
+    public static Action1 create() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object value) {
+    public void call(Object value) {
         RoomManager.logSessionError((Throwable) value);
     }
 }

@@ -16,7 +16,7 @@ import com.fenrera.solmeria.service.room.activity.ActivityItem;
 import com.fenrera.solmeria.service.room.activity.ContactEntry;
 import com.fenrera.solmeria.service.room.stream.OpenResult;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -54,7 +54,7 @@ public class RoomFacade extends RoomServiceBinder {
 
     @Override
     @NonNull
-    public d_2<NameFlag> observeMessageOfTheDay() {
+    public Observable<NameFlag> observeMessageOfTheDay() {
         return roomManager.getMessageHistory().observeMessageOfTheDay();
     }
 
@@ -66,13 +66,13 @@ public class RoomFacade extends RoomServiceBinder {
 
     @Override
     @NonNull
-    public d_2<ConnectionState2> observeConnectionStatus() {
+    public Observable<ConnectionState2> observeConnectionStatus() {
         return roomManager.observeConnectionStatus();
     }
 
     @Override
     @NonNull
-    public d_2<ConnectionState2> observeStatusUpdates() {
+    public Observable<ConnectionState2> observeStatusUpdates() {
         return roomManager.observeStatusUpdates();
     }
 
@@ -126,7 +126,7 @@ public class RoomFacade extends RoomServiceBinder {
 
     @NonNull
     @Override
-    public d_2<List<Message>> observeMessages() {
+    public Observable<List<Message>> observeMessages() {
         return roomManager.getMessageHistory().observeMessages();
     }
 
@@ -144,20 +144,20 @@ public class RoomFacade extends RoomServiceBinder {
 
     @NonNull
     @Override
-    public d_2<Optional<List<Buddy>>> observeUserList() {
+    public Observable<Optional<List<Buddy>>> observeUserList() {
         return roomManager.getRoomUsers().usersObservable();
     }
 
     @NonNull
     @Override
-    public d_2<Optional<List<Notification2>>> observeMediaMessages() {
+    public Observable<Optional<List<Notification2>>> observeMediaMessages() {
         return roomManager.getRoomUsers().entriesObservable();
     }
 
     // Exposes the user list's loading state.
     @NonNull
     @Override
-    public d_2<Boolean> observeLocalMute() {
+    public Observable<Boolean> observeLocalMute() {
         return roomManager.getRoomUsers().loadingObservable();
     }
 
@@ -181,7 +181,7 @@ public class RoomFacade extends RoomServiceBinder {
 
     @NonNull
     @Override
-    public d_2<List<String>> observeNames() {
+    public Observable<List<String>> observeNames() {
         return roomManager.getAudioSession().getVoiceChannel().observeNames();
     }
 
@@ -198,25 +198,25 @@ public class RoomFacade extends RoomServiceBinder {
 
     @Nullable
     @Override
-    public d_2<FrameSize> observeRoomProperties() {
+    public Observable<FrameSize> observeRoomProperties() {
         return roomManager.getAudioSession().getVoiceChannel().observeFrameSize();
     }
 
     @NonNull
     @Override
-    public d_2<VideoFrame2> observeMediaItem(@NonNull String channel) {
+    public Observable<VideoFrame2> observeMediaItem(@NonNull String channel) {
         return roomManager.getAudioSession().getVoiceChannel().observeVideo(channel);
     }
 
     @NonNull
     @Override
-    public d_2<Session> observeUserDetails(@NonNull String channelLogin) {
+    public Observable<Session> observeUserDetails(@NonNull String channelLogin) {
         return roomManager.getAudioSession().getVoiceChannel().observeSession(channelLogin);
     }
 
     @NonNull
     @Override
-    public d_2<Set<String>> observeIgnoredUsers() {
+    public Observable<Set<String>> observeIgnoredUsers() {
         return roomManager.getAudioSession().getVoiceChannel().observeIgnoredUsers();
     }
 
@@ -277,13 +277,13 @@ public class RoomFacade extends RoomServiceBinder {
     // Does not stop anything; it returns the mixer's enabled stream.
     @NonNull
     @Override
-    public d_2<Boolean> shutdown() {
+    public Observable<Boolean> shutdown() {
         return roomManager.getAudioSession().getMixer().observeEnabled();
     }
 
     @NonNull
     @Override
-    public d_2<AudioState> observeJoinResult() {
+    public Observable<AudioState> observeJoinResult() {
         return roomManager.getAudioSession().getMixer().observeAudioState();
     }
 
@@ -294,19 +294,19 @@ public class RoomFacade extends RoomServiceBinder {
 
     @NonNull
     @Override
-    public d_2<Boolean> observeSpeakPermission() {
+    public Observable<Boolean> observeSpeakPermission() {
         return roomManager.getAudioSession().activeObservable();
     }
 
     @NonNull
     @Override
-    public d_2<List<ContactEntry>> observeUsers() {
+    public Observable<List<ContactEntry>> observeUsers() {
         return roomManager.observeContactEntries();
     }
 
     @NonNull
     @Override
-    public d_2<List<ActivityItem>> observeModerators() {
+    public Observable<List<ActivityItem>> observeModerators() {
         return roomManager.observeActivityItems();
     }
 

@@ -31,8 +31,8 @@ import com.fenrera.solmeria.service.room.model.RoomSnapshot;
 import com.fenrera.solmeria.service.room.model.SessionListener;
 import com.fenrera.solmeria.service.room.model.StreamStatus;
 
-import d.d_2;
-import d.k_2;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.List;
 import java.util.Map;
@@ -78,13 +78,13 @@ public class RoomManager implements AudioSession.Host, SessionListener {
     @Nullable
     private RoomSnapshot roomInfo            = null;
     @Nullable
-    private k_2     statusSubscription  = null;
+    private Subscription     statusSubscription  = null;
     @Nullable
-    private k_2    roomSubscription    = null;
+    private Subscription    roomSubscription    = null;
     @Nullable
-    private k_2     accountSubscription = null;
+    private Subscription     accountSubscription = null;
     @Nullable
-    private k_2     mediaSubscription   = null;
+    private Subscription     mediaSubscription   = null;
 
     /**
      * The collaborators receive this object or inner callbacks during construction, so they must
@@ -142,12 +142,12 @@ public class RoomManager implements AudioSession.Host, SessionListener {
     }
 
     @NonNull
-    public d_2<ConnectionState2> observeConnectionStatus() {
+    public Observable<ConnectionState2> observeConnectionStatus() {
         return connectionManager.observeStatus();
     }
 
     @NonNull
-    public d_2<ConnectionState2> observeStatusUpdates() {
+    public Observable<ConnectionState2> observeStatusUpdates() {
         return connectionManager.observeStatusChanges();
     }
 
@@ -216,12 +216,12 @@ public class RoomManager implements AudioSession.Host, SessionListener {
     }
 
     @NonNull
-    public d_2<List<ContactEntry>> observeContactEntries() {
+    public Observable<List<ContactEntry>> observeContactEntries() {
         return userListManager.getEntries();
     }
 
     @NonNull
-    public d_2<List<ActivityItem>> observeActivityItems() {
+    public Observable<List<ActivityItem>> observeActivityItems() {
         return userListManager.getItems();
     }
 

@@ -38,10 +38,10 @@ public class RoomMessageHistory {
 
     private final List<Message> messages;
 
-    private final d.k.b_2<List<Message>> messagesSubject;
+    private final rx.subjects.BehaviorSubject<List<Message>> messagesSubject;
 
 
-    private final d.k.c_2<NameFlag> motdSubject;
+    private final rx.subjects.PublishSubject<NameFlag> motdSubject;
 
     private NameFlag messageOfTheDay;
 
@@ -50,8 +50,8 @@ public class RoomMessageHistory {
     public RoomMessageHistory(@NonNull RoomManager controller) {
         messages = new ArrayList<>();
         // Starts with an empty list, so new subscribers always get a list right away.
-        messagesSubject = d.k.b_2.i(new ArrayList<>(messages));
-        motdSubject = d.k.c_2.J();
+        messagesSubject = rx.subjects.BehaviorSubject.create(new ArrayList<>(messages));
+        motdSubject = rx.subjects.PublishSubject.create();
 
         this.controller = controller;
     }
@@ -203,12 +203,12 @@ public class RoomMessageHistory {
     }
 
     @NonNull
-    public d.d_2<List<Message>> observeMessages() {
+    public rx.Observable<List<Message>> observeMessages() {
         return messagesSubject.g();
     }
 
     @NonNull
-    public d.d_2<NameFlag> observeMessageOfTheDay() {
+    public rx.Observable<NameFlag> observeMessageOfTheDay() {
         return motdSubject.g();
     }
 

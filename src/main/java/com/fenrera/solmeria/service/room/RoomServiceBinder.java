@@ -28,21 +28,21 @@ import java8.util.Optional;
 public abstract class RoomServiceBinder extends Binder {
 
     @NonNull
-    public abstract d.d_2<Boolean> shutdown();
+    public abstract rx.Observable<Boolean> shutdown();
 
     @NonNull
-    public abstract d.d_2<AudioState> observeJoinResult();
+    public abstract rx.Observable<AudioState> observeJoinResult();
 
     public abstract boolean isActive();
 
     @NonNull
-    public abstract d.d_2<Boolean> observeSpeakPermission();
+    public abstract rx.Observable<Boolean> observeSpeakPermission();
 
     @NonNull
-    public abstract d.d_2<List<ContactEntry>> observeUsers();
+    public abstract rx.Observable<List<ContactEntry>> observeUsers();
 
     @NonNull
-    public abstract d.d_2<List<ActivityItem>> observeModerators();
+    public abstract rx.Observable<List<ActivityItem>> observeModerators();
 
     public abstract boolean isOwner();
 
@@ -77,24 +77,24 @@ public abstract class RoomServiceBinder extends Binder {
     public abstract void setVideoEnabled(boolean enabled);
 
     @NonNull
-    public abstract d.d_2<NameFlag> observeMessageOfTheDay();
+    public abstract rx.Observable<NameFlag> observeMessageOfTheDay();
 
     @NonNull
-    public abstract d.d_2<VideoFrame2> observeMediaItem(@NonNull String listener);
+    public abstract rx.Observable<VideoFrame2> observeMediaItem(@NonNull String listener);
 
     @NonNull
     public abstract ConnectionState2 getConnectionStatus();
 
     @NonNull
-    public abstract d.d_2<Session> observeUserDetails(@NonNull String listener);
+    public abstract rx.Observable<Session> observeUserDetails(@NonNull String listener);
 
     @NonNull
-    public abstract d.d_2<ConnectionState2> observeConnectionStatus();
+    public abstract rx.Observable<ConnectionState2> observeConnectionStatus();
 
     public abstract void setRoomName(@Nullable String listener);
 
     @NonNull
-    public abstract d.d_2<ConnectionState2> observeStatusUpdates();
+    public abstract rx.Observable<ConnectionState2> observeStatusUpdates();
 
     public abstract void setNickname(@Nullable String listener);
 
@@ -113,18 +113,18 @@ public abstract class RoomServiceBinder extends Binder {
     public abstract void cancelPending();
 
     @NonNull
-    public abstract d.d_2<List<Message>> observeMessages();
+    public abstract rx.Observable<List<Message>> observeMessages();
 
     public abstract void reconnect();
 
     @NonNull
-    public abstract d.d_2<Optional<List<Buddy>>> observeUserList();
+    public abstract rx.Observable<Optional<List<Buddy>>> observeUserList();
 
     @NonNull
-    public abstract d.d_2<Optional<List<Notification2>>> observeMediaMessages();
+    public abstract rx.Observable<Optional<List<Notification2>>> observeMediaMessages();
 
     @NonNull
-    public abstract d.d_2<Boolean> observeLocalMute();
+    public abstract rx.Observable<Boolean> observeLocalMute();
 
     @Nullable
     public abstract Buddy getLocalUser();
@@ -133,7 +133,7 @@ public abstract class RoomServiceBinder extends Binder {
     public abstract Session[] getUserDetails();
 
     @NonNull
-    public abstract d.d_2<List<String>> observeNames();
+    public abstract rx.Observable<List<String>> observeNames();
 
     @Nullable
     public abstract FrameSize getRoomProperties();
@@ -142,10 +142,10 @@ public abstract class RoomServiceBinder extends Binder {
      * Unlike the other observers, this one may return null, so callers must check it.
      */
     @Nullable
-    public abstract d.d_2<FrameSize> observeRoomProperties();
+    public abstract rx.Observable<FrameSize> observeRoomProperties();
 
     @NonNull
-    public abstract d.d_2<Set<String>> observeIgnoredUsers();
+    public abstract rx.Observable<Set<String>> observeIgnoredUsers();
 
     public abstract int getUserCount();
 

@@ -65,24 +65,24 @@ public class RoomServiceConnection implements ServiceConnection {
     }
 
     @NonNull
-    public d.d_2<Boolean> observeAudioEnabled() {
+    public rx.Observable<Boolean> observeAudioEnabled() {
         // When unbound, subscribers get a single false value instead of nothing.
-        return (binder == null ? d.d_2.b(false) : binder.observeFlag());
+        return (binder == null ? rx.Observable.just(false) : binder.observeFlag());
     }
 
     @NonNull
-    public d.d_2<ConnectionState> observeResponses() {
-        return (binder == null ? d.d_2.<ConnectionState>d() : binder.observeStatus());
+    public rx.Observable<ConnectionState> observeResponses() {
+        return (binder == null ? rx.Observable.<ConnectionState>d() : binder.observeStatus());
     }
 
     @NonNull
-    public d.d_2<Options> observeRedirects() {
-        return (binder == null ? d.d_2.<Options>d() : binder.observeConfig());
+    public rx.Observable<Options> observeRedirects() {
+        return (binder == null ? rx.Observable.<Options>d() : binder.observeConfig());
     }
 
     @NonNull
-    public d.d_2<UserInfo> observeRoomConfig() {
-        return (binder == null ? d.d_2.<UserInfo>d() : binder.observeInfo());
+    public rx.Observable<UserInfo> observeRoomConfig() {
+        return (binder == null ? rx.Observable.<UserInfo>d() : binder.observeInfo());
     }
 
     public void sendUserAction(@NonNull String firstArg, int secondArg, @NonNull String thirdArg) {

@@ -8,7 +8,7 @@ import com.fenrera.solmeria.common.struct.Buddy;
 import com.fenrera.solmeria.common.struct.Notification2;
 import com.fenrera.solmeria.service.room.model.ChannelUser;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,14 +34,14 @@ public class RoomUsers {
     private final List<Notification2> entries = new ArrayList<>();
 
     @NonNull
-    private final d.k.b_2<Optional<List<Buddy>>> usersSubject =
-            d.k.b_2.i(Optional.empty());
+    private final rx.subjects.BehaviorSubject<Optional<List<Buddy>>> usersSubject =
+            rx.subjects.BehaviorSubject.create(Optional.empty());
     @NonNull
-    private final d.k.b_2<Optional<List<Notification2>>> entriesSubject =
-            d.k.b_2.i(Optional.empty());
+    private final rx.subjects.BehaviorSubject<Optional<List<Notification2>>> entriesSubject =
+            rx.subjects.BehaviorSubject.create(Optional.empty());
     @NonNull
-    private final d.k.b_2<Boolean> loadingSubject =
-            d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> loadingSubject =
+            rx.subjects.BehaviorSubject.create(false);
 
     @NonNull
     private final RoomManager session;
@@ -190,17 +190,17 @@ public class RoomUsers {
     }
 
     @NonNull
-    public d_2<Optional<List<Buddy>>> usersObservable() {
+    public Observable<Optional<List<Buddy>>> usersObservable() {
         return usersSubject.g();
     }
 
     @NonNull
-    public d_2<Optional<List<Notification2>>> entriesObservable() {
+    public Observable<Optional<List<Notification2>>> entriesObservable() {
         return entriesSubject.g();
     }
 
     @NonNull
-    public d_2<Boolean> loadingObservable() {
+    public Observable<Boolean> loadingObservable() {
         return loadingSubject.g();
     }
 

@@ -25,16 +25,16 @@ public class UserListStore {
     @NonNull
     private final List<ContactGroup> users = new ArrayList<>();
     @NonNull
-    private final d.k.b_2<Optional<List<ContactGroup>>> usersOptional =
-            d.k.b_2.i(Optional.a());
+    private final rx.subjects.BehaviorSubject<Optional<List<ContactGroup>>> usersOptional =
+            rx.subjects.BehaviorSubject.create(Optional.a());
     @NonNull
-    private final d.k.b_2<List<ContactGroup>> usersList = d.k.b_2.i(users);
+    private final rx.subjects.BehaviorSubject<List<ContactGroup>> usersList = rx.subjects.BehaviorSubject.create(users);
     @NonNull
-    private final d.k.c_2<List<String>> channelNames = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<List<String>> channelNames = rx.subjects.PublishSubject.create();
     @NonNull
-    private final d.k.c_2<Boolean> changedFlag = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<Boolean> changedFlag = rx.subjects.PublishSubject.create();
     @NonNull
-    private final d.k.c_2<List<String>> serverNames = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<List<String>> serverNames = rx.subjects.PublishSubject.create();
     @NonNull
     private String currentChannel = "";
     @NonNull
@@ -49,27 +49,27 @@ public class UserListStore {
     }
 
     @NonNull
-    public d.d_2<Optional<List<ContactGroup>>> getUsersOptional() {
+    public rx.Observable<Optional<List<ContactGroup>>> getUsersOptional() {
         return usersOptional.g();
     }
 
     @NonNull
-    public d.d_2<List<ContactGroup>> getUsers() {
+    public rx.Observable<List<ContactGroup>> getUsers() {
         return usersList.g();
     }
 
     @NonNull
-    public d.d_2<List<String>> getChannelNames() {
+    public rx.Observable<List<String>> getChannelNames() {
         return channelNames.g();
     }
 
     @NonNull
-    public d.d_2<Boolean> getChangedFlag() {
+    public rx.Observable<Boolean> getChangedFlag() {
         return changedFlag.g();
     }
 
     @NonNull
-    public d.d_2<List<String>> getServerNames(int serverId) {
+    public rx.Observable<List<String>> getServerNames(int serverId) {
         setMode(serverId);
         return serverNames.g();
     }

@@ -39,7 +39,7 @@ public class BlobPageManager {
     @NonNull
     private List<StickerRef> history = new ArrayList<>();
     @NonNull
-    private final d.k.b_2<List<StickerMessage>> pagesSubject = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<List<StickerMessage>> pagesSubject = rx.subjects.BehaviorSubject.create();
     private long lastRequestId = 0L;
     /**
      * Called on loader threads, so these callbacks change pages and history off the thread that
@@ -195,7 +195,7 @@ public class BlobPageManager {
     }
 
     @NonNull
-    public d.d_2<List<StickerMessage>> observePages() {
+    public rx.Observable<List<StickerMessage>> observePages() {
         return pagesSubject.g();
     }
 

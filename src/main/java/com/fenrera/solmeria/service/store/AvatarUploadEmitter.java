@@ -1,8 +1,8 @@
 package com.fenrera.solmeria.service.store;
 
-import d.j_2;
+import rx.Subscriber;
 
-final class AvatarUploadEmitter implements d.d_2.a_2 {
+final class AvatarUploadEmitter implements rx.Observable.OnSubscribe {
     private final StoreApi store;
     private final String userId;
     private final StoreApi.AvatarCallback callback;
@@ -15,12 +15,12 @@ final class AvatarUploadEmitter implements d.d_2.a_2 {
         this.callback = callback;
     }
 
-    public static d.d_2.a_2 create(StoreApi store, String userId, StoreApi.AvatarCallback callback) {
+    public static rx.Observable.OnSubscribe create(StoreApi store, String userId, StoreApi.AvatarCallback callback) {
         return new AvatarUploadEmitter(store, userId, callback);
     }
 
     @Override
-    public void a(Object o) {
-        store.uploadAvatar(userId, callback, (j_2) o);
+    public void call(Object o) {
+        store.uploadAvatar(userId, callback, (Subscriber) o);
     }
 }

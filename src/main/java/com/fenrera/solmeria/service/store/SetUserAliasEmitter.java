@@ -1,8 +1,8 @@
 package com.fenrera.solmeria.service.store;
 
-import d.j_2;
+import rx.Subscriber;
 
-final class SetUserAliasEmitter implements d.d_2.a_2 {
+final class SetUserAliasEmitter implements rx.Observable.OnSubscribe {
     private final StoreApi store;
     private final String alias;
 
@@ -12,12 +12,12 @@ final class SetUserAliasEmitter implements d.d_2.a_2 {
         this.alias = alias;
     }
 
-    public static d.d_2.a_2 create(StoreApi store, String alias) {
+    public static rx.Observable.OnSubscribe create(StoreApi store, String alias) {
         return new SetUserAliasEmitter(store, alias);
     }
 
     @Override
-    public void a(Object o) {
-        store.emitSetUserAlias(alias, (j_2) o);
+    public void call(Object o) {
+        store.emitSetUserAlias(alias, (Subscriber) o);
     }
 }

@@ -18,10 +18,10 @@ public class ActivityFeed {
 	private final List<ActivityItem> items = new ArrayList<>();
 
 	@NonNull
-	private final d.k.b_2<List<ContactEntry>> entriesSubject = d.k.b_2.i(new ArrayList<ContactEntry>());
+	private final rx.subjects.BehaviorSubject<List<ContactEntry>> entriesSubject = rx.subjects.BehaviorSubject.create(new ArrayList<ContactEntry>());
 
 	@NonNull
-	private final d.k.b_2<List<ActivityItem>> itemsSubject = d.k.b_2.i(new ArrayList<ActivityItem>());
+	private final rx.subjects.BehaviorSubject<List<ActivityItem>> itemsSubject = rx.subjects.BehaviorSubject.create(new ArrayList<ActivityItem>());
 
 	@NonNull
 	private final ActivityDataSource dataSource;
@@ -31,12 +31,12 @@ public class ActivityFeed {
 	}
 
 	@NonNull
-	public d.d_2<List<ContactEntry>> getEntries() {
+	public rx.Observable<List<ContactEntry>> getEntries() {
 		return entriesSubject.g();
 	}
 
 	@NonNull
-	public d.d_2<List<ActivityItem>> getItems() {
+	public rx.Observable<List<ActivityItem>> getItems() {
 		return itemsSubject.g();
 	}
 

@@ -13,7 +13,7 @@ import com.fenrera.solmeria.service.room.model.ConnectionOptions;
 import com.fenrera.solmeria.service.room.model.RoomSnapshot;
 import com.fenrera.solmeria.service.room.model.StreamStatus;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -50,8 +50,8 @@ public class AudioSession {
     private boolean extraFlag = false;
 
     @NonNull
-    private final d.k.b_2<Boolean> activeSubject =
-            d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> activeSubject =
+            rx.subjects.BehaviorSubject.create(false);
 
     public AudioSession(@NonNull Host host) {
         this.host = host;
@@ -115,7 +115,7 @@ public class AudioSession {
     }
 
     @NonNull
-    public d_2<Boolean> activeObservable() {
+    public Observable<Boolean> activeObservable() {
         return activeSubject.g();
     }
 

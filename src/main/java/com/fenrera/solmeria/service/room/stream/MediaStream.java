@@ -9,8 +9,8 @@ import com.fenrera.solmeria.connect.udp.ConnectorFactory;
 import com.fenrera.solmeria.connect.udp.ConnectorListener;
 import com.fenrera.solmeria.service.room.model.StreamStatus;
 
-import d.d_2;
-import d.k.b_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Provides access to remote or local media stream.
@@ -28,10 +28,10 @@ public class MediaStream {
     private int mode = 0;
     private boolean audioMuted = false;
     private boolean videoMuted = false;
-    @NonNull private final b_2<FrameSize> stateSubject; // observable encapsulator
+    @NonNull private final BehaviorSubject<FrameSize> stateSubject; // observable encapsulator
 
     public MediaStream(@NonNull MediaStreamListener listener) {
-        stateSubject = b_2.i(buildState());
+        stateSubject = BehaviorSubject.create(buildState());
         this.listener = listener;
     }
 
@@ -60,7 +60,7 @@ public class MediaStream {
     }
 
     @NonNull
-    public d_2<FrameSize> observe() {
+    public Observable<FrameSize> observe() {
         return stateSubject.g();
     }
 

@@ -13,8 +13,8 @@ import com.fenrera.solmeria.service.room.model.JoinOptions;
 import com.fenrera.solmeria.service.room.model.StreamStatus;
 import com.fenrera.solmeria.utils.CollectionUtils;
 
-import d.d_2;
-import d.k_2;
+import rx.Observable;
+import rx.Subscription;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -54,13 +54,13 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     @NonNull private final MediaStream connector;
     @NonNull private final Map<String, StreamController> rooms;
     @NonNull private final List<String> roomOrder;
-    @NonNull private final d.k.b_2<List<String>> roomOrderSubject;
+    @NonNull private final rx.subjects.BehaviorSubject<List<String>> roomOrderSubject;
     private boolean singleMode;
     @NonNull private final Set<String> pinnedNames;
-    @NonNull private final d.k.b_2<Set<String>> pinnedNamesSubject;
+    @NonNull private final rx.subjects.BehaviorSubject<Set<String>> pinnedNamesSubject;
     private boolean awaitingFirstRoom;
-    @Nullable private k_2 roomsSubscription;
-    @NonNull private final d.k.b_2<Map<String, VideoFrame>> roomsMapSubject;
+    @Nullable private Subscription roomsSubscription;
+    @NonNull private final rx.subjects.BehaviorSubject<Map<String, VideoFrame>> roomsMapSubject;
     @NonNull private static final Object LOCK = new Object();
 
     public void disconnect() {
@@ -140,14 +140,14 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     public RoomManager(@NonNull Host host) {
         this.rooms = new LinkedHashMap<>();
         this.roomOrder = new ArrayList<>();
-        this.roomOrderSubject = d.k.b_2.i(new ArrayList<String>());
+        this.roomOrderSubject = rx.subjects.BehaviorSubject.create(new ArrayList<String>());
         this.singleMode = false;
         // The primary-strength collator makes pinned names match regardless of case and accents.
         this.pinnedNames = new TreeSet<>(createNameCollator());
-        this.pinnedNamesSubject = d.k.b_2.i(new TreeSet<String>());
+        this.pinnedNamesSubject = rx.subjects.BehaviorSubject.create(new TreeSet<String>());
         this.awaitingFirstRoom = false;
         this.roomsSubscription = null;
-        this.roomsMapSubject = d.k.b_2.i(new HashMap<>());
+        this.roomsMapSubject = rx.subjects.BehaviorSubject.create(new HashMap<>());
         this.host = host;
         this.connector = new MediaStream(this);
     }
@@ -172,10 +172,10 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         }
 
         // The returned subscription is kept so that disconnect can stop the periodic map updates.
-        d_2<Map<String, VideoFrame>> source = d_2.a(DEBOUNCE_MS, TimeUnit.MILLISECONDS).E()
+        Observable<Map<String, VideoFrame>> source = Observable.a(DEBOUNCE_MS, TimeUnit.MILLISECONDS).E()
                 .r(RoomsMapFunc.create(this));
 
-        d.k.b_2<Map<String, VideoFrame>> subject = this.roomsMapSubject;
+        rx.subjects.BehaviorSubject<Map<String, VideoFrame>> subject = this.roomsMapSubject;
         this.roomsSubscription = source.b(RoomsMapAction.create(subject), ErrorAction.getInstance());
     }
 
@@ -232,7 +232,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<FrameSize> observeCurrentRoom() {
+    public Observable<FrameSize> observeCurrentRoom() {
         return this.connector.observe();
     }
 
@@ -278,7 +278,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         return OpenResult.OK;
     }
 
-    Map<String, VideoFrame> mapRooms(d.i.e interval) {
+    Map<String, VideoFrame> mapRooms(rx.schedulers.TimeInterval interval) {
         return this.buildRoomsMap();
     }
 
@@ -296,7 +296,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<VideoFrame> observeRoom(@NonNull String roomName) {
+    public Observable<VideoFrame> observeRoom(@NonNull String roomName) {
         // Emits only when the frame for this room changes; a missing room maps to null.
         return this.roomsMapSubject.g().r(RoomLookupFunc.create(roomName)).m().t();
     }
@@ -322,7 +322,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<List<String>> observeRoomOrder() {
+    public Observable<List<String>> observeRoomOrder() {
         return this.roomOrderSubject.g();
     }
 
@@ -384,7 +384,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<Set<String>> observeRoomNames() {
+    public Observable<Set<String>> observeRoomNames() {
         return this.pinnedNamesSubject.g();
     }
 
@@ -486,11 +486,11 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<Session> observeRoomState(@Nullable String roomName) {
+    public Observable<Session> observeRoomState(@Nullable String roomName) {
         synchronized (LOCK) {
             StreamController room = this.rooms.get(this.normalizeName(roomName));
             // An unknown room gets an empty observable.
-            d_2<Session> observable = room == null ? d_2.d() : room.observe();
+            Observable<Session> observable = room == null ? Observable.empty() : room.observe();
             return observable;
         }
     }

@@ -5,19 +5,19 @@ import java.util.Map;
 /**
  * Pushes each rebuilt frame map into the subject watched by observeRoom.
  */
-final class RoomsMapAction implements d.d.c_2 {
-    private final d.k.b_2 subject;
+final class RoomsMapAction implements rx.functions.Action1 {
+    private final rx.subjects.BehaviorSubject subject;
 
-    private RoomsMapAction(d.k.b_2 subject) {
+    private RoomsMapAction(rx.subjects.BehaviorSubject subject) {
         this.subject = subject;
     }
 
-    public static d.d.c_2 create(d.k.b_2 subject) {
+    public static rx.functions.Action1 create(rx.subjects.BehaviorSubject subject) {
         return new RoomsMapAction(subject);
     }
 
     @Override
-    public void a(Object roomsMap) {
+    public void call(Object roomsMap) {
         this.subject.b_((Map) roomsMap);
     }
 }

@@ -1,23 +1,23 @@
 package com.fenrera.solmeria.service.room.stream;
 
-import d.d.o;
+import rx.functions.Func1;
 
 /**
  * Maps each timer tick to a fresh snapshot of the open rooms' frames.
  */
-final class RoomsMapFunc implements o {
+final class RoomsMapFunc implements Func1 {
     private final RoomManager manager;
 
     private RoomsMapFunc(RoomManager manager) {
         this.manager = manager;
     }
 
-    public static o create(RoomManager manager) {
+    public static Func1 create(RoomManager manager) {
         return new RoomsMapFunc(manager);
     }
 
     @Override
-    public Object a(Object tick) {
-        return this.manager.mapRooms((d.i.e) tick);
+    public Object call(Object tick) {
+        return this.manager.mapRooms((rx.schedulers.TimeInterval) tick);
     }
 }

@@ -13,8 +13,8 @@ import com.fenrera.solmeria.media.play.AudioPlaybackThread;
 import com.fenrera.solmeria.media.play.VideoFrame2;
 import com.fenrera.solmeria.service.room.model.JoinOptions;
 
-import d.d_2;
-import d.k.b_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Plays a single media stream. Acts as an abstract out for {@link Connector} and {@link AudioPlaybackThread}.
@@ -27,20 +27,20 @@ public class StreamController implements ConnectorListener, AudioPlaybackThread.
     @NonNull private Session.Phase state = Session.Phase.INIT; // current stream state
     private boolean videoMuted = false;
     private boolean audioMuted = false;
-    @NonNull private final b_2<Session> stateSubject; // encapsulated observable
+    @NonNull private final BehaviorSubject<Session> stateSubject; // encapsulated observable
     @Nullable private VideoFrame2 frame = null; // current video frame
     private int frameCount = 0; // number of received frames
 
     public StreamController(@NonNull Buddy config) {
         // The subject is created before config is assigned, so buildState here sees a null config
         // in its first Session; setState then publishes a REQUEST_INFO state that has it.
-        stateSubject = b_2.i(buildState());
+        stateSubject = BehaviorSubject.create(buildState());
         this.config = config;
         setState(Session.Phase.REQUEST_INFO);
     }
 
     @NonNull
-    public d_2<Session> observe() {
+    public Observable<Session> observe() {
         return stateSubject.g();
     }
 

@@ -22,7 +22,7 @@ import com.fenrera.solmeria.service.room.model.StreamStatus;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import d.d_2;
+import rx.Observable;
 
 /**
  * Keeps one publish and one receive connector for a room audio session, drives the recorder and
@@ -46,8 +46,8 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
     /**
      * Seeded with false, so a subscriber always gets the current suspended flag straight away.
      */
-    @NonNull private final d.k.b_2<Boolean> suspendedSubject;
-    @NonNull private final d.k.b_2<AudioState> stateSubject;
+    @NonNull private final rx.subjects.BehaviorSubject<Boolean> suspendedSubject;
+    @NonNull private final rx.subjects.BehaviorSubject<AudioState> stateSubject;
     private int remainingSeconds;
     private final Host host;
     private AudioPlayer audioPlayer;
@@ -69,10 +69,10 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
         this.sessionId = null;
         this.suspended = false;
         this.remainingSeconds = 0;
-        this.suspendedSubject = d.k.b_2.i(false);
+        this.suspendedSubject = rx.subjects.BehaviorSubject.create(false);
         // buildState runs here before host and the stream fields are set, so the first snapshot
         // holds only the defaults assigned above it.
-        this.stateSubject = d.k.b_2.i(this.buildState());
+        this.stateSubject = rx.subjects.BehaviorSubject.create(this.buildState());
         this.audioPlayer = null;
         this.playback = null;
         this.receiveStream = null;
@@ -257,7 +257,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
     }
 
     @NonNull
-    public d_2<Boolean> observeSuspended() {
+    public Observable<Boolean> observeSuspended() {
         return this.suspendedSubject.g();
     }
 
@@ -283,7 +283,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
     }
 
     @NonNull
-    public d_2<AudioState> observeState() {
+    public Observable<AudioState> observeState() {
         return this.stateSubject.g();
     }
 
