@@ -5,7 +5,7 @@ import rx.functions.Func1;
 import java8.util.Optional;
 
 /**
- * Stateless and shared; applies b() to an Optional input.
+ * Stateless and shared; applies get() to an Optional input.
  */
 final class OptionalErrorFunc implements Func1 {
     private static final OptionalErrorFunc INSTANCE;
@@ -26,6 +26,6 @@ final class OptionalErrorFunc implements Func1 {
      */
     @Override
     public Object call(Object optional) {
-        return Optional.class.cast(optional).b();
+        return Optional.class.cast(optional).get();
     }
 }

@@ -5,7 +5,7 @@ import rx.functions.Func1;
 import java8.util.Optional;
 
 /**
- * Stateless and shared; applies c() to an Optional input.
+ * Stateless and shared; applies isPresent() to an Optional input.
  */
 final class OptionalValueFunc implements Func1 {
     private static final OptionalValueFunc INSTANCE;
@@ -26,6 +26,6 @@ final class OptionalValueFunc implements Func1 {
      */
     @Override
     public Object call(Object optional) {
-        return Optional.class.cast(optional).c();
+        return Optional.class.cast(optional).isPresent();
     }
 }

@@ -31,19 +31,19 @@ public class TokenFetcher {
      */
     @NonNull
     public static Observable<String> fetchToken(@NonNull Context context) {
-        final Observable<Optional<String>> loadToken = Observable.a(LoadTokenAction.create(context))
-                .c(LogTokenAction.instance())
-                .d(rx.schedulers.Schedulers.io());
-        return loadToken.l(OptionalValueFunc.instance())
-                .r(OptionalErrorFunc.instance());
+        final Observable<Optional<String>> loadToken = Observable.create(LoadTokenAction.create(context))
+                .doOnNext(LogTokenAction.instance())
+                .subscribeOn(rx.schedulers.Schedulers.io());
+        return loadToken.filter(OptionalValueFunc.instance())
+                .map(OptionalErrorFunc.instance());
     }
 
     /**
-     * Emits the token Optional, which is empty after an IOException, and then calls H_.
+     * Emits the token Optional, which is empty after an IOException, and then calls onCompleted.
      */
     static void loadToken(Context context, Subscriber emitter) {
-        emitter.b_(requestInstanceToken(context));
-        emitter.H_();
+        emitter.onNext(requestInstanceToken(context));
+        emitter.onCompleted();
     }
 
     /**
@@ -62,7 +62,7 @@ public class TokenFetcher {
         Optional<String> token;
         try {
             final InstanceID instance = InstanceID.getInstance(context);
-            token = Optional.a(instance.getToken(SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE));
+            token = Optional.of(instance.getToken(SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE));
         } catch (final IOException e) {
             e.printStackTrace();
             token = Optional.empty();

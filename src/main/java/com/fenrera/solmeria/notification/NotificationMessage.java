@@ -117,9 +117,9 @@ public class NotificationMessage {
                 // Empty pieces are filtered because the stored string starts with "|" after the
                 // first add.
                 J8Arrays.stream(s.split("\\|"))
-                        .a(NonEmptyPredicate.getInstance())
-                        .a(MessageParser.getInstance())
-                        .b(ListCollector.of(messages));
+                        .filter(NonEmptyPredicate.getInstance())
+                        .map(MessageParser.getInstance())
+                        .forEach(ListCollector.of(messages));
                 loaded = true;
             }
             return messages;

@@ -38,8 +38,8 @@ public class EsServerSource implements ServerSource {
     public rx.Observable<ServerAddress> getServers() {
         // Only servers whose use count is zero are offered.
         return rx.Observable.from(servers)
-            .l(IsUnusedPredicate.getInstance())
-            .e(getPriority());
+            .filter(IsUnusedPredicate.getInstance())
+            .limit(getPriority());
     }
 
     static Boolean isUnused(ServerAddress server) {

@@ -36,9 +36,9 @@ public class ListServerSource implements ServerSource {
         Collections.shuffle(this.servers);
 
         return rx.Observable.from(this.servers)
-            .d(rx.schedulers.Schedulers.io())
-            .e(getPriority())
-            .n(ResolveFunction.getInstance());
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .limit(getPriority())
+            .flatMap(ResolveFunction.getInstance());
     }
 
     @Override

@@ -46,9 +46,9 @@ public class ServerAddress implements Comparable {
             List<InetAddress> addresses = Arrays.asList(InetAddress.getAllByName(host));
             Collections.shuffle(addresses);
 
-            return rx.Observable.from(addresses).r(HostAddressFunction.getInstance())
-                .r(HostToServerFunction.forServer(this))
-                .j(1);
+            return rx.Observable.from(addresses).map(HostAddressFunction.getInstance())
+                .map(HostToServerFunction.forServer(this))
+                .take(1);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

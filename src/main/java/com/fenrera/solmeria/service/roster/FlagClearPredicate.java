@@ -14,7 +14,7 @@ final class FlagClearPredicate implements Predicate<ContactGroup> {
     }
 
     @Override
-    public boolean a(ContactGroup user) {
+    public boolean test(ContactGroup user) {
         return user.isBuddies();
     }
 }

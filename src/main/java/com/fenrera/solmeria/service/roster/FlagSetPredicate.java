@@ -14,7 +14,7 @@ final class FlagSetPredicate implements Predicate<ContactGroup> {
     }
 
     @Override
-    public boolean a(ContactGroup user) {
+    public boolean test(ContactGroup user) {
         return user.isFavorites();
     }
 }

@@ -16,7 +16,7 @@ final class SameIdPredicate implements Predicate<ContactGroup> {
     }
 
     @Override
-    public boolean a(ContactGroup user) {
+    public boolean test(ContactGroup user) {
         return UserListStore.isSameType(this.user, user);
     }
 }

@@ -14,7 +14,7 @@ final class ToNameFunction implements Function<ContactGroup, ContactGroup> {
     }
 
     @Override
-    public ContactGroup a(ContactGroup user) {
+    public ContactGroup apply(ContactGroup user) {
         return user.copy();
     }
 }

@@ -16,7 +16,7 @@ final class UserIdPredicate implements Predicate<ContactGroup> {
     }
 
     @Override
-    public boolean a(ContactGroup user) {
+    public boolean test(ContactGroup user) {
         return UserListStore.matchesType(userId, user);
     }
 }

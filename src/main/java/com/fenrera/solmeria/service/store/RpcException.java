@@ -24,9 +24,9 @@ public class RpcException extends Exception {
 	 *
 	 * @param exception An exception thrown by the RPC library.
 	 */
-	public RpcException(com.c.a.a_2 exception) {
+	public RpcException(com.thetransactioncompany.jsonrpc2.JSONRPC2Error exception) {
 		super(exception);
-		code = exception.a();
+		code = exception.getCode();
 	}
 
 	public int getCode() {

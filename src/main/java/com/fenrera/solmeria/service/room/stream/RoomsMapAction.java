@@ -18,6 +18,6 @@ final class RoomsMapAction implements rx.functions.Action1 {
 
     @Override
     public void call(Object roomsMap) {
-        this.subject.b_((Map) roomsMap);
+        this.subject.onNext((Map) roomsMap);
     }
 }
