@@ -30,7 +30,7 @@ import com.fenrera.solmeria.utils.DeviceIdGenerator;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
-import c.a.a.t;
+import org.joda.time.LocalDate;
 import rx.functions.Func1;
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
@@ -284,7 +284,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 */
 	@NonNull
 	public Observable<ConnectionStatus> observeStatus() {
-		return statusSubject.g();
+		return statusSubject.asObservable();
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 */
 	@NonNull
 	public Observable<RegistrationState> observeLoginState() {
-		return loginStateSubject.g();
+		return loginStateSubject.asObservable();
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 */
 	@NonNull
 	public Observable<LoginState> observeLoginError() {
-		return loginErrorSubject.g();
+		return loginErrorSubject.asObservable();
 	}
 
 	//endregion
@@ -486,7 +486,7 @@ public class ConnectionManager implements NetworkStateListener {
 				// getId() is taken as seconds since the epoch and becomes milliseconds. For
 				// example, 1000 becomes 1,000,000 ms.
 				long time = registrationInfo.getId() * 1000L;
-				t birthdate = new t(time);
+				LocalDate birthdate = new LocalDate(time);
 				regInfo = createRegInfo(username, new UserInfo.Builder()
 						.setUsername(username)
 						.setAvatarUrl(registrationInfo.getTitle())
@@ -494,9 +494,9 @@ public class ConnectionManager implements NetworkStateListener {
 						.setAccountType(registrationInfo.getType())
 						.setStatus(registrationInfo.getDescription())
 						.setEmail(registrationInfo.getEmail())
-						.setAgeGroup((byte) birthdate.t())
-						.setRole((byte) birthdate.q())
-						.setUserId(birthdate.o())
+						.setAgeGroup((byte) birthdate.getDayOfMonth())
+						.setRole((byte) birthdate.getMonthOfYear())
+						.setUserId(birthdate.getYear())
 						.build());
 				regInfo.setFacebookToken(facebookToken);
 				tryRegister();
@@ -624,7 +624,7 @@ public class ConnectionManager implements NetworkStateListener {
 			activeAttempt = null;
 		}
 		if (subscription != null) {
-			subscription.G_();
+			subscription.unsubscribe();
 		}
 	}
 
@@ -632,13 +632,13 @@ public class ConnectionManager implements NetworkStateListener {
 
 	private void scheduleAttempts(boolean immediate) {
 		long delay = immediate ? 1000 : 0;
-		Observable.just(delay, TimeUnit.MILLISECONDS)
-				.g(this::onDelayElapsed);
+		Observable.timer(delay, TimeUnit.MILLISECONDS)
+				.subscribe(this::onDelayElapsed);
 		synchronized (pendingAttempts) {
 			if (!pendingAttempts.isEmpty()) {
-				StreamSupport.a(pendingAttempts)
-						.a(this::isStaleAttempt)
-						.b(RoomSession::release);
+				StreamSupport.stream(pendingAttempts)
+						.filter(this::isStaleAttempt)
+						.forEach(RoomSession::release);
 				pendingAttempts.clear();
 			}
 		}
@@ -681,8 +681,8 @@ public class ConnectionManager implements NetworkStateListener {
 			regInfo = null;
 			facebookId = null;
 			registrationInfo = null;
-			loginStateSubject.b_(new RegistrationState(RegistrationState.RegistrationStatus.NONE, 1));
-			loginErrorSubject.b_(new LoginState(LoginState.LoginStatus.NONE));
+			loginStateSubject.onNext(new RegistrationState(RegistrationState.RegistrationStatus.NONE, 1));
+			loginErrorSubject.onNext(new LoginState(LoginState.LoginStatus.NONE));
 		}
 		if (this.state == ConnectionState.DISCONNECTED) {
 			retryCount = 0;
@@ -691,15 +691,15 @@ public class ConnectionManager implements NetworkStateListener {
 	}
 
 	private void notifyStatus() {
-		statusSubject.b_(getConnectionStatus());
+		statusSubject.onNext(getConnectionStatus());
 	}
 
 	private void publishRegistrationState(@NonNull RegistrationState state) {
-		loginStateSubject.b_(state);
+		loginStateSubject.onNext(state);
 	}
 
 	private void publishLoginError(@NonNull LoginState state) {
-		loginErrorSubject.b_(state);
+		loginErrorSubject.onNext(state);
 	}
 
 	//endregion
@@ -846,9 +846,9 @@ public class ConnectionManager implements NetworkStateListener {
 				pendingCount = backend.getPriority();
 				// one attempt per server, spaced by the configured timeout
 				subscription = backend.getServers()
-						.b(Observable.a(0L, timing.getTimeout(), TimeUnit.SECONDS), ConnectionManager::passThrough)
-						.r(mapper)
-						.b(this::addAttempt, ConnectionManager::logError);
+						.zipWith(Observable.interval(0L, timing.getTimeout(), TimeUnit.SECONDS), ConnectionManager::passThrough)
+						.map(mapper)
+						.subscribe(this::addAttempt, ConnectionManager::logError);
 			}
 		}
 	}
@@ -903,7 +903,7 @@ public class ConnectionManager implements NetworkStateListener {
 		@Override
 		public void onSessionOpened(@NonNull RoomSession attempt) {
 			if (subscription != null) {
-				subscription.G_();
+				subscription.unsubscribe();
 			}
 			synchronized (pendingAttempts) {
 				if (pendingAttempts.isEmpty()) {

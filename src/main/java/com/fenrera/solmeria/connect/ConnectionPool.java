@@ -91,7 +91,7 @@ public class ConnectionPool implements SocketClient.SocketListener
 		this.callback = callback;
 		// Each server from the config is handed to a consumer built on this pool. Calling this
 		// again starts another round of connections.
-		config.getServers().e(ForwardingConsumer.create(this));
+		config.getServers().forEach(ForwardingConsumer.create(this));
 	}
 
 	private void startClient(@NonNull ServerAddress gift)
@@ -116,8 +116,8 @@ public class ConnectionPool implements SocketClient.SocketListener
 	{
 		// Each key is mapped through NameParser into a ServerAddress. The raw keys are then saved,
 		// and duplicates collapse in the set.
-		final List<ServerAddress> results = J8Arrays.b(keys).a(NameParser.getInstance())
-				.a(Collectors.a());
+		final List<ServerAddress> results = J8Arrays.stream(keys).map(NameParser.getInstance())
+				.collect(Collectors.toList());
 		store.saveFavorites(new HashSet<>(Arrays.asList(keys)));
 		callback.onGiftsLoaded(results);
 	}
@@ -127,8 +127,8 @@ public class ConnectionPool implements SocketClient.SocketListener
 	{
 		// Every other tracked client that is not null is closed, and the list is emptied. This
 		// stream reads clients without holding the lock.
-		StreamSupport.a(clients).a(TargetPredicate.create(client)).a(ValidPredicate.getInstance())
-				.b(CloseConsumer.getInstance());
+		StreamSupport.stream(clients).filter(TargetPredicate.create(client)).filter(ValidPredicate.getInstance())
+				.forEach(CloseConsumer.getInstance());
 		clients.clear();
 	}
 

@@ -2,8 +2,8 @@ package com.fenrera.solmeria.service.profile;
 
 import android.support.annotation.NonNull;
 
-import c.a.a.av;
-import c.a.a.t;
+import org.joda.time.LocalDate;
+import org.joda.time.Years;
 
 import java.util.Date;
 
@@ -17,15 +17,15 @@ public class AgeRules {
      * Builds the date from the three parts and counts whole years from it up to today.
      */
     public static int ageOf(int year, int month, int day) {
-        return ageOf(new t(year, month, day));
+        return ageOf(new LocalDate(year, month, day));
     }
 
     public static int ageOf(@NonNull Date date) {
-        return ageOf(new t(date));
+        return ageOf(new LocalDate(date));
     }
 
-    public static int ageOf(@NonNull t value) {
-        return av.a(value, new t()).c();
+    public static int ageOf(@NonNull LocalDate value) {
+        return Years.yearsBetween(value, new LocalDate()).getYears();
     }
 
     /**
@@ -43,19 +43,19 @@ public class AgeRules {
     }
 
     @NonNull
-    public static t minRegistrationDate() {
-        return new t().f(MIN_REGISTRATION_AGE);
+    public static LocalDate minRegistrationDate() {
+        return new LocalDate().minusYears(MIN_REGISTRATION_AGE);
     }
 
     @NonNull
-    public static t minAdultDate() {
-        // Minus MIN_AGE years, then the one-unit step from i(1), so this bound sits one step off
+    public static LocalDate minAdultDate() {
+        // Minus MIN_AGE years, then minus one day, so this bound sits one step off
         // the plain 18-year mark.
-        return new t().f(MIN_AGE).i(1);
+        return new LocalDate().minusYears(MIN_AGE).minusDays(1);
     }
 
     @NonNull
-    public static t maxAgeDate() {
-        return new t().f(MAX_AGE);
+    public static LocalDate maxAgeDate() {
+        return new LocalDate().minusYears(MAX_AGE);
     }
 }

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.service.profile;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import c.a.a.t;
+import org.joda.time.LocalDate;
 
 import com.fenrera.solmeria.ClassNames;
 
@@ -67,11 +67,11 @@ public class UserInfo
 			gender = 1;
 			// Age-related defaults come from the date returned by AgeRules.minAdultDate, so a
 			// default profile starts at that date.
-			t date = AgeRules.minAdultDate();
+			LocalDate date = AgeRules.minAdultDate();
 			// Narrowing casts keep only the low 8 bits of each value.
-			ageGroup = (byte)date.t();
-			role = (byte)date.q();
-			maxRooms = date.o();
+			ageGroup = (byte)date.getDayOfMonth();
+			role = (byte)date.getMonthOfYear();
+			maxRooms = date.getYear();
 			city = "";
 			region = "";
 			bio = "";

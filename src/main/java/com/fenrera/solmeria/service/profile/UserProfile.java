@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.a.t;
+import org.joda.time.LocalDate;
 
 import com.fenrera.solmeria.common.struct.SetUserAliasResult;
 import com.fenrera.solmeria.common.struct.StickerPreview;
@@ -398,7 +398,7 @@ public class UserProfile {
                 this.profile.getStatusText(),
                 (this.profile.getLevel() == 1));
         IntercomHelper.setProfileDemographics(this.profile.computeCapabilityMask(),
-                new c.a.a.c_2(this.profile.getMaxRooms(),
+                new org.joda.time.DateTime(this.profile.getMaxRooms(),
                         this.profile.getRole(),
                         this.profile.getAgeGroup(), 0, 0),
                 Gender.fromOrdinal(this.profile.getAccountType() - 1));
@@ -457,7 +457,7 @@ public class UserProfile {
             profileSubject.b_(profile);
             savedProfileSubject.b_(profile);
             IntercomHelper.setProfileDemographics(profile.computeCapabilityMask(),
-                    new c.a.a.c_2(profile.getMaxRooms(),
+                    new org.joda.time.DateTime(profile.getMaxRooms(),
                             profile.getRole(),
                             profile.getAgeGroup(), 0, 0),
                     Gender.fromOrdinal(profile.getAccountType() - 1));
@@ -511,11 +511,11 @@ public class UserProfile {
      */
     @NonNull
     public rx.Observable<Boolean> saveDetails(@NonNull PersonalDetails details) {
-        t birthDate = new t(details.getBirthDate());
+        LocalDate birthDate = new LocalDate(details.getBirthDate());
         UserInfo pendingProfile = new UserInfo.Builder(profile)
-                .setAgeGroup((byte) birthDate.t())
-                .setRole((byte) birthDate.q())
-                .setMaxRooms(birthDate.o())
+                .setAgeGroup((byte) birthDate.getDayOfMonth())
+                .setRole((byte) birthDate.getMonthOfYear())
+                .setMaxRooms(birthDate.getYear())
                 .setAccountType((byte) (details.getGender().ordinal() + 1))
                 .setAvatarUrl(details.getHometown())
                 .setCountry(details.getOccupation())
@@ -539,11 +539,11 @@ public class UserProfile {
 
     @NonNull
     public rx.Observable<Boolean> saveBirthday(@NonNull Date birthDate, @NonNull Gender gender) {
-        t birthday = new t(birthDate);
+        LocalDate birthday = new LocalDate(birthDate);
         UserInfo info = new UserInfo.Builder(profile)
-                .setAgeGroup((byte) birthday.t())
-                .setRole((byte) birthday.q())
-                .setMaxRooms(birthday.o())
+                .setAgeGroup((byte) birthday.getDayOfMonth())
+                .setRole((byte) birthday.getMonthOfYear())
+                .setMaxRooms(birthday.getYear())
                 .setAccountType((byte) (gender.ordinal() + 1))
                 .build();
         // Only one edit can be pending at a time; a second one is refused.
