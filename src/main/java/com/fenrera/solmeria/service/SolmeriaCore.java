@@ -689,7 +689,7 @@ public class SolmeriaCore {
         rx.Observable<String> tokenSource = GcmClient.requestToken(getContext());
         // The push token is written to storage when the token source emits. getPushToken below
         // reads whatever has been stored by then.
-        tokenSource.g(storage::setPushToken);
+        tokenSource.subscribe(storage::setPushToken);
         authManager = new UrlConfig(storage, sessionCallbacks1);
 
         final SystemMessageHandler.RelayReceiver messageHandler = new MessageRelay();
@@ -1119,7 +1119,7 @@ public class SolmeriaCore {
     public rx.Observable<ServerNotice> observeServerNotices() {
         // Each caller gets a view of the subject. Notices emitted before subscribing may not be
         // replayed.
-        return statusSubject.g();
+        return statusSubject.asObservable();
     }
 
     @NonNull
@@ -1277,7 +1277,7 @@ public class SolmeriaCore {
         @Override
         public void onServerNotice(@NonNull ServerNotice notice) {
             // Every server notice is emitted to observers of observeServerNotices.
-            statusSubject.b_(notice);
+            statusSubject.onNext(notice);
         }
 
         @Override

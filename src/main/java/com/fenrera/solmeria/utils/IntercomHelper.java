@@ -43,7 +43,7 @@ public class IntercomHelper {
 		// Clears any identity left from a previous session before reading the unread count.
 		Intercom.client().reset();
 		// Seeds the subject so subscribers get a count before the first listener callback.
-		unreadCount.b_(Intercom.client().getUnreadConversationCount());
+		unreadCount.onNext(Intercom.client().getUnreadConversationCount());
 
 		Intercom.client().addUnreadConversationCountListener(UnreadCountListener.create(unreadCount));
 	}
@@ -52,7 +52,7 @@ public class IntercomHelper {
 		// Pending user attributes are sent every 5 minutes
 		timerSubscription = rx.Observable
 				.a(5, TimeUnit.MINUTES)
-				.g(TimerTickListener.getInstance());
+				.subscribe(TimerTickListener.getInstance());
 
 		// Secure mode has to be set before the user is registered.
 		Intercom.client().setSecureMode(userHash, userId);
@@ -90,7 +90,7 @@ public class IntercomHelper {
 	private static void cancelTimer() {
 		// Safe to call when never logged in.
 		if (timerSubscription != null) {
-			timerSubscription.G_();
+			timerSubscription.unsubscribe();
 			timerSubscription = null;
 		}
 	}
@@ -234,6 +234,6 @@ public class IntercomHelper {
 
 	@NonNull
 	public static rx.Observable<Integer> unreadConversationCountObservable() {
-		return unreadCount.g();
+		return unreadCount.asObservable();
 	}
 }

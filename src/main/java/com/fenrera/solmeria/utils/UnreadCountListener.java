@@ -21,6 +21,6 @@ final class UnreadCountListener implements UnreadConversationCountListener {
 	@Override
 	public void onCountUpdate(int unreadCount) {
 		// The int is boxed and pushed to every current subscriber.
-		subject.b_(unreadCount);
+		subject.onNext(unreadCount);
 	}
 }

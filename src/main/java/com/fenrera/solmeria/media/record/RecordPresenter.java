@@ -77,10 +77,10 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
         // The flag is cleared first so that late status events are ignored.
         recording = false;
         if (null != stopSubscription) {
-            stopSubscription.G_();
+            stopSubscription.unsubscribe();
         }
         if (null != startSubscription) {
-            startSubscription.G_();
+            startSubscription.unsubscribe();
         }
     }
 

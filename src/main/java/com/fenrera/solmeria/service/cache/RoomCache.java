@@ -185,9 +185,9 @@ public class RoomCache {
 
 				// Pushes the current answer even when it is null, so every subscriber gets an
 				// immediate value.
-				subject.b_(findEntry(entryName));
+				subject.onNext(findEntry(entryName));
 
-				observable = subject.g();
+				observable = subject.asObservable();
 			}
 		}
 
@@ -269,7 +269,7 @@ public class RoomCache {
 				roomObservers.put(normalizeKey(entryName), subject);
 			}
 
-			return subject.g();
+			return subject.asObservable();
 		}
 	}
 
@@ -282,7 +282,7 @@ public class RoomCache {
 				friendObservers.put(normalizeKey(friendName), subject);
 			}
 
-			return subject.g();
+			return subject.asObservable();
 		}
 	}
 
@@ -295,23 +295,23 @@ public class RoomCache {
 				blockedObservers.put(normalizeKey(entryName), subject);
 			}
 
-			return subject.g();
+			return subject.asObservable();
 		}
 	}
 
 	@NonNull
 	public Observable<List<UserProfile>> observeEntries() {
-		return entriesSubject.g();
+		return entriesSubject.asObservable();
 	}
 
 	@NonNull
 	public Observable<List<String>> observeFriendNames() {
-		return friendNamesSubject.g();
+		return friendNamesSubject.asObservable();
 	}
 
 	@NonNull
 	public Observable<List<String>> observeBlockedNames() {
-		return blockedNamesSubject.g();
+		return blockedNamesSubject.asObservable();
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class RoomCache {
 			observable = Observable.just((UserProfile) null);
 		} else {
 			listener.onEntryRequested(name);
-			observable = entryUpdates.g();
+			observable = entryUpdates.asObservable();
 		}
 
 		return observable;
@@ -378,7 +378,7 @@ public class RoomCache {
 		synchronized (friendNames) {
 			if (!isFriend(friendName)) {
 				friendNames.put(normalizeKey(friendName), friendName);
-				friendNamesSubject.b_(new ArrayList<>(friendNames.values()));
+				friendNamesSubject.onNext(new ArrayList<>(friendNames.values()));
 
 				advanceRoomId();
 
@@ -401,7 +401,7 @@ public class RoomCache {
 
 		synchronized (friendNames) {
 			removed = (friendNames.remove(normalizeKey(friendName)) != null);
-			friendNamesSubject.b_(new ArrayList<>(friendNames.values()));
+			friendNamesSubject.onNext(new ArrayList<>(friendNames.values()));
 
 			if (removed) {
 				advanceRoomId();
@@ -420,7 +420,7 @@ public class RoomCache {
 		synchronized(blockedNames) {
 			if (!isBlocked(entryName)) {
 				blockedNames.put(normalizeKey(entryName), entryName);
-				blockedNamesSubject.b_(new ArrayList<>(blockedNames.values()));
+				blockedNamesSubject.onNext(new ArrayList<>(blockedNames.values()));
 
 				advanceRoomId();
 
@@ -439,7 +439,7 @@ public class RoomCache {
 
 		synchronized(blockedNames) {
 			removed = (blockedNames.remove(normalizeKey(entryName)) != null);
-			blockedNamesSubject.b_(new ArrayList<>(blockedNames.values()));
+			blockedNamesSubject.onNext(new ArrayList<>(blockedNames.values()));
 
 			if (removed) {
 				advanceRoomId();
@@ -469,13 +469,13 @@ public class RoomCache {
 
 		synchronized (friendNames) {
 			friendNames.clear();
-			friendNamesSubject.b_(new ArrayList<>(friendNames.values()));
+			friendNamesSubject.onNext(new ArrayList<>(friendNames.values()));
 			friendNamesLoaded = false;
 		}
 
 		synchronized (blockedNames) {
 			blockedNames.clear();
-			blockedNamesSubject.b_(new ArrayList<>(blockedNames.values()));
+			blockedNamesSubject.onNext(new ArrayList<>(blockedNames.values()));
 			blockedNamesLoaded = false;
 		}
 
@@ -527,7 +527,7 @@ public class RoomCache {
 			for (String friend: friendNames) {
 				this.friendNames.put(normalizeKey(friend), friend);
 			}
-			friendNamesSubject.b_(new ArrayList<>(this.friendNames.values()));
+			friendNamesSubject.onNext(new ArrayList<>(this.friendNames.values()));
 			friendNamesLoaded = true;
 		}
 
@@ -540,7 +540,7 @@ public class RoomCache {
 			for (String blocked: blockedNames) {
 				this.blockedNames.put(normalizeKey(blocked), blocked);
 			}
-			blockedNamesSubject.b_(new ArrayList<>(this.blockedNames.values()));
+			blockedNamesSubject.onNext(new ArrayList<>(this.blockedNames.values()));
 			blockedNamesLoaded = true;
 		}
 
@@ -632,7 +632,7 @@ public class RoomCache {
 		}
 
 		notifyRoomObservers();
-		entryUpdates.b_(invalid ? null : entry);
+		entryUpdates.onNext(invalid ? null : entry);
 	}
 
 	private boolean isBlocked(@Nullable String entryName) {
@@ -744,7 +744,7 @@ public class RoomCache {
 		}
 
 		if (subject != null) {
-			subject.b_(entry);
+			subject.onNext(entry);
 		}
 	}
 
@@ -759,7 +759,7 @@ public class RoomCache {
 	 * null.
 	 */
 	void notifyInRoom(String entryName) {
-		roomObservers.get(entryName).b_(isInRoomList(entryName));
+		roomObservers.get(entryName).onNext(isInRoomList(entryName));
 	}
 
 	private void notifyFriendObservers() {
@@ -769,7 +769,7 @@ public class RoomCache {
 	}
 
 	void notifyFriend(String friendName) {
-		friendObservers.get(friendName).b_(isFriend(friendName));
+		friendObservers.get(friendName).onNext(isFriend(friendName));
 	}
 
 	private void notifyBlockedObservers() {
@@ -779,7 +779,7 @@ public class RoomCache {
 	}
 
 	void notifyBlocked(String entryName) {
-		blockedObservers.get(entryName).b_(isBlocked(entryName));
+		blockedObservers.get(entryName).onNext(isBlocked(entryName));
 	}
 
 	/**
@@ -808,7 +808,7 @@ public class RoomCache {
 	 * Publishes a copy so subscribers never see later changes; callers hold the entries lock.
 	 */
 	private void publishEntries() {
-		entriesSubject.b_(new ArrayList<>(entries));
+		entriesSubject.onNext(new ArrayList<>(entries));
 	}
 
 	private void resetRoomId() {

@@ -71,33 +71,33 @@ public class ChatManager implements SystemMessageHandler.Listener {
 
     @NonNull
     public rx.Observable<List<Conversation>> getConversations() {
-        return conversations.g();
+        return conversations.asObservable();
     }
 
     private void refreshConversations() {
-        conversations.b_(storage.getConversations(ownJid.toLowerCase()));
+        conversations.onNext(storage.getConversations(ownJid.toLowerCase()));
     }
 
     @NonNull
     public rx.Observable<List<ChatMessage>> getMessages() {
-        return messages.g();
+        return messages.asObservable();
     }
 
     private void refreshMessages() {
         if (currentPeer != null) {
-            messages.b_(storage.getMessages(ownJid.toLowerCase(), currentPeer.toLowerCase()));
+            messages.onNext(storage.getMessages(ownJid.toLowerCase(), currentPeer.toLowerCase()));
         } else {
-            messages.b_(new ArrayList<ChatMessage>());
+            messages.onNext(new ArrayList<ChatMessage>());
         }
     }
 
     @NonNull
     public rx.Observable<Long> getUnreadCount() {
-        return unreadCount.g();
+        return unreadCount.asObservable();
     }
 
     private void refreshUnreadCount() {
-        unreadCount.b_(sumUnread(storage.getConversations(ownJid.toLowerCase())));
+        unreadCount.onNext(sumUnread(storage.getConversations(ownJid.toLowerCase())));
     }
 
     private Long sumUnread(@NonNull List<Conversation> conversations) {
@@ -115,7 +115,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
 
     @NonNull
     public rx.Observable<String> getCurrentPeerChanges() {
-        return currentPeerSubject.g();
+        return currentPeerSubject.asObservable();
     }
 
     public void setOwnJid(@Nullable String ownJid) {
@@ -449,7 +449,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
             currentPeer = p != null ? p.getName() : id;
             openCount++;
 
-            currentPeerSubject.b_(currentPeer);
+            currentPeerSubject.onNext(currentPeer);
             storage.markAsRead(ownJid.toLowerCase(), currentPeer.toLowerCase());
             notifier.clear();
 
@@ -463,7 +463,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         --openCount;
         if (currentPeer != null && openCount == 0) {
             currentPeer = null;
-            currentPeerSubject.b_(null);
+            currentPeerSubject.onNext(null);
         }
     }
 

@@ -57,7 +57,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     public ConnectionContext(@NonNull ServiceHost host) {
         this.host = host;
         // Pushes an initial null so observers start with "no current user".
-        userNames.b_(null);
+        userNames.onNext(null);
     }
 
     public BaseState getState() {
@@ -71,7 +71,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     public void setCurrentUser(@Nullable UserProfile currentUser) {
         this.currentUser = currentUser;
         // Every change is passed on to observeUsers subscribers, including null.
-        userNames.b_(getCurrentUserName());
+        userNames.onNext(getCurrentUserName());
     }
 
     @Nullable
@@ -335,7 +335,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
 
         NotificationFlags struct = event.getStruct();
         if (struct != null) {
-            listState.b_(struct);
+            listState.onNext(struct);
         }
     }
 
@@ -388,11 +388,11 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
 
     @NonNull
     public rx.Observable<NotificationFlags> observeStatus() {
-        return listState.g();
+        return listState.asObservable();
     }
 
     @NonNull
     public rx.Observable<String> observeUsers() {
-        return userNames.g();
+        return userNames.asObservable();
     }
 }

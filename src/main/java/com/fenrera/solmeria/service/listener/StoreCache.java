@@ -82,11 +82,11 @@ public class StoreCache {
         stickerPacks.clear();
         giftItemById.clear();
         stickerById.clear();
-        giftItemsSubject.b_(Optional.a());
+        giftItemsSubject.onNext(Optional.a());
         giftItems.clear();
-        categoriesSubject.b_(Optional.a());
+        categoriesSubject.onNext(Optional.a());
         giftCategories.clear();
-        stickersSubject.b_(Optional.a());
+        stickersSubject.onNext(Optional.a());
         stickers.clear();
         refreshStickerPacks();
     }
@@ -94,11 +94,11 @@ public class StoreCache {
     @NonNull
     public rx.Observable<List<UserInfo>> getProducts() {
         // Pushes the cached list first, so subscribers get it even while a refresh is running.
-        productsSubject.b_(products.get());
+        productsSubject.onNext(products.get());
         if (products.isExpired()) {
             api.fetchBanners(StoreCallback.create(this));
         }
-        return productsSubject.g();
+        return productsSubject.asObservable();
     }
 
     /**
@@ -110,7 +110,7 @@ public class StoreCache {
         } else {
             this.products.set(products);
         }
-        productsSubject.b_(this.products.get());
+        productsSubject.onNext(this.products.get());
     }
 
     /**
@@ -121,7 +121,7 @@ public class StoreCache {
         if (giftCategories.isExpired()) {
             refreshGiftCategories();
         }
-        return categoriesSubject.g();
+        return categoriesSubject.asObservable();
     }
 
     public void refreshGiftCategories() {
@@ -136,7 +136,7 @@ public class StoreCache {
             giftCategories.set(categories);
         }
         // A null fetch result is emitted as an empty list, not as an empty Optional.
-        categoriesSubject.b_(Optional.a(giftCategories.get()));
+        categoriesSubject.onNext(Optional.a(giftCategories.get()));
     }
 
     /**
@@ -155,7 +155,7 @@ public class StoreCache {
      */
     private void updateGiftInCategories(Product giftItem) {
         giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.b_(Optional.a(giftCategories.get()));
+        categoriesSubject.onNext(Optional.a(giftCategories.get()));
     }
 
     /**
@@ -198,7 +198,7 @@ public class StoreCache {
         if (result.getCode() == GiveGiftResult.GiveGiftCode.IS_ENDED) {
             markGiftOwned(giftId);
         }
-        emitter.b_(result);
+        emitter.onNext(result);
     }
 
     /**
@@ -208,7 +208,7 @@ public class StoreCache {
         Product giftItem = findGiftItem(giftId);
         giftItem = copyAsOwned(giftItem);
         giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.b_(Optional.a(giftCategories.get()));
+        categoriesSubject.onNext(Optional.a(giftCategories.get()));
     }
 
     @NonNull
@@ -234,7 +234,7 @@ public class StoreCache {
         if (giftItem == null) {
             emitter.a(new Throwable("GiftStoreItem with ID: " + giftId + " not found!"));
         } else {
-            emitter.b_(giftItem);
+            emitter.onNext(giftItem);
         }
     }
 
@@ -281,7 +281,7 @@ public class StoreCache {
         if (stickers.isExpired()) {
             refreshStickers();
         }
-        return stickersSubject.g();
+        return stickersSubject.asObservable();
     }
 
     public void refreshStickers() {
@@ -294,7 +294,7 @@ public class StoreCache {
      */
     private void setStickers(List<ShopItem> stickerSets) {
         stickers.set(stickerSets == null ? new ArrayList<>() : stickerSets);
-        stickersSubject.b_(Optional.a(stickers.get()));
+        stickersSubject.onNext(Optional.a(stickers.get()));
         if (stickerId != 0) {
             emitStickerById(stickerId);
         }
@@ -313,7 +313,7 @@ public class StoreCache {
 
     private void updateSticker(ShopItem sticker) {
         stickers.set(replaceSticker(sticker));
-        stickersSubject.b_(Optional.a(stickers.get()));
+        stickersSubject.onNext(Optional.a(stickers.get()));
     }
 
     /**
@@ -354,7 +354,7 @@ public class StoreCache {
         if (result.getCode() == BuyStickerResult.BuyStickerCode.ERROR_IS_ENDED) {
             markStickerOwned(stickerSetId);
         }
-        emitter.b_(result);
+        emitter.onNext(result);
     }
 
     /**
@@ -364,7 +364,7 @@ public class StoreCache {
         ShopItem sticker = findSticker(stickerSetId);
         sticker = copyStickerAsOwned(sticker);
         stickers.set(replaceSticker(sticker));
-        stickersSubject.b_(Optional.a(stickers.get()));
+        stickersSubject.onNext(Optional.a(stickers.get()));
     }
 
     /**
@@ -408,7 +408,7 @@ public class StoreCache {
             stickerSubject = rx.subjects.BehaviorSubject.create();
         }
         emitStickerById(stickerId);
-        return stickerSubject.g();
+        return stickerSubject.asObservable();
     }
 
     private void emitStickerById(long stickerId) {
@@ -418,7 +418,7 @@ public class StoreCache {
         List<ShopItem> stickers = this.stickers.get();
         for (ShopItem stickerSet : stickers) {
             if (stickerSet.getId() == stickerId) {
-                stickerSubject.b_(stickerSet);
+                stickerSubject.onNext(stickerSet);
                 return;
             }
         }
@@ -433,14 +433,14 @@ public class StoreCache {
         if (sticker == null) {
             api.fetchStickerSetById(stickerId, TimeListener.create(this, stickerId));
         } else {
-            stickerSubject.b_(sticker);
+            stickerSubject.onNext(sticker);
         }
     }
 
     private void onStickerFetched(long stickerId, ShopItem sticker) {
         if (sticker != null) {
             stickerById.put(stickerId, sticker);
-            stickerSubject.b_(sticker);
+            stickerSubject.onNext(sticker);
         } else {
             // An error ends the current subject, so later emits for this id are lost until a
             // different id is requested.
@@ -455,7 +455,7 @@ public class StoreCache {
         if (giftItems.isExpired()) {
             refreshGiftItems();
         }
-        return giftItemsSubject.g();
+        return giftItemsSubject.asObservable();
     }
 
     private void refreshGiftItems() {
@@ -465,7 +465,7 @@ public class StoreCache {
     private void setGiftItems(List<CoinPack> coinPacks) {
         // Stored as given, even if null.
         giftItems.set(coinPacks);
-        giftItemsSubject.b_(Optional.a(giftItems.get()));
+        giftItemsSubject.onNext(Optional.a(giftItems.get()));
     }
 
     /********************************************** Sticker packs ******************************************************/
@@ -477,9 +477,9 @@ public class StoreCache {
         if (stickerPacks.isExpired()|| stickerPacks.get().isEmpty()) {
             refreshStickerPacks();
         } else {
-            stickerPacksSubject.b_(stickerPacks.get());
+            stickerPacksSubject.onNext(stickerPacks.get());
         }
-        return stickerPacksSubject.g();
+        return stickerPacksSubject.asObservable();
     }
 
     private void refreshStickerPacks() {
@@ -489,6 +489,6 @@ public class StoreCache {
     private void setStickerPacks(List<SubscriptionInfo> subscriptions) {
         // No null check here, unlike the other setters.
         stickerPacks.set(subscriptions);
-        stickerPacksSubject.b_(stickerPacks.get());
+        stickerPacksSubject.onNext(stickerPacks.get());
     }
 }

@@ -48,13 +48,13 @@ public class GiftManager {
         this.listener = listener;
         this.settings = settings;
         // Observers get an empty list at once instead of waiting for the first refresh.
-        this.giftsSubject.b_(snapshotGifts());
+        this.giftsSubject.onNext(snapshotGifts());
         this.sessionManager = sessionManager;
     }
 
     @NonNull
     public rx.Observable<List<GiftNotification>> observeGifts() {
-        return giftsSubject.g();
+        return giftsSubject.asObservable();
     }
 
     public int getGiftCount() {
@@ -77,7 +77,7 @@ public class GiftManager {
     public void refresh() {
         gifts.clear();
         mergeGifts(settings.loadGifts());
-        giftsSubject.b_(snapshotGifts());
+        giftsSubject.onNext(snapshotGifts());
         giftCount = settings.getGiftCount();
         giftTotal = settings.getGiftTotal();
         storeType = settings.getStoreType();
@@ -104,7 +104,7 @@ public class GiftManager {
                 merged = new HashMap<>(gifts);
             }
             settings.saveGifts(merged);
-            giftsSubject.b_(snapshotGifts());
+            giftsSubject.onNext(snapshotGifts());
         }
         // The added-gift callbacks are skipped when the coin value equals the id.
         if ((info.getType() == GiftInfo.GiftType.ADD_GIFT)
@@ -126,7 +126,7 @@ public class GiftManager {
         }
         // The map is handed over here without a copy or the lock.
         settings.saveGifts(gifts);
-        giftsSubject.b_(snapshotGifts());
+        giftsSubject.onNext(snapshotGifts());
     }
 
     public void applySettings(@NonNull ProductVariant settings) {

@@ -49,13 +49,13 @@ public class ProfileRepository
 			// a stale entry is still emitted while a fresh copy is fetched
 			if (cacheentry != null)
 			{
-				subject.b_(Optional.a((StickerSetInfo2)cacheentry.getValue()));
+				subject.onNext(Optional.a((StickerSetInfo2)cacheentry.getValue()));
 			}
 			client.fetchUserInfo(s, ProfileLoadCallback.create(this, s));
 		} else
 		{
 			StickerSetInfo2 info = (StickerSetInfo2)cacheentry.getValue();
-			subject.b_(Optional.a(info));
+			subject.onNext(Optional.a(info));
 		}
 		// Recorded after the load starts, so a later update for this name triggers a reload.
 		lastUsername = s;
@@ -74,7 +74,7 @@ public class ProfileRepository
 		} else
 		{
 			cache.put(s, new CacheEntry<>(info, 60000L));
-			subject.b_(Optional.a(info));
+			subject.onNext(Optional.a(info));
 			return;
 		}
 	}
@@ -88,7 +88,7 @@ public class ProfileRepository
 			subject = rx.subjects.BehaviorSubject.create();
 		}
 		load(s);
-		return subject.g();
+		return subject.asObservable();
 	}
 
 	public void release()

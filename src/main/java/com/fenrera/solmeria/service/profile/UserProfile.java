@@ -146,29 +146,29 @@ public class UserProfile {
         this.host = host;
         this.apiClient = apiClient;
         this.settings = settings;
-        this.infoSubject.b_(buildInfo());
+        this.infoSubject.onNext(buildInfo());
         // Publishes the type from getAccountType, which reads settings while the type is still
         // UNKNOWN.
         publishAccountType(getAccountType());
-        this.profileSubject.b_(profile);
+        this.profileSubject.onNext(profile);
         // A null saved profile means nothing has been confirmed since the reset.
-        this.savedProfileSubject.b_(null);
-        this.flagSubject.b_(isFlagEnabled());
+        this.savedProfileSubject.onNext(null);
+        this.flagSubject.onNext(isFlagEnabled());
     }
 
     @NonNull
     public rx.Observable<UserInfo> observeProfile() {
-        return profileSubject.g();
+        return profileSubject.asObservable();
     }
 
     @NonNull
     public rx.Observable<com.fenrera.solmeria.service.cache.UserProfile> observeInfo() {
-        return infoSubject.g();
+        return infoSubject.asObservable();
     }
 
     @NonNull
     public rx.Observable<UserInfo> observeSavedProfile() {
-        return savedProfileSubject.g();
+        return savedProfileSubject.asObservable();
     }
 
     @NonNull
@@ -183,7 +183,7 @@ public class UserProfile {
 
     @NonNull
     public rx.Observable<String> observeAlias() {
-        return aliasSubject.g();
+        return aliasSubject.asObservable();
     }
 
     @NonNull
@@ -203,7 +203,7 @@ public class UserProfile {
 
     @NonNull
     public rx.Observable<AccountType> observeAccountType() {
-        return accountTypeSubject.g();
+        return accountTypeSubject.asObservable();
     }
 
     public boolean isVerified() {
@@ -212,7 +212,7 @@ public class UserProfile {
 
     @NonNull
     public rx.Observable<Boolean> observeVerified() {
-        return verifiedSubject.g();
+        return verifiedSubject.asObservable();
     }
 
     public boolean isReady() {
@@ -248,7 +248,7 @@ public class UserProfile {
 
     @NonNull
     public rx.Observable<Long> observeTicketTime() {
-        return expirySubject.g();
+        return expirySubject.asObservable();
     }
 
     @NonNull
@@ -259,7 +259,7 @@ public class UserProfile {
             statusTimestamp = settings.getStatusTime();
             publishStatusTime();
         }
-        return statusTimeSubject.g();
+        return statusTimeSubject.asObservable();
     }
 
     public boolean isFlagEnabled() {
@@ -272,12 +272,12 @@ public class UserProfile {
 
     @NonNull
     public rx.Observable<Boolean> observeBusy() {
-        return busySubject.g();
+        return busySubject.asObservable();
     }
 
     @NonNull
     public rx.Observable<Boolean> observeFlag() {
-        return flagSubject.g();
+        return flagSubject.asObservable();
     }
 
     public void updateProfileFields(@NonNull String username, @NonNull AccountType accountType, @NonNull String alias,
@@ -334,11 +334,11 @@ public class UserProfile {
             textColor = Color.BLACK;
         }
         scheduleSync();
-        verifiedSubject.b_(verification.isModerator());
+        verifiedSubject.onNext(verification.isModerator());
         publishAccountType(accountType);
-        infoSubject.b_(buildInfo());
-        profileSubject.b_(profile);
-        flagSubject.b_(isFlagEnabled());
+        infoSubject.onNext(buildInfo());
+        profileSubject.onNext(profile);
+        flagSubject.onNext(isFlagEnabled());
         // The advertising id lookup blocks, so it runs on its own thread.
         new Thread(AdvertisingIdTask.create(this)).start();
         requestProfileLink();
@@ -368,17 +368,17 @@ public class UserProfile {
         pendingProfile = null;
         verification = UserFlags.defaultFlags();
         pendingResult = Optional.empty();
-        verifiedSubject.b_(verification.isModerator());
+        verifiedSubject.onNext(verification.isModerator());
         host.onVerificationChanged(verification, statusMessage);
-        infoSubject.b_(buildInfo());
-        savedProfileSubject.b_(null);
+        infoSubject.onNext(buildInfo());
+        savedProfileSubject.onNext(null);
         accountType = AccountType.UNKNOWN;
-        accountTypeSubject.b_(accountType);
+        accountTypeSubject.onNext(accountType);
     }
 
     public void onProfileUpdated(@NonNull UserInfo profile) {
         loaded = true;
-        savedProfileSubject.b_(profile);
+        savedProfileSubject.onNext(profile);
         // Compare before replacing the field, or the hidden-state change is lost.
         boolean changed = (profile.isHidden() != this.profile.isHidden());
         this.profile = profile;
@@ -391,8 +391,8 @@ public class UserProfile {
         if (changed) {
             notifyBusy(this.profile.isHidden());
         }
-        infoSubject.b_(buildInfo());
-        profileSubject.b_(this.profile);
+        infoSubject.onNext(buildInfo());
+        profileSubject.onNext(this.profile);
         IntercomHelper.setLanguage(Locale.getDefault().getLanguage());
         IntercomHelper.setUserDetails(username,
                 this.profile.getStatusText(),
@@ -406,7 +406,7 @@ public class UserProfile {
 
     public void setAccountType(@NonNull AccountType accountType) {
         host.onAccountTypeChanged(accountType);
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     public void updateRange(long rangeStart, long rangeEnd) {
@@ -421,14 +421,14 @@ public class UserProfile {
     public void setStatusTime(long statusTime) {
         statusTimestamp = statusTime;
         settings.setStatusTime(statusTimestamp);
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
         publishStatusTime();
     }
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
         settings.setTextColor(this.textColor);
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     public void setVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
@@ -438,7 +438,7 @@ public class UserProfile {
     public void setAlias(@NonNull String alias) {
         scheduleSync();
         this.alias = alias;
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     /**
@@ -452,10 +452,10 @@ public class UserProfile {
                 setStatusTime(verification.setFlagged());
             }
             settings.setFlagEnabled(false);
-            flagSubject.b_(isFlagEnabled());
-            infoSubject.b_(buildInfo());
-            profileSubject.b_(profile);
-            savedProfileSubject.b_(profile);
+            flagSubject.onNext(isFlagEnabled());
+            infoSubject.onNext(buildInfo());
+            profileSubject.onNext(profile);
+            savedProfileSubject.onNext(profile);
             IntercomHelper.setProfileDemographics(profile.computeCapabilityMask(),
                     new org.joda.time.DateTime(profile.getMaxRooms(),
                             profile.getRole(),
@@ -465,12 +465,12 @@ public class UserProfile {
         // The time is reloaded from settings on every call, even after a failed save.
         statusTimestamp = settings.getStatusTime();
         publishStatusTime();
-        busySubject.b_(false);
-        completionSubject.b_(success);
+        busySubject.onNext(false);
+        completionSubject.onNext(success);
     }
 
     public void refreshInfo() {
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     public void markVerified() {
@@ -501,8 +501,8 @@ public class UserProfile {
 
     void applyFetchedProfile(StickerPreview result) {
         profile = new UserInfo.Builder(profile).setExpiryTime(result.getId()).build();
-        infoSubject.b_(buildInfo());
-        profileSubject.b_(profile);
+        infoSubject.onNext(buildInfo());
+        profileSubject.onNext(profile);
     }
 
     /**
@@ -533,8 +533,8 @@ public class UserProfile {
         if (!tryPendingProfile(pendingProfile)) {
             return rx.Observable.just(false);
         }
-        busySubject.b_(true);
-        return completionSubject.g();
+        busySubject.onNext(true);
+        return completionSubject.asObservable();
     }
 
     @NonNull
@@ -550,8 +550,8 @@ public class UserProfile {
         if (!tryPendingProfile(info)) {
             return rx.Observable.just(false);
         }
-        busySubject.b_(true);
-        return completionSubject.g();
+        busySubject.onNext(true);
+        return completionSubject.asObservable();
     }
 
     public void setVerificationAndSync(@NonNull UserFlags verification) {
@@ -594,13 +594,13 @@ public class UserProfile {
         if (null != seconds) {
             long expiry = seconds + (System.currentTimeMillis() / 1000L);
             refreshThrottle.set(expiry);
-            expirySubject.b_(refreshThrottle.get());
+            expirySubject.onNext(refreshThrottle.get());
         }
     }
 
     private void applyVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
         this.verification = verification;
-        verifiedSubject.b_(this.verification.isModerator());
+        verifiedSubject.onNext(this.verification.isModerator());
         this.statusMessage = statusMessage;
         // Saved under both the username and the alias, so a lookup by either key finds the flags.
         settings.setUserFlags(profile.getUsername(), verification);
@@ -610,7 +610,7 @@ public class UserProfile {
         settings.setFlags(verification);
         settings.setStatusMessage(statusMessage);
         host.onVerificationChanged(this.verification, this.statusMessage);
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     private void applyAndPersistVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
@@ -634,12 +634,12 @@ public class UserProfile {
     }
 
     private void publishAccountType(@NonNull AccountType type) {
-        accountTypeSubject.b_(type);
+        accountTypeSubject.onNext(type);
         IntercomHelper.setSubscriptionLevel(type);
     }
 
     private void publishStatusTime() {
-        statusTimeSubject.b_(statusTimestamp);
+        statusTimeSubject.onNext(statusTimestamp);
         IntercomHelper.setSolmeriaCoins(statusTimestamp);
     }
 

@@ -142,12 +142,12 @@ public class RoomConnection implements ServerListener {
 
     @NonNull
     public rx.Observable<ConnectionState2> observeStatus() {
-        return this.statusSubject.g();
+        return this.statusSubject.asObservable();
     }
 
     @NonNull
     public rx.Observable<ConnectionState2> observeStatusChanges() {
-        return this.statusChangeSubject.g();
+        return this.statusChangeSubject.asObservable();
     }
 
     public boolean isRejected() {
@@ -260,8 +260,8 @@ public class RoomConnection implements ServerListener {
     private void notifyStatus() {
         ConnectionState2 status = getStatus();
 
-        statusSubject.b_(status);
-        statusChangeSubject.b_(status);
+        statusSubject.onNext(status);
+        statusChangeSubject.onNext(status);
         callbacks.onStatusChanged(status);
     }
 

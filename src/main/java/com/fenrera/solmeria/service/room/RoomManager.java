@@ -450,19 +450,19 @@ public class RoomManager implements AudioSession.Host, SessionListener {
      */
     public void unbindFromService() throws Exception {
         if (statusSubscription != null) {
-            statusSubscription.G_();
+            statusSubscription.unsubscribe();
         }
 
         if (roomSubscription != null) {
-            roomSubscription.G_();
+            roomSubscription.unsubscribe();
         }
 
         if (accountSubscription != null) {
-            accountSubscription.G_();
+            accountSubscription.unsubscribe();
         }
 
         if (mediaSubscription != null) {
-            mediaSubscription.G_();
+            mediaSubscription.unsubscribe();
         }
 
         service.unbindService(connectionHolder);

@@ -197,19 +197,19 @@ public class RoomMessageHistory {
         // The stored and published copy is escaped, while the raw text goes to addSystemMessage,
         // which escapes it itself.
         this.messageOfTheDay = new NameFlag(escapeText(messages), shouldAdd);
-        this.motdSubject.b_(messageOfTheDay);
+        this.motdSubject.onNext(messageOfTheDay);
 
         addSystemMessage(messages);
     }
 
     @NonNull
     public rx.Observable<List<Message>> observeMessages() {
-        return messagesSubject.g();
+        return messagesSubject.asObservable();
     }
 
     @NonNull
     public rx.Observable<NameFlag> observeMessageOfTheDay() {
-        return motdSubject.g();
+        return motdSubject.asObservable();
     }
 
     public void clearMessages() {
@@ -303,7 +303,7 @@ public class RoomMessageHistory {
 
     private void publishMessages() {
         // Subscribers get a copy, so later edits never change a list they already received.
-        messagesSubject.b_(new ArrayList<>(messages));
+        messagesSubject.onNext(new ArrayList<>(messages));
     }
 
     @NonNull

@@ -183,7 +183,7 @@ public class RoomUsers {
                     break;
                 case ACTION_REMOVE:
                 case ACTION_RESET:
-                    loadingSubject.b_(false);
+                    loadingSubject.onNext(false);
                     break;
             }
         }
@@ -191,17 +191,17 @@ public class RoomUsers {
 
     @NonNull
     public Observable<Optional<List<Buddy>>> usersObservable() {
-        return usersSubject.g();
+        return usersSubject.asObservable();
     }
 
     @NonNull
     public Observable<Optional<List<Notification2>>> entriesObservable() {
-        return entriesSubject.g();
+        return entriesSubject.asObservable();
     }
 
     @NonNull
     public Observable<Boolean> loadingObservable() {
-        return loadingSubject.g();
+        return loadingSubject.asObservable();
     }
 
     /**
@@ -210,7 +210,7 @@ public class RoomUsers {
      */
     public void requestRefresh() {
         if (listener.canRequestUsers()) {
-            loadingSubject.b_(true);
+            loadingSubject.onNext(true);
 
             // Requests closer together than REFRESH_INTERVAL_MILLIS are skipped
             long now = System.currentTimeMillis();
@@ -220,7 +220,7 @@ public class RoomUsers {
                 listener.requestUsers();
                 lastRefreshMillis = now;
             } else {
-                loadingSubject.b_(false);
+                loadingSubject.onNext(false);
             }
         }
     }
@@ -297,7 +297,7 @@ public class RoomUsers {
             entries.addAll(results);
             publishEntries(false);
         }
-        loadingSubject.b_(false);
+        loadingSubject.onNext(false);
     }
 
     /**
@@ -305,7 +305,7 @@ public class RoomUsers {
      * lock when invoking it.
      */
     private void publishUsers(boolean override) {
-        usersSubject.b_(override ? Optional.empty() :
+        usersSubject.onNext(override ? Optional.empty() :
                 Optional.a(new ArrayList<>(usersByName.values())));
     }
 
@@ -313,7 +313,7 @@ public class RoomUsers {
      * Same convention as publishUsers, for the entries list.
      */
     private void publishEntries(boolean override) {
-        entriesSubject.b_(override ? Optional.empty() :
+        entriesSubject.onNext(override ? Optional.empty() :
                 Optional.a(new ArrayList<>(entries)));
     }
 

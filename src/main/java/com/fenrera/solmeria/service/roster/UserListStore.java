@@ -50,28 +50,28 @@ public class UserListStore {
 
     @NonNull
     public rx.Observable<Optional<List<ContactGroup>>> getUsersOptional() {
-        return usersOptional.g();
+        return usersOptional.asObservable();
     }
 
     @NonNull
     public rx.Observable<List<ContactGroup>> getUsers() {
-        return usersList.g();
+        return usersList.asObservable();
     }
 
     @NonNull
     public rx.Observable<List<String>> getChannelNames() {
-        return channelNames.g();
+        return channelNames.asObservable();
     }
 
     @NonNull
     public rx.Observable<Boolean> getChangedFlag() {
-        return changedFlag.g();
+        return changedFlag.asObservable();
     }
 
     @NonNull
     public rx.Observable<List<String>> getServerNames(int serverId) {
         setMode(serverId);
-        return serverNames.g();
+        return serverNames.asObservable();
     }
 
     @NonNull
@@ -171,11 +171,11 @@ public class UserListStore {
                     .a(ToNameFunction.getInstance())
                     .a(Collectors.a());
             if (isNeedPublishList) {
-                usersOptional.b_(Optional.a(snapshot));
+                usersOptional.onNext(Optional.a(snapshot));
             }
-            usersList.b_(snapshot);
+            usersList.onNext(snapshot);
             if (favIsMissing) {
-                changedFlag.b_(true);
+                changedFlag.onNext(true);
             }
         }
         synchronized (queueLock) {
@@ -191,12 +191,12 @@ public class UserListStore {
     }
 
     public void updateServerNames(int type, @NonNull ArrayList<String> names) {
-        serverNames.b_(new ArrayList<>(names));
+        serverNames.onNext(new ArrayList<>(names));
     }
 
     public void updateChannelNames(@NonNull String parentName, @NonNull ArrayList<String> channelList) {
         if (parentName.equalsIgnoreCase(currentChannel)) {
-            channelNames.b_(new ArrayList<>(channelList));
+            channelNames.onNext(new ArrayList<>(channelList));
         }
     }
 

@@ -196,7 +196,7 @@ public class BlobPageManager {
 
     @NonNull
     public rx.Observable<List<StickerMessage>> observePages() {
-        return pagesSubject.g();
+        return pagesSubject.asObservable();
     }
 
     /**
@@ -218,7 +218,7 @@ public class BlobPageManager {
      * Emits a copy so subscribers never see later map changes.
      */
     private void publish() {
-        pagesSubject.b_(new ArrayList<>(pages.values()));
+        pagesSubject.onNext(new ArrayList<>(pages.values()));
     }
 
     /**

@@ -32,12 +32,12 @@ public class ActivityFeed {
 
 	@NonNull
 	public rx.Observable<List<ContactEntry>> getEntries() {
-		return entriesSubject.g();
+		return entriesSubject.asObservable();
 	}
 
 	@NonNull
 	public rx.Observable<List<ActivityItem>> getItems() {
-		return itemsSubject.g();
+		return itemsSubject.asObservable();
 	}
 
 	// Sorts entries by descending score
@@ -48,7 +48,7 @@ public class ActivityFeed {
 	public void setEntries(@NonNull final List<ContactEntry> entries) {
 		// Sorts the caller's list in place before publishing that same list.
 		Collections.sort(entries, ActivityComparator.getInstance());
-		entriesSubject.b_(entries);
+		entriesSubject.onNext(entries);
 	}
 
 	public void addWebCamViewed(@NonNull final String baseName, final boolean sendNotify) {
@@ -73,7 +73,7 @@ public class ActivityFeed {
 
 				// Newest item first; the same mutable list is published each time.
 				items.add(0, item);
-				itemsSubject.b_(items);
+				itemsSubject.onNext(items);
 			}
 		}
 	}
@@ -119,7 +119,7 @@ public class ActivityFeed {
 		);
 
 		items.add(0, item);
-		itemsSubject.b_(items);
+		itemsSubject.onNext(items);
 	}
 
 	public interface ActivityDataSource {
@@ -131,10 +131,10 @@ public class ActivityFeed {
 	}
 
 	public void clear() {
-		entriesSubject.b_(new ArrayList<ContactEntry>());
+		entriesSubject.onNext(new ArrayList<ContactEntry>());
 		// Entries get a fresh list, but items reuses the cleared list that was already published.
 		items.clear();
-		itemsSubject.b_(items);
+		itemsSubject.onNext(items);
 	}
 
 }

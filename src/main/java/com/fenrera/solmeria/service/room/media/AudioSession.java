@@ -116,7 +116,7 @@ public class AudioSession {
 
     @NonNull
     public Observable<Boolean> activeObservable() {
-        return activeSubject.g();
+        return activeSubject.asObservable();
     }
 
     @NonNull
@@ -191,7 +191,7 @@ public class AudioSession {
     }
 
     private void setActive(boolean isActive) {
-        activeSubject.b_(isActive);
+        activeSubject.onNext(isActive);
     }
 
     // Reports the start once both the mixer and the voice channel are ready

@@ -61,7 +61,7 @@ public class MediaStream {
 
     @NonNull
     public Observable<FrameSize> observe() {
-        return stateSubject.g();
+        return stateSubject.asObservable();
     }
 
     public void setAudioMuted(boolean muted) {
@@ -98,7 +98,7 @@ public class MediaStream {
     }
 
     private void publishState() {
-        stateSubject.b_(buildState());
+        stateSubject.onNext(buildState());
     }
 
     private int computeMode(int flags) {

@@ -83,11 +83,11 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         // A copy is emitted so subscribers never hold the live set.
         if (!this.pinnedNames.isEmpty()) {
             this.pinnedNames.clear();
-            this.pinnedNamesSubject.b_(new TreeSet<>(this.pinnedNames));
+            this.pinnedNamesSubject.onNext(new TreeSet<>(this.pinnedNames));
         }
 
         if (this.roomsSubscription != null) {
-            this.roomsSubscription.G_();
+            this.roomsSubscription.unsubscribe();
             this.roomsSubscription = null;
         }
     }
@@ -298,7 +298,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     @NonNull
     public Observable<VideoFrame> observeRoom(@NonNull String roomName) {
         // Emits only when the frame for this room changes; a missing room maps to null.
-        return this.roomsMapSubject.g().r(RoomLookupFunc.create(roomName)).m().t();
+        return this.roomsMapSubject.asObservable().r(RoomLookupFunc.create(roomName)).m().t();
     }
 
     public void markRoomActive(@Nullable String roomName) {
@@ -314,7 +314,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     private void publishRoomOrder() {
-        this.roomOrderSubject.b_(new ArrayList<>(this.roomOrder));
+        this.roomOrderSubject.onNext(new ArrayList<>(this.roomOrder));
     }
 
     private int getMaxOpenRooms() {
@@ -323,7 +323,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
 
     @NonNull
     public Observable<List<String>> observeRoomOrder() {
-        return this.roomOrderSubject.g();
+        return this.roomOrderSubject.asObservable();
     }
 
     /**
@@ -385,16 +385,16 @@ public class RoomManager implements MediaStream.MediaStreamListener {
 
     @NonNull
     public Observable<Set<String>> observeRoomNames() {
-        return this.pinnedNamesSubject.g();
+        return this.pinnedNamesSubject.asObservable();
     }
 
     public void setRoomPinned(@NonNull String roomName, boolean pinned) {
         if (pinned) {
             if (this.pinnedNames.add(roomName)) {
-                this.pinnedNamesSubject.b_(new TreeSet<>(this.pinnedNames));
+                this.pinnedNamesSubject.onNext(new TreeSet<>(this.pinnedNames));
             }
         } else if (this.pinnedNames.remove(roomName)) {
-            this.pinnedNamesSubject.b_(new TreeSet<>(this.pinnedNames));
+            this.pinnedNamesSubject.onNext(new TreeSet<>(this.pinnedNames));
         }
     }
 

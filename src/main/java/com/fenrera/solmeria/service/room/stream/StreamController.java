@@ -41,7 +41,7 @@ public class StreamController implements ConnectorListener, AudioPlaybackThread.
 
     @NonNull
     public Observable<Session> observe() {
-        return stateSubject.g();
+        return stateSubject.asObservable();
     }
 
     public void connect(@NonNull JoinOptions options) {
@@ -177,6 +177,6 @@ public class StreamController implements ConnectorListener, AudioPlaybackThread.
     }
 
     private void publishState() {
-        stateSubject.b_(buildState());
+        stateSubject.onNext(buildState());
     }
 }

@@ -258,7 +258,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
 
     @NonNull
     public Observable<Boolean> observeSuspended() {
-        return this.suspendedSubject.g();
+        return this.suspendedSubject.asObservable();
     }
 
     public void onUsersUpdated(@NonNull Buddy[] buddies) {
@@ -278,13 +278,13 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
 
     private void setSuspended(boolean suspended) {
         this.suspended = suspended;
-        this.suspendedSubject.b_(this.suspended);
+        this.suspendedSubject.onNext(this.suspended);
         this.publishState();
     }
 
     @NonNull
     public Observable<AudioState> observeState() {
-        return this.stateSubject.g();
+        return this.stateSubject.asObservable();
     }
 
     @Override
@@ -543,7 +543,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
     }
 
     private void publishState() {
-        this.stateSubject.b_(this.buildState());
+        this.stateSubject.onNext(this.buildState());
     }
 
     public interface Host {
