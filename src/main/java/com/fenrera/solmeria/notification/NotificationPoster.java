@@ -116,8 +116,8 @@ public class NotificationPoster {
 
         final String title = messages.get(0).getTitle();
         // True when any message has a title other than the first one's.
-        final boolean differentTitle = StreamSupport.a(messages)
-                .d(StringMatchPredicate.create(title));
+        final boolean differentTitle = StreamSupport.stream(messages)
+                .anyMatch(StringMatchPredicate.create(title));
 
         Intent intent;
 
@@ -126,26 +126,26 @@ public class NotificationPoster {
         // All from one sender: open that chat and list every message.
         if (!differentTitle) {
             intent = new AppNavigator(context).createChatIntent(title);
-            stream = StreamSupport.a(messages);
+            stream = StreamSupport.stream(messages);
         } else {
             intent = new AppNavigator(context).createDefaultConversationsIntent();
             // Several senders: keep one entry per title, the last message winning, listed in map
             // order.
             final Map<String, NotificationMessage> map = new HashMap<>();
 
-            StreamSupport.a(messages)
-                    .b(MapEntryConsumer.create(map));
+            StreamSupport.stream(messages)
+                    .forEach(MapEntryConsumer.create(map));
 
-            stream = StreamSupport.a(map.values());
+            stream = StreamSupport.stream(map.values());
         }
 
         stream
-                .a(ToStringFunction.instance())
-                .b(AddLineConsumer.create(style));
+                .map(ToStringFunction.instance())
+                .forEach(AddLineConsumer.create(style));
 
         // The content intent is set here, so the caller need not choose it for the stacked case.
         contentIntent.accept(intent);
-        return Optional.a(style);
+        return Optional.of(style);
     }
 
     private static boolean isDifferentFrom(String title, NotificationMessage msg) {

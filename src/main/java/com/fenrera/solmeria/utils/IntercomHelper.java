@@ -51,7 +51,7 @@ public class IntercomHelper {
 	public static void login(@NonNull Context appContext, @NonNull String userId, @NonNull String userHash, @NonNull String gcmToken) {
 		// Pending user attributes are sent every 5 minutes
 		timerSubscription = rx.Observable
-				.a(5, TimeUnit.MINUTES)
+				.interval(5, TimeUnit.MINUTES)
 				.subscribe(TimerTickListener.getInstance());
 
 		// Secure mode has to be set before the user is registered.

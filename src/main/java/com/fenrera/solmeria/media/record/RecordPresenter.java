@@ -37,9 +37,9 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
         recording = true;
         // Each start replaces the stored subscriptions without disposing the earlier ones.
         startSubscription = appService().observeCReady()
-                .d(rxScheduler())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(RecordStartAction.create(this), RecordErrorAction.getInstance());
+                .subscribeOn(rxScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(RecordStartAction.create(this), RecordErrorAction.getInstance());
 
         subscribeStatus();
     }
@@ -63,9 +63,9 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
      */
     private void subscribeStatus() {
         stopSubscription = cameraService().observeUserInfo()
-                .d(rxScheduler())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(RecordStatusAction.create(this), RecordStatusErrorAction.getInstance());
+                .subscribeOn(rxScheduler())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(RecordStatusAction.create(this), RecordStatusErrorAction.getInstance());
     }
 
     static void logErrorStatic(Throwable throwable) {

@@ -135,13 +135,13 @@ public class RoomCache {
 	private boolean isTimedOut(@Nullable String keyName) {
 		boolean timedOut = false;
 
-		Optional<CacheEntry<String>> maybeKey = StreamSupport.a(timedOutKeys).a(NotNullPredicate.instance())
-				.a(KeyMatchPredicate.of(keyName)).s();
+		Optional<CacheEntry<String>> maybeKey = StreamSupport.stream(timedOutKeys).filter(NotNullPredicate.instance())
+				.filter(KeyMatchPredicate.of(keyName)).findFirst();
 
 		// An expired key is dropped on lookup
-		if (maybeKey.c()) {
-			if (maybeKey.b().isExpired()) {
-				timedOutKeys.remove(maybeKey.b());
+		if (maybeKey.isPresent()) {
+			if (maybeKey.get().isExpired()) {
+				timedOutKeys.remove(maybeKey.get());
 			} else {
 				timedOut = true;
 			}
@@ -164,7 +164,7 @@ public class RoomCache {
 
 		synchronized (pendingRequests) {
 			if (isTimedOut(normalizeKey(entryName))) {
-				observable = Observable.just(new Exception());
+				observable = Observable.error(new Exception());
 			} else {
 				BehaviorSubject<UserProfile> subject = pendingRequests.get(normalizeKey(entryName));
 				if (subject == null) {
@@ -204,9 +204,9 @@ public class RoomCache {
 	@NonNull
 	public UserList snapshot() {
 		synchronized (entries) {
-			return new UserList((Collection) StreamSupport.a(entries)
-					.a(EntryKeyFunction.instance())
-					.a(Collectors.a()));
+			return new UserList((Collection) StreamSupport.stream(entries)
+					.map(EntryKeyFunction.instance())
+					.collect(Collectors.toList()));
 		}
 	}
 
@@ -492,8 +492,8 @@ public class RoomCache {
 			publishEntries();
 
 			// Users now in the room leave the cache, and open requests for them are answered.
-			StreamSupport.a(Arrays.asList(entries)).b(CacheRemovalConsumer.of(this));
-			StreamSupport.a(Arrays.asList(entries)).b(RequestNotifier.of(this));
+			StreamSupport.stream(Arrays.asList(entries)).forEach(CacheRemovalConsumer.of(this));
+			StreamSupport.stream(Arrays.asList(entries)).forEach(RequestNotifier.of(this));
 		}
 
 		if (entriesCompleted) {
@@ -604,7 +604,7 @@ public class RoomCache {
 
 			BehaviorSubject<UserProfile> subject = pendingRequests.get(normalizeKey(request));
 			if (subject != null) {
-				subject.a(new Exception());
+				subject.onError(new Exception());
 				pendingRequests.remove(normalizeKey(request));
 			}
 		}
@@ -750,7 +750,7 @@ public class RoomCache {
 
 	private void notifyRoomObservers() {
 		synchronized (roomObservers) {
-			StreamSupport.a(roomObservers.keySet()).b(RoomObserverNotifier.of(this));
+			StreamSupport.stream(roomObservers.keySet()).forEach(RoomObserverNotifier.of(this));
 		}
 	}
 
@@ -764,7 +764,7 @@ public class RoomCache {
 
 	private void notifyFriendObservers() {
 		synchronized (friendObservers) {
-			StreamSupport.a(friendObservers.keySet()).b(FriendObserverNotifier.of(this));
+			StreamSupport.stream(friendObservers.keySet()).forEach(FriendObserverNotifier.of(this));
 		}
 	}
 
@@ -774,7 +774,7 @@ public class RoomCache {
 
 	private void notifyBlockedObservers() {
 		synchronized (blockedObservers) {
-			StreamSupport.a(blockedObservers.keySet()).b(BlockedObserverNotifier.of(this));
+			StreamSupport.stream(blockedObservers.keySet()).forEach(BlockedObserverNotifier.of(this));
 		}
 	}
 
@@ -819,10 +819,10 @@ public class RoomCache {
 	 * Only users of type ROOM are listed; ids are cut to int.
 	 */
 	public int[] getEntryIds() {
-		int[] entryIds = StreamSupport.a(snapshot().getUsers())
-				.a(RoomEntryPredicate.instance())
-				.a(EntryIdFunction.instance())
-				.E();
+		int[] entryIds = StreamSupport.stream(snapshot().getUsers())
+				.filter(RoomEntryPredicate.instance())
+				.mapToInt(EntryIdFunction.instance())
+				.toArray();
 
 		Log.i(TAG, Arrays.toString(entryIds));
 

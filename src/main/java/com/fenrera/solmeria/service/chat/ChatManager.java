@@ -520,7 +520,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
 
     @NonNull
     public rx.Observable<String> getDraft(@NonNull String userId) {
-        return rx.Observable.just(drafts.get(userId)).r(NullToEmptyFunc.getInstance());
+        return rx.Observable.just(drafts.get(userId)).map(NullToEmptyFunc.getInstance());
     }
 
     static String nullToEmpty(String s) {

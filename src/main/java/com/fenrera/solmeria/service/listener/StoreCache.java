@@ -82,11 +82,11 @@ public class StoreCache {
         stickerPacks.clear();
         giftItemById.clear();
         stickerById.clear();
-        giftItemsSubject.onNext(Optional.a());
+        giftItemsSubject.onNext(Optional.empty());
         giftItems.clear();
-        categoriesSubject.onNext(Optional.a());
+        categoriesSubject.onNext(Optional.empty());
         giftCategories.clear();
-        stickersSubject.onNext(Optional.a());
+        stickersSubject.onNext(Optional.empty());
         stickers.clear();
         refreshStickerPacks();
     }
@@ -136,7 +136,7 @@ public class StoreCache {
             giftCategories.set(categories);
         }
         // A null fetch result is emitted as an empty list, not as an empty Optional.
-        categoriesSubject.onNext(Optional.a(giftCategories.get()));
+        categoriesSubject.onNext(Optional.of(giftCategories.get()));
     }
 
     /**
@@ -155,7 +155,7 @@ public class StoreCache {
      */
     private void updateGiftInCategories(Product giftItem) {
         giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.onNext(Optional.a(giftCategories.get()));
+        categoriesSubject.onNext(Optional.of(giftCategories.get()));
     }
 
     /**
@@ -185,7 +185,7 @@ public class StoreCache {
     @NonNull
     public rx.Observable<GiveGiftResult> giveGift(long giftId, boolean isPublic, @NonNull String userId,
                                                  @Nullable String orderId, boolean consume) {
-        return rx.Observable.a(MessageSendListener.create(this, giftId, isPublic, userId, orderId, consume));
+        return rx.Observable.create(MessageSendListener.create(this, giftId, isPublic, userId, orderId, consume));
     }
 
     /**
@@ -208,7 +208,7 @@ public class StoreCache {
         Product giftItem = findGiftItem(giftId);
         giftItem = copyAsOwned(giftItem);
         giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.onNext(Optional.a(giftCategories.get()));
+        categoriesSubject.onNext(Optional.of(giftCategories.get()));
     }
 
     @NonNull
@@ -226,13 +226,13 @@ public class StoreCache {
      */
     @NonNull
     public rx.Observable<Product> getGiftItem(long giftId) {
-        return rx.Observable.a(ResultListener.create(this, giftId));
+        return rx.Observable.create(ResultListener.create(this, giftId));
     }
 
     private void emitGiftItem(long giftId, Subscriber<? super Product> emitter) {
         Product giftItem = findGiftItem(giftId);
         if (giftItem == null) {
-            emitter.a(new Throwable("GiftStoreItem with ID: " + giftId + " not found!"));
+            emitter.onError(new Throwable("GiftStoreItem with ID: " + giftId + " not found!"));
         } else {
             emitter.onNext(giftItem);
         }
@@ -294,7 +294,7 @@ public class StoreCache {
      */
     private void setStickers(List<ShopItem> stickerSets) {
         stickers.set(stickerSets == null ? new ArrayList<>() : stickerSets);
-        stickersSubject.onNext(Optional.a(stickers.get()));
+        stickersSubject.onNext(Optional.of(stickers.get()));
         if (stickerId != 0) {
             emitStickerById(stickerId);
         }
@@ -313,7 +313,7 @@ public class StoreCache {
 
     private void updateSticker(ShopItem sticker) {
         stickers.set(replaceSticker(sticker));
-        stickersSubject.onNext(Optional.a(stickers.get()));
+        stickersSubject.onNext(Optional.of(stickers.get()));
     }
 
     /**
@@ -343,7 +343,7 @@ public class StoreCache {
      */
     @NonNull
     public rx.Observable<BuyStickerResult> buyStickerSet(long stickerSetId, int time, @Nullable String receipt, boolean viaIap) {
-        return rx.Observable.a(TransferListener.create(this, stickerSetId, time, receipt, viaIap));
+        return rx.Observable.create(TransferListener.create(this, stickerSetId, time, receipt, viaIap));
     }
 
     /**
@@ -364,7 +364,7 @@ public class StoreCache {
         ShopItem sticker = findSticker(stickerSetId);
         sticker = copyStickerAsOwned(sticker);
         stickers.set(replaceSticker(sticker));
-        stickersSubject.onNext(Optional.a(stickers.get()));
+        stickersSubject.onNext(Optional.of(stickers.get()));
     }
 
     /**
@@ -444,7 +444,7 @@ public class StoreCache {
         } else {
             // An error ends the current subject, so later emits for this id are lost until a
             // different id is requested.
-            stickerSubject.a(new Throwable("Sticker with ID: " + stickerId + " not found!"));
+            stickerSubject.onError(new Throwable("Sticker with ID: " + stickerId + " not found!"));
         }
     }
 
@@ -465,7 +465,7 @@ public class StoreCache {
     private void setGiftItems(List<CoinPack> coinPacks) {
         // Stored as given, even if null.
         giftItems.set(coinPacks);
-        giftItemsSubject.onNext(Optional.a(giftItems.get()));
+        giftItemsSubject.onNext(Optional.of(giftItems.get()));
     }
 
     /********************************************** Sticker packs ******************************************************/

@@ -49,13 +49,13 @@ public class ProfileRepository
 			// a stale entry is still emitted while a fresh copy is fetched
 			if (cacheentry != null)
 			{
-				subject.onNext(Optional.a((StickerSetInfo2)cacheentry.getValue()));
+				subject.onNext(Optional.of((StickerSetInfo2)cacheentry.getValue()));
 			}
 			client.fetchUserInfo(s, ProfileLoadCallback.create(this, s));
 		} else
 		{
 			StickerSetInfo2 info = (StickerSetInfo2)cacheentry.getValue();
-			subject.onNext(Optional.a(info));
+			subject.onNext(Optional.of(info));
 		}
 		// Recorded after the load starts, so a later update for this name triggers a reload.
 		lastUsername = s;
@@ -69,12 +69,12 @@ public class ProfileRepository
 			cache.remove(s);
 			// Emitting an error ends the subject, so later results go unseen unless observe
 			// replaces it for a different name.
-			subject.a(new Throwable("user not found"));
+			subject.onError(new Throwable("user not found"));
 			return;
 		} else
 		{
 			cache.put(s, new CacheEntry<>(info, 60000L));
-			subject.onNext(Optional.a(info));
+			subject.onNext(Optional.of(info));
 			return;
 		}
 	}

@@ -474,12 +474,12 @@ public class UserProfile {
     }
 
     public void markVerified() {
-        pendingResult = Optional.a(true);
+        pendingResult = Optional.of(true);
     }
 
     @NonNull
     public rx.Observable<SetUserAliasResult> setUserAlias(@NonNull String alias) {
-        return apiClient.setUserAliasAsync(alias).c(AliasResultHandler.create(this));
+        return apiClient.setUserAliasAsync(alias).doOnNext(AliasResultHandler.create(this));
     }
 
     void onAliasSet(SetUserAliasResult result) {

@@ -477,10 +477,10 @@ public class RoomManager implements AudioSession.Host, SessionListener {
      * ones.
      */
     public void subscribeToEvents() {
-        roomSubscription = connectionHolder.observeResponses().b(ClientStateConsumer.create(this), RoomErrorConsumer.create());
-        mediaSubscription = connectionHolder.observeRoomConfig().b(UserInfoConsumer.create(this), ReconnectErrorConsumer.create());
-        accountSubscription = connectionHolder.observeRedirects().b(RoomStructConsumer.create(this), ConnectErrorConsumer.create());
-        statusSubscription = connectionHolder.observeAudioEnabled().b(ReconnectFlagConsumer.create(this), DisconnectErrorConsumer.create());
+        roomSubscription = connectionHolder.observeResponses().subscribe(ClientStateConsumer.create(this), RoomErrorConsumer.create());
+        mediaSubscription = connectionHolder.observeRoomConfig().subscribe(UserInfoConsumer.create(this), ReconnectErrorConsumer.create());
+        accountSubscription = connectionHolder.observeRedirects().subscribe(RoomStructConsumer.create(this), ConnectErrorConsumer.create());
+        statusSubscription = connectionHolder.observeAudioEnabled().subscribe(ReconnectFlagConsumer.create(this), DisconnectErrorConsumer.create());
     }
 
     static void logSessionError(Throwable throwable) {

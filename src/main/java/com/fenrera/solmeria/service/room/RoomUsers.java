@@ -243,10 +243,10 @@ public class RoomUsers {
             synchronized (usersByName) {
                 user = usersByName.get(name.toLowerCase());
                 if (user == null) {
-                    Optional<Buddy> buddy = StreamSupport.a(usersByName.values())
-                            .a(candidateBuddy -> nameMatches(name, candidateBuddy)).s();
+                    Optional<Buddy> buddy = StreamSupport.stream(usersByName.values())
+                            .filter(candidateBuddy -> nameMatches(name, candidateBuddy)).findFirst();
                     if (buddy.isPresent()) {
-                        user = buddy.b();
+                        user = buddy.get();
                     }
                 }
             }
@@ -306,7 +306,7 @@ public class RoomUsers {
      */
     private void publishUsers(boolean override) {
         usersSubject.onNext(override ? Optional.empty() :
-                Optional.a(new ArrayList<>(usersByName.values())));
+                Optional.of(new ArrayList<>(usersByName.values())));
     }
 
     /**
@@ -314,7 +314,7 @@ public class RoomUsers {
      */
     private void publishEntries(boolean override) {
         entriesSubject.onNext(override ? Optional.empty() :
-                Optional.a(new ArrayList<>(entries)));
+                Optional.of(new ArrayList<>(entries)));
     }
 
     @Nullable

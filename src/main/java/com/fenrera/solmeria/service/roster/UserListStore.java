@@ -26,7 +26,7 @@ public class UserListStore {
     private final List<ContactGroup> users = new ArrayList<>();
     @NonNull
     private final rx.subjects.BehaviorSubject<Optional<List<ContactGroup>>> usersOptional =
-            rx.subjects.BehaviorSubject.create(Optional.a());
+            rx.subjects.BehaviorSubject.create(Optional.empty());
     @NonNull
     private final rx.subjects.BehaviorSubject<List<ContactGroup>> usersList = rx.subjects.BehaviorSubject.create(users);
     @NonNull
@@ -78,11 +78,11 @@ public class UserListStore {
     public String findNameById(int id) {
         String name;
         synchronized (users) {
-            Optional<ContactGroup> result = StreamSupport.a(users)
-                    .a(UserIdPredicate.forId(id))
-                    .s();
-            if (result.c()) {
-                name = result.b().getName();
+            Optional<ContactGroup> result = StreamSupport.stream(users)
+                    .filter(UserIdPredicate.forId(id))
+                    .findFirst();
+            if (result.isPresent()) {
+                name = result.get().getName();
             } else {
                 name = "";
             }
@@ -142,11 +142,11 @@ public class UserListStore {
         synchronized (users) {
             List<ContactGroup> toAdd = new ArrayList<>();
             for (ContactGroup it : foundList) {
-                Optional<ContactGroup> maybeUser = StreamSupport.a(users)
-                        .a(SameIdPredicate.forUser(it))
-                        .t();
-                if (maybeUser.c()) {
-                    maybeUser.b().mergeFrom(it);
+                Optional<ContactGroup> maybeUser = StreamSupport.stream(users)
+                        .filter(SameIdPredicate.forUser(it))
+                        .findAny();
+                if (maybeUser.isPresent()) {
+                    maybeUser.get().mergeFrom(it);
                 } else {
                     toAdd.add(it);
                 }
@@ -154,24 +154,24 @@ public class UserListStore {
             }
             isNeedPublishList = !toAdd.isEmpty();
             users.addAll(toAdd);
-            if (!StreamSupport.a(users).a(FlagSetPredicate.getInstance()).t().c()) {
+            if (!StreamSupport.stream(users).filter(FlagSetPredicate.getInstance()).findAny().isPresent()) {
                 users.add(ContactGroup.createFavorites());
             }
-            Optional<ContactGroup> maybeCached = StreamSupport.a(users)
-                    .a(FlagClearPredicate.getInstance())
-                    .t();
-            if (maybeCached.c()) {
-                if (!maybeCached.b().isVisible()) {
-                    users.remove(maybeCached.b());
+            Optional<ContactGroup> maybeCached = StreamSupport.stream(users)
+                    .filter(FlagClearPredicate.getInstance())
+                    .findAny();
+            if (maybeCached.isPresent()) {
+                if (!maybeCached.get().isVisible()) {
+                    users.remove(maybeCached.get());
                     isNeedPublishList |= true;
                 }
             }
             Collections.sort(users);
-            List<ContactGroup> snapshot = (List<ContactGroup>) StreamSupport.a(users)
-                    .a(ToNameFunction.getInstance())
-                    .a(Collectors.a());
+            List<ContactGroup> snapshot = (List<ContactGroup>) StreamSupport.stream(users)
+                    .map(ToNameFunction.getInstance())
+                    .collect(Collectors.toList());
             if (isNeedPublishList) {
-                usersOptional.onNext(Optional.a(snapshot));
+                usersOptional.onNext(Optional.of(snapshot));
             }
             usersList.onNext(snapshot);
             if (favIsMissing) {

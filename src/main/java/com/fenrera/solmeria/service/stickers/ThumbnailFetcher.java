@@ -66,9 +66,9 @@ public class ThumbnailFetcher {
      * pool it already read.
      */
     public void setUrls(@NonNull final List<String> paths) {
-        final List<String> urls = (List<String>) StreamSupport.a(paths)
-            .a(PathMapper.create(this))
-            .a(Collectors.a());
+        final List<String> urls = (List<String>) StreamSupport.stream(paths)
+            .map(PathMapper.create(this))
+            .collect(Collectors.toList());
         this.urls = new ImageServerPool(urls);
     }
 

@@ -172,11 +172,11 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         }
 
         // The returned subscription is kept so that disconnect can stop the periodic map updates.
-        Observable<Map<String, VideoFrame>> source = Observable.a(DEBOUNCE_MS, TimeUnit.MILLISECONDS).E()
-                .r(RoomsMapFunc.create(this));
+        Observable<Map<String, VideoFrame>> source = Observable.interval(DEBOUNCE_MS, TimeUnit.MILLISECONDS).timeInterval()
+                .map(RoomsMapFunc.create(this));
 
         rx.subjects.BehaviorSubject<Map<String, VideoFrame>> subject = this.roomsMapSubject;
-        this.roomsSubscription = source.b(RoomsMapAction.create(subject), ErrorAction.getInstance());
+        this.roomsSubscription = source.subscribe(RoomsMapAction.create(subject), ErrorAction.getInstance());
     }
 
     @NonNull
@@ -298,7 +298,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     @NonNull
     public Observable<VideoFrame> observeRoom(@NonNull String roomName) {
         // Emits only when the frame for this room changes; a missing room maps to null.
-        return this.roomsMapSubject.asObservable().r(RoomLookupFunc.create(roomName)).m().t();
+        return this.roomsMapSubject.asObservable().map(RoomLookupFunc.create(roomName)).distinctUntilChanged().onBackpressureDrop();
     }
 
     public void markRoomActive(@Nullable String roomName) {
@@ -432,11 +432,11 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         if (openRooms < maxOpenRooms) {
             openRooms += this.openRoom(RoomManager.APPEND_INDEX, this.host.getPreferredRoom()) == OpenResult.OK ? 1 : 0;
             if (openRooms < maxOpenRooms) {
-                List<Buddy> candidates = (List<Buddy>) StreamSupport.a(this.host.getRoomUsers())
-                                                            .a(IsOpenablePredicate.getInstance())
-                                                            .a(NotRestrictedPredicate.getInstance())
-                                                            .a(IsNotCurrentRoomPredicate.create(this))
-                                                            .collect(Collectors.a());
+                List<Buddy> candidates = (List<Buddy>) StreamSupport.stream(this.host.getRoomUsers())
+                                                            .filter(IsOpenablePredicate.getInstance())
+                                                            .filter(NotRestrictedPredicate.getInstance())
+                                                            .filter(IsNotCurrentRoomPredicate.create(this))
+                                                            .collect(Collectors.toList());
 
                 Random rand = new Random();
 
