@@ -99,8 +99,8 @@ public class AnalyticsTracker {
 	 */
 	private void sendEvent(@NonNull String category, @NonNull String action) {
 		tracker.send(new HitBuilders.EventBuilder()
-						.a(category)
-						.b(action)
+						.setCategory(category)
+						.setAction(action)
 						.build()
 		);
 	}
@@ -110,9 +110,9 @@ public class AnalyticsTracker {
 	 */
 	private void sendCategorizedEvent(@NonNull String category, @NonNull String action, @NonNull String label) {
 		tracker.send(new HitBuilders.EventBuilder()
-						.a(category)
-						.b(action)
-						.c(label)
+						.setCategory(category)
+						.setAction(action)
+						.setLabel(label)
 						.build()
 		);
 	}
@@ -122,10 +122,10 @@ public class AnalyticsTracker {
 	 */
 	private void sendEventWithValue(@NonNull String category, @NonNull String action, @NonNull String label, long value) {
 		tracker.send(new HitBuilders.EventBuilder()
-						.a(category)
-						.b(action)
-						.c(label)
-						.a(value)
+						.setCategory(category)
+						.setAction(action)
+						.setLabel(label)
+						.setValue(value)
 						.build()
 		);
 	}

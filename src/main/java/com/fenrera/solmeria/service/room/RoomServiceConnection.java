@@ -72,17 +72,17 @@ public class RoomServiceConnection implements ServiceConnection {
 
     @NonNull
     public rx.Observable<ConnectionState> observeResponses() {
-        return (binder == null ? rx.Observable.<ConnectionState>d() : binder.observeStatus());
+        return (binder == null ? rx.Observable.<ConnectionState>empty() : binder.observeStatus());
     }
 
     @NonNull
     public rx.Observable<Options> observeRedirects() {
-        return (binder == null ? rx.Observable.<Options>d() : binder.observeConfig());
+        return (binder == null ? rx.Observable.<Options>empty() : binder.observeConfig());
     }
 
     @NonNull
     public rx.Observable<UserInfo> observeRoomConfig() {
-        return (binder == null ? rx.Observable.<UserInfo>d() : binder.observeInfo());
+        return (binder == null ? rx.Observable.<UserInfo>empty() : binder.observeInfo());
     }
 
     public void sendUserAction(@NonNull String firstArg, int secondArg, @NonNull String thirdArg) {
