@@ -128,11 +128,11 @@ public class IntercomHelper {
 		pendingUserAttributes.putAll(userAttributes);
 	}
 
-	public static void setProfileDemographics(int age, @NonNull c.a.a.c_2 birthday, Gender gender) {
+	public static void setProfileDemographics(int age, @NonNull org.joda.time.DateTime birthday, Gender gender) {
 		Map<String, Object> attributes = new HashMap<>();
 		attributes.put("age", age);
 		// Milliseconds to seconds, e.g. 946684800000 becomes 946684800.
-		attributes.put("born_at", birthday.v_() / 1000);  // milliseconds to seconds
+		attributes.put("born_at", birthday.getMillis() / 1000);  // milliseconds to seconds
 
 		String genderName;
 		switch (gender) {
