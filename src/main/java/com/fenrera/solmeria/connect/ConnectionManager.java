@@ -30,11 +30,11 @@ import com.fenrera.solmeria.utils.DeviceIdGenerator;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
-import c.a.a.t;
-import d.d.o;
-import d.d_2;
-import d.k.b_2;
-import d.k_2;
+import org.joda.time.LocalDate;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class ConnectionManager implements NetworkStateListener {
 	private RoomSession activeAttempt = null;
 	private int retryCount = 0;
 	@Nullable
-	private k_2 subscription = null;
+	private Subscription subscription = null;
 	@Nullable
 	private LoginCredentials credentials = null;
 	private int errorCode = -1;
@@ -72,13 +72,13 @@ public class ConnectionManager implements NetworkStateListener {
 	@NonNull
 	private ConnectionState state = ConnectionState.DISCONNECTED;
 	@NonNull
-	private final b_2<ConnectionStatus> statusSubject = b_2.J();
+	private final BehaviorSubject<ConnectionStatus> statusSubject = BehaviorSubject.create();
 
 	@Nullable
 	private RegInfo regInfo = null;
 	@NonNull
-	private final b_2<RegistrationState> loginStateSubject =
-			b_2.i(new RegistrationState(RegistrationState.RegistrationStatus.NONE, 1));
+	private final BehaviorSubject<RegistrationState> loginStateSubject =
+			BehaviorSubject.create(new RegistrationState(RegistrationState.RegistrationStatus.NONE, 1));
 	@Nullable
 	private String facebookId = null;
 	@Nullable
@@ -86,8 +86,8 @@ public class ConnectionManager implements NetworkStateListener {
 	@Nullable
 	private LoginCredentials facebookRequest = null;
 	@NonNull
-	private final b_2<LoginState> loginErrorSubject =
-			b_2.i(new LoginState(LoginState.LoginStatus.NONE));
+	private final BehaviorSubject<LoginState> loginErrorSubject =
+			BehaviorSubject.create(new LoginState(LoginState.LoginStatus.NONE));
 
 	@Nullable
 	private PendingAction pendingAction = null;
@@ -283,8 +283,8 @@ public class ConnectionManager implements NetworkStateListener {
 	 * @return The connection status.
 	 */
 	@NonNull
-	public d_2<ConnectionStatus> observeStatus() {
-		return statusSubject.g();
+	public Observable<ConnectionStatus> observeStatus() {
+		return statusSubject.asObservable();
 	}
 
 	/**
@@ -293,8 +293,8 @@ public class ConnectionManager implements NetworkStateListener {
 	 * @return The observable.
 	 */
 	@NonNull
-	public d_2<RegistrationState> observeLoginState() {
-		return loginStateSubject.g();
+	public Observable<RegistrationState> observeLoginState() {
+		return loginStateSubject.asObservable();
 	}
 
 	/**
@@ -303,8 +303,8 @@ public class ConnectionManager implements NetworkStateListener {
 	 * @return The observable.
 	 */
 	@NonNull
-	public d_2<LoginState> observeLoginError() {
-		return loginErrorSubject.g();
+	public Observable<LoginState> observeLoginError() {
+		return loginErrorSubject.asObservable();
 	}
 
 	//endregion
@@ -486,7 +486,7 @@ public class ConnectionManager implements NetworkStateListener {
 				// getId() is taken as seconds since the epoch and becomes milliseconds. For
 				// example, 1000 becomes 1,000,000 ms.
 				long time = registrationInfo.getId() * 1000L;
-				t birthdate = new t(time);
+				LocalDate birthdate = new LocalDate(time);
 				regInfo = createRegInfo(username, new UserInfo.Builder()
 						.setUsername(username)
 						.setAvatarUrl(registrationInfo.getTitle())
@@ -494,9 +494,9 @@ public class ConnectionManager implements NetworkStateListener {
 						.setAccountType(registrationInfo.getType())
 						.setStatus(registrationInfo.getDescription())
 						.setEmail(registrationInfo.getEmail())
-						.setAgeGroup((byte) birthdate.t())
-						.setRole((byte) birthdate.q())
-						.setUserId(birthdate.o())
+						.setAgeGroup((byte) birthdate.getDayOfMonth())
+						.setRole((byte) birthdate.getMonthOfYear())
+						.setUserId(birthdate.getYear())
 						.build());
 				regInfo.setFacebookToken(facebookToken);
 				tryRegister();
@@ -624,7 +624,7 @@ public class ConnectionManager implements NetworkStateListener {
 			activeAttempt = null;
 		}
 		if (subscription != null) {
-			subscription.G_();
+			subscription.unsubscribe();
 		}
 	}
 
@@ -632,13 +632,13 @@ public class ConnectionManager implements NetworkStateListener {
 
 	private void scheduleAttempts(boolean immediate) {
 		long delay = immediate ? 1000 : 0;
-		d_2.b(delay, TimeUnit.MILLISECONDS)
-				.g(this::onDelayElapsed);
+		Observable.timer(delay, TimeUnit.MILLISECONDS)
+				.subscribe(this::onDelayElapsed);
 		synchronized (pendingAttempts) {
 			if (!pendingAttempts.isEmpty()) {
-				StreamSupport.a(pendingAttempts)
-						.a(this::isStaleAttempt)
-						.b(RoomSession::release);
+				StreamSupport.stream(pendingAttempts)
+						.filter(this::isStaleAttempt)
+						.forEach(RoomSession::release);
 				pendingAttempts.clear();
 			}
 		}
@@ -681,8 +681,8 @@ public class ConnectionManager implements NetworkStateListener {
 			regInfo = null;
 			facebookId = null;
 			registrationInfo = null;
-			loginStateSubject.b_(new RegistrationState(RegistrationState.RegistrationStatus.NONE, 1));
-			loginErrorSubject.b_(new LoginState(LoginState.LoginStatus.NONE));
+			loginStateSubject.onNext(new RegistrationState(RegistrationState.RegistrationStatus.NONE, 1));
+			loginErrorSubject.onNext(new LoginState(LoginState.LoginStatus.NONE));
 		}
 		if (this.state == ConnectionState.DISCONNECTED) {
 			retryCount = 0;
@@ -691,15 +691,15 @@ public class ConnectionManager implements NetworkStateListener {
 	}
 
 	private void notifyStatus() {
-		statusSubject.b_(getConnectionStatus());
+		statusSubject.onNext(getConnectionStatus());
 	}
 
 	private void publishRegistrationState(@NonNull RegistrationState state) {
-		loginStateSubject.b_(state);
+		loginStateSubject.onNext(state);
 	}
 
 	private void publishLoginError(@NonNull LoginState state) {
-		loginErrorSubject.b_(state);
+		loginErrorSubject.onNext(state);
 	}
 
 	//endregion
@@ -834,7 +834,7 @@ public class ConnectionManager implements NetworkStateListener {
 		return new SocketConnection(new AttemptListener(), sessionStore, timing, address, regInfo);
 	}
 
-	private void dispatchAction(@NonNull PendingAction act, @NonNull o<ServerEntry, SocketConnection> mapper) {
+	private void dispatchAction(@NonNull PendingAction act, @NonNull Func1<ServerEntry, SocketConnection> mapper) {
 		synchronized (stateLock) {
 			if (!ready) {
 				pendingAction = act;
@@ -846,9 +846,9 @@ public class ConnectionManager implements NetworkStateListener {
 				pendingCount = backend.getPriority();
 				// one attempt per server, spaced by the configured timeout
 				subscription = backend.getServers()
-						.b(d_2.a(0L, timing.getTimeout(), TimeUnit.SECONDS), ConnectionManager::passThrough)
-						.r(mapper)
-						.b(this::addAttempt, ConnectionManager::logError);
+						.zipWith(Observable.interval(0L, timing.getTimeout(), TimeUnit.SECONDS), ConnectionManager::passThrough)
+						.map(mapper)
+						.subscribe(this::addAttempt, ConnectionManager::logError);
 			}
 		}
 	}
@@ -903,7 +903,7 @@ public class ConnectionManager implements NetworkStateListener {
 		@Override
 		public void onSessionOpened(@NonNull RoomSession attempt) {
 			if (subscription != null) {
-				subscription.G_();
+				subscription.unsubscribe();
 			}
 			synchronized (pendingAttempts) {
 				if (pendingAttempts.isEmpty()) {

@@ -9,8 +9,8 @@ import com.fenrera.solmeria.utils.MobileUrlParser;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.IOException;
 
@@ -30,20 +30,20 @@ public class TokenFetcher {
      * result is then passed through OptionalValueFunc and OptionalErrorFunc.
      */
     @NonNull
-    public static d_2<String> fetchToken(@NonNull Context context) {
-        final d_2<Optional<String>> loadToken = d_2.a(LoadTokenAction.create(context))
-                .c(LogTokenAction.instance())
-                .d(d.i.c_2.c());
-        return loadToken.l(OptionalValueFunc.instance())
-                .r(OptionalErrorFunc.instance());
+    public static Observable<String> fetchToken(@NonNull Context context) {
+        final Observable<Optional<String>> loadToken = Observable.create(LoadTokenAction.create(context))
+                .doOnNext(LogTokenAction.instance())
+                .subscribeOn(rx.schedulers.Schedulers.io());
+        return loadToken.filter(OptionalValueFunc.instance())
+                .map(OptionalErrorFunc.instance());
     }
 
     /**
-     * Emits the token Optional, which is empty after an IOException, and then calls H_.
+     * Emits the token Optional, which is empty after an IOException, and then calls onCompleted.
      */
-    static void loadToken(Context context, j_2 emitter) {
-        emitter.b_(requestInstanceToken(context));
-        emitter.H_();
+    static void loadToken(Context context, Subscriber emitter) {
+        emitter.onNext(requestInstanceToken(context));
+        emitter.onCompleted();
     }
 
     /**
@@ -62,7 +62,7 @@ public class TokenFetcher {
         Optional<String> token;
         try {
             final InstanceID instance = InstanceID.getInstance(context);
-            token = Optional.a(instance.getToken(SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE));
+            token = Optional.of(instance.getToken(SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE));
         } catch (final IOException e) {
             e.printStackTrace();
             token = Optional.empty();

@@ -32,10 +32,10 @@ public class IntercomHelper {
 	private static final Map<String, Object> pendingUserAttributes = new HashMap<>();
 
 	@NonNull
-	private static final d.k.b_2<Integer> unreadCount = d.k.b_2.i(0);
+	private static final rx.subjects.BehaviorSubject<Integer> unreadCount = rx.subjects.BehaviorSubject.create(0);
 
 	@Nullable
-	private static d.k_2 timerSubscription;
+	private static rx.Subscription timerSubscription;
 
 	public static void initialize(@NonNull Application application) {
 		Intercom.setLogLevel(-1);
@@ -43,16 +43,16 @@ public class IntercomHelper {
 		// Clears any identity left from a previous session before reading the unread count.
 		Intercom.client().reset();
 		// Seeds the subject so subscribers get a count before the first listener callback.
-		unreadCount.b_(Intercom.client().getUnreadConversationCount());
+		unreadCount.onNext(Intercom.client().getUnreadConversationCount());
 
 		Intercom.client().addUnreadConversationCountListener(UnreadCountListener.create(unreadCount));
 	}
 
 	public static void login(@NonNull Context appContext, @NonNull String userId, @NonNull String userHash, @NonNull String gcmToken) {
 		// Pending user attributes are sent every 5 minutes
-		timerSubscription = d.d_2
-				.a(5, TimeUnit.MINUTES)
-				.g(TimerTickListener.getInstance());
+		timerSubscription = rx.Observable
+				.interval(5, TimeUnit.MINUTES)
+				.subscribe(TimerTickListener.getInstance());
 
 		// Secure mode has to be set before the user is registered.
 		Intercom.client().setSecureMode(userHash, userId);
@@ -90,7 +90,7 @@ public class IntercomHelper {
 	private static void cancelTimer() {
 		// Safe to call when never logged in.
 		if (timerSubscription != null) {
-			timerSubscription.G_();
+			timerSubscription.unsubscribe();
 			timerSubscription = null;
 		}
 	}
@@ -128,11 +128,11 @@ public class IntercomHelper {
 		pendingUserAttributes.putAll(userAttributes);
 	}
 
-	public static void setProfileDemographics(int age, @NonNull c.a.a.c_2 birthday, Gender gender) {
+	public static void setProfileDemographics(int age, @NonNull org.joda.time.DateTime birthday, Gender gender) {
 		Map<String, Object> attributes = new HashMap<>();
 		attributes.put("age", age);
 		// Milliseconds to seconds, e.g. 946684800000 becomes 946684800.
-		attributes.put("born_at", birthday.v_() / 1000);  // milliseconds to seconds
+		attributes.put("born_at", birthday.getMillis() / 1000);  // milliseconds to seconds
 
 		String genderName;
 		switch (gender) {
@@ -233,7 +233,7 @@ public class IntercomHelper {
 	}
 
 	@NonNull
-	public static d.d_2<Integer> unreadConversationCountObservable() {
-		return unreadCount.g();
+	public static rx.Observable<Integer> unreadConversationCountObservable() {
+		return unreadCount.asObservable();
 	}
 }

@@ -8,19 +8,19 @@ import io.intercom.android.sdk.UnreadConversationCountListener;
  */
 final class UnreadCountListener implements UnreadConversationCountListener {
 
-	private final d.k.b_2 subject;
+	private final rx.subjects.BehaviorSubject subject;
 
-	private UnreadCountListener(d.k.b_2 subject) {
+	private UnreadCountListener(rx.subjects.BehaviorSubject subject) {
 		this.subject = subject;
 	}
 
-	public static UnreadConversationCountListener create(d.k.b_2 subject) {
+	public static UnreadConversationCountListener create(rx.subjects.BehaviorSubject subject) {
 		return new UnreadCountListener(subject);
 	}
 
 	@Override
 	public void onCountUpdate(int unreadCount) {
 		// The int is boxed and pushed to every current subscriber.
-		subject.b_(unreadCount);
+		subject.onNext(unreadCount);
 	}
 }

@@ -35,11 +35,11 @@ public class EsServerSource implements ServerSource {
 
     @Override
     @NonNull
-    public d.d_2<ServerAddress> getServers() {
+    public rx.Observable<ServerAddress> getServers() {
         // Only servers whose use count is zero are offered.
-        return d.d_2.c(servers)
-            .l(IsUnusedPredicate.getInstance())
-            .e(getPriority());
+        return rx.Observable.from(servers)
+            .filter(IsUnusedPredicate.getInstance())
+            .limit(getPriority());
     }
 
     static Boolean isUnused(ServerAddress server) {

@@ -31,14 +31,14 @@ public class ListServerSource implements ServerSource {
 
     @NonNull
     @Override
-    public d.d_2<ServerAddress> getServers() {
+    public rx.Observable<ServerAddress> getServers() {
         // Reorders the caller's own list on every call.
         Collections.shuffle(this.servers);
 
-        return d.d_2.c(this.servers)
-            .d(d.i.c_2.c())
-            .e(getPriority())
-            .n(ResolveFunction.getInstance());
+        return rx.Observable.from(this.servers)
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .limit(getPriority())
+            .flatMap(ResolveFunction.getInstance());
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.util.Log;
 import com.fenrera.solmeria.service.Tags;
 import com.fenrera.solmeria.service.util.CacheEntry;
 
-import d.d_2;
-import d.k.b_2;
-import d.k.c_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,21 +56,21 @@ public class RoomCache {
 	 * Keyed by lower-cased name; each subject replays the last known membership state to new
 	 * subscribers.
 	 */
-	private final Map<String, b_2<Boolean>>	roomObservers = new HashMap<>();
-	private final Map<String, b_2<Boolean>>	friendObservers = new HashMap<>();
-	private final Map<String, b_2<Boolean>>	blockedObservers = new HashMap<>();
+	private final Map<String, BehaviorSubject<Boolean>>	roomObservers = new HashMap<>();
+	private final Map<String, BehaviorSubject<Boolean>>	friendObservers = new HashMap<>();
+	private final Map<String, BehaviorSubject<Boolean>>	blockedObservers = new HashMap<>();
 
 	private final List<UserProfile>					entries = new ArrayList<>();
-	private final b_2<List<UserProfile>>	entriesSubject = b_2.i(new ArrayList<>());
+	private final BehaviorSubject<List<UserProfile>>	entriesSubject = BehaviorSubject.create(new ArrayList<>());
 	private boolean				entriesLoaded = false;
 	private int					roomId = -1;
 
 	private final Map<String, String>				friendNames = new HashMap<>();
 	private boolean				friendNamesLoaded = false;
-	private final b_2<List<String>>		friendNamesSubject = b_2.i(new ArrayList<>());
+	private final BehaviorSubject<List<String>>		friendNamesSubject = BehaviorSubject.create(new ArrayList<>());
 
 	private final Map<String, String>				blockedNames = new HashMap<>();
-	private final b_2<List<String>>		blockedNamesSubject = b_2.i(new ArrayList<>());
+	private final BehaviorSubject<List<String>>		blockedNamesSubject = BehaviorSubject.create(new ArrayList<>());
 	private boolean				blockedNamesLoaded = false;
 
 	/**
@@ -81,19 +81,19 @@ public class RoomCache {
 	 * Open lookups keyed by lower-cased name; a request stays here until it is cancelled, so later
 	 * updates still reach it.
 	 */
-	private final Map<String, b_2<UserProfile>>	pendingRequests = new HashMap<>();
+	private final Map<String, BehaviorSubject<UserProfile>>	pendingRequests = new HashMap<>();
 	private final Map<String, Long>					lastRequestTimes = new HashMap<>();
 	/**
 	 * Names whose requests were cancelled; while unexpired, new requests for them fail at once.
 	 */
 	private final Set<CacheEntry<String>>					timedOutKeys = new HashSet<>();
 
-	private final c_2<UserProfile>				entryUpdates;
+	private final PublishSubject<UserProfile>				entryUpdates;
 
 	private final CacheListener listener;
 
 	public RoomCache(@NonNull CacheListener listener) {
-		this.entryUpdates = c_2.J();
+		this.entryUpdates = PublishSubject.create();
 		this.listener = listener;
 	}
 
@@ -135,13 +135,13 @@ public class RoomCache {
 	private boolean isTimedOut(@Nullable String keyName) {
 		boolean timedOut = false;
 
-		Optional<CacheEntry<String>> maybeKey = StreamSupport.a(timedOutKeys).a(NotNullPredicate.instance())
-				.a(KeyMatchPredicate.of(keyName)).s();
+		Optional<CacheEntry<String>> maybeKey = StreamSupport.stream(timedOutKeys).filter(NotNullPredicate.instance())
+				.filter(KeyMatchPredicate.of(keyName)).findFirst();
 
 		// An expired key is dropped on lookup
-		if (maybeKey.c()) {
-			if (maybeKey.b().isExpired()) {
-				timedOutKeys.remove(maybeKey.b());
+		if (maybeKey.isPresent()) {
+			if (maybeKey.get().isExpired()) {
+				timedOutKeys.remove(maybeKey.get());
 			} else {
 				timedOut = true;
 			}
@@ -159,16 +159,16 @@ public class RoomCache {
 	 * profile for this name, or fails at once if the name was cancelled within the last minute.
 	 */
 	@NonNull
-	public d_2<UserProfile> requestEntry(@NonNull String entryName) {
-		d_2<UserProfile> observable;
+	public Observable<UserProfile> requestEntry(@NonNull String entryName) {
+		Observable<UserProfile> observable;
 
 		synchronized (pendingRequests) {
 			if (isTimedOut(normalizeKey(entryName))) {
-				observable = d_2.b(new Exception());
+				observable = Observable.error(new Exception());
 			} else {
-				b_2<UserProfile> subject = pendingRequests.get(normalizeKey(entryName));
+				BehaviorSubject<UserProfile> subject = pendingRequests.get(normalizeKey(entryName));
 				if (subject == null) {
-					subject = b_2.J();
+					subject = BehaviorSubject.create();
 					pendingRequests.put(normalizeKey(entryName), subject);
 				}
 
@@ -185,9 +185,9 @@ public class RoomCache {
 
 				// Pushes the current answer even when it is null, so every subscriber gets an
 				// immediate value.
-				subject.b_(findEntry(entryName));
+				subject.onNext(findEntry(entryName));
 
-				observable = subject.g();
+				observable = subject.asObservable();
 			}
 		}
 
@@ -204,9 +204,9 @@ public class RoomCache {
 	@NonNull
 	public UserList snapshot() {
 		synchronized (entries) {
-			return new UserList((Collection) StreamSupport.a(entries)
-					.a(EntryKeyFunction.instance())
-					.a(Collectors.a()));
+			return new UserList((Collection) StreamSupport.stream(entries)
+					.map(EntryKeyFunction.instance())
+					.collect(Collectors.toList()));
 		}
 	}
 
@@ -261,71 +261,71 @@ public class RoomCache {
 	 * rather than a fresh check.
 	 */
 	@NonNull
-	public d_2<Boolean> observeInRoomList(@NonNull String entryName) {
+	public Observable<Boolean> observeInRoomList(@NonNull String entryName) {
 		synchronized (roomObservers) {
-			b_2<Boolean> subject = roomObservers.get(normalizeKey(entryName));
+			BehaviorSubject<Boolean> subject = roomObservers.get(normalizeKey(entryName));
 			if (subject == null) {
-				subject = b_2.i(isInRoomList(entryName));
+				subject = BehaviorSubject.create(isInRoomList(entryName));
 				roomObservers.put(normalizeKey(entryName), subject);
 			}
 
-			return subject.g();
+			return subject.asObservable();
 		}
 	}
 
 	@NonNull
-	public d_2<Boolean> observeFriend(@NonNull String friendName) {
+	public Observable<Boolean> observeFriend(@NonNull String friendName) {
 		synchronized (friendObservers) {
-			b_2<Boolean> subject = friendObservers.get(normalizeKey(friendName));
+			BehaviorSubject<Boolean> subject = friendObservers.get(normalizeKey(friendName));
 			if (subject == null) {
-				subject = b_2.i(isFriend(friendName));
+				subject = BehaviorSubject.create(isFriend(friendName));
 				friendObservers.put(normalizeKey(friendName), subject);
 			}
 
-			return subject.g();
+			return subject.asObservable();
 		}
 	}
 
 	@NonNull
-	public d_2<Boolean> observeBlocked(@NonNull String entryName) {
+	public Observable<Boolean> observeBlocked(@NonNull String entryName) {
 		synchronized (blockedObservers) {
-			b_2<Boolean> subject = blockedObservers.get(normalizeKey(entryName));
+			BehaviorSubject<Boolean> subject = blockedObservers.get(normalizeKey(entryName));
 			if (subject == null) {
-				subject = b_2.i(isBlocked(entryName));
+				subject = BehaviorSubject.create(isBlocked(entryName));
 				blockedObservers.put(normalizeKey(entryName), subject);
 			}
 
-			return subject.g();
+			return subject.asObservable();
 		}
 	}
 
 	@NonNull
-	public d_2<List<UserProfile>> observeEntries() {
-		return entriesSubject.g();
+	public Observable<List<UserProfile>> observeEntries() {
+		return entriesSubject.asObservable();
 	}
 
 	@NonNull
-	public d_2<List<String>> observeFriendNames() {
-		return friendNamesSubject.g();
+	public Observable<List<String>> observeFriendNames() {
+		return friendNamesSubject.asObservable();
 	}
 
 	@NonNull
-	public d_2<List<String>> observeBlockedNames() {
-		return blockedNamesSubject.g();
+	public Observable<List<String>> observeBlockedNames() {
+		return blockedNamesSubject.asObservable();
 	}
 
 	/**
 	 * Emits null at once when the name is already in a loaded room; otherwise asks the listener
 	 * and returns the stream of every later room addition, not only this name's.
 	 */
-	public d_2<UserProfile> fetchEntry(@NonNull String name) {
-		d_2<UserProfile> observable;
+	public Observable<UserProfile> fetchEntry(@NonNull String name) {
+		Observable<UserProfile> observable;
 
 		if (entriesLoaded && isInRoomList(name)) {
-			observable = d_2.b((UserProfile) null);
+			observable = Observable.just((UserProfile) null);
 		} else {
 			listener.onEntryRequested(name);
-			observable = entryUpdates.g();
+			observable = entryUpdates.asObservable();
 		}
 
 		return observable;
@@ -378,7 +378,7 @@ public class RoomCache {
 		synchronized (friendNames) {
 			if (!isFriend(friendName)) {
 				friendNames.put(normalizeKey(friendName), friendName);
-				friendNamesSubject.b_(new ArrayList<>(friendNames.values()));
+				friendNamesSubject.onNext(new ArrayList<>(friendNames.values()));
 
 				advanceRoomId();
 
@@ -401,7 +401,7 @@ public class RoomCache {
 
 		synchronized (friendNames) {
 			removed = (friendNames.remove(normalizeKey(friendName)) != null);
-			friendNamesSubject.b_(new ArrayList<>(friendNames.values()));
+			friendNamesSubject.onNext(new ArrayList<>(friendNames.values()));
 
 			if (removed) {
 				advanceRoomId();
@@ -420,7 +420,7 @@ public class RoomCache {
 		synchronized(blockedNames) {
 			if (!isBlocked(entryName)) {
 				blockedNames.put(normalizeKey(entryName), entryName);
-				blockedNamesSubject.b_(new ArrayList<>(blockedNames.values()));
+				blockedNamesSubject.onNext(new ArrayList<>(blockedNames.values()));
 
 				advanceRoomId();
 
@@ -439,7 +439,7 @@ public class RoomCache {
 
 		synchronized(blockedNames) {
 			removed = (blockedNames.remove(normalizeKey(entryName)) != null);
-			blockedNamesSubject.b_(new ArrayList<>(blockedNames.values()));
+			blockedNamesSubject.onNext(new ArrayList<>(blockedNames.values()));
 
 			if (removed) {
 				advanceRoomId();
@@ -469,13 +469,13 @@ public class RoomCache {
 
 		synchronized (friendNames) {
 			friendNames.clear();
-			friendNamesSubject.b_(new ArrayList<>(friendNames.values()));
+			friendNamesSubject.onNext(new ArrayList<>(friendNames.values()));
 			friendNamesLoaded = false;
 		}
 
 		synchronized (blockedNames) {
 			blockedNames.clear();
-			blockedNamesSubject.b_(new ArrayList<>(blockedNames.values()));
+			blockedNamesSubject.onNext(new ArrayList<>(blockedNames.values()));
 			blockedNamesLoaded = false;
 		}
 
@@ -492,8 +492,8 @@ public class RoomCache {
 			publishEntries();
 
 			// Users now in the room leave the cache, and open requests for them are answered.
-			StreamSupport.a(Arrays.asList(entries)).b(CacheRemovalConsumer.of(this));
-			StreamSupport.a(Arrays.asList(entries)).b(RequestNotifier.of(this));
+			StreamSupport.stream(Arrays.asList(entries)).forEach(CacheRemovalConsumer.of(this));
+			StreamSupport.stream(Arrays.asList(entries)).forEach(RequestNotifier.of(this));
 		}
 
 		if (entriesCompleted) {
@@ -527,7 +527,7 @@ public class RoomCache {
 			for (String friend: friendNames) {
 				this.friendNames.put(normalizeKey(friend), friend);
 			}
-			friendNamesSubject.b_(new ArrayList<>(this.friendNames.values()));
+			friendNamesSubject.onNext(new ArrayList<>(this.friendNames.values()));
 			friendNamesLoaded = true;
 		}
 
@@ -540,7 +540,7 @@ public class RoomCache {
 			for (String blocked: blockedNames) {
 				this.blockedNames.put(normalizeKey(blocked), blocked);
 			}
-			blockedNamesSubject.b_(new ArrayList<>(this.blockedNames.values()));
+			blockedNamesSubject.onNext(new ArrayList<>(this.blockedNames.values()));
 			blockedNamesLoaded = true;
 		}
 
@@ -602,9 +602,9 @@ public class RoomCache {
 		synchronized (pendingRequests) {
 			timedOutKeys.add(new CacheEntry<>(normalizeKey(request), CACHE_TIMEOUT_MS));
 
-			b_2<UserProfile> subject = pendingRequests.get(normalizeKey(request));
+			BehaviorSubject<UserProfile> subject = pendingRequests.get(normalizeKey(request));
 			if (subject != null) {
-				subject.a(new Exception());
+				subject.onError(new Exception());
 				pendingRequests.remove(normalizeKey(request));
 			}
 		}
@@ -632,7 +632,7 @@ public class RoomCache {
 		}
 
 		notifyRoomObservers();
-		entryUpdates.b_(invalid ? null : entry);
+		entryUpdates.onNext(invalid ? null : entry);
 	}
 
 	private boolean isBlocked(@Nullable String entryName) {
@@ -734,7 +734,7 @@ public class RoomCache {
 	 * Answers requests made by name first, then those made by the status message.
 	 */
 	void notifyRequests(UserProfile entry) {
-		b_2<UserProfile> subject = null;
+		BehaviorSubject<UserProfile> subject = null;
 
 		synchronized (pendingRequests) {
 			subject = pendingRequests.get(normalizeKey(entry.getName()));
@@ -744,13 +744,13 @@ public class RoomCache {
 		}
 
 		if (subject != null) {
-			subject.b_(entry);
+			subject.onNext(entry);
 		}
 	}
 
 	private void notifyRoomObservers() {
 		synchronized (roomObservers) {
-			StreamSupport.a(roomObservers.keySet()).b(RoomObserverNotifier.of(this));
+			StreamSupport.stream(roomObservers.keySet()).forEach(RoomObserverNotifier.of(this));
 		}
 	}
 
@@ -759,27 +759,27 @@ public class RoomCache {
 	 * null.
 	 */
 	void notifyInRoom(String entryName) {
-		roomObservers.get(entryName).b_(isInRoomList(entryName));
+		roomObservers.get(entryName).onNext(isInRoomList(entryName));
 	}
 
 	private void notifyFriendObservers() {
 		synchronized (friendObservers) {
-			StreamSupport.a(friendObservers.keySet()).b(FriendObserverNotifier.of(this));
+			StreamSupport.stream(friendObservers.keySet()).forEach(FriendObserverNotifier.of(this));
 		}
 	}
 
 	void notifyFriend(String friendName) {
-		friendObservers.get(friendName).b_(isFriend(friendName));
+		friendObservers.get(friendName).onNext(isFriend(friendName));
 	}
 
 	private void notifyBlockedObservers() {
 		synchronized (blockedObservers) {
-			StreamSupport.a(blockedObservers.keySet()).b(BlockedObserverNotifier.of(this));
+			StreamSupport.stream(blockedObservers.keySet()).forEach(BlockedObserverNotifier.of(this));
 		}
 	}
 
 	void notifyBlocked(String entryName) {
-		blockedObservers.get(entryName).b_(isBlocked(entryName));
+		blockedObservers.get(entryName).onNext(isBlocked(entryName));
 	}
 
 	/**
@@ -808,7 +808,7 @@ public class RoomCache {
 	 * Publishes a copy so subscribers never see later changes; callers hold the entries lock.
 	 */
 	private void publishEntries() {
-		entriesSubject.b_(new ArrayList<>(entries));
+		entriesSubject.onNext(new ArrayList<>(entries));
 	}
 
 	private void resetRoomId() {
@@ -819,10 +819,10 @@ public class RoomCache {
 	 * Only users of type ROOM are listed; ids are cut to int.
 	 */
 	public int[] getEntryIds() {
-		int[] entryIds = StreamSupport.a(snapshot().getUsers())
-				.a(RoomEntryPredicate.instance())
-				.a(EntryIdFunction.instance())
-				.E();
+		int[] entryIds = StreamSupport.stream(snapshot().getUsers())
+				.filter(RoomEntryPredicate.instance())
+				.mapToInt(EntryIdFunction.instance())
+				.toArray();
 
 		Log.i(TAG, Arrays.toString(entryIds));
 

@@ -34,9 +34,9 @@ import static com.fenrera.solmeria.service.chat.ChatMessage.MessageType.*;
 public class ChatManager implements SystemMessageHandler.Listener {
 
     private static final String TAG = ChatManager.class.getSimpleName();
-    private final d.k.b_2<List<Conversation>> conversations = d.k.b_2.i(new ArrayList<Conversation>());
-    private final d.k.b_2<List<ChatMessage>> messages = d.k.b_2.i(new ArrayList<ChatMessage>());
-    private final d.k.b_2<Long> unreadCount = d.k.b_2.i(0L);
+    private final rx.subjects.BehaviorSubject<List<Conversation>> conversations = rx.subjects.BehaviorSubject.create(new ArrayList<Conversation>());
+    private final rx.subjects.BehaviorSubject<List<ChatMessage>> messages = rx.subjects.BehaviorSubject.create(new ArrayList<ChatMessage>());
+    private final rx.subjects.BehaviorSubject<Long> unreadCount = rx.subjects.BehaviorSubject.create(0L);
 
     @NonNull
     private final Map<String/*id*/, String/*text*/> drafts = new HashMap<>();
@@ -45,7 +45,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
 
     private String currentPeer = null;
     private int openCount = 0;
-    private final d.k.b_2<String> currentPeerSubject = d.k.b_2.i(currentPeer);
+    private final rx.subjects.BehaviorSubject<String> currentPeerSubject = rx.subjects.BehaviorSubject.create(currentPeer);
     private boolean foreground = false;
 
     private final ChatDatabase storage;
@@ -70,34 +70,34 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     @NonNull
-    public d.d_2<List<Conversation>> getConversations() {
-        return conversations.g();
+    public rx.Observable<List<Conversation>> getConversations() {
+        return conversations.asObservable();
     }
 
     private void refreshConversations() {
-        conversations.b_(storage.getConversations(ownJid.toLowerCase()));
+        conversations.onNext(storage.getConversations(ownJid.toLowerCase()));
     }
 
     @NonNull
-    public d.d_2<List<ChatMessage>> getMessages() {
-        return messages.g();
+    public rx.Observable<List<ChatMessage>> getMessages() {
+        return messages.asObservable();
     }
 
     private void refreshMessages() {
         if (currentPeer != null) {
-            messages.b_(storage.getMessages(ownJid.toLowerCase(), currentPeer.toLowerCase()));
+            messages.onNext(storage.getMessages(ownJid.toLowerCase(), currentPeer.toLowerCase()));
         } else {
-            messages.b_(new ArrayList<ChatMessage>());
+            messages.onNext(new ArrayList<ChatMessage>());
         }
     }
 
     @NonNull
-    public d.d_2<Long> getUnreadCount() {
-        return unreadCount.g();
+    public rx.Observable<Long> getUnreadCount() {
+        return unreadCount.asObservable();
     }
 
     private void refreshUnreadCount() {
-        unreadCount.b_(sumUnread(storage.getConversations(ownJid.toLowerCase())));
+        unreadCount.onNext(sumUnread(storage.getConversations(ownJid.toLowerCase())));
     }
 
     private Long sumUnread(@NonNull List<Conversation> conversations) {
@@ -114,8 +114,8 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     @NonNull
-    public d.d_2<String> getCurrentPeerChanges() {
-        return currentPeerSubject.g();
+    public rx.Observable<String> getCurrentPeerChanges() {
+        return currentPeerSubject.asObservable();
     }
 
     public void setOwnJid(@Nullable String ownJid) {
@@ -449,7 +449,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
             currentPeer = p != null ? p.getName() : id;
             openCount++;
 
-            currentPeerSubject.b_(currentPeer);
+            currentPeerSubject.onNext(currentPeer);
             storage.markAsRead(ownJid.toLowerCase(), currentPeer.toLowerCase());
             notifier.clear();
 
@@ -463,7 +463,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         --openCount;
         if (currentPeer != null && openCount == 0) {
             currentPeer = null;
-            currentPeerSubject.b_(null);
+            currentPeerSubject.onNext(null);
         }
     }
 
@@ -519,8 +519,8 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     @NonNull
-    public d.d_2<String> getDraft(@NonNull String userId) {
-        return d.d_2.b(drafts.get(userId)).r(NullToEmptyFunc.getInstance());
+    public rx.Observable<String> getDraft(@NonNull String userId) {
+        return rx.Observable.just(drafts.get(userId)).map(NullToEmptyFunc.getInstance());
     }
 
     static String nullToEmpty(String s) {

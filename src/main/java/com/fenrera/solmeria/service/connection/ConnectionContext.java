@@ -49,15 +49,15 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     private volatile boolean speakerphoneWasOn;
     DatagramTransport activeConnection = null;
 
-    private final d.k.b_2<String> userNames = d.k.b_2.J();
-    private final d.k.b_2<NotificationFlags> listState =
-                d.k.b_2.i(new NotificationFlags());
+    private final rx.subjects.BehaviorSubject<String> userNames = rx.subjects.BehaviorSubject.create();
+    private final rx.subjects.BehaviorSubject<NotificationFlags> listState =
+                rx.subjects.BehaviorSubject.create(new NotificationFlags());
 
 
     public ConnectionContext(@NonNull ServiceHost host) {
         this.host = host;
         // Pushes an initial null so observers start with "no current user".
-        userNames.b_(null);
+        userNames.onNext(null);
     }
 
     public BaseState getState() {
@@ -71,7 +71,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     public void setCurrentUser(@Nullable UserProfile currentUser) {
         this.currentUser = currentUser;
         // Every change is passed on to observeUsers subscribers, including null.
-        userNames.b_(getCurrentUserName());
+        userNames.onNext(getCurrentUserName());
     }
 
     @Nullable
@@ -335,7 +335,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
 
         NotificationFlags struct = event.getStruct();
         if (struct != null) {
-            listState.b_(struct);
+            listState.onNext(struct);
         }
     }
 
@@ -387,12 +387,12 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     }
 
     @NonNull
-    public d.d_2<NotificationFlags> observeStatus() {
-        return listState.g();
+    public rx.Observable<NotificationFlags> observeStatus() {
+        return listState.asObservable();
     }
 
     @NonNull
-    public d.d_2<String> observeUsers() {
-        return userNames.g();
+    public rx.Observable<String> observeUsers() {
+        return userNames.asObservable();
     }
 }

@@ -13,7 +13,7 @@ import com.fenrera.solmeria.common.struct.UserInfo;
 import com.fenrera.solmeria.service.cache.CacheEntry;
 import com.fenrera.solmeria.service.store.StoreApi;
 
-import d.j_2;
+import rx.Subscriber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,16 +54,16 @@ public class StoreCache {
      */
     @NonNull private final CacheEntry<List<CoinPack>> giftItems = new CacheEntry<>(new ArrayList<>(), 60 * 60 * 1000);
     @NonNull private final CacheEntry<List<SubscriptionInfo>> stickerPacks = new CacheEntry<>(new ArrayList<>(), 60 * 60 * 1000);
-    @NonNull private final d.k.b_2<Optional<List<CoinPack>>> giftItemsSubject = d.k.b_2.J();
-    @NonNull private final d.k.b_2<List<UserInfo>> productsSubject = d.k.b_2.J();
-    @NonNull private final d.k.b_2<Optional<List<ItemGroup>>> categoriesSubject = d.k.b_2.J();
-    @NonNull private final d.k.b_2<List<SubscriptionInfo>> stickerPacksSubject = d.k.b_2.J();
-    @NonNull private final d.k.b_2<Optional<List<ShopItem>>> stickersSubject = d.k.b_2.J();
+    @NonNull private final rx.subjects.BehaviorSubject<Optional<List<CoinPack>>> giftItemsSubject = rx.subjects.BehaviorSubject.create();
+    @NonNull private final rx.subjects.BehaviorSubject<List<UserInfo>> productsSubject = rx.subjects.BehaviorSubject.create();
+    @NonNull private final rx.subjects.BehaviorSubject<Optional<List<ItemGroup>>> categoriesSubject = rx.subjects.BehaviorSubject.create();
+    @NonNull private final rx.subjects.BehaviorSubject<List<SubscriptionInfo>> stickerPacksSubject = rx.subjects.BehaviorSubject.create();
+    @NonNull private final rx.subjects.BehaviorSubject<Optional<List<ShopItem>>> stickersSubject = rx.subjects.BehaviorSubject.create();
     @NonNull private final StoreApi api;
     /**
      * Not final: it is replaced whenever a different sticker id is requested.
      */
-    @NonNull private d.k.b_2<ShopItem> stickerSubject = d.k.b_2.J();
+    @NonNull private rx.subjects.BehaviorSubject<ShopItem> stickerSubject = rx.subjects.BehaviorSubject.create();
     /**
      * 0 means no sticker is being tracked; setStickers re-emits it only when non-zero.
      */
@@ -82,23 +82,23 @@ public class StoreCache {
         stickerPacks.clear();
         giftItemById.clear();
         stickerById.clear();
-        giftItemsSubject.b_(Optional.a());
+        giftItemsSubject.onNext(Optional.empty());
         giftItems.clear();
-        categoriesSubject.b_(Optional.a());
+        categoriesSubject.onNext(Optional.empty());
         giftCategories.clear();
-        stickersSubject.b_(Optional.a());
+        stickersSubject.onNext(Optional.empty());
         stickers.clear();
         refreshStickerPacks();
     }
 
     @NonNull
-    public d.d_2<List<UserInfo>> getProducts() {
+    public rx.Observable<List<UserInfo>> getProducts() {
         // Pushes the cached list first, so subscribers get it even while a refresh is running.
-        productsSubject.b_(products.get());
+        productsSubject.onNext(products.get());
         if (products.isExpired()) {
             api.fetchBanners(StoreCallback.create(this));
         }
-        return productsSubject.g();
+        return productsSubject.asObservable();
     }
 
     /**
@@ -110,18 +110,18 @@ public class StoreCache {
         } else {
             this.products.set(products);
         }
-        productsSubject.b_(this.products.get());
+        productsSubject.onNext(this.products.get());
     }
 
     /**
      * Gift categories with gifts.
      */
     @NonNull
-    public d.d_2<Optional<List<ItemGroup>>> getGiftCategories() {
+    public rx.Observable<Optional<List<ItemGroup>>> getGiftCategories() {
         if (giftCategories.isExpired()) {
             refreshGiftCategories();
         }
-        return categoriesSubject.g();
+        return categoriesSubject.asObservable();
     }
 
     public void refreshGiftCategories() {
@@ -136,7 +136,7 @@ public class StoreCache {
             giftCategories.set(categories);
         }
         // A null fetch result is emitted as an empty list, not as an empty Optional.
-        categoriesSubject.b_(Optional.a(giftCategories.get()));
+        categoriesSubject.onNext(Optional.of(giftCategories.get()));
     }
 
     /**
@@ -155,7 +155,7 @@ public class StoreCache {
      */
     private void updateGiftInCategories(Product giftItem) {
         giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.b_(Optional.a(giftCategories.get()));
+        categoriesSubject.onNext(Optional.of(giftCategories.get()));
     }
 
     /**
@@ -183,9 +183,9 @@ public class StoreCache {
     /******************************************* Gift sending ****************************************/
 
     @NonNull
-    public d.d_2<GiveGiftResult> giveGift(long giftId, boolean isPublic, @NonNull String userId,
+    public rx.Observable<GiveGiftResult> giveGift(long giftId, boolean isPublic, @NonNull String userId,
                                                  @Nullable String orderId, boolean consume) {
-        return d.d_2.a(MessageSendListener.create(this, giftId, isPublic, userId, orderId, consume));
+        return rx.Observable.create(MessageSendListener.create(this, giftId, isPublic, userId, orderId, consume));
     }
 
     /**
@@ -193,12 +193,12 @@ public class StoreCache {
      * the updated categories.
      */
     final void doGiveGift(long giftId, boolean isPublic, String userId,
-                                                 String orderId, boolean consume, j_2<? super GiveGiftResult> emitter) {
+                                                 String orderId, boolean consume, Subscriber<? super GiveGiftResult> emitter) {
         GiveGiftResult result = api.giveGift(giftId, isPublic, userId, orderId, consume);
         if (result.getCode() == GiveGiftResult.GiveGiftCode.IS_ENDED) {
             markGiftOwned(giftId);
         }
-        emitter.b_(result);
+        emitter.onNext(result);
     }
 
     /**
@@ -208,7 +208,7 @@ public class StoreCache {
         Product giftItem = findGiftItem(giftId);
         giftItem = copyAsOwned(giftItem);
         giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.b_(Optional.a(giftCategories.get()));
+        categoriesSubject.onNext(Optional.of(giftCategories.get()));
     }
 
     @NonNull
@@ -225,16 +225,16 @@ public class StoreCache {
      * Emits corresponding {@link Product} for the given gift ID.
      */
     @NonNull
-    public d.d_2<Product> getGiftItem(long giftId) {
-        return d.d_2.a(ResultListener.create(this, giftId));
+    public rx.Observable<Product> getGiftItem(long giftId) {
+        return rx.Observable.create(ResultListener.create(this, giftId));
     }
 
-    private void emitGiftItem(long giftId, j_2<? super Product> emitter) {
+    private void emitGiftItem(long giftId, Subscriber<? super Product> emitter) {
         Product giftItem = findGiftItem(giftId);
         if (giftItem == null) {
-            emitter.a(new Throwable("GiftStoreItem with ID: " + giftId + " not found!"));
+            emitter.onError(new Throwable("GiftStoreItem with ID: " + giftId + " not found!"));
         } else {
-            emitter.b_(giftItem);
+            emitter.onNext(giftItem);
         }
     }
 
@@ -277,11 +277,11 @@ public class StoreCache {
      * Sticker sets, fetched from the API when the cache has expired.
      */
     @NonNull
-    public d.d_2<Optional<List<ShopItem>>> getStickers() {
+    public rx.Observable<Optional<List<ShopItem>>> getStickers() {
         if (stickers.isExpired()) {
             refreshStickers();
         }
-        return stickersSubject.g();
+        return stickersSubject.asObservable();
     }
 
     public void refreshStickers() {
@@ -294,7 +294,7 @@ public class StoreCache {
      */
     private void setStickers(List<ShopItem> stickerSets) {
         stickers.set(stickerSets == null ? new ArrayList<>() : stickerSets);
-        stickersSubject.b_(Optional.a(stickers.get()));
+        stickersSubject.onNext(Optional.of(stickers.get()));
         if (stickerId != 0) {
             emitStickerById(stickerId);
         }
@@ -313,7 +313,7 @@ public class StoreCache {
 
     private void updateSticker(ShopItem sticker) {
         stickers.set(replaceSticker(sticker));
-        stickersSubject.b_(Optional.a(stickers.get()));
+        stickersSubject.onNext(Optional.of(stickers.get()));
     }
 
     /**
@@ -342,19 +342,19 @@ public class StoreCache {
      * Buys a sticker set; if the server reports it as ended, the cached set is converted to owned.
      */
     @NonNull
-    public d.d_2<BuyStickerResult> buyStickerSet(long stickerSetId, int time, @Nullable String receipt, boolean viaIap) {
-        return d.d_2.a(TransferListener.create(this, stickerSetId, time, receipt, viaIap));
+    public rx.Observable<BuyStickerResult> buyStickerSet(long stickerSetId, int time, @Nullable String receipt, boolean viaIap) {
+        return rx.Observable.create(TransferListener.create(this, stickerSetId, time, receipt, viaIap));
     }
 
     /**
      * A set reported as ended is converted to owned before the result is emitted.
      */
-    private void doBuyStickerSet(long stickerSetId, int time, String receipt, boolean viaIap, j_2<? super BuyStickerResult> emitter) {
+    private void doBuyStickerSet(long stickerSetId, int time, String receipt, boolean viaIap, Subscriber<? super BuyStickerResult> emitter) {
         BuyStickerResult result = api.buyStickerSet(stickerSetId, time, receipt, viaIap);
         if (result.getCode() == BuyStickerResult.BuyStickerCode.ERROR_IS_ENDED) {
             markStickerOwned(stickerSetId);
         }
-        emitter.b_(result);
+        emitter.onNext(result);
     }
 
     /**
@@ -364,7 +364,7 @@ public class StoreCache {
         ShopItem sticker = findSticker(stickerSetId);
         sticker = copyStickerAsOwned(sticker);
         stickers.set(replaceSticker(sticker));
-        stickersSubject.b_(Optional.a(stickers.get()));
+        stickersSubject.onNext(Optional.of(stickers.get()));
     }
 
     /**
@@ -400,15 +400,15 @@ public class StoreCache {
     }
 
     @NonNull
-    public d.d_2<ShopItem> getStickerById(long stickerId) {
+    public rx.Observable<ShopItem> getStickerById(long stickerId) {
         // A new id gets a fresh subject, so values from the old id do not reach the new
         // subscribers.
         if (this.stickerId != stickerId){
             this.stickerId = stickerId;
-            stickerSubject = d.k.b_2.J();
+            stickerSubject = rx.subjects.BehaviorSubject.create();
         }
         emitStickerById(stickerId);
-        return stickerSubject.g();
+        return stickerSubject.asObservable();
     }
 
     private void emitStickerById(long stickerId) {
@@ -418,7 +418,7 @@ public class StoreCache {
         List<ShopItem> stickers = this.stickers.get();
         for (ShopItem stickerSet : stickers) {
             if (stickerSet.getId() == stickerId) {
-                stickerSubject.b_(stickerSet);
+                stickerSubject.onNext(stickerSet);
                 return;
             }
         }
@@ -433,29 +433,29 @@ public class StoreCache {
         if (sticker == null) {
             api.fetchStickerSetById(stickerId, TimeListener.create(this, stickerId));
         } else {
-            stickerSubject.b_(sticker);
+            stickerSubject.onNext(sticker);
         }
     }
 
     private void onStickerFetched(long stickerId, ShopItem sticker) {
         if (sticker != null) {
             stickerById.put(stickerId, sticker);
-            stickerSubject.b_(sticker);
+            stickerSubject.onNext(sticker);
         } else {
             // An error ends the current subject, so later emits for this id are lost until a
             // different id is requested.
-            stickerSubject.a(new Throwable("Sticker with ID: " + stickerId + " not found!"));
+            stickerSubject.onError(new Throwable("Sticker with ID: " + stickerId + " not found!"));
         }
     }
 
     /********************************************** Coins **************************************************************/
 
     @NonNull
-    public d.d_2<Optional<List<CoinPack>>> getGiftItems() {
+    public rx.Observable<Optional<List<CoinPack>>> getGiftItems() {
         if (giftItems.isExpired()) {
             refreshGiftItems();
         }
-        return giftItemsSubject.g();
+        return giftItemsSubject.asObservable();
     }
 
     private void refreshGiftItems() {
@@ -465,21 +465,21 @@ public class StoreCache {
     private void setGiftItems(List<CoinPack> coinPacks) {
         // Stored as given, even if null.
         giftItems.set(coinPacks);
-        giftItemsSubject.b_(Optional.a(giftItems.get()));
+        giftItemsSubject.onNext(Optional.of(giftItems.get()));
     }
 
     /********************************************** Sticker packs ******************************************************/
 
     @NonNull
-    public d.d_2<List<SubscriptionInfo>> getStickerPacks() {
+    public rx.Observable<List<SubscriptionInfo>> getStickerPacks() {
         // An empty list triggers a fetch even before it expires; in that case nothing is emitted
         // now, only when the fetch returns.
         if (stickerPacks.isExpired()|| stickerPacks.get().isEmpty()) {
             refreshStickerPacks();
         } else {
-            stickerPacksSubject.b_(stickerPacks.get());
+            stickerPacksSubject.onNext(stickerPacks.get());
         }
-        return stickerPacksSubject.g();
+        return stickerPacksSubject.asObservable();
     }
 
     private void refreshStickerPacks() {
@@ -489,6 +489,6 @@ public class StoreCache {
     private void setStickerPacks(List<SubscriptionInfo> subscriptions) {
         // No null check here, unlike the other setters.
         stickerPacks.set(subscriptions);
-        stickerPacksSubject.b_(stickerPacks.get());
+        stickerPacksSubject.onNext(stickerPacks.get());
     }
 }

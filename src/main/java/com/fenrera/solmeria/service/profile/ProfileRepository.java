@@ -28,13 +28,13 @@ public class ProfileRepository
 	 * Holds at most 10 names; the least recently used entry is evicted first.
 	 */
 	private final LruCache<String, CacheEntry> cache = new LruCache<>(10);
-	private d.k.b_2<Optional<StickerSetInfo2>> subject;
+	private rx.subjects.BehaviorSubject<Optional<StickerSetInfo2>> subject;
 	@NonNull
 	private String lastUsername;
 
 	public ProfileRepository(@NonNull StoreApi storeapi)
 	{
-		subject = d.k.b_2.J();
+		subject = rx.subjects.BehaviorSubject.create();
 		lastUsername = "";
 		client = storeapi;
 	}
@@ -49,13 +49,13 @@ public class ProfileRepository
 			// a stale entry is still emitted while a fresh copy is fetched
 			if (cacheentry != null)
 			{
-				subject.b_(Optional.a((StickerSetInfo2)cacheentry.getValue()));
+				subject.onNext(Optional.of((StickerSetInfo2)cacheentry.getValue()));
 			}
 			client.fetchUserInfo(s, ProfileLoadCallback.create(this, s));
 		} else
 		{
 			StickerSetInfo2 info = (StickerSetInfo2)cacheentry.getValue();
-			subject.b_(Optional.a(info));
+			subject.onNext(Optional.of(info));
 		}
 		// Recorded after the load starts, so a later update for this name triggers a reload.
 		lastUsername = s;
@@ -69,26 +69,26 @@ public class ProfileRepository
 			cache.remove(s);
 			// Emitting an error ends the subject, so later results go unseen unless observe
 			// replaces it for a different name.
-			subject.a(new Throwable("user not found"));
+			subject.onError(new Throwable("user not found"));
 			return;
 		} else
 		{
 			cache.put(s, new CacheEntry<>(info, 60000L));
-			subject.b_(Optional.a(info));
+			subject.onNext(Optional.of(info));
 			return;
 		}
 	}
 
-	public d.d_2<Optional<StickerSetInfo2>> observe(@NonNull String s)
+	public rx.Observable<Optional<StickerSetInfo2>> observe(@NonNull String s)
 	{
 		// A new subject is made only when the name changes, so observers of the same name share
 		// results.
 		if (!lastUsername.equalsIgnoreCase(s))
 		{
-			subject = d.k.b_2.J();
+			subject = rx.subjects.BehaviorSubject.create();
 		}
 		load(s);
-		return subject.g();
+		return subject.asObservable();
 	}
 
 	public void release()

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.a.t;
+import org.joda.time.LocalDate;
 
 import com.fenrera.solmeria.common.struct.SetUserAliasResult;
 import com.fenrera.solmeria.common.struct.StickerPreview;
@@ -78,7 +78,7 @@ public class UserProfile {
      * Starts as false, so subscribers get a value before any profile arrives.
      */
     @NonNull
-    private final d.k.b_2<Boolean> verifiedSubject  = d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> verifiedSubject  = rx.subjects.BehaviorSubject.create(false);
 
     @NonNull
     private String statusMessage = "";
@@ -91,40 +91,40 @@ public class UserProfile {
     private String regionCode = "";
 
     @NonNull
-    private final d.k.b_2<Long> statusTimeSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<Long> statusTimeSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<com.fenrera.solmeria.service.cache.UserProfile> infoSubject = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<com.fenrera.solmeria.service.cache.UserProfile> infoSubject = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<AccountType> accountTypeSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<AccountType> accountTypeSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<String> aliasSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<String> aliasSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<Long> expirySubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<Long> expirySubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<UserInfo> profileSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<UserInfo> profileSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<UserInfo> savedProfileSubject  = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<UserInfo> savedProfileSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final d.k.b_2<Boolean> flagSubject = d.k.b_2.J();
+    private final rx.subjects.BehaviorSubject<Boolean> flagSubject = rx.subjects.BehaviorSubject.create();
 
     @Nullable
     private UserInfo pendingProfile = null;
 
     @NonNull
-    private final d.k.b_2<Boolean> busySubject = d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> busySubject = rx.subjects.BehaviorSubject.create(false);
 
     /**
      * A new result is emitted after each finished save to anyone awaiting completionSubject.
      */
     @NonNull
-    private final d.k.c_2<Boolean> completionSubject = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<Boolean> completionSubject = rx.subjects.PublishSubject.create();
 
     /**
      * Holds a verified result until applyProfile writes it to settings.
@@ -146,29 +146,29 @@ public class UserProfile {
         this.host = host;
         this.apiClient = apiClient;
         this.settings = settings;
-        this.infoSubject.b_(buildInfo());
+        this.infoSubject.onNext(buildInfo());
         // Publishes the type from getAccountType, which reads settings while the type is still
         // UNKNOWN.
         publishAccountType(getAccountType());
-        this.profileSubject.b_(profile);
+        this.profileSubject.onNext(profile);
         // A null saved profile means nothing has been confirmed since the reset.
-        this.savedProfileSubject.b_(null);
-        this.flagSubject.b_(isFlagEnabled());
+        this.savedProfileSubject.onNext(null);
+        this.flagSubject.onNext(isFlagEnabled());
     }
 
     @NonNull
-    public d.d_2<UserInfo> observeProfile() {
-        return profileSubject.g();
+    public rx.Observable<UserInfo> observeProfile() {
+        return profileSubject.asObservable();
     }
 
     @NonNull
-    public d.d_2<com.fenrera.solmeria.service.cache.UserProfile> observeInfo() {
-        return infoSubject.g();
+    public rx.Observable<com.fenrera.solmeria.service.cache.UserProfile> observeInfo() {
+        return infoSubject.asObservable();
     }
 
     @NonNull
-    public d.d_2<UserInfo> observeSavedProfile() {
-        return savedProfileSubject.g();
+    public rx.Observable<UserInfo> observeSavedProfile() {
+        return savedProfileSubject.asObservable();
     }
 
     @NonNull
@@ -182,8 +182,8 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<String> observeAlias() {
-        return aliasSubject.g();
+    public rx.Observable<String> observeAlias() {
+        return aliasSubject.asObservable();
     }
 
     @NonNull
@@ -202,8 +202,8 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<AccountType> observeAccountType() {
-        return accountTypeSubject.g();
+    public rx.Observable<AccountType> observeAccountType() {
+        return accountTypeSubject.asObservable();
     }
 
     public boolean isVerified() {
@@ -211,8 +211,8 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<Boolean> observeVerified() {
-        return verifiedSubject.g();
+    public rx.Observable<Boolean> observeVerified() {
+        return verifiedSubject.asObservable();
     }
 
     public boolean isReady() {
@@ -247,19 +247,19 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<Long> observeTicketTime() {
-        return expirySubject.g();
+    public rx.Observable<Long> observeTicketTime() {
+        return expirySubject.asObservable();
     }
 
     @NonNull
-    public d.d_2<Long> observeStatusTime() {
+    public rx.Observable<Long> observeStatusTime() {
         // Zero means the time is not loaded yet, so it is read from settings and published before
         // the stream is returned.
         if (statusTimestamp == 0) {
             statusTimestamp = settings.getStatusTime();
             publishStatusTime();
         }
-        return statusTimeSubject.g();
+        return statusTimeSubject.asObservable();
     }
 
     public boolean isFlagEnabled() {
@@ -271,13 +271,13 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<Boolean> observeBusy() {
-        return busySubject.g();
+    public rx.Observable<Boolean> observeBusy() {
+        return busySubject.asObservable();
     }
 
     @NonNull
-    public d.d_2<Boolean> observeFlag() {
-        return flagSubject.g();
+    public rx.Observable<Boolean> observeFlag() {
+        return flagSubject.asObservable();
     }
 
     public void updateProfileFields(@NonNull String username, @NonNull AccountType accountType, @NonNull String alias,
@@ -334,11 +334,11 @@ public class UserProfile {
             textColor = Color.BLACK;
         }
         scheduleSync();
-        verifiedSubject.b_(verification.isModerator());
+        verifiedSubject.onNext(verification.isModerator());
         publishAccountType(accountType);
-        infoSubject.b_(buildInfo());
-        profileSubject.b_(profile);
-        flagSubject.b_(isFlagEnabled());
+        infoSubject.onNext(buildInfo());
+        profileSubject.onNext(profile);
+        flagSubject.onNext(isFlagEnabled());
         // The advertising id lookup blocks, so it runs on its own thread.
         new Thread(AdvertisingIdTask.create(this)).start();
         requestProfileLink();
@@ -368,17 +368,17 @@ public class UserProfile {
         pendingProfile = null;
         verification = UserFlags.defaultFlags();
         pendingResult = Optional.empty();
-        verifiedSubject.b_(verification.isModerator());
+        verifiedSubject.onNext(verification.isModerator());
         host.onVerificationChanged(verification, statusMessage);
-        infoSubject.b_(buildInfo());
-        savedProfileSubject.b_(null);
+        infoSubject.onNext(buildInfo());
+        savedProfileSubject.onNext(null);
         accountType = AccountType.UNKNOWN;
-        accountTypeSubject.b_(accountType);
+        accountTypeSubject.onNext(accountType);
     }
 
     public void onProfileUpdated(@NonNull UserInfo profile) {
         loaded = true;
-        savedProfileSubject.b_(profile);
+        savedProfileSubject.onNext(profile);
         // Compare before replacing the field, or the hidden-state change is lost.
         boolean changed = (profile.isHidden() != this.profile.isHidden());
         this.profile = profile;
@@ -391,14 +391,14 @@ public class UserProfile {
         if (changed) {
             notifyBusy(this.profile.isHidden());
         }
-        infoSubject.b_(buildInfo());
-        profileSubject.b_(this.profile);
+        infoSubject.onNext(buildInfo());
+        profileSubject.onNext(this.profile);
         IntercomHelper.setLanguage(Locale.getDefault().getLanguage());
         IntercomHelper.setUserDetails(username,
                 this.profile.getStatusText(),
                 (this.profile.getLevel() == 1));
         IntercomHelper.setProfileDemographics(this.profile.computeCapabilityMask(),
-                new c.a.a.c_2(this.profile.getMaxRooms(),
+                new org.joda.time.DateTime(this.profile.getMaxRooms(),
                         this.profile.getRole(),
                         this.profile.getAgeGroup(), 0, 0),
                 Gender.fromOrdinal(this.profile.getAccountType() - 1));
@@ -406,7 +406,7 @@ public class UserProfile {
 
     public void setAccountType(@NonNull AccountType accountType) {
         host.onAccountTypeChanged(accountType);
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     public void updateRange(long rangeStart, long rangeEnd) {
@@ -421,14 +421,14 @@ public class UserProfile {
     public void setStatusTime(long statusTime) {
         statusTimestamp = statusTime;
         settings.setStatusTime(statusTimestamp);
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
         publishStatusTime();
     }
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
         settings.setTextColor(this.textColor);
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     public void setVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
@@ -438,7 +438,7 @@ public class UserProfile {
     public void setAlias(@NonNull String alias) {
         scheduleSync();
         this.alias = alias;
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     /**
@@ -452,12 +452,12 @@ public class UserProfile {
                 setStatusTime(verification.setFlagged());
             }
             settings.setFlagEnabled(false);
-            flagSubject.b_(isFlagEnabled());
-            infoSubject.b_(buildInfo());
-            profileSubject.b_(profile);
-            savedProfileSubject.b_(profile);
+            flagSubject.onNext(isFlagEnabled());
+            infoSubject.onNext(buildInfo());
+            profileSubject.onNext(profile);
+            savedProfileSubject.onNext(profile);
             IntercomHelper.setProfileDemographics(profile.computeCapabilityMask(),
-                    new c.a.a.c_2(profile.getMaxRooms(),
+                    new org.joda.time.DateTime(profile.getMaxRooms(),
                             profile.getRole(),
                             profile.getAgeGroup(), 0, 0),
                     Gender.fromOrdinal(profile.getAccountType() - 1));
@@ -465,21 +465,21 @@ public class UserProfile {
         // The time is reloaded from settings on every call, even after a failed save.
         statusTimestamp = settings.getStatusTime();
         publishStatusTime();
-        busySubject.b_(false);
-        completionSubject.b_(success);
+        busySubject.onNext(false);
+        completionSubject.onNext(success);
     }
 
     public void refreshInfo() {
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     public void markVerified() {
-        pendingResult = Optional.a(true);
+        pendingResult = Optional.of(true);
     }
 
     @NonNull
-    public d.d_2<SetUserAliasResult> setUserAlias(@NonNull String alias) {
-        return apiClient.setUserAliasAsync(alias).c(AliasResultHandler.create(this));
+    public rx.Observable<SetUserAliasResult> setUserAlias(@NonNull String alias) {
+        return apiClient.setUserAliasAsync(alias).doOnNext(AliasResultHandler.create(this));
     }
 
     void onAliasSet(SetUserAliasResult result) {
@@ -495,14 +495,14 @@ public class UserProfile {
     }
 
     @NonNull
-    public d.d_2<StickerPreview> fetchProfile(@NonNull String nickname) {
+    public rx.Observable<StickerPreview> fetchProfile(@NonNull String nickname) {
         return apiClient.fetchUserInfo(nickname, ProfileForwarder.create(this));
     }
 
     void applyFetchedProfile(StickerPreview result) {
         profile = new UserInfo.Builder(profile).setExpiryTime(result.getId()).build();
-        infoSubject.b_(buildInfo());
-        profileSubject.b_(profile);
+        infoSubject.onNext(buildInfo());
+        profileSubject.onNext(profile);
     }
 
     /**
@@ -510,12 +510,12 @@ public class UserProfile {
      * save; otherwise it waits for completeEdit.
      */
     @NonNull
-    public d.d_2<Boolean> saveDetails(@NonNull PersonalDetails details) {
-        t birthDate = new t(details.getBirthDate());
+    public rx.Observable<Boolean> saveDetails(@NonNull PersonalDetails details) {
+        LocalDate birthDate = new LocalDate(details.getBirthDate());
         UserInfo pendingProfile = new UserInfo.Builder(profile)
-                .setAgeGroup((byte) birthDate.t())
-                .setRole((byte) birthDate.q())
-                .setMaxRooms(birthDate.o())
+                .setAgeGroup((byte) birthDate.getDayOfMonth())
+                .setRole((byte) birthDate.getMonthOfYear())
+                .setMaxRooms(birthDate.getYear())
                 .setAccountType((byte) (details.getGender().ordinal() + 1))
                 .setAvatarUrl(details.getHometown())
                 .setCountry(details.getOccupation())
@@ -526,32 +526,32 @@ public class UserProfile {
                 .setRegion(details.getSignature())
                 .build();
         if (profile.hasCapability() && !isFlagEnabled()) {
-            return d.d_2.b(false);
+            return rx.Observable.just(false);
         } else if (!profile.hasCapability() && pendingProfile.hasCapability() && !isFlagEnabled()) {
-            return d.d_2.b(false);
+            return rx.Observable.just(false);
         }
         if (!tryPendingProfile(pendingProfile)) {
-            return d.d_2.b(false);
+            return rx.Observable.just(false);
         }
-        busySubject.b_(true);
-        return completionSubject.g();
+        busySubject.onNext(true);
+        return completionSubject.asObservable();
     }
 
     @NonNull
-    public d.d_2<Boolean> saveBirthday(@NonNull Date birthDate, @NonNull Gender gender) {
-        t birthday = new t(birthDate);
+    public rx.Observable<Boolean> saveBirthday(@NonNull Date birthDate, @NonNull Gender gender) {
+        LocalDate birthday = new LocalDate(birthDate);
         UserInfo info = new UserInfo.Builder(profile)
-                .setAgeGroup((byte) birthday.t())
-                .setRole((byte) birthday.q())
-                .setMaxRooms(birthday.o())
+                .setAgeGroup((byte) birthday.getDayOfMonth())
+                .setRole((byte) birthday.getMonthOfYear())
+                .setMaxRooms(birthday.getYear())
                 .setAccountType((byte) (gender.ordinal() + 1))
                 .build();
         // Only one edit can be pending at a time; a second one is refused.
         if (!tryPendingProfile(info)) {
-            return d.d_2.b(false);
+            return rx.Observable.just(false);
         }
-        busySubject.b_(true);
-        return completionSubject.g();
+        busySubject.onNext(true);
+        return completionSubject.asObservable();
     }
 
     public void setVerificationAndSync(@NonNull UserFlags verification) {
@@ -594,13 +594,13 @@ public class UserProfile {
         if (null != seconds) {
             long expiry = seconds + (System.currentTimeMillis() / 1000L);
             refreshThrottle.set(expiry);
-            expirySubject.b_(refreshThrottle.get());
+            expirySubject.onNext(refreshThrottle.get());
         }
     }
 
     private void applyVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
         this.verification = verification;
-        verifiedSubject.b_(this.verification.isModerator());
+        verifiedSubject.onNext(this.verification.isModerator());
         this.statusMessage = statusMessage;
         // Saved under both the username and the alias, so a lookup by either key finds the flags.
         settings.setUserFlags(profile.getUsername(), verification);
@@ -610,7 +610,7 @@ public class UserProfile {
         settings.setFlags(verification);
         settings.setStatusMessage(statusMessage);
         host.onVerificationChanged(this.verification, this.statusMessage);
-        infoSubject.b_(buildInfo());
+        infoSubject.onNext(buildInfo());
     }
 
     private void applyAndPersistVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
@@ -634,12 +634,12 @@ public class UserProfile {
     }
 
     private void publishAccountType(@NonNull AccountType type) {
-        accountTypeSubject.b_(type);
+        accountTypeSubject.onNext(type);
         IntercomHelper.setSubscriptionLevel(type);
     }
 
     private void publishStatusTime() {
-        statusTimeSubject.b_(statusTimestamp);
+        statusTimeSubject.onNext(statusTimestamp);
         IntercomHelper.setSolmeriaCoins(statusTimestamp);
     }
 

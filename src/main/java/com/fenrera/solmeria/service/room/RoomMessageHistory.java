@@ -38,10 +38,10 @@ public class RoomMessageHistory {
 
     private final List<Message> messages;
 
-    private final d.k.b_2<List<Message>> messagesSubject;
+    private final rx.subjects.BehaviorSubject<List<Message>> messagesSubject;
 
 
-    private final d.k.c_2<NameFlag> motdSubject;
+    private final rx.subjects.PublishSubject<NameFlag> motdSubject;
 
     private NameFlag messageOfTheDay;
 
@@ -50,8 +50,8 @@ public class RoomMessageHistory {
     public RoomMessageHistory(@NonNull RoomManager controller) {
         messages = new ArrayList<>();
         // Starts with an empty list, so new subscribers always get a list right away.
-        messagesSubject = d.k.b_2.i(new ArrayList<>(messages));
-        motdSubject = d.k.c_2.J();
+        messagesSubject = rx.subjects.BehaviorSubject.create(new ArrayList<>(messages));
+        motdSubject = rx.subjects.PublishSubject.create();
 
         this.controller = controller;
     }
@@ -197,19 +197,19 @@ public class RoomMessageHistory {
         // The stored and published copy is escaped, while the raw text goes to addSystemMessage,
         // which escapes it itself.
         this.messageOfTheDay = new NameFlag(escapeText(messages), shouldAdd);
-        this.motdSubject.b_(messageOfTheDay);
+        this.motdSubject.onNext(messageOfTheDay);
 
         addSystemMessage(messages);
     }
 
     @NonNull
-    public d.d_2<List<Message>> observeMessages() {
-        return messagesSubject.g();
+    public rx.Observable<List<Message>> observeMessages() {
+        return messagesSubject.asObservable();
     }
 
     @NonNull
-    public d.d_2<NameFlag> observeMessageOfTheDay() {
-        return motdSubject.g();
+    public rx.Observable<NameFlag> observeMessageOfTheDay() {
+        return motdSubject.asObservable();
     }
 
     public void clearMessages() {
@@ -303,7 +303,7 @@ public class RoomMessageHistory {
 
     private void publishMessages() {
         // Subscribers get a copy, so later edits never change a list they already received.
-        messagesSubject.b_(new ArrayList<>(messages));
+        messagesSubject.onNext(new ArrayList<>(messages));
     }
 
     @NonNull

@@ -8,7 +8,7 @@ import com.fenrera.solmeria.common.struct.Buddy;
 import com.fenrera.solmeria.common.struct.Notification2;
 import com.fenrera.solmeria.service.room.model.ChannelUser;
 
-import d.d_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,14 +34,14 @@ public class RoomUsers {
     private final List<Notification2> entries = new ArrayList<>();
 
     @NonNull
-    private final d.k.b_2<Optional<List<Buddy>>> usersSubject =
-            d.k.b_2.i(Optional.empty());
+    private final rx.subjects.BehaviorSubject<Optional<List<Buddy>>> usersSubject =
+            rx.subjects.BehaviorSubject.create(Optional.empty());
     @NonNull
-    private final d.k.b_2<Optional<List<Notification2>>> entriesSubject =
-            d.k.b_2.i(Optional.empty());
+    private final rx.subjects.BehaviorSubject<Optional<List<Notification2>>> entriesSubject =
+            rx.subjects.BehaviorSubject.create(Optional.empty());
     @NonNull
-    private final d.k.b_2<Boolean> loadingSubject =
-            d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> loadingSubject =
+            rx.subjects.BehaviorSubject.create(false);
 
     @NonNull
     private final RoomManager session;
@@ -183,25 +183,25 @@ public class RoomUsers {
                     break;
                 case ACTION_REMOVE:
                 case ACTION_RESET:
-                    loadingSubject.b_(false);
+                    loadingSubject.onNext(false);
                     break;
             }
         }
     }
 
     @NonNull
-    public d_2<Optional<List<Buddy>>> usersObservable() {
-        return usersSubject.g();
+    public Observable<Optional<List<Buddy>>> usersObservable() {
+        return usersSubject.asObservable();
     }
 
     @NonNull
-    public d_2<Optional<List<Notification2>>> entriesObservable() {
-        return entriesSubject.g();
+    public Observable<Optional<List<Notification2>>> entriesObservable() {
+        return entriesSubject.asObservable();
     }
 
     @NonNull
-    public d_2<Boolean> loadingObservable() {
-        return loadingSubject.g();
+    public Observable<Boolean> loadingObservable() {
+        return loadingSubject.asObservable();
     }
 
     /**
@@ -210,7 +210,7 @@ public class RoomUsers {
      */
     public void requestRefresh() {
         if (listener.canRequestUsers()) {
-            loadingSubject.b_(true);
+            loadingSubject.onNext(true);
 
             // Requests closer together than REFRESH_INTERVAL_MILLIS are skipped
             long now = System.currentTimeMillis();
@@ -220,7 +220,7 @@ public class RoomUsers {
                 listener.requestUsers();
                 lastRefreshMillis = now;
             } else {
-                loadingSubject.b_(false);
+                loadingSubject.onNext(false);
             }
         }
     }
@@ -243,10 +243,10 @@ public class RoomUsers {
             synchronized (usersByName) {
                 user = usersByName.get(name.toLowerCase());
                 if (user == null) {
-                    Optional<Buddy> buddy = StreamSupport.a(usersByName.values())
-                            .a(candidateBuddy -> nameMatches(name, candidateBuddy)).s();
+                    Optional<Buddy> buddy = StreamSupport.stream(usersByName.values())
+                            .filter(candidateBuddy -> nameMatches(name, candidateBuddy)).findFirst();
                     if (buddy.isPresent()) {
-                        user = buddy.b();
+                        user = buddy.get();
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class RoomUsers {
             entries.addAll(results);
             publishEntries(false);
         }
-        loadingSubject.b_(false);
+        loadingSubject.onNext(false);
     }
 
     /**
@@ -305,16 +305,16 @@ public class RoomUsers {
      * lock when invoking it.
      */
     private void publishUsers(boolean override) {
-        usersSubject.b_(override ? Optional.empty() :
-                Optional.a(new ArrayList<>(usersByName.values())));
+        usersSubject.onNext(override ? Optional.empty() :
+                Optional.of(new ArrayList<>(usersByName.values())));
     }
 
     /**
      * Same convention as publishUsers, for the entries list.
      */
     private void publishEntries(boolean override) {
-        entriesSubject.b_(override ? Optional.empty() :
-                Optional.a(new ArrayList<>(entries)));
+        entriesSubject.onNext(override ? Optional.empty() :
+                Optional.of(new ArrayList<>(entries)));
     }
 
     @Nullable

@@ -25,16 +25,16 @@ public class UserListStore {
     @NonNull
     private final List<ContactGroup> users = new ArrayList<>();
     @NonNull
-    private final d.k.b_2<Optional<List<ContactGroup>>> usersOptional =
-            d.k.b_2.i(Optional.a());
+    private final rx.subjects.BehaviorSubject<Optional<List<ContactGroup>>> usersOptional =
+            rx.subjects.BehaviorSubject.create(Optional.empty());
     @NonNull
-    private final d.k.b_2<List<ContactGroup>> usersList = d.k.b_2.i(users);
+    private final rx.subjects.BehaviorSubject<List<ContactGroup>> usersList = rx.subjects.BehaviorSubject.create(users);
     @NonNull
-    private final d.k.c_2<List<String>> channelNames = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<List<String>> channelNames = rx.subjects.PublishSubject.create();
     @NonNull
-    private final d.k.c_2<Boolean> changedFlag = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<Boolean> changedFlag = rx.subjects.PublishSubject.create();
     @NonNull
-    private final d.k.c_2<List<String>> serverNames = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<List<String>> serverNames = rx.subjects.PublishSubject.create();
     @NonNull
     private String currentChannel = "";
     @NonNull
@@ -49,40 +49,40 @@ public class UserListStore {
     }
 
     @NonNull
-    public d.d_2<Optional<List<ContactGroup>>> getUsersOptional() {
-        return usersOptional.g();
+    public rx.Observable<Optional<List<ContactGroup>>> getUsersOptional() {
+        return usersOptional.asObservable();
     }
 
     @NonNull
-    public d.d_2<List<ContactGroup>> getUsers() {
-        return usersList.g();
+    public rx.Observable<List<ContactGroup>> getUsers() {
+        return usersList.asObservable();
     }
 
     @NonNull
-    public d.d_2<List<String>> getChannelNames() {
-        return channelNames.g();
+    public rx.Observable<List<String>> getChannelNames() {
+        return channelNames.asObservable();
     }
 
     @NonNull
-    public d.d_2<Boolean> getChangedFlag() {
-        return changedFlag.g();
+    public rx.Observable<Boolean> getChangedFlag() {
+        return changedFlag.asObservable();
     }
 
     @NonNull
-    public d.d_2<List<String>> getServerNames(int serverId) {
+    public rx.Observable<List<String>> getServerNames(int serverId) {
         setMode(serverId);
-        return serverNames.g();
+        return serverNames.asObservable();
     }
 
     @NonNull
     public String findNameById(int id) {
         String name;
         synchronized (users) {
-            Optional<ContactGroup> result = StreamSupport.a(users)
-                    .a(UserIdPredicate.forId(id))
-                    .s();
-            if (result.c()) {
-                name = result.b().getName();
+            Optional<ContactGroup> result = StreamSupport.stream(users)
+                    .filter(UserIdPredicate.forId(id))
+                    .findFirst();
+            if (result.isPresent()) {
+                name = result.get().getName();
             } else {
                 name = "";
             }
@@ -142,11 +142,11 @@ public class UserListStore {
         synchronized (users) {
             List<ContactGroup> toAdd = new ArrayList<>();
             for (ContactGroup it : foundList) {
-                Optional<ContactGroup> maybeUser = StreamSupport.a(users)
-                        .a(SameIdPredicate.forUser(it))
-                        .t();
-                if (maybeUser.c()) {
-                    maybeUser.b().mergeFrom(it);
+                Optional<ContactGroup> maybeUser = StreamSupport.stream(users)
+                        .filter(SameIdPredicate.forUser(it))
+                        .findAny();
+                if (maybeUser.isPresent()) {
+                    maybeUser.get().mergeFrom(it);
                 } else {
                     toAdd.add(it);
                 }
@@ -154,28 +154,28 @@ public class UserListStore {
             }
             isNeedPublishList = !toAdd.isEmpty();
             users.addAll(toAdd);
-            if (!StreamSupport.a(users).a(FlagSetPredicate.getInstance()).t().c()) {
+            if (!StreamSupport.stream(users).filter(FlagSetPredicate.getInstance()).findAny().isPresent()) {
                 users.add(ContactGroup.createFavorites());
             }
-            Optional<ContactGroup> maybeCached = StreamSupport.a(users)
-                    .a(FlagClearPredicate.getInstance())
-                    .t();
-            if (maybeCached.c()) {
-                if (!maybeCached.b().isVisible()) {
-                    users.remove(maybeCached.b());
+            Optional<ContactGroup> maybeCached = StreamSupport.stream(users)
+                    .filter(FlagClearPredicate.getInstance())
+                    .findAny();
+            if (maybeCached.isPresent()) {
+                if (!maybeCached.get().isVisible()) {
+                    users.remove(maybeCached.get());
                     isNeedPublishList |= true;
                 }
             }
             Collections.sort(users);
-            List<ContactGroup> snapshot = (List<ContactGroup>) StreamSupport.a(users)
-                    .a(ToNameFunction.getInstance())
-                    .a(Collectors.a());
+            List<ContactGroup> snapshot = (List<ContactGroup>) StreamSupport.stream(users)
+                    .map(ToNameFunction.getInstance())
+                    .collect(Collectors.toList());
             if (isNeedPublishList) {
-                usersOptional.b_(Optional.a(snapshot));
+                usersOptional.onNext(Optional.of(snapshot));
             }
-            usersList.b_(snapshot);
+            usersList.onNext(snapshot);
             if (favIsMissing) {
-                changedFlag.b_(true);
+                changedFlag.onNext(true);
             }
         }
         synchronized (queueLock) {
@@ -191,12 +191,12 @@ public class UserListStore {
     }
 
     public void updateServerNames(int type, @NonNull ArrayList<String> names) {
-        serverNames.b_(new ArrayList<>(names));
+        serverNames.onNext(new ArrayList<>(names));
     }
 
     public void updateChannelNames(@NonNull String parentName, @NonNull ArrayList<String> channelList) {
         if (parentName.equalsIgnoreCase(currentChannel)) {
-            channelNames.b_(new ArrayList<>(channelList));
+            channelNames.onNext(new ArrayList<>(channelList));
         }
     }
 

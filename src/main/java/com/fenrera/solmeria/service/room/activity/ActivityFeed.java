@@ -18,10 +18,10 @@ public class ActivityFeed {
 	private final List<ActivityItem> items = new ArrayList<>();
 
 	@NonNull
-	private final d.k.b_2<List<ContactEntry>> entriesSubject = d.k.b_2.i(new ArrayList<ContactEntry>());
+	private final rx.subjects.BehaviorSubject<List<ContactEntry>> entriesSubject = rx.subjects.BehaviorSubject.create(new ArrayList<ContactEntry>());
 
 	@NonNull
-	private final d.k.b_2<List<ActivityItem>> itemsSubject = d.k.b_2.i(new ArrayList<ActivityItem>());
+	private final rx.subjects.BehaviorSubject<List<ActivityItem>> itemsSubject = rx.subjects.BehaviorSubject.create(new ArrayList<ActivityItem>());
 
 	@NonNull
 	private final ActivityDataSource dataSource;
@@ -31,13 +31,13 @@ public class ActivityFeed {
 	}
 
 	@NonNull
-	public d.d_2<List<ContactEntry>> getEntries() {
-		return entriesSubject.g();
+	public rx.Observable<List<ContactEntry>> getEntries() {
+		return entriesSubject.asObservable();
 	}
 
 	@NonNull
-	public d.d_2<List<ActivityItem>> getItems() {
-		return itemsSubject.g();
+	public rx.Observable<List<ActivityItem>> getItems() {
+		return itemsSubject.asObservable();
 	}
 
 	// Sorts entries by descending score
@@ -48,7 +48,7 @@ public class ActivityFeed {
 	public void setEntries(@NonNull final List<ContactEntry> entries) {
 		// Sorts the caller's list in place before publishing that same list.
 		Collections.sort(entries, ActivityComparator.getInstance());
-		entriesSubject.b_(entries);
+		entriesSubject.onNext(entries);
 	}
 
 	public void addWebCamViewed(@NonNull final String baseName, final boolean sendNotify) {
@@ -73,7 +73,7 @@ public class ActivityFeed {
 
 				// Newest item first; the same mutable list is published each time.
 				items.add(0, item);
-				itemsSubject.b_(items);
+				itemsSubject.onNext(items);
 			}
 		}
 	}
@@ -119,7 +119,7 @@ public class ActivityFeed {
 		);
 
 		items.add(0, item);
-		itemsSubject.b_(items);
+		itemsSubject.onNext(items);
 	}
 
 	public interface ActivityDataSource {
@@ -131,10 +131,10 @@ public class ActivityFeed {
 	}
 
 	public void clear() {
-		entriesSubject.b_(new ArrayList<ContactEntry>());
+		entriesSubject.onNext(new ArrayList<ContactEntry>());
 		// Entries get a fresh list, but items reuses the cleared list that was already published.
 		items.clear();
-		itemsSubject.b_(items);
+		itemsSubject.onNext(items);
 	}
 
 }

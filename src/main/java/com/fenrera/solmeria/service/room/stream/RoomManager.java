@@ -13,8 +13,8 @@ import com.fenrera.solmeria.service.room.model.JoinOptions;
 import com.fenrera.solmeria.service.room.model.StreamStatus;
 import com.fenrera.solmeria.utils.CollectionUtils;
 
-import d.d_2;
-import d.k_2;
+import rx.Observable;
+import rx.Subscription;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -54,13 +54,13 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     @NonNull private final MediaStream connector;
     @NonNull private final Map<String, StreamController> rooms;
     @NonNull private final List<String> roomOrder;
-    @NonNull private final d.k.b_2<List<String>> roomOrderSubject;
+    @NonNull private final rx.subjects.BehaviorSubject<List<String>> roomOrderSubject;
     private boolean singleMode;
     @NonNull private final Set<String> pinnedNames;
-    @NonNull private final d.k.b_2<Set<String>> pinnedNamesSubject;
+    @NonNull private final rx.subjects.BehaviorSubject<Set<String>> pinnedNamesSubject;
     private boolean awaitingFirstRoom;
-    @Nullable private k_2 roomsSubscription;
-    @NonNull private final d.k.b_2<Map<String, VideoFrame>> roomsMapSubject;
+    @Nullable private Subscription roomsSubscription;
+    @NonNull private final rx.subjects.BehaviorSubject<Map<String, VideoFrame>> roomsMapSubject;
     @NonNull private static final Object LOCK = new Object();
 
     public void disconnect() {
@@ -83,11 +83,11 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         // A copy is emitted so subscribers never hold the live set.
         if (!this.pinnedNames.isEmpty()) {
             this.pinnedNames.clear();
-            this.pinnedNamesSubject.b_(new TreeSet<>(this.pinnedNames));
+            this.pinnedNamesSubject.onNext(new TreeSet<>(this.pinnedNames));
         }
 
         if (this.roomsSubscription != null) {
-            this.roomsSubscription.G_();
+            this.roomsSubscription.unsubscribe();
             this.roomsSubscription = null;
         }
     }
@@ -140,14 +140,14 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     public RoomManager(@NonNull Host host) {
         this.rooms = new LinkedHashMap<>();
         this.roomOrder = new ArrayList<>();
-        this.roomOrderSubject = d.k.b_2.i(new ArrayList<String>());
+        this.roomOrderSubject = rx.subjects.BehaviorSubject.create(new ArrayList<String>());
         this.singleMode = false;
         // The primary-strength collator makes pinned names match regardless of case and accents.
         this.pinnedNames = new TreeSet<>(createNameCollator());
-        this.pinnedNamesSubject = d.k.b_2.i(new TreeSet<String>());
+        this.pinnedNamesSubject = rx.subjects.BehaviorSubject.create(new TreeSet<String>());
         this.awaitingFirstRoom = false;
         this.roomsSubscription = null;
-        this.roomsMapSubject = d.k.b_2.i(new HashMap<>());
+        this.roomsMapSubject = rx.subjects.BehaviorSubject.create(new HashMap<>());
         this.host = host;
         this.connector = new MediaStream(this);
     }
@@ -172,11 +172,11 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         }
 
         // The returned subscription is kept so that disconnect can stop the periodic map updates.
-        d_2<Map<String, VideoFrame>> source = d_2.a(DEBOUNCE_MS, TimeUnit.MILLISECONDS).E()
-                .r(RoomsMapFunc.create(this));
+        Observable<Map<String, VideoFrame>> source = Observable.interval(DEBOUNCE_MS, TimeUnit.MILLISECONDS).timeInterval()
+                .map(RoomsMapFunc.create(this));
 
-        d.k.b_2<Map<String, VideoFrame>> subject = this.roomsMapSubject;
-        this.roomsSubscription = source.b(RoomsMapAction.create(subject), ErrorAction.getInstance());
+        rx.subjects.BehaviorSubject<Map<String, VideoFrame>> subject = this.roomsMapSubject;
+        this.roomsSubscription = source.subscribe(RoomsMapAction.create(subject), ErrorAction.getInstance());
     }
 
     @NonNull
@@ -232,7 +232,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<FrameSize> observeCurrentRoom() {
+    public Observable<FrameSize> observeCurrentRoom() {
         return this.connector.observe();
     }
 
@@ -278,7 +278,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         return OpenResult.OK;
     }
 
-    Map<String, VideoFrame> mapRooms(d.i.e interval) {
+    Map<String, VideoFrame> mapRooms(rx.schedulers.TimeInterval interval) {
         return this.buildRoomsMap();
     }
 
@@ -296,9 +296,9 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<VideoFrame> observeRoom(@NonNull String roomName) {
+    public Observable<VideoFrame> observeRoom(@NonNull String roomName) {
         // Emits only when the frame for this room changes; a missing room maps to null.
-        return this.roomsMapSubject.g().r(RoomLookupFunc.create(roomName)).m().t();
+        return this.roomsMapSubject.asObservable().map(RoomLookupFunc.create(roomName)).distinctUntilChanged().onBackpressureDrop();
     }
 
     public void markRoomActive(@Nullable String roomName) {
@@ -314,7 +314,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     private void publishRoomOrder() {
-        this.roomOrderSubject.b_(new ArrayList<>(this.roomOrder));
+        this.roomOrderSubject.onNext(new ArrayList<>(this.roomOrder));
     }
 
     private int getMaxOpenRooms() {
@@ -322,8 +322,8 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<List<String>> observeRoomOrder() {
-        return this.roomOrderSubject.g();
+    public Observable<List<String>> observeRoomOrder() {
+        return this.roomOrderSubject.asObservable();
     }
 
     /**
@@ -384,17 +384,17 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<Set<String>> observeRoomNames() {
-        return this.pinnedNamesSubject.g();
+    public Observable<Set<String>> observeRoomNames() {
+        return this.pinnedNamesSubject.asObservable();
     }
 
     public void setRoomPinned(@NonNull String roomName, boolean pinned) {
         if (pinned) {
             if (this.pinnedNames.add(roomName)) {
-                this.pinnedNamesSubject.b_(new TreeSet<>(this.pinnedNames));
+                this.pinnedNamesSubject.onNext(new TreeSet<>(this.pinnedNames));
             }
         } else if (this.pinnedNames.remove(roomName)) {
-            this.pinnedNamesSubject.b_(new TreeSet<>(this.pinnedNames));
+            this.pinnedNamesSubject.onNext(new TreeSet<>(this.pinnedNames));
         }
     }
 
@@ -432,11 +432,11 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         if (openRooms < maxOpenRooms) {
             openRooms += this.openRoom(RoomManager.APPEND_INDEX, this.host.getPreferredRoom()) == OpenResult.OK ? 1 : 0;
             if (openRooms < maxOpenRooms) {
-                List<Buddy> candidates = (List<Buddy>) StreamSupport.a(this.host.getRoomUsers())
-                                                            .a(IsOpenablePredicate.getInstance())
-                                                            .a(NotRestrictedPredicate.getInstance())
-                                                            .a(IsNotCurrentRoomPredicate.create(this))
-                                                            .collect(Collectors.a());
+                List<Buddy> candidates = (List<Buddy>) StreamSupport.stream(this.host.getRoomUsers())
+                                                            .filter(IsOpenablePredicate.getInstance())
+                                                            .filter(NotRestrictedPredicate.getInstance())
+                                                            .filter(IsNotCurrentRoomPredicate.create(this))
+                                                            .collect(Collectors.toList());
 
                 Random rand = new Random();
 
@@ -486,11 +486,11 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public d_2<Session> observeRoomState(@Nullable String roomName) {
+    public Observable<Session> observeRoomState(@Nullable String roomName) {
         synchronized (LOCK) {
             StreamController room = this.rooms.get(this.normalizeName(roomName));
             // An unknown room gets an empty observable.
-            d_2<Session> observable = room == null ? d_2.d() : room.observe();
+            Observable<Session> observable = room == null ? Observable.empty() : room.observe();
             return observable;
         }
     }
