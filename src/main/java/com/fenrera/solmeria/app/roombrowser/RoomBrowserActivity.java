@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.backpress.BackPressHandler;
 import com.fenrera.solmeria.app.base.navigation.NavigationActivity;
-import com.fenrera.solmeria.app.base.navigation.NavigationSection;
+import com.fenrera.solmeria.app.base.navigation.NavigationItem;
 import com.fenrera.solmeria.app.roombrowser.categories.CategoriesFragment;
 import com.fenrera.solmeria.app.roombrowser.list.RoomListFragment;
 import com.fenrera.solmeria.app.session.SessionManager;
@@ -126,8 +126,8 @@ public class RoomBrowserActivity extends NavigationActivity implements
     }
 
     @Override
-    protected NavigationSection createDrawerAdapter() {
-        return NavigationSection.ROOM_BROWSER;
+    protected NavigationItem getCurrentItem() {
+        return NavigationItem.ROOM_BROWSER;
     }
 
     @Override

@@ -119,7 +119,7 @@ public class MyProfileActivity extends NavigationActivity implements UserDetailF
   }
 
   @Override
-  protected NavigationItem createDrawerAdapter() {
+  protected NavigationItem getCurrentItem() {
     return NavigationItem.PROFILE;
   }
 
@@ -129,7 +129,7 @@ public class MyProfileActivity extends NavigationActivity implements UserDetailF
     switch (requestCode) {
       case 1:
         if (granted) {
-          navigator.openCamera(this, RequestCode.CAMERA);
+          helper.openCamera(this, RequestCode.CAMERA);
         }
         break;
       case 5:
@@ -139,7 +139,7 @@ public class MyProfileActivity extends NavigationActivity implements UserDetailF
             && !granted) {
           return;
         }
-        navigator.openGallery(this, RequestCode.GALLERY);
+        helper.openGallery(this, RequestCode.GALLERY);
         break;
       default:
         break;
@@ -148,7 +148,7 @@ public class MyProfileActivity extends NavigationActivity implements UserDetailF
 
   @Override
   public void onOpenChat(@NonNull String nickname) {
-    navigator.openChat(nickname);
+    helper.openChat(nickname);
   }
 
   @Override
@@ -165,37 +165,37 @@ public class MyProfileActivity extends NavigationActivity implements UserDetailF
 
   @Override
   public void onProfileSettings() {
-    navigator.openProfileSettings();
+    helper.openProfileSettings();
   }
 
   @Override
   public void onEditAvatar() {
-    navigator.openAvatarEditor();
+    helper.openAvatarEditor();
   }
 
   @Override
   public void onSendCoins(long userId, @Nullable String roomName) {
-    navigator.openSendCoins(userId, roomName);
+    helper.openSendCoins(userId, roomName);
   }
 
   @Override
   public void onSendGift(@Nullable String roomName) {
-    navigator.openSendGift(roomName);
+    helper.openSendGift(roomName);
   }
 
   @Override
   public void onSendStickers(@Nullable String roomName) {
-    navigator.openSendStickers(roomName);
+    helper.openSendStickers(roomName);
   }
 
   @Override
   public void onAvatarChanged() {
-    navigator.showAvatarChanged();
+    helper.showAvatarChanged();
   }
 
   @Override
   public void onAvatarCleared() {
-    navigator.showAvatarCleared();
+    helper.showAvatarCleared();
   }
 
   private void showProStatusDialog(@NonNull Intent intent) {

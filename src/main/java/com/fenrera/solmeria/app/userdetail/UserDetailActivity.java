@@ -139,7 +139,7 @@ public class UserDetailActivity extends PermissionActivity implements UserDetail
     switch (requestCode) {
       case 1:
         if (granted) {
-          navigator.openCamera(this, RequestCode.CAMERA);
+          helper.openCamera(this, RequestCode.CAMERA);
         }
         break;
       case 5:
@@ -148,7 +148,7 @@ public class UserDetailActivity extends PermissionActivity implements UserDetail
             && !granted) {
           return;
         }
-        navigator.openGallery(this, RequestCode.GALLERY);
+        helper.openGallery(this, RequestCode.GALLERY);
         break;
       default:
         break;
@@ -157,7 +157,7 @@ public class UserDetailActivity extends PermissionActivity implements UserDetail
 
   @Override
   public void onOpenChat(@NonNull String nickname) {
-    navigator.openChat(nickname);
+    helper.openChat(nickname);
   }
 
   @Override
@@ -172,27 +172,27 @@ public class UserDetailActivity extends PermissionActivity implements UserDetail
 
   @Override
   public void onProfileSettings() {
-    navigator.openProfileSettings();
+    helper.openProfileSettings();
   }
 
   @Override
   public void onEditAvatar() {
-    navigator.openAvatarEditor();
+    helper.openAvatarEditor();
   }
 
   @Override
   public void onSendCoins(long userId, @Nullable String roomName) {
-    navigator.openSendCoins(userId, roomName);
+    helper.openSendCoins(userId, roomName);
   }
 
   @Override
   public void onSendGift(@Nullable String roomName) {
-    navigator.openSendGift(roomName);
+    helper.openSendGift(roomName);
   }
 
   @Override
   public void onSendStickers(@Nullable String roomName) {
-    navigator.openSendStickers(roomName);
+    helper.openSendStickers(roomName);
   }
 
   /**

@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.base.ConnectionActivity;
+import com.fenrera.solmeria.app.base.connection.ConnectionActivity;
 
 /**
  * Hosts the category grid fragment and passes a chosen gift on to the item screen along with the

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.AppComponent;
-import com.fenrera.solmeria.app.base.ConnectionActivity;
+import com.fenrera.solmeria.app.base.connection.ConnectionActivity;
 import com.fenrera.solmeria.utils.Tracker;
 
 /**

@@ -106,7 +106,7 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
             tabletFragment.openChat(interlocutor);
             SessionManager.getInstance().getSessionState().setInterlocutor(interlocutor);
             if (ads != null) {
-                ads.showAd(interlocutor, this);
+                ads.onChatOpened(interlocutor, this);
             }
         }
         else {

@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.base.ConnectionActivity;
+import com.fenrera.solmeria.app.base.connection.ConnectionActivity;
 
 /**
  * Hosts the detail fragment and supplies it the sticker set id and the optional gift receiver nick
@@ -76,6 +76,6 @@ public class StickerStoreDetailActivity extends ConnectionActivity implements St
 
 	@Override
 	public void closeScreen() {
-		activityHelper.finishActivityWithTransition();
+		helper.finishActivityWithTransition();
 	}
 }
