@@ -13,13 +13,7 @@ import android.widget.Toast;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.action.UrlOpener;
-import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity;
-import com.fenrera.solmeria.app.im.call.CallFullscreenActivity;
-import com.fenrera.solmeria.app.im.conversations.ConversationsActivity;
-import com.fenrera.solmeria.app.pages.gifts.GiftListActivity;
-import com.fenrera.solmeria.app.room.RoomActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
-import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
 import com.fenrera.solmeria.app.util.AppUtils;
 
 import java.io.File;
@@ -28,6 +22,9 @@ import java.io.File;
  * Navigation between the screens, started from the given context: builds the intents with the
  * extras each screen reads and starts them. Each activity holds one (BaseActivity.helper); the
  * notification classes build one on a plain context only for its intents.
+ * <p/>
+ * The screens are named by class name, so this helper, and with it every BaseActivity, compiles
+ * without the classes of all the screens it leads to.
  */
 public class AppNavigator {
   private static final String TAG = AppNavigator.class.getSimpleName();
@@ -35,10 +32,35 @@ public class AppNavigator {
    * The same FileProvider authority the selfie saver uses.
    */
   private static final String FILE_PROVIDER_AUTHORITY = "com.fenrera.solmeria.android.provider";
+
+  private static final String ROOM_SCREEN = "com.fenrera.solmeria.app.room.RoomActivity";
+  private static final String CONVERSATIONS_SCREEN = "com.fenrera.solmeria.app.im.conversations.ConversationsActivity";
+  private static final String CALL_SCREEN = "com.fenrera.solmeria.app.im.call.CallFullscreenActivity";
+  private static final String PROFILE_SCREEN = "com.fenrera.solmeria.app.userdetail.UserDetailActivity";
+  private static final String GIFT_LIST_SCREEN = "com.fenrera.solmeria.app.pages.gifts.GiftListActivity";
+  private static final String GIFT_ITEM_SCREEN = "com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity";
+
   /**
-   * Extra read by CallFullscreenActivity and the gift list screen.
+   * RoomActivity.EXTRA_ROOM_NAME
+   */
+  private static final String EXTRA_ROOM_NAME = "room_name";
+  /**
+   * ConversationsActivity.ExtrasKeys.INTERLOCUTOR_NAME
+   */
+  private static final String EXTRA_INTERLOCUTOR_NAME = "interlocutor_name";
+  /**
+   * UserDetailActivity.EXTRA_NICKNAME
+   */
+  private static final String EXTRA_NICKNAME = "nickname";
+  /**
+   * Read by CallFullscreenActivity and the gift list screen.
    */
   private static final String EXTRA_RECIPIENT_NAME = "recipient_name";
+  /**
+   * GiftStoreItemActivity.GIFT_ITEM_ID_EXTRA and NICK_TO_GIVE_GIFT_EXTRA
+   */
+  private static final String EXTRA_GIFT_ITEM_ID = "gift_item_id";
+  private static final String EXTRA_NICK_TO_GIVE_GIFT = "nick_to_give_gift";
 
   /**
    * Told when the user opens a chat, e.g. to count chat impressions for ads.
@@ -74,7 +96,7 @@ public class AppNavigator {
 
   @NonNull
   public Intent createRoomIntent( @Nullable String roomName ) {
-    return new Intent( context, RoomActivity.class ).putExtra( RoomActivity.EXTRA_ROOM_NAME, roomName );
+    return screen( ROOM_SCREEN ).putExtra( EXTRA_ROOM_NAME, roomName );
   }
 
   /**
@@ -83,7 +105,7 @@ public class AppNavigator {
   @NonNull
   public Intent createChatIntent( @Nullable String nick ) {
     return createDefaultConversationsIntent()
-        .putExtra( ConversationsActivity.ExtrasKeys.INTERLOCUTOR_NAME, nick );
+        .putExtra( EXTRA_INTERLOCUTOR_NAME, nick );
   }
 
   /**
@@ -91,17 +113,17 @@ public class AppNavigator {
    */
   @NonNull
   public Intent createDefaultConversationsIntent() {
-    return new Intent( context, ConversationsActivity.class );
+    return screen( CONVERSATIONS_SCREEN );
   }
 
   @NonNull
   private Intent createProfileIntent( @Nullable String nick ) {
-    return new Intent( context, UserDetailActivity.class ).putExtra( UserDetailActivity.EXTRA_NICKNAME, nick );
+    return screen( PROFILE_SCREEN ).putExtra( EXTRA_NICKNAME, nick );
   }
 
   @NonNull
   private Intent createGiftListIntent( @Nullable String recipient ) {
-    return new Intent( context, GiftListActivity.class ).putExtra( EXTRA_RECIPIENT_NAME, recipient );
+    return screen( GIFT_LIST_SCREEN ).putExtra( EXTRA_RECIPIENT_NAME, recipient );
   }
 
   // rooms
@@ -144,7 +166,7 @@ public class AppNavigator {
   }
 
   public void startCall( @Nullable String nick ) {
-    start( new Intent( context, CallFullscreenActivity.class ).putExtra( EXTRA_RECIPIENT_NAME, nick ) );
+    start( screen( CALL_SCREEN ).putExtra( EXTRA_RECIPIENT_NAME, nick ) );
   }
 
   /**
@@ -241,9 +263,9 @@ public class AppNavigator {
   }
 
   public void openGift( long giftId, @Nullable String nick ) {
-    start( new Intent( context, GiftStoreItemActivity.class )
-               .putExtra( GiftStoreItemActivity.GIFT_ITEM_ID_EXTRA, giftId )
-               .putExtra( GiftStoreItemActivity.NICK_TO_GIVE_GIFT_EXTRA, nick ) );
+    start( screen( GIFT_ITEM_SCREEN )
+               .putExtra( EXTRA_GIFT_ITEM_ID, giftId )
+               .putExtra( EXTRA_NICK_TO_GIVE_GIFT, nick ) );
   }
 
   /**
@@ -294,6 +316,11 @@ public class AppNavigator {
       activity.finish();
       activity.overridePendingTransition( 0, R.anim.push_out_right );
     }
+  }
+
+  @NonNull
+  private Intent screen( @NonNull String className ) {
+    return new Intent().setClassName( context, className );
   }
 
   /**

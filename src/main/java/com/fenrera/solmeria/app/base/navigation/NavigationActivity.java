@@ -142,10 +142,18 @@ public abstract class NavigationActivity extends PermissionActivity {
   private void onNavigationItemSelected( @NonNull NavigationItem item ) {
     drawerLayout.closeDrawer( GravityCompat.START );
     if ( item != getCurrentItem() ) {
-      final Intent intent = new Intent( this, item.getScreen() );
+      final Intent intent = new Intent().setClassName( this, item.getScreenClassName() );
       intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
       startActivity( intent );
     }
+  }
+
+  /**
+   * The screens' presenter views (e.g. RoomBrowserView) take this activity as their context.
+   */
+  @NonNull
+  public Context getContext() {
+    return this;
   }
 
   /**

@@ -1,28 +1,25 @@
 package com.fenrera.solmeria.app.base.navigation;
 
-import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.im.conversations.ConversationsActivity;
-import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
-import com.fenrera.solmeria.app.userdetail.MyProfileActivity;
 
 /**
  * The sections of the navigation drawer, in the order listed, each with its title and its screen.
+ * The screens are named by class name, so the drawer compiles without the classes of all of them.
  */
 public enum NavigationItem {
-  ROOM_BROWSER( R.string.title_room_browser, RoomBrowserActivity.class ),
-  CONVERSATIONS( R.string.title_conversations, ConversationsActivity.class ),
-  PROFILE( R.string.title_profile, MyProfileActivity.class );
+  ROOM_BROWSER( R.string.title_room_browser, "com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity" ),
+  CONVERSATIONS( R.string.title_conversations, "com.fenrera.solmeria.app.im.conversations.ConversationsActivity" ),
+  PROFILE( R.string.title_profile, "com.fenrera.solmeria.app.userdetail.MyProfileActivity" );
 
   @StringRes private final int title;
-  @NonNull private final Class<? extends Activity> screen;
+  @NonNull private final String screenClassName;
 
-  NavigationItem( @StringRes int title, @NonNull Class<? extends Activity> screen ) {
+  NavigationItem( @StringRes int title, @NonNull String screenClassName ) {
     this.title = title;
-    this.screen = screen;
+    this.screenClassName = screenClassName;
   }
 
   @StringRes
@@ -31,7 +28,7 @@ public enum NavigationItem {
   }
 
   @NonNull
-  public Class<? extends Activity> getScreen() {
-    return screen;
+  public String getScreenClassName() {
+    return screenClassName;
   }
 }
