@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.BaseActivity;
-import com.fenrera.solmeria.app.pages.StartPage;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.common.struct.ConnectionState;
 
@@ -22,6 +21,10 @@ import rx.android.schedulers.AndroidSchedulers;
 public class ConnectionActivity extends BaseActivity {
   private static final String TAG = ConnectionActivity.class.getSimpleName();
   private static final String CONNECTING_DIALOG_TAG = "connecting_dialog_tag";
+  /**
+   * Named by class name, so the screens compile without the launcher chain's classes.
+   */
+  private static final String START_PAGE = "com.fenrera.solmeria.app.pages.StartPage";
 
   private boolean connectionRequired = false;
   private boolean connectingDialogEnabled = false;
@@ -101,7 +104,7 @@ public class ConnectionActivity extends BaseActivity {
    * reconnect at once.
    */
   private void navigateToStart() {
-    final Intent intent = new Intent( this, StartPage.class );
+    final Intent intent = new Intent().setClassName( this, START_PAGE );
     intent.putExtra( "action", "startup_action" );
     intent.putExtra( "suppress-auto-connect", true );
     intent.putExtra( "intent_source", getClass().getName() );
