@@ -17,8 +17,8 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.util.AppUtils;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 
-import d.d_2;
-import d.g_2;
+import rx.Observable;
+import rx.Scheduler;
 
 /**
  * Drives the banner and interstitial ads from the user's membership level and from room-join and
@@ -50,7 +50,7 @@ public class AdController extends BasePresenter implements AppNavigator.ChatOpen
 
     AdController(@NonNull final Context context,
                  @NonNull final ConnectionHub coordinator,
-                 @NonNull final g_2 executor,
+                 @NonNull final Scheduler executor,
                  @NonNull final ServiceFacade adRequestController,
                  @NonNull final ProfileFacade userState,
                  @NonNull final RoomSessionFacade roomInfo,
@@ -88,7 +88,7 @@ public class AdController extends BasePresenter implements AppNavigator.ChatOpen
     @Override
     protected void onLoad() {
 
-        d_2<MembershipLevel> statusStream = userState
+        Observable<MembershipLevel> statusStream = userState
                 .observeStatus()
                 .l(ReadyFilter.getInstance());
 

@@ -7,20 +7,20 @@ import android.support.annotation.NonNull;
 import com.fenrera.solmeria.app.storage.AdFrequencyLimiter;
 import com.fenrera.solmeria.app.session.SessionManager;
 
-import d.d_2;
+import rx.Observable;
 
 /**
  * Publishes ad controllers on one shared stream that every subscriber observes.
  */
 public class AdProvider {
-    private static final d.k.b_2<AdController> adSubject = d.k.b_2.J();
+    private static final rx.subjects.BehaviorSubject<AdController> adSubject = rx.subjects.BehaviorSubject.J();
     private static boolean firstLoad = true;
 
     public static void publishAd(@NonNull final Activity activity) {
         adSubject.b_(createAd(activity));
     }
 
-    public static d_2<AdController> getAdStream(@NonNull final Context context) {
+    public static Observable<AdController> getAdStream(@NonNull final Context context) {
 
         // Only the first caller seeds a controller here; later controllers come only from
         // publishAd.

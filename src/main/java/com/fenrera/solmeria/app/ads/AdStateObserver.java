@@ -4,19 +4,19 @@ import android.support.annotation.NonNull;
 
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Passes each known membership level to the controller, which switches ads on or off.
  */
-final class AdStateObserver implements c_2 {
+final class AdStateObserver implements Action1 {
     private final AdController owner;
 
     private AdStateObserver(@NonNull final AdController owner) {
         this.owner = owner;
     }
 
-    public static c_2 create(@NonNull final AdController owner) {
+    public static Action1 create(@NonNull final AdController owner) {
         return new AdStateObserver(owner);
     }
 

@@ -2,19 +2,19 @@ package com.fenrera.solmeria.app.ads;
 
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 
-import d.d.o;
+import rx.functions.Func1;
 
 /**
  * Stream predicate that passes only membership levels other than UNKNOWN.
  */
-final class ReadyFilter implements o {
+final class ReadyFilter implements Func1 {
     private static final ReadyFilter INSTANCE = new ReadyFilter();
 
     private ReadyFilter() {
 
     }
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

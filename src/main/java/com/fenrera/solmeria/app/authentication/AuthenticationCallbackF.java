@@ -1,12 +1,12 @@
 package com.fenrera.solmeria.app.authentication;
 
-import reactive.functions.VoidCallback;
+import rx.functions.Action0;
 
 /**
  * Callback that asks the presenter to run its password field focus handling each time it is
  * invoked.
  */
-final class AuthenticationCallbackF implements VoidCallback {
+final class AuthenticationCallbackF implements Action0 {
 
   private final AuthenticationPresenter target;
 
@@ -14,11 +14,11 @@ final class AuthenticationCallbackF implements VoidCallback {
     this.target = presenter;
   }
 
-  public static VoidCallback of(AuthenticationPresenter presenter) {
+  public static Action0 of(AuthenticationPresenter presenter) {
     return new AuthenticationCallbackF(presenter);
   }
 
-  private static VoidCallback create(AuthenticationPresenter presenter) {
+  private static Action0 create(AuthenticationPresenter presenter) {
     return new AuthenticationCallbackF(presenter);
   }
 

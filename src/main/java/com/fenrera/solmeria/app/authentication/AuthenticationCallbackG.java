@@ -1,12 +1,12 @@
 package com.fenrera.solmeria.app.authentication;
 
-import reactive.functions.VoidCallback;
+import rx.functions.Action0;
 
 /**
  * Callback that routes an editor action, such as the keyboard's done key, to the presenter, which
  * then submits the form.
  */
-final class AuthenticationCallbackG implements VoidCallback {
+final class AuthenticationCallbackG implements Action0 {
 
   private final AuthenticationPresenter target;
 
@@ -14,11 +14,11 @@ final class AuthenticationCallbackG implements VoidCallback {
     this.target = presenter;
   }
 
-  public static VoidCallback of(AuthenticationPresenter presenter) {
+  public static Action0 of(AuthenticationPresenter presenter) {
     return new AuthenticationCallbackG(presenter);
   }
 
-  private static VoidCallback create(AuthenticationPresenter presenter) {
+  private static Action0 create(AuthenticationPresenter presenter) {
     return new AuthenticationCallbackG(presenter);
   }
 

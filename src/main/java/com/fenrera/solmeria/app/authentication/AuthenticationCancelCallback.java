@@ -1,12 +1,12 @@
 package com.fenrera.solmeria.app.authentication;
 
-import reactive.functions.VoidCallback;
+import rx.functions.Action0;
 
 /**
  * Callback that runs the presenter's onNextClicked, which branches on the current mode, whenever
  * it is invoked.
  */
-final class AuthenticationCancelCallback implements VoidCallback {
+final class AuthenticationCancelCallback implements Action0 {
 
   private final AuthenticationPresenter target;
 
@@ -14,11 +14,11 @@ final class AuthenticationCancelCallback implements VoidCallback {
     this.target = presenter;
   }
 
-  public static VoidCallback of(AuthenticationPresenter presenter) {
+  public static Action0 of(AuthenticationPresenter presenter) {
     return new AuthenticationCancelCallback(presenter);
   }
 
-  private static VoidCallback create(AuthenticationPresenter presenter) {
+  private static Action0 create(AuthenticationPresenter presenter) {
     return new AuthenticationCancelCallback(presenter);
   }
 

@@ -301,12 +301,12 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
         presenter.cancelFacebookLogin();
     }
 
-    private void bindEnterKey(@NonNull EditText editText, @NonNull d.d.b_2 action)
+    private void bindEnterKey(@NonNull EditText editText, @NonNull rx.functions.Action0 action)
     {
         editText.setOnKeyListener(AuthenticationKeyForwarder.create(action));
     }
 
-    static boolean onEnterKeyPressed(d.d.b_2 action, View v, int keyCode, KeyEvent keyEvent)
+    static boolean onEnterKeyPressed(rx.functions.Action0 action, View v, int keyCode, KeyEvent keyEvent)
     {
         // Acts only on key release, so one Enter press fires the action once, not on both down and
         // up; returning true consumes the event.

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.authentication;
 import android.view.KeyEvent;
 import android.view.View;
 
-import reactive.functions.VoidCallback;
+import rx.functions.Action0;
 
 /**
  * Key listener that passes every key event to the fragment's static enter key check, together with
@@ -11,17 +11,17 @@ import reactive.functions.VoidCallback;
  */
 final class AuthenticationKeyForwarder implements View.OnKeyListener {
 
-  private final VoidCallback target;
+  private final Action0 target;
 
-  private AuthenticationKeyForwarder(VoidCallback callback) {
+  private AuthenticationKeyForwarder(Action0 callback) {
     this.target = callback;
   }
 
-  public static View.OnKeyListener of(VoidCallback callback) {
+  public static View.OnKeyListener of(Action0 callback) {
     return new AuthenticationKeyForwarder(callback);
   }
 
-  private static View.OnKeyListener create(VoidCallback callback) {
+  private static View.OnKeyListener create(Action0 callback) {
     return new AuthenticationKeyForwarder(callback);
   }
 

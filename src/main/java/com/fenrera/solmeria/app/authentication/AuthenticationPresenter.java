@@ -19,7 +19,7 @@ import com.fenrera.solmeria.service.model.RegistrationState;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginResult;
 
-import reactive.Scheduler;
+import rx.Scheduler;
 
 import java.util.Arrays;
 import java.util.List;

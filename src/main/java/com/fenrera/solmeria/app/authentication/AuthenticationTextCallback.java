@@ -1,12 +1,12 @@
 package com.fenrera.solmeria.app.authentication;
 
-import reactive.functions.ResultCallback;
+import rx.functions.Action1;
 
 /**
  * Result callback that passes text changes to the presenter's email handler, casting the result to
  * String.
  */
-final class AuthenticationTextCallback implements ResultCallback {
+final class AuthenticationTextCallback implements Action1 {
 
   private final AuthenticationPresenter target;
 
@@ -14,11 +14,11 @@ final class AuthenticationTextCallback implements ResultCallback {
     this.target = presenter;
   }
 
-  public static ResultCallback of(AuthenticationPresenter presenter) {
+  public static Action1 of(AuthenticationPresenter presenter) {
     return new AuthenticationTextCallback(presenter);
   }
 
-  private static ResultCallback create(AuthenticationPresenter presenter) {
+  private static Action1 create(AuthenticationPresenter presenter) {
     return new AuthenticationTextCallback(presenter);
   }
 

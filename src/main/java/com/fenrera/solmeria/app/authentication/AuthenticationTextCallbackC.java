@@ -1,12 +1,12 @@
 package com.fenrera.solmeria.app.authentication;
 
-import reactive.functions.ResultCallback;
+import rx.functions.Action1;
 
 /**
  * Result callback that passes text changes to the presenter's password handler, casting the result
  * to String.
  */
-final class AuthenticationTextCallbackC implements ResultCallback {
+final class AuthenticationTextCallbackC implements Action1 {
 
   private final AuthenticationPresenter target;
 
@@ -14,11 +14,11 @@ final class AuthenticationTextCallbackC implements ResultCallback {
     this.target = presenter;
   }
 
-  public static ResultCallback of(AuthenticationPresenter presenter) {
+  public static Action1 of(AuthenticationPresenter presenter) {
     return new AuthenticationTextCallbackC(presenter);
   }
 
-  private static ResultCallback create(AuthenticationPresenter presenter) {
+  private static Action1 create(AuthenticationPresenter presenter) {
     return new AuthenticationTextCallbackC(presenter);
   }
 

@@ -2,13 +2,13 @@ package com.fenrera.solmeria.app.authentication;
 
 import com.fenrera.solmeria.service.model.LoginState;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that forwards each LoginState it receives to AuthenticationPresenter.onLoginEvent for
  * the owning presenter.
  */
-final class LoginResultConsumer implements c_2<LoginState> {
+final class LoginResultConsumer implements Action1<LoginState> {
   private final AuthenticationPresenter owner;
 
   private LoginResultConsumer( AuthenticationPresenter owner ) { this.owner = owner; }
@@ -16,7 +16,7 @@ final class LoginResultConsumer implements c_2<LoginState> {
   /**
    * Creates a new adapter on every call.
    */
-  public static c_2<LoginState> of( AuthenticationPresenter owner ) {
+  public static Action1<LoginState> of( AuthenticationPresenter owner ) {
     return new LoginResultConsumer( owner );
   }
 

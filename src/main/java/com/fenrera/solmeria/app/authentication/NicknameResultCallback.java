@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.authentication;
 /**
  * Sends nickname text changes to the presenter.
  */
-final class NicknameResultCallback implements d.d.c_2
+final class NicknameResultCallback implements rx.functions.Action1
 {
     private final AuthenticationPresenter presenter;
 
@@ -12,12 +12,12 @@ final class NicknameResultCallback implements d.d.c_2
         this.presenter = presenter;
     }
 
-    public static d.d.c_2 create(AuthenticationPresenter presenter)
+    public static rx.functions.Action1 create(AuthenticationPresenter presenter)
     {
         return new NicknameResultCallback(presenter);
     }
 
-    private static d.d.c_2 wrapPresenter(AuthenticationPresenter presenter)
+    private static rx.functions.Action1 wrapPresenter(AuthenticationPresenter presenter)
     {
         return new NicknameResultCallback(presenter);
     }

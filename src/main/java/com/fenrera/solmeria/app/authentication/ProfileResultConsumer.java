@@ -2,13 +2,13 @@ package com.fenrera.solmeria.app.authentication;
 
 import com.fenrera.solmeria.common.struct.ConnectionState;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that hands each ConnectionState it receives to
  * AuthenticationPresenter.onConnectionStateChanged, together with the presenter it was built for.
  */
-final class ProfileResultConsumer implements c_2<ConnectionState> {
+final class ProfileResultConsumer implements Action1<ConnectionState> {
   private final AuthenticationPresenter owner;
 
   private ProfileResultConsumer( AuthenticationPresenter owner ) { this.owner = owner; }
@@ -16,7 +16,7 @@ final class ProfileResultConsumer implements c_2<ConnectionState> {
   /**
    * Creates a new adapter on every call; one presenter may get several.
    */
-  public static c_2<ConnectionState> of( AuthenticationPresenter owner ) {
+  public static Action1<ConnectionState> of( AuthenticationPresenter owner ) {
     return new ProfileResultConsumer( owner );
   }
 

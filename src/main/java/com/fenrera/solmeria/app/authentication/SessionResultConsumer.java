@@ -2,13 +2,13 @@ package com.fenrera.solmeria.app.authentication;
 
 import com.fenrera.solmeria.service.model.RegistrationState;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that forwards each RegistrationState it receives to
  * AuthenticationPresenter.onRegistrationState for the owning presenter.
  */
-final class SessionResultConsumer implements c_2<RegistrationState> {
+final class SessionResultConsumer implements Action1<RegistrationState> {
   private final AuthenticationPresenter owner;
 
   private SessionResultConsumer( AuthenticationPresenter owner ) { this.owner = owner; }
@@ -16,7 +16,7 @@ final class SessionResultConsumer implements c_2<RegistrationState> {
   /**
    * Creates a new adapter on every call; instances are never shared between presenters.
    */
-  public static c_2<RegistrationState> of( AuthenticationPresenter owner ) {
+  public static Action1<RegistrationState> of( AuthenticationPresenter owner ) {
     return new SessionResultConsumer( owner );
   }
 

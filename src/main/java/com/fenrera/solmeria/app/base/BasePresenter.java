@@ -4,12 +4,12 @@ import android.support.annotation.CallSuper;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import d.d_2;
-import d.g_2;
-import d.k_2;
-import d.a.b.a_2;
-import d.d.c_2;
-import d.l.b_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 
@@ -20,15 +20,15 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 public abstract class BasePresenter implements PresenterLifecycle {
   private final String tag = getClass().getSimpleName();
 
-  @NonNull private final b_2 stopSubscriptions = new b_2();
-  @NonNull private final b_2 destroySubscriptions = new b_2();
+  @NonNull private final CompositeSubscription stopSubscriptions = new CompositeSubscription();
+  @NonNull private final CompositeSubscription destroySubscriptions = new CompositeSubscription();
 
   protected boolean started = false;
 
   @NonNull private final ConnectionHub dataSource;
-  @NonNull protected final g_2 scheduler;
+  @NonNull protected final Scheduler scheduler;
 
-  public BasePresenter( @NonNull ConnectionHub dataSource, @NonNull g_2 scheduler ) {
+  public BasePresenter( @NonNull ConnectionHub dataSource, @NonNull Scheduler scheduler ) {
     this.dataSource = dataSource;
     this.scheduler = scheduler;
   }
@@ -94,12 +94,12 @@ public abstract class BasePresenter implements PresenterLifecycle {
 
   protected void onUpdate() {}
 
-  protected void addSubscription( @NonNull k_2 subscription ) {
+  protected void addSubscription( @NonNull Subscription subscription ) {
     destroySubscriptions.a( subscription );
   }
 
   protected <T> void subscribe(
-      @NonNull d_2<T> observable, @NonNull c_2<? super T> onNext
+      @NonNull Observable<T> observable, @NonNull Action1<? super T> onNext
   ) {
     // Errors go through errorHandler(), so a subclass that overrides it changes the handling here.
     subscribe( observable, onNext, ErrorHandler.of( this ) );
@@ -110,7 +110,7 @@ public abstract class BasePresenter implements PresenterLifecycle {
   }
 
   protected <T> void subscribe(
-      @NonNull d_2<T> observable, @NonNull c_2<? super T> onNext, @NonNull c_2<Throwable> onError
+      @NonNull Observable<T> observable, @NonNull Action1<? super T> onNext, @NonNull Action1<Throwable> onError
   ) {
     // Added to the group cleared by clearSubscriptions, which stop also calls.
     destroySubscriptions.a( applySchedulers( observable ).b( onNext, onError ) );
@@ -122,7 +122,7 @@ public abstract class BasePresenter implements PresenterLifecycle {
   }
 
   @NonNull
-  protected c_2<Throwable> errorHandler() {
+  protected Action1<Throwable> errorHandler() {
     // The default only logs the error.
     return LogErrorHandler.of( this );
   }
@@ -132,16 +132,16 @@ public abstract class BasePresenter implements PresenterLifecycle {
   }
 
   @NonNull
-  protected <T> d_2<T> applySchedulers( @NonNull d_2<T> observable ) {
+  protected <T> Observable<T> applySchedulers( @NonNull Observable<T> observable ) {
     // Work runs on the presenter's scheduler, with results delivered on the scheduler from
-    // a_2.a().
+    // AndroidSchedulers.a().
     return observable.d( scheduler )
-                     .a( a_2.a() );
+                     .a( AndroidSchedulers.a() );
   }
 
   // subscriptions made here are released on stop()
   private <T> void subscribeSafely(
-      @NonNull d_2<T> observable, @NonNull c_2<? super T> onNext
+      @NonNull Observable<T> observable, @NonNull Action1<? super T> onNext
   ) {
     stopSubscriptions.a( applySchedulers( observable ).b( onNext, errorHandler() ) );
   }

@@ -1,16 +1,16 @@
 package com.fenrera.solmeria.app.base;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that routes errors through the presenter's errorHandler(), so overrides apply.
  */
-final class ErrorHandler implements c_2<Throwable> {
+final class ErrorHandler implements Action1<Throwable> {
   private final BasePresenter presenter;
 
   private ErrorHandler( BasePresenter presenter ) { this.presenter = presenter; }
 
-  public static c_2<Throwable> of( BasePresenter presenter ) {
+  public static Action1<Throwable> of( BasePresenter presenter ) {
     return new ErrorHandler( presenter );
   }
 

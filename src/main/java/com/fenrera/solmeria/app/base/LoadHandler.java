@@ -1,16 +1,16 @@
 package com.fenrera.solmeria.app.base;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes trigger values to BasePresenter.handleLoad.
  */
-final class LoadHandler implements c_2<Boolean> {
+final class LoadHandler implements Action1<Boolean> {
   private final BasePresenter presenter;
 
   private LoadHandler( BasePresenter presenter ) { this.presenter = presenter; }
 
-  public static c_2<Boolean> of( BasePresenter presenter ) {
+  public static Action1<Boolean> of( BasePresenter presenter ) {
     return new LoadHandler( presenter );
   }
 

@@ -1,16 +1,16 @@
 package com.fenrera.solmeria.app.base;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes trigger values to BasePresenter.handleRefresh.
  */
-final class RefreshHandler implements c_2<Boolean> {
+final class RefreshHandler implements Action1<Boolean> {
   private final BasePresenter presenter;
 
   private RefreshHandler( BasePresenter presenter ) { this.presenter = presenter; }
 
-  public static c_2<Boolean> of( BasePresenter presenter ) {
+  public static Action1<Boolean> of( BasePresenter presenter ) {
     return new RefreshHandler( presenter );
   }
 

@@ -8,8 +8,8 @@ import com.fenrera.solmeria.app.d.facade.ContactFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.g_2;
-import d.k_2;
+import rx.Scheduler;
+import rx.Subscription;
 
 /**
  * Looks up a single user by name and reports "not found" or "offline" through the view.
@@ -22,11 +22,11 @@ public class AddContactPresenter extends BasePresenter {
      * Lookup cancelled by clearSubscriptions. Only this presenter would set it, and the shown code
      * never assigns it.
      */
-    private k_2 pendingLookup = null;
+    private Subscription pendingLookup = null;
 
     public AddContactPresenter(@NonNull final AddContactView view,
                                @NonNull final ConnectionHub connectionHub,
-                               @NonNull final g_2 executor,
+                               @NonNull final Scheduler executor,
                                @NonNull final ContactFacade userService) {
         super(connectionHub, executor);
 

@@ -4,12 +4,12 @@ import com.fenrera.solmeria.service.cache.UserProfile;
 
 import java.util.List;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Receive notification on the contact list changes.
  */
-final class ContactListCallback2 implements c_2 {
+final class ContactListCallback2 implements Action1 {
 
     /**
      * Holds the presenter for as long as the subscription is active.
@@ -20,7 +20,7 @@ final class ContactListCallback2 implements c_2 {
         this.presenter = presenter;
     }
 
-    public static c_2 create(final ContactListPresenter presenter) {
+    public static Action1 create(final ContactListPresenter presenter) {
         return new ContactListCallback2(presenter);
     }
 

@@ -14,7 +14,7 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.service.cache.UserProfile;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ContactListPresenter extends BasePresenter {
 
     public ContactListPresenter(@NonNull final ContactListView2 view,
                                 @NonNull final ConnectionHub connectionHub,
-                                @NonNull final g_2 executor,
+                                @NonNull final Scheduler executor,
                                 @NonNull final AnalyticsTracker analytics) {
         super(connectionHub, executor);
 

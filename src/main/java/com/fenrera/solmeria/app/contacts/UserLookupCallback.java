@@ -2,12 +2,12 @@ package com.fenrera.solmeria.app.contacts;
 
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Callback for the user lookup.
  */
-final class UserLookupCallback implements c_2 {
+final class UserLookupCallback implements Action1 {
 
     private final AddContactPresenter presenter;
 
@@ -15,7 +15,7 @@ final class UserLookupCallback implements c_2 {
         this.presenter = presenter;
     }
 
-    public static c_2 create(final AddContactPresenter presenter) {
+    public static Action1 create(final AddContactPresenter presenter) {
         return new UserLookupCallback(presenter);
     }
 

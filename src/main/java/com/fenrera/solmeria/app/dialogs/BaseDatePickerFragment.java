@@ -48,11 +48,11 @@ public class BaseDatePickerFragment extends BaseDialogFragment
 		Date date = (Date) getArguments().getSerializable(KEY_SET_DATE);
 		if (date == null)
 		{
-			// When no initial date is given, a freshly built c.a.a.t value is used.
-			date = new c.a.a.t().j();
+			// When no initial date is given, a freshly built org.joda.time.LocalDate value is used.
+			date = new org.joda.time.LocalDate().j();
 		}
 
-		final c.a.a.t dateTime = new c.a.a.t(date);
+		final org.joda.time.LocalDate dateTime = new org.joda.time.LocalDate(date);
 		final DatePickerDialog picker = new DatePickerDialog(getThemedContext(),
 		                                                     BaseDatePickerForwarder.create(this),
 		                                                     dateTime.o(),
@@ -80,7 +80,7 @@ public class BaseDatePickerFragment extends BaseDialogFragment
 		if (view.isShown())
 		{
 			// Adds one to the zero-based month from the picker before building the date.
-			sendResult(buildArguments(new c.a.a.t(year, month + 1, day).j()));
+			sendResult(buildArguments(new org.joda.time.LocalDate(year, month + 1, day).j()));
 		}
 	}
 

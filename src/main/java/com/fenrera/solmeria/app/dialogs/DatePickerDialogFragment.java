@@ -53,9 +53,9 @@ public class DatePickerDialogFragment extends BaseDatePickerFragment
 	public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
 	{
 		Date date = (Date) getArguments().getSerializable(KEY_SET_DATE);
-		// A null date falls back to a freshly built c.a.a.t value.
-		if (date == null) date = new c.a.a.t().j();
-		final c.a.a.t dateTime = new c.a.a.t(date);
+		// A null date falls back to a freshly built org.joda.time.LocalDate value.
+		if (date == null) date = new org.joda.time.LocalDate().j();
+		final org.joda.time.LocalDate dateTime = new org.joda.time.LocalDate(date);
 		final DatePickerDialog picker = new DatePickerDialog(getThemedContext(),
 		                                                     DatePickerForwarder.create(this),
 		                                                     dateTime.o(),
@@ -86,7 +86,7 @@ public class DatePickerDialogFragment extends BaseDatePickerFragment
 		if (view.isShown())
 		{
 			// Adds one back to the zero-based month before building the date.
-			sendResult(buildArguments(new c.a.a.t(year, month + 1, day).j()));
+			sendResult(buildArguments(new org.joda.time.LocalDate(year, month + 1, day).j()));
 		}
 	}
 

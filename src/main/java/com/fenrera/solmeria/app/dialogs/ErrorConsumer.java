@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.dialogs;
 /**
  * Delivers lookup failures to the dialog.
  */
-final class ErrorConsumer implements d.d.c_2
+final class ErrorConsumer implements rx.functions.Action1
 {
 	private final InputValueDialogFragment owner;
 
@@ -12,7 +12,7 @@ final class ErrorConsumer implements d.d.c_2
 		this.owner = owner;
 	}
 
-	public static d.d.c_2 create(InputValueDialogFragment owner)
+	public static rx.functions.Action1 create(InputValueDialogFragment owner)
 	{
 		return new ErrorConsumer(owner);
 	}

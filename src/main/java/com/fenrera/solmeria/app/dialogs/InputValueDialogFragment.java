@@ -13,7 +13,7 @@ import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.util.TextFilters;
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.k_2;
+import rx.Subscription;
 
 /**
  * Asks for a nickname, looks it up asynchronously, and returns the matching UserProfile as its
@@ -30,7 +30,7 @@ public class InputValueDialogFragment extends InputValueDialog {
 	/**
 	 * Held so that onStop can call G_ on it.
 	 */
-	private k_2 subscription = null;
+	private Subscription subscription = null;
 
 	public static InputValueDialogFragment newInstance(@StringRes int titleId, @NonNull String value) {
 		return (InputValueDialogFragment) new InputValueDialogFragment().configure(
@@ -75,11 +75,11 @@ public class InputValueDialogFragment extends InputValueDialog {
 
 			} else {
 				// The lookup runs on the session executor with results delivered through
-				// d.a.b.a_2.a(). Null profiles are filtered out, so a null result never reaches
+				// rx.android.schedulers.AndroidSchedulers.a(). Null profiles are filtered out, so a null result never reaches
 				// onUserFound.
 				subscription = SessionManager.getInstance().getBillingOrders().k(input).d(
 						SessionManager.getInstance().getExecutor()
-				).a(d.a.b.a_2.a()).l(NotNullPredicate.getInstance()).b(ResultConsumer.create(this),
+				).a(rx.android.schedulers.AndroidSchedulers.a()).l(NotNullPredicate.getInstance()).b(ResultConsumer.create(this),
 				                                                        ErrorConsumer.create(
 						                                                        this)
 				);

@@ -6,13 +6,13 @@ import com.fenrera.solmeria.service.cache.UserProfile;
  * Predicate that passes only non-null UserProfile results, delegating to
  * StartImSessionDialog.isNonNull.
  */
-final class NonNullFilter implements d.d.o {
+final class NonNullFilter implements rx.functions.Func1 {
     private static final NonNullFilter INSTANCE = new NonNullFilter();
 
     private NonNullFilter() {
     }
 
-    public static d.d.o getInstance() {
+    public static rx.functions.Func1 getInstance() {
         return INSTANCE;
     }
 

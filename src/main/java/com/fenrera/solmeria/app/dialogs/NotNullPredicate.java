@@ -5,7 +5,7 @@ import com.fenrera.solmeria.service.cache.UserProfile;
 /**
  * Filter used on the lookup stream so that null profiles never reach the result handler.
  */
-final class NotNullPredicate implements d.d.o
+final class NotNullPredicate implements rx.functions.Func1
 {
 	private static final NotNullPredicate INSTANCE = new NotNullPredicate();
 
@@ -13,7 +13,7 @@ final class NotNullPredicate implements d.d.o
 	{
 	}
 
-	public static d.d.o getInstance()
+	public static rx.functions.Func1 getInstance()
 	{
 		return INSTANCE;
 	}

@@ -5,7 +5,7 @@ import com.fenrera.solmeria.service.cache.UserProfile;
 /**
  * Delivers a found profile to the dialog.
  */
-final class ResultConsumer implements d.d.c_2
+final class ResultConsumer implements rx.functions.Action1
 {
 	private final InputValueDialogFragment owner;
 
@@ -14,7 +14,7 @@ final class ResultConsumer implements d.d.c_2
 		this.owner = owner;
 	}
 
-	public static d.d.c_2 create(InputValueDialogFragment owner)
+	public static rx.functions.Action1 create(InputValueDialogFragment owner)
 	{
 		return new ResultConsumer(owner);
 	}

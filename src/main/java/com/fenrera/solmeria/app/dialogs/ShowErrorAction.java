@@ -5,7 +5,7 @@ import android.widget.Button;
 /**
  * Forwards a lookup failure to handleError, so the button is enabled again.
  */
-final class ShowErrorAction implements d.d.c_2 {
+final class ShowErrorAction implements rx.functions.Action1 {
     private final StartImSessionDialog dialogFragment;
     private final Button button;
 
@@ -14,7 +14,7 @@ final class ShowErrorAction implements d.d.c_2 {
         this.button = button;
     }
 
-    public static d.d.c_2 create(StartImSessionDialog dialogFragment, Button button) {
+    public static rx.functions.Action1 create(StartImSessionDialog dialogFragment, Button button) {
         return new ShowErrorAction(dialogFragment, button);
     }
 

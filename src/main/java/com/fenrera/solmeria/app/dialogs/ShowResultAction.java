@@ -7,7 +7,7 @@ import com.fenrera.solmeria.service.cache.UserProfile;
 /**
  * Forwards a found profile, together with the submit button, to handleUserResult.
  */
-final class ShowResultAction implements d.d.c_2 {
+final class ShowResultAction implements rx.functions.Action1 {
     private final StartImSessionDialog dialogFragment;
     private final Button button;
 
@@ -16,7 +16,7 @@ final class ShowResultAction implements d.d.c_2 {
         this.button = button;
     }
 
-    public static d.d.c_2 create(StartImSessionDialog dialogFragment, Button button) {
+    public static rx.functions.Action1 create(StartImSessionDialog dialogFragment, Button button) {
         return new ShowResultAction(dialogFragment, button);
     }
 

@@ -12,14 +12,14 @@ import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.k_2;
+import rx.Subscription;
 
 /**
  * Resolves a typed nickname into a UserProfile and returns that profile as the result. Room
  * entries and own nicknames are rejected.
  */
 public class StartImSessionDialog extends InputValueDialog {
-    private k_2 subscription = null;
+    private Subscription subscription = null;
 
     public static StartImSessionDialog newInstance(@NonNull String defaultValue) {
         StartImSessionDialog dialog = new StartImSessionDialog();
@@ -60,7 +60,7 @@ public class StartImSessionDialog extends InputValueDialog {
                                          .getBillingOrders()
                                          .findUser(nick)
                                          .d(SessionManager.getInstance().getExecutor())
-                                         .a(d.a.b.a_2.a())
+                                         .a(rx.android.schedulers.AndroidSchedulers.a())
                                          .l(NonNullFilter.getInstance())
                                          .b(
                                                  ShowResultAction.create(this, button),

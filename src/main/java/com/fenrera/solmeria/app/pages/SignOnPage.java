@@ -30,7 +30,7 @@ import com.fenrera.solmeria.app.ui.ActivityLauncher;
 import com.fenrera.solmeria.core.events.NetworkEvent;
 import com.fenrera.solmeria.core.status.NetworkStatus;
 import com.fenrera.solmeria.util.StringUtils;
-import com.flurry.android.ab;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Sign-in screen; it only builds its layout once the session is ready, and otherwise restarts to
@@ -61,7 +61,7 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        ab.d("Login Screen - Opened");
+        FlurryAgent.logEvent("Login Screen - Opened");
         // Without a ready session no listeners are registered and fields are not restored, because
         // onCreate skipped initLayout and the views may not exist.
         if (!isSessionReady()) {
@@ -193,7 +193,7 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
      */
     public void onForgotPasswordButtonClicked(final View view) {
 
-        ab.d("Login Screen - Forgot Password");
+        FlurryAgent.logEvent("Login Screen - Forgot Password");
 
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videochat.example/lostpassword.phtml")));
     }
@@ -203,7 +203,7 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
      */
     public void onRegisterNewButtonClicked(final View view) {
 
-        ab.d("Login Screen - Join Now");
+        FlurryAgent.logEvent("Login Screen - Join Now");
 
         // Set before disconnecting so the sign-on flow does not reconnect on its own while
         // registration is open.
@@ -226,7 +226,7 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
         if (!hasCredentials()) {
             showMissingFieldErrors();
         } else {
-            ab.d("Login Screen - Sign In");
+            FlurryAgent.logEvent("Login Screen - Sign In");
 
             // hide virtual keyboard
             final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -4,13 +4,13 @@ package com.fenrera.solmeria.app.session;
  * Stateless combiner shared as a single instance; casts its inputs to Boolean and Integer before
  * delegating.
  */
-final class ActiveCountCombiner implements d.d.p {
+final class ActiveCountCombiner implements rx.functions.Func2 {
     private static final ActiveCountCombiner INSTANCE = new ActiveCountCombiner();
 
     private ActiveCountCombiner() {
     }
 
-    public static d.d.p getInstance() {
+    public static rx.functions.Func2 getInstance() {
         return INSTANCE;
     }
 

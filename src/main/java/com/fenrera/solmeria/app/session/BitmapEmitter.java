@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.app.session;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Holds the name to match; despite the field name, this is passed to emitBitmap as a login, not a
  * URL.
  */
-final class BitmapEmitter implements d_2.a_2 {
+final class BitmapEmitter implements Observable.OnSubscribe {
 
     private final UserContentRepository repository;
     private final String url;
@@ -17,12 +17,12 @@ final class BitmapEmitter implements d_2.a_2 {
         this.url = url;
     }
 
-    public static d_2.a_2 create(UserContentRepository repository, String url) {
+    public static Observable.OnSubscribe create(UserContentRepository repository, String url) {
         return new BitmapEmitter(repository, url);
     }
 
     @Override
     public void a(Object subscriber) {
-        repository.emitBitmap(url, (j_2) subscriber);
+        repository.emitBitmap(url, (Subscriber) subscriber);
     }
 }

@@ -2,8 +2,8 @@ package com.fenrera.solmeria.app.session;
 
 import android.support.annotation.NonNull;
 
-import d.d_2;
-import d.k.b_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Holds a busy flag that starts false; observers receive the current value on subscribe.
@@ -12,10 +12,10 @@ public class BusyState {
     private static final String TAG = BusyState.class.getSimpleName();
 
     @NonNull
-    private final b_2<Boolean> busySubject = b_2.i(false);
+    private final BehaviorSubject<Boolean> busySubject = BehaviorSubject.i(false);
 
     @NonNull
-    public d_2<Boolean> observe() {
+    public Observable<Boolean> observe() {
         // Repeated equal values are passed through m(), which is applied after g() on the subject.
         return busySubject.g().m();
     }

@@ -1,13 +1,13 @@
 package com.fenrera.solmeria.app.session;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Forwards each subscriber to emitChatMessages, which fetches again on every subscription without
  * caching.
  */
-final class ChatEmitter implements d_2.a_2 {
+final class ChatEmitter implements Observable.OnSubscribe {
 
     private final UserContentRepository repository;
 
@@ -15,12 +15,12 @@ final class ChatEmitter implements d_2.a_2 {
         this.repository = repository;
     }
 
-    public static d_2.a_2 create(UserContentRepository repository) {
+    public static Observable.OnSubscribe create(UserContentRepository repository) {
         return new ChatEmitter(repository);
     }
 
     @Override
     public void a(Object subscriber) {
-        repository.emitChatMessages((j_2) subscriber);
+        repository.emitChatMessages((Subscriber) subscriber);
     }
 }

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 
-import d.d_2;
-import d.g_2;
-import d.a.b.a_2;
-import d.d.c_2;
-import d.l.b_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Connects view start, stop and retry events to the listener and delivers data on the main thread.
@@ -23,18 +23,18 @@ public class ContentPresenter {
     private final ConnectionHub view;
 
     @NonNull
-    private final g_2 repository;
+    private final Scheduler repository;
 
     @NonNull
-    private final b_2 viewSubscriptions = new b_2();
+    private final CompositeSubscription viewSubscriptions = new CompositeSubscription();
 
     @NonNull
-    private final b_2 dataSubscriptions = new b_2();
+    private final CompositeSubscription dataSubscriptions = new CompositeSubscription();
 
     @NonNull
     private Listener listener = new Listener.NoOpListener();
 
-    public ContentPresenter(@NonNull ConnectionHub view, @NonNull g_2 repository) {
+    public ContentPresenter(@NonNull ConnectionHub view, @NonNull Scheduler repository) {
         this.view = view;
         this.repository = repository;
     }
@@ -78,7 +78,7 @@ public class ContentPresenter {
      * Data subscriptions are cleared together with view subscriptions; their errors are only
      * logged.
      */
-    public <T> void subscribeTo(@NonNull d_2<T> observable, @NonNull c_2<? super T> result) {
+    public <T> void subscribeTo(@NonNull Observable<T> observable, @NonNull Action1<? super T> result) {
         dataSubscriptions.a(observeOnMain(observable).b(result, ErrorAction.create(this)));
     }
 
@@ -95,19 +95,19 @@ public class ContentPresenter {
         Log.e(TAG, "", error);
     }
 
-    private <T> void subscribeWithErrorHandler(@NonNull d_2<T> observable, @NonNull c_2<? super T> result) {
+    private <T> void subscribeWithErrorHandler(@NonNull Observable<T> observable, @NonNull Action1<? super T> result) {
         viewSubscriptions.a(observeOnMain(observable).b(result, errorHandler()));
     }
 
     @NonNull
-    private c_2<Throwable> errorHandler() {
+    private Action1<Throwable> errorHandler() {
         return LogErrorAction.instance();
     }
 
     @NonNull
-    private <T> d_2<T> observeOnMain(@NonNull d_2<T> observable) {
-        // Work runs on the repository scheduler and results are delivered through a_2.a().
-        return observable.d(repository).a(a_2.a());
+    private <T> Observable<T> observeOnMain(@NonNull Observable<T> observable) {
+        // Work runs on the repository scheduler and results are delivered through AndroidSchedulers.a().
+        return observable.d(repository).a(AndroidSchedulers.a());
     }
 
     public interface Listener {

@@ -1,18 +1,18 @@
 package com.fenrera.solmeria.app.session;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * A shared stateless handler that logs errors under the presenter tag.
  */
-final class LogErrorAction implements c_2 {
+final class LogErrorAction implements Action1 {
 
-    private static final c_2 INSTANCE = new LogErrorAction();
+    private static final Action1 INSTANCE = new LogErrorAction();
 
     private LogErrorAction() {
     }
 
-    public static c_2 instance() {
+    public static Action1 instance() {
         return INSTANCE;
     }
 

@@ -1,11 +1,11 @@
 package com.fenrera.solmeria.app.session;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Passes each retry event to dispatchRetry.
  */
-final class RetryAction implements c_2 {
+final class RetryAction implements Action1 {
 
     private final ContentPresenter presenter;
 
@@ -13,7 +13,7 @@ final class RetryAction implements c_2 {
         this.presenter = presenter;
     }
 
-    public static c_2 create(ContentPresenter presenter) {
+    public static Action1 create(ContentPresenter presenter) {
         return new RetryAction(presenter);
     }
 

@@ -4,18 +4,18 @@ package com.fenrera.solmeria.app.session;
  * Adapter that passes each emitted value to SessionManager.onSessionFlag; the value must be a
  * Boolean or the cast throws.
  */
-final class SessionFlagSubscriber implements d.d.c_2 {
+final class SessionFlagSubscriber implements rx.functions.Action1 {
     private final SessionManager sessionManager;
 
     private SessionFlagSubscriber(SessionManager sessionManager) {
         this.sessionManager = sessionManager;
     }
 
-    public static d.d.c_2 of(SessionManager sessionManager) {
+    public static rx.functions.Action1 of(SessionManager sessionManager) {
         return ofPrivate(sessionManager);
     }
 
-    private static d.d.c_2 ofPrivate(SessionManager sessionManager) {
+    private static rx.functions.Action1 ofPrivate(SessionManager sessionManager) {
         return new SessionFlagSubscriber(sessionManager);
     }
 

@@ -58,7 +58,7 @@ public class SessionManager {
      * queue is unbounded, so in practice it stays at one thread.
      */
     @NonNull
-    private final d.g_2 executor = d.i.c_2.a(new ThreadPoolExecutor(1, 2, 5000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
+    private final rx.Scheduler executor = rx.schedulers.Schedulers.a(new ThreadPoolExecutor(1, 2, 5000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
     @NonNull
     private final SolmeriaServiceConnector database;
     @NonNull
@@ -126,7 +126,7 @@ public class SessionManager {
     }
 
     @NonNull
-    public d.g_2 getExecutor() {
+    public rx.Scheduler getExecutor() {
         return executor;
     }
 
@@ -342,7 +342,7 @@ public class SessionManager {
         });
         connectionTracker.subscribe();
         // Raises the session flag while a session is active and the unread count is positive.
-        d.d_2.a(
+        rx.Observable.a(
                 sessionState.observeActive(),
                 IntercomHelper.unreadConversationCountObservable(),
                 ActiveCountCombiner.getInstance()

@@ -14,8 +14,8 @@ import com.fenrera.solmeria.app.room.userlist.SortOrder;
 import com.fenrera.solmeria.app.room.userlist.UserListCategory;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 
-import d.d_2;
-import d.k.b_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Session-scoped settings backed by SessionPrefs, with subjects mirroring values that observers
@@ -43,28 +43,28 @@ public class SessionState {
     private boolean closing = false;
 
     @NonNull
-    private final b_2<Boolean> activeSubject = b_2.i(false);
+    private final BehaviorSubject<Boolean> activeSubject = BehaviorSubject.i(false);
 
     @NonNull
-    private final b_2<SortOrder> userListSubject;
+    private final BehaviorSubject<SortOrder> userListSubject;
 
     /**
      * Initialised from getCount(), which reads sessionStore; this works only because sessionStore
      * is declared and created above this field.
      */
     @NonNull
-    private final b_2<Integer> countSubject = b_2.i(getCount());
+    private final BehaviorSubject<Integer> countSubject = BehaviorSubject.i(getCount());
 
     @NonNull
-    private final b_2<Boolean> flagSubject;
+    private final BehaviorSubject<Boolean> flagSubject;
 
     @NonNull
     private String roomName = "";
 
     public SessionState(@NonNull PrefsRegistry prefs) {
         this.prefs = prefs;
-        userListSubject = b_2.i(sessionStore.getRoomListSortType());
-        flagSubject = b_2.i(sessionStore.hasIntercomMessages());
+        userListSubject = BehaviorSubject.i(sessionStore.getRoomListSortType());
+        flagSubject = BehaviorSubject.i(sessionStore.hasIntercomMessages());
     }
 
     public void persist() {
@@ -91,7 +91,7 @@ public class SessionState {
     }
 
     @NonNull
-    public d_2<Boolean> observeActive() {
+    public Observable<Boolean> observeActive() {
         return activeSubject.g();
     }
 
@@ -212,7 +212,7 @@ public class SessionState {
     }
 
     @NonNull
-    public d_2<Integer> observeCount() {
+    public Observable<Integer> observeCount() {
         return countSubject.g();
     }
 
@@ -243,7 +243,7 @@ public class SessionState {
     }
 
     @NonNull
-    public d_2<SortOrder> observeRoomList() {
+    public Observable<SortOrder> observeRoomList() {
         return userListSubject.g();
     }
 
@@ -259,7 +259,7 @@ public class SessionState {
     }
 
     @NonNull
-    public d_2<Boolean> observeSessionFlag() {
+    public Observable<Boolean> observeSessionFlag() {
         return flagSubject.g();
     }
 

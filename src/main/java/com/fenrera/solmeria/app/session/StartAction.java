@@ -1,11 +1,11 @@
 package com.fenrera.solmeria.app.session;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Passes each start event to dispatchStart.
  */
-final class StartAction implements c_2 {
+final class StartAction implements Action1 {
 
     private final ContentPresenter presenter;
 
@@ -13,7 +13,7 @@ final class StartAction implements c_2 {
         this.presenter = presenter;
     }
 
-    public static c_2 create(ContentPresenter presenter) {
+    public static Action1 create(ContentPresenter presenter) {
         return new StartAction(presenter);
     }
 

@@ -8,8 +8,8 @@ import android.support.annotation.Nullable;
 import com.fenrera.solmeria.app.room.userlist.topusers.TopUser;
 import com.fenrera.solmeria.common.struct.Message;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -41,15 +41,15 @@ public class UserContentRepository {
     private final List<TopUser> users = new ArrayList<>();
 
     @NonNull
-    public d_2<List<TopUser>> loadUsers() {
-        return d_2.a(UsersEmitter.create(this));
+    public Observable<List<TopUser>> loadUsers() {
+        return Observable.a(UsersEmitter.create(this));
     }
 
     /**
      * The lock makes concurrent subscribers share one fetch; an empty server result is fetched
      * again on the next call.
      */
-    void emitUsers(j_2 subscriber) {
+    void emitUsers(Subscriber subscriber) {
         List<TopUser> _users;
         try {
             synchronized (users) {
@@ -70,11 +70,11 @@ public class UserContentRepository {
     }
 
     @NonNull
-    public d_2<List<String>> loadUserNames() {
-        return d_2.a(UserNamesEmitter.create(this));
+    public Observable<List<String>> loadUserNames() {
+        return Observable.a(UserNamesEmitter.create(this));
     }
 
-    void emitUserNames(j_2 subscriber) {
+    void emitUserNames(Subscriber subscriber) {
         List<TopUser> _users;
         try {
             synchronized (users) {
@@ -93,11 +93,11 @@ public class UserContentRepository {
     }
 
     @NonNull
-    public d_2<Bitmap> loadBitmap(@Nullable String name) {
-        return d_2.a(BitmapEmitter.create(this, name));
+    public Observable<Bitmap> loadBitmap(@Nullable String name) {
+        return Observable.a(BitmapEmitter.create(this, name));
     }
 
-    void emitBitmap(String name, j_2 subscriber) {
+    void emitBitmap(String name, Subscriber subscriber) {
         List<TopUser> _users;
         try {
             synchronized (users) {
@@ -132,11 +132,11 @@ public class UserContentRepository {
     }
 
     @NonNull
-    public d_2<List<Message>> loadChatMessages() {
-        return d_2.a(ChatEmitter.create(this));
+    public Observable<List<Message>> loadChatMessages() {
+        return Observable.a(ChatEmitter.create(this));
     }
 
-    void emitChatMessages(j_2 subscriber) {
+    void emitChatMessages(Subscriber subscriber) {
         List<Message> _chatMessages = new ArrayList<>();
         try {
             String json = fetchText(BASE_URL + "/room/chat/data.json");

@@ -1,12 +1,12 @@
 package com.fenrera.solmeria.app.session;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Forwards each subscriber to emitUserNames, which emits the login of every cached top user.
  */
-final class UserNamesEmitter implements d_2.a_2 {
+final class UserNamesEmitter implements Observable.OnSubscribe {
 
     private final UserContentRepository repository;
 
@@ -14,12 +14,12 @@ final class UserNamesEmitter implements d_2.a_2 {
         this.repository = repository;
     }
 
-    public static d_2.a_2 create(UserContentRepository repository) {
+    public static Observable.OnSubscribe create(UserContentRepository repository) {
         return new UserNamesEmitter(repository);
     }
 
     @Override
     public void a(Object subscriber) {
-        repository.emitUserNames((j_2) subscriber);
+        repository.emitUserNames((Subscriber) subscriber);
     }
 }

@@ -1,12 +1,12 @@
 package com.fenrera.solmeria.app.session;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Forwards each subscriber to UserContentRepository.emitUsers, casting it to j_2.
+ * Forwards each subscriber to UserContentRepository.emitUsers, casting it to Subscriber.
  */
-final class UsersEmitter implements d_2.a_2 {
+final class UsersEmitter implements Observable.OnSubscribe {
 
     private final UserContentRepository repository;
 
@@ -14,12 +14,12 @@ final class UsersEmitter implements d_2.a_2 {
         this.repository = repository;
     }
 
-    public static d_2.a_2 create(UserContentRepository repository) {
+    public static Observable.OnSubscribe create(UserContentRepository repository) {
         return new UsersEmitter(repository);
     }
 
     @Override
     public void a(Object subscriber) {
-        repository.emitUsers((j_2) subscriber);
+        repository.emitUsers((Subscriber) subscriber);
     }
 }

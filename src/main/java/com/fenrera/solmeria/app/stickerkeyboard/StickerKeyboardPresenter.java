@@ -12,7 +12,7 @@ import com.fenrera.solmeria.app.domain.RoomSession;
 import com.fenrera.solmeria.common.struct.StickerMessage;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import reactive.Scheduler;
+import rx.Scheduler;
 
 import java.util.List;
 

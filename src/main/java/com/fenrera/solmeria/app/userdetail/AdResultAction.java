@@ -3,18 +3,18 @@ package com.fenrera.solmeria.app.userdetail;
 /**
  * Callback that forwards an ad result to the activity it was created with.
  */
-final class AdResultAction implements d.d.c_2 {
+final class AdResultAction implements rx.functions.Action1 {
     private final UserDetailActivity activity;
 
     private AdResultAction(UserDetailActivity activity) {
         this.activity = activity;
     }
 
-    public static d.d.c_2 create(UserDetailActivity activity) {
+    public static rx.functions.Action1 create(UserDetailActivity activity) {
         return new AdResultAction(activity);
     }
 
-    private static d.d.c_2 createInstance(UserDetailActivity activity) {
+    private static rx.functions.Action1 createInstance(UserDetailActivity activity) {
         return new AdResultAction(activity);
     }
 

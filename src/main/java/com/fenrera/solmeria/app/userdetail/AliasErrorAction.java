@@ -1,17 +1,17 @@
 package com.fenrera.solmeria.app.userdetail;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes a failure to AliasPresenter.logError; the value must be a Throwable.
  */
-final class AliasErrorAction implements c_2 {
+final class AliasErrorAction implements Action1 {
   private final AliasPresenter presenter;
   private AliasErrorAction(AliasPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(AliasPresenter presenter) {
+  public static Action1 of(AliasPresenter presenter) {
     return new AliasErrorAction(presenter);
   }
 
@@ -19,7 +19,7 @@ final class AliasErrorAction implements c_2 {
     presenter.logError((Throwable) result);
   }
 
-  private static c_2 create(AliasPresenter presenter) {
+  private static Action1 create(AliasPresenter presenter) {
     return new AliasErrorAction(presenter);
   }
 }

@@ -17,7 +17,7 @@ import com.fenrera.solmeria.common.struct.SetUserAliasResult;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +39,7 @@ public class AliasPresenter extends BasePresenter {
   @NonNull private final ProfileFacade userSession;
   @NonNull private final AliasView view;
 
-  public AliasPresenter(@NonNull AliasView view, @NonNull ConnectionHub connectionHub, @NonNull g_2 viewThreadScheduler, @NonNull ProfileFacade userSession, @NonNull AnalyticsTracker analytics) {
+  public AliasPresenter(@NonNull AliasView view, @NonNull ConnectionHub connectionHub, @NonNull Scheduler viewThreadScheduler, @NonNull ProfileFacade userSession, @NonNull AnalyticsTracker analytics) {
     super(connectionHub, viewThreadScheduler);
     this.view = view;
     this.userSession = userSession;
@@ -67,7 +67,7 @@ public class AliasPresenter extends BasePresenter {
       // Remembered so that a success can show the name that was sent.
       pendingAlias = alias;
       userSession.setAlias(alias)
-          .a(d.a.b.a_2.a())
+          .a(rx.android.schedulers.AndroidSchedulers.a())
           .b(this::handleResult, this::logError);
     }
   }

@@ -2,18 +2,18 @@ package com.fenrera.solmeria.app.userdetail;
 
 import com.fenrera.solmeria.service.profile.UserInfo;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes a UserInfo result to AvatarUploadPresenter.onAvatarLoaded.
  */
-final class AvatarLoadedAction implements c_2 {
+final class AvatarLoadedAction implements Action1 {
   private final AvatarUploadPresenter presenter;
   private AvatarLoadedAction(AvatarUploadPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(AvatarUploadPresenter presenter) {
+  public static Action1 of(AvatarUploadPresenter presenter) {
     return new AvatarLoadedAction(presenter);
   }
 
@@ -21,7 +21,7 @@ final class AvatarLoadedAction implements c_2 {
     presenter.onAvatarLoaded((UserInfo) result);
   }
 
-  private static c_2 create(AvatarUploadPresenter presenter) {
+  private static Action1 create(AvatarUploadPresenter presenter) {
     return new AvatarLoadedAction(presenter);
   }
 }

@@ -13,7 +13,7 @@ import com.fenrera.solmeria.common.struct.StickerPreview;
 import com.fenrera.solmeria.log.LogHub;
 import com.fenrera.solmeria.service.profile.UserInfo;
 
-import d.g_2;
+import rx.Scheduler;
 
 /**
  * Presenter for the own avatar: it shows the current avatar, uploads a new one and offers profile
@@ -33,7 +33,7 @@ public class AvatarUploadPresenter extends BasePresenter {
 
     public AvatarUploadPresenter(@NonNull AvatarUploadView view,
                                  @NonNull ConnectionHub connection,
-                                 @NonNull g_2 schedulers,
+                                 @NonNull Scheduler schedulers,
                                  @NonNull ProfileFacade repository,
                                  @NonNull ImageManager imageLoader,
                                  @NonNull SessionState preferences) {

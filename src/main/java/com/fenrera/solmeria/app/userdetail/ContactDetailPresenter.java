@@ -12,8 +12,8 @@ import com.fenrera.solmeria.app.d.facade.ProfileFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.d_2;
-import d.g_2;
+import rx.Observable;
+import rx.Scheduler;
 
 /**
  * Shows contact details for a username; if the username is the session's own alias, the session
@@ -35,7 +35,7 @@ public class ContactDetailPresenter extends BasePresenter {
     public ContactDetailPresenter(@NonNull ContactDetailView view,
                                   @Nullable String username,
                                   @NonNull ConnectionHub connection,
-                                  @NonNull g_2 networkThread,
+                                  @NonNull Scheduler networkThread,
                                   @NonNull ProfileFacade session,
                                   @NonNull ContactFacade contactRepository) {
         super(connection, networkThread);
@@ -49,7 +49,7 @@ public class ContactDetailPresenter extends BasePresenter {
     protected void onLoad() {
         if (username != null) {
             // The match with the own alias is case-sensitive, unlike the check in setUsername.
-            d_2 profile = username.equals(session.getAlias())
+            Observable profile = username.equals(session.getAlias())
                     ? session.observeUser()
                     : contactRepository.observeContactDetails(username);
             subscribe(profile,

@@ -2,18 +2,18 @@ package com.fenrera.solmeria.app.userdetail;
 
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes a loaded UserProfile to ContactDetailPresenter.onContactLoaded.
  */
-final class ContactLoadedAction implements c_2 {
+final class ContactLoadedAction implements Action1 {
   private final ContactDetailPresenter presenter;
   private ContactLoadedAction(ContactDetailPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(ContactDetailPresenter presenter) {
+  public static Action1 of(ContactDetailPresenter presenter) {
     return new ContactLoadedAction(presenter);
   }
 
@@ -21,7 +21,7 @@ final class ContactLoadedAction implements c_2 {
     presenter.onContactLoaded((UserProfile) result);
   }
 
-  private static c_2 create(ContactDetailPresenter presenter) {
+  private static Action1 create(ContactDetailPresenter presenter) {
     return new ContactLoadedAction(presenter);
   }
 }

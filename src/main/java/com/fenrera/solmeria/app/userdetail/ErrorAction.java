@@ -3,14 +3,14 @@ package com.fenrera.solmeria.app.userdetail;
 /**
  * Stateless error callback shared as one instance.
  */
-final class ErrorAction implements d.d.c_2 {
+final class ErrorAction implements rx.functions.Action1 {
     private static final ErrorAction INSTANCE =
             new ErrorAction();
 
     private ErrorAction() {
     }
 
-    public static d.d.c_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 

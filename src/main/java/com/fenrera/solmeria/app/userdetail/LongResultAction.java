@@ -1,17 +1,17 @@
 package com.fenrera.solmeria.app.userdetail;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes a Long result to AliasPresenter.setNextChangeTime as the next change time.
  */
-final class LongResultAction implements c_2 {
+final class LongResultAction implements Action1 {
   private final AliasPresenter presenter;
   private LongResultAction(AliasPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(AliasPresenter presenter) {
+  public static Action1 of(AliasPresenter presenter) {
     return new LongResultAction(presenter);
   }
 
@@ -19,7 +19,7 @@ final class LongResultAction implements c_2 {
     presenter.setNextChangeTime((Long) result);
   }
 
-  private static c_2 create(AliasPresenter presenter) {
+  private static Action1 create(AliasPresenter presenter) {
     return new LongResultAction(presenter);
   }
 }

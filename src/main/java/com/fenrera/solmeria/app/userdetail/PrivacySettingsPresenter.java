@@ -10,7 +10,7 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.storage.prefs.ConfirmationPrefs;
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.g_2;
+import rx.Scheduler;
 
 /**
  * Applies privacy flag changes; some changes wait for the user to confirm before they are applied.
@@ -32,7 +32,7 @@ public class PrivacySettingsPresenter extends BasePresenter {
 
     public PrivacySettingsPresenter(@NonNull PrivacySettingsView view,
                                     @NonNull ConnectionHub connection,
-                                    @NonNull g_2 networkThread,
+                                    @NonNull Scheduler networkThread,
                                     @NonNull ProfileFacade repository,
                                     @NonNull SessionState settings) {
         super(connection, networkThread);

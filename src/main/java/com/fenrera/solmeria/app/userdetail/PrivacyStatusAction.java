@@ -2,18 +2,18 @@ package com.fenrera.solmeria.app.userdetail;
 
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes the loaded UserProfile to PrivacySettingsPresenter.onStatusLoaded.
  */
-final class PrivacyStatusAction implements c_2 {
+final class PrivacyStatusAction implements Action1 {
   private final PrivacySettingsPresenter presenter;
   private PrivacyStatusAction(PrivacySettingsPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(PrivacySettingsPresenter presenter) {
+  public static Action1 of(PrivacySettingsPresenter presenter) {
     return new PrivacyStatusAction(presenter);
   }
 
@@ -21,7 +21,7 @@ final class PrivacyStatusAction implements c_2 {
     presenter.onStatusLoaded((UserProfile) result);
   }
 
-  private static c_2 create(PrivacySettingsPresenter presenter) {
+  private static Action1 create(PrivacySettingsPresenter presenter) {
     return new PrivacyStatusAction(presenter);
   }
 }

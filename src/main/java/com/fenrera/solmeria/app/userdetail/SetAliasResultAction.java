@@ -2,19 +2,19 @@ package com.fenrera.solmeria.app.userdetail;
 
 import com.fenrera.solmeria.common.struct.SetUserAliasResult;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes a SetUserAliasResult to AliasPresenter.handleResult; the value must have
  * that type or the cast throws.
  */
-final class SetAliasResultAction implements c_2 {
+final class SetAliasResultAction implements Action1 {
   private final AliasPresenter presenter;
   private SetAliasResultAction(AliasPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(AliasPresenter presenter) {
+  public static Action1 of(AliasPresenter presenter) {
     return new SetAliasResultAction(presenter);
   }
 
@@ -22,7 +22,7 @@ final class SetAliasResultAction implements c_2 {
     presenter.handleResult((SetUserAliasResult) result);
   }
 
-  private static c_2 create(AliasPresenter presenter) {
+  private static Action1 create(AliasPresenter presenter) {
     return new SetAliasResultAction(presenter);
   }
 }

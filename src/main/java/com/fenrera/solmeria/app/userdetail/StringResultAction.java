@@ -1,17 +1,17 @@
 package com.fenrera.solmeria.app.userdetail;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes a String result straight to the alias view; any other type fails the cast.
  */
-final class StringResultAction implements c_2 {
+final class StringResultAction implements Action1 {
   private final AliasPresenter.AliasView target;
   private StringResultAction(AliasPresenter.AliasView target) {
     this.target = target;
   }
 
-  public static c_2 of(AliasPresenter.AliasView target) {
+  public static Action1 of(AliasPresenter.AliasView target) {
     return new StringResultAction(target);
   }
 
@@ -19,7 +19,7 @@ final class StringResultAction implements c_2 {
     target.showAlias((String) result);
   }
 
-  private static c_2 create(AliasPresenter.AliasView target) {
+  private static Action1 create(AliasPresenter.AliasView target) {
     return new StringResultAction(target);
   }
 }

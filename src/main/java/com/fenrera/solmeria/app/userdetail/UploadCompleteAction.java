@@ -2,18 +2,18 @@ package com.fenrera.solmeria.app.userdetail;
 
 import com.fenrera.solmeria.common.struct.StickerPreview;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes the uploaded StickerPreview to AvatarUploadPresenter.onUploadComplete.
  */
-final class UploadCompleteAction implements c_2 {
+final class UploadCompleteAction implements Action1 {
   private final AvatarUploadPresenter presenter;
   private UploadCompleteAction(AvatarUploadPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(AvatarUploadPresenter presenter) {
+  public static Action1 of(AvatarUploadPresenter presenter) {
     return new UploadCompleteAction(presenter);
   }
 
@@ -21,7 +21,7 @@ final class UploadCompleteAction implements c_2 {
     presenter.onUploadComplete((StickerPreview) result);
   }
 
-  private static c_2 create(AvatarUploadPresenter presenter) {
+  private static Action1 create(AvatarUploadPresenter presenter) {
     return new UploadCompleteAction(presenter);
   }
 }

@@ -1,18 +1,18 @@
 package com.fenrera.solmeria.app.userdetail;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes an upload failure to AvatarUploadPresenter.logError; the value must be a
  * Throwable.
  */
-final class UploadErrorAction implements c_2 {
+final class UploadErrorAction implements Action1 {
   private final AvatarUploadPresenter presenter;
   private UploadErrorAction(AvatarUploadPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(AvatarUploadPresenter presenter) {
+  public static Action1 of(AvatarUploadPresenter presenter) {
     return new UploadErrorAction(presenter);
   }
 
@@ -20,7 +20,7 @@ final class UploadErrorAction implements c_2 {
     presenter.logError((Throwable) result);
   }
 
-  private static c_2 create(AvatarUploadPresenter presenter) {
+  private static Action1 create(AvatarUploadPresenter presenter) {
     return new UploadErrorAction(presenter);
   }
 }

@@ -24,7 +24,7 @@ import com.fenrera.solmeria.app.userdetail.gift.ReceivedGiftPresenter.ReceivedGi
 import com.fenrera.solmeria.service.status.UserStatus.UserFlags;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -377,7 +377,7 @@ public class UserDetailPresenterFactory {
         };
 
         public RegisteredUserPresenter(@NonNull final ProfileView view,
-                                       @NonNull final ConnectionHub connect, @NonNull final g_2 executor,
+                                       @NonNull final ConnectionHub connect, @NonNull final Scheduler executor,
                                        @NonNull final ProfileFacade registry, @NonNull final ContactFacade roster,
                                        @NonNull final SessionState analytic, @NonNull final AnalyticsTracker loader,
                                        @NonNull final ImageManager cache) {
@@ -637,7 +637,7 @@ public class UserDetailPresenterFactory {
         };
 
         public ContactProfilePresenter(@NonNull final DetailNavigator view, @Nullable final String alias,
-                                       @NonNull final g_2 executor, @NonNull final ConnectionHub connection,
+                                       @NonNull final Scheduler executor, @NonNull final ConnectionHub connection,
                                        @NonNull final ProfileFacade registry, @NonNull final ContactFacade roster) {
             this.view = view;
             this.infoPresenter = new UserProfilePresenter(profileCallback, alias, executor, connection, registry);

@@ -1,17 +1,17 @@
 package com.fenrera.solmeria.app.userdetail;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that unboxes a Long result and hands it to showUserId; a null value throws on unboxing.
  */
-final class UserIdAction implements c_2 {
+final class UserIdAction implements Action1 {
   private final UserIdPresenter.UserIdView view;
   private UserIdAction(UserIdPresenter.UserIdView view) {
     this.view = view;
   }
 
-  public static c_2 of(UserIdPresenter.UserIdView view) {
+  public static Action1 of(UserIdPresenter.UserIdView view) {
     return new UserIdAction(view);
   }
 
@@ -19,7 +19,7 @@ final class UserIdAction implements c_2 {
     view.showUserId((Long) result);
   }
 
-  private static c_2 create(UserIdPresenter.UserIdView view) {
+  private static Action1 create(UserIdPresenter.UserIdView view) {
     return new UserIdAction(view);
   }
 }

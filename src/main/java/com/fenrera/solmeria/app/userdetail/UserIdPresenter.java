@@ -7,7 +7,7 @@ import com.fenrera.solmeria.app.base.ContextProvider;
 import com.fenrera.solmeria.app.d.facade.ProfileFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 
-import d.g_2;
+import rx.Scheduler;
 
 /**
  * Loads the current user's id once loading starts and shows it on the view.
@@ -21,7 +21,7 @@ public class UserIdPresenter extends BasePresenter {
 
     public UserIdPresenter(@NonNull UserIdView view,
                            @NonNull ConnectionHub connection,
-                           @NonNull g_2 networkThread,
+                           @NonNull Scheduler networkThread,
                            @NonNull ProfileFacade repository) {
         super(connection, networkThread);
         this.view = view;

@@ -1,17 +1,17 @@
 package com.fenrera.solmeria.app.userdetail;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes a failure to UserProfilePresenter.logError; the value must be a Throwable.
  */
-final class UserLoadErrorAction implements c_2 {
+final class UserLoadErrorAction implements Action1 {
   private final UserProfilePresenter presenter;
   private UserLoadErrorAction(UserProfilePresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(UserProfilePresenter presenter) {
+  public static Action1 of(UserProfilePresenter presenter) {
     return new UserLoadErrorAction(presenter);
   }
 
@@ -19,7 +19,7 @@ final class UserLoadErrorAction implements c_2 {
     presenter.logError((Throwable) result);
   }
 
-  private static c_2 create(UserProfilePresenter presenter) {
+  private static Action1 create(UserProfilePresenter presenter) {
     return new UserLoadErrorAction(presenter);
   }
 }

@@ -2,19 +2,19 @@ package com.fenrera.solmeria.app.userdetail;
 
 import java8.util.Optional;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Adapter that passes a loaded result to UserProfilePresenter.onUserLoaded; the value must be an
  * Optional or the cast throws.
  */
-final class UserLoadedAction implements c_2 {
+final class UserLoadedAction implements Action1 {
   private final UserProfilePresenter presenter;
   private UserLoadedAction(UserProfilePresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static c_2 of(UserProfilePresenter presenter) {
+  public static Action1 of(UserProfilePresenter presenter) {
     return new UserLoadedAction(presenter);
   }
 
@@ -22,7 +22,7 @@ final class UserLoadedAction implements c_2 {
     presenter.onUserLoaded((Optional) result);
   }
 
-  private static c_2 create(UserProfilePresenter presenter) {
+  private static Action1 create(UserProfilePresenter presenter) {
     return new UserLoadedAction(presenter);
   }
 }

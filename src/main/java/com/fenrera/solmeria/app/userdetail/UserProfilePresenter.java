@@ -8,7 +8,7 @@ import com.fenrera.solmeria.app.d.facade.ProfileFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.StickerSetInfo2;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java8.util.Optional;
 
@@ -26,7 +26,7 @@ public class UserProfilePresenter extends BasePresenter {
 
     public UserProfilePresenter(@NonNull UserProfileView view,
                                 @Nullable String userId,
-                                @NonNull g_2 networkThread,
+                                @NonNull Scheduler networkThread,
                                 @NonNull ConnectionHub connection,
                                 @NonNull ProfileFacade repository) {
         super(connection, networkThread);

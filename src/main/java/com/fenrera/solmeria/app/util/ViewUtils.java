@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.fenrera.solmeria.app.util.AppUtils;
 import com.facebook.ads.R;
-import util.callback.ResultCallback;
+import rx.functions.Action1;
 
 public class ViewUtils
 {
@@ -165,7 +165,7 @@ public class ViewUtils
 
 
     @NonNull
-    public static TextWatcher createTextWatcher(@NonNull final ResultCallback<String> callback)
+    public static TextWatcher createTextWatcher(@NonNull final Action1<String> callback)
     {
         return new TextWatcher()
         {

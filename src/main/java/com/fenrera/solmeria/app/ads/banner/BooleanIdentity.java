@@ -1,18 +1,18 @@
 package com.fenrera.solmeria.app.ads.banner;
 
-import d.d.o;
+import rx.functions.Func1;
 
 /**
  * Predicate that passes only true visibility values.
  */
-final class BooleanIdentity implements o {
+final class BooleanIdentity implements Func1 {
     private static final BooleanIdentity INSTANCE = new BooleanIdentity();
 
     private BooleanIdentity() {
 
     }
 
-    public static o getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

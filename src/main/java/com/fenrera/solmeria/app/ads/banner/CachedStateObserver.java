@@ -1,18 +1,18 @@
 package com.fenrera.solmeria.app.ads.banner;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Starts the hide timer for each visibility value it receives.
  */
-final class CachedStateObserver implements c_2 {
+final class CachedStateObserver implements Action1 {
     private final VmaxBannerAd owner;
 
     private CachedStateObserver(VmaxBannerAd owner) {
         this.owner = owner;
     }
 
-    public static c_2 create(VmaxBannerAd owner) {
+    public static Action1 create(VmaxBannerAd owner) {
         return  new CachedStateObserver(owner);
     }
 

@@ -1,11 +1,11 @@
 package com.fenrera.solmeria.app.ads.banner;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * When the hide timer fires, the current visibility is sent again.
  */
-final class TimeoutObserver implements c_2 {
+final class TimeoutObserver implements Action1 {
 
     private final VmaxBannerAd owner;
 
@@ -13,7 +13,7 @@ final class TimeoutObserver implements c_2 {
         this.owner = owner;
     }
 
-    public static c_2 create(VmaxBannerAd owner) {
+    public static Action1 create(VmaxBannerAd owner) {
         return new TimeoutObserver(owner);
     }
 

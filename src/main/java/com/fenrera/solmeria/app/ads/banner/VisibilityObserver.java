@@ -1,11 +1,11 @@
 package com.fenrera.solmeria.app.ads.banner;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Starts a new cache of the banner ad for each visibility value it receives.
  */
-final class VisibilityObserver implements c_2 {
+final class VisibilityObserver implements Action1 {
 
     private final VmaxBannerAd owner;
 
@@ -13,7 +13,7 @@ final class VisibilityObserver implements c_2 {
         this.owner = owner;
     }
 
-    public static c_2 create(VmaxBannerAd owner) {
+    public static Action1 create(VmaxBannerAd owner) {
         return  new VisibilityObserver(owner);
     }
 

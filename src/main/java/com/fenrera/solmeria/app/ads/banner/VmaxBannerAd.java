@@ -11,8 +11,8 @@ import com.dorvero.android.ads.api.VmaxAdView;
 
 import com.fenrera.solmeria.app.ads.VmaxListenerAdapter;
 
-import d.d_2;
-import d.k_2;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,9 +27,9 @@ public class VmaxBannerAd extends BannerAd {
     private final AdContainer adContainer;
 
     private final String placementId;
-    private k_2 refreshSubscription;
+    private Subscription refreshSubscription;
     @Nullable
-    private k_2 hideSubscription;
+    private Subscription hideSubscription;
     private boolean adCached = false;
     private boolean visible = false;
     private boolean backPressed;
@@ -39,9 +39,9 @@ public class VmaxBannerAd extends BannerAd {
      */
     private int visibleCount = 0;
 
-    private final d.k.c_2<Boolean> subjectVisible = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<Boolean> subjectVisible = rx.subjects.PublishSubject.J();
 
-    private final d.d.c_2 cacheObserver = CachedStateObserver.create(this);
+    private final rx.functions.Action1 cacheObserver = CachedStateObserver.create(this);
 
     public VmaxBannerAd(@NonNull final Context context, final String placementId) {
         super();
@@ -81,7 +81,7 @@ public class VmaxBannerAd extends BannerAd {
                 .l(BooleanIdentity.getInstance())
                 .n(30L, TimeUnit.SECONDS)
                 .c(cacheObserver)
-                .a(d.a.b.a_2.a())
+                .a(rx.android.schedulers.AndroidSchedulers.a())
                 .g(VisibilityObserver.create(this));
 
         // init state
@@ -111,7 +111,7 @@ public class VmaxBannerAd extends BannerAd {
 
         // Replaces any earlier hide timer; when it fires 30 seconds later, visibility is re-sent,
         // which restarts the refresh cycle.
-        hideSubscription = d_2.a(30L, TimeUnit.SECONDS)
+        hideSubscription = Observable.a(30L, TimeUnit.SECONDS)
                 .g(TimeoutObserver.create(this));
     }
 

@@ -8,8 +8,8 @@ import com.fenrera.solmeria.app.d.facade.GiftFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.ItemGroup;
 
-import d.g_2;
-import d.d.c_2;
+import rx.Scheduler;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class GiftStorePresenter extends BasePresenter {
   private final @NonNull GiftStoreView view;
   private final @NonNull GiftFacade repository;
 
-  public GiftStorePresenter(final @NonNull GiftStoreView view, final @NonNull ConnectionHub coordinator, final @NonNull g_2 executor, final @NonNull GiftFacade repository) {
+  public GiftStorePresenter(final @NonNull GiftStoreView view, final @NonNull ConnectionHub coordinator, final @NonNull Scheduler executor, final @NonNull GiftFacade repository) {
     super(coordinator, executor);
     this.view       = view;
     this.repository = repository;
@@ -33,12 +33,12 @@ public class GiftStorePresenter extends BasePresenter {
     super.onLoad();
     // The first callback receives the gifts as an Optional list of categories, and the second
     // receives a Throwable on failure.
-    this.subscribe(repository.getGifts(), new c_2() {
+    this.subscribe(repository.getGifts(), new Action1() {
       @Override
       public void a(Object categories) {
         handleGiftsLoaded((Optional) categories);
       }
-    }, new c_2() {
+    }, new Action1() {
       @Override
       public void a(Object error) {
         logError((Throwable) error);

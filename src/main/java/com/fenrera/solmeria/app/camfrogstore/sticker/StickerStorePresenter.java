@@ -8,7 +8,7 @@ import com.fenrera.solmeria.app.d.facade.GiftFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.ShopItem;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class StickerStorePresenter extends BasePresenter {
 
     public StickerStorePresenter(@NonNull StickerStoreView view,
                                  @NonNull ConnectionHub coordinator,
-                                 @NonNull g_2 subscribeScheduler,
+                                 @NonNull Scheduler subscribeScheduler,
                                  @NonNull GiftFacade repository) {
         super(coordinator, subscribeScheduler);
         this.view = view;

@@ -8,7 +8,7 @@ import com.fenrera.solmeria.service.listener.SubscriptionInfo;
  * Receives the plan list from the repository subscription and passes it to the presenter, which
  * shows it and queries billing.
  */
-final class SkuListCallback implements d.d.c_2 {
+final class SkuListCallback implements rx.functions.Action1 {
 
     private final SubscriptionPresenter presenter;
 
@@ -16,7 +16,7 @@ final class SkuListCallback implements d.d.c_2 {
         this.presenter = presenter;
     }
 
-    public static d.d.c_2 create(SubscriptionPresenter presenter) {
+    public static rx.functions.Action1 create(SubscriptionPresenter presenter) {
         return new SkuListCallback(presenter);
     }
 

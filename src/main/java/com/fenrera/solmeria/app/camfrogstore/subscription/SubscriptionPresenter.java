@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,7 +75,7 @@ public class SubscriptionPresenter extends BasePresenter {
 
     public SubscriptionPresenter(@NonNull SubscriptionView view,
                                  @NonNull ConnectionHub hub,
-                                 @NonNull g_2 scheduler,
+                                 @NonNull Scheduler scheduler,
                                  @NonNull GiftFacade productRepository,
                                  @NonNull BillingHelper billingHelper,
                                  boolean useBilling,

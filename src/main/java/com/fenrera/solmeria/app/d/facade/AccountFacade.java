@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.fenrera.solmeria.app.connector.listener.ListenerServiceConnector;
 
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * <p/>
@@ -77,10 +77,10 @@ public class AccountFacade {
 	 * Observe account name.
 	 */
 	@NonNull
-	public Observable2<String> observeAccountName() {
+	public Observable<String> observeAccountName() {
 		if ( !gate.isConnected() ) {
 			// Emits a single null when unbound despite the @NonNull return.
-			return Observable2.just( null );
+			return Observable.just( null );
 		}
 		return gate.getService().observeAccountName();
 	}

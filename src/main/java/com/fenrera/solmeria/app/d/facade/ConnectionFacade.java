@@ -11,7 +11,7 @@ import com.fenrera.solmeria.service.model.RegistrationState;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * <p/>
@@ -48,25 +48,25 @@ public class ConnectionFacade {
 	}
 
 	@NonNull
-	public Observable2<ConnectionState> observeConnectionStatus() {
+	public Observable<ConnectionState> observeConnectionStatus() {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeConnectionState();
 	}
 
 	@NonNull
-	public Observable2<RegistrationState> observeChannels() {
+	public Observable<RegistrationState> observeChannels() {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeRegistrationState();
 	}
 
 	@NonNull
-	public Observable2<LoginState> observeUsers() {
+	public Observable<LoginState> observeUsers() {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeLoginState();
 	}

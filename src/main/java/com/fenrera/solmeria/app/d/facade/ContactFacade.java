@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * <p/>
@@ -33,9 +33,9 @@ public class ContactFacade {
 	 * When unbound, emits a single null instead of completing empty, so subscribers must handle a
 	 * null profile.
 	 */
-	public Observable2<UserProfile> observeContact( String username ) {
+	public Observable<UserProfile> observeContact( String username ) {
 		if ( !session.isConnected() ) {
-			return Observable2.just( null );
+			return Observable.just( null );
 		}
 		return session.getService().observeContact( username );
 	}
@@ -143,10 +143,10 @@ public class ContactFacade {
 	}
 
 	@NonNull
-	public Observable2<UserProfile> observeContactDetails( @NonNull String name ) {
+	public Observable<UserProfile> observeContactDetails( @NonNull String name ) {
 		if( !session.isConnected() ) {
 			// When unbound, emits a new blank profile rather than null, unlike observeContact.
-			return Observable2.just( new UserProfile() );
+			return Observable.just( new UserProfile() );
 		}
 		return session.getService().observeContactDetails( name );
 	}
@@ -175,49 +175,49 @@ public class ContactFacade {
 	 * subscribers.
 	 */
 	@NonNull
-	public Observable2<Boolean> observeOnline( @NonNull String contactName ) {
+	public Observable<Boolean> observeOnline( @NonNull String contactName ) {
 		if ( !session.isConnected() ) {
-			return Observable2.just( false );
+			return Observable.just( false );
 		}
 		return session.getService().observeOnline( contactName );
 	}
 
 	@NonNull
-	public Observable2<Boolean> observeBlocked( @NonNull String contactName ) {
+	public Observable<Boolean> observeBlocked( @NonNull String contactName ) {
 		if ( !session.isConnected() ) {
-			return Observable2.just( false );
+			return Observable.just( false );
 		}
 		return session.getService().observeBlocked( contactName );
 	}
 
 	@NonNull
-	public Observable2<Boolean> observeMuted( @NonNull String contactName ) {
+	public Observable<Boolean> observeMuted( @NonNull String contactName ) {
 		if ( !session.isConnected() ) {
-			return Observable2.just( false );
+			return Observable.just( false );
 		}
 		return session.getService().observeMuted( contactName );
 	}
 
 	@NonNull
-	public Observable2<List<UserProfile>> observeContacts() {
+	public Observable<List<UserProfile>> observeContacts() {
 		if ( !session.isConnected() ) {
-			return Observable2.just( new ArrayList<>() );
+			return Observable.just( new ArrayList<>() );
 		}
 		return session.getService().observeContacts();
 	}
 
 	@NonNull
-	public Observable2<List<String>> observeContactNames() {
+	public Observable<List<String>> observeContactNames() {
 		if ( !session.isConnected() ) {
-			return Observable2.just( new ArrayList<>() );
+			return Observable.just( new ArrayList<>() );
 		}
 		return session.getService().observeContactNames();
 	}
 
 	@NonNull
-	public Observable2<List<String>> observeBlockedNames() {
+	public Observable<List<String>> observeBlockedNames() {
 		if ( !session.isConnected() ) {
-			return Observable2.just( new ArrayList<>() );
+			return Observable.just( new ArrayList<>() );
 		}
 		return session.getService().observeBlockedNames();
 	}

@@ -16,7 +16,7 @@ import com.fenrera.solmeria.service.listener.SubscriptionInfo;
 import java.util.List;
 
 import java8.util.Optional;
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * Wraps a service connector; every call first checks isConnected() and, when unbound, returns an
@@ -31,23 +31,23 @@ public class GiftFacade {
 	}
 
 	@NonNull
-	public Observable2<Optional<List<ShopItem>>> getGifts() {
+	public Observable<Optional<List<ShopItem>>> getGifts() {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeGifts();
 	}
 
 	@NonNull
-	public Observable2<ShopItem> getGift( long giftId ) {
+	public Observable<ShopItem> getGift( long giftId ) {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeGift( giftId );
 	}
 
 	@NonNull
-	public Observable2<GiveGiftResult> giveGift( long userId,
+	public Observable<GiveGiftResult> giveGift( long userId,
 												 boolean cash,
 												 @NonNull String itemId,
 												 String message,
@@ -55,7 +55,7 @@ public class GiftFacade {
 		if ( !session.isConnected() ) {
 			// Unlike the other streams here, this emits one UNKNOWN result when not connected, so
 			// subscribers always get an outcome rather than silent completion.
-			return Observable2.just( new GiveGiftResult( GiveGiftResult.GiveGiftCode.UNKNOWN ) );
+			return Observable.just( new GiveGiftResult( GiveGiftResult.GiveGiftCode.UNKNOWN ) );
 		}
 		return session.getService().giveGift( userId, cash, itemId, message, postOnWall );
 
@@ -70,48 +70,48 @@ public class GiftFacade {
 	 * @return purchase result.
 	 */
 	@NonNull
-	public Observable2<BuyStickerResult> buySticker( Long stickerSetId,
+	public Observable<BuyStickerResult> buySticker( Long stickerSetId,
 													 int price,
 													 @Nullable String payment,
 													 boolean paid ) {
 		// Emits nothing when not connected; a caller waiting for a purchase result sees only
 		// completion, never a failure value.
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().buySticker( stickerSetId, price, payment, paid );
 	}
 
 	@NonNull
-	public Observable2<Product> getUserInfo( long userId ) {
+	public Observable<Product> getUserInfo( long userId ) {
 
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeProduct( userId );
 
 	}
 
 	@NonNull
-	public Observable2<List<UserInfo>> getStickers() {
+	public Observable<List<UserInfo>> getStickers() {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeStickers();
 	}
 
 	@NonNull
-	public Observable2<List<SubscriptionInfo>> getNotifications() {
+	public Observable<List<SubscriptionInfo>> getNotifications() {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeNotifications();
 	}
 
 	@NonNull
-	public Observable2<Optional<List<ItemGroup>>> getPendingRequests() {
+	public Observable<Optional<List<ItemGroup>>> getPendingRequests() {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observePendingRequests();
 	}
@@ -156,10 +156,10 @@ public class GiftFacade {
 	}
 
 	@NonNull
-	public Observable2<Optional<List<CoinPack>>> getFavorites() {
+	public Observable<Optional<List<CoinPack>>> getFavorites() {
 		if ( session.isConnected() ) {
 			return session.getService().observeFavorites();
 		}
-		return Observable2.empty();
+		return Observable.empty();
 	}
 }

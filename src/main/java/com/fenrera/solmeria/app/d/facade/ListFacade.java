@@ -30,9 +30,9 @@ public class ListFacade {
     }
 
     @NonNull
-    public d.d_2<List<StickerMessage>> observeItems() {
+    public rx.Observable<List<StickerMessage>> observeItems() {
         // Condition is the reverse of the other facades, but the result matches: service stream
-        // when bound, d.d_2.d() otherwise.
-        return source.isBound() ? source.getService().observeStickers() : d.d_2.<List<StickerMessage>>d();
+        // when bound, rx.Observable.d() otherwise.
+        return source.isBound() ? source.getService().observeStickers() : rx.Observable.<List<StickerMessage>>d();
     }
 }

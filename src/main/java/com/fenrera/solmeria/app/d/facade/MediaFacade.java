@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.d.facade;
 import com.fenrera.solmeria.app.connector.listener.ListenerServiceConnector;
 import com.fenrera.solmeria.common.struct.NotificationFlags;
 
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * <p/>
@@ -77,10 +77,10 @@ public class MediaFacade {
 	/**
 	 * Observe media settings.
 	 */
-	public Observable2<NotificationFlags> observeMediaSettings() {
+	public Observable<NotificationFlags> observeMediaSettings() {
 		if ( !gate.isConnected() ) {
 			// Emits one default flags object when unbound, matching getMediaSettings.
-			return Observable2.just( new NotificationFlags() );
+			return Observable.just( new NotificationFlags() );
 		}
 		return gate.getService().observeMediaSettings();
 	}

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 import java8.util.Optional;
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * <p/>
@@ -102,9 +102,9 @@ public class ProfileFacade {
 		return session.getService().getBio();
 	}
 
-	public Observable2<String> observeBio() {
+	public Observable<String> observeBio() {
 		if ( !session.isConnected() ) {
-			return Observable2.just( "" );
+			return Observable.just( "" );
 		}
 		return session.getService().observeBio();
 	}
@@ -112,9 +112,9 @@ public class ProfileFacade {
 	/**
 	 * Emits one UNKNOWN result when unbound, so the caller always receives an outcome.
 	 */
-	public Observable2<SetUserAliasResult> setAlias( String loginId ) {
+	public Observable<SetUserAliasResult> setAlias( String loginId ) {
 		if ( !session.isConnected() ) {
-			return Observable2.just( new SetUserAliasResult( SetUserAliasResult.SetUserAliasCode.UNKNOWN ) );
+			return Observable.just( new SetUserAliasResult( SetUserAliasResult.SetUserAliasCode.UNKNOWN ) );
 		}
 		return session.getService().setAlias( loginId );
 	}
@@ -123,9 +123,9 @@ public class ProfileFacade {
 	 * Observe profile for loginId
 	 */
 	@NonNull
-	public Observable2<StickerPreview> observeProfile( @NonNull String loginId ) {
+	public Observable<StickerPreview> observeProfile( @NonNull String loginId ) {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeProfile( loginId );
 	}
@@ -134,34 +134,34 @@ public class ProfileFacade {
 	 * Observe user id
 	 */
 	@NonNull
-	public Observable2<Long> getUserId() {
+	public Observable<Long> getUserId() {
 		// Completes empty when unbound; no placeholder id is emitted.
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeUserId();
 	}
 
-	public Observable2<Long> getUserCount() {
+	public Observable<Long> getUserCount() {
 		if ( !session.isConnected() ) {
 			// Zero when unbound, same as an empty count.
-			return Observable2.just( 0L );
+			return Observable.just( 0L );
 		}
 		return session.getService().observeUserCount();
 	}
 
 	@NonNull
-	public Observable2<List<GiftNotification>> observeFriends() {
+	public Observable<List<GiftNotification>> observeFriends() {
 		if ( !session.isConnected() ) {
-			return Observable2.just( new ArrayList<>() );
+			return Observable.just( new ArrayList<>() );
 		}
 		return session.getService().observeGiftNotifications();
 	}
 
-	public Observable2<UserProfile> observeUser() {
+	public Observable<UserProfile> observeUser() {
 		if ( !session.isConnected() ) {
 			// A blank profile when unbound, unlike observeProfile, which completes empty.
-			return Observable2.just( new UserProfile() );
+			return Observable.just( new UserProfile() );
 		}
 		return session.getService().observeCurrentUser();
 	}
@@ -185,17 +185,17 @@ public class ProfileFacade {
 	 * Observe membership level
 	 */
 	@NonNull
-	public Observable2<MembershipLevel> observeStatus() {
+	public Observable<MembershipLevel> observeStatus() {
 		if ( !session.isConnected() ) {
-			return Observable2.just( MembershipLevel.UNKNOWN );
+			return Observable.just( MembershipLevel.UNKNOWN );
 		}
 		return session.getService().observeMembershipLevel();
 	}
 
 	@NonNull
-	public Observable2<UserInfo> observePresence() {
+	public Observable<UserInfo> observePresence() {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeUserInfo();
 	}
@@ -206,18 +206,18 @@ public class ProfileFacade {
 	}
 
 	@NonNull
-	public Observable2<Optional<StickerSetInfo2>> observeAlias( @NonNull String alias ) {
+	public Observable<Optional<StickerSetInfo2>> observeAlias( @NonNull String alias ) {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeAlias( alias );
 	}
 
 	@NonNull
-	public Observable2<Boolean> clearUpdates() {
+	public Observable<Boolean> clearUpdates() {
 		if ( !session.isConnected() ) {
 			// Completes empty when unbound, so subscribers see neither true nor false.
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().clearUpdates();
 	}
@@ -231,9 +231,9 @@ public class ProfileFacade {
 	}
 
 	@NonNull
-	public Observable2<Boolean> observeLastUpdate() {
+	public Observable<Boolean> observeLastUpdate() {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeLastUpdate();
 	}
@@ -242,17 +242,17 @@ public class ProfileFacade {
 	 * Empty when unbound; the date and gender are not checked here.
 	 */
 	@NonNull
-	public Observable2<Boolean> scheduleUpdate( @NonNull Date date, @NonNull Gender gender ) {
+	public Observable<Boolean> scheduleUpdate( @NonNull Date date, @NonNull Gender gender ) {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().scheduleUpdate( date, gender );
 	}
 
 	@NonNull
-	public Observable2<Boolean> checkPermission( @NonNull PersonalDetails details ) {
+	public Observable<Boolean> checkPermission( @NonNull PersonalDetails details ) {
 		if ( !session.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().checkPermission( details );
 	}

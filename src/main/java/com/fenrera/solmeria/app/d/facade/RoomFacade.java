@@ -11,7 +11,7 @@ import com.fenrera.solmeria.service.chat.MessageBody;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * <p/>
@@ -30,9 +30,9 @@ public class RoomFacade {
 	}
 
 	@NonNull
-	public Observable2<List<Conversation>> getRoomList() {
+	public Observable<List<Conversation>> getRoomList() {
 		if ( !session.isConnected() ) {
-			return Observable2.just( new ArrayList<>() );
+			return Observable.just( new ArrayList<>() );
 		}
 		return session.getService().observeRoomList();
 	}
@@ -93,9 +93,9 @@ public class RoomFacade {
 	 *
 	 * @return список пользователей, присутствующих в комнате.
 	 */
-	public Observable2<List<ChatMessage>> getRoomMembers() {
+	public Observable<List<ChatMessage>> getRoomMembers() {
 		if ( !session.isConnected() ) {
-			return Observable2.just( new ArrayList<>() );
+			return Observable.just( new ArrayList<>() );
 		}
 		return session.getService().observeRoomMembers();
 	}
@@ -117,19 +117,19 @@ public class RoomFacade {
 	 * Observe current room name.
 	 */
 	@NonNull
-	public Observable2<String> observeRoomName() {
+	public Observable<String> observeRoomName() {
 		if ( !session.isConnected() ) {
 			// Emits a single null name when unbound, though the method is marked @NonNull.
-			return Observable2.just( null );
+			return Observable.just( null );
 		}
 		return session.getService().observeRoomName();
 	}
 
 	@NonNull
-	public Observable2<Long> observeRoomCount() {
+	public Observable<Long> observeRoomCount() {
 		if ( !session.isConnected() ) {
 			// Zero when unbound, which cannot be told apart from an empty room.
-			return Observable2.just( 0L );
+			return Observable.just( 0L );
 		}
 		return session.getService().observeRoomCount();
 	}
@@ -141,10 +141,10 @@ public class RoomFacade {
 	}
 
 	@NonNull
-	public Observable2<String> observeRoomProperty( @NonNull String key ) {
+	public Observable<String> observeRoomProperty( @NonNull String key ) {
 		if ( !session.isConnected() ) {
 			// Completes empty when unbound, so a subscriber gets no value for the key at all.
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return session.getService().observeRoomProperty( key );
 	}

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import java8.util.Optional;
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * <p/>
@@ -28,10 +28,10 @@ public class RoomListFacade {
 		this.gate = gate;
 	}
 
-	public Observable2<Optional<List<ContactGroup>>> observeRooms() {
+	public Observable<Optional<List<ContactGroup>>> observeRooms() {
 		if ( !gate.isConnected() ) {
 			// Emits Optional.empty() when unbound, distinct from an empty list of groups.
-			return Observable2.just( Optional.empty() );
+			return Observable.just( Optional.empty() );
 		}
 		return gate.getService().observeRoomGroups();
 	}
@@ -39,9 +39,9 @@ public class RoomListFacade {
 	/**
 	 * Observe room list items.
 	 */
-	public Observable2<List<ContactGroup>> observeRoomItems() {
+	public Observable<List<ContactGroup>> observeRoomItems() {
 		if ( !gate.isConnected() ) {
-			return Observable2.just( new ArrayList<>() );
+			return Observable.just( new ArrayList<>() );
 		}
 		return gate.getService().observeRoomItems();
 	}
@@ -60,17 +60,17 @@ public class RoomListFacade {
 		return gate.getService().isRoomVisible( category );
 	}
 
-	public Observable2<List<String>> observeRoomNames() {
+	public Observable<List<String>> observeRoomNames() {
 		if ( !gate.isConnected() ) {
-			return Observable2.just( new ArrayList<>() );
+			return Observable.just( new ArrayList<>() );
 		}
 		return gate.getService().observeRoomNames();
 	}
 
-	public Observable2<Boolean> observeRoomState() {
+	public Observable<Boolean> observeRoomState() {
 		if ( !gate.isConnected() ) {
 			// Completes empty rather than emitting false when unbound.
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return gate.getService().observeRoomState();
 	}

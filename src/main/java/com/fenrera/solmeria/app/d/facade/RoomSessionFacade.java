@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import java8.util.Optional;
-import reactive.Observable2;
+import rx.Observable;
 
 /**
  * <p/>
@@ -50,9 +50,9 @@ public class RoomSessionFacade {
 	}
 
 	@NonNull
-	public Observable2<NameFlag> observeSessionState() {
+	public Observable<NameFlag> observeSessionState() {
 		if ( !gate.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return gate.getService().observeSessionState();
 	}
@@ -71,10 +71,10 @@ public class RoomSessionFacade {
 	 * Get session mode.
 	 */
 	@NonNull
-	public Observable2<ConnectionState2> getSessionMode() {
+	public Observable<ConnectionState2> getSessionMode() {
 		if ( !gate.isConnected() ) {
 			// Emits NOT_CONNECTED once when unbound, while observeSessionMode emits nothing.
-			return Observable2.just( ConnectionState2.NOT_CONNECTED );
+			return Observable.just( ConnectionState2.NOT_CONNECTED );
 		}
 		return gate.getService().getSessionMode();
 	}
@@ -83,9 +83,9 @@ public class RoomSessionFacade {
 	 * Observe session mode.
 	 */
 	@NonNull
-	public Observable2<ConnectionState2> observeSessionMode() {
+	public Observable<ConnectionState2> observeSessionMode() {
 		if ( !gate.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return gate.getService().observeSessionMode();
 	}
@@ -141,9 +141,9 @@ public class RoomSessionFacade {
 	}
 
 	@NonNull
-	public Observable2<List<Message>> observeParticipants() {
+	public Observable<List<Message>> observeParticipants() {
 		if ( !gate.isConnected() ) {
-			return Observable2.just( new ArrayList<>() );
+			return Observable.just( new ArrayList<>() );
 		}
 		return gate.getService().observeParticipants();
 	}
@@ -155,18 +155,18 @@ public class RoomSessionFacade {
 	}
 
 	@NonNull
-	public Observable2<Optional<List<Buddy>>> observeInvites() {
+	public Observable<Optional<List<Buddy>>> observeInvites() {
 		if ( !gate.isConnected() ) {
 			// Optional.empty() when unbound, so it reads as "no data" rather than "no invites".
-			return Observable2.just( Optional.empty() );
+			return Observable.just( Optional.empty() );
 		}
 		return gate.getService().observeInvites();
 	}
 
 	@NonNull
-	public Observable2<Optional<List<Notification2>>> observeBans() {
+	public Observable<Optional<List<Notification2>>> observeBans() {
 		if ( !gate.isConnected() ) {
-			return Observable2.just( Optional.empty() );
+			return Observable.just( Optional.empty() );
 		}
 		return gate.getService().observeBans();
 	}
@@ -175,9 +175,9 @@ public class RoomSessionFacade {
 	 * Observe session settings.
 	 */
 	@NonNull
-	public Observable2<Boolean> observeSettings() {
+	public Observable<Boolean> observeSettings() {
 		if ( !gate.isConnected() ) {
-			return Observable2.just( false );
+			return Observable.just( false );
 		}
 		return gate.getService().observeSettings();
 	}
@@ -226,18 +226,18 @@ public class RoomSessionFacade {
 	}
 
 	@NonNull
-	public Observable2<List<ContactEntry>> observeHistory() {
+	public Observable<List<ContactEntry>> observeHistory() {
 		if ( !gate.isConnected() ) {
 			// Completes empty when unbound, unlike observeParticipants, which emits an empty list.
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return gate.getService().observeHistory();
 	}
 
 	@NonNull
-	public Observable2<List<ActivityItem>> observeMedia() {
+	public Observable<List<ActivityItem>> observeMedia() {
 		if ( !gate.isConnected() ) {
-			return Observable2.empty();
+			return Observable.empty();
 		}
 		return gate.getService().observeMedia();
 	}

@@ -40,10 +40,10 @@ public class ServiceFacade {
     }
 
     @NonNull
-    public d.d_2<List<String>> observeRoomNames() {
-        // Each observe method falls back to d.d_2.d() when unbound, so subscribers get a stream
-        // from d.d_2 instead of null.
-        return !source.isBound() ? d.d_2.<List<String>>d() : source.getService().observeRoomNames();
+    public rx.Observable<List<String>> observeRoomNames() {
+        // Each observe method falls back to rx.Observable.d() when unbound, so subscribers get a stream
+        // from rx.Observable instead of null.
+        return !source.isBound() ? rx.Observable.<List<String>>d() : source.getService().observeRoomNames();
     }
 
     public void setRoomNames(@NonNull List<String> names) {
@@ -57,25 +57,25 @@ public class ServiceFacade {
         return !source.isBound() ? new FrameSize(false, true) : source.getService().getUserInfo();
     }
 
-    public d.d_2<FrameSize> observeUserInfo() {
-        return !source.isBound() ? d.d_2.<FrameSize>d() : source.getService().observeUserInfo();
+    public rx.Observable<FrameSize> observeUserInfo() {
+        return !source.isBound() ? rx.Observable.<FrameSize>d() : source.getService().observeUserInfo();
     }
 
     @NonNull
-    public d.d_2<VideoFrame2> observeStream(@NonNull String id) {
-        return !source.isBound() ? d.d_2.<VideoFrame2>d() : source.getService().observeStream(id);
+    public rx.Observable<VideoFrame2> observeStream(@NonNull String id) {
+        return !source.isBound() ? rx.Observable.<VideoFrame2>d() : source.getService().observeStream(id);
     }
 
     @NonNull
-    public d.d_2<Session> observeRoomInfo(@NonNull String name) {
-        return !source.isBound() ? d.d_2.<Session>d() : source.getService().observeRoomInfo(name);
+    public rx.Observable<Session> observeRoomInfo(@NonNull String name) {
+        return !source.isBound() ? rx.Observable.<Session>d() : source.getService().observeRoomInfo(name);
     }
 
     @NonNull
-    public d.d_2<Set<String>> observeRoomIds() {
-        // Unbound falls back to a stream of one empty set, not d.d_2.d(), so subscribers still
+    public rx.Observable<Set<String>> observeRoomIds() {
+        // Unbound falls back to a stream of one empty set, not rx.Observable.d(), so subscribers still
         // receive a value.
-        return !source.isBound() ? d.d_2.<Set<String>>b(new TreeSet<String>()) : source.getService().observeRoomIds();
+        return !source.isBound() ? rx.Observable.<Set<String>>b(new TreeSet<String>()) : source.getService().observeRoomIds();
     }
 
     @NonNull
@@ -123,14 +123,14 @@ public class ServiceFacade {
     }
 
     @NonNull
-    public d.d_2<Boolean> observeConnected() {
+    public rx.Observable<Boolean> observeConnected() {
         // Unbound emits false once, so connection watchers see a definite disconnected value.
-        return !source.isBound() ? d.d_2.b(false) : source.getService().observeConnected();
+        return !source.isBound() ? rx.Observable.b(false) : source.getService().observeConnected();
     }
 
     @NonNull
-    public d.d_2<AudioState> observeProfile() {
-        return !source.isBound() ? d.d_2.<AudioState>d() : source.getService().observeProfile();
+    public rx.Observable<AudioState> observeProfile() {
+        return !source.isBound() ? rx.Observable.<AudioState>d() : source.getService().observeProfile();
     }
 
     public boolean isConnected() {
@@ -139,8 +139,8 @@ public class ServiceFacade {
     }
 
     @NonNull
-    public d.d_2<Boolean> observeOnline() {
-        return !source.isBound() ? d.d_2.b(false) : source.getService().observeOnline();
+    public rx.Observable<Boolean> observeOnline() {
+        return !source.isBound() ? rx.Observable.b(false) : source.getService().observeOnline();
     }
 
     public void setLocale(@Nullable String code) {

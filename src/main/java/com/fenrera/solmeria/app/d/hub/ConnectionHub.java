@@ -36,27 +36,27 @@ public class ConnectionHub {
 
 
     /**
-     * The c_2 subjects come from d.k.c_2.J() and the b_2 ones start at false, so the *State
+     * The c_2 subjects come from rx.subjects.PublishSubject.J() and the b_2 ones start at false, so the *State
      * streams have a value before any connector reports.
      */
     @NonNull
-    private final d.k.c_2<Boolean> aReady = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<Boolean> aReady = rx.subjects.PublishSubject.J();
 
     @NonNull
-    private final d.k.c_2<Boolean> bReady = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<Boolean> bReady = rx.subjects.PublishSubject.J();
 
     @NonNull
-    private final d.k.c_2<Boolean> cReady = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<Boolean> cReady = rx.subjects.PublishSubject.J();
 
 
     @NonNull
-    private final d.k.b_2<Boolean> aReadyState = d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> aReadyState = rx.subjects.BehaviorSubject.i(false);
 
     @NonNull
-    private final d.k.b_2<Boolean> bReadyState = d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> bReadyState = rx.subjects.BehaviorSubject.i(false);
 
     @NonNull
-    private final d.k.b_2<Boolean> cReadyState = d.k.b_2.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> cReadyState = rx.subjects.BehaviorSubject.i(false);
 
 
     /**
@@ -162,32 +162,32 @@ public class ConnectionHub {
      * *ReadyState methods follow the b_2 ones seeded with false.
      */
     @NonNull
-    public d.d_2<Boolean> observeAReady() {
+    public rx.Observable<Boolean> observeAReady() {
         return aReady.g();
     }
 
     @NonNull
-    public d.d_2<Boolean> observeBReady() {
+    public rx.Observable<Boolean> observeBReady() {
         return bReady.g();
     }
 
     @NonNull
-    public d.d_2<Boolean> observeCReady() {
+    public rx.Observable<Boolean> observeCReady() {
         return cReady.g();
     }
 
     @NonNull
-    public d.d_2<Boolean> observeAReadyState() {
+    public rx.Observable<Boolean> observeAReadyState() {
         return aReadyState.g();
     }
 
     @NonNull
-    public d.d_2<Boolean> observeBReadyState() {
+    public rx.Observable<Boolean> observeBReadyState() {
         return bReadyState.g();
     }
 
     @NonNull
-    public d.d_2<Boolean> observeCReadyState() {
+    public rx.Observable<Boolean> observeCReadyState() {
         return cReadyState.g();
     }
 

@@ -6,14 +6,14 @@ import java.util.List;
  * Pushes each emitted list to the screen as the chat items.
  */
 final class ChatListConsumer
-implements d.d.c_2 {
+implements rx.functions.Action1 {
   private final ChatPresenter.ChatScreen screen;
 
   private ChatListConsumer(ChatPresenter.ChatScreen chatScreen) {
     this.screen = chatScreen;
   }
 
-  public static d.d.c_2 create(ChatPresenter.ChatScreen chatScreen) {
+  public static rx.functions.Action1 create(ChatPresenter.ChatScreen chatScreen) {
     return new ChatListConsumer(chatScreen);
   }
 

@@ -8,13 +8,13 @@ import java.util.List;
  * Shared stateless combiner: the emitted list first, membership level second, returning the
  * filtered chat item list.
  */
-final class ChatMemberListCombiner implements d.d.p {
+final class ChatMemberListCombiner implements rx.functions.Func2 {
   private static final ChatMemberListCombiner instance = new ChatMemberListCombiner();
 
   private ChatMemberListCombiner() {
   }
 
-  public static d.d.p getInstance() {
+  public static rx.functions.Func2 getInstance() {
     return instance;
   }
 

@@ -4,14 +4,14 @@ package com.fenrera.solmeria.app.im.chat;
  * Each Boolean from the blocked stream is stored as the banned state, then the view refreshes.
  */
 final class ChatMutedStateConsumer
-implements d.d.c_2 {
+implements rx.functions.Action1 {
   private final ChatPresenter presenter;
 
   private ChatMutedStateConsumer(ChatPresenter chatPresenter) {
     this.presenter = chatPresenter;
   }
 
-  public static d.d.c_2 create(ChatPresenter chatPresenter) {
+  public static rx.functions.Action1 create(ChatPresenter chatPresenter) {
     return new ChatMutedStateConsumer(chatPresenter);
   }
 

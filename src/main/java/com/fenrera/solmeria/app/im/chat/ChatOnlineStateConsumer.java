@@ -3,14 +3,14 @@ package com.fenrera.solmeria.app.im.chat;
 /**
  * Despite its name, each Boolean from the online stream is stored as the ignored state.
  */
-final class ChatOnlineStateConsumer implements d.d.c_2 {
+final class ChatOnlineStateConsumer implements rx.functions.Action1 {
   private final ChatPresenter presenter;
 
   private ChatOnlineStateConsumer(ChatPresenter chatPresenter) {
     this.presenter = chatPresenter;
   }
 
-  public static d.d.c_2 create(ChatPresenter chatPresenter) {
+  public static rx.functions.Action1 create(ChatPresenter chatPresenter) {
     return new ChatOnlineStateConsumer(chatPresenter);
   }
 

@@ -31,8 +31,8 @@ import com.fenrera.solmeria.service.chat.MessageBody;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.d_2;
-import d.g_2;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ extends BasePresenter {
   private final SessionState sessionState;
   private final ChatScreen view;
 
-  public ChatPresenter(@NonNull ChatScreen chatScreen, @NonNull ConnectionHub connectionHub, @NonNull g_2 scheduler, @NonNull RoomFacade roomFacade, @NonNull ContactFacade contactFacade, @NonNull ProfileFacade profileFacade, @NonNull AccountFacade accountFacade, @NonNull MediaFacade mediaFacade, @NonNull SessionState sessionState, @NonNull RoomSessionFacade roomSessionFacade) {
+  public ChatPresenter(@NonNull ChatScreen chatScreen, @NonNull ConnectionHub connectionHub, @NonNull Scheduler scheduler, @NonNull RoomFacade roomFacade, @NonNull ContactFacade contactFacade, @NonNull ProfileFacade profileFacade, @NonNull AccountFacade accountFacade, @NonNull MediaFacade mediaFacade, @NonNull SessionState sessionState, @NonNull RoomSessionFacade roomSessionFacade) {
     super(connectionHub, scheduler);
     this.view = chatScreen;
     this.roomFacade = roomFacade;
@@ -263,7 +263,7 @@ extends BasePresenter {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       // Combines room members with the observed user level and filters them for that level before
       // display.
-      d_2 members = d_2.a(this.roomFacade.getRoomMembers(), this.profileFacade.observeUser(), ChatMemberListCombiner.getInstance());
+      Observable members = Observable.a(this.roomFacade.getRoomMembers(), this.profileFacade.observeUser(), ChatMemberListCombiner.getInstance());
       this.subscribe(members, ChatListConsumer.create(this.view));
       // The fixed anonymous chat gets only the member list, with no online, blocked, muted or
       // detail observers.
@@ -273,7 +273,7 @@ extends BasePresenter {
         this.subscribe(this.contactFacade.observeMuted(this.chatId), ChatHiddenStateConsumer.create(this));
         this.subscribe(this.contactFacade.observeContactDetails(this.chatId), MessageConsumer.create(this));
         this.subscribe(this.roomFacade.getRoomList(), MessageListConsumer.create(this));
-        d_2 roomProperty = this.roomFacade.observeRoomProperty(this.chatId);
+        Observable roomProperty = this.roomFacade.observeRoomProperty(this.chatId);
         this.subscribe(roomProperty, RoomNameConsumer.create(this.view));
       }
     }

@@ -10,7 +10,7 @@ import com.fenrera.solmeria.app.d.facade.ContactFacade;
 import com.fenrera.solmeria.service.cache.UserProfile;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class ChatPresenter2 extends BasePresenter
 
     public ChatPresenter2(
             @NonNull ConnectionHub connectionHub,
-            @NonNull g_2 scheduler,
+            @NonNull Scheduler scheduler,
             @NonNull ContactFacade repository,
             @NonNull AnalyticsTracker tracker,
             @NonNull ChatView view,

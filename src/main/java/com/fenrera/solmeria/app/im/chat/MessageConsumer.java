@@ -6,7 +6,7 @@ import com.fenrera.solmeria.service.cache.UserProfile;
  * Forwards each profile the source emits to the presenter, which rebuilds the chat screen state
  * from it.
  */
-final class MessageConsumer implements d.d.c_2<UserProfile>
+final class MessageConsumer implements rx.functions.Action1<UserProfile>
 {
     private final ChatPresenter presenter;
 
@@ -15,7 +15,7 @@ final class MessageConsumer implements d.d.c_2<UserProfile>
         this.presenter = presenter;
     }
 
-    public static d.d.c_2<UserProfile> create(final ChatPresenter presenter)
+    public static rx.functions.Action1<UserProfile> create(final ChatPresenter presenter)
     {
         return new MessageConsumer(presenter);
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Hands each emitted list of profiles whole to the presenter, so the screen state is rebuilt once
  * per list.
  */
-final class MessageListConsumer implements d.d.c_2<List<UserProfile>>
+final class MessageListConsumer implements rx.functions.Action1<List<UserProfile>>
 {
     private final ChatPresenter presenter;
 
@@ -17,7 +17,7 @@ final class MessageListConsumer implements d.d.c_2<List<UserProfile>>
         this.presenter = presenter;
     }
 
-    public static d.d.c_2<List<UserProfile>> create(final ChatPresenter presenter)
+    public static rx.functions.Action1<List<UserProfile>> create(final ChatPresenter presenter)
     {
         return new MessageListConsumer(presenter);
     }

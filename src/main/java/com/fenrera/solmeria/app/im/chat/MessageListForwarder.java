@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Feeds the list of names from the blocked-names stream into the presenter's second flag.
  */
-final class MessageListForwarder implements d.d.c_2<List<String>>
+final class MessageListForwarder implements rx.functions.Action1<List<String>>
 {
     private final ChatPresenter2 presenter;
 
@@ -14,7 +14,7 @@ final class MessageListForwarder implements d.d.c_2<List<String>>
         this.presenter = presenter;
     }
 
-    public static d.d.c_2<List<String>> create(final ChatPresenter2 presenter)
+    public static rx.functions.Action1<List<String>> create(final ChatPresenter2 presenter)
     {
         return new MessageListForwarder(presenter);
     }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Feeds contact profiles into the presenter's first flag.
  */
-final class MessageListUpdater implements d.d.c_2<List<UserProfile>>
+final class MessageListUpdater implements rx.functions.Action1<List<UserProfile>>
 {
     private final ChatPresenter2 presenter;
 
@@ -16,7 +16,7 @@ final class MessageListUpdater implements d.d.c_2<List<UserProfile>>
         this.presenter = presenter;
     }
 
-    public static d.d.c_2<List<UserProfile>> create(final ChatPresenter2 presenter)
+    public static rx.functions.Action1<List<UserProfile>> create(final ChatPresenter2 presenter)
     {
         return new MessageListUpdater(presenter);
     }

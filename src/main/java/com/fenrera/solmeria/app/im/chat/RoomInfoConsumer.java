@@ -5,7 +5,7 @@ import com.fenrera.solmeria.common.struct.NotificationFlags;
 /**
  * Passes each emitted set of notification flags to the presenter to refresh the screen state.
  */
-final class RoomInfoConsumer implements d.d.c_2<NotificationFlags>
+final class RoomInfoConsumer implements rx.functions.Action1<NotificationFlags>
 {
     private final ChatPresenter presenter;
 
@@ -14,7 +14,7 @@ final class RoomInfoConsumer implements d.d.c_2<NotificationFlags>
         this.presenter = presenter;
     }
 
-    public static d.d.c_2<NotificationFlags> create(final ChatPresenter presenter)
+    public static rx.functions.Action1<NotificationFlags> create(final ChatPresenter presenter)
     {
         return new RoomInfoConsumer(presenter);
     }

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.im.chat;
 /**
  * Shows each emitted string on the chat screen as a message, without going through the presenter.
  */
-final class RoomNameConsumer implements d.d.c_2<String>
+final class RoomNameConsumer implements rx.functions.Action1<String>
 {
     private final ChatPresenter.ChatScreen view;
 
@@ -12,7 +12,7 @@ final class RoomNameConsumer implements d.d.c_2<String>
         this.view = view;
     }
 
-    public static d.d.c_2<String> create(final ChatPresenter.ChatScreen view)
+    public static rx.functions.Action1<String> create(final ChatPresenter.ChatScreen view)
     {
         return new RoomNameConsumer(view);
     }

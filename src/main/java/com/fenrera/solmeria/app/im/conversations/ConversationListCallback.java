@@ -3,16 +3,16 @@ package com.fenrera.solmeria.app.im.conversations;
 import java.util.List;
 
 /**
- * Adapts the d.d.c_2 callback to the presenter.
+ * Adapts the rx.functions.Action1 callback to the presenter.
  */
-final class ConversationListCallback implements d.d.c_2 {
+final class ConversationListCallback implements rx.functions.Action1 {
     private final ConversationsPresenter presenter;
 
     private ConversationListCallback(ConversationsPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static d.d.c_2 create(ConversationsPresenter presenter) {
+    public static rx.functions.Action1 create(ConversationsPresenter presenter) {
         return new ConversationListCallback(presenter);
     }
 

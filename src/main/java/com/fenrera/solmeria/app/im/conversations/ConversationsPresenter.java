@@ -6,7 +6,7 @@ import com.fenrera.solmeria.app.base.BasePresenter;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.d.facade.RoomFacade;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class ConversationsPresenter extends BasePresenter {
 
     public ConversationsPresenter(@NonNull ConversationsTabletView view,
                                   @NonNull ConnectionHub connectionHub,
-                                  @NonNull g_2 callbackExecutor,
+                                  @NonNull Scheduler callbackExecutor,
                                   @NonNull RoomFacade repository) {
         super(connectionHub, callbackExecutor);
         this.view = view;

@@ -64,7 +64,7 @@ import com.fenrera.solmeria.core.events.ImSessionEvent;
 import com.fenrera.solmeria.core.model.CallInfo;
 import com.fenrera.solmeria.core.model.ChatMessage;
 import com.fenrera.solmeria.utils.StringUtils;
-import com.flurry.android.ab;
+import com.flurry.android.FlurryAgent;
 
 import java.util.List;
 
@@ -188,7 +188,7 @@ public final class ChatLogPage extends SignedActivity implements ViewPager.OnPag
     protected void onResume() {
         super.onResume();
 
-        ab.d("IM Screen - Opened");
+        FlurryAgent.logEvent("IM Screen - Opened");
 
         if (!isSessionReady()) {
             restartToStartPage();
@@ -427,7 +427,7 @@ public final class ChatLogPage extends SignedActivity implements ViewPager.OnPag
                 return false;
             }
 
-            ab.d("IM Screen - Send Message");
+            FlurryAgent.logEvent("IM Screen - Send Message");
 
             ChatLogPage target = (ChatLogPage)activity;
             EditText editText = (EditText)target.findViewById(R.id.input_message_field);
@@ -468,7 +468,7 @@ public final class ChatLogPage extends SignedActivity implements ViewPager.OnPag
                 return false;
             }
 
-            ab.d("IM Screen - Call is initiated");
+            FlurryAgent.logEvent("IM Screen - Call is initiated");
 
             ChatLogPage target = (ChatLogPage)activity;
             ChatScreen screen = target.currentScreen();

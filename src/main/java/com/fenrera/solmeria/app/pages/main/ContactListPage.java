@@ -33,7 +33,7 @@ import com.fenrera.solmeria.core.events.ContactEvent;
 import com.fenrera.solmeria.core.events.ContactsLoadEvent;
 import com.fenrera.solmeria.core.model.Contact;
 import com.fenrera.solmeria.core.model.ContactList;
-import com.flurry.android.ab;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Main contacts tab: shows the contact list with a banner ad and applies contact events from the
@@ -116,7 +116,7 @@ public final class ContactListPage
     {
         super.onResume();
 
-        ab.d("Contacts Screen - Opened");
+        FlurryAgent.logEvent("Contacts Screen - Opened");
 
         if (!isSessionReady())
             restartToStartPage();

@@ -41,7 +41,7 @@ import com.fenrera.solmeria.core.events.NetworkEvent;
 import com.fenrera.solmeria.core.model.UserProfile;
 import com.fenrera.solmeria.core.model.NetworkStatus;
 import com.fenrera.solmeria.core.model.User;
-import com.flurry.android.ab;
+import com.flurry.android.FlurryAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -129,7 +129,7 @@ public class ProfilePage extends SignedActivity implements View.OnClickListener,
 
         Log.i(TAG5, "onResume");
 
-        ab.d("Profile Screen - Opened");
+        FlurryAgent.logEvent("Profile Screen - Opened");
 
         if (!isSessionReady()) {
             restartToStartPage();

@@ -59,7 +59,7 @@ import com.fenrera.solmeria.engine.data.VideoStatus;
 import com.fenrera.solmeria.engine.events.RoomMediaEvent;
 import com.fenrera.solmeria.render.VideoRenderer;
 import com.fenrera.solmeria.util.StringUtils;
-import com.flurry.android.ab;
+import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -106,7 +106,7 @@ public class RoomFace extends RoomPanel implements ConnectionStatusListener, Roo
 	@Override
 	void onShow() {
 		
-		ab.d("Room - Opened");
+		FlurryAgent.logEvent("Room - Opened");
 		
 		// Setup runs only on the first show, so repeated onShow calls do not inflate the layout or
 		// register listeners twice. The volume stream below is set on every call.
@@ -834,7 +834,7 @@ public class RoomFace extends RoomPanel implements ConnectionStatusListener, Roo
 	// events handling
 
 	private void startTalking() {
-		ab.d("Room - Talk");
+		FlurryAgent.logEvent("Room - Talk");
 		
 		// Each press toggles: it stops talking when talkActive is set and starts otherwise.
 		// talkActive itself changes only from media events 8 and 9 and from status changes.
@@ -958,7 +958,7 @@ public class RoomFace extends RoomPanel implements ConnectionStatusListener, Roo
 			EditText roomInputMessageField = (EditText) page.findViewById(R.id.room_input_message_field);
 			String message = roomInputMessageField.getText().toString();
 			if (!StringUtils.isBlank(message)) {
-				ab.d("Room - Text Sent");
+				FlurryAgent.logEvent("Room - Text Sent");
 				
 				ServerManager.getInstance().sendMessage(message);
 				roomInputMessageField.setText("");
@@ -992,7 +992,7 @@ public class RoomFace extends RoomPanel implements ConnectionStatusListener, Roo
 		public boolean perform(BaseActivity baseActivity, Bundle data) throws ActionException {
 			RoomsTabPage activity = (RoomsTabPage) baseActivity;
 
-			ab.d("Room - Camera Switched");
+			FlurryAgent.logEvent("Room - Camera Switched");
 			
 			activity.stopFace();
 
@@ -1008,7 +1008,7 @@ public class RoomFace extends RoomPanel implements ConnectionStatusListener, Roo
 			final VideoState state = manager.getVideoState();
 			if (state != null) {
 				
-				ab.d("Room - Camera Pause");
+				FlurryAgent.logEvent("Room - Camera Pause");
 				
 				// This toggles the current pause state. Nothing happens when there is no video
 				// state.

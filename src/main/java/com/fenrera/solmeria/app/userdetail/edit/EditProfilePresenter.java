@@ -18,7 +18,7 @@ import com.fenrera.solmeria.service.profile.Gender;
 import com.fenrera.solmeria.service.profile.PersonalDetails;
 import com.fenrera.solmeria.service.profile.UserInfo;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class EditProfilePresenter extends BasePresenter {
     private boolean allowTeenAge = false;
 
     public EditProfilePresenter(@NonNull final ConnectionHub connectionHub,
-                                @NonNull final g_2 scheduler,
+                                @NonNull final Scheduler scheduler,
                                 @NonNull final ProfileFacade profileRepository,
                                 @NonNull final ImageManager avatarStore,
                                 @NonNull final EditProfileView view) {
@@ -63,20 +63,20 @@ public class EditProfilePresenter extends BasePresenter {
 
     @Override
     protected void onLoad() {
-        subscribe(profileRepository.observePresence(), new d.d.c_2() {
+        subscribe(profileRepository.observePresence(), new rx.functions.Action1() {
 
             @Override
             public void a(Object userInfo) {
                 onProfileLoaded((UserInfo) userInfo);
             }
         });
-        subscribe(profileRepository.observeLastUpdate(), new d.d.c_2() {
+        subscribe(profileRepository.observeLastUpdate(), new rx.functions.Action1() {
             @Override
             public void a(Object loaded) {
                 EditProfilePresenter.this.handleLoad((Boolean) loaded);
             }
         });
-        subscribe(profileRepository.clearUpdates(), new d.d.c_2() {
+        subscribe(profileRepository.clearUpdates(), new rx.functions.Action1() {
             @Override
             public void a(Object saved) {
                 EditProfilePresenter.this.handleRefresh((Boolean) saved);
@@ -96,7 +96,7 @@ public class EditProfilePresenter extends BasePresenter {
         if (ignoreNextProfile) {
             ignoreNextProfile = false;
         } else {
-            final String birthdayText = new c.a.a.t(
+            final String birthdayText = new org.joda.time.LocalDate(
                     userInfo.getMaxRooms(),
                     userInfo.getRole(),
                     userInfo.getAgeGroup()
@@ -156,7 +156,7 @@ public class EditProfilePresenter extends BasePresenter {
             // from the bundle still yields a complete ProfileData.
             final String birthday = state.getString(
                     KEY_BIRTHDAY,
-                    new c.a.a.t(
+                    new org.joda.time.LocalDate(
                         defaultUserInfo.getMaxRooms(),
                         defaultUserInfo.getRole(),
                         defaultUserInfo.getAgeGroup()
@@ -242,13 +242,13 @@ public class EditProfilePresenter extends BasePresenter {
         view.showAvatarPicker();
 
         subscribe(profileRepository.observeProfile(mimeType),
-                new d.d.c_2() {
+                new rx.functions.Action1() {
                     @Override
                     public void a(final Object preview) {
                         onAvatarUploaded((StickerPreview) preview);
                     }
                 },
-                new d.d.c_2() {
+                new rx.functions.Action1() {
                     @Override
                     public void a(final Object error) {
                         logError((Throwable) error);
@@ -305,7 +305,7 @@ public class EditProfilePresenter extends BasePresenter {
             view.showToast(view.getContext().getString(R.string.can_not_set_teen_age));
         } else {
             view.showError(
-                    new c.a.a.t(date).a(birthdayFormatter())
+                    new org.joda.time.LocalDate(date).a(birthdayFormatter())
             );
         }
     }
@@ -342,7 +342,7 @@ public class EditProfilePresenter extends BasePresenter {
                 )
             )
             .g(
-                new d.d.c_2() {
+                new rx.functions.Action1() {
                     @Override
                     public void a(final Object updated) {
                         handleUpdate((Boolean) updated);
@@ -398,8 +398,8 @@ public class EditProfilePresenter extends BasePresenter {
     }
 
     @NonNull
-    private c.a.a.e.b_2 birthdayFormatter() {
-        return c.a.a.e.a_2.b("M-")
+    private org.joda.time.format.DateTimeFormatter birthdayFormatter() {
+        return org.joda.time.format.DateTimeFormat.b("M-")
             .a(
                 view.getContext().getResources().getConfiguration().locale
             )

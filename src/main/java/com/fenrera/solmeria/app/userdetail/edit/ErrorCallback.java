@@ -1,18 +1,18 @@
 package com.fenrera.solmeria.app.userdetail.edit;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Passes an avatar upload failure to the presenter as a Throwable.
  */
-final class ErrorCallback implements c_2 {
+final class ErrorCallback implements Action1 {
 	private final UserDetailEditPresenter presenter;
 
 	private ErrorCallback(final UserDetailEditPresenter presenter) {
 		this.presenter = presenter;
 	}
 
-	public static c_2 create(final UserDetailEditPresenter presenter) {
+	public static Action1 create(final UserDetailEditPresenter presenter) {
 		return new ErrorCallback(presenter);
 	}
 

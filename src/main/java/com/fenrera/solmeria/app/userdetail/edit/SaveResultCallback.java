@@ -1,18 +1,18 @@
 package com.fenrera.solmeria.app.userdetail.edit;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Casts the save result to Boolean; a null value would fail when handleUpdate unboxes it.
  */
-final class SaveResultCallback implements c_2 {
+final class SaveResultCallback implements Action1 {
 	private final UserDetailEditPresenter presenter;
 
 	private SaveResultCallback(final UserDetailEditPresenter presenter) {
 		this.presenter = presenter;
 	}
 
-	public static c_2 create(final UserDetailEditPresenter presenter) {
+	public static Action1 create(final UserDetailEditPresenter presenter) {
 		return new SaveResultCallback(presenter);
 	}
 

@@ -16,10 +16,10 @@ import com.fenrera.solmeria.service.profile.AgeRules;
 import com.fenrera.solmeria.service.profile.Gender;
 import com.fenrera.solmeria.service.profile.UserInfo;
 
-import c.a.a.e.a_2;
-import c.a.a.e.b_2;
-import c.a.a.t;
-import d.g_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.LocalDate;
+import rx.Scheduler;
 
 import java.util.Date;
 
@@ -41,7 +41,7 @@ public class UserDetailEditPresenter extends BasePresenter {
 	private final ImageManager imageLoader;
 
 	public UserDetailEditPresenter(@NonNull final ConnectionHub connectionHub,
-	                               @NonNull final g_2 computation,
+	                               @NonNull final Scheduler computation,
 	                               @NonNull final ProfileFacade userRepository,
 	                               @NonNull ImageManager imageLoader,
 	                               @NonNull UserDetailEditView view) {
@@ -59,9 +59,9 @@ public class UserDetailEditPresenter extends BasePresenter {
 	}
 
 	/* package */void showProfile(final UserInfo userInfo) {
-		// The three user fields are wrapped in a t so they can be formatted as the birthday text
+		// The three user fields are wrapped in a LocalDate so they can be formatted as the birthday text
 		// with the screen's date formatter.
-		final t date = new t(userInfo.getMaxRooms(),
+		final LocalDate date = new LocalDate(userInfo.getMaxRooms(),
 				userInfo.getRole(),
 				userInfo.getAgeGroup());
 
@@ -75,7 +75,7 @@ public class UserDetailEditPresenter extends BasePresenter {
 	public void saveProfileDetails(@NonNull final String chosenDate, final int ordinalGender) {
 		// The chosen text has to be in the same pattern that getDateFormatter produces, or it
 		// cannot be parsed back.
-		final Date date = t.a(chosenDate, getDateFormatter()).j();
+		final Date date = LocalDate.a(chosenDate, getDateFormatter()).j();
 		final Gender gender = Gender.fromOrdinal(ordinalGender);
 
 		// The save result arrives as a Boolean in handleUpdate; no error callback is passed here.
@@ -108,7 +108,7 @@ public class UserDetailEditPresenter extends BasePresenter {
 	}
 
 	public void saveBirthday(@NonNull final Date date) {
-		final t dateTime = new t(date);
+		final LocalDate dateTime = new LocalDate(date);
 		final String fomatted = dateTime.a(getDateFormatter());
 		view.showBirthday(fomatted);
 	}
@@ -147,10 +147,10 @@ public class UserDetailEditPresenter extends BasePresenter {
 	}
 
 	@NonNull
-	private b_2 getDateFormatter() {
+	private DateTimeFormatter getDateFormatter() {
 		// The pattern follows the device's current locale, so the same date can read differently
 		// on other devices.
-		return a_2.b("M-").a(view.getContext().getResources().getConfiguration().locale);
+		return DateTimeFormat.b("M-").a(view.getContext().getResources().getConfiguration().locale);
 	}
 
 	/// VIEW FOR PRESENTER

@@ -2,19 +2,19 @@ package com.fenrera.solmeria.app.userdetail.edit;
 
 import com.fenrera.solmeria.service.profile.UserInfo;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Forwards each emitted UserInfo to the presenter; any other object type fails the cast.
  */
-final class UserInfoCallback implements c_2 {
+final class UserInfoCallback implements Action1 {
 	private final UserDetailEditPresenter presenter;
 
 	private UserInfoCallback(final UserDetailEditPresenter presenter) {
 		this.presenter = presenter;
 	}
 
-	public static c_2 create(final UserDetailEditPresenter presenter) {
+	public static Action1 create(final UserDetailEditPresenter presenter) {
 		return new UserInfoCallback(presenter);
 	}
 

@@ -1,17 +1,17 @@
 package com.fenrera.solmeria.app.userdetail.gift;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Holds no state, so one shared instance logs profile load failures for every dialog.
  */
-final class ErrorLogAction implements c_2
+final class ErrorLogAction implements Action1
 {
     private static final ErrorLogAction INSTANCE = new ErrorLogAction();
 
     private ErrorLogAction(){}
 
-    public static c_2 getInstance()
+    public static Action1 getInstance()
     {
         return INSTANCE;
     }

@@ -4,12 +4,12 @@ import com.fenrera.solmeria.common.struct.GiftNotification;
 
 import java.util.List;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Casts the loaded value to a list of notifications and passes it to the presenter.
  */
-final class GiftsLoadedAction implements c_2
+final class GiftsLoadedAction implements Action1
 {
     private final ReceivedGiftPresenter presenter;
 
@@ -18,7 +18,7 @@ final class GiftsLoadedAction implements c_2
         this.presenter = presenter;
     }
 
-    public static c_2 create(ReceivedGiftPresenter presenter)
+    public static Action1 create(ReceivedGiftPresenter presenter)
     {
         return new GiftsLoadedAction(presenter);
     }

@@ -1,11 +1,11 @@
 package com.fenrera.solmeria.app.userdetail.gift;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Casts the failure to a Throwable and hands it to the presenter, which reports it to the view.
  */
-final class LoadErrorAction implements c_2
+final class LoadErrorAction implements Action1
 {
     private final ReceivedGiftPresenter presenter;
 
@@ -14,7 +14,7 @@ final class LoadErrorAction implements c_2
         this.presenter = presenter;
     }
 
-    public static c_2 create(ReceivedGiftPresenter presenter)
+    public static Action1 create(ReceivedGiftPresenter presenter)
     {
         return new LoadErrorAction(presenter);
     }

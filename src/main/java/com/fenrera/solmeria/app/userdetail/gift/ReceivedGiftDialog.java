@@ -18,8 +18,8 @@ import com.fenrera.solmeria.app.image.BlobImageView;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.a.b.a_2;
-import d.k_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 
 /**
  * Dialog for one received gift. It shows the gift's image, message and sender, and routes the
@@ -31,7 +31,7 @@ public class ReceivedGiftDialog extends BaseDialogFragment<ReceivedGiftDialog.Gi
     private static final String GIFT_ARG = "my_gift";
 
     private Gift gift;
-    private k_2 subscription = null;
+    private Subscription subscription = null;
     private AlertDialog dialog;
 
     public interface GiftDialogListener extends BaseDialogFragment.DialogCallback
@@ -127,7 +127,7 @@ public class ReceivedGiftDialog extends BaseDialogFragment<ReceivedGiftDialog.Gi
             // The title is replaced with the sender's profile name once it is loaded
             subscription = SessionManager.getInstance().getBillingOrders().observeUserProfile(senderName)
                 .d(SessionManager.getInstance().getExecutor())
-                .a(a_2.a())
+                .a(AndroidSchedulers.a())
                 .b(TitleUpdateAction.create(this), ErrorLogAction.getInstance());
         }
 

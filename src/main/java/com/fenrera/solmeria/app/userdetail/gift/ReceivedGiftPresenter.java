@@ -11,7 +11,7 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.GiftNotification;
 import com.fenrera.solmeria.common.struct.StickerSetInfo2;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class ReceivedGiftPresenter extends BasePresenter
     public ReceivedGiftPresenter(@NonNull ReceivedGiftView view,
                                  @Nullable String username,
                                  @NonNull ConnectionHub connection,
-                                 @NonNull g_2 scheduler,
+                                 @NonNull Scheduler scheduler,
                                  @NonNull ProfileFacade giftStore)
     {
         super(connection, scheduler);

@@ -4,12 +4,12 @@ import com.fenrera.solmeria.common.struct.StickerSetInfo2;
 
 import java8.util.Optional;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Casts the loaded value to an optional sticker set and passes it to the presenter.
  */
-final class SenderLoadedAction implements c_2
+final class SenderLoadedAction implements Action1
 {
     private final ReceivedGiftPresenter presenter;
 
@@ -18,7 +18,7 @@ final class SenderLoadedAction implements c_2
         this.presenter = presenter;
     }
 
-    public static c_2 create(ReceivedGiftPresenter presenter)
+    public static Action1 create(ReceivedGiftPresenter presenter)
     {
         return new SenderLoadedAction(presenter);
     }

@@ -2,12 +2,12 @@ package com.fenrera.solmeria.app.userdetail.gift;
 
 import com.fenrera.solmeria.service.cache.UserProfile;
 
-import d.d.c_2;
+import rx.functions.Action1;
 
 /**
  * Receives the loaded sender profile and hands it to the dialog to refresh the title.
  */
-final class TitleUpdateAction implements c_2
+final class TitleUpdateAction implements Action1
 {
     private final ReceivedGiftDialog dialog;
 
@@ -16,7 +16,7 @@ final class TitleUpdateAction implements c_2
         this.dialog = dialog;
     }
 
-    public static c_2 create(ReceivedGiftDialog dialog)
+    public static Action1 create(ReceivedGiftDialog dialog)
     {
         return new TitleUpdateAction(dialog);
     }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import c.a.a.t;
+import org.joda.time.LocalDate;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.BasePresenter;
@@ -23,7 +23,7 @@ import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.service.profile.UserInfo;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.Date;
 
@@ -75,7 +75,7 @@ public class GiftDetailPresenter extends BasePresenter {
     public GiftDetailPresenter(
             @NonNull GiftDetailView view,
             @NonNull ConnectionHub coordinator,
-            @NonNull g_2 subscribeScheduler,
+            @NonNull Scheduler subscribeScheduler,
             @NonNull GiftFacade store,
             @NonNull ProfileFacade account,
             @NonNull AnalyticsTracker analytics) {
@@ -206,8 +206,8 @@ public class GiftDetailPresenter extends BasePresenter {
             Date maxDate = AgeRules.maxAgeDate().j();
             Date minDate = AgeRules.minRegistrationDate().j();
             // The picker is seeded from the stored UserInfo fields in the order the constructor of
-            // t takes them.
-            Date selectedDate = new t(birthDate.getMaxRooms(), birthDate.getRole(), birthDate.getAgeGroup()).j();
+            // LocalDate takes them.
+            Date selectedDate = new LocalDate(birthDate.getMaxRooms(), birthDate.getRole(), birthDate.getAgeGroup()).j();
             view.showBirthDatePicker(selectedDate, maxDate, minDate);
         } else {
             sendGift();
@@ -219,8 +219,8 @@ public class GiftDetailPresenter extends BasePresenter {
         sending = true;
         view.showSending();
         store.giveGift(userId, anonymous, message, nickname, true)
-             .d(d.i.c_2.c())
-             .a(d.a.b.a_2.a())
+             .d(rx.schedulers.Schedulers.c())
+             .a(rx.android.schedulers.AndroidSchedulers.a())
              .g(this::onGiftResult);
     }
 
