@@ -21,7 +21,7 @@ final class AdStateObserver implements Action1 {
     }
 
     @Override
-    public void a(Object status) {
+    public void call(Object status) {
         owner.applyUserState((MembershipLevel) status);
     }
 }

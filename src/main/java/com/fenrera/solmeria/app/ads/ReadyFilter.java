@@ -19,7 +19,7 @@ final class ReadyFilter implements Func1 {
     }
 
     @Override
-    public Object a(Object membershipLevel) {
+    public Object call(Object membershipLevel) {
         return AdController.isKnownState((MembershipLevel) membershipLevel);
     }
 }

@@ -25,7 +25,7 @@ final class AuthenticationTextCallback implements Action1 {
   /**
    * A result that is not a String throws ClassCastException here.
    */
-  @Override public void onResult(Object result) {
+  @Override public void call(Object result) {
     target.onEmailChanged((String) result);
   }
 }

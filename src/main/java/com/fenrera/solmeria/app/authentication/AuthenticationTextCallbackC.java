@@ -25,7 +25,7 @@ final class AuthenticationTextCallbackC implements Action1 {
   /**
    * A result that is not a String throws ClassCastException here.
    */
-  @Override public void onResult(Object result) {
+  @Override public void call(Object result) {
     target.onPasswordChanged((String) result);
   }
 }

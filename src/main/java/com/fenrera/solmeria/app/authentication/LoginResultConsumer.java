@@ -21,7 +21,7 @@ final class LoginResultConsumer implements Action1<LoginState> {
   }
 
   @Override
-  public void a( LoginState loginState ) {
+  public void call( LoginState loginState ) {
     AuthenticationPresenter.onLoginEvent( owner, loginState );
   }
 }

@@ -23,7 +23,7 @@ final class NicknameResultCallback implements rx.functions.Action1
     }
 
     @Override
-    public void a(Object object)
+    public void call(Object object)
     {
         // The argument is cast to String, so the text watcher must pass a String.
         presenter.onNameChanged((String) object);

@@ -21,7 +21,7 @@ final class ProfileResultConsumer implements Action1<ConnectionState> {
   }
 
   @Override
-  public void a( ConnectionState connectionState ) {
+  public void call( ConnectionState connectionState ) {
     AuthenticationPresenter.onConnectionStateChanged( owner, connectionState );
   }
 }

@@ -21,7 +21,7 @@ final class SessionResultConsumer implements Action1<RegistrationState> {
   }
 
   @Override
-  public void a( RegistrationState registrationState ) {
+  public void call( RegistrationState registrationState ) {
     AuthenticationPresenter.onRegistrationState( owner, registrationState );
   }
 }

@@ -15,7 +15,7 @@ final class ErrorHandler implements Action1<Throwable> {
   }
 
   @Override
-  public void a( Throwable error ) {
+  public void call( Throwable error ) {
     presenter.handleError( error );
   }
 }

@@ -15,7 +15,7 @@ final class LoadHandler implements Action1<Boolean> {
   }
 
   @Override
-  public void a( Boolean load ) {
+  public void call( Boolean load ) {
     presenter.handleLoad( load );
   }
 }

@@ -15,7 +15,7 @@ final class RefreshHandler implements Action1<Boolean> {
   }
 
   @Override
-  public void a( Boolean refresh ) {
+  public void call( Boolean refresh ) {
     presenter.handleRefresh( refresh );
   }
 }

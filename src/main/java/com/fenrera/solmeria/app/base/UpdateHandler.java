@@ -15,7 +15,7 @@ final class UpdateHandler implements Action1<Boolean> {
   }
 
   @Override
-  public void a( Boolean load ) {
+  public void call( Boolean load ) {
     presenter.handleUpdate( load );
   }
 }

@@ -25,7 +25,7 @@ final class ContactListCallback2 implements Action1 {
     }
 
     @Override
-    public void a(Object value) {
+    public void call(Object value) {
         // The value is assumed to be a list of UserProfile; the cast is unchecked.
         this.presenter.publishContacts((List<UserProfile>) value);
     }

@@ -20,7 +20,7 @@ final class UserLookupCallback implements Action1 {
     }
 
     @Override
-    public void a(final Object value) {
+    public void call(final Object value) {
         // The emitted value is assumed to be a UserProfile or null; any other type throws
         // ClassCastException.
         this.presenter.onUserLookupResult((UserProfile) value);

@@ -18,7 +18,7 @@ final class ErrorConsumer implements rx.functions.Action1
 	}
 
 	@Override
-	public void a(Object o)
+	public void call(Object o)
 	{
 		// The cast assumes the stream emits a Throwable on error.
 		owner.onUserError((Throwable) o);

@@ -17,7 +17,7 @@ final class NonNullFilter implements rx.functions.Func1 {
     }
 
     @Override
-    public Object a(Object o) {
+    public Object call(Object o) {
         return StartImSessionDialog.isNonNull((UserProfile) o);
     }
 }

@@ -19,7 +19,7 @@ final class NotNullPredicate implements rx.functions.Func1
 	}
 
 	@Override
-	public Object a(Object userProfile)
+	public Object call(Object userProfile)
 	{
 		// Returns a Boolean that is true only for a non-null profile.
 		return InputValueDialogFragment.isPresent((UserProfile) userProfile);

@@ -20,7 +20,7 @@ final class ResultConsumer implements rx.functions.Action1
 	}
 
 	@Override
-	public void a(Object userProfile)
+	public void call(Object userProfile)
 	{
 		// The cast assumes the stream emits UserProfile.
 		owner.onUserFound((UserProfile) userProfile);

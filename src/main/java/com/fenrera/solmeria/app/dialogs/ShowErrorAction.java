@@ -19,7 +19,7 @@ final class ShowErrorAction implements rx.functions.Action1 {
     }
 
     @Override
-    public void a(Object throwable) {
+    public void call(Object throwable) {
         dialogFragment.handleError(button, (Throwable) throwable);
     }
 }

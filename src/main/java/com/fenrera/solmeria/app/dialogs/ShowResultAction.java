@@ -21,7 +21,7 @@ final class ShowResultAction implements rx.functions.Action1 {
     }
 
     @Override
-    public void a(Object user) {
+    public void call(Object user) {
         dialogFragment.handleUserResult(button, (UserProfile) user);
     }
 }

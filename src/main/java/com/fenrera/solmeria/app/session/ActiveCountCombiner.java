@@ -15,7 +15,7 @@ final class ActiveCountCombiner implements rx.functions.Func2 {
     }
 
     @Override
-    public Object a(Object p0, Object p1) {
+    public Object call(Object p0, Object p1) {
         return SessionManager.isActiveWithCount((Boolean) p0, (Integer) p1);
     }
 }

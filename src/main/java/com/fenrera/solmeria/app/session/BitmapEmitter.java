@@ -22,7 +22,7 @@ final class BitmapEmitter implements Observable.OnSubscribe {
     }
 
     @Override
-    public void a(Object subscriber) {
+    public void call(Object subscriber) {
         repository.emitBitmap(url, (Subscriber) subscriber);
     }
 }

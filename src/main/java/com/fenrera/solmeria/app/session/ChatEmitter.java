@@ -20,7 +20,7 @@ final class ChatEmitter implements Observable.OnSubscribe {
     }
 
     @Override
-    public void a(Object subscriber) {
+    public void call(Object subscriber) {
         repository.emitChatMessages((Subscriber) subscriber);
     }
 }

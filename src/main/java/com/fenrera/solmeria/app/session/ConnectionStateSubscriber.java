@@ -22,7 +22,7 @@ final class ConnectionStateSubscriber implements rx.functions.Action1 {
     }
 
     @Override
-    public void a(Object p0) {
+    public void call(Object p0) {
         sessionManager.handleConnectionState((ConnectionState) p0);
     }
 }

@@ -18,7 +18,7 @@ final class ErrorAction implements Action1 {
     }
 
     @Override
-    public void a(Object error) {
+    public void call(Object error) {
         presenter.reportError((Throwable) error);
     }
 }

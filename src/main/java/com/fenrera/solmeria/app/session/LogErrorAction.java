@@ -17,7 +17,7 @@ final class LogErrorAction implements Action1 {
     }
 
     @Override
-    public void a(Object error) {
+    public void call(Object error) {
         ContentPresenter.logError((Throwable) error);
     }
 }

@@ -19,7 +19,7 @@ final class NameExtractor implements Function {
     }
 
     @Override
-    public Object a(Object topUser) {
+    public Object apply(Object topUser) {
         return ((TopUser) topUser).getLogin();
     }
 }

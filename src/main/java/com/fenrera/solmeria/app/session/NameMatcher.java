@@ -20,7 +20,7 @@ final class NameMatcher implements Predicate {
     }
 
     @Override
-    public boolean a(Object topUser) {
+    public boolean test(Object topUser) {
         return UserContentRepository.matchesName(name, (TopUser) topUser);
     }
 }

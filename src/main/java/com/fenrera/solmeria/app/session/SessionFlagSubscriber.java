@@ -20,7 +20,7 @@ final class SessionFlagSubscriber implements rx.functions.Action1 {
     }
 
     @Override
-    public void a(Object p0) {
+    public void call(Object p0) {
         sessionManager.onSessionFlag((Boolean) p0);
     }
 }

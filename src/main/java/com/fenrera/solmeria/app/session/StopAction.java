@@ -18,7 +18,7 @@ final class StopAction implements Action1 {
     }
 
     @Override
-    public void a(Object state) {
+    public void call(Object state) {
         presenter.dispatchStop((Boolean) state);
     }
 }

@@ -19,7 +19,7 @@ final class UserNamesEmitter implements Observable.OnSubscribe {
     }
 
     @Override
-    public void a(Object subscriber) {
+    public void call(Object subscriber) {
         repository.emitUserNames((Subscriber) subscriber);
     }
 }

@@ -19,7 +19,7 @@ final class UsersEmitter implements Observable.OnSubscribe {
     }
 
     @Override
-    public void a(Object subscriber) {
+    public void call(Object subscriber) {
         repository.emitUsers((Subscriber) subscriber);
     }
 }

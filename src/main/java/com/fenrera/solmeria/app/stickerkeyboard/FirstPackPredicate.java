@@ -21,7 +21,7 @@ final class FirstPackPredicate implements Predicate<StickerPack> {
      * flag.
      */
     @Override
-    public boolean a(StickerPack s) {
+    public boolean test(StickerPack s) {
         return s.isFirst();
     }
 

@@ -22,7 +22,7 @@ final class StickersLoadedCallback implements Action1 {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void call(Object result) {
         presenter.showStickers((List<StickerMessage>)result);
     }
 }

@@ -20,7 +20,7 @@ final class VisibleStickerPredicate implements Predicate<StickerMessage> {
     }
 
     @Override
-    public boolean a(StickerMessage s) {
+    public boolean test(StickerMessage s) {
         return s.isNew();
     }
 }

@@ -19,7 +19,7 @@ final class AdResultAction implements rx.functions.Action1 {
     }
 
     @java.lang.Override
-    public void a(Object arg) {
+    public void call(Object arg) {
         // The argument is cast to AdController, so any other type throws ClassCastException.
         UserDetailActivity.handleAdResult(activity, (com.fenrera.solmeria.app.ads.AdController) arg);
     }

@@ -15,7 +15,7 @@ final class AliasErrorAction implements Action1 {
     return new AliasErrorAction(presenter);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     presenter.logError((Throwable) result);
   }
 

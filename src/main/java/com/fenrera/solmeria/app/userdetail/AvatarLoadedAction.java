@@ -17,7 +17,7 @@ final class AvatarLoadedAction implements Action1 {
     return new AvatarLoadedAction(presenter);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     presenter.onAvatarLoaded((UserInfo) result);
   }
 

@@ -17,7 +17,7 @@ final class ContactLoadedAction implements Action1 {
     return new ContactLoadedAction(presenter);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     presenter.onContactLoaded((UserProfile) result);
   }
 

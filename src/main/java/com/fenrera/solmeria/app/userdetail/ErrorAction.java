@@ -15,7 +15,7 @@ final class ErrorAction implements rx.functions.Action1 {
     }
 
     @java.lang.Override
-    public void a(Object arg) {
+    public void call(Object arg) {
         // The argument must be a Throwable or the cast fails.
         UserDetailActivity.logError((java.lang.Throwable) arg);
     }

@@ -15,7 +15,7 @@ final class LongResultAction implements Action1 {
     return new LongResultAction(presenter);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     presenter.setNextChangeTime((Long) result);
   }
 

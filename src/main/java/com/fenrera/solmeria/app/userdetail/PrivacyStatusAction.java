@@ -17,7 +17,7 @@ final class PrivacyStatusAction implements Action1 {
     return new PrivacyStatusAction(presenter);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     presenter.onStatusLoaded((UserProfile) result);
   }
 

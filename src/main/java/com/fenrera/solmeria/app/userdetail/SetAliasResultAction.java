@@ -18,7 +18,7 @@ final class SetAliasResultAction implements Action1 {
     return new SetAliasResultAction(presenter);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     presenter.handleResult((SetUserAliasResult) result);
   }
 

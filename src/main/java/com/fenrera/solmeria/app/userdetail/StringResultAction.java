@@ -15,7 +15,7 @@ final class StringResultAction implements Action1 {
     return new StringResultAction(target);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     target.showAlias((String) result);
   }
 

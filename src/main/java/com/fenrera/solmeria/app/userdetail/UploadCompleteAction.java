@@ -17,7 +17,7 @@ final class UploadCompleteAction implements Action1 {
     return new UploadCompleteAction(presenter);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     presenter.onUploadComplete((StickerPreview) result);
   }
 

@@ -16,7 +16,7 @@ final class UploadErrorAction implements Action1 {
     return new UploadErrorAction(presenter);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     presenter.logError((Throwable) result);
   }
 

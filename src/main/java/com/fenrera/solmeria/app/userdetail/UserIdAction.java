@@ -15,7 +15,7 @@ final class UserIdAction implements Action1 {
     return new UserIdAction(view);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     view.showUserId((Long) result);
   }
 

@@ -18,7 +18,7 @@ final class UserLoadedAction implements Action1 {
     return new UserLoadedAction(presenter);
   }
 
-  @Override public void a(Object result) {
+  @Override public void call(Object result) {
     presenter.onUserLoaded((Optional) result);
   }
 

@@ -17,7 +17,7 @@ final class BooleanIdentity implements Func1 {
     }
 
     @Override
-    public Object a(Object visible) {
+    public Object call(Object visible) {
         return VmaxBannerAd.identity((Boolean) visible);
     }
 }

@@ -17,7 +17,7 @@ final class CachedStateObserver implements Action1 {
     }
 
     @Override
-    public void a(Object visible) {
+    public void call(Object visible) {
         owner.scheduleHide((Boolean) visible);
     }
 }

@@ -18,7 +18,7 @@ final class TimeoutObserver implements Action1 {
     }
 
     @Override
-    public void a(Object tick) {
+    public void call(Object tick) {
         owner.onTimeout((Long) tick);
     }
 }

@@ -18,7 +18,7 @@ final class VisibilityObserver implements Action1 {
     }
 
     @Override
-    public void a(Object visible) {
+    public void call(Object visible) {
         owner.onAdCached((Boolean) visible);
     }
 }

@@ -22,7 +22,7 @@ final class SkuListCallback implements rx.functions.Action1 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void a(Object result) {
+    public void call(Object result) {
         presenter.publishPlans((List<SubscriptionInfo>) result);
     }
 

@@ -16,7 +16,7 @@ implements rx.functions.Action1 {
   }
 
   @Override
-  public void a(Object object) {
+  public void call(Object object) {
     ChatPresenter.access$4800(this.presenter, (Boolean)object);
   }
 }

@@ -18,7 +18,7 @@ implements rx.functions.Action1 {
   }
 
   @Override
-  public void a(Object object) {
+  public void call(Object object) {
     this.screen.showItems((List)object);
   }
 }

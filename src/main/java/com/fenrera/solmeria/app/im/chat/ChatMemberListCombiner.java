@@ -19,7 +19,7 @@ final class ChatMemberListCombiner implements rx.functions.Func2 {
   }
 
   @Override
-  public Object a(Object object, Object object2) {
+  public Object call(Object object, Object object2) {
     return ChatPresenter.access$3300((List)object, (MembershipLevel)object2);
   }
 }

@@ -20,7 +20,7 @@ final class ChatMemberMapper implements Function {
   }
 
   @Override
-  public Object a(Object object) {
+  public Object apply(Object object) {
     return ChatPresenter.access$3200(this.membershipLevel, (ChatMessage)object);
   }
 }

@@ -15,7 +15,7 @@ final class ChatOnlineStateConsumer implements rx.functions.Action1 {
   }
 
   @Override
-  public void a(Object object) {
+  public void call(Object object) {
     ChatPresenter.access$3600(this.presenter, (Boolean)object);
   }
 }

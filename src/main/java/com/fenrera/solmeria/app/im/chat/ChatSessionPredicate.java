@@ -19,7 +19,7 @@ final class ChatSessionPredicate implements Predicate {
   }
 
   @Override
-  public boolean a(Object object) {
+  public boolean test(Object object) {
     return ChatPresenter.access$3900(this.presenter, (Conversation)object);
   }
 }

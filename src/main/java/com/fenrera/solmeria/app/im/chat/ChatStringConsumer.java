@@ -15,7 +15,7 @@ final class ChatStringConsumer implements rx.functions.Action1 {
   }
 
   @Override
-  public void a(Object object) {
+  public void call(Object object) {
     this.presenter.setNickname((String)object);
   }
 }

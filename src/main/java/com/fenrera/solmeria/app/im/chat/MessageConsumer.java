@@ -21,7 +21,7 @@ final class MessageConsumer implements rx.functions.Action1<UserProfile>
     }
 
     @Override
-    public void a(final UserProfile userProfile)
+    public void call(final UserProfile userProfile)
     {
         presenter.updateScreenState(userProfile);
     }

@@ -23,7 +23,7 @@ final class MessageListConsumer implements rx.functions.Action1<List<UserProfile
     }
 
     @Override
-    public void a(final List<UserProfile> userProfiles)
+    public void call(final List<UserProfile> userProfiles)
     {
         presenter.updateScreenState(userProfiles);
     }

@@ -20,7 +20,7 @@ final class MessageListForwarder implements rx.functions.Action1<List<String>>
     }
 
     @Override
-    public void a(final List<String> peerNames)
+    public void call(final List<String> peerNames)
     {
         presenter.updateSecondFlag(peerNames);
     }

@@ -22,7 +22,7 @@ final class MessageListUpdater implements rx.functions.Action1<List<UserProfile>
     }
 
     @Override
-    public void a(final List<UserProfile> profiles)
+    public void call(final List<UserProfile> profiles)
     {
         presenter.updateFirstFlag(profiles);
     }

@@ -20,7 +20,7 @@ final class RoomInfoConsumer implements rx.functions.Action1<NotificationFlags>
     }
 
     @Override
-    public void a(NotificationFlags notificationFlags)
+    public void call(NotificationFlags notificationFlags)
     {
         presenter.updateScreenState(notificationFlags);
     }

@@ -18,7 +18,7 @@ final class RoomNameConsumer implements rx.functions.Action1<String>
     }
 
     @Override
-    public void a(String message)
+    public void call(String message)
     {
         view.showMessage(message);
     }

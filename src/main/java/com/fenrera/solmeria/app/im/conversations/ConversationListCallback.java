@@ -17,7 +17,7 @@ final class ConversationListCallback implements rx.functions.Action1 {
     }
 
     @Override
-    public void a(Object result) {
+    public void call(Object result) {
         // The result is cast to a raw List without a check, so any other type throws
         // ClassCastException.
         presenter.onConversationsLoaded((List)result);

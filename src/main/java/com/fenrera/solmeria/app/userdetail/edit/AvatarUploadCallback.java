@@ -20,7 +20,7 @@ final class AvatarUploadCallback implements Action1 {
 	}
 
 	@Override
-	public void a(final Object o) {
+	public void call(final Object o) {
 		final StickerPreview preview = (StickerPreview) o;
 		presenter.onAvatarUploaded(preview);
 	}

@@ -17,7 +17,7 @@ final class ErrorCallback implements Action1 {
 	}
 
 	@Override
-	public void a(final Object o) {
+	public void call(final Object o) {
 		presenter.logError((Throwable) o);
 	}
 }

@@ -17,7 +17,7 @@ final class SaveResultCallback implements Action1 {
 	}
 
 	@Override
-	public void a(final Object o) {
+	public void call(final Object o) {
 		final Boolean isSuccess = (Boolean) o;
 		presenter.handleUpdate(isSuccess);
 	}

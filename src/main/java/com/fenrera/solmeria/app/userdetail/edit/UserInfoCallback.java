@@ -19,7 +19,7 @@ final class UserInfoCallback implements Action1 {
 	}
 
 	@Override
-	public void a(final Object o) {
+	public void call(final Object o) {
 		final UserInfo userInfo = (UserInfo) o;
 		presenter.showProfile(userInfo);
 	}

@@ -17,7 +17,7 @@ final class ErrorLogAction implements Action1
     }
 
     @Override
-    public void a(Object value)
+    public void call(Object value)
     {
         ReceivedGiftDialog.logError((Throwable)value);
     }

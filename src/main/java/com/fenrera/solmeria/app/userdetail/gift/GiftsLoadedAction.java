@@ -24,7 +24,7 @@ final class GiftsLoadedAction implements Action1
     }
 
     @Override
-    public void a(Object value)
+    public void call(Object value)
     {
         presenter.showGifts((List<GiftNotification>)value);
     }

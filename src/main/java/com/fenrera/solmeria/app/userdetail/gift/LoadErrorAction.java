@@ -20,7 +20,7 @@ final class LoadErrorAction implements Action1
     }
 
     @Override
-    public void a(Object value)
+    public void call(Object value)
     {
         presenter.logError((Throwable)value);
     }

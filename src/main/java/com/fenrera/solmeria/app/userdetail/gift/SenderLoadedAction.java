@@ -24,7 +24,7 @@ final class SenderLoadedAction implements Action1
     }
 
     @Override
-    public void a(Object value)
+    public void call(Object value)
     {
         presenter.onSenderGiftsLoaded((Optional<StickerSetInfo2>)value);
     }

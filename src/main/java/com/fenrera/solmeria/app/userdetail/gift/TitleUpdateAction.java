@@ -22,7 +22,7 @@ final class TitleUpdateAction implements Action1
     }
 
     @Override
-    public void a(Object value)
+    public void call(Object value)
     {
         dialog.updateTitle((UserProfile)value);
     }
