@@ -13,11 +13,11 @@ import rx.Observable;
  * Publishes ad controllers on one shared stream that every subscriber observes.
  */
 public class AdProvider {
-    private static final rx.subjects.BehaviorSubject<AdController> adSubject = rx.subjects.BehaviorSubject.J();
+    private static final rx.subjects.BehaviorSubject<AdController> adSubject = rx.subjects.BehaviorSubject.create();
     private static boolean firstLoad = true;
 
     public static void publishAd(@NonNull final Activity activity) {
-        adSubject.b_(createAd(activity));
+        adSubject.onNext(createAd(activity));
     }
 
     public static Observable<AdController> getAdStream(@NonNull final Context context) {
@@ -26,7 +26,7 @@ public class AdProvider {
         // publishAd.
         if (firstLoad) {
             firstLoad = false;
-            adSubject.b_(createAd(context)); // first request creates the initial controller
+            adSubject.onNext(createAd(context)); // first request creates the initial controller
         }
 
         // Each subscriber receives just one controller from the stream, not later replacements.

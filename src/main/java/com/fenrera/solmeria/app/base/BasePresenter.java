@@ -65,7 +65,7 @@ public abstract class BasePresenter implements PresenterLifecycle {
   public void stop() {
     started = false;
     // Trigger subscriptions go first, so no trigger fires once the group has been emptied.
-    stopSubscriptions.c();
+    stopSubscriptions.clear();
     clearSubscriptions();
   }
 
@@ -95,7 +95,7 @@ public abstract class BasePresenter implements PresenterLifecycle {
   protected void onUpdate() {}
 
   protected void addSubscription( @NonNull Subscription subscription ) {
-    destroySubscriptions.a( subscription );
+    destroySubscriptions.add( subscription );
   }
 
   protected <T> void subscribe(
@@ -106,19 +106,19 @@ public abstract class BasePresenter implements PresenterLifecycle {
   }
 
   void handleError( Throwable error ) {
-    errorHandler().a( error );
+    errorHandler().call( error );
   }
 
   protected <T> void subscribe(
       @NonNull Observable<T> observable, @NonNull Action1<? super T> onNext, @NonNull Action1<Throwable> onError
   ) {
     // Added to the group cleared by clearSubscriptions, which stop also calls.
-    destroySubscriptions.a( applySchedulers( observable ).b( onNext, onError ) );
+    destroySubscriptions.add( applySchedulers( observable ).subscribe( onNext, onError ) );
   }
 
   @CallSuper
   protected void clearSubscriptions() {
-    destroySubscriptions.c();
+    destroySubscriptions.clear();
   }
 
   @NonNull
@@ -134,16 +134,16 @@ public abstract class BasePresenter implements PresenterLifecycle {
   @NonNull
   protected <T> Observable<T> applySchedulers( @NonNull Observable<T> observable ) {
     // Work runs on the presenter's scheduler, with results delivered on the scheduler from
-    // AndroidSchedulers.a().
-    return observable.d( scheduler )
-                     .a( AndroidSchedulers.a() );
+    // AndroidSchedulers.mainThread().
+    return observable.subscribeOn( scheduler )
+                     .observeOn( AndroidSchedulers.mainThread() );
   }
 
   // subscriptions made here are released on stop()
   private <T> void subscribeSafely(
       @NonNull Observable<T> observable, @NonNull Action1<? super T> onNext
   ) {
-    stopSubscriptions.a( applySchedulers( observable ).b( onNext, errorHandler() ) );
+    stopSubscriptions.add( applySchedulers( observable ).subscribe( onNext, errorHandler() ) );
   }
 
 }

@@ -42,7 +42,7 @@ public class AddContactPresenter extends BasePresenter {
         super.clearSubscriptions();
 
         if (this.pendingLookup != null) {
-            this.pendingLookup.G_();
+            this.pendingLookup.unsubscribe();
             this.pendingLookup = null;
         }
     }

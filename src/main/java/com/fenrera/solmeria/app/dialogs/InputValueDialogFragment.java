@@ -106,7 +106,7 @@ public class InputValueDialogFragment extends InputValueDialog {
 		super.onStop();
 		// When no lookup was ever started, there is nothing to stop.
 		if (subscription != null) {
-			subscription.G_();
+			subscription.unsubscribe();
 		}
 	}
 

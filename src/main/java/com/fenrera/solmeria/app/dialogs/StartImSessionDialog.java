@@ -35,7 +35,7 @@ public class StartImSessionDialog extends InputValueDialog {
         super.onStop();
 
         if (subscription != null) {
-            subscription.G_();
+            subscription.unsubscribe();
         }
     }
 

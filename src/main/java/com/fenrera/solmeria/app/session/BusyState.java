@@ -12,7 +12,7 @@ public class BusyState {
     private static final String TAG = BusyState.class.getSimpleName();
 
     @NonNull
-    private final BehaviorSubject<Boolean> busySubject = BehaviorSubject.i(false);
+    private final BehaviorSubject<Boolean> busySubject = BehaviorSubject.create(false);
 
     @NonNull
     public Observable<Boolean> observe() {
@@ -21,10 +21,10 @@ public class BusyState {
     }
 
     public void markBusy() {
-        busySubject.b_(true);
+        busySubject.onNext(true);
     }
 
     public void markIdle() {
-        busySubject.b_(false);
+        busySubject.onNext(false);
     }
 }

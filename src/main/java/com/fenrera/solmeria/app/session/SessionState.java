@@ -43,7 +43,7 @@ public class SessionState {
     private boolean closing = false;
 
     @NonNull
-    private final BehaviorSubject<Boolean> activeSubject = BehaviorSubject.i(false);
+    private final BehaviorSubject<Boolean> activeSubject = BehaviorSubject.create(false);
 
     @NonNull
     private final BehaviorSubject<SortOrder> userListSubject;
@@ -53,7 +53,7 @@ public class SessionState {
      * is declared and created above this field.
      */
     @NonNull
-    private final BehaviorSubject<Integer> countSubject = BehaviorSubject.i(getCount());
+    private final BehaviorSubject<Integer> countSubject = BehaviorSubject.create(getCount());
 
     @NonNull
     private final BehaviorSubject<Boolean> flagSubject;
@@ -63,8 +63,8 @@ public class SessionState {
 
     public SessionState(@NonNull PrefsRegistry prefs) {
         this.prefs = prefs;
-        userListSubject = BehaviorSubject.i(sessionStore.getRoomListSortType());
-        flagSubject = BehaviorSubject.i(sessionStore.hasIntercomMessages());
+        userListSubject = BehaviorSubject.create(sessionStore.getRoomListSortType());
+        flagSubject = BehaviorSubject.create(sessionStore.hasIntercomMessages());
     }
 
     public void persist() {
@@ -83,10 +83,10 @@ public class SessionState {
         // status to the new membership.
         sessionStore.setProState(sessionStore.hasProStatus() ? sessionStore.getProStatus().trendFrom(membership) : ProStateChange.UNCHANGED);
         sessionStore.setProStatus(membership);
-        userListSubject.b_(sessionStore.getRoomListSortType());
-        flagSubject.b_(sessionStore.hasIntercomMessages());
-        activeSubject.b_(true);
-        countSubject.b_(getCount());
+        userListSubject.onNext(sessionStore.getRoomListSortType());
+        flagSubject.onNext(sessionStore.hasIntercomMessages());
+        activeSubject.onNext(true);
+        countSubject.onNext(getCount());
         Log.i(TAG, "Opening session for " + created);
     }
 
@@ -203,7 +203,7 @@ public class SessionState {
      */
     public void setCount(int category) {
         sessionStore.setRoomBrowserCategory(category);
-        countSubject.b_(category);
+        countSubject.onNext(category);
         persistCurrent();
     }
 
@@ -251,11 +251,11 @@ public class SessionState {
         sessionStore.setRoomListSortType(sortOrder);
         persistCurrent();
         // Emits the value read back from the store rather than the argument.
-        userListSubject.b_(sessionStore.getRoomListSortType());
+        userListSubject.onNext(sessionStore.getRoomListSortType());
     }
 
     public void clearActive() {
-        activeSubject.b_(false);
+        activeSubject.onNext(false);
     }
 
     @NonNull
@@ -269,6 +269,6 @@ public class SessionState {
     public void setSessionFlag(boolean flag) {
         sessionStore.setHasIntercomMessages(flag);
         persistCurrent();
-        flagSubject.b_(sessionStore.hasIntercomMessages());
+        flagSubject.onNext(sessionStore.hasIntercomMessages());
     }
 }

@@ -65,8 +65,8 @@ public class UserContentRepository {
             return;
         }
 
-        subscriber.b_(_users);
-        subscriber.H_();
+        subscriber.onNext(_users);
+        subscriber.onCompleted();
     }
 
     @NonNull
@@ -88,8 +88,8 @@ public class UserContentRepository {
             return;
         }
 
-        subscriber.b_(StreamSupport.a(_users).a(NameExtractor.instance()).a(Collectors.a()));
-        subscriber.H_();
+        subscriber.onNext(StreamSupport.a(_users).a(NameExtractor.instance()).a(Collectors.a()));
+        subscriber.onCompleted();
     }
 
     @NonNull
@@ -118,10 +118,10 @@ public class UserContentRepository {
 
             Bitmap bitmap = optionalUser.b().getPreview();
             if (bitmap != null) {
-                subscriber.b_(bitmap);
+                subscriber.onNext(bitmap);
             }
 
-            subscriber.H_();
+            subscriber.onCompleted();
         } else {
             subscriber.a(new RuntimeException(""));
         }
@@ -168,8 +168,8 @@ public class UserContentRepository {
             return;
         }
 
-        subscriber.b_(_chatMessages);
-        subscriber.H_();
+        subscriber.onNext(_chatMessages);
+        subscriber.onCompleted();
     }
 
     @NonNull

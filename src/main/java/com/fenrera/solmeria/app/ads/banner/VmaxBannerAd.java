@@ -39,7 +39,7 @@ public class VmaxBannerAd extends BannerAd {
      */
     private int visibleCount = 0;
 
-    private final rx.subjects.PublishSubject<Boolean> subjectVisible = rx.subjects.PublishSubject.J();
+    private final rx.subjects.PublishSubject<Boolean> subjectVisible = rx.subjects.PublishSubject.create();
 
     private final rx.functions.Action1 cacheObserver = CachedStateObserver.create(this);
 
@@ -106,7 +106,7 @@ public class VmaxBannerAd extends BannerAd {
     void scheduleHide(Boolean _visible) {
 
         if (hideSubscription != null) {
-            hideSubscription.G_();
+            hideSubscription.unsubscribe();
         }
 
         // Replaces any earlier hide timer; when it fires 30 seconds later, visibility is re-sent,
@@ -121,16 +121,16 @@ public class VmaxBannerAd extends BannerAd {
 
     private void cancelTimers() {
         if (hideSubscription != null) {
-            hideSubscription.G_();
+            hideSubscription.unsubscribe();
         }
 
         if (refreshSubscription != null) {
-            refreshSubscription.G_();
+            refreshSubscription.unsubscribe();
         }
     }
 
     private void updateVisibility() {
-        subjectVisible.b_(visible);
+        subjectVisible.onNext(visible);
     }
 
     @NonNull

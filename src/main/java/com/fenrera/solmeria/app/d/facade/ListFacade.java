@@ -32,7 +32,7 @@ public class ListFacade {
     @NonNull
     public rx.Observable<List<StickerMessage>> observeItems() {
         // Condition is the reverse of the other facades, but the result matches: service stream
-        // when bound, rx.Observable.d() otherwise.
-        return source.isBound() ? source.getService().observeStickers() : rx.Observable.<List<StickerMessage>>d();
+        // when bound, rx.Observable.empty() otherwise.
+        return source.isBound() ? source.getService().observeStickers() : rx.Observable.<List<StickerMessage>>empty();
     }
 }

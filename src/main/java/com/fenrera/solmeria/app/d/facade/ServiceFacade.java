@@ -41,9 +41,9 @@ public class ServiceFacade {
 
     @NonNull
     public rx.Observable<List<String>> observeRoomNames() {
-        // Each observe method falls back to rx.Observable.d() when unbound, so subscribers get a stream
+        // Each observe method falls back to rx.Observable.empty() when unbound, so subscribers get a stream
         // from rx.Observable instead of null.
-        return !source.isBound() ? rx.Observable.<List<String>>d() : source.getService().observeRoomNames();
+        return !source.isBound() ? rx.Observable.<List<String>>empty() : source.getService().observeRoomNames();
     }
 
     public void setRoomNames(@NonNull List<String> names) {
@@ -58,24 +58,24 @@ public class ServiceFacade {
     }
 
     public rx.Observable<FrameSize> observeUserInfo() {
-        return !source.isBound() ? rx.Observable.<FrameSize>d() : source.getService().observeUserInfo();
+        return !source.isBound() ? rx.Observable.<FrameSize>empty() : source.getService().observeUserInfo();
     }
 
     @NonNull
     public rx.Observable<VideoFrame2> observeStream(@NonNull String id) {
-        return !source.isBound() ? rx.Observable.<VideoFrame2>d() : source.getService().observeStream(id);
+        return !source.isBound() ? rx.Observable.<VideoFrame2>empty() : source.getService().observeStream(id);
     }
 
     @NonNull
     public rx.Observable<Session> observeRoomInfo(@NonNull String name) {
-        return !source.isBound() ? rx.Observable.<Session>d() : source.getService().observeRoomInfo(name);
+        return !source.isBound() ? rx.Observable.<Session>empty() : source.getService().observeRoomInfo(name);
     }
 
     @NonNull
     public rx.Observable<Set<String>> observeRoomIds() {
-        // Unbound falls back to a stream of one empty set, not rx.Observable.d(), so subscribers still
+        // Unbound falls back to a stream of one empty set, not rx.Observable.empty(), so subscribers still
         // receive a value.
-        return !source.isBound() ? rx.Observable.<Set<String>>b(new TreeSet<String>()) : source.getService().observeRoomIds();
+        return !source.isBound() ? rx.Observable.<Set<String>>just(new TreeSet<String>()) : source.getService().observeRoomIds();
     }
 
     @NonNull
@@ -125,12 +125,12 @@ public class ServiceFacade {
     @NonNull
     public rx.Observable<Boolean> observeConnected() {
         // Unbound emits false once, so connection watchers see a definite disconnected value.
-        return !source.isBound() ? rx.Observable.b(false) : source.getService().observeConnected();
+        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeConnected();
     }
 
     @NonNull
     public rx.Observable<AudioState> observeProfile() {
-        return !source.isBound() ? rx.Observable.<AudioState>d() : source.getService().observeProfile();
+        return !source.isBound() ? rx.Observable.<AudioState>empty() : source.getService().observeProfile();
     }
 
     public boolean isConnected() {
@@ -140,7 +140,7 @@ public class ServiceFacade {
 
     @NonNull
     public rx.Observable<Boolean> observeOnline() {
-        return !source.isBound() ? rx.Observable.b(false) : source.getService().observeOnline();
+        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeOnline();
     }
 
     public void setLocale(@Nullable String code) {

@@ -36,27 +36,27 @@ public class ConnectionHub {
 
 
     /**
-     * The c_2 subjects come from rx.subjects.PublishSubject.J() and the b_2 ones start at false, so the *State
+     * The PublishSubjects come from PublishSubject.create() and the BehaviorSubjects start at false, so the *State
      * streams have a value before any connector reports.
      */
     @NonNull
-    private final rx.subjects.PublishSubject<Boolean> aReady = rx.subjects.PublishSubject.J();
+    private final rx.subjects.PublishSubject<Boolean> aReady = rx.subjects.PublishSubject.create();
 
     @NonNull
-    private final rx.subjects.PublishSubject<Boolean> bReady = rx.subjects.PublishSubject.J();
+    private final rx.subjects.PublishSubject<Boolean> bReady = rx.subjects.PublishSubject.create();
 
     @NonNull
-    private final rx.subjects.PublishSubject<Boolean> cReady = rx.subjects.PublishSubject.J();
+    private final rx.subjects.PublishSubject<Boolean> cReady = rx.subjects.PublishSubject.create();
 
 
     @NonNull
-    private final rx.subjects.BehaviorSubject<Boolean> aReadyState = rx.subjects.BehaviorSubject.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> aReadyState = rx.subjects.BehaviorSubject.create(false);
 
     @NonNull
-    private final rx.subjects.BehaviorSubject<Boolean> bReadyState = rx.subjects.BehaviorSubject.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> bReadyState = rx.subjects.BehaviorSubject.create(false);
 
     @NonNull
-    private final rx.subjects.BehaviorSubject<Boolean> cReadyState = rx.subjects.BehaviorSubject.i(false);
+    private final rx.subjects.BehaviorSubject<Boolean> cReadyState = rx.subjects.BehaviorSubject.create(false);
 
 
     /**
@@ -69,31 +69,31 @@ public class ConnectionHub {
             switch (event.getState()) {
                 case CONNECTOR_READY:
                     if (event.getSource() == aSource) {
-                        aReady.b_(true);
-                        aReadyState.b_(true);
+                        aReady.onNext(true);
+                        aReadyState.onNext(true);
                     }
                     if (event.getSource() == bSource) {
-                        bReady.b_(true);
-                        bReadyState.b_(true);
+                        bReady.onNext(true);
+                        bReadyState.onNext(true);
                     }
                     if (event.getSource() == cSource) {
-                        cReady.b_(true);
-                        cReadyState.b_(true);
+                        cReady.onNext(true);
+                        cReadyState.onNext(true);
                     }
                     break;
 
                 case CONNECTOR_NOT_READY:
                     if (event.getSource() == aSource) {
-                        aReady.b_(false);
-                        aReadyState.b_(false);
+                        aReady.onNext(false);
+                        aReadyState.onNext(false);
                     }
                     if (event.getSource() == bSource) {
-                        bReady.b_(false);
-                        bReadyState.b_(false);
+                        bReady.onNext(false);
+                        bReadyState.onNext(false);
                     }
                     if (event.getSource() == cSource) {
-                        cReady.b_(false);
-                        cReadyState.b_(false);
+                        cReady.onNext(false);
+                        cReadyState.onNext(false);
                     }
                     break;
             }
@@ -158,37 +158,37 @@ public class ConnectionHub {
     }
 
     /**
-     * observeAReady, observeBReady and observeCReady follow only the c_2 subjects, while the
-     * *ReadyState methods follow the b_2 ones seeded with false.
+     * observeAReady, observeBReady and observeCReady follow only the PublishSubjects, while the
+     * *ReadyState methods follow the BehaviorSubjects seeded with false.
      */
     @NonNull
     public rx.Observable<Boolean> observeAReady() {
-        return aReady.g();
+        return aReady.asObservable();
     }
 
     @NonNull
     public rx.Observable<Boolean> observeBReady() {
-        return bReady.g();
+        return bReady.asObservable();
     }
 
     @NonNull
     public rx.Observable<Boolean> observeCReady() {
-        return cReady.g();
+        return cReady.asObservable();
     }
 
     @NonNull
     public rx.Observable<Boolean> observeAReadyState() {
-        return aReadyState.g();
+        return aReadyState.asObservable();
     }
 
     @NonNull
     public rx.Observable<Boolean> observeBReadyState() {
-        return bReadyState.g();
+        return bReadyState.asObservable();
     }
 
     @NonNull
     public rx.Observable<Boolean> observeCReadyState() {
-        return cReadyState.g();
+        return cReadyState.asObservable();
     }
 
     public void addAObserver(StateFilter handler) {

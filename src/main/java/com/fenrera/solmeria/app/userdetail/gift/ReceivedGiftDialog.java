@@ -161,7 +161,7 @@ public class ReceivedGiftDialog extends BaseDialogFragment<ReceivedGiftDialog.Gi
 
         if (subscription != null)
         {
-            subscription.G_();
+            subscription.unsubscribe();
         }
     }
 
