@@ -90,7 +90,7 @@ public class AdController extends BasePresenter implements AppNavigator.ChatOpen
 
         Observable<MembershipLevel> statusStream = userState
                 .observeStatus()
-                .l(ReadyFilter.getInstance());
+                .filter(ReadyFilter.getInstance());
 
         subscribe(statusStream, AdStateObserver.create(this));
     }

@@ -30,7 +30,7 @@ public class AdProvider {
         }
 
         // Each subscriber receives just one controller from the stream, not later replacements.
-        return adSubject.g().j(1);
+        return adSubject.asObservable().take(1);
     }
 
     @NonNull

@@ -312,7 +312,7 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
         // up; returning true consumes the event.
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP)
         {
-            action.a();
+            action.call();
             return true;
         }
         return false;

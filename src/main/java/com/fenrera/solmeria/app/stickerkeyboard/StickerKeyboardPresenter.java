@@ -61,17 +61,17 @@ public class StickerKeyboardPresenter extends BasePresenter {
 
     void showStickers(List<StickerMessage> stickerMessages) {
         // Sorts by sticker id ascending before mapping, so pack order follows id order.
-        List<StickerPack> stickerPacks = StreamSupport.a(stickerMessages).a(StickerOrderComparator.get())
-                        .a(StickerPackFunction.get())
-                        .a(Collectors.a());
+        List<StickerPack> stickerPacks = StreamSupport.stream(stickerMessages).sorted(StickerOrderComparator.get())
+                        .map(StickerPackFunction.get())
+                        .collect(Collectors.toList());
 
         view.showStickers(stickerPacks);
 
         // Any message flagged new makes the keyboard visible; an empty list leaves it hidden.
-        Optional<StickerMessage> firstNew = StreamSupport.a(stickerMessages).a(VisibleStickerPredicate.get())
-                .s();
+        Optional<StickerMessage> firstNew = StreamSupport.stream(stickerMessages).filter(VisibleStickerPredicate.get())
+                .findFirst();
 
-        view.setKeyboardVisible(firstNew.c());
+        view.setKeyboardVisible(firstNew.isPresent());
     }
 
     /**

@@ -142,11 +142,11 @@ public class StickerSetPagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
 
         if (presenter != null && contentView != null && sets.size() > 0) {
-            final Optional<StickerPack> firstOpt = StreamSupport.a(sets)
-                    .a(FirstPackPredicate.get())
-                    .s();
-            if (firstOpt.c()) {
-                final List<StickerRef> stickers = firstOpt.b().getStickers();
+            final Optional<StickerPack> firstOpt = StreamSupport.stream(sets)
+                    .filter(FirstPackPredicate.get())
+                    .findFirst();
+            if (firstOpt.isPresent()) {
+                final List<StickerRef> stickers = firstOpt.get().getStickers();
                 // An empty sticker list keeps the current page state, so the empty view is not
                 // replaced.
                 if (!stickers.isEmpty()) {

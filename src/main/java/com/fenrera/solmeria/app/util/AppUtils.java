@@ -89,8 +89,8 @@ public class AppUtils
     public static boolean isRibbitInstalled(@NonNull final Context context)
     {
         // Scans every installed package and stops at the first package whose name matches.
-        return StreamSupport.a(context.getPackageManager().getInstalledPackages(0))
-                .d(RibbitPackagePredicate.getInstance());
+        return StreamSupport.stream(context.getPackageManager().getInstalledPackages(0))
+                .anyMatch(RibbitPackagePredicate.getInstance());
     }
 
 

@@ -186,7 +186,7 @@ public class ViewUtils
             {
                 // Only the final text is reported, after every edit, including programmatic
                 // setText calls.
-                callback.onResult(s.toString());
+                callback.call(s.toString());
             }
         };
     }

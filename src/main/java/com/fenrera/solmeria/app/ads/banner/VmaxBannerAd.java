@@ -77,12 +77,12 @@ public class VmaxBannerAd extends BannerAd {
 
         // Visible states pass through; after 30 seconds with no new value, a hide timer is
         // scheduled and the ad is re-cached on the main thread.
-        refreshSubscription = subjectVisible.g()
-                .l(BooleanIdentity.getInstance())
-                .n(30L, TimeUnit.SECONDS)
-                .c(cacheObserver)
-                .a(rx.android.schedulers.AndroidSchedulers.a())
-                .g(VisibilityObserver.create(this));
+        refreshSubscription = subjectVisible.asObservable()
+                .filter(BooleanIdentity.getInstance())
+                .debounce(30L, TimeUnit.SECONDS)
+                .doOnNext(cacheObserver)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(VisibilityObserver.create(this));
 
         // init state
         updateVisibility();
@@ -111,8 +111,8 @@ public class VmaxBannerAd extends BannerAd {
 
         // Replaces any earlier hide timer; when it fires 30 seconds later, visibility is re-sent,
         // which restarts the refresh cycle.
-        hideSubscription = Observable.a(30L, TimeUnit.SECONDS)
-                .g(TimeoutObserver.create(this));
+        hideSubscription = Observable.timer(30L, TimeUnit.SECONDS)
+                .subscribe(TimeoutObserver.create(this));
     }
 
     void onTimeout(Long _sequence) {

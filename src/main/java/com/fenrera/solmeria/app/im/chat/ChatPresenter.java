@@ -105,14 +105,14 @@ extends BasePresenter {
   }
 
   private static List filterListForMember(List list, MembershipLevel membershipLevel) {
-    return (List) StreamSupport.a(list).a(ChatMemberMapper.create(membershipLevel)).a(Collectors.a());
+    return (List) StreamSupport.stream(list).map(ChatMemberMapper.create(membershipLevel)).collect(Collectors.toList());
   }
 
   @NonNull
   private Optional<CallInfo> findActiveCall(List<Conversation> list) {
     // Keeps only conversations whose jid matches chatId and returns the first call found, or
     // empty.
-    return StreamSupport.a(list).a(ChatSessionPredicate.create(this)).a(ConversationCallMapper.getInstance()).s();
+    return StreamSupport.stream(list).filter(ChatSessionPredicate.create(this)).map(ConversationCallMapper.getInstance()).findFirst();
   }
 
   private void handleLoad(Boolean value) {
@@ -147,9 +147,9 @@ extends BasePresenter {
   private void updateCallState(List list) {
     Optional<CallInfo> optional = this.findActiveCall(list);
     // With no matching conversation the previous callState is kept, not reset to NO_CALL.
-    if (optional.c()) {
-      this.callState = optional.b().getState();
-      this.view.showCallInfo(optional.b(), this.displayName);
+    if (optional.isPresent()) {
+      this.callState = optional.get().getState();
+      this.view.showCallInfo(optional.get(), this.displayName);
       this.view.refresh();
     }
   }
@@ -263,7 +263,7 @@ extends BasePresenter {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       // Combines room members with the observed user level and filters them for that level before
       // display.
-      Observable members = Observable.a(this.roomFacade.getRoomMembers(), this.profileFacade.observeUser(), ChatMemberListCombiner.getInstance());
+      Observable members = Observable.combineLatest(this.roomFacade.getRoomMembers(), this.profileFacade.observeUser(), ChatMemberListCombiner.getInstance());
       this.subscribe(members, ChatListConsumer.create(this.view));
       // The fixed anonymous chat gets only the member list, with no online, blocked, muted or
       // detail observers.

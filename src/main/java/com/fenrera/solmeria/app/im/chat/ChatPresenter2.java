@@ -78,10 +78,10 @@ public class ChatPresenter2 extends BasePresenter
     final void updateFirstFlag(final List<UserProfile> profiles)
     {
         // true when an entry of the list belongs to this chat's peer
-        final boolean firstFlag = StreamSupport.a(profiles)
-                .a(RoomProfileFilter.create(this))
-                .t()
-                .c();
+        final boolean firstFlag = StreamSupport.stream(profiles)
+                .filter(RoomProfileFilter.create(this))
+                .findAny()
+                .isPresent();
 
         // A new state is built rather than mutated, keeping the other two flags from the previous
         // state.
@@ -103,10 +103,10 @@ public class ChatPresenter2 extends BasePresenter
     void updateSecondFlag(final List<String> peerNames)
     {
         // true when an entry of the list belongs to this chat's peer
-        final boolean secondFlag = StreamSupport.a(peerNames)
-                .a(BlockedNameFilter.create(this))
-                .t()
-                .c();
+        final boolean secondFlag = StreamSupport.stream(peerNames)
+                .filter(BlockedNameFilter.create(this))
+                .findAny()
+                .isPresent();
 
         state = new ChatState(state.isInContacts(), secondFlag, state.isInContactNames());
         view.onStateChanged(state, roomName);
@@ -124,10 +124,10 @@ public class ChatPresenter2 extends BasePresenter
     void updateThirdFlag(final List<String> peerNames)
     {
         // true when an entry of the list belongs to this chat's peer
-        final boolean thirdFlag = StreamSupport.a(peerNames)
-                .a(ContactNameFilter.create(this))
-                .t()
-                .c();
+        final boolean thirdFlag = StreamSupport.stream(peerNames)
+                .filter(ContactNameFilter.create(this))
+                .findAny()
+                .isPresent();
 
         state = new ChatState(state.isInContacts(), state.isBlocked(), thirdFlag);
         view.onStateChanged(state, roomName);
