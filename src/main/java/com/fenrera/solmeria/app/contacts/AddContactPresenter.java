@@ -56,7 +56,7 @@ public class AddContactPresenter extends BasePresenter {
         // Any earlier lookup is cancelled first, so only the newest search reports back.
         clearSubscriptions();
 
-        subscribe(this.userService.observeContact(name).j(1), UserLookupCallback.create(this));
+        subscribe(this.userService.observeContact(name).take(1), UserLookupCallback.create(this));
     }
 
     /* synthetic access */

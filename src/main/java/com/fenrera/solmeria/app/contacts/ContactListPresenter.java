@@ -56,7 +56,7 @@ public class ContactListPresenter extends BasePresenter {
     protected void onLoad() {
         // Runs inside the BasePresenter subscription lifecycle, so it is driven by the fragment's
         // start and stop.
-        subscribe(getContactService().observeContacts().m(), ContactListCallback2.create(this));
+        subscribe(getContactService().observeContacts().distinctUntilChanged(), ContactListCallback2.create(this));
     }
 
     /**

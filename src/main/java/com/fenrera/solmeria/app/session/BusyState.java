@@ -16,8 +16,8 @@ public class BusyState {
 
     @NonNull
     public Observable<Boolean> observe() {
-        // Repeated equal values are passed through m(), which is applied after g() on the subject.
-        return busySubject.g().m();
+        // Repeated equal values are passed through distinctUntilChanged(), which is applied after asObservable() on the subject.
+        return busySubject.asObservable().distinctUntilChanged();
     }
 
     public void markBusy() {

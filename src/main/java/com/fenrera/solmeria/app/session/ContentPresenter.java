@@ -48,8 +48,8 @@ public class ContentPresenter {
      * Clears both subscription groups first so that subscribing again does not duplicate handlers.
      */
     public void subscribe() {
-        viewSubscriptions.c();
-        dataSubscriptions.c();
+        viewSubscriptions.clear();
+        dataSubscriptions.clear();
         subscribeWithErrorHandler(view.observeStart(), StartAction.create(this));
         subscribeWithErrorHandler(view.observeStop(), StopAction.create(this));
         subscribeWithErrorHandler(view.observeRetry(), RetryAction.create(this));
@@ -79,16 +79,16 @@ public class ContentPresenter {
      * logged.
      */
     public <T> void subscribeTo(@NonNull Observable<T> observable, @NonNull Action1<? super T> result) {
-        dataSubscriptions.a(observeOnMain(observable).b(result, ErrorAction.create(this)));
+        dataSubscriptions.add(observeOnMain(observable).subscribe(result, ErrorAction.create(this)));
     }
 
     void reportError(Throwable error) {
-        errorHandler().a(error);
+        errorHandler().call(error);
     }
 
     public void unsubscribe() {
-        viewSubscriptions.c();
-        dataSubscriptions.c();
+        viewSubscriptions.clear();
+        dataSubscriptions.clear();
     }
 
     static void logError(Throwable error) {
@@ -96,7 +96,7 @@ public class ContentPresenter {
     }
 
     private <T> void subscribeWithErrorHandler(@NonNull Observable<T> observable, @NonNull Action1<? super T> result) {
-        viewSubscriptions.a(observeOnMain(observable).b(result, errorHandler()));
+        viewSubscriptions.add(observeOnMain(observable).subscribe(result, errorHandler()));
     }
 
     @NonNull
@@ -106,8 +106,8 @@ public class ContentPresenter {
 
     @NonNull
     private <T> Observable<T> observeOnMain(@NonNull Observable<T> observable) {
-        // Work runs on the repository scheduler and results are delivered through AndroidSchedulers.a().
-        return observable.d(repository).a(AndroidSchedulers.a());
+        // Work runs on the repository scheduler and results are delivered through AndroidSchedulers.mainThread().
+        return observable.subscribeOn(repository).observeOn(AndroidSchedulers.mainThread());
     }
 
     public interface Listener {

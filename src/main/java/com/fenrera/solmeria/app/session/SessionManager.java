@@ -58,7 +58,7 @@ public class SessionManager {
      * queue is unbounded, so in practice it stays at one thread.
      */
     @NonNull
-    private final rx.Scheduler executor = rx.schedulers.Schedulers.a(new ThreadPoolExecutor(1, 2, 5000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
+    private final rx.Scheduler executor = rx.schedulers.Schedulers.from(new ThreadPoolExecutor(1, 2, 5000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
     @NonNull
     private final SolmeriaServiceConnector database;
     @NonNull
@@ -342,11 +342,11 @@ public class SessionManager {
         });
         connectionTracker.subscribe();
         // Raises the session flag while a session is active and the unread count is positive.
-        rx.Observable.a(
+        rx.Observable.combineLatest(
                 sessionState.observeActive(),
                 IntercomHelper.unreadConversationCountObservable(),
                 ActiveCountCombiner.getInstance()
-        ).g(SessionFlagSubscriber.of(SessionManager.this));
+        ).subscribe(SessionFlagSubscriber.of(SessionManager.this));
     }
 
     /**

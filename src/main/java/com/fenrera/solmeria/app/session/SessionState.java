@@ -92,7 +92,7 @@ public class SessionState {
 
     @NonNull
     public Observable<Boolean> observeActive() {
-        return activeSubject.g();
+        return activeSubject.asObservable();
     }
 
     private void saveNick(@NonNull String nick) {
@@ -213,7 +213,7 @@ public class SessionState {
 
     @NonNull
     public Observable<Integer> observeCount() {
-        return countSubject.g();
+        return countSubject.asObservable();
     }
 
     public boolean isFlagOn() {
@@ -244,7 +244,7 @@ public class SessionState {
 
     @NonNull
     public Observable<SortOrder> observeRoomList() {
-        return userListSubject.g();
+        return userListSubject.asObservable();
     }
 
     public void setRoom(@NonNull SortOrder sortOrder) {
@@ -260,7 +260,7 @@ public class SessionState {
 
     @NonNull
     public Observable<Boolean> observeSessionFlag() {
-        return flagSubject.g();
+        return flagSubject.asObservable();
     }
 
     /**

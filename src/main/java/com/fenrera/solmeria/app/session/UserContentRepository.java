@@ -42,7 +42,7 @@ public class UserContentRepository {
 
     @NonNull
     public Observable<List<TopUser>> loadUsers() {
-        return Observable.a(UsersEmitter.create(this));
+        return Observable.create(UsersEmitter.create(this));
     }
 
     /**
@@ -61,7 +61,7 @@ public class UserContentRepository {
             }
         } catch (Exception e) {
             // Errors are reported to the subscriber and completion is never signalled.
-            subscriber.a(e);
+            subscriber.onError(e);
             return;
         }
 
@@ -71,7 +71,7 @@ public class UserContentRepository {
 
     @NonNull
     public Observable<List<String>> loadUserNames() {
-        return Observable.a(UserNamesEmitter.create(this));
+        return Observable.create(UserNamesEmitter.create(this));
     }
 
     void emitUserNames(Subscriber subscriber) {
@@ -84,17 +84,17 @@ public class UserContentRepository {
                 _users = users;
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
             return;
         }
 
-        subscriber.onNext(StreamSupport.a(_users).a(NameExtractor.instance()).a(Collectors.a()));
+        subscriber.onNext(StreamSupport.stream(_users).map(NameExtractor.instance()).collect(Collectors.toList()));
         subscriber.onCompleted();
     }
 
     @NonNull
     public Observable<Bitmap> loadBitmap(@Nullable String name) {
-        return Observable.a(BitmapEmitter.create(this, name));
+        return Observable.create(BitmapEmitter.create(this, name));
     }
 
     void emitBitmap(String name, Subscriber subscriber) {
@@ -107,23 +107,23 @@ public class UserContentRepository {
                 _users = users;
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
             return;
         }
 
         // Takes the first user whose login matches name, ignoring case.
-        Optional<TopUser> optionalUser = StreamSupport.a(_users).a(NameMatcher.create(name)).t();
+        Optional<TopUser> optionalUser = StreamSupport.stream(_users).filter(NameMatcher.create(name)).findAny();
         // A user with no preview counts as not found and is reported as an error.
-        if (optionalUser.c() && optionalUser.b().getPreview() != null) {
+        if (optionalUser.isPresent() && optionalUser.get().getPreview() != null) {
 
-            Bitmap bitmap = optionalUser.b().getPreview();
+            Bitmap bitmap = optionalUser.get().getPreview();
             if (bitmap != null) {
                 subscriber.onNext(bitmap);
             }
 
             subscriber.onCompleted();
         } else {
-            subscriber.a(new RuntimeException(""));
+            subscriber.onError(new RuntimeException(""));
         }
     }
 
@@ -133,7 +133,7 @@ public class UserContentRepository {
 
     @NonNull
     public Observable<List<Message>> loadChatMessages() {
-        return Observable.a(ChatEmitter.create(this));
+        return Observable.create(ChatEmitter.create(this));
     }
 
     void emitChatMessages(Subscriber subscriber) {
@@ -159,12 +159,12 @@ public class UserContentRepository {
                     ));
                 }
             } catch (JSONException e) {
-                subscriber.a(e);
+                subscriber.onError(e);
                 return;
             }
 
         } catch (IOException e) {
-            subscriber.a(e);
+            subscriber.onError(e);
             return;
         }
 
