@@ -49,15 +49,15 @@ public class BaseDatePickerFragment extends BaseDialogFragment
 		if (date == null)
 		{
 			// When no initial date is given, a freshly built org.joda.time.LocalDate value is used.
-			date = new org.joda.time.LocalDate().j();
+			date = new org.joda.time.LocalDate().toDate();
 		}
 
 		final org.joda.time.LocalDate dateTime = new org.joda.time.LocalDate(date);
 		final DatePickerDialog picker = new DatePickerDialog(getThemedContext(),
 		                                                     BaseDatePickerForwarder.create(this),
-		                                                     dateTime.o(),
-		                                                     dateTime.q() - 1,
-		                                                     dateTime.t()
+		                                                     dateTime.getYear(),
+		                                                     dateTime.getMonthOfYear() - 1,
+		                                                     dateTime.getDayOfMonth()
 		);
 		Date minDate = (Date) getArguments().getSerializable(KEY_MIN_DATE);
 		if (minDate != null)
@@ -80,7 +80,7 @@ public class BaseDatePickerFragment extends BaseDialogFragment
 		if (view.isShown())
 		{
 			// Adds one to the zero-based month from the picker before building the date.
-			sendResult(buildArguments(new org.joda.time.LocalDate(year, month + 1, day).j()));
+			sendResult(buildArguments(new org.joda.time.LocalDate(year, month + 1, day).toDate()));
 		}
 	}
 

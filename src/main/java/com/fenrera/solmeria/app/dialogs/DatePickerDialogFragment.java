@@ -54,13 +54,13 @@ public class DatePickerDialogFragment extends BaseDatePickerFragment
 	{
 		Date date = (Date) getArguments().getSerializable(KEY_SET_DATE);
 		// A null date falls back to a freshly built org.joda.time.LocalDate value.
-		if (date == null) date = new org.joda.time.LocalDate().j();
+		if (date == null) date = new org.joda.time.LocalDate().toDate();
 		final org.joda.time.LocalDate dateTime = new org.joda.time.LocalDate(date);
 		final DatePickerDialog picker = new DatePickerDialog(getThemedContext(),
 		                                                     DatePickerForwarder.create(this),
-		                                                     dateTime.o(),
-		                                                     dateTime.q() - 1,
-		                                                     dateTime.t()
+		                                                     dateTime.getYear(),
+		                                                     dateTime.getMonthOfYear() - 1,
+		                                                     dateTime.getDayOfMonth()
 		);
 		Date minDate = (Date) getArguments().getSerializable(KEY_MIN_DATE);
 		if (minDate != null)
@@ -86,7 +86,7 @@ public class DatePickerDialogFragment extends BaseDatePickerFragment
 		if (view.isShown())
 		{
 			// Adds one back to the zero-based month before building the date.
-			sendResult(buildArguments(new org.joda.time.LocalDate(year, month + 1, day).j()));
+			sendResult(buildArguments(new org.joda.time.LocalDate(year, month + 1, day).toDate()));
 		}
 	}
 

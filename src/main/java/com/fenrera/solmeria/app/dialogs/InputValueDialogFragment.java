@@ -75,11 +75,11 @@ public class InputValueDialogFragment extends InputValueDialog {
 
 			} else {
 				// The lookup runs on the session executor with results delivered through
-				// rx.android.schedulers.AndroidSchedulers.a(). Null profiles are filtered out, so a null result never reaches
+				// AndroidSchedulers.mainThread(). Null profiles are filtered out, so a null result never reaches
 				// onUserFound.
-				subscription = SessionManager.getInstance().getBillingOrders().k(input).d(
+				subscription = SessionManager.getInstance().getBillingOrders().k(input).subscribeOn(
 						SessionManager.getInstance().getExecutor()
-				).a(rx.android.schedulers.AndroidSchedulers.a()).l(NotNullPredicate.getInstance()).b(ResultConsumer.create(this),
+				).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).filter(NotNullPredicate.getInstance()).subscribe(ResultConsumer.create(this),
 				                                                        ErrorConsumer.create(
 						                                                        this)
 				);

@@ -59,10 +59,10 @@ public class StartImSessionDialog extends InputValueDialog {
             subscription = SessionManager.getInstance()
                                          .getBillingOrders()
                                          .findUser(nick)
-                                         .d(SessionManager.getInstance().getExecutor())
-                                         .a(rx.android.schedulers.AndroidSchedulers.a())
-                                         .l(NonNullFilter.getInstance())
-                                         .b(
+                                         .subscribeOn(SessionManager.getInstance().getExecutor())
+                                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                         .filter(NonNullFilter.getInstance())
+                                         .subscribe(
                                                  ShowResultAction.create(this, button),
                                                  ShowErrorAction.create(this, button));
         }

@@ -67,8 +67,8 @@ public class AliasPresenter extends BasePresenter {
       // Remembered so that a success can show the name that was sent.
       pendingAlias = alias;
       userSession.setAlias(alias)
-          .a(rx.android.schedulers.AndroidSchedulers.a())
-          .b(this::handleResult, this::logError);
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(this::handleResult, this::logError);
     }
   }
 

@@ -48,8 +48,8 @@ public class UserProfilePresenter extends BasePresenter {
 
     void onUserLoaded(Optional profile) {
         // An empty result is ignored, so the view keeps what it last showed.
-        if (profile.c()) {
-            view.showProfile(new UserProfile((StickerSetInfo2) profile.b()));
+        if (profile.isPresent()) {
+            view.showProfile(new UserProfile((StickerSetInfo2) profile.get()));
         }
     }
 

@@ -35,12 +35,12 @@ public class GiftStorePresenter extends BasePresenter {
     // receives a Throwable on failure.
     this.subscribe(repository.getGifts(), new Action1() {
       @Override
-      public void a(Object categories) {
+      public void call(Object categories) {
         handleGiftsLoaded((Optional) categories);
       }
     }, new Action1() {
       @Override
-      public void a(Object error) {
+      public void call(Object error) {
         logError((Throwable) error);
       }
     });
@@ -49,10 +49,10 @@ public class GiftStorePresenter extends BasePresenter {
   private void handleGiftsLoaded(Optional categories) {
     // A present value means loading finished, and an empty list then offers reload; an absent
     // value means loading is still running, so the grid is cleared and progress shown.
-    if (categories.c()) {
-      view.showCategories((List<ItemGroup>) categories.b());
+    if (categories.isPresent()) {
+      view.showCategories((List<ItemGroup>) categories.get());
       view.hideProgress();
-      if (((List<ItemGroup>) categories.b()).isEmpty()) {
+      if (((List<ItemGroup>) categories.get()).isEmpty()) {
         view.showReloadView();
       } else {
         view.hideReloadView();

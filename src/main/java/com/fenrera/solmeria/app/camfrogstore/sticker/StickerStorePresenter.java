@@ -46,10 +46,10 @@ public class StickerStorePresenter extends BasePresenter {
     private void onStickersLoaded(Optional<List<ShopItem>> stickers) {
         // A present but empty list shows the reload view; an absent value shows the empty view
         // instead.
-        if (stickers.c()) {
-            view.showStickers(stickers.b());
+        if (stickers.isPresent()) {
+            view.showStickers(stickers.get());
             view.hideEmptyView();
-            if (stickers.b().isEmpty()) {
+            if (stickers.get().isEmpty()) {
                 view.showReloadView();
             } else {
                 view.hideReloadView();

@@ -204,9 +204,9 @@ public class SubscriptionPresenter extends BasePresenter {
     }
 
     private void queryInventory(@NonNull List<SubscriptionInfo> items) {
-        final List<String> ids = (List<String>) StreamSupport.a(items)
-                .a(SkuIdFunction.getInstance())
-                .a(Collectors.a());
+        final List<String> ids = (List<String>) StreamSupport.stream(items)
+                .map(SkuIdFunction.getInstance())
+                .collect(Collectors.toList());
 
         // The first call runs setup and then the query. Later calls only query.
         if (!setupDone) {
@@ -235,7 +235,7 @@ public class SubscriptionPresenter extends BasePresenter {
 
     private void showPlans(@NonNull List<SubscriptionInfo> items) {
         final List<FeatureItem> featureItems = FeatureItemFactory.create(view.getContext(),
-                (List) StreamSupport.a(items).a(SubscriptionItemFunction.create(this)).a(Collectors.a()));
+                (List) StreamSupport.stream(items).map(SubscriptionItemFunction.create(this)).collect(Collectors.toList()));
         view.showPlans(featureItems);
     }
 

@@ -66,19 +66,19 @@ public class EditProfilePresenter extends BasePresenter {
         subscribe(profileRepository.observePresence(), new rx.functions.Action1() {
 
             @Override
-            public void a(Object userInfo) {
+            public void call(Object userInfo) {
                 onProfileLoaded((UserInfo) userInfo);
             }
         });
         subscribe(profileRepository.observeLastUpdate(), new rx.functions.Action1() {
             @Override
-            public void a(Object loaded) {
+            public void call(Object loaded) {
                 EditProfilePresenter.this.handleLoad((Boolean) loaded);
             }
         });
         subscribe(profileRepository.clearUpdates(), new rx.functions.Action1() {
             @Override
-            public void a(Object saved) {
+            public void call(Object saved) {
                 EditProfilePresenter.this.handleRefresh((Boolean) saved);
             }
         });
@@ -100,7 +100,7 @@ public class EditProfilePresenter extends BasePresenter {
                     userInfo.getMaxRooms(),
                     userInfo.getRole(),
                     userInfo.getAgeGroup()
-            ).a(birthdayFormatter());
+            ).toString(birthdayFormatter());
 
             // Server values are 1-based while the spinners are 0-based, hence the "- 1" on the
             // three indexed fields; restoreState and saveState keep the same 0-based form.
@@ -160,7 +160,7 @@ public class EditProfilePresenter extends BasePresenter {
                         defaultUserInfo.getMaxRooms(),
                         defaultUserInfo.getRole(),
                         defaultUserInfo.getAgeGroup()
-                    ).a(birthdayFormatter())
+                    ).toString(birthdayFormatter())
             );
             final int gender = state.getInt(KEY_GENDER, defaultUserInfo.getAccountType() - 1);
             final String firstName = state.getString(
@@ -244,13 +244,13 @@ public class EditProfilePresenter extends BasePresenter {
         subscribe(profileRepository.observeProfile(mimeType),
                 new rx.functions.Action1() {
                     @Override
-                    public void a(final Object preview) {
+                    public void call(final Object preview) {
                         onAvatarUploaded((StickerPreview) preview);
                     }
                 },
                 new rx.functions.Action1() {
                     @Override
-                    public void a(final Object error) {
+                    public void call(final Object error) {
                         logError((Throwable) error);
                     }
                 });
@@ -272,17 +272,17 @@ public class EditProfilePresenter extends BasePresenter {
     public void showBirthdayPicker(@NonNull final String currentBirthday) {
         // The dialog gets initial, max and min in that order; the earliest allowed date comes from
         // the maximum age and the latest from the registration minimum.
-        final Date maxBirthdate = AgeRules.maxAgeDate().j();
-        final Date minBirthdate = AgeRules.minRegistrationDate().j();
+        final Date maxBirthdate = AgeRules.maxAgeDate().toDate();
+        final Date minBirthdate = AgeRules.minRegistrationDate().toDate();
         final Date initialBirthdate;
 
         // An empty field opens the picker on the youngest adult birthday rather than today.
         if (TextUtils.isEmpty(currentBirthday)) {
-            initialBirthdate = AgeRules.minAdultDate().j();
+            initialBirthdate = AgeRules.minAdultDate().toDate();
         } else {
             // The text must have been produced by birthdayFormatter for the same locale, or
             // parsing it back may fail.
-            initialBirthdate = birthdayFormatter().b(currentBirthday).j();
+            initialBirthdate = birthdayFormatter().parseLocalDate(currentBirthday).toDate();
         }
 
         view.showBirthdayDialog(initialBirthdate, maxBirthdate, minBirthdate);
@@ -294,7 +294,7 @@ public class EditProfilePresenter extends BasePresenter {
         // A cleared selection is treated as the youngest adult date, so the under-age check below
         // always sees a date.
         if (birthday == null) {
-            date = AgeRules.minAdultDate().j();
+            date = AgeRules.minAdultDate().toDate();
         } else {
             date = birthday;
         }
@@ -305,7 +305,7 @@ public class EditProfilePresenter extends BasePresenter {
             view.showToast(view.getContext().getString(R.string.can_not_set_teen_age));
         } else {
             view.showError(
-                    new org.joda.time.LocalDate(date).a(birthdayFormatter())
+                    new org.joda.time.LocalDate(date).toString(birthdayFormatter())
             );
         }
     }
@@ -329,7 +329,7 @@ public class EditProfilePresenter extends BasePresenter {
             this.applySchedulers(
                 this.profileRepository.checkPermission(
                     new PersonalDetails(
-                            birthdayFormatter().b(birthday).j(),
+                            birthdayFormatter().parseLocalDate(birthday).toDate(),
                             Gender.fromOrdinal(gender),
                             firstName,
                             lastName,
@@ -341,10 +341,10 @@ public class EditProfilePresenter extends BasePresenter {
                     )
                 )
             )
-            .g(
+            .subscribe(
                 new rx.functions.Action1() {
                     @Override
-                    public void a(final Object updated) {
+                    public void call(final Object updated) {
                         handleUpdate((Boolean) updated);
                     }
                 }
@@ -399,8 +399,8 @@ public class EditProfilePresenter extends BasePresenter {
 
     @NonNull
     private org.joda.time.format.DateTimeFormatter birthdayFormatter() {
-        return org.joda.time.format.DateTimeFormat.b("M-")
-            .a(
+        return org.joda.time.format.DateTimeFormat.forStyle("M-")
+            .withLocale(
                 view.getContext().getResources().getConfiguration().locale
             )
         ;

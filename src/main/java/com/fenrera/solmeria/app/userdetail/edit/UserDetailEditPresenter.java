@@ -69,17 +69,17 @@ public class UserDetailEditPresenter extends BasePresenter {
 				userInfo.getExpiryTime(),
 				userInfo.getAccountType(),
 				userInfo.getUsername(),
-				date.a(getDateFormatter()));
+				date.toString(getDateFormatter()));
 	}
 
 	public void saveProfileDetails(@NonNull final String chosenDate, final int ordinalGender) {
 		// The chosen text has to be in the same pattern that getDateFormatter produces, or it
 		// cannot be parsed back.
-		final Date date = LocalDate.a(chosenDate, getDateFormatter()).j();
+		final Date date = LocalDate.parse(chosenDate, getDateFormatter()).toDate();
 		final Gender gender = Gender.fromOrdinal(ordinalGender);
 
 		// The save result arrives as a Boolean in handleUpdate; no error callback is passed here.
-		applySchedulers(userRepository.scheduleUpdate(date, gender)).g(SaveResultCallback.create(this));
+		applySchedulers(userRepository.scheduleUpdate(date, gender)).subscribe(SaveResultCallback.create(this));
 	}
 
 	/* package */void handleUpdate(final Boolean success) {
@@ -97,10 +97,10 @@ public class UserDetailEditPresenter extends BasePresenter {
 	}
 
 	public void updateAgeRange(@NonNull final String yearOfBirth) {
-		final Date dateTo = AgeRules.maxAgeDate().j();
-		final Date dateFrom = AgeRules.minRegistrationDate().j();
+		final Date dateTo = AgeRules.maxAgeDate().toDate();
+		final Date dateFrom = AgeRules.minRegistrationDate().toDate();
 		// An empty year of birth falls back to AgeRules.minAdultDate as the preselected date.
-		final Date selected = (TextUtils.isEmpty(yearOfBirth) ? AgeRules.minAdultDate().j() : getDateFormatter().b(yearOfBirth).j());
+		final Date selected = (TextUtils.isEmpty(yearOfBirth) ? AgeRules.minAdultDate().toDate() : getDateFormatter().parseLocalDate(yearOfBirth).toDate());
 
 		// The view's parameters are named (birthday, minDate, maxDate), so the max age date goes
 		// in the min slot and the min registration date goes in the max slot.
@@ -109,7 +109,7 @@ public class UserDetailEditPresenter extends BasePresenter {
 
 	public void saveBirthday(@NonNull final Date date) {
 		final LocalDate dateTime = new LocalDate(date);
-		final String fomatted = dateTime.a(getDateFormatter());
+		final String fomatted = dateTime.toString(getDateFormatter());
 		view.showBirthday(fomatted);
 	}
 
@@ -150,7 +150,7 @@ public class UserDetailEditPresenter extends BasePresenter {
 	private DateTimeFormatter getDateFormatter() {
 		// The pattern follows the device's current locale, so the same date can read differently
 		// on other devices.
-		return DateTimeFormat.b("M-").a(view.getContext().getResources().getConfiguration().locale);
+		return DateTimeFormat.forStyle("M-").withLocale(view.getContext().getResources().getConfiguration().locale);
 	}
 
 	/// VIEW FOR PRESENTER

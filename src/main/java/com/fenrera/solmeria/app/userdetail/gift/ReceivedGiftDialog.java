@@ -126,9 +126,9 @@ public class ReceivedGiftDialog extends BaseDialogFragment<ReceivedGiftDialog.Gi
         {
             // The title is replaced with the sender's profile name once it is loaded
             subscription = SessionManager.getInstance().getBillingOrders().observeUserProfile(senderName)
-                .d(SessionManager.getInstance().getExecutor())
-                .a(AndroidSchedulers.a())
-                .b(TitleUpdateAction.create(this), ErrorLogAction.getInstance());
+                .subscribeOn(SessionManager.getInstance().getExecutor())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TitleUpdateAction.create(this), ErrorLogAction.getInstance());
         }
 
         return dialog;

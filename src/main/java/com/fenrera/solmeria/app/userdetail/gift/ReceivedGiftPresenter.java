@@ -84,16 +84,16 @@ public class ReceivedGiftPresenter extends BasePresenter
     {
         // Each notification becomes a Gift in the source order. Sorting happens later, in the
         // adapter.
-        view.showGiftList((List)StreamSupport.a(gifts)
+        view.showGiftList((List)StreamSupport.stream(gifts)
             .map(GiftMapper.getInstance())
-            .collect(Collectors.a()));
+            .collect(Collectors.toList()));
     }
 
     void onSenderGiftsLoaded(Optional<StickerSetInfo2> gifts)
     {
-        if (gifts.c())
+        if (gifts.isPresent())
         {
-            showGifts(gifts.b().getItems());
+            showGifts(gifts.get().getItems());
         }
     }
 

@@ -203,11 +203,11 @@ public class GiftDetailPresenter extends BasePresenter {
         // Recurring gifts go through the birth-date picker first; its answer arrives in
         // onAgeVerified(), which then sends.
         if (gift != null && gift.isRecurring()) {
-            Date maxDate = AgeRules.maxAgeDate().j();
-            Date minDate = AgeRules.minRegistrationDate().j();
+            Date maxDate = AgeRules.maxAgeDate().toDate();
+            Date minDate = AgeRules.minRegistrationDate().toDate();
             // The picker is seeded from the stored UserInfo fields in the order the constructor of
             // LocalDate takes them.
-            Date selectedDate = new LocalDate(birthDate.getMaxRooms(), birthDate.getRole(), birthDate.getAgeGroup()).j();
+            Date selectedDate = new LocalDate(birthDate.getMaxRooms(), birthDate.getRole(), birthDate.getAgeGroup()).toDate();
             view.showBirthDatePicker(selectedDate, maxDate, minDate);
         } else {
             sendGift();
@@ -219,14 +219,14 @@ public class GiftDetailPresenter extends BasePresenter {
         sending = true;
         view.showSending();
         store.giveGift(userId, anonymous, message, nickname, true)
-             .d(rx.schedulers.Schedulers.c())
-             .a(rx.android.schedulers.AndroidSchedulers.a())
-             .g(this::onGiftResult);
+             .subscribeOn(rx.schedulers.Schedulers.io())
+             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+             .subscribe(this::onGiftResult);
     }
 
     public void onAgeVerified(@Nullable Date userBirthDate) {
         // With no date given, the minimum adult date is checked instead.
-        Date birthDateToCheck = userBirthDate == null ? AgeRules.minAdultDate().j() : userBirthDate;
+        Date birthDateToCheck = userBirthDate == null ? AgeRules.minAdultDate().toDate() : userBirthDate;
         if (!AgeRules.isAdult(AgeRules.ageOf(birthDateToCheck))) {
             view.showBirthDateError();
         } else {
