@@ -64,7 +64,7 @@ public class UserDetailActivity extends PermissionActivity implements UserDetail
     super.onStart();
     // The ad stream delivers a controller, which is then attached and started; errors are only
     // logged.
-    AdProvider.getAdStream((Context) this).b(this::showBannerAd, UserDetailActivity::logError);
+    AdProvider.getAdStream((Context) this).subscribe(this::showBannerAd, UserDetailActivity::logError);
   }
 
   private static void logError(Throwable e) {
