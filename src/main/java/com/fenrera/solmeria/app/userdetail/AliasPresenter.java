@@ -84,7 +84,7 @@ public class AliasPresenter extends BasePresenter {
   }
 
   private void logError(Throwable t) {
-    errorHandler().handle(t);
+    errorHandler().call(t);
   }
 
   public void onResume() {
