@@ -14,7 +14,7 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.service.cache.UserProfile;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class ContactListPresenter extends BasePresenter {
 
     public ContactListPresenter(@NonNull final ContactListView2 view,
                                 @NonNull final ConnectionHub connectionHub,
-                                @NonNull final g_2 executor,
+                                @NonNull final Scheduler executor,
                                 @NonNull final AnalyticsTracker analytics) {
         super(connectionHub, executor);
 
@@ -56,7 +56,7 @@ public class ContactListPresenter extends BasePresenter {
     protected void onLoad() {
         // Runs inside the BasePresenter subscription lifecycle, so it is driven by the fragment's
         // start and stop.
-        subscribe(getContactService().observeContacts().m(), ContactListCallback2.create(this));
+        subscribe(getContactService().observeContacts().distinctUntilChanged(), ContactListCallback2.create(this));
     }
 
     /**

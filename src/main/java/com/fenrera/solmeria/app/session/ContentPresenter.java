@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 
-import d.d_2;
-import d.g_2;
-import d.a.b.a_2;
-import d.d.c_2;
-import d.l.b_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Connects view start, stop and retry events to the listener and delivers data on the main thread.
@@ -23,18 +23,18 @@ public class ContentPresenter {
     private final ConnectionHub view;
 
     @NonNull
-    private final g_2 repository;
+    private final Scheduler repository;
 
     @NonNull
-    private final b_2 viewSubscriptions = new b_2();
+    private final CompositeSubscription viewSubscriptions = new CompositeSubscription();
 
     @NonNull
-    private final b_2 dataSubscriptions = new b_2();
+    private final CompositeSubscription dataSubscriptions = new CompositeSubscription();
 
     @NonNull
     private Listener listener = new Listener.NoOpListener();
 
-    public ContentPresenter(@NonNull ConnectionHub view, @NonNull g_2 repository) {
+    public ContentPresenter(@NonNull ConnectionHub view, @NonNull Scheduler repository) {
         this.view = view;
         this.repository = repository;
     }
@@ -48,8 +48,8 @@ public class ContentPresenter {
      * Clears both subscription groups first so that subscribing again does not duplicate handlers.
      */
     public void subscribe() {
-        viewSubscriptions.c();
-        dataSubscriptions.c();
+        viewSubscriptions.clear();
+        dataSubscriptions.clear();
         subscribeWithErrorHandler(view.observeStart(), StartAction.create(this));
         subscribeWithErrorHandler(view.observeStop(), StopAction.create(this));
         subscribeWithErrorHandler(view.observeRetry(), RetryAction.create(this));
@@ -78,36 +78,36 @@ public class ContentPresenter {
      * Data subscriptions are cleared together with view subscriptions; their errors are only
      * logged.
      */
-    public <T> void subscribeTo(@NonNull d_2<T> observable, @NonNull c_2<? super T> result) {
-        dataSubscriptions.a(observeOnMain(observable).b(result, ErrorAction.create(this)));
+    public <T> void subscribeTo(@NonNull Observable<T> observable, @NonNull Action1<? super T> result) {
+        dataSubscriptions.add(observeOnMain(observable).subscribe(result, ErrorAction.create(this)));
     }
 
     void reportError(Throwable error) {
-        errorHandler().a(error);
+        errorHandler().call(error);
     }
 
     public void unsubscribe() {
-        viewSubscriptions.c();
-        dataSubscriptions.c();
+        viewSubscriptions.clear();
+        dataSubscriptions.clear();
     }
 
     static void logError(Throwable error) {
         Log.e(TAG, "", error);
     }
 
-    private <T> void subscribeWithErrorHandler(@NonNull d_2<T> observable, @NonNull c_2<? super T> result) {
-        viewSubscriptions.a(observeOnMain(observable).b(result, errorHandler()));
+    private <T> void subscribeWithErrorHandler(@NonNull Observable<T> observable, @NonNull Action1<? super T> result) {
+        viewSubscriptions.add(observeOnMain(observable).subscribe(result, errorHandler()));
     }
 
     @NonNull
-    private c_2<Throwable> errorHandler() {
+    private Action1<Throwable> errorHandler() {
         return LogErrorAction.instance();
     }
 
     @NonNull
-    private <T> d_2<T> observeOnMain(@NonNull d_2<T> observable) {
-        // Work runs on the repository scheduler and results are delivered through a_2.a().
-        return observable.d(repository).a(a_2.a());
+    private <T> Observable<T> observeOnMain(@NonNull Observable<T> observable) {
+        // Work runs on the repository scheduler and results are delivered through AndroidSchedulers.mainThread().
+        return observable.subscribeOn(repository).observeOn(AndroidSchedulers.mainThread());
     }
 
     public interface Listener {

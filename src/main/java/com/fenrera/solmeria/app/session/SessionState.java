@@ -14,8 +14,8 @@ import com.fenrera.solmeria.app.room.userlist.SortOrder;
 import com.fenrera.solmeria.app.room.userlist.UserListCategory;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 
-import d.d_2;
-import d.k.b_2;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Session-scoped settings backed by SessionPrefs, with subjects mirroring values that observers
@@ -43,28 +43,28 @@ public class SessionState {
     private boolean closing = false;
 
     @NonNull
-    private final b_2<Boolean> activeSubject = b_2.i(false);
+    private final BehaviorSubject<Boolean> activeSubject = BehaviorSubject.create(false);
 
     @NonNull
-    private final b_2<SortOrder> userListSubject;
+    private final BehaviorSubject<SortOrder> userListSubject;
 
     /**
      * Initialised from getCount(), which reads sessionStore; this works only because sessionStore
      * is declared and created above this field.
      */
     @NonNull
-    private final b_2<Integer> countSubject = b_2.i(getCount());
+    private final BehaviorSubject<Integer> countSubject = BehaviorSubject.create(getCount());
 
     @NonNull
-    private final b_2<Boolean> flagSubject;
+    private final BehaviorSubject<Boolean> flagSubject;
 
     @NonNull
     private String roomName = "";
 
     public SessionState(@NonNull PrefsRegistry prefs) {
         this.prefs = prefs;
-        userListSubject = b_2.i(sessionStore.getRoomListSortType());
-        flagSubject = b_2.i(sessionStore.hasIntercomMessages());
+        userListSubject = BehaviorSubject.create(sessionStore.getRoomListSortType());
+        flagSubject = BehaviorSubject.create(sessionStore.hasIntercomMessages());
     }
 
     public void persist() {
@@ -83,16 +83,16 @@ public class SessionState {
         // status to the new membership.
         sessionStore.setProState(sessionStore.hasProStatus() ? sessionStore.getProStatus().trendFrom(membership) : ProStateChange.UNCHANGED);
         sessionStore.setProStatus(membership);
-        userListSubject.b_(sessionStore.getRoomListSortType());
-        flagSubject.b_(sessionStore.hasIntercomMessages());
-        activeSubject.b_(true);
-        countSubject.b_(getCount());
+        userListSubject.onNext(sessionStore.getRoomListSortType());
+        flagSubject.onNext(sessionStore.hasIntercomMessages());
+        activeSubject.onNext(true);
+        countSubject.onNext(getCount());
         Log.i(TAG, "Opening session for " + created);
     }
 
     @NonNull
-    public d_2<Boolean> observeActive() {
-        return activeSubject.g();
+    public Observable<Boolean> observeActive() {
+        return activeSubject.asObservable();
     }
 
     private void saveNick(@NonNull String nick) {
@@ -203,7 +203,7 @@ public class SessionState {
      */
     public void setCount(int category) {
         sessionStore.setRoomBrowserCategory(category);
-        countSubject.b_(category);
+        countSubject.onNext(category);
         persistCurrent();
     }
 
@@ -212,8 +212,8 @@ public class SessionState {
     }
 
     @NonNull
-    public d_2<Integer> observeCount() {
-        return countSubject.g();
+    public Observable<Integer> observeCount() {
+        return countSubject.asObservable();
     }
 
     public boolean isFlagOn() {
@@ -243,24 +243,24 @@ public class SessionState {
     }
 
     @NonNull
-    public d_2<SortOrder> observeRoomList() {
-        return userListSubject.g();
+    public Observable<SortOrder> observeRoomList() {
+        return userListSubject.asObservable();
     }
 
     public void setRoom(@NonNull SortOrder sortOrder) {
         sessionStore.setRoomListSortType(sortOrder);
         persistCurrent();
         // Emits the value read back from the store rather than the argument.
-        userListSubject.b_(sessionStore.getRoomListSortType());
+        userListSubject.onNext(sessionStore.getRoomListSortType());
     }
 
     public void clearActive() {
-        activeSubject.b_(false);
+        activeSubject.onNext(false);
     }
 
     @NonNull
-    public d_2<Boolean> observeSessionFlag() {
-        return flagSubject.g();
+    public Observable<Boolean> observeSessionFlag() {
+        return flagSubject.asObservable();
     }
 
     /**
@@ -269,6 +269,6 @@ public class SessionState {
     public void setSessionFlag(boolean flag) {
         sessionStore.setHasIntercomMessages(flag);
         persistCurrent();
-        flagSubject.b_(sessionStore.hasIntercomMessages());
+        flagSubject.onNext(sessionStore.hasIntercomMessages());
     }
 }

@@ -8,8 +8,8 @@ import android.support.annotation.Nullable;
 import com.fenrera.solmeria.app.room.userlist.topusers.TopUser;
 import com.fenrera.solmeria.common.struct.Message;
 
-import d.d_2;
-import d.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -41,15 +41,15 @@ public class UserContentRepository {
     private final List<TopUser> users = new ArrayList<>();
 
     @NonNull
-    public d_2<List<TopUser>> loadUsers() {
-        return d_2.a(UsersEmitter.create(this));
+    public Observable<List<TopUser>> loadUsers() {
+        return Observable.create(UsersEmitter.create(this));
     }
 
     /**
      * The lock makes concurrent subscribers share one fetch; an empty server result is fetched
      * again on the next call.
      */
-    void emitUsers(j_2 subscriber) {
+    void emitUsers(Subscriber subscriber) {
         List<TopUser> _users;
         try {
             synchronized (users) {
@@ -61,20 +61,20 @@ public class UserContentRepository {
             }
         } catch (Exception e) {
             // Errors are reported to the subscriber and completion is never signalled.
-            subscriber.a(e);
+            subscriber.onError(e);
             return;
         }
 
-        subscriber.b_(_users);
-        subscriber.H_();
+        subscriber.onNext(_users);
+        subscriber.onCompleted();
     }
 
     @NonNull
-    public d_2<List<String>> loadUserNames() {
-        return d_2.a(UserNamesEmitter.create(this));
+    public Observable<List<String>> loadUserNames() {
+        return Observable.create(UserNamesEmitter.create(this));
     }
 
-    void emitUserNames(j_2 subscriber) {
+    void emitUserNames(Subscriber subscriber) {
         List<TopUser> _users;
         try {
             synchronized (users) {
@@ -84,20 +84,20 @@ public class UserContentRepository {
                 _users = users;
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
             return;
         }
 
-        subscriber.b_(StreamSupport.a(_users).a(NameExtractor.instance()).a(Collectors.a()));
-        subscriber.H_();
+        subscriber.onNext(StreamSupport.stream(_users).map(NameExtractor.instance()).collect(Collectors.toList()));
+        subscriber.onCompleted();
     }
 
     @NonNull
-    public d_2<Bitmap> loadBitmap(@Nullable String name) {
-        return d_2.a(BitmapEmitter.create(this, name));
+    public Observable<Bitmap> loadBitmap(@Nullable String name) {
+        return Observable.create(BitmapEmitter.create(this, name));
     }
 
-    void emitBitmap(String name, j_2 subscriber) {
+    void emitBitmap(String name, Subscriber subscriber) {
         List<TopUser> _users;
         try {
             synchronized (users) {
@@ -107,23 +107,23 @@ public class UserContentRepository {
                 _users = users;
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
             return;
         }
 
         // Takes the first user whose login matches name, ignoring case.
-        Optional<TopUser> optionalUser = StreamSupport.a(_users).a(NameMatcher.create(name)).t();
+        Optional<TopUser> optionalUser = StreamSupport.stream(_users).filter(NameMatcher.create(name)).findAny();
         // A user with no preview counts as not found and is reported as an error.
-        if (optionalUser.c() && optionalUser.b().getPreview() != null) {
+        if (optionalUser.isPresent() && optionalUser.get().getPreview() != null) {
 
-            Bitmap bitmap = optionalUser.b().getPreview();
+            Bitmap bitmap = optionalUser.get().getPreview();
             if (bitmap != null) {
-                subscriber.b_(bitmap);
+                subscriber.onNext(bitmap);
             }
 
-            subscriber.H_();
+            subscriber.onCompleted();
         } else {
-            subscriber.a(new RuntimeException(""));
+            subscriber.onError(new RuntimeException(""));
         }
     }
 
@@ -132,11 +132,11 @@ public class UserContentRepository {
     }
 
     @NonNull
-    public d_2<List<Message>> loadChatMessages() {
-        return d_2.a(ChatEmitter.create(this));
+    public Observable<List<Message>> loadChatMessages() {
+        return Observable.create(ChatEmitter.create(this));
     }
 
-    void emitChatMessages(j_2 subscriber) {
+    void emitChatMessages(Subscriber subscriber) {
         List<Message> _chatMessages = new ArrayList<>();
         try {
             String json = fetchText(BASE_URL + "/room/chat/data.json");
@@ -159,17 +159,17 @@ public class UserContentRepository {
                     ));
                 }
             } catch (JSONException e) {
-                subscriber.a(e);
+                subscriber.onError(e);
                 return;
             }
 
         } catch (IOException e) {
-            subscriber.a(e);
+            subscriber.onError(e);
             return;
         }
 
-        subscriber.b_(_chatMessages);
-        subscriber.H_();
+        subscriber.onNext(_chatMessages);
+        subscriber.onCompleted();
     }
 
     @NonNull

@@ -8,7 +8,7 @@ import com.fenrera.solmeria.app.d.facade.ProfileFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.StickerSetInfo2;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java8.util.Optional;
 
@@ -26,7 +26,7 @@ public class UserProfilePresenter extends BasePresenter {
 
     public UserProfilePresenter(@NonNull UserProfileView view,
                                 @Nullable String userId,
-                                @NonNull g_2 networkThread,
+                                @NonNull Scheduler networkThread,
                                 @NonNull ConnectionHub connection,
                                 @NonNull ProfileFacade repository) {
         super(connection, networkThread);
@@ -48,8 +48,8 @@ public class UserProfilePresenter extends BasePresenter {
 
     void onUserLoaded(Optional profile) {
         // An empty result is ignored, so the view keeps what it last showed.
-        if (profile.c()) {
-            view.showProfile(new UserProfile((StickerSetInfo2) profile.b()));
+        if (profile.isPresent()) {
+            view.showProfile(new UserProfile((StickerSetInfo2) profile.get()));
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.fenrera.solmeria.app.util.AppUtils;
 import com.facebook.ads.R;
-import util.callback.ResultCallback;
+import rx.functions.Action1;
 
 public class ViewUtils
 {
@@ -165,7 +165,7 @@ public class ViewUtils
 
 
     @NonNull
-    public static TextWatcher createTextWatcher(@NonNull final ResultCallback<String> callback)
+    public static TextWatcher createTextWatcher(@NonNull final Action1<String> callback)
     {
         return new TextWatcher()
         {
@@ -186,7 +186,7 @@ public class ViewUtils
             {
                 // Only the final text is reported, after every edit, including programmatic
                 // setText calls.
-                callback.onResult(s.toString());
+                callback.call(s.toString());
             }
         };
     }

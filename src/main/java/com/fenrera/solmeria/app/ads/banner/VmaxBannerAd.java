@@ -11,8 +11,8 @@ import com.dorvero.android.ads.api.VmaxAdView;
 
 import com.fenrera.solmeria.app.ads.VmaxListenerAdapter;
 
-import d.d_2;
-import d.k_2;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,9 +27,9 @@ public class VmaxBannerAd extends BannerAd {
     private final AdContainer adContainer;
 
     private final String placementId;
-    private k_2 refreshSubscription;
+    private Subscription refreshSubscription;
     @Nullable
-    private k_2 hideSubscription;
+    private Subscription hideSubscription;
     private boolean adCached = false;
     private boolean visible = false;
     private boolean backPressed;
@@ -39,9 +39,9 @@ public class VmaxBannerAd extends BannerAd {
      */
     private int visibleCount = 0;
 
-    private final d.k.c_2<Boolean> subjectVisible = d.k.c_2.J();
+    private final rx.subjects.PublishSubject<Boolean> subjectVisible = rx.subjects.PublishSubject.create();
 
-    private final d.d.c_2 cacheObserver = CachedStateObserver.create(this);
+    private final rx.functions.Action1 cacheObserver = CachedStateObserver.create(this);
 
     public VmaxBannerAd(@NonNull final Context context, final String placementId) {
         super();
@@ -77,12 +77,12 @@ public class VmaxBannerAd extends BannerAd {
 
         // Visible states pass through; after 30 seconds with no new value, a hide timer is
         // scheduled and the ad is re-cached on the main thread.
-        refreshSubscription = subjectVisible.g()
-                .l(BooleanIdentity.getInstance())
-                .n(30L, TimeUnit.SECONDS)
-                .c(cacheObserver)
-                .a(d.a.b.a_2.a())
-                .g(VisibilityObserver.create(this));
+        refreshSubscription = subjectVisible.asObservable()
+                .filter(BooleanIdentity.getInstance())
+                .debounce(30L, TimeUnit.SECONDS)
+                .doOnNext(cacheObserver)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(VisibilityObserver.create(this));
 
         // init state
         updateVisibility();
@@ -106,13 +106,13 @@ public class VmaxBannerAd extends BannerAd {
     void scheduleHide(Boolean _visible) {
 
         if (hideSubscription != null) {
-            hideSubscription.G_();
+            hideSubscription.unsubscribe();
         }
 
         // Replaces any earlier hide timer; when it fires 30 seconds later, visibility is re-sent,
         // which restarts the refresh cycle.
-        hideSubscription = d_2.a(30L, TimeUnit.SECONDS)
-                .g(TimeoutObserver.create(this));
+        hideSubscription = Observable.timer(30L, TimeUnit.SECONDS)
+                .subscribe(TimeoutObserver.create(this));
     }
 
     void onTimeout(Long _sequence) {
@@ -121,16 +121,16 @@ public class VmaxBannerAd extends BannerAd {
 
     private void cancelTimers() {
         if (hideSubscription != null) {
-            hideSubscription.G_();
+            hideSubscription.unsubscribe();
         }
 
         if (refreshSubscription != null) {
-            refreshSubscription.G_();
+            refreshSubscription.unsubscribe();
         }
     }
 
     private void updateVisibility() {
-        subjectVisible.b_(visible);
+        subjectVisible.onNext(visible);
     }
 
     @NonNull

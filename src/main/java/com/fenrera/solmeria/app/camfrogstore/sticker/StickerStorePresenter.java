@@ -8,7 +8,7 @@ import com.fenrera.solmeria.app.d.facade.GiftFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.ShopItem;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class StickerStorePresenter extends BasePresenter {
 
     public StickerStorePresenter(@NonNull StickerStoreView view,
                                  @NonNull ConnectionHub coordinator,
-                                 @NonNull g_2 subscribeScheduler,
+                                 @NonNull Scheduler subscribeScheduler,
                                  @NonNull GiftFacade repository) {
         super(coordinator, subscribeScheduler);
         this.view = view;
@@ -46,10 +46,10 @@ public class StickerStorePresenter extends BasePresenter {
     private void onStickersLoaded(Optional<List<ShopItem>> stickers) {
         // A present but empty list shows the reload view; an absent value shows the empty view
         // instead.
-        if (stickers.c()) {
-            view.showStickers(stickers.b());
+        if (stickers.isPresent()) {
+            view.showStickers(stickers.get());
             view.hideEmptyView();
-            if (stickers.b().isEmpty()) {
+            if (stickers.get().isEmpty()) {
                 view.showReloadView();
             } else {
                 view.hideReloadView();

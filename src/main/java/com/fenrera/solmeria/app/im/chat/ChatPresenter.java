@@ -31,8 +31,8 @@ import com.fenrera.solmeria.service.chat.MessageBody;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.d_2;
-import d.g_2;
+import rx.Observable;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ extends BasePresenter {
   private final SessionState sessionState;
   private final ChatScreen view;
 
-  public ChatPresenter(@NonNull ChatScreen chatScreen, @NonNull ConnectionHub connectionHub, @NonNull g_2 scheduler, @NonNull RoomFacade roomFacade, @NonNull ContactFacade contactFacade, @NonNull ProfileFacade profileFacade, @NonNull AccountFacade accountFacade, @NonNull MediaFacade mediaFacade, @NonNull SessionState sessionState, @NonNull RoomSessionFacade roomSessionFacade) {
+  public ChatPresenter(@NonNull ChatScreen chatScreen, @NonNull ConnectionHub connectionHub, @NonNull Scheduler scheduler, @NonNull RoomFacade roomFacade, @NonNull ContactFacade contactFacade, @NonNull ProfileFacade profileFacade, @NonNull AccountFacade accountFacade, @NonNull MediaFacade mediaFacade, @NonNull SessionState sessionState, @NonNull RoomSessionFacade roomSessionFacade) {
     super(connectionHub, scheduler);
     this.view = chatScreen;
     this.roomFacade = roomFacade;
@@ -105,14 +105,14 @@ extends BasePresenter {
   }
 
   private static List filterListForMember(List list, MembershipLevel membershipLevel) {
-    return (List) StreamSupport.a(list).a(ChatMemberMapper.create(membershipLevel)).a(Collectors.a());
+    return (List) StreamSupport.stream(list).map(ChatMemberMapper.create(membershipLevel)).collect(Collectors.toList());
   }
 
   @NonNull
   private Optional<CallInfo> findActiveCall(List<Conversation> list) {
     // Keeps only conversations whose jid matches chatId and returns the first call found, or
     // empty.
-    return StreamSupport.a(list).a(ChatSessionPredicate.create(this)).a(ConversationCallMapper.getInstance()).s();
+    return StreamSupport.stream(list).filter(ChatSessionPredicate.create(this)).map(ConversationCallMapper.getInstance()).findFirst();
   }
 
   private void handleLoad(Boolean value) {
@@ -147,9 +147,9 @@ extends BasePresenter {
   private void updateCallState(List list) {
     Optional<CallInfo> optional = this.findActiveCall(list);
     // With no matching conversation the previous callState is kept, not reset to NO_CALL.
-    if (optional.c()) {
-      this.callState = optional.b().getState();
-      this.view.showCallInfo(optional.b(), this.displayName);
+    if (optional.isPresent()) {
+      this.callState = optional.get().getState();
+      this.view.showCallInfo(optional.get(), this.displayName);
       this.view.refresh();
     }
   }
@@ -263,7 +263,7 @@ extends BasePresenter {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       // Combines room members with the observed user level and filters them for that level before
       // display.
-      d_2 members = d_2.a(this.roomFacade.getRoomMembers(), this.profileFacade.observeUser(), ChatMemberListCombiner.getInstance());
+      Observable members = Observable.combineLatest(this.roomFacade.getRoomMembers(), this.profileFacade.observeUser(), ChatMemberListCombiner.getInstance());
       this.subscribe(members, ChatListConsumer.create(this.view));
       // The fixed anonymous chat gets only the member list, with no online, blocked, muted or
       // detail observers.
@@ -273,7 +273,7 @@ extends BasePresenter {
         this.subscribe(this.contactFacade.observeMuted(this.chatId), ChatHiddenStateConsumer.create(this));
         this.subscribe(this.contactFacade.observeContactDetails(this.chatId), MessageConsumer.create(this));
         this.subscribe(this.roomFacade.getRoomList(), MessageListConsumer.create(this));
-        d_2 roomProperty = this.roomFacade.observeRoomProperty(this.chatId);
+        Observable roomProperty = this.roomFacade.observeRoomProperty(this.chatId);
         this.subscribe(roomProperty, RoomNameConsumer.create(this.view));
       }
     }

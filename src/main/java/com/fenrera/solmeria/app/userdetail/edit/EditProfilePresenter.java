@@ -18,7 +18,7 @@ import com.fenrera.solmeria.service.profile.Gender;
 import com.fenrera.solmeria.service.profile.PersonalDetails;
 import com.fenrera.solmeria.service.profile.UserInfo;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class EditProfilePresenter extends BasePresenter {
     private boolean allowTeenAge = false;
 
     public EditProfilePresenter(@NonNull final ConnectionHub connectionHub,
-                                @NonNull final g_2 scheduler,
+                                @NonNull final Scheduler scheduler,
                                 @NonNull final ProfileFacade profileRepository,
                                 @NonNull final ImageManager avatarStore,
                                 @NonNull final EditProfileView view) {
@@ -63,22 +63,22 @@ public class EditProfilePresenter extends BasePresenter {
 
     @Override
     protected void onLoad() {
-        subscribe(profileRepository.observePresence(), new d.d.c_2() {
+        subscribe(profileRepository.observePresence(), new rx.functions.Action1() {
 
             @Override
-            public void a(Object userInfo) {
+            public void call(Object userInfo) {
                 onProfileLoaded((UserInfo) userInfo);
             }
         });
-        subscribe(profileRepository.observeLastUpdate(), new d.d.c_2() {
+        subscribe(profileRepository.observeLastUpdate(), new rx.functions.Action1() {
             @Override
-            public void a(Object loaded) {
+            public void call(Object loaded) {
                 EditProfilePresenter.this.handleLoad((Boolean) loaded);
             }
         });
-        subscribe(profileRepository.clearUpdates(), new d.d.c_2() {
+        subscribe(profileRepository.clearUpdates(), new rx.functions.Action1() {
             @Override
-            public void a(Object saved) {
+            public void call(Object saved) {
                 EditProfilePresenter.this.handleRefresh((Boolean) saved);
             }
         });
@@ -96,11 +96,11 @@ public class EditProfilePresenter extends BasePresenter {
         if (ignoreNextProfile) {
             ignoreNextProfile = false;
         } else {
-            final String birthdayText = new c.a.a.t(
+            final String birthdayText = new org.joda.time.LocalDate(
                     userInfo.getMaxRooms(),
                     userInfo.getRole(),
                     userInfo.getAgeGroup()
-            ).a(birthdayFormatter());
+            ).toString(birthdayFormatter());
 
             // Server values are 1-based while the spinners are 0-based, hence the "- 1" on the
             // three indexed fields; restoreState and saveState keep the same 0-based form.
@@ -156,11 +156,11 @@ public class EditProfilePresenter extends BasePresenter {
             // from the bundle still yields a complete ProfileData.
             final String birthday = state.getString(
                     KEY_BIRTHDAY,
-                    new c.a.a.t(
+                    new org.joda.time.LocalDate(
                         defaultUserInfo.getMaxRooms(),
                         defaultUserInfo.getRole(),
                         defaultUserInfo.getAgeGroup()
-                    ).a(birthdayFormatter())
+                    ).toString(birthdayFormatter())
             );
             final int gender = state.getInt(KEY_GENDER, defaultUserInfo.getAccountType() - 1);
             final String firstName = state.getString(
@@ -242,15 +242,15 @@ public class EditProfilePresenter extends BasePresenter {
         view.showAvatarPicker();
 
         subscribe(profileRepository.observeProfile(mimeType),
-                new d.d.c_2() {
+                new rx.functions.Action1() {
                     @Override
-                    public void a(final Object preview) {
+                    public void call(final Object preview) {
                         onAvatarUploaded((StickerPreview) preview);
                     }
                 },
-                new d.d.c_2() {
+                new rx.functions.Action1() {
                     @Override
-                    public void a(final Object error) {
+                    public void call(final Object error) {
                         logError((Throwable) error);
                     }
                 });
@@ -272,17 +272,17 @@ public class EditProfilePresenter extends BasePresenter {
     public void showBirthdayPicker(@NonNull final String currentBirthday) {
         // The dialog gets initial, max and min in that order; the earliest allowed date comes from
         // the maximum age and the latest from the registration minimum.
-        final Date maxBirthdate = AgeRules.maxAgeDate().j();
-        final Date minBirthdate = AgeRules.minRegistrationDate().j();
+        final Date maxBirthdate = AgeRules.maxAgeDate().toDate();
+        final Date minBirthdate = AgeRules.minRegistrationDate().toDate();
         final Date initialBirthdate;
 
         // An empty field opens the picker on the youngest adult birthday rather than today.
         if (TextUtils.isEmpty(currentBirthday)) {
-            initialBirthdate = AgeRules.minAdultDate().j();
+            initialBirthdate = AgeRules.minAdultDate().toDate();
         } else {
             // The text must have been produced by birthdayFormatter for the same locale, or
             // parsing it back may fail.
-            initialBirthdate = birthdayFormatter().b(currentBirthday).j();
+            initialBirthdate = birthdayFormatter().parseLocalDate(currentBirthday).toDate();
         }
 
         view.showBirthdayDialog(initialBirthdate, maxBirthdate, minBirthdate);
@@ -294,7 +294,7 @@ public class EditProfilePresenter extends BasePresenter {
         // A cleared selection is treated as the youngest adult date, so the under-age check below
         // always sees a date.
         if (birthday == null) {
-            date = AgeRules.minAdultDate().j();
+            date = AgeRules.minAdultDate().toDate();
         } else {
             date = birthday;
         }
@@ -305,7 +305,7 @@ public class EditProfilePresenter extends BasePresenter {
             view.showToast(view.getContext().getString(R.string.can_not_set_teen_age));
         } else {
             view.showError(
-                    new c.a.a.t(date).a(birthdayFormatter())
+                    new org.joda.time.LocalDate(date).toString(birthdayFormatter())
             );
         }
     }
@@ -329,7 +329,7 @@ public class EditProfilePresenter extends BasePresenter {
             this.applySchedulers(
                 this.profileRepository.checkPermission(
                     new PersonalDetails(
-                            birthdayFormatter().b(birthday).j(),
+                            birthdayFormatter().parseLocalDate(birthday).toDate(),
                             Gender.fromOrdinal(gender),
                             firstName,
                             lastName,
@@ -341,10 +341,10 @@ public class EditProfilePresenter extends BasePresenter {
                     )
                 )
             )
-            .g(
-                new d.d.c_2() {
+            .subscribe(
+                new rx.functions.Action1() {
                     @Override
-                    public void a(final Object updated) {
+                    public void call(final Object updated) {
                         handleUpdate((Boolean) updated);
                     }
                 }
@@ -398,9 +398,9 @@ public class EditProfilePresenter extends BasePresenter {
     }
 
     @NonNull
-    private c.a.a.e.b_2 birthdayFormatter() {
-        return c.a.a.e.a_2.b("M-")
-            .a(
+    private org.joda.time.format.DateTimeFormatter birthdayFormatter() {
+        return org.joda.time.format.DateTimeFormat.forStyle("M-")
+            .withLocale(
                 view.getContext().getResources().getConfiguration().locale
             )
         ;

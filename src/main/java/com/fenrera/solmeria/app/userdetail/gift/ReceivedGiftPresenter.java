@@ -11,7 +11,7 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.common.struct.GiftNotification;
 import com.fenrera.solmeria.common.struct.StickerSetInfo2;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class ReceivedGiftPresenter extends BasePresenter
     public ReceivedGiftPresenter(@NonNull ReceivedGiftView view,
                                  @Nullable String username,
                                  @NonNull ConnectionHub connection,
-                                 @NonNull g_2 scheduler,
+                                 @NonNull Scheduler scheduler,
                                  @NonNull ProfileFacade giftStore)
     {
         super(connection, scheduler);
@@ -84,16 +84,16 @@ public class ReceivedGiftPresenter extends BasePresenter
     {
         // Each notification becomes a Gift in the source order. Sorting happens later, in the
         // adapter.
-        view.showGiftList((List)StreamSupport.a(gifts)
+        view.showGiftList((List)StreamSupport.stream(gifts)
             .map(GiftMapper.getInstance())
-            .collect(Collectors.a()));
+            .collect(Collectors.toList()));
     }
 
     void onSenderGiftsLoaded(Optional<StickerSetInfo2> gifts)
     {
-        if (gifts.c())
+        if (gifts.isPresent())
         {
-            showGifts(gifts.b().getItems());
+            showGifts(gifts.get().getItems());
         }
     }
 

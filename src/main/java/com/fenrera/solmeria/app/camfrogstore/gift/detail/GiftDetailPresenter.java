@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import c.a.a.t;
+import org.joda.time.LocalDate;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.BasePresenter;
@@ -23,7 +23,7 @@ import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.service.profile.UserInfo;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
-import d.g_2;
+import rx.Scheduler;
 
 import java.util.Date;
 
@@ -75,7 +75,7 @@ public class GiftDetailPresenter extends BasePresenter {
     public GiftDetailPresenter(
             @NonNull GiftDetailView view,
             @NonNull ConnectionHub coordinator,
-            @NonNull g_2 subscribeScheduler,
+            @NonNull Scheduler subscribeScheduler,
             @NonNull GiftFacade store,
             @NonNull ProfileFacade account,
             @NonNull AnalyticsTracker analytics) {
@@ -203,11 +203,11 @@ public class GiftDetailPresenter extends BasePresenter {
         // Recurring gifts go through the birth-date picker first; its answer arrives in
         // onAgeVerified(), which then sends.
         if (gift != null && gift.isRecurring()) {
-            Date maxDate = AgeRules.maxAgeDate().j();
-            Date minDate = AgeRules.minRegistrationDate().j();
+            Date maxDate = AgeRules.maxAgeDate().toDate();
+            Date minDate = AgeRules.minRegistrationDate().toDate();
             // The picker is seeded from the stored UserInfo fields in the order the constructor of
-            // t takes them.
-            Date selectedDate = new t(birthDate.getMaxRooms(), birthDate.getRole(), birthDate.getAgeGroup()).j();
+            // LocalDate takes them.
+            Date selectedDate = new LocalDate(birthDate.getMaxRooms(), birthDate.getRole(), birthDate.getAgeGroup()).toDate();
             view.showBirthDatePicker(selectedDate, maxDate, minDate);
         } else {
             sendGift();
@@ -219,14 +219,14 @@ public class GiftDetailPresenter extends BasePresenter {
         sending = true;
         view.showSending();
         store.giveGift(userId, anonymous, message, nickname, true)
-             .d(d.i.c_2.c())
-             .a(d.a.b.a_2.a())
-             .g(this::onGiftResult);
+             .subscribeOn(rx.schedulers.Schedulers.io())
+             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+             .subscribe(this::onGiftResult);
     }
 
     public void onAgeVerified(@Nullable Date userBirthDate) {
         // With no date given, the minimum adult date is checked instead.
-        Date birthDateToCheck = userBirthDate == null ? AgeRules.minAdultDate().j() : userBirthDate;
+        Date birthDateToCheck = userBirthDate == null ? AgeRules.minAdultDate().toDate() : userBirthDate;
         if (!AgeRules.isAdult(AgeRules.ageOf(birthDateToCheck))) {
             view.showBirthDateError();
         } else {
