@@ -64,7 +64,7 @@ public class VideoFrame extends FixedAspectRatioFrameLayout
     if (attrs != null)
     {
       final TypedArray array = context.obtainStyledAttributes(attrs,
-          com.fenrera.solmeria.resources.R.styleable.VideoFrame);
+          com.fenrera.solmeria.android.R.styleable.VideoFrame);
       try
       {
         // Index 0 refers to the first attribute of the VideoFrame styleable.
