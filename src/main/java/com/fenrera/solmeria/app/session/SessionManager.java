@@ -258,7 +258,7 @@ public class SessionManager {
         connectionMonitor = new ConnectionFacade(database, new ConnectionFacade.Callback() {
             @Override
             public void onDone() {
-                roomListSync.stopSession();
+                roomListSync.endSession();
             }
         });
         userListSync = new ListFacade(database);

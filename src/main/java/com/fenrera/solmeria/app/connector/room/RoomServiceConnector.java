@@ -32,6 +32,13 @@ public class RoomServiceConnector extends ServiceConnector<RoomServiceBinder> {
         return service;
     }
 
+    /**
+     * The same as {@link #isBound()}, under the name the room session facade uses.
+     */
+    public boolean isConnected() {
+        return isBound();
+    }
+
     @Override
     protected RoomServiceBinder toInterface(IBinder binder) {
         return toService(binder);

@@ -28,7 +28,7 @@ public class RoomListFacade {
 		this.gate = gate;
 	}
 
-	public Observable<Optional<List<ContactGroup>>> observeRooms() {
+	public Observable<Optional<List<ContactGroup>>> getCategories() {
 		if ( !gate.isConnected() ) {
 			// Emits Optional.empty() when unbound, distinct from an empty list of groups.
 			return Observable.just( Optional.empty() );
@@ -60,14 +60,14 @@ public class RoomListFacade {
 		return gate.getService().isRoomVisible( category );
 	}
 
-	public Observable<List<String>> observeRoomNames() {
+	public Observable<List<String>> getSearchHistory() {
 		if ( !gate.isConnected() ) {
 			return Observable.just( new ArrayList<>() );
 		}
 		return gate.getService().observeRoomNames();
 	}
 
-	public Observable<Boolean> observeRoomState() {
+	public Observable<Boolean> getUpdates() {
 		if ( !gate.isConnected() ) {
 			// Completes empty rather than emitting false when unbound.
 			return Observable.empty();

@@ -36,114 +36,114 @@ public class ServiceFacade {
     @NonNull
     public Session[] getRooms() {
         // Unbound yields an empty array rather than null, so callers can iterate without a check.
-        return !source.isBound() ? new Session[0] : source.getService().getRooms();
+        return !source.isBound() ? new Session[0] : source.getService().getUserDetails();
     }
 
     @NonNull
     public rx.Observable<List<String>> observeRoomNames() {
         // Each observe method falls back to rx.Observable.empty() when unbound, so subscribers get a stream
         // from rx.Observable instead of null.
-        return !source.isBound() ? rx.Observable.<List<String>>empty() : source.getService().observeRoomNames();
+        return !source.isBound() ? rx.Observable.<List<String>>empty() : source.getService().observeNames();
     }
 
     public void setRoomNames(@NonNull List<String> names) {
-        if (source.isBound()) source.getService().setRoomNames(names);
+        if (source.isBound()) source.getService().setIgnoredUsers(names);
     }
 
     @Nullable
     public FrameSize getUserInfo() {
         // Unbound yields a fresh FrameSize(false, true) rather than null, despite the Nullable
         // mark.
-        return !source.isBound() ? new FrameSize(false, true) : source.getService().getUserInfo();
+        return !source.isBound() ? new FrameSize(false, true) : source.getService().getRoomProperties();
     }
 
     public rx.Observable<FrameSize> observeUserInfo() {
-        return !source.isBound() ? rx.Observable.<FrameSize>empty() : source.getService().observeUserInfo();
+        return !source.isBound() ? rx.Observable.<FrameSize>empty() : source.getService().observeRoomProperties();
     }
 
     @NonNull
     public rx.Observable<VideoFrame2> observeStream(@NonNull String id) {
-        return !source.isBound() ? rx.Observable.<VideoFrame2>empty() : source.getService().observeStream(id);
+        return !source.isBound() ? rx.Observable.<VideoFrame2>empty() : source.getService().observeMediaItem(id);
     }
 
     @NonNull
     public rx.Observable<Session> observeRoomInfo(@NonNull String name) {
-        return !source.isBound() ? rx.Observable.<Session>empty() : source.getService().observeRoomInfo(name);
+        return !source.isBound() ? rx.Observable.<Session>empty() : source.getService().observeUserDetails(name);
     }
 
     @NonNull
     public rx.Observable<Set<String>> observeRoomIds() {
         // Unbound falls back to a stream of one empty set, not rx.Observable.empty(), so subscribers still
         // receive a value.
-        return !source.isBound() ? rx.Observable.<Set<String>>just(new TreeSet<String>()) : source.getService().observeRoomIds();
+        return !source.isBound() ? rx.Observable.<Set<String>>just(new TreeSet<String>()) : source.getService().observeIgnoredUsers();
     }
 
     @NonNull
     public OpenResult joinRoom(int flags, @NonNull String name) {
         // Unbound joins report OpenResult.FAIL, so callers handle an unbound service like a
         // refused join.
-        return !source.isBound() ? OpenResult.FAIL : source.getService().joinRoom(flags, name);
+        return !source.isBound() ? OpenResult.FAIL : source.getService().createRequest(flags, name);
     }
 
     public void setStatusMessage(@Nullable String msg) {
-        if (source.isBound()) source.getService().setStatusMessage(msg);
+        if (source.isBound()) source.getService().setRoomName(msg);
     }
 
     public void setNotifications(boolean enabled) {
-        if (source.isBound()) source.getService().setNotifications(enabled);
+        if (source.isBound()) source.getService().setMicEnabled(enabled);
     }
 
     public void setRoomOption(@NonNull String room, boolean enabled) {
-        if (source.isBound()) source.getService().setRoomOption(room, enabled);
+        if (source.isBound()) source.getService().setUserMuted(room, enabled);
     }
 
     public void setAutoLogin(boolean enabled) {
-        if (source.isBound()) source.getService().setAutoLogin(enabled);
+        if (source.isBound()) source.getService().setVideoEnabled(enabled);
     }
 
     public void uploadAvatar(byte[] chunk) {
-        if (source.isBound()) source.getService().uploadAvatar(chunk);
+        if (source.isBound()) source.getService().sendAudio(chunk);
     }
 
     public int getRequestCount() {
         // Zero stands in for the count while unbound.
-        return !source.isBound() ? 0 : source.getService().getRequestCount();
+        return !source.isBound() ? 0 : source.getService().getUserCount();
     }
 
     public void clearCache() {
-        if (source.isBound()) source.getService().clearCache();
+        if (source.isBound()) source.getService().stopMedia();
     }
 
     public void reload() {
-        if (source.isBound()) source.getService().reload();
+        if (source.isBound()) source.getService().startMedia();
     }
 
     public void disconnect() {
-        if (source.isBound()) source.getService().disconnect();
+        if (source.isBound()) source.getService().initialize();
     }
 
     @NonNull
     public rx.Observable<Boolean> observeConnected() {
         // Unbound emits false once, so connection watchers see a definite disconnected value.
-        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeConnected();
+        return !source.isBound() ? rx.Observable.just(false) : source.getService().shutdown();
     }
 
     @NonNull
     public rx.Observable<AudioState> observeProfile() {
-        return !source.isBound() ? rx.Observable.<AudioState>empty() : source.getService().observeProfile();
+        return !source.isBound() ? rx.Observable.<AudioState>empty() : source.getService().observeJoinResult();
     }
 
     public boolean isConnected() {
         // Short-circuit keeps getService() from being reached while unbound.
-        return source.isBound() && source.getService().isConnected();
+        return source.isBound() && source.getService().isActive();
     }
 
     @NonNull
     public rx.Observable<Boolean> observeOnline() {
-        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeOnline();
+        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeSpeakPermission();
     }
 
     public void setLocale(@Nullable String code) {
-        if (source.isBound()) source.getService().setLocale(code);
+        if (source.isBound()) source.getService().setNickname(code);
     }
 }

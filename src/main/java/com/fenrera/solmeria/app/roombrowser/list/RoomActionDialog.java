@@ -55,7 +55,7 @@ public class RoomActionDialog extends ListChoiceDialogBuilder {
     public void onConfirm() {
         // Read from session state each time the menu is built, so the favorite entry reflects the
         // current contacts.
-        boolean favorite = SessionManager.getInstance().getBillingOrders().isFavoriteRoom(roomName);
+        boolean favorite = SessionManager.getInstance().getBillingOrders().hasDetails(roomName);
         RoomSessionFacade session = SessionManager.getInstance().getRoomListSync();
         String title = session.getSessionTitle();
         // The room currently hosted in this session can only be closed, not joined

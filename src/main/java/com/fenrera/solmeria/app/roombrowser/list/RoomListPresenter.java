@@ -239,7 +239,7 @@ public class RoomListPresenter extends BasePresenter {
     if (isFavorite(name)) {
       favorites.removeContact(name);
     } else {
-      favorites.observeContact(name);
+      favorites.addContact(name);
     }
   }
 
@@ -262,7 +262,7 @@ public class RoomListPresenter extends BasePresenter {
   }
 
   public void onJoinRequested(@NonNull final String name) {
-    roomActions.openRoom();
+    roomActions.endSession();
   }
 
   public void onFilterChanged(@NonNull final String query) {
@@ -275,7 +275,7 @@ public class RoomListPresenter extends BasePresenter {
   }
 
   public void addFavorite(@NonNull final String name) {
-    favorites.observeContact(name);
+    favorites.addContact(name);
   }
 
   public void openDetails(@NonNull final String name) {
