@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v13.view.ViewCompat;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.layout.FixedAspectRatioFrameLayout;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.util.ViewUtils;
-import com.fenrera.solmeria.media.play.VideoSource;
+import com.fenrera.solmeria.media.play.VideoFrame2;
 import com.fenrera.solmeria.media.play.VideoStreamView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -83,7 +83,7 @@ public class VideoFrame extends FixedAspectRatioFrameLayout
     // listeners are attached.
     if (isInEditMode())
     {
-      this.presenter = VideoInfoView.EMPTY;
+      this.presenter = VideoInfoView.PLACEHOLDER;
       views.nickname.setText("John Doe");
     }
     else
@@ -139,7 +139,7 @@ public class VideoFrame extends FixedAspectRatioFrameLayout
     if (landscape != this.landscape)
     {
       this.landscape = landscape;
-      views.stream.setLandscape(this.landscape);
+      views.stream.setKeepAspect(this.landscape);
       requestLayout();
     }
   }
@@ -260,7 +260,7 @@ public class VideoFrame extends FixedAspectRatioFrameLayout
   @Nullable
   public Bitmap captureFrame()
   {
-    return views.stream.captureFrame();
+    return views.stream.snapshot();
   }
 
   @NonNull
@@ -392,15 +392,15 @@ public class VideoFrame extends FixedAspectRatioFrameLayout
     }
 
     @Override
-    public void setMediaSource(@NonNull final VideoSource source)
+    public void setMediaSource(@NonNull final VideoFrame2 source)
     {
-      views.stream.setMediaSource(source);
+      views.stream.setFrame(source);
     }
 
     @Override
     public void showBitmap(@NonNull Bitmap bitmap)
     {
-      views.stream.showBitmap(bitmap);
+      views.stream.setBitmap(bitmap);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class VideoFrame extends FixedAspectRatioFrameLayout
     @Override
     public void reset()
     {
-      views.stream.reset();
+      views.stream.clearFrame();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CategoryPresenter extends BasePresenter {
 
     @Override
     protected void onLoad() {
-        subscribe(settings.getCount(), CategoryTypeAction.create(this));
+        subscribe(settings.observeCount(), CategoryTypeAction.create(this));
         subscribe(roomRepository.getCategories(), CategoriesAction.create(this), ErrorAction.create(this));
         subscribe(roomRepository.getUpdates(), BooleanAction.create(this));
     }

@@ -109,7 +109,7 @@ public class RoomAdapter extends RecyclerView.Adapter {
         RoomItem room = rooms.get(position);
         holder.roomName.setText(room.getName());
         // The avatar drawable is passed in alongside the room id for the image view.
-        holder.image.loadImageById(room.getRoomId(), ContextCompat.getDrawable(context, room.getAvatarResId()));
+        holder.image.loadImageById((long) room.getRoomId(), ContextCompat.getDrawable(context, room.getAvatarResId()));
 
         holder.camCount.setText(String.valueOf(room.getCount()));
         holder.userCount.setText(String.valueOf(room.getCapacity()));

@@ -192,7 +192,7 @@ public class RoomListFragment extends Fragment implements DialogProviderHost, Ro
 
     @Override
     public void showRoom(@NonNull RoomCategory category) {
-        adapter.setRooms(category.clearContacts());
+        adapter.setRooms(category.getRooms());
     }
 
     @Override

@@ -95,7 +95,7 @@ public class RoomListPresenter extends BasePresenter {
       selectedRoom = newSelection.get();
       view.showRoom(selectedRoom);
       // A restricted room takes precedence over the category-specific states below.
-      if (selectedRoom.isRestricted()) {
+      if (selectedRoom.hasContacts()) {
         view.showRestricted();
       } else if (category == 8) {
         view.showLoadMore();

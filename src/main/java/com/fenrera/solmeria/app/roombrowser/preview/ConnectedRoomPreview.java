@@ -220,12 +220,12 @@ public class ConnectedRoomPreview extends CardView implements RoomPreviewView {
 
     public void pauseFrames() {
       StreamSupport.stream(framesByTag.values())
-                   .forEach(FrameReleaseConsumer.instance());
+                   .forEach(FrameReleaseConsumer.get());
     }
 
     public void resumeFrames() {
       StreamSupport.stream(framesByTag.values())
-                   .forEach(FrameRecycleConsumer.instance());
+                   .forEach(FrameRecycleConsumer.get());
     }
 
     @Override
@@ -279,7 +279,7 @@ public class ConnectedRoomPreview extends CardView implements RoomPreviewView {
         getResources().getInteger(R.integer.incoming_video_width_aspect),
         getResources().getInteger(R.integer.incoming_video_height_aspect)
       );
-      frame.setOnClickListener(PreviewClickListener.of(this));
+      frame.setOnClickListener(PreviewClickListener.create(this));
       final String tag = roomTags.get(position);
       frame.setSource(tag);
       // The tag is what destroyItem and getItemPosition use to find the frame again, so it must
