@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.util.event;
 import android.support.annotation.NonNull;
 
 public interface ArgsListener<Args extends ArgsListener.TypedArgs> {
-  void handle(@NonNull Args args);
+  void render(@NonNull Args args);
 
   /**
    * Base for listener arguments whose kind is told apart by an enum value the subclass stores in
