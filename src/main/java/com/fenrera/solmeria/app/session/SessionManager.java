@@ -84,7 +84,7 @@ public class SessionManager {
     @NonNull
     private final RoomListFacade serverRegistry;
     @NonNull
-    private final SessionStatusFlags sessionStatusFlags;
+    private final UserContentRepository sessionStatusFlags;
     @NonNull
     final ConnectionFacade connectionMonitor;
     @NonNull
@@ -226,7 +226,7 @@ public class SessionManager {
     }
 
     @NonNull
-    public SessionStatusFlags getSessionStatusFlags() {
+    public UserContentRepository getSessionStatusFlags() {
         return sessionStatusFlags;
     }
 
@@ -310,7 +310,7 @@ public class SessionManager {
         });
         statusRegistry = new RoomFacade(database);
         serverRegistry = new RoomListFacade(database);
-        sessionStatusFlags = new SessionStatusFlags();
+        sessionStatusFlags = new UserContentRepository();
         // The presenter shares the manager's executor, so connection-state work runs on that pool.
         connectionTracker = new ContentPresenter(coordinator, executor);
     }
