@@ -8,15 +8,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenrera.solmeria.app.util.AppUtils;
-import com.fenrera.solmeria.common.struct.ConnectionStatus;
-import com.fenrera.solmeria.common.struct.LoginCredentials;
+import com.fenrera.solmeria.common.struct.RegState;
 import com.fenrera.solmeria.common.struct.ProfileData;
 import com.fenrera.solmeria.common.struct.RegInfo;
 import com.fenrera.solmeria.common.struct.ServerAddress;
+import com.fenrera.solmeria.common.struct.UserInfo2;
 import com.fenrera.solmeria.net.hosts.ListServerSource;
-import com.fenrera.solmeria.connect.hosts.ServerEntry;
 import com.fenrera.solmeria.net.hosts.ServerSource;
-import com.fenrera.solmeria.service.NetworkStateListener;
+import com.fenrera.solmeria.service.NetworkListener;
 import com.fenrera.solmeria.service.NetworkStateReceiver;
 import com.fenrera.solmeria.service.cache.UserProfile.UserFlags;
 import com.fenrera.solmeria.service.model.Details;
@@ -44,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import java8.util.stream.StreamSupport;
 
-public class ConnectionManager implements NetworkStateListener {
+public class ConnectionManager implements NetworkListener {
 
 	//region attributes
 
@@ -66,13 +65,13 @@ public class ConnectionManager implements NetworkStateListener {
 	@Nullable
 	private k_2 subscription = null;
 	@Nullable
-	private LoginCredentials credentials = null;
+	private UserInfo2 credentials = null;
 	private int errorCode = -1;
 
 	@NonNull
 	private ConnectionState state = ConnectionState.DISCONNECTED;
 	@NonNull
-	private final b_2<ConnectionStatus> statusSubject = b_2.J();
+	private final b_2<com.fenrera.solmeria.common.struct.ConnectionState> statusSubject = b_2.J();
 
 	@Nullable
 	private RegInfo regInfo = null;
@@ -84,7 +83,7 @@ public class ConnectionManager implements NetworkStateListener {
 	@Nullable
 	private Details registrationInfo = null;
 	@Nullable
-	private LoginCredentials facebookRequest = null;
+	private UserInfo2 facebookRequest = null;
 	@NonNull
 	private final b_2<LoginState> loginErrorSubject =
 			b_2.i(new LoginState(LoginState.LoginStatus.NONE));
@@ -120,7 +119,7 @@ public class ConnectionManager implements NetworkStateListener {
 		// setup connection ready state
 		if (connectionSettings.isLoaded()) {
 			ready = true;
-			backend = new ListServerSource(connectionSettings.getServers(), timing.getPriority());
+			backend = new ListServerSource(connectionSettings.getGifts(), timing.getPriority());
 		} else {
 			ready = false;
 			backend = new ServerSource.EmptyServerSource();
@@ -131,9 +130,9 @@ public class ConnectionManager implements NetworkStateListener {
 		notifyStatus();
 
 		// forget the saved server address when the stored version differs
-		if (storage.getVersion() != 5237) {
-			storage.setServerAddress(null);
-			storage.setVersion(5237);
+		if (storage.getVersionCode() != 5237) {
+			storage.setIntercomDataOrAccount(null);
+			storage.setVersionCode(5237);
 		}
 	}
 
@@ -150,7 +149,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 */
 	@Nullable
 	public String getUsername() {
-		return storage.getUsername();
+		return storage.getLastLogin();
 	}
 
 	/**
@@ -160,7 +159,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 */
 	@NonNull
 	public List<String> getAccountNames() {
-		return storage.getAccountNames();
+		return storage.getServerList();
 	}
 
 	//endregion
@@ -174,14 +173,14 @@ public class ConnectionManager implements NetworkStateListener {
 	 */
 	public boolean hasSavedToken() {
 		// An empty array means no token. clearSavedToken stores one for that reason.
-		return !Arrays.equals(storage.getDeviceToken(), new byte[]{});
+		return !Arrays.equals(storage.getPasswordHash(), new byte[]{});
 	}
 
 	/**
 	 * Clears any saved tokens.
 	 */
 	public void clearSavedToken() {
-		storage.setDeviceToken(new byte[]{});
+		storage.setPasswordHash(new byte[]{});
 	}
 
 	//endregion
@@ -212,10 +211,10 @@ public class ConnectionManager implements NetworkStateListener {
 	@NonNull
 	public int[] getDeviceIds() {
 		// The ids are computed and stored the first time, so later calls return the same values.
-		int[] ids = storage.getDeviceIds();
+		int[] ids = storage.getInstallId();
 		if (ids == null) {
 			ids = DeviceIdGenerator.computeDeviceIdBlocks(callbacks.getContext());
-			storage.setDeviceIds(ids);
+			storage.setInstallId(ids);
 		}
 		return ids;
 	}
@@ -229,10 +228,10 @@ public class ConnectionManager implements NetworkStateListener {
 	 */
 	@NonNull
 	private String getDeviceKey() {
-		String key = storage.getDeviceKey();
+		String key = storage.getDeviceIdHash();
 		if (TextUtils.isEmpty(key)) {
 			key = DeviceIdGenerator.computeDeviceIdHash(callbacks.getContext());
-			storage.setDeviceKey(key);
+			storage.setDeviceIdHash(key);
 		}
 		return key;
 	}
@@ -257,24 +256,24 @@ public class ConnectionManager implements NetworkStateListener {
 	 * @return The connection status.
 	 */
 	@NonNull
-	public ConnectionStatus getConnectionStatus() {
-		final ConnectionStatus.Status status;
+	public com.fenrera.solmeria.common.struct.ConnectionState getConnectionStatus() {
+		final com.fenrera.solmeria.common.struct.ConnectionState.Status status;
 		switch (state) {
 			case CONNECTING:
 			case RECEIVING_FACEBOOK_INFO:
-				status = ConnectionStatus.Status.CONNECTING;
+				status = com.fenrera.solmeria.common.struct.ConnectionState.Status.CONNECTING;
 				break;
 			case CONNECTED:
-				status = ConnectionStatus.Status.CONNECTED;
+				status = com.fenrera.solmeria.common.struct.ConnectionState.Status.CONNECTED;
 				break;
 			default:
-				status = ConnectionStatus.Status.NOT_CONNECTED;
+				status = com.fenrera.solmeria.common.struct.ConnectionState.Status.NOT_CONNECTED;
 				break;
 		}
-		return new ConnectionStatus()
+		return new com.fenrera.solmeria.common.struct.ConnectionState()
 				.setStatus(status)
 				.setErrorCode(errorCode)
-				.setAuthenticated(authenticated);
+				.setSecure(authenticated);
 	}
 
 	/**
@@ -283,7 +282,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 * @return The connection status.
 	 */
 	@NonNull
-	public d_2<ConnectionStatus> observeStatus() {
+	public d_2<com.fenrera.solmeria.common.struct.ConnectionState> observeStatus() {
 		return statusSubject.g();
 	}
 
@@ -321,8 +320,8 @@ public class ConnectionManager implements NetworkStateListener {
 		// that address and the address is then forgotten, so it is used only once. Otherwise the
 		// code needs a stored username and a saved token, and logs in with an empty password.
 		boolean started = false;
-		boolean autoLogin = storage.isAutoLoginEnabled(false);
-		ServerAddress address = storage.getServerAddress();
+		boolean autoLogin = storage.isSignedIn(false);
+		ServerAddress address = storage.getUserInfo();
 		if (autoLogin) {
 			if (!address.isEmpty()) {
 				publishLoginState(ConnectionState.CONNECTING);
@@ -331,10 +330,10 @@ public class ConnectionManager implements NetworkStateListener {
 					pendingCount = 1;
 					pendingAttempts.add(new SocketConnection(new AttemptListener(), sessionStore, timing, address).copy());
 				}
-				storage.setServerAddress(null);
+				storage.setIntercomDataOrAccount(null);
 				started = true;
 			} else {
-				String username = storage.getUsername();
+				String username = storage.getLastLogin();
 				if (!TextUtils.isEmpty(username) && hasSavedToken()) {
 					loginWithPassword(username, "");
 					started = true;
@@ -417,8 +416,8 @@ public class ConnectionManager implements NetworkStateListener {
 			// logout Solmeria
 			errorCode = -1;
 			publishLoginState(ConnectionState.DISCONNECTED);
-			storage.setAutoLogin(false);
-			storage.setServerAddress(null);
+			storage.setSignedIn(false);
+			storage.setIntercomDataOrAccount(null);
 			if (activeAttempt != null) {
 				activeAttempt.stop();
 			}
@@ -434,7 +433,7 @@ public class ConnectionManager implements NetworkStateListener {
 	 */
 	public void reconnect() {
 		logout();
-		storage.setAutoLogin(true);
+		storage.setSignedIn(true);
 		tryAutoLogin();
 	}
 
@@ -459,10 +458,10 @@ public class ConnectionManager implements NetworkStateListener {
 				publishLoginState(ConnectionState.REGISTERING);
 				regInfo = createRegInfo(username, new UserInfo.Builder()
 						.setUsername(username)
-						.setEmail(email)
-						.setPassword(password)
+						.setStatusText(email)
+						.setBio(password)
 						.build());
-				regInfo.setPassword(password);
+				regInfo.setToken(password);
 				tryRegister();
 				publishRegistrationState(new RegistrationState(RegistrationState.RegistrationStatus.REGISTERING, 1));
 			}
@@ -493,12 +492,12 @@ public class ConnectionManager implements NetworkStateListener {
 						.setCountry(registrationInfo.getImageUrl())
 						.setAccountType(registrationInfo.getType())
 						.setStatus(registrationInfo.getDescription())
-						.setEmail(registrationInfo.getEmail())
+						.setStatusText(registrationInfo.getThumbUrl())
 						.setAgeGroup((byte) birthdate.t())
 						.setRole((byte) birthdate.q())
 						.setUserId(birthdate.o())
 						.build());
-				regInfo.setFacebookToken(facebookToken);
+				regInfo.setStatusMessage(facebookToken);
 				tryRegister();
 				publishRegistrationState(new RegistrationState(RegistrationState.RegistrationStatus.REGISTERING, 1));
 			}
@@ -540,15 +539,15 @@ public class ConnectionManager implements NetworkStateListener {
 	//region helpers
 
 	@NonNull
-	private LoginCredentials createCredentials(@NonNull String username, @NonNull String password, @NonNull String facebookId) {
-		LoginCredentials credentials = new LoginCredentials(username, password, facebookId);
+	private UserInfo2 createCredentials(@NonNull String username, @NonNull String password, @NonNull String facebookId) {
+		UserInfo2 credentials = new UserInfo2(username, password, facebookId);
 		// Only password-less, non-Facebook logins carry the stored device token.
 		if (TextUtils.isEmpty(password) && TextUtils.isEmpty(facebookId)) {
-			credentials.setAvatar(storage.getDeviceToken());
+			credentials.setAvatar(storage.getPasswordHash());
 		}
 		credentials.applyProfile(callbacks.getProfile());
 		credentials.setInvisible(callbacks.isInvisible());
-		credentials.setLanguage(storage.getLanguage());
+		credentials.setLanguage(storage.getCampaignName());
 		credentials.setColors(getDeviceIds());
 		credentials.setNote(getDeviceKey());
 		credentials.setStatus(callbacks.getUserFlags(username).getBits());
@@ -560,12 +559,12 @@ public class ConnectionManager implements NetworkStateListener {
 	@NonNull
 	final RegInfo createRegInfo(@NonNull String username, @NonNull UserInfo userInfo) {
 		RegInfo regInfo = new RegInfo();
-		regInfo.setUsername(username);
+		regInfo.setLogin(username);
 		regInfo.setUserInfo(userInfo);
-		regInfo.setRegistrationCode(storage.getRegistrationCode());
-		regInfo.setProfile(callbacks.getProfile());
+		regInfo.setLanguage(storage.getCampaignName());
+		regInfo.applyProfile(callbacks.getProfile());
 		regInfo.setColors(getDeviceIds());
-		regInfo.setDeviceKey(getDeviceKey());
+		regInfo.setNote(getDeviceKey());
 		return regInfo;
 	}
 
@@ -596,7 +595,7 @@ public class ConnectionManager implements NetworkStateListener {
 
 	//region connection management
 
-	private void onAccountsLoaded(@NonNull List<ServerEntry> addresses) {
+	private void onAccountsLoaded(@NonNull List<com.fenrera.solmeria.net.hosts.ServerAddress> addresses) {
 		backend = new ListServerSource(addresses, timing.getPriority());
 		ready = true;
 		// Replays the action that was asked for before the server list arrived. It then clears the
@@ -762,12 +761,12 @@ public class ConnectionManager implements NetworkStateListener {
 	private void handleError(int error) {
 		if (state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTED) {
 			// prevent retry
-			storage.setAutoLogin(false);
+			storage.setSignedIn(false);
 			errorCode = error;
 			publishLoginState(ConnectionState.DISCONNECTED);
 			callbacks.clearSession();
 		}
-		storage.setServerAddress(null);
+		storage.setIntercomDataOrAccount(null);
 		switch (error) {
 			case 1:
 				clearSavedToken();
@@ -776,7 +775,7 @@ public class ConnectionManager implements NetworkStateListener {
 				clearSavedToken();
 				break;
 			case 2002:
-				storage.setAutoLogin(true);
+				storage.setSignedIn(true);
 				tryAutoLogin();
 				break;
 		}
@@ -798,7 +797,7 @@ public class ConnectionManager implements NetworkStateListener {
 		return willTry;
 	}
 
-	final SocketConnection createLoginAttempt(ServerEntry address) {
+	final SocketConnection createLoginAttempt(com.fenrera.solmeria.net.hosts.ServerAddress address) {
 		return new SocketConnection(new AttemptListener(), sessionStore, timing, address, credentials, false);
 	}
 
@@ -814,7 +813,7 @@ public class ConnectionManager implements NetworkStateListener {
 		return willTry;
 	}
 
-	private SocketConnection createFacebookAttempt(ServerEntry address) {
+	private SocketConnection createFacebookAttempt(com.fenrera.solmeria.net.hosts.ServerAddress address) {
 		return new SocketConnection(new AttemptListener(), sessionStore, timing, address, facebookRequest, true);
 	}
 
@@ -830,11 +829,11 @@ public class ConnectionManager implements NetworkStateListener {
 		return willTry;
 	}
 
-	private SocketConnection createRegisterAttempt(ServerEntry address) {
+	private SocketConnection createRegisterAttempt(com.fenrera.solmeria.net.hosts.ServerAddress address) {
 		return new SocketConnection(new AttemptListener(), sessionStore, timing, address, regInfo);
 	}
 
-	private void dispatchAction(@NonNull PendingAction act, @NonNull o<ServerEntry, SocketConnection> mapper) {
+	private void dispatchAction(@NonNull PendingAction act, @NonNull o<com.fenrera.solmeria.net.hosts.ServerAddress, SocketConnection> mapper) {
 		synchronized (stateLock) {
 			if (!ready) {
 				pendingAction = act;
@@ -853,7 +852,7 @@ public class ConnectionManager implements NetworkStateListener {
 		}
 	}
 
-	private static ServerEntry passThrough(ServerEntry server, Long step) {
+	private static com.fenrera.solmeria.net.hosts.ServerAddress passThrough(com.fenrera.solmeria.net.hosts.ServerAddress server, Long step) {
 		return server;
 	}
 
@@ -953,12 +952,12 @@ public class ConnectionManager implements NetworkStateListener {
 		}
 
 		@Override
-		public void onRegistered(@NonNull RoomSession attempt, @NonNull RegInfo regInfo, @NonNull RegistrationResult result) {
+		public void onRegistered(@NonNull RoomSession attempt, @NonNull RegInfo regInfo, @NonNull RegState result) {
 			synchronized (stateLock) {
 				if (activeAttempt != attempt || state != ConnectionState.REGISTERING) {
 					return;
 				}
-				switch (result.getStatus()) {
+				switch (result.getState()) {
 					// Status 2 means failure. Error codes 10 and 19 are treated as 6, and 6 is
 					// retried until MAX_RETRIES is reached. Any other code, or running out of
 					// retries, publishes FAILED with that code.
@@ -973,7 +972,7 @@ public class ConnectionManager implements NetworkStateListener {
 							break;
 						}
 						publishLoginState(ConnectionState.DISCONNECTED);
-						publishRegistrationState(new RegistrationState(RegistrationState.RegistrationStatus.FAILED, errorCode, result.getParams()));
+						publishRegistrationState(new RegistrationState(RegistrationState.RegistrationStatus.FAILED, errorCode, result.getMessageArgs()));
 						break;
 					// Status 1 means success. The code logs in right away with the new account,
 					// using the Facebook token when one was set and otherwise the username and
@@ -982,13 +981,13 @@ public class ConnectionManager implements NetworkStateListener {
 					case 1:
 						publishLoginState(ConnectionState.DISCONNECTED);
 						callbacks.notifyRegistered();
-						publishRegistrationState(new RegistrationState(RegistrationState.RegistrationStatus.REGISTERED, 1, result.getParams()));
+						publishRegistrationState(new RegistrationState(RegistrationState.RegistrationStatus.REGISTERED, 1, result.getMessageArgs()));
 						// log in to the account just created
 						if (ConnectionManager.this.regInfo != null) {
-							if (ConnectionManager.this.regInfo.hasFacebookToken()) {
-								loginWithFacebook(ConnectionManager.this.regInfo.getFacebookToken());
+							if (ConnectionManager.this.regInfo.hasStatusMessage()) {
+								loginWithFacebook(ConnectionManager.this.regInfo.getStatusMessage());
 							} else {
-								loginWithPassword(ConnectionManager.this.regInfo.getUsername(), ConnectionManager.this.regInfo.getPassword());
+								loginWithPassword(ConnectionManager.this.regInfo.getLogin(), ConnectionManager.this.regInfo.getToken());
 							}
 						}
 						ConnectionManager.this.regInfo = null;
@@ -1056,17 +1055,17 @@ public class ConnectionManager implements NetworkStateListener {
 				if (activeAttempt != attempt) {
 					return;
 				}
-				storage.setSessionData(state.getData());
+				storage.setCertificate(state.getData());
 				connectionSettings.updateKeys(state.getChunks().keySet());
 				// The username and the auto-login device token are recorded only for a real
 				// account login, not when the credentials hold only a display name.
 				if (credentials != null && !credentials.hasOnlyDisplayName()) {
 					// record entered username
 					String userName = credentials.getUsername();
-					storage.setUsername(userName);
-					storage.setToken(userName);
+					storage.setLastLogin(userName);
+					storage.setUserInfo(userName);
 					// record autologin information
-					storage.setDeviceToken(state.getThumbnail());
+					storage.setPasswordHash(state.getThumbnail());
 				}
 				userIds = state.getBounds();
 				callbacks.setKeyMap(state.getIndex());
@@ -1092,17 +1091,17 @@ public class ConnectionManager implements NetworkStateListener {
 		}
 
 		@Override
-		public void onRoomUpdated(@NonNull RoomSession attempt, @NonNull RoomUpdate update) {
+		public void onRoomUpdated(@NonNull RoomSession attempt, @NonNull SessionData update) {
 			if (attempt == activeAttempt) {
 				// The session counts as authenticated only when the attempt is no longer active.
 				// In that case the user ids are saved. Otherwise the stored ids are restored, with
 				// null if none were saved.
 				authenticated = !attempt.isActive();
-				storage.setAutoLogin(true);
+				storage.setSignedIn(true);
 				if (authenticated) {
-					storage.setUserIds(userIds);
+					storage.setRoomCookie(userIds);
 				} else {
-					userIds = storage.getUserIds(null);
+					userIds = storage.getRoomCookie(null);
 				}
 				activeAttempt.start();
 				callbacks.applyRoomUpdate(!authenticated, update);
@@ -1114,7 +1113,7 @@ public class ConnectionManager implements NetworkStateListener {
 
 		@Override
 		public void onServerMessage(@NonNull ServerAddress address) {
-			storage.setServerAddress(address);
+			storage.setIntercomDataOrAccount(address);
 		}
 	}
 
@@ -1128,7 +1127,7 @@ public class ConnectionManager implements NetworkStateListener {
 
 		void setKeyMap(@NonNull HashMap<String, ArrayList<String>> keyMap);
 
-		void applyRoomUpdate(boolean clearUserInfo, @NonNull RoomUpdate update);
+		void applyRoomUpdate(boolean clearUserInfo, @NonNull SessionData update);
 
 		void clearSession();
 

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.connect;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.connect.hosts.ServerAddress;
+import com.fenrera.solmeria.net.hosts.ServerAddress;
 import com.fenrera.solmeria.net.hosts.ServerSource;
 
 import java.util.ArrayList;

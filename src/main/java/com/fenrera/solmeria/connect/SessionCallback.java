@@ -4,7 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.fenrera.solmeria.common.struct.RegInfo;
-import com.fenrera.solmeria.common.struct.ServerMessage;
+import com.fenrera.solmeria.common.struct.RegState;
+import com.fenrera.solmeria.common.struct.ServerAddress;
 import com.fenrera.solmeria.service.model.Details;
 
 /**
@@ -20,11 +21,11 @@ public interface SessionCallback
 
 	void onSessionClosed(@NonNull RoomSession session);
 
-	void onRoomUpdated(@NonNull RoomSession session, @NonNull RoomInfo room);
+	void onRoomUpdated(@NonNull RoomSession session, @NonNull SessionData room);
 
 	void onSessionMessage(@NonNull RoomSession session, @NonNull String text);
 
-	void onRegistered(@NonNull RoomSession session, @NonNull RegInfo reg, @NonNull RegResult draft);
+	void onRegistered(@NonNull RoomSession session, @NonNull RegInfo reg, @NonNull RegState draft);
 
 	void onSessionOpened(@NonNull RoomSession session);
 
@@ -33,5 +34,5 @@ public interface SessionCallback
 
 	void onSessionCode(@NonNull RoomSession session, int code);
 
-	void onServerMessage(@NonNull ServerMessage message);
+	void onServerMessage(@NonNull ServerAddress message);
 }

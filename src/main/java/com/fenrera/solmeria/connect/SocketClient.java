@@ -2,7 +2,7 @@ package com.fenrera.solmeria.connect;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.connect.hosts.ServerAddress;
+import com.fenrera.solmeria.net.hosts.ServerAddress;
 
 import java.io.Closeable;
 import java.io.IOException;

@@ -10,9 +10,9 @@ import com.fenrera.solmeria.common.struct.Options;
 import com.fenrera.solmeria.common.struct.ActionMessage;
 import com.fenrera.solmeria.common.struct.ProductVariant;
 import com.fenrera.solmeria.common.struct.RegInfo;
+import com.fenrera.solmeria.common.struct.RegState;
 import com.fenrera.solmeria.common.struct.ServerAddress;
 import com.fenrera.solmeria.common.struct.UserInfo2;
-import com.fenrera.solmeria.connect.hosts.HostAddress;
 import com.fenrera.solmeria.service.ServiceTask;
 import com.fenrera.solmeria.service.ThreadManager;
 import com.fenrera.solmeria.service.model.Details;
@@ -132,7 +132,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
     private SocketConnection(@NonNull final SessionCallback callbacks,
                              @NonNull final ServerListener messageSink,
                              @NonNull final ConnectionConfig settings,
-                             @NonNull final HostAddress address,
+                             @NonNull final com.fenrera.solmeria.net.hosts.ServerAddress address,
                              @NonNull final LoginMode mode,
                              @Nullable final RegInfo regInfo,
                              @Nullable final UserInfo2 loginInfo) {
@@ -149,7 +149,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
     public SocketConnection(@NonNull final SessionCallback callbacks,
                             @NonNull final ServerListener messageSink,
                             @NonNull final ConnectionConfig settings,
-                            @NonNull final HostAddress address,
+                            @NonNull final com.fenrera.solmeria.net.hosts.ServerAddress address,
                             @NonNull final UserInfo2 loginInfo,
                             final boolean facebookAuth) {
         this(callbacks, messageSink, settings, address, facebookAuth
@@ -160,7 +160,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
     public SocketConnection(@NonNull final SessionCallback callbacks,
                             @NonNull final ServerListener messageSink,
                             @NonNull final ConnectionConfig settings,
-                            @NonNull final HostAddress address,
+                            @NonNull final com.fenrera.solmeria.net.hosts.ServerAddress address,
                             @NonNull final RegInfo info) {
         this(callbacks, messageSink, settings, address, LoginMode.REGISTRATION, info, null);
     }
@@ -172,7 +172,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
         this(callbacks,
                 messageSink,
                 settings,
-                new HostAddress(serverAddress.getHost(), serverAddress.getPort()),
+                new com.fenrera.solmeria.net.hosts.ServerAddress(serverAddress.getHost(), serverAddress.getPort()),
                 LoginMode.RECONNECT_WITH_COOKIE,
                 null,
                 null);
@@ -302,43 +302,43 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
     }
 
     @Override
-    public void logError(@NonNull final String message) {
+    public void onUserRenamed(@NonNull final String message) {
         writeLog(message, ERROR_LEVEL);
     }
 
     @Override
-    public void logErrorAlt(@NonNull final String message) {
+    public void onMessageRemoved(@NonNull final String message) {
         writeLogAlt(message, ERROR_LEVEL);
     }
 
     @Override
-    public void logVerbose(@NonNull final String message) {
+    public void onRoomClosed(@NonNull final String message) {
         writeLog(message, VERBOSE_LEVEL);
     }
 
     @Override
-    public void logVerboseAlt(@NonNull final String message) {
+    public void onUserBanned(@NonNull final String message) {
         writeLogAlt(message, VERBOSE_LEVEL);
     }
 
     @Override
-    public void logDebug(@NonNull final String message) {
+    public void onKicked(@NonNull final String message) {
         writeLog(message, DEBUG_LEVEL);
     }
 
     @Override
-    public void logDebugAlt(@NonNull final String message) {
+    public void onUserMuted(@NonNull final String message) {
         writeLogAlt(message, DEBUG_LEVEL);
     }
 
     @Override
-    public native void onStart();
+    public native void start();
 
     @Override
     public native void onNotice(@NonNull String notice);
 
     @Override
-    public native void onJoin(final int status, final int roomId, final int peers,
+    public native void onPeerUpdate(final int status, final int roomId, final int peers,
                               @Nullable final Dimensions dimensions);
 
     @Override
@@ -348,38 +348,38 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
     public native void onReady();
 
     @Override
-    public native void onLeaveModeChanged(int mode);
+    public native void onModeChanged(int mode);
 
     @Override
     public native void onUserLeft(@NonNull String user);
 
     @Override
-    public native void onFeatureToggle(@NonNull String name, boolean enabled);
+    public native void onFlagChanged(@NonNull String name, boolean enabled);
 
     @Override
     public native void onMessage(int type, @NonNull String message);
 
     @Override
-    public native void onQueueChanged(int count);
+    public native void onCountChanged(int count);
 
     @Override
-    public native void onRegistered();
+    public native void onDisconnected();
 
     @Override
-    public native void onLink(@NonNull String action, @NonNull String s, int t1, int t2);
+    public native void onTransferProgress(@NonNull String action, @NonNull String s, int t1, int t2);
 
     @Override
-    public native void onBinaryMessage(@NonNull String user, @NonNull byte[] data, int type, int flags);
+    public native void onDataReceived(@NonNull String user, @NonNull byte[] data, int type, int flags);
 
     @Override
-    public native void updateProfile(@NonNull UserInfo info);
+    public native void onServerInfo(@NonNull UserInfo info);
 
     @Override
     public native void applyUpdate(@NonNull final UserInfo2 info);
 
     private void sendText(@NonNull final String text) {
         try {
-            messageSink.onMessage(text);
+            messageSink.onTokenRequest(text);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -389,7 +389,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendMessage(@NonNull final Options command) {
         try {
-            messageSink.onChannelInfo(command);
+            messageSink.onServerNotice(command);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -397,7 +397,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendQueueList(@NonNull final ArrayList<ContactGroup> queues) {
         try {
-            messageSink.onEntries(queues);
+            messageSink.onUserList(queues);
         } catch (final Throwable e) {
             Log.e(TAG, "", e);
         }
@@ -405,7 +405,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendStringList(final int what, @NonNull final ArrayList<String> arg2) {
         try {
-            messageSink.onCodeList(what, arg2);
+            messageSink.onUserGroup(what, arg2);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -413,7 +413,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendNamedList(@NonNull final String action, @NonNull final ArrayList<String> users) {
         try {
-            messageSink.onListEvent(action, users);
+            messageSink.onUserChannel(action, users);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -421,7 +421,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendRoomInfo(@NonNull final ProductVariant variant) {
         try {
-            messageSink.onRoomInfo(variant);
+            messageSink.onGiftList(variant);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -429,7 +429,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendGiftInfo(@NonNull final GiftInfo giftInfo) {
         try {
-            messageSink.onPrivilege(giftInfo);
+            messageSink.onGiftInfo(giftInfo);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -437,7 +437,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendStatusUpdate(@NonNull final StatusUpdate profile) {
         try {
-            messageSink.onStatusUpdate(profile);
+            messageSink.onGiftEvent(profile);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -445,7 +445,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendIntString(final int action, @NonNull final String details) {
         try {
-            messageSink.onCodeMessage(action, details);
+            messageSink.onUserFlags(action, details);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -454,7 +454,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
     private void sendAccessArray(@NonNull final UserProfile[] users, final boolean join,
                                  final boolean local) {
         try {
-            messageSink.onActions(users, join, local);
+            messageSink.onContactList(users, join, local);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -462,7 +462,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendInt(final int val) {
         try {
-            messageSink.onCode(val);
+            messageSink.onRoomId(val);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -471,7 +471,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendStrings(@NonNull final String[] text) {
         try {
-            messageSink.onMessages(text);
+            messageSink.onFriendNames(text);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -479,7 +479,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendStringsAlt(@NonNull final String[] text) {
         try {
-            messageSink.onRemoveMessages(text);
+            messageSink.onBlockedNames(text);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -487,7 +487,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendAccess(@NonNull final UserProfile profile) {
         try {
-            messageSink.onAction(profile);
+            messageSink.onContactAdded(profile);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -495,7 +495,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendAccessAlt(@NonNull final UserProfile profile) {
         try {
-            messageSink.onRemoveAction(profile);
+            messageSink.onContactUpdated(profile);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -504,7 +504,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
     private void sendEndpoint(@NonNull final String host, final int port, @NonNull final String reply,
                               final int ticket) {
         try {
-            messageSink.onTextEvent(host, port, reply, ticket);
+            messageSink.onContactStatus(host, port, reply, ticket);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -512,7 +512,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendAccessThird(@NonNull final UserProfile profile) {
         try {
-            messageSink.onCancelAction(profile);
+            messageSink.onContactRemoved(profile);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -520,7 +520,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendMode(final int val) {
         try {
-            messageSink.onRemoveCode(val);
+            messageSink.onMessageCount(val);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -528,7 +528,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendNotice(@NonNull final UserInfo user) {
         try {
-            messageSink.onNotice(user);
+            messageSink.onUserInfo(user);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -536,7 +536,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendRange(final long low, final long high) {
         try {
-            messageSink.onRange(low, high);
+            messageSink.onBalance(low, high);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -544,7 +544,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendRangeAlt(final long low, final long high) {
         try {
-            messageSink.onRemoveRange(low, high);
+            messageSink.onLastSeen(low, high);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -553,7 +553,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendFlag(final boolean disableBitrate) {
         try {
-            messageSink.onToggle(disableBitrate);
+            messageSink.onOnlineChanged(disableBitrate);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -563,7 +563,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
                           @NonNull final String action,
                           @NonNull final byte[] data) {
         try {
-            messageSink.onBinaryEvent(user, action, data);
+            messageSink.onFileData(user, action, data);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -573,7 +573,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
                                 @NonNull final String data,
                                 final int destroyTime) {
         try {
-            messageSink.onActionNamed(user, data, destroyTime);
+            messageSink.onContactMessage(user, data, destroyTime);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -583,7 +583,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
                                  @NonNull final byte[] data,
                                  final int destroyTime) {
         try {
-            messageSink.onActionData(source, data, destroyTime);
+            messageSink.onContactData(source, data, destroyTime);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -600,7 +600,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
                               final int count,
                               @NonNull final UserProfile user) {
         try {
-            messageSink.onActionParams(user, new ActionParams(action, delay, interval, count));
+            messageSink.onActionStarted(user, new ActionParams(action, delay, interval, count));
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -611,7 +611,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
                                  final int count,
                                  @NonNull final UserProfile user) {
         try {
-            messageSink.onRemoveActionParams(user, new ActionParams(action, delay, interval, count));
+            messageSink.onActionFinished(user, new ActionParams(action, delay, interval, count));
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -625,7 +625,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendSimple(@NonNull final String err) {
         try {
-            messageSink.onRemoveMessage(err);
+            messageSink.onNickname(err);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -633,7 +633,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendBroadcast(@NonNull final Broadcast data) {
         try {
-            messageSink.onMediaInfo(data);
+            messageSink.onBlobPage(data);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -641,7 +641,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendActionMessage(@NonNull final ActionMessage msg) {
         try {
-            messageSink.onUserInfo(msg);
+            messageSink.onPushEvent(msg);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -649,7 +649,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     private void sendLabel(@NonNull final String err) {
         try {
-            messageSink.onCancelMessage(err);
+            messageSink.onEntryRequest(err);
         } catch (final Throwable e) {
             logThrowable(e);
         }
@@ -679,7 +679,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
         }
     }
 
-    private void onRegisterResult(@NonNull final RegisterResult result) {
+    private void onRegisterResult(@NonNull final RegState result) {
         try {
             callbacks.onRegistered(this, regInfo, result);
         } catch (final Throwable e) {
@@ -738,7 +738,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
     }
 
     @Override
-    public native void onZSupport(int value);
+    public native void onStatus(int value);
 
     private void notifyUser(@NonNull final String user) {
         try {

@@ -735,8 +735,8 @@ public class SolmeriaCore {
         sessionManager.tryAutoLogin();
     }
 
-    public void stopLicenseCheck() {
-        resourceCache.stop();
+    public void shutdown() {
+        resourceCache.release();
     }
 
     @NonNull
@@ -774,8 +774,8 @@ public class SolmeriaCore {
         return giftManager;
     }
 
-    public NetworkStateReceiver getNetworkStateReceiver() {
-        return sessionManager.getNetworkStateReceiver();
+    public NetworkStateReceiver getNetworkReceiver() {
+        return sessionManager.getNetworkReceiver();
     }
 
     @NonNull

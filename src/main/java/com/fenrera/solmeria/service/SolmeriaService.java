@@ -42,9 +42,9 @@ public class SolmeriaService extends Service {
 	public IBinder onBind(Intent intent) {
 		// Chooses the binder by the intent action naming the binder class; any other action gets
 		// null and the bind yields nothing.
-		return AbstractServiceBinder.class.getName().equals(intent.getAction()) ? core.getCommandSender() :
-				AbstractServiceStatusBinder.class.getName().equals(intent.getAction()) ? core.getIoHandler() :
-						AbstractClientBinder.class.getName().equals(intent.getAction()) ? core.getCallService() :
+		return AbstractServiceBinder.class.getName().equals(intent.getAction()) ? core.getServiceBinder() :
+				AbstractServiceStatusBinder.class.getName().equals(intent.getAction()) ? core.getStatusBinder() :
+						AbstractClientBinder.class.getName().equals(intent.getAction()) ? core.getSolmeriaBinder() :
 								null;
 	}
 

@@ -67,7 +67,7 @@ public class UrlConfig {
      */
     public void update(@NonNull HashMap<String, ArrayList<String>> urlReplaces) {
         // Persists the map before applying it, so the same overrides can be reloaded by refresh.
-        settings.serializeStickers(urlReplaces);
+        settings.setUrlReplaces(urlReplaces);
         applyOverrides(urlReplaces);
     }
 

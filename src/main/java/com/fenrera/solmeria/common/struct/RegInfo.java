@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.fenrera.solmeria.ClassNames;
-import com.fenrera.solmeria.service.user.UserInfo;
+import com.fenrera.solmeria.service.profile.UserInfo;
 
 import java.util.Arrays;
 

@@ -21,6 +21,6 @@ final class BooleanSettingConsumer implements Consumer {
 
     @Override
     public void accept(Object result) {
-        settings.setFlagEnabled((Boolean) result);
+        settings.setNeedFinalizeRegistration((Boolean) result);
     }
 }

@@ -76,25 +76,25 @@ public class GiftManager {
      */
     public void refresh() {
         gifts.clear();
-        mergeGifts(settings.loadGifts());
+        mergeGifts(settings.getMyGifts());
         giftsSubject.b_(snapshotGifts());
-        giftCount = settings.getGiftCount();
-        giftTotal = settings.getGiftTotal();
-        storeType = settings.getStoreType();
+        giftCount = settings.getGiftStatusId();
+        giftTotal = settings.getTop5Place();
+        storeType = settings.getTopColor();
         listener.onRefresh();
-        IntercomHelper.setGiftPoints(settings.getGiftPoints(0L));
+        IntercomHelper.setGiftPoints(settings.getGiftPointTotalCount(0L));
     }
 
     public void onGiftEvent(@NonNull GiftInfo info) {
         int newCount = info.getCount();
         // The count and listener only change when settings report that the stored value differs.
-        if (settings.updateGiftCount(newCount)) {
+        if (settings.setGiftStatusId(newCount)) {
             giftCount = newCount;
             listener.onRefresh();
         }
 
         long points = info.getExpiry();
-        settings.setGiftPoints(points);
+        settings.setGiftPointTotalCount(points);
         IntercomHelper.setGiftPoints(points);
 
         if (applyGiftChange(info)) {
@@ -103,7 +103,7 @@ public class GiftManager {
             synchronized (gifts) {
                 merged = new HashMap<>(gifts);
             }
-            settings.saveGifts(merged);
+            settings.setMyGifts(merged);
             giftsSubject.b_(snapshotGifts());
         }
         // The added-gift callbacks are skipped when the coin value equals the id.
@@ -125,7 +125,7 @@ public class GiftManager {
             gifts.put(update.getGiftId(), info);
         }
         // The map is handed over here without a copy or the lock.
-        settings.saveGifts(gifts);
+        settings.setMyGifts(gifts);
         giftsSubject.b_(snapshotGifts());
     }
 
@@ -133,12 +133,12 @@ public class GiftManager {
         boolean showAttention = false;
         // The listener is refreshed once, even when both the total and the store type change.
         int newTotal = settings.getId();
-        if (this.settings.updateGiftTotal(newTotal)) {
+        if (this.settings.setTop5Place(newTotal)) {
             giftTotal = newTotal;
             showAttention = true;
         }
         com.fenrera.solmeria.service.cache.UserProfile.AccountLevel newStore = settings.getFinish();
-        if (this.settings.updateStoreType(newStore)) {
+        if (this.settings.setTopColor(newStore)) {
             storeType = newStore;
             showAttention = true;
         }

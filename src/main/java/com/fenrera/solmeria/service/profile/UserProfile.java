@@ -196,7 +196,7 @@ public class UserProfile {
     public AccountType getAccountType() {
         // Loads the stored type once, only while the in-memory value is UNKNOWN.
         if (accountType == AccountType.UNKNOWN) {
-            accountType = settings.getAccountType(AccountType.UNKNOWN);
+            accountType = settings.getProStatus(AccountType.UNKNOWN);
         }
         return accountType;
     }
@@ -238,12 +238,12 @@ public class UserProfile {
 
     @NonNull
     public UserFlags loadVerification(@NonNull String key) {
-        return settings.getUserFlags(key, UserFlags.none());
+        return settings.getOnlineStatusFor(key, UserFlags.none());
     }
 
     @NonNull
     public String getStoredString(@NonNull String key) {
-        return settings.getUserStatusMessage(key, "");
+        return settings.getCustomStatusFor(key, "");
     }
 
     @NonNull
@@ -256,14 +256,14 @@ public class UserProfile {
         // Zero means the time is not loaded yet, so it is read from settings and published before
         // the stream is returned.
         if (statusTimestamp == 0) {
-            statusTimestamp = settings.getStatusTime();
+            statusTimestamp = settings.getCoinsAmount();
             publishStatusTime();
         }
         return statusTimeSubject.g();
     }
 
     public boolean isFlagEnabled() {
-        return settings.getFlagEnabled(false);
+        return settings.isNeedFinalizeRegistration(false);
     }
 
     public boolean isActive() {
@@ -305,24 +305,24 @@ public class UserProfile {
         // On restore, every field is reloaded from settings; either way, the current values are
         // then written back.
         if (restore) {
-            username = settings.getUsername("");
-            textColor = settings.getTextColor(Color.BLACK);
-            accountType = settings.getAccountType(AccountType.UNKNOWN);
+            username = settings.getNick("");
+            textColor = settings.getNickColor(Color.BLACK);
+            accountType = settings.getProStatus(AccountType.UNKNOWN);
             alias = settings.getAlias("");
-            verification = settings.getFlags(UserFlags.none());
-            statusMessage = settings.getStatusMessage("");
-            countryCode = settings.getCountryCode("");
-            regionCode = settings.getRegionCode("");
+            verification = settings.getOnlineStatus(UserFlags.none());
+            statusMessage = settings.getCustomStatus("");
+            countryCode = settings.getIntercomData("");
+            regionCode = settings.getIntercomCode("");
         }
-        settings.setUsername(username);
-        settings.setTextColor(textColor);
-        settings.setAccountType(accountType);
+        settings.setNick(username);
+        settings.setNickColor(textColor);
+        settings.setProStatus(accountType);
         settings.setAlias(alias);
-        settings.setFlags(verification);
-        settings.setStatusMessage(statusMessage);
-        settings.setCountryCode(countryCode);
-        settings.setRegionCode(regionCode);
-        IntercomHelper.login(host.getContext(), countryCode, regionCode, settings.getLoginId());
+        settings.setOnlineStatus(verification);
+        settings.setCustomStatus(statusMessage);
+        settings.setIntercomData(countryCode);
+        settings.setIntercomCode(regionCode);
+        IntercomHelper.login(host.getContext(), countryCode, regionCode, settings.getGcmToken());
         // Writes a pending verified result to settings; an empty pendingResult writes nothing.
         pendingResult.ifPresent(BooleanSettingConsumer.of(settings));
         // Set back to false, because the profile is not confirmed until onProfileUpdated.
@@ -384,10 +384,10 @@ public class UserProfile {
         this.profile = profile;
         // A pending status reset applies only when the new profile has the capability; the pending
         // marker is cleared either way.
-        if (settings.isStatusResetPending() && this.profile.hasCapability()) {
+        if (settings.isFirstLogin() && this.profile.hasCapability()) {
             setStatusTime(verification.setFlagged());
         }
-        settings.setStatusResetPending(false);
+        settings.setFirstLogin(false);
         if (changed) {
             notifyBusy(this.profile.isHidden());
         }
@@ -420,14 +420,14 @@ public class UserProfile {
 
     public void setStatusTime(long statusTime) {
         statusTimestamp = statusTime;
-        settings.setStatusTime(statusTimestamp);
+        settings.setCoinsAmount(statusTimestamp);
         infoSubject.b_(buildInfo());
         publishStatusTime();
     }
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
-        settings.setTextColor(this.textColor);
+        settings.setNickColor(this.textColor);
         infoSubject.b_(buildInfo());
     }
 
@@ -448,10 +448,10 @@ public class UserProfile {
         if (success && (null != pendingProfile)) {
             profile = pendingProfile;
             pendingProfile = null;
-            if (settings.getFlagEnabled(false) && profile.hasCapability()) {
+            if (settings.isNeedFinalizeRegistration(false) && profile.hasCapability()) {
                 setStatusTime(verification.setFlagged());
             }
-            settings.setFlagEnabled(false);
+            settings.setNeedFinalizeRegistration(false);
             flagSubject.b_(isFlagEnabled());
             infoSubject.b_(buildInfo());
             profileSubject.b_(profile);
@@ -463,7 +463,7 @@ public class UserProfile {
                     Gender.fromOrdinal(profile.getAccountType() - 1));
         }
         // The time is reloaded from settings on every call, even after a failed save.
-        statusTimestamp = settings.getStatusTime();
+        statusTimestamp = settings.getCoinsAmount();
         publishStatusTime();
         busySubject.b_(false);
         completionSubject.b_(success);
@@ -603,12 +603,12 @@ public class UserProfile {
         verifiedSubject.b_(this.verification.isModerator());
         this.statusMessage = statusMessage;
         // Saved under both the username and the alias, so a lookup by either key finds the flags.
-        settings.setUserFlags(profile.getUsername(), verification);
-        settings.setUserFlags(alias, verification);
-        settings.setUserStatusMessage(profile.getUsername(), statusMessage);
-        settings.setUserStatusMessage(alias, statusMessage);
-        settings.setFlags(verification);
-        settings.setStatusMessage(statusMessage);
+        settings.setOnlineStatusFor(profile.getUsername(), verification);
+        settings.setOnlineStatusFor(alias, verification);
+        settings.setCustomStatusFor(profile.getUsername(), statusMessage);
+        settings.setCustomStatusFor(alias, statusMessage);
+        settings.setOnlineStatus(verification);
+        settings.setCustomStatus(statusMessage);
         host.onVerificationChanged(this.verification, this.statusMessage);
         infoSubject.b_(buildInfo());
     }

@@ -19,163 +19,163 @@ import java.util.Map;
 /** Provides application settings. */
 public interface AppSettings {
     @NonNull
-    String getUsername();
+    String getCampaignName();
 
     @Nullable
-    String getSessionToken();
+    String getLastLogin();
 
     @Nullable
-    String getStatus();
+    String getDeviceIdHash();
 
-    boolean setStatus(String status);
-
-    @NonNull
-    AccountLevel getAccountLevel();
-
-    boolean isLoggedIn();
+    boolean setCampaignName(String status);
 
     @NonNull
-    String getPreference(@NonNull String key);
+    AccountLevel getTopColor();
 
-    boolean hasPreference(@NonNull String key);
-
-    boolean storeToken(@NonNull byte[] data);
-
-    boolean setUsername(@NonNull String username);
+    boolean isFirstLogin();
 
     @NonNull
-    byte[] getToken();
+    String getCustomStatus(@NonNull String key);
 
-    boolean removeToken(@NonNull String username);
+    boolean setLastLogin(@NonNull String key);
+
+    boolean setPasswordHash(@NonNull byte[] data);
+
+    boolean setDeviceIdHash(@NonNull String username);
+
+    @NonNull
+    byte[] getPasswordHash();
+
+    boolean setCustomStatus(@NonNull String username);
 
     //Stickers
     @NonNull
-    Map<Integer, StickerMessage> syncStickerPages(@NonNull Map<Integer, StickerMessage> items);
+    Map<Integer, StickerMessage> getMyStickers(@NonNull Map<Integer, StickerMessage> items);
 
     /**
      * BlobPageManager calls this after every page change with the full page map.
      */
-    boolean storeStickerPages(@NonNull Map<Integer, StickerMessage> items);
+    boolean setMyStickers(@NonNull Map<Integer, StickerMessage> items);
 
-    boolean setEnabled(boolean enabled);
+    boolean setFirstLogin(boolean enabled);
 
-    boolean storeNotifications(@Nullable Map<Long, GiftNotification> newNotitications);
-
-    @NonNull
-    Map<Long, GiftNotification> getNotifications();
-
-    boolean setFlag(boolean flag);
+    boolean setMyGifts(@Nullable Map<Long, GiftNotification> newNotitications);
 
     @NonNull
-    String getDefaultValue(@NonNull String key);
+    Map<Long, GiftNotification> getMyGifts();
+
+    boolean isSignedIn(boolean flag);
+
+    @NonNull
+    String getAlias(@NonNull String key);
 
     void setConnectionConfig(@NonNull ConnectionConfig config);
 
     @NonNull
     ConnectionConfig getConnectionConfig();
 
-    int getRetryCount();
+    int getGiftStatusId();
 
     @NonNull
-    String getStringValue(@NonNull String key);
+    String getNick(@NonNull String key);
 
-    void setServerAddress(@Nullable ServerAddress address);
-
-    @NonNull
-    ServerAddress getServerAddress();
-
-    int getVersion();
-
-    boolean addRecentRoom(@NonNull String room);
-
-    boolean removeRecentRoom(@NonNull String room);
+    void setIntercomDataOrAccount(@Nullable ServerAddress address);
 
     @NonNull
-    List<String> getRecentRooms();
+    ServerAddress getUserInfo();
+
+    int getTop5Place();
+
+    boolean setAlias(@NonNull String room);
+
+    boolean setNick(@NonNull String room);
 
     @NonNull
-    String getAlias(@NonNull String data);
+    List<String> getServerList();
 
     @NonNull
-    Map<String, ArrayList<String>> normalizeTagMap(
+    String getIntercomData(@NonNull String data);
+
+    @NonNull
+    Map<String, ArrayList<String>> getUrlReplaces(
             @NonNull HashMap<String, ArrayList<String>> data);
 
-    void clearEntry(@NonNull String data);
+    void setUserInfo(@NonNull String data);
 
-    boolean storeTagMap(@NonNull Map<String, ArrayList<String>> tag);
+    boolean setUrlReplaces(@NonNull Map<String, ArrayList<String>> tag);
 
-    long getLastSyncTime();
-
-    @NonNull
-    UserFlags withDefaultFlags(@NonNull UserFlags flags);
-
-    boolean containsKey(@NonNull String key);
-
-    boolean isFlagEnabled(int flag);
+    long getCoinsAmount();
 
     @NonNull
-    String getDeviceId();
+    UserFlags getOnlineStatus(@NonNull UserFlags flags);
 
-    boolean hasLongValue(long id);
+    boolean setGcmToken(@NonNull String key);
 
-    @NonNull
-    UserFlags getUserFlagsFor(@Nullable String username, @NonNull UserFlags flags);
-
-    boolean isFavorite(@NonNull String username);
-
-    boolean storeBytes(@NonNull byte[] data);
-
-    long getLongValue(long id);
-
-    int getIntValue(int value);
-
-    boolean setVisible(boolean visible);
-
-    boolean setMembership(@NonNull MembershipLevel level);
+    boolean setGiftStatusId(int flag);
 
     @NonNull
-    byte[] getCachedBytes();
+    String getGcmToken();
 
-    boolean storeIntArray(@Nullable int[] data);
+    boolean setGiftPointTotalCount(long id);
 
-    boolean setUserFlags(@Nullable String username, @NonNull UserFlags flags);
+    @NonNull
+    UserFlags getOnlineStatusFor(@Nullable String username, @NonNull UserFlags flags);
 
-    boolean removeLong(long key);
+    boolean setIntercomData(@NonNull String username);
+
+    boolean setCertificate(@NonNull byte[] data);
+
+    long getGiftPointTotalCount(long id);
+
+    int getNickColor(int value);
+
+    boolean setSignedIn(boolean visible);
+
+    boolean setProStatus(@NonNull MembershipLevel level);
+
+    @NonNull
+    byte[] getCertificate();
+
+    boolean setInstallId(@Nullable int[] data);
+
+    boolean setOnlineStatusFor(@Nullable String username, @NonNull UserFlags flags);
+
+    boolean setCoinsAmount(long key);
 
     @Nullable
-    int[] getIntArray();
+    int[] getInstallId();
 
     @NonNull
-    String getRawValue(@NonNull String key);
+    String getIntercomCode(@NonNull String key);
 
-    int getLaunchCount();
+    int getVersionCode();
 
     @Nullable
-    int[] mergeIntArray(@Nullable int[] data);
+    int[] getRoomCookie(@Nullable int[] data);
 
     @NonNull
-    MembershipLevel resolveMembership(@NonNull MembershipLevel level);
+    MembershipLevel getProStatus(@NonNull MembershipLevel level);
 
-    boolean setNotify(boolean notificationsEnabled);
+    boolean isNeedFinalizeRegistration(boolean notificationsEnabled);
 
-    boolean setIntArray(@Nullable int[] data);
+    boolean setRoomCookie(@Nullable int[] data);
 
-    boolean setFlagOverride(boolean override);
+    boolean setNeedFinalizeRegistration(boolean override);
 
-    boolean hasFlag(int flag);
+    boolean setTop5Place(int flag);
 
-    boolean removeKey(@Nullable String key);
+    boolean setIntercomCode(@Nullable String key);
 
-    boolean clearUserFlags(UserFlags flags);
+    boolean setOnlineStatus(UserFlags flags);
 
-    boolean matchesAccountLevel(@NonNull AccountLevel level);
+    boolean setTopColor(@NonNull AccountLevel level);
 
     @NonNull
-    String getString(@Nullable String key, @NonNull String value);
+    String getCustomStatusFor(@Nullable String key, @NonNull String value);
 
-    boolean setString(@Nullable String key, @NonNull String value);
+    boolean setCustomStatusFor(@Nullable String key, @NonNull String value);
 
-    boolean clearIntFlag(int flag);
+    boolean setVersionCode(int flag);
 
-    boolean addFlag(int value);
+    boolean setNickColor(int value);
 }

@@ -117,7 +117,7 @@ public class BlobPageManager {
             history.clear();
         }
 
-        pages = settings.syncStickerPages(pages);
+        pages = settings.getMyStickers(pages);
         // Page 0 holds the history; when it is stored, its sticker list becomes the current
         // history.
         if (pages.containsKey(0)) {
@@ -205,13 +205,13 @@ public class BlobPageManager {
     private void removePage(final int id) {
         pages.remove(id);
         publish();
-        settings.storeStickerPages(pages);
+        settings.setMyStickers(pages);
     }
 
     private void putPage(final int id, final StickerMessage content) {
         pages.put(id, content);
         publish();
-        settings.storeStickerPages(pages);
+        settings.setMyStickers(pages);
     }
 
     /**
