@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.fenrera.solmeria.app.roombrowser.categories.RoomCategory;
-import com.fenrera.solmeria.common.model.Gift;
+import com.fenrera.solmeria.common.events.Gift;
 import com.fenrera.solmeria.common.struct.BuyStickerResult;
 import com.fenrera.solmeria.common.struct.CoinPack;
 import com.fenrera.solmeria.common.struct.ConnectionState;

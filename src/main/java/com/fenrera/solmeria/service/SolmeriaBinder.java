@@ -3,8 +3,8 @@ package com.fenrera.solmeria.service;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.fenrera.solmeria.common.data.Frame;
-import com.fenrera.solmeria.common.data.Options;
+import com.fenrera.solmeria.common.events.Frame;
+import com.fenrera.solmeria.common.events.Options;
 import com.fenrera.solmeria.common.struct.ConnectionOptions;
 import com.fenrera.solmeria.common.struct.NotificationFlags;
 import com.fenrera.solmeria.service.connection.ConnectionContext;

@@ -2,11 +2,11 @@ package com.fenrera.solmeria.app.filter;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.common.data.Gift;
+import com.fenrera.solmeria.common.events.Gift;
 
 /**
  * общий интерфейс для всех фильтров-политик, определяющих принимать ли
- * конкретный {@link com.fenrera.solmeria.common.data.Gift}
+ * конкретный {@link com.fenrera.solmeria.common.events.Gift}
  */
 
 public interface ConnectorPolicy {

@@ -2,7 +2,7 @@ package com.fenrera.solmeria.app.filter;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.common.data.Options;
+import com.fenrera.solmeria.common.events.Options;
 
 /**
  * общий интерфейс для всех фильтров-политик, определяющих, принимать или нет

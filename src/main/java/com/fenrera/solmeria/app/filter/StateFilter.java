@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.app.filter;
 
-import com.fenrera.solmeria.common.data.Frame;
+import com.fenrera.solmeria.common.events.Frame;
 
 /**
  * общий интерфейс для всех фильтров-политик,

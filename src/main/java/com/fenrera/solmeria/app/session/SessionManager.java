@@ -27,7 +27,7 @@ import com.fenrera.solmeria.app.d.facade.ServiceFacade;
 import com.fenrera.solmeria.app.d.facade.UrlFactory;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.image.ImageManager;
-import com.fenrera.solmeria.common.data.Gift;
+import com.fenrera.solmeria.common.events.Gift;
 import com.fenrera.solmeria.common.struct.ConnectionState;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.utils.IntercomHelper;

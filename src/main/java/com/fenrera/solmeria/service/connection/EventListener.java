@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.service.connection;
 
-import com.fenrera.solmeria.common.event.Options;
+import com.fenrera.solmeria.common.events.Options;
 
 /**
  * Callback that receives event options.

@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.service.connection;
 
-import com.fenrera.solmeria.common.event.Frame;
+import com.fenrera.solmeria.common.events.Frame;
 
 /**
  * Callback that receives a single result frame.

@@ -2,7 +2,7 @@ package com.fenrera.solmeria.service.profile;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.common.data.Gift;
+import com.fenrera.solmeria.common.events.Gift;
 
 /**
  * Receives a profile each time it changes; the argument is never null.

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.d.hub;
 import android.support.annotation.NonNull;
 
 import com.fenrera.solmeria.app.util.event.EventObservable;
-import com.fenrera.solmeria.common.event.Frame;
+import com.fenrera.solmeria.common.events.Frame;
 import com.fenrera.solmeria.service.connection.ResultListener;
 
 /**

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.d.hub;
 import android.support.annotation.NonNull;
 
 import com.fenrera.solmeria.app.util.event.EventObservable;
-import com.fenrera.solmeria.common.event.Gift;
+import com.fenrera.solmeria.common.events.Gift;
 import com.fenrera.solmeria.service.profile.ProfileListener;
 
 /**

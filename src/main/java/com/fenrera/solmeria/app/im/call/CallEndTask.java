@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.app.im.call;
 
-import com.fenrera.solmeria.common.event.Frame;
+import com.fenrera.solmeria.common.events.Frame;
 
 /**
  * Delivers a call end event to the activity.

@@ -11,8 +11,8 @@ import com.fenrera.solmeria.app.filter.StateFilter;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.d.facade.MediaFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
-import com.fenrera.solmeria.common.event.Frame;
-import com.fenrera.solmeria.common.event.Options;
+import com.fenrera.solmeria.common.events.Frame;
+import com.fenrera.solmeria.common.events.Options;
 import com.fenrera.solmeria.common.struct.NotificationFlags;
 
 public class CallFullscreenActivity extends ConnectionActivity

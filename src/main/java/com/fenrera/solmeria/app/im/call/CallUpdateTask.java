@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.app.im.call;
 
-import com.fenrera.solmeria.common.event.Options;
+import com.fenrera.solmeria.common.events.Options;
 
 /**
  * Carries one options update to the activity on the UI thread.
