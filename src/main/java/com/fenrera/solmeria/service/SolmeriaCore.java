@@ -11,42 +11,40 @@ import com.fenrera.solmeria.app.util.CameraUtils;
 import com.fenrera.solmeria.common.events.Frame;
 import com.fenrera.solmeria.common.events.Gift;
 import com.fenrera.solmeria.common.events.Options;
-import com.fenrera.solmeria.common.struct.AppUser;
-import com.fenrera.solmeria.common.struct.BlobPage;
+import com.fenrera.solmeria.common.struct.ActionMessage;
+import com.fenrera.solmeria.common.struct.Broadcast;
 import com.fenrera.solmeria.common.struct.BuyStickerResult;
-import com.fenrera.solmeria.common.struct.CallPayload;
+import com.fenrera.solmeria.common.struct.ConnectionOptions;
 import com.fenrera.solmeria.common.struct.CoinPack;
 import com.fenrera.solmeria.common.struct.ConnectionState2;
-import com.fenrera.solmeria.common.struct.DeviceInfo;
-import com.fenrera.solmeria.common.struct.GiftList;
+import com.fenrera.solmeria.common.struct.ConnectionState;
+import com.fenrera.solmeria.common.struct.ContactGroup;
 import com.fenrera.solmeria.common.struct.GiftNotification;
 import com.fenrera.solmeria.common.struct.GiveGiftResult;
-import com.fenrera.solmeria.common.struct.HistoryItem;
+import com.fenrera.solmeria.common.struct.ItemGroup;
 import com.fenrera.solmeria.common.struct.Product;
 import com.fenrera.solmeria.common.struct.ProfileData;
-import com.fenrera.solmeria.common.struct.PushEvent;
-import com.fenrera.solmeria.common.struct.ServerNotice;
+import com.fenrera.solmeria.common.struct.ProductVariant;
+import com.fenrera.solmeria.common.struct.StickerMessage;
 import com.fenrera.solmeria.common.struct.SetUserAliasResult;
 import com.fenrera.solmeria.common.struct.ShopItem;
-import com.fenrera.solmeria.common.struct.StickerPack;
-import com.fenrera.solmeria.common.struct.StickerPackInfo;
+import com.fenrera.solmeria.common.struct.StickerPreview;
 import com.fenrera.solmeria.common.struct.StickerSetInfo;
-import com.fenrera.solmeria.common.struct.UserListEntry;
 import com.fenrera.solmeria.connect.ActionParams;
 import com.fenrera.solmeria.connect.ChunkRequest;
 import com.fenrera.solmeria.connect.ConnectionManager;
 import com.fenrera.solmeria.connect.ConnectionPool;
 import com.fenrera.solmeria.connect.ConnectionSettings;
 import com.fenrera.solmeria.connect.Dimensions;
-import com.fenrera.solmeria.connect.GiftEvent;
+import com.fenrera.solmeria.connect.StatusUpdate;
 import com.fenrera.solmeria.connect.GiftInfo;
 import com.fenrera.solmeria.connect.Listener;
-import com.fenrera.solmeria.connect.LoginInfo;
+import com.fenrera.solmeria.connect.SessionData;
 import com.fenrera.solmeria.connect.ServerListener;
 import com.fenrera.solmeria.net.hosts.EsServerSource;
-import com.fenrera.solmeria.gcm.GcmClient;
+import com.fenrera.solmeria.gcm.TokenFetcher;
 import com.fenrera.solmeria.notification.NotificationSender;
-import com.fenrera.solmeria.service.account.LoginError;
+import com.fenrera.solmeria.service.model.RegistrationState;
 import com.fenrera.solmeria.service.model.LoginState;
 import com.fenrera.solmeria.service.cache.RoomCache;
 import com.fenrera.solmeria.service.cache.UserProfile;
@@ -59,23 +57,22 @@ import com.fenrera.solmeria.service.connection.ConnectionContext;
 import com.fenrera.solmeria.service.connection.ServiceHost;
 import com.fenrera.solmeria.service.events.EventRouter;
 import com.fenrera.solmeria.service.message.SystemMessageHandler;
-import com.fenrera.solmeria.service.profile.BirthdayPrivacy;
+import com.fenrera.solmeria.service.profile.Gender;
 import com.fenrera.solmeria.service.profile.GiftManager;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.service.profile.ProfileRepository;
-import com.fenrera.solmeria.service.profile.ProfileUpdate;
-import com.fenrera.solmeria.service.profile.Session;
+import com.fenrera.solmeria.service.profile.PersonalDetails;
 import com.fenrera.solmeria.service.profile.UserInfo;
 import com.fenrera.solmeria.service.roster.UserListStore;
 import com.fenrera.solmeria.service.settings.SharedPrefsSettingsStore;
-import com.fenrera.solmeria.service.shop.ShopOffer;
+import com.fenrera.solmeria.service.listener.SubscriptionInfo;
 import com.fenrera.solmeria.service.listener.StoreCache;
 import com.fenrera.solmeria.service.store.AuthTokenProvider;
 import com.fenrera.solmeria.service.store.StoreApi;
 import com.fenrera.solmeria.service.stickers.AsyncLoader;
 import com.fenrera.solmeria.service.stickers.BlobPageManager;
 import com.fenrera.solmeria.utils.LicenseChecker;
-import com.fenrera.solmeria.utils.SessionTimer;
+import com.fenrera.solmeria.utils.IntercomHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,7 +95,7 @@ public class SolmeriaCore {
     @NonNull private final SolmeriaService service;
 
     @NonNull
-    private final d.k.c_2<ServerNotice> statusSubject = d.k.c_2.J();
+    private final d.k.c_2<com.fenrera.solmeria.common.struct.Options> statusSubject = d.k.c_2.J();
 
     @NonNull
     private final RoomCache contactList;
@@ -138,7 +135,7 @@ public class SolmeriaCore {
     private final UserListStore roomManager;
 
     @NonNull
-    private final Session session;
+    private final com.fenrera.solmeria.service.profile.UserProfile session;
 
     @NonNull
     private final ChatManager messageStore;
@@ -306,10 +303,10 @@ public class SolmeriaCore {
                 messageStore.showPrivateCallRequest(status.getPayload().getTarget(), message, error);
             }
             if (ring) {
-                receiver.startRinging();
+                receiver.playCallRequest();
             }
 
-            CallPayload payload = status.getPayload();
+            ConnectionOptions payload = status.getPayload();
             // The payload is read again here. This update and the forward run for every frame
             // type, including silent ones.
             messageStore.updateStickerMessage(payload.getTargetName(), payload.getRetryCount(), payload.getMode());
@@ -410,7 +407,7 @@ public class SolmeriaCore {
      * Host that Session calls back into for verification changes, account level, gift range and
      * alias changes.
      */
-    private final Session.ProfileHost groupCallbacks = new Session.ProfileHost() {
+    private final com.fenrera.solmeria.service.profile.UserProfile.ProfileHost groupCallbacks = new com.fenrera.solmeria.service.profile.UserProfile.ProfileHost() {
         @Override
         public void onVerificationChanged(@NonNull UserProfile.UserFlags type, @NonNull String user) {
             // The user passed in is replaced by the current user of roomTracker. Both checks may
@@ -463,7 +460,7 @@ public class SolmeriaCore {
         public boolean isLoggedIn() {
             // Logged-in status comes from the connection manager's current user, not from Session
             // itself.
-            final AppUser onlineUser = getCurrentUser();
+            final ConnectionState onlineUser = getCurrentUser();
             return onlineUser.isConnected();
 
         }
@@ -521,7 +518,7 @@ public class SolmeriaCore {
         }
 
         @Override
-        public void setChannelName(@NonNull String user) {
+        public void setChannel(@NonNull String user) {
             uiNotifier.onUserBanned(user);
         }
 
@@ -531,12 +528,12 @@ public class SolmeriaCore {
         }
 
         @Override
-        public int[] getSelectedIds() {
+        public int[] getIds() {
             return contactList.getEntryIds();
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean useAllMode() {
             return session.isActive();
         }
     };
@@ -553,7 +550,7 @@ public class SolmeriaCore {
      */
     private final UrlConfig.UpdateListener sessionCallbacks1 = new UrlConfig.UpdateListener() {
         @Override
-        public void onReset() {
+        public void onUpdate() {
             SolmeriaCore.this.pollingTask.resetClient();
             SolmeriaCore.this.transferManager.cancel();
         }
@@ -565,17 +562,17 @@ public class SolmeriaCore {
     @NonNull
     private final LicenseChecker resourceCache;
 
-    private final AuthTokenProvider.TokenListener pushCallbacks = new AuthTokenProvider.TokenListener() {
+    private final AuthTokenProvider.Listener pushCallbacks = new AuthTokenProvider.Listener() {
         @Override
-        public void onReady() {
+        public void onRequest() {
             SolmeriaCore.this.uiNotifier.onReady();
         }
 
         @Override
-        public void onRequest(@NonNull String sender) {
+        public void onToken(@NonNull String sender) {
             // Server token requests reach the UI as a Gift event with id 6 that carries the sender
             // name.
-            SolmeriaCore.this.commandSender.notifyListeners(new Gift()
+            SolmeriaCore.this.commandSender.notifyProfileListeners(new Gift()
                     .setGiftId(6)
                     .setName(sender));
         }
@@ -612,12 +609,12 @@ public class SolmeriaCore {
 
         @Override
         public void onShowSmall() {
-            SolmeriaCore.this.receiver.showSmallView();
+            SolmeriaCore.this.receiver.playGiftReceived();
         }
 
         @Override
         public void onShowLarge() {
-            SolmeriaCore.this.receiver.showLargeView();
+            SolmeriaCore.this.receiver.playExpensiveGift();
         }
 
         // Gifts are allowed only for names the session matches.
@@ -635,18 +632,18 @@ public class SolmeriaCore {
         }
 
         @Override
-        public boolean isBlockedPeer(@NonNull String user) {
+        public boolean isContact(@NonNull String user) {
             // A peer counts as blocked whenever it is absent from the room list.
             return !contactList.isInRoomList(user);
         }
 
         @Override
-        public UserProfile findContact(@NonNull String user) {
+        public UserProfile findUser(@NonNull String user) {
             return contactList.findEntry(user);
         }
 
         @Override
-        public void notifyUser(@NonNull UserProfile profile, @NonNull String value) {
+        public void sendText(@NonNull UserProfile profile, @NonNull String value) {
             messageDispatcher.sendSystemNotice(profile, value);
         }
 
@@ -662,12 +659,12 @@ public class SolmeriaCore {
         }
 
         @Override
-        public void onCallTimeChanged(long currentOffset, long timeLimit) {
+        public void onStickerSent(long currentOffset, long timeLimit) {
             transferManager.addHistory(currentOffset, timeLimit);
         }
 
         @Override
-        public boolean canSendTo(@NonNull String user) {
+        public boolean isInRoom(@NonNull String user) {
             return session.matchesName(user);
         }
     };
@@ -686,13 +683,13 @@ public class SolmeriaCore {
                 ConnectionSettings.defaultTimeouts());
         sessionManager = new ConnectionManager(new ConnectionCallback(), new ServerEventHandler(), pool,
                 storage);
-        d.d_2<String> tokenSource = GcmClient.requestToken(getContext());
+        d.d_2<String> tokenSource = TokenFetcher.fetchToken(getContext());
         // The push token is written to storage when the token source emits. getPushToken below
         // reads whatever has been stored by then.
-        tokenSource.g(storage::setPushToken);
+        tokenSource.g(storage::setGcmToken);
         authManager = new UrlConfig(storage, sessionCallbacks1);
 
-        final SystemMessageHandler.RelayReceiver messageHandler = new MessageRelay();
+        final SystemMessageHandler.PacketSink messageHandler = new MessageRelay();
         messageDispatcher = new SystemMessageHandler(messageHandler);
 
         scheduler = new AuthTokenProvider(pushCallbacks);
@@ -702,12 +699,12 @@ public class SolmeriaCore {
         roomTracker = new ConnectionContext(chatCallbacks);
         // The message handler is given roomTracker here and then messageStore further down, so
         // both receive relayed system messages only if setListener keeps more than one listener.
-        messageDispatcher.setListener(roomTracker);
+        messageDispatcher.setCallback(roomTracker);
         giftManager = new GiftManager(pollingTask, pollCallbacks, storage);
-        session = new Session(groupCallbacks, pollingTask, storage);
+        session = new com.fenrera.solmeria.service.profile.UserProfile(groupCallbacks, pollingTask, storage);
         // The method reference defers the read, so the loader sees the URLs held by authManager
         // when it runs, not the ones present at construction.
-        AsyncLoader.PathProvider pathProvider = authManager::getUrls;
+        AsyncLoader.PathProvider pathProvider = authManager::getBlobHosts;
         Context context = getContext();
         AsyncLoader loader = new AsyncLoader(pathProvider, context);
         transferManager = new BlobPageManager(storage, loader, transferCallbacks);
@@ -718,7 +715,7 @@ public class SolmeriaCore {
         messageDispatcher.setListener(messageStore);
         // This local is the notification sink handed to EventRouter. It shadows the ChatManager
         // field of the same name only for the rest of the constructor.
-        EventRouter.NotificationUi messageStore = new NotificationSink();
+        EventRouter.Callbacks messageStore = new NotificationSink();
         notificationManager = new EventRouter(messageStore);
         commandSender = new DelegatingServiceBinder(this);
         ioHandler = new DelegatingServiceStatusBinder(this);
@@ -755,7 +752,7 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public Session getSession() {
+    public com.fenrera.solmeria.service.profile.UserProfile getSession() {
         return session;
     }
 
@@ -798,39 +795,39 @@ public class SolmeriaCore {
      * authorize and pauseSession do not.
      */
     synchronized void connect(@NonNull String first, @NonNull String second, @NonNull String third) {
-        sessionManager.connect(first, second, third);
+        sessionManager.register(first, second, third);
     }
 
     public void authorize(@NonNull String first, @NonNull String second) {
-        sessionManager.authorize(first, second);
+        sessionManager.loginWithPassword(first, second);
     }
 
     synchronized void resumeSession() {
-        sessionManager.resumeSession();
+        sessionManager.reconnect();
     }
 
     /**
      * The session timer stops before the connection is torn down.
      */
     synchronized void stopSession() {
-        SessionTimer.stop();
-        sessionManager.stopSession();
+        IntercomHelper.logout();
+        sessionManager.logout();
     }
 
     public void pauseSession() {
-        sessionManager.pauseSession();
+        sessionManager.reset();
     }
 
     void setUserFlags(UserProfile.UserFlags flags) {
-        session.setUserFlags(flags);
+        session.setVerificationAndSync(flags);
     }
 
     UserProfile.UserFlags getUserFlags() {
-        return session.getUserFlags();
+        return session.getVerification();
     }
 
     void setStatusMessage(String message) {
-        session.setStatusMessage(message);
+        session.setVerificationMessage(message);
     }
 
     String getStatusMessage() {
@@ -838,13 +835,13 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    synchronized AppUser getCurrentUser() {
-        return sessionManager.getCurrentUser();
+    synchronized ConnectionState getCurrentUser() {
+        return sessionManager.getConnectionStatus();
     }
 
     @NonNull
     synchronized String getUserName() {
-        return session.getUserName();
+        return session.getUsername();
     }
 
     @NonNull
@@ -856,7 +853,7 @@ public class SolmeriaCore {
      * Clears both the tracker state and the stored chat history for the user.
      */
     void clearUser(String user) {
-        roomTracker.clearUser(user);
+        roomTracker.removeUser(user);
         messageStore.clearHistory(user);
     }
 
@@ -865,13 +862,13 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public d.d_2<ProfileData> requestProfile(@NonNull String user) {
-        return session.requestProfile(user);
+    public d.d_2<StickerPreview> requestProfile(@NonNull String user) {
+        return session.fetchProfile(user);
     }
 
     @NonNull
     public d.d_2<Long> observeCredits() {
-        return session.observeCredits();
+        return session.observeStatusTime();
     }
 
     @NonNull
@@ -880,7 +877,7 @@ public class SolmeriaCore {
     }
 
     public void requestPushToken() {
-        scheduler.requestToken();
+        scheduler.requestFromGui();
     }
 
     @NonNull
@@ -890,42 +887,42 @@ public class SolmeriaCore {
 
     @NonNull
     public d.d_2<BuyStickerResult> buySticker(long id, int count, @Nullable String user, boolean flag) {
-        return giftStore.buySticker(id, count, user, flag);
+        return giftStore.buyStickerSet(id, count, user, flag);
     }
 
     @NonNull
     public d.d_2<Optional<List<ShopItem>>> observeShopItems() {
-        return giftStore.getShopItems();
+        return giftStore.getStickers();
     }
 
     @NonNull
     public d.d_2<ShopItem> getShopItem(long id) {
-        return giftStore.getShopItem(id);
+        return giftStore.getStickerById(id);
     }
 
     @NonNull
     public d.d_2<MembershipLevel> observeMembershipLevel() {
-        return session.observeMembershipLevel();
+        return session.observeAccountType();
     }
 
     @NonNull
     public d.d_2<Boolean> addFriend(@NonNull String user) {
-        return contactList.addFriend(user);
+        return contactList.observeInRoomList(user);
     }
 
     @NonNull
     public d.d_2<Boolean> removeFriend(@NonNull String user) {
-        return contactList.removeFriend(user);
+        return contactList.observeFriend(user);
     }
 
     @NonNull
     public d.d_2<Boolean> ignoreUser(@NonNull String user) {
-        return contactList.ignoreUser(user);
+        return contactList.observeBlocked(user);
     }
 
     @NonNull
     public d.d_2<List<UserProfile>> observeContacts() {
-        return contactList.observeContacts();
+        return contactList.observeEntries();
     }
 
     @NonNull
@@ -940,22 +937,22 @@ public class SolmeriaCore {
 
     @NonNull
     public d.d_2<List<ChatMessage>> observeMessages() {
-        return messageStore.observeMessages();
+        return messageStore.getMessages();
     }
 
     @NonNull
     public d.d_2<List<Conversation>> observeConversations() {
-        return messageStore.observeConversations();
+        return messageStore.getConversations();
     }
 
     @Nullable
     public String getActiveChat() {
-        return messageStore.getActiveChat();
+        return messageStore.getCurrentPeer();
     }
 
     @NonNull
     public d.d_2<String> observeActiveChat() {
-        return messageStore.observeActiveChat();
+        return messageStore.getCurrentPeerChanges();
     }
 
     private void doSendMessage(String user, MessageBody body) {
@@ -971,7 +968,7 @@ public class SolmeriaCore {
     }
 
     private void doDeleteMessage(int id) {
-        messageStore.deleteMessage(id);
+        messageStore.retryMessage(id);
     }
 
     public void deleteMessage(int id) {
@@ -979,7 +976,7 @@ public class SolmeriaCore {
     }
 
     private void doMarkRead(int id) {
-        messageStore.markRead(id);
+        messageStore.markPrivacyRejected(id);
     }
 
     public void markRead(int id) {
@@ -991,7 +988,7 @@ public class SolmeriaCore {
      * the executor.
      */
     final void doSelectChat(String user) {
-        messageStore.selectChat(user);
+        messageStore.setCurrentPeer(user);
     }
 
     /**
@@ -1002,7 +999,7 @@ public class SolmeriaCore {
     }
 
     final void doMarkChatRead(String user) {
-        messageStore.markChatRead(user);
+        messageStore.closeConversation(user);
     }
 
     public void markChatRead(@Nullable String user) {
@@ -1011,93 +1008,93 @@ public class SolmeriaCore {
 
     @NonNull
     public d.d_2<Long> observeUnreadCount() {
-        return messageStore.observeUnreadCount();
+        return messageStore.getUnreadCount();
     }
 
     public void acknowledgeGift(long id) {
-        getGiftManager().acknowledge(id);
+        getGiftManager().requestGift(id);
     }
 
     @NonNull
-    public d.d_2<Optional<List<Product>>> observeProducts() {
+    public d.d_2<Optional<List<ItemGroup>>> observeProducts() {
+        return giftStore.getGiftCategories();
+    }
+
+    @NonNull
+    public d.d_2<List<com.fenrera.solmeria.common.struct.UserInfo>> observeOffers() {
         return giftStore.getProducts();
     }
 
-    @NonNull
-    public d.d_2<List<ShopOffer>> observeOffers() {
-        return giftStore.getOffers();
-    }
-
     public void notifyStatus(int status) {
-        uiNotifier.onStatusChanged(status);
+        uiNotifier.onStatus(status);
     }
 
     @Nullable
     public String getSavedLogin() {
-        return sessionManager.getSavedLogin();
+        return sessionManager.getUsername();
     }
 
     public boolean hasSavedLogin() {
-        return sessionManager.hasSavedLogin();
+        return sessionManager.hasSavedToken();
     }
 
     public void clearSavedLogin() {
-        sessionManager.clearSavedLogin();
+        sessionManager.clearSavedToken();
     }
 
     @NonNull
     public List<String> getSavedLogins() {
-        return sessionManager.getSavedLogins();
+        return sessionManager.getAccountNames();
     }
 
     public void saveLogin(@NonNull String first, @NonNull String second) {
-        sessionManager.saveLogin(first, second);
+        sessionManager.registerWithExisting(first, second);
     }
 
     public void removeLogin(@NonNull String login) {
-        sessionManager.removeLogin(login);
+        sessionManager.loginWithFacebook(login);
     }
 
     public void updateLogin(@NonNull String first, @NonNull String second) {
-        sessionManager.updateLogin(first, second);
+        sessionManager.loginWithAccount(first, second);
     }
 
     @NonNull
-    public d.d_2<AppUser> observeCurrentUser() {
-        return sessionManager.observeCurrentUser();
+    public d.d_2<ConnectionState> observeCurrentUser() {
+        return sessionManager.observeStatus();
     }
 
     @NonNull
-    public d.d_2<LoginState> observeLoginState() {
+    public d.d_2<RegistrationState> observeLoginState() {
         return sessionManager.observeLoginState();
     }
 
     @NonNull
-    public d.d_2<LoginError> observeLoginErrors() {
-        return sessionManager.observeLoginErrors();
+    public d.d_2<LoginState> observeLoginErrors() {
+        return sessionManager.observeLoginError();
     }
 
     public void cancelLogin() {
-        sessionManager.cancelLogin();
+        sessionManager.cancelRegistration();
     }
 
     public boolean isProfileLoaded() {
-        return session.isProfileLoaded();
+        return session.isReady();
     }
 
     @NonNull
-    public d.d_2<Boolean> updateProfile(@NonNull ProfileUpdate update) {
-        return session.updateProfile(update);
+    public d.d_2<Boolean> updateProfile(@NonNull PersonalDetails update) {
+        return session.saveDetails(update);
     }
 
     @NonNull
-    public d.d_2<Boolean> updateBirthday(@NonNull Date date, @NonNull BirthdayPrivacy privacy) {
-        return session.updateBirthday(date, privacy);
+    public d.d_2<Boolean> updateBirthday(@NonNull Date date, @NonNull Gender privacy) {
+        return session.saveBirthday(date, privacy);
     }
 
     @NonNull
     public d.d_2<Boolean> refreshProfile() {
-        return session.refreshProfile();
+        return session.observeBusy();
     }
 
     @NonNull
@@ -1107,16 +1104,16 @@ public class SolmeriaCore {
 
     @NonNull
     public d.d_2<Boolean> refreshSettings() {
-        return session.refreshSettings();
+        return session.observeFlag();
     }
 
     @NonNull
     public d.d_2<Boolean> checkVerification() {
-        return session.checkVerification();
+        return session.observeVerified();
     }
 
     @NonNull
-    public d.d_2<ServerNotice> observeServerNotices() {
+    public d.d_2<com.fenrera.solmeria.common.struct.Options> observeServerNotices() {
         // Each caller gets a view of the subject. Notices emitted before subscribing may not be
         // replayed.
         return statusSubject.g();
@@ -1124,7 +1121,7 @@ public class SolmeriaCore {
 
     @NonNull
     public d.d_2<UserInfo> observeUserInfo() {
-        return session.observeUserInfo();
+        return session.observeProfile();
     }
 
     /**
@@ -1133,15 +1130,15 @@ public class SolmeriaCore {
      */
     public void setConnectionState(ConnectionState2 userFilter) {
         this.userFilter = userFilter;
-        roomManager.setConnectionState(userFilter);
+        roomManager.onStatusChanged(userFilter);
     }
 
     public void showUserNotice(@NonNull String user) {
-        uiNotifier.onUserNotice(user, true);
+        uiNotifier.onFlagChanged(user, true);
     }
 
     public void sendGift(@NonNull String user, int giftId, @NonNull String message) {
-        giftManager.sendGift(user, giftId, message);
+        giftManager.onAccessChanged(user, giftId, message);
     }
 
     private Context getContext() {
@@ -1157,22 +1154,22 @@ public class SolmeriaCore {
      * The value is ignored. Only a refresh of the update notification is posted.
      */
     private void showUpdateNotification(Long value) {
-        NotificationSender.updateNotification(getContext());
+        NotificationSender.sendDebugLogsNotification(getContext());
     }
 
     @NonNull
-    public d.d_2<List<CoinPack>> observeCoinPacks() {
-        return giftStore.getCoinPacks();
+    public d.d_2<Optional<List<CoinPack>>> observeCoinPacks() {
+        return giftStore.getGiftItems();
     }
 
     @NonNull
-    public d.d_2<Optional<List<StickerPack>>> observeStickerPacks() {
+    public d.d_2<List<SubscriptionInfo>> observeStickerPacks() {
         return giftStore.getStickerPacks();
     }
 
     @NonNull
-    public d.d_2<StickerPackInfo> getStickerPack(long id) {
-        return giftStore.getStickerPack(id);
+    public d.d_2<Product> getStickerPack(long id) {
+        return giftStore.getGiftItem(id);
     }
 
     public void refreshStickers() {
@@ -1180,24 +1177,24 @@ public class SolmeriaCore {
     }
 
     public void downloadStickerPack(long id) {
-        giftStore.downloadStickerPack(id);
+        giftStore.refreshStickerById(id);
     }
 
     public void restorePurchases() {
-        giftStore.restorePurchases();
+        giftStore.refreshGiftCategories();
     }
 
     public void removeStickerPack(long id) {
-        giftStore.removeStickerPack(id);
+        giftStore.markStickerOwned(id);
     }
 
     @NonNull
     public List<String> getUrls() {
-        return authManager.getUrls();
+        return authManager.getBlobHosts();
     }
 
     public void setUrls(@NonNull HashMap<String, ArrayList<String>> map) {
-        authManager.setUrls(map);
+        authManager.update(map);
     }
 
     public void addHistory(long offset, long limit) {
@@ -1205,45 +1202,45 @@ public class SolmeriaCore {
     }
 
     public void deleteHistoryItem(int id) {
-        transferManager.deleteHistoryItem(id);
+        transferManager.clearLoading(id);
     }
 
     @NonNull
-    public d.d_2<List<HistoryItem>> observeHistory() {
-        return transferManager.observeHistory();
+    public d.d_2<List<StickerMessage>> observeHistory() {
+        return transferManager.observePages();
     }
 
     public void saveDraft(@NonNull String user, @NonNull String text) {
-        messageStore.saveDraft(user, text);
+        messageStore.putDraft(user, text);
     }
 
     @NonNull
     public d.d_2<String> loadDraft(@NonNull String user) {
-        return messageStore.loadDraft(user);
+        return messageStore.getDraft(user);
     }
 
     public void setChatVisible(boolean visible) {
-        messageStore.setChatVisible(visible);
+        messageStore.setForeground(visible);
     }
 
     /**
      * Lets EventRouter post and cancel system notifications and push membership changes into
      * Session.
      */
-    private class NotificationSink implements EventRouter.NotificationUi {
+    private class NotificationSink implements EventRouter.Callbacks {
         @Override
-        public void showNotification(@NonNull String title, @NonNull String text, int id) {
-            NotificationSender.showNotification(SolmeriaCore.this.getContext(), title, text, id);
+        public void onMessage(@NonNull String title, @NonNull String text, int id) {
+            NotificationSender.sendFrogCastMessageNotification(SolmeriaCore.this.getContext(), title, text, id);
         }
 
         @Override
-        public void cancelNotification(int id) {
-            NotificationSender.cancelNotification(SolmeriaCore.this.getContext(), id);
+        public void onDelete(int id) {
+            NotificationSender.cancelFrogCastMessageNotification(SolmeriaCore.this.getContext(), id);
         }
 
         @Override
-        public void setMembershipLevel(@NonNull MembershipLevel level) {
-            SolmeriaCore.this.session.setMembershipLevel(level);
+        public void onGift(@NonNull MembershipLevel level) {
+            SolmeriaCore.this.session.setAccountType(level);
         }
     }
 
@@ -1251,16 +1248,16 @@ public class SolmeriaCore {
      * Local chunks report the local value and remote chunks report the remote value. Name, offset
      * and length are forwarded the same way for both.
      */
-    private class MessageRelay implements SystemMessageHandler.RelayReceiver {
+    private class MessageRelay implements SystemMessageHandler.PacketSink {
         @Override
-        public void onLocalChunk(@NonNull ChunkRequest request) {
+        public void sendBinary(@NonNull ChunkRequest request) {
             SolmeriaCore.this.uiNotifier.onDataReceived(request.getName(), request.getLocalValue(),
                     request.getOffset(), request.getLength());
         }
 
         @Override
-        public void onRemoteChunk(@NonNull ChunkRequest request) {
-            SolmeriaCore.this.uiNotifier.onDataReceived(request.getName(), request.getRemoteValue(),
+        public void sendText(@NonNull ChunkRequest request) {
+            SolmeriaCore.this.uiNotifier.onTransferProgress(request.getName(), request.getRemoteValue(),
                     request.getOffset(), request.getLength());
         }
     }
@@ -1271,48 +1268,48 @@ public class SolmeriaCore {
     private class ServerEventHandler implements ServerListener {
         @Override
         public void onTokenRequest(@NonNull String request) {
-            scheduler.handleRequest(request);
+            scheduler.deliverToken(request);
         }
 
         @Override
-        public void onServerNotice(@NonNull ServerNotice notice) {
+        public void onServerNotice(@NonNull com.fenrera.solmeria.common.struct.Options notice) {
             // Every server notice is emitted to observers of observeServerNotices.
             statusSubject.b_(notice);
         }
 
         @Override
-        public void onUserList(@NonNull ArrayList<UserListEntry> list) {
-            roomManager.setUsers(list);
+        public void onUserList(@NonNull ArrayList<ContactGroup> list) {
+            roomManager.replaceUsers(list);
         }
 
         @Override
         public void onUserGroup(int group, @NonNull ArrayList<String> list) {
-            roomManager.setGroup(group, list);
+            roomManager.updateServerNames(group, list);
         }
 
         @Override
         public void onUserChannel(@NonNull String channel, @NonNull ArrayList<String> list) {
-            roomManager.setChannel(channel, list);
+            roomManager.updateChannelNames(channel, list);
         }
 
         @Override
-        public void onGiftList(@NonNull GiftList gifts) {
-            giftManager.setGifts(gifts);
+        public void onGiftList(@NonNull ProductVariant gifts) {
+            giftManager.applySettings(gifts);
         }
 
         @Override
         public void onGiftInfo(@NonNull GiftInfo gift) {
-            giftManager.addGift(gift);
+            giftManager.onGiftEvent(gift);
         }
 
         @Override
-        public void onGiftEvent(@NonNull GiftEvent event) {
-            getGiftManager().handleEvent(event);
+        public void onGiftEvent(@NonNull StatusUpdate event) {
+            getGiftManager().updateGift(event);
         }
 
         @Override
         public void onUserFlags(int flags, @NonNull String user) {
-            session.applyFlags(new UserProfile.UserFlags(flags), user);
+            session.setVerification(new UserProfile.UserFlags(flags), user);
         }
 
         /**
@@ -1322,12 +1319,12 @@ public class SolmeriaCore {
         @Override
         public void onContactList(@NonNull UserProfile[] contacts, boolean first, boolean last) {
             contactList.setEntries(contacts, last);
-            roomManager.setContactsLoaded(last);
+            roomManager.onVisibilityChanged(last);
         }
 
         @Override
         public void onRoomId(int roomId) {
-            contactList.setRoomId(roomId);
+            contactList.updateRoomId(roomId);
         }
 
         @Override
@@ -1345,10 +1342,10 @@ public class SolmeriaCore {
          */
         @Override
         public void onContactAdded(@NonNull UserProfile profile) {
-            contactList.addEntry(profile);
-            roomTracker.updateUser(profile);
-            messageStore.updateContact(profile);
-            presenceSync.update(profile);
+            contactList.addRoomEntry(profile);
+            roomTracker.removeUserIfVisible(profile);
+            messageStore.saveConversation(profile);
+            presenceSync.onUserUpdated(profile);
         }
 
         /**
@@ -1357,102 +1354,102 @@ public class SolmeriaCore {
         @Override
         public void onContactUpdated(@NonNull UserProfile profile) {
             contactList.updateEntry(profile);
-            roomTracker.updateUser(profile);
-            presenceSync.update(profile);
+            roomTracker.removeUserIfVisible(profile);
+            presenceSync.onUserUpdated(profile);
         }
 
         @Override
         public void onContactStatus(@NonNull String user, int status, String text, long time) {
-            contactList.updateStatus(user, status, text, time);
+            contactList.updateEntryDetails(user, status, text, time);
         }
 
         @Override
         public void onContactRemoved(@NonNull UserProfile profile) {
-            contactList.removeEntry(profile);
+            contactList.removeEntry(profile.getName());
         }
 
         @Override
         public void onMessageCount(int count) {
-            session.setMessageCount(count);
+            session.setTextColor(count);
         }
 
         @Override
         public void onUserInfo(@NonNull UserInfo info) {
-            session.setUserInfo(info);
+            session.onProfileUpdated(info);
         }
 
         @Override
         public void onBalance(long first, long second) {
-            session.setBalance(first, second);
+            session.updateRange(first, second);
         }
 
         @Override
         public void onOnlineChanged(boolean online) {
-            session.setOnline(online);
+            session.completeEdit(online);
         }
 
         @Override
         public void onFileData(@NonNull String user, @NonNull String name, @NonNull byte[] data) {
-            roomTracker.receiveFile(user, name, data);
+            roomTracker.sendWithData(user, name, data);
         }
 
         @Override
         public void onContactMessage(@NonNull UserProfile profile, @NonNull String message, int type) {
             // The cache is refreshed and the tracker updated before the message is dispatched, so
             // handlers see current profile state.
-            contactList.refreshEntry(profile);
-            roomTracker.updateUser(profile);
-            messageDispatcher.handleMessage(profile, message, type);
-            presenceSync.update(profile);
+            contactList.addIfNotInRoom(profile);
+            roomTracker.removeUserIfVisible(profile);
+            messageDispatcher.forwardMessage(profile, message, type);
+            presenceSync.onUserUpdated(profile);
         }
 
         @Override
         public void onContactData(@NonNull UserProfile profile, @NonNull byte[] data, int type) {
             // For data, dispatch happens first and the cache is refreshed afterwards, which is the
             // reverse of the message order above.
-            messageDispatcher.handleData(profile, data, type);
-            contactList.refreshEntry(profile);
-            roomTracker.receiveData(profile, data);
-            roomTracker.updateUser(profile);
-            presenceSync.update(profile);
+            messageDispatcher.handlePacket(profile, data, type);
+            contactList.addIfNotInRoom(profile);
+            roomTracker.receivePacket(profile, data);
+            roomTracker.removeUserIfVisible(profile);
+            presenceSync.onUserUpdated(profile);
         }
 
         @Override
         public void onActionStarted(@NonNull UserProfile profile, @NonNull ActionParams params) {
-            messageDispatcher.startAction(params);
-            contactList.refreshEntry(profile);
+            messageDispatcher.onEvent(params);
+            contactList.addIfNotInRoom(profile);
         }
 
         @Override
         public void onActionFinished(@NonNull UserProfile profile, @NonNull ActionParams params) {
-            messageDispatcher.finishAction(params);
-            contactList.refreshEntry(profile);
+            messageDispatcher.onRawEvent(params);
+            contactList.addIfNotInRoom(profile);
         }
 
         @Override
         public void onNickname(@NonNull String nickname) {
-            session.setNickname(nickname);
+            session.setAlias(nickname);
         }
 
         @Override
-        public void onBlobPage(@NonNull BlobPage page) {
-            transferManager.addPage(page);
+        public void onBlobPage(@NonNull Broadcast page) {
+            transferManager.dispatch(page);
         }
 
         @Override
-        public void onPushEvent(@NonNull PushEvent event) {
-            notificationManager.dispatch(event);
+        public void onPushEvent(@NonNull ActionMessage event) {
+            notificationManager.route(event);
         }
 
         @Override
         public void onLastSeen(long time, long other) {
             // Only the first time is kept. The second value is ignored.
-            session.setLastSeen(time);
+            session.setStatusTime(time);
         }
 
         @Override
         public void onEntryRequest(@NonNull String user) {
-            contactList.requestEntry(user);
+            contactList.cancelRequest(user);
         }
     }
 
@@ -1460,7 +1457,7 @@ public class SolmeriaCore {
      * Callback from ConnectionManager. It installs the UI listener and fans login and logout out
      * to every component.
      */
-    private class ConnectionCallback implements ConnectionManager.Callback {
+    private class ConnectionCallback implements ConnectionManager.SessionHost {
         @Override
         public void setListener(@NonNull Listener listener) {
             // Replaces the no-op adapter. All later uiNotifier calls go to this listener.
@@ -1474,79 +1471,79 @@ public class SolmeriaCore {
         }
 
         @Override
-        public void onAccountData(@NonNull String user, @NonNull MembershipLevel level, @NonNull String nickname,
+        public void updateUserProfile(@NonNull String user, @NonNull MembershipLevel level, @NonNull String nickname,
                 @NonNull UserProfile.UserFlags flags, @NonNull String email, @NonNull String location,
                 @NonNull String description) {
-            session.setAccountData(user, level, nickname, flags, email, location, description);
+            session.updateProfileFields(user, level, nickname, flags, email, location, description);
         }
 
         @Override
-        public void onLoggedIn(boolean reconnect, @NonNull LoginInfo info) {
+        public void applyRoomUpdate(boolean reconnect, @NonNull SessionData info) {
             long userId = info.getId();
             // The user id is saved before the other components are reset, so storage already holds
             // it when they read it.
-            storage.setUserId(userId);
-            authManager.setConnected(reconnect);
-            session.onLoggedIn(reconnect, userId, info.getInfo());
-            contactList.onLogin();
-            roomTracker.reset();
-            giftStore.reset();
-            roomManager.reset();
-            giftManager.reload();
+            storage.setCurrentUserId(userId);
+            authManager.refresh(reconnect);
+            session.applyProfile(reconnect, userId, info.getInfo());
+            contactList.notifyRoomId();
+            roomTracker.resetState();
+            giftStore.clear();
+            roomManager.refresh();
+            giftManager.refresh();
             // Runs after session.onLoggedIn, so the owner name comes from the new login.
-            messageStore.setOwner(session.getUserName());
-            presenceSync.reset();
+            messageStore.setOwnJid(session.getUsername());
+            presenceSync.release();
             // The blob manager gets the new id last, after the other stores have been reset.
-            transferManager.setUserId(userId);
+            transferManager.refresh(userId);
         }
 
         @Override
-        public void onLoggedOut() {
-            session.onLoggedOut();
+        public void clearSession() {
+            session.reset();
             // Logout clears the tracker, whereas login only resets it.
-            roomTracker.clear();
+            roomTracker.removeCurrentUser();
         }
 
         @Override
-        public void onConnectionLost() {
-            session.onConnectionLost();
+        public void notifyRegistered() {
+            session.markVerified();
         }
 
         @Override
         @NonNull
-        public DeviceInfo getDeviceInfo() {
-            return AppUtils.getDeviceInfo(SolmeriaCore.this.getContext());
+        public ProfileData getProfile() {
+            return AppUtils.getAppVersion(SolmeriaCore.this.getContext());
         }
 
         @Override
-        public boolean hasCamera() {
+        public boolean isInvisible() {
             // True only when at least one camera is reported.
             return CameraUtils.getInstance().getCameraCount() > 0;
         }
 
         @Override
         @NonNull
-        public UserProfile.UserFlags getFlags(@NonNull String value) {
-            return session.parseFlags(value);
+        public UserProfile.UserFlags getUserFlags(@NonNull String value) {
+            return session.loadVerification(value);
         }
 
         @Override
         @NonNull
-        public String resolveName(@NonNull String value) {
-            return session.resolveName(value);
+        public String getStatusMessage(@NonNull String value) {
+            return session.getStoredString(value);
         }
 
         @Override
-        public void onUrlsReceived(@NonNull HashMap<String, ArrayList<String>> map) {
-            authManager.setUrls(map);
+        public void setKeyMap(@NonNull HashMap<String, ArrayList<String>> map) {
+            authManager.update(map);
         }
 
         @Override
         @NonNull
-        public String getPushToken() {
+        public String getBio() {
             // Returns whatever token the push client stored last. The constructor requests it
             // asynchronously.
-            return storage.getPushToken();
+            return storage.getGcmToken();
         }
     }
 

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.common.events;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fenrera.solmeria.ObjectFormatter;
+import com.fenrera.solmeria.ClassNames;
 
 /**
  * Parcelable event carrying one int value, meant to be one of the TYPE_ constants.
@@ -68,6 +68,6 @@ public class ContactListEvent implements Parcelable {
 
     @Override
     public String toString() {
-        return ObjectFormatter.format(this);
+        return ClassNames.getName(this);
     }
 }

@@ -2,7 +2,7 @@ package com.fenrera.solmeria.common.struct;
 
 import android.text.TextUtils;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 import com.fenrera.solmeria.utils.MobileUrlParser;
 
 /**
@@ -122,7 +122,7 @@ public class ActionMessage implements Cloneable {
 
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
     public boolean hasDisplayUrl() {

@@ -2,7 +2,7 @@ package com.fenrera.solmeria.common.struct;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 
 /**
  * Connection status with an error code and a secure flag; the setters chain.
@@ -82,7 +82,7 @@ public class ConnectionState implements Cloneable {
 
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.common.struct;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fenrera.solmeria.ObjectFormatter;
+import com.fenrera.solmeria.ClassNames;
 
 /**
  * Parcelable banner record; the parcel order is id, name, url, enabled and the two sides must
@@ -51,7 +51,7 @@ public class GiftStoreBanner implements Parcelable {
 
     @Override
     public String toString() {
-        return ObjectFormatter.format(this);
+        return ClassNames.getName(this);
     }
     protected GiftStoreBanner(Parcel in) {
         id = in.readLong();

@@ -2,7 +2,7 @@ package com.fenrera.solmeria.common.struct;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ItemGroup {
     @NonNull
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
 }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.fenrera.solmeria.Exposed;
-import com.fenrera.solmeria.ObjectFormatter;
+import com.fenrera.solmeria.ClassNames;
 
 import java.util.Arrays;
 
@@ -248,7 +248,7 @@ public class LoginInfo implements Parcelable, Cloneable  {
 
     @Override
     public String toString() {
-        return ObjectFormatter.format(this);
+        return ClassNames.getName(this);
     }
 
     public LoginInfo copy() {

@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.common.struct;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 
 /**
  * Set of notification toggles; clone and copy both give an independent copy because every field is
@@ -65,7 +65,7 @@ public class NotificationFlags implements Cloneable {
 
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
 }

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.common.struct;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 
 /**
@@ -278,7 +278,7 @@ public class Product {
     @NonNull
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
     public boolean isTrial() {

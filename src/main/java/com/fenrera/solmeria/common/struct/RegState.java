@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fenrera.solmeria.ObjectFormatter;
+import com.fenrera.solmeria.ClassNames;
 import com.fenrera.solmeria.app.utils.ViewUtils;
 
 /**
@@ -36,7 +36,7 @@ public class RegState implements Parcelable, Cloneable {
 
     @Override
     public String toString() {
-        return ObjectFormatter.format(this);
+        return ClassNames.getName(this);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.common.struct;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 
 /**
  * Host, port and key/data bytes for one server; the arrays are held and returned by reference.
@@ -47,7 +47,7 @@ public class ServerAddress {
 
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
 }

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.common.struct;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class StickerMessage {
 
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
     @NonNull

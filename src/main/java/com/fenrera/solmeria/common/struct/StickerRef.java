@@ -2,7 +2,7 @@ package com.fenrera.solmeria.common.struct;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class StickerRef {
 
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
     /**

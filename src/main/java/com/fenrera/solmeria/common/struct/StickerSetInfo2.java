@@ -2,7 +2,7 @@ package com.fenrera.solmeria.common.struct;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 
 import java.util.List;
 import java.util.StringTokenizer;
@@ -101,7 +101,7 @@ public class StickerSetInfo2 {
     @NonNull
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
 }

@@ -2,7 +2,7 @@ package com.fenrera.solmeria.common.struct;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.ObjectDescriber;
+import com.fenrera.solmeria.ClassNames;
 
 /**
  * User summary; only the pinned flag is not final, and the no-argument constructor gives id -1
@@ -54,7 +54,7 @@ public class UserInfo {
     @NonNull
     @Override
     public String toString() {
-        return ObjectDescriber.getName(this);
+        return ClassNames.getName(this);
     }
 
 }

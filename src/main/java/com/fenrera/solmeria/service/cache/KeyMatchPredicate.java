@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.service.cache;
 
-import com.fenrera.solmeria.service.util.CacheEntry;
+import com.fenrera.solmeria.service.storage.CacheEntry;
 
 import java8.util.function.Predicate;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.fenrera.solmeria.service.Tags;
-import com.fenrera.solmeria.service.util.CacheEntry;
+import com.fenrera.solmeria.service.storage.CacheEntry;
 
 import d.d_2;
 import d.k.b_2;
@@ -151,7 +151,7 @@ public class RoomCache {
 	}
 
 	static boolean matchesKey(final String keyName, CacheEntry<String> key) {
-		return key.getKey().equals(keyName);
+		return key.getValue().equals(keyName);
 	}
 
 	/**

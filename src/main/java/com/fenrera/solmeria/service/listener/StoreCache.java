@@ -10,7 +10,7 @@ import com.fenrera.solmeria.common.struct.ItemGroup;
 import com.fenrera.solmeria.common.struct.Product;
 import com.fenrera.solmeria.common.struct.ShopItem;
 import com.fenrera.solmeria.common.struct.UserInfo;
-import com.fenrera.solmeria.service.cache.CacheEntry;
+import com.fenrera.solmeria.service.storage.CacheEntry;
 import com.fenrera.solmeria.service.store.StoreApi;
 
 import d.j_2;
@@ -78,23 +78,23 @@ public class StoreCache {
      * are fetched again straight away.
      */
     public void clear() {
-        products.clear();
-        stickerPacks.clear();
+        products.invalidate();
+        stickerPacks.invalidate();
         giftItemById.clear();
         stickerById.clear();
         giftItemsSubject.b_(Optional.a());
-        giftItems.clear();
+        giftItems.invalidate();
         categoriesSubject.b_(Optional.a());
-        giftCategories.clear();
+        giftCategories.invalidate();
         stickersSubject.b_(Optional.a());
-        stickers.clear();
+        stickers.invalidate();
         refreshStickerPacks();
     }
 
     @NonNull
     public d.d_2<List<UserInfo>> getProducts() {
         // Pushes the cached list first, so subscribers get it even while a refresh is running.
-        productsSubject.b_(products.get());
+        productsSubject.b_(products.getValue());
         if (products.isExpired()) {
             api.fetchBanners(StoreCallback.create(this));
         }
@@ -106,11 +106,11 @@ public class StoreCache {
      */
     void setProducts(List<UserInfo> products) {
         if (products == null) {
-            this.products.set(new ArrayList<>());
+            this.products.setValue(new ArrayList<>());
         } else {
-            this.products.set(products);
+            this.products.setValue(products);
         }
-        productsSubject.b_(this.products.get());
+        productsSubject.b_(this.products.getValue());
     }
 
     /**
@@ -131,12 +131,12 @@ public class StoreCache {
     // called from listener
     private void setGiftCategories(List<ItemGroup> categories) {
         if (categories == null) {
-            giftCategories.set(new ArrayList<>());
+            giftCategories.setValue(new ArrayList<>());
         } else {
-            giftCategories.set(categories);
+            giftCategories.setValue(categories);
         }
         // A null fetch result is emitted as an empty list, not as an empty Optional.
-        categoriesSubject.b_(Optional.a(giftCategories.get()));
+        categoriesSubject.b_(Optional.a(giftCategories.getValue()));
     }
 
     /**
@@ -154,8 +154,8 @@ public class StoreCache {
      * Same replace-and-emit steps as markGiftOwned, but for a fetched gift.
      */
     private void updateGiftInCategories(Product giftItem) {
-        giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.b_(Optional.a(giftCategories.get()));
+        giftCategories.setValue(replaceGiftInCategories(giftItem));
+        categoriesSubject.b_(Optional.a(giftCategories.getValue()));
     }
 
     /**
@@ -163,7 +163,7 @@ public class StoreCache {
      */
     @NonNull
     private List<ItemGroup> replaceGiftInCategories(@NonNull Product giftItem) {
-        List<ItemGroup> categories = giftCategories.get();
+        List<ItemGroup> categories = giftCategories.getValue();
         List<ItemGroup> result = new ArrayList<>();
         for (ItemGroup category : categories) {
             List<Product> gifts = category.getItems();
@@ -207,8 +207,8 @@ public class StoreCache {
     public void markGiftOwned(long giftId) {
         Product giftItem = findGiftItem(giftId);
         giftItem = copyAsOwned(giftItem);
-        giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.b_(Optional.a(giftCategories.get()));
+        giftCategories.setValue(replaceGiftInCategories(giftItem));
+        categoriesSubject.b_(Optional.a(giftCategories.getValue()));
     }
 
     @NonNull
@@ -245,7 +245,7 @@ public class StoreCache {
             refreshGiftCategories();
         }
         Product result = null;
-        for (ItemGroup gc : giftCategories.get()) {
+        for (ItemGroup gc : giftCategories.getValue()) {
             List<Product> gifts = gc.getItems();
             for (Product item : gifts) {
                 if (item.getId() == giftId) {
@@ -293,8 +293,8 @@ public class StoreCache {
      * the new list.
      */
     private void setStickers(List<ShopItem> stickerSets) {
-        stickers.set(stickerSets == null ? new ArrayList<>() : stickerSets);
-        stickersSubject.b_(Optional.a(stickers.get()));
+        stickers.setValue(stickerSets == null ? new ArrayList<>() : stickerSets);
+        stickersSubject.b_(Optional.a(stickers.getValue()));
         if (stickerId != 0) {
             emitStickerById(stickerId);
         }
@@ -312,8 +312,8 @@ public class StoreCache {
     }
 
     private void updateSticker(ShopItem sticker) {
-        stickers.set(replaceSticker(sticker));
-        stickersSubject.b_(Optional.a(stickers.get()));
+        stickers.setValue(replaceSticker(sticker));
+        stickersSubject.b_(Optional.a(stickers.getValue()));
     }
 
     /**
@@ -321,7 +321,7 @@ public class StoreCache {
      */
     @NonNull
     private List<ShopItem> replaceSticker(@NonNull ShopItem sticker) {
-        List<ShopItem> stickers = this.stickers.get();
+        List<ShopItem> stickers = this.stickers.getValue();
         List<ShopItem> result = new ArrayList<>();
         for (int i = 0; i < stickers.size(); i++) {
             ShopItem si = stickers.get(i);
@@ -363,8 +363,8 @@ public class StoreCache {
     public void markStickerOwned(long stickerSetId) {
         ShopItem sticker = findSticker(stickerSetId);
         sticker = copyStickerAsOwned(sticker);
-        stickers.set(replaceSticker(sticker));
-        stickersSubject.b_(Optional.a(stickers.get()));
+        stickers.setValue(replaceSticker(sticker));
+        stickersSubject.b_(Optional.a(stickers.getValue()));
     }
 
     /**
@@ -375,7 +375,7 @@ public class StoreCache {
         if (stickers.isExpired()) {
             refreshStickers();
         }
-        List<ShopItem> stickers = this.stickers.get();
+        List<ShopItem> stickers = this.stickers.getValue();
         for (int i = 0; i < stickers.size(); i++) {
             ShopItem stickerSet = stickers.get(i);
             if (stickerSet.getId() == stickerSetId) {
@@ -415,7 +415,7 @@ public class StoreCache {
         if (stickers.isExpired()) {
             refreshStickers();
         }
-        List<ShopItem> stickers = this.stickers.get();
+        List<ShopItem> stickers = this.stickers.getValue();
         for (ShopItem stickerSet : stickers) {
             if (stickerSet.getId() == stickerId) {
                 stickerSubject.b_(stickerSet);
@@ -464,8 +464,8 @@ public class StoreCache {
 
     private void setGiftItems(List<CoinPack> coinPacks) {
         // Stored as given, even if null.
-        giftItems.set(coinPacks);
-        giftItemsSubject.b_(Optional.a(giftItems.get()));
+        giftItems.setValue(coinPacks);
+        giftItemsSubject.b_(Optional.a(giftItems.getValue()));
     }
 
     /********************************************** Sticker packs ******************************************************/
@@ -474,10 +474,10 @@ public class StoreCache {
     public d.d_2<List<SubscriptionInfo>> getStickerPacks() {
         // An empty list triggers a fetch even before it expires; in that case nothing is emitted
         // now, only when the fetch returns.
-        if (stickerPacks.isExpired()|| stickerPacks.get().isEmpty()) {
+        if (stickerPacks.isExpired()|| stickerPacks.getValue().isEmpty()) {
             refreshStickerPacks();
         } else {
-            stickerPacksSubject.b_(stickerPacks.get());
+            stickerPacksSubject.b_(stickerPacks.getValue());
         }
         return stickerPacksSubject.g();
     }
@@ -488,7 +488,7 @@ public class StoreCache {
 
     private void setStickerPacks(List<SubscriptionInfo> subscriptions) {
         // No null check here, unlike the other setters.
-        stickerPacks.set(subscriptions);
-        stickerPacksSubject.b_(stickerPacks.get());
+        stickerPacks.setValue(subscriptions);
+        stickerPacksSubject.b_(stickerPacks.getValue());
     }
 }

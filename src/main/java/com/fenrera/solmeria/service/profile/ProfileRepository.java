@@ -5,7 +5,7 @@ import android.support.v4.util.LruCache;
 
 import com.fenrera.solmeria.common.struct.StickerSetInfo2;
 import com.fenrera.solmeria.service.cache.UserUpdate;
-import com.fenrera.solmeria.service.expiry.CacheEntry;
+import com.fenrera.solmeria.service.storage.CacheEntry;
 import com.fenrera.solmeria.service.store.StoreApi;
 
 import java8.util.Optional;

@@ -18,7 +18,7 @@ import com.fenrera.solmeria.service.Tags;
 import com.fenrera.solmeria.service.cache.UserProfile.AccountLevel;
 import com.fenrera.solmeria.service.cache.UserProfile.UserFlags;
 import com.fenrera.solmeria.service.cache.UserProfile.UserType;
-import com.fenrera.solmeria.service.expiry.CacheEntry;
+import com.fenrera.solmeria.service.storage.CacheEntry;
 import com.fenrera.solmeria.service.settings.AppSettings;
 import com.fenrera.solmeria.service.store.StoreApi;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
@@ -67,7 +67,7 @@ public class UserProfile {
     private final CacheEntry<Long> refreshThrottle = new CacheEntry<>(0L, 24 * 60 * 60 * 1000L);
 
     @NonNull
-    private AccountType accountType = AccountType.UNKNOWN;
+    private MembershipLevel accountType = MembershipLevel.UNKNOWN;
 
     private long statusTimestamp = 0L;
 
@@ -97,7 +97,7 @@ public class UserProfile {
     private final d.k.b_2<com.fenrera.solmeria.service.cache.UserProfile> infoSubject = d.k.b_2.J();
 
     @NonNull
-    private final d.k.b_2<AccountType> accountTypeSubject  = d.k.b_2.J();
+    private final d.k.b_2<MembershipLevel> accountTypeSubject  = d.k.b_2.J();
 
     @NonNull
     private final d.k.b_2<String> aliasSubject  = d.k.b_2.J();
@@ -193,16 +193,16 @@ public class UserProfile {
     }
 
     @NonNull
-    public AccountType getAccountType() {
+    public MembershipLevel getAccountType() {
         // Loads the stored type once, only while the in-memory value is UNKNOWN.
-        if (accountType == AccountType.UNKNOWN) {
-            accountType = settings.getProStatus(AccountType.UNKNOWN);
+        if (accountType == MembershipLevel.UNKNOWN) {
+            accountType = settings.getProStatus(MembershipLevel.UNKNOWN);
         }
         return accountType;
     }
 
     @NonNull
-    public d.d_2<AccountType> observeAccountType() {
+    public d.d_2<MembershipLevel> observeAccountType() {
         return accountTypeSubject.g();
     }
 
@@ -280,7 +280,7 @@ public class UserProfile {
         return flagSubject.g();
     }
 
-    public void updateProfileFields(@NonNull String username, @NonNull AccountType accountType, @NonNull String alias,
+    public void updateProfileFields(@NonNull String username, @NonNull MembershipLevel accountType, @NonNull String alias,
                                     @NonNull UserFlags verification, @NonNull String statusMessage,
                                     @NonNull String regionCode, @NonNull String countryCode) {
         this.username = username;
@@ -307,7 +307,7 @@ public class UserProfile {
         if (restore) {
             username = settings.getNick("");
             textColor = settings.getNickColor(Color.BLACK);
-            accountType = settings.getProStatus(AccountType.UNKNOWN);
+            accountType = settings.getProStatus(MembershipLevel.UNKNOWN);
             alias = settings.getAlias("");
             verification = settings.getOnlineStatus(UserFlags.none());
             statusMessage = settings.getCustomStatus("");
@@ -372,7 +372,7 @@ public class UserProfile {
         host.onVerificationChanged(verification, statusMessage);
         infoSubject.b_(buildInfo());
         savedProfileSubject.b_(null);
-        accountType = AccountType.UNKNOWN;
+        accountType = MembershipLevel.UNKNOWN;
         accountTypeSubject.b_(accountType);
     }
 
@@ -404,7 +404,7 @@ public class UserProfile {
                 Gender.fromOrdinal(this.profile.getAccountType() - 1));
     }
 
-    public void setAccountType(@NonNull AccountType accountType) {
+    public void setAccountType(@NonNull MembershipLevel accountType) {
         host.onAccountTypeChanged(accountType);
         infoSubject.b_(buildInfo());
     }
@@ -490,7 +490,7 @@ public class UserProfile {
         if (null != seconds) {
             // Turns relative seconds into an absolute Unix time in seconds, such as 60 plus now.
             long expiry = seconds + (System.currentTimeMillis() / 1000L);
-            refreshThrottle.set(expiry);
+            refreshThrottle.setValue(expiry);
         }
     }
 
@@ -593,8 +593,8 @@ public class UserProfile {
     void updateThrottle(Long seconds) {
         if (null != seconds) {
             long expiry = seconds + (System.currentTimeMillis() / 1000L);
-            refreshThrottle.set(expiry);
-            expirySubject.b_(refreshThrottle.get());
+            refreshThrottle.setValue(expiry);
+            expirySubject.b_(refreshThrottle.getValue());
         }
     }
 
@@ -633,7 +633,7 @@ public class UserProfile {
         return true;
     }
 
-    private void publishAccountType(@NonNull AccountType type) {
+    private void publishAccountType(@NonNull MembershipLevel type) {
         accountTypeSubject.b_(type);
         IntercomHelper.setSubscriptionLevel(type);
     }
@@ -676,7 +676,7 @@ public class UserProfile {
 
         void onVerificationChanged(@NonNull UserFlags verification, @NonNull String statusMessage);
 
-        void onAccountTypeChanged(@NonNull AccountType accountType);
+        void onAccountTypeChanged(@NonNull MembershipLevel accountType);
 
         void onProfileChanged(@NonNull UserInfo pendingProfile);
 

@@ -14,8 +14,8 @@ import com.fenrera.solmeria.common.struct.ServerAddress;
 import com.fenrera.solmeria.common.struct.StickerMessage;
 import com.fenrera.solmeria.connect.ConnectionConfig;
 import com.fenrera.solmeria.service.cache.UserProfile;
-import com.fenrera.solmeria.service.prefs.AccountStore;
-import com.fenrera.solmeria.service.prefs.EncryptedPrefs;
+import com.fenrera.solmeria.service.storage.AccountStore;
+import com.fenrera.solmeria.service.storage.EncryptedPrefs;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 
 import java.util.ArrayList;
@@ -256,8 +256,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.giftStatusId)
+                    .createEditor()
+                    .putInt(scopedKey(key), this.giftStatusId)
                     .commit();
         } else {
             return false;
@@ -278,8 +278,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
     public boolean setGiftPointTotalCount(final long giftPointTotalCount) {
         final String key = GIFT_POINT_TOTAL_COUNT_KEY;
         return getPrefs()
-                .editor()
-                .put(scopedKey(key), giftPointTotalCount)
+                .createEditor()
+                .putLong(scopedKey(key), giftPointTotalCount)
                 .commit();
     }
 
@@ -313,8 +313,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
                 gifts = new HashMap<Long, GiftNotification>(myGifts);
                 loadedKeys.put(key, true);
                 return getPrefs()
-                        .editor()
-                        .put(scopedKey(key), serializeGifts(gifts))
+                        .createEditor()
+                        .putString(scopedKey(key), serializeGifts(gifts))
                         .commit();
             }
         }
@@ -340,8 +340,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
             this.firstLogin = firstLogin;
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.firstLogin)
+                    .createEditor()
+                    .putBoolean(scopedKey(key), this.firstLogin)
                     .commit();
         } else {
             return false;
@@ -369,8 +369,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.top5Place)
+                    .createEditor()
+                    .putInt(scopedKey(key), this.top5Place)
                     .commit();
         } else {
             return false;
@@ -403,8 +403,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.topColor.name())
+                    .createEditor()
+                    .putString(scopedKey(key), this.topColor.name())
                     .commit();
         } else {
             return false;
@@ -432,8 +432,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                        .editor()
-                        .put(key, this.campaignName)
+                        .createEditor()
+                        .putString(key, this.campaignName)
                         .commit();
         } else {
             return false;
@@ -470,8 +470,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(key, this.lastLogin)
+                    .createEditor()
+                    .putString(key, this.lastLogin)
                     .commit();
         } else {
             return false;
@@ -509,8 +509,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
         loadedKeys.put(CONNECTION_CONFIG_KEY, true);
         getPrefs()
-                .editor()
-                .put(CONNECTION_CONFIG_KEY, connectionConfig.serialize())
+                .createEditor()
+                .putString(CONNECTION_CONFIG_KEY, connectionConfig.serialize())
                 .commit();
     }
 
@@ -534,8 +534,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
             this.versionCode = versionCode;
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(key, this.versionCode)
+                    .createEditor()
+                    .putInt(key, this.versionCode)
                     .commit();
         } else {
             return false;
@@ -588,8 +588,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(key, Base64.encodeToString(this.passwordHash, Base64.DEFAULT))
+                    .createEditor()
+                    .putString(key, Base64.encodeToString(this.passwordHash, Base64.DEFAULT))
                     .commit();
         } else {
             return false;
@@ -602,12 +602,12 @@ public class SharedPrefsSettingsStore implements AppSettings {
     @Override
     @NonNull
     public ServerAddress getUserInfo() {
-        return AccountStore.load(context);
+        return AccountStore.loadServerAddress(context);
     }
 
     @Override
     public void setIntercomDataOrAccount(@Nullable ServerAddress account) {
-        AccountStore.save(context, account);
+        AccountStore.saveServerAddress(context, account);
     }
 
     /**
@@ -634,8 +634,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(key, Base64.encodeToString(this.certificate, Base64.DEFAULT))
+                    .createEditor()
+                    .putString(key, Base64.encodeToString(this.certificate, Base64.DEFAULT))
                     .commit();
         } else {
             return false;
@@ -669,8 +669,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(key, serializeIntArray(this.installId))
+                    .createEditor()
+                    .putString(key, serializeIntArray(this.installId))
                     .commit();
         } else {
             return false;
@@ -697,7 +697,7 @@ public class SharedPrefsSettingsStore implements AppSettings {
         if (!loadedKeys.get(key) || !deviceIdHash.equals(this.deviceIdHash)) {
             this.deviceIdHash = deviceIdHash;
             loadedKeys.put(key, true);
-            return getPrefs().editor().put(key, this.deviceIdHash).commit();
+            return getPrefs().createEditor().putString(key, this.deviceIdHash).commit();
         }
         return false;
     }
@@ -727,8 +727,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
     public boolean setOnlineStatusFor(@Nullable final String nick, @NonNull final UserProfile.UserFlags onlineStatus) {
         return !TextUtils.isEmpty(nick) &&
             getPrefs()
-                    .editor()
-                    .put(buildKey(nick, ONLINE_STATUS_KEY), onlineStatus.getBits())
+                    .createEditor()
+                    .putInt(buildKey(nick, ONLINE_STATUS_KEY), onlineStatus.getBits())
                     .commit();
     }
 
@@ -749,7 +749,7 @@ public class SharedPrefsSettingsStore implements AppSettings {
     @Override
     public boolean setCustomStatusFor(@Nullable final String nick, @NonNull final String customStatus) {
         if (!TextUtils.isEmpty(nick)) {
-            return getPrefs().editor().put(buildKey(nick, CUSTOM_STATUS_KEY), customStatus).commit();
+            return getPrefs().createEditor().putString(buildKey(nick, CUSTOM_STATUS_KEY), customStatus).commit();
         }
         return false;
     }
@@ -779,8 +779,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
             this.onlineStatus = onlineStatus;
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.onlineStatus.getBits())
+                    .createEditor()
+                    .putInt(scopedKey(key), this.onlineStatus.getBits())
                     .commit();
         } else {
             return false;
@@ -808,8 +808,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
             this.customStatus = customStatus;
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.customStatus)
+                    .createEditor()
+                    .putString(scopedKey(key), this.customStatus)
                     .commit();
         } else {
             return false;
@@ -836,8 +836,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
             this.coinsAmount = coinsAmount;
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.coinsAmount)
+                    .createEditor()
+                    .putLong(scopedKey(key), this.coinsAmount)
                     .commit();
         } else {
             return false;
@@ -875,8 +875,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.proStatus.name())
+                    .createEditor()
+                    .putString(scopedKey(key), this.proStatus.name())
                     .commit();
         } else {
             return false;
@@ -903,8 +903,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
             this.nickColor = nickColor;
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.nickColor)
+                    .createEditor()
+                    .putInt(scopedKey(key), this.nickColor)
                     .commit();
         } else {
             return false;
@@ -932,8 +932,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
             this.alias = alias;
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.alias)
+                    .createEditor()
+                    .putString(scopedKey(key), this.alias)
                     .commit();
         } else {
             return false;
@@ -960,8 +960,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
         final String key = ROOM_COOKIE_KEY;
         final String cookieString = serializeIntArray(roomCookie);
         return getPrefs()
-                .editor()
-                .put(key, cookieString)
+                .createEditor()
+                .putString(key, cookieString)
                 .commit();
     }
 
@@ -983,8 +983,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
         final String key = URL_REPLACES_KEY;
         final String urlReplacesString = serializeUrlReplaces(urlReplaces);
         return getPrefs()
-                .editor()
-                .put(key, urlReplacesString)
+                .createEditor()
+                .putString(key, urlReplacesString)
                 .commit();
     }
 
@@ -1009,8 +1009,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
             this.nick = nick;
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.nick)
+                    .createEditor()
+                    .putString(scopedKey(key), this.nick)
                     .commit();
         } else {
             return false;
@@ -1038,8 +1038,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(key, this.signedIn)
+                    .createEditor()
+                    .putBoolean(key, this.signedIn)
                     .commit();
         } else {
             return false;
@@ -1066,8 +1066,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
         stickers = new HashMap<Integer, StickerMessage>(myStickers);
         loadedKeys.put(key, true);
         return getPrefs()
-                .editor()
-                .put(scopedKey(key), serializeStickers(stickers))
+                .createEditor()
+                .putString(scopedKey(key), serializeStickers(stickers))
                 .commit();
     }
 
@@ -1090,8 +1090,8 @@ public class SharedPrefsSettingsStore implements AppSettings {
             this.needFinalizeRegistration = needFinalizeRegistration;
             loadedKeys.put(key, true);
             return getPrefs()
-                    .editor()
-                    .put(scopedKey(key), this.needFinalizeRegistration)
+                    .createEditor()
+                    .putBoolean(scopedKey(key), this.needFinalizeRegistration)
                     .commit();
         } else {
             return false;
@@ -1117,7 +1117,7 @@ public class SharedPrefsSettingsStore implements AppSettings {
         if (!loadedKeys.get(key) || !this.gcmToken.equals(gcmToken)) {
             this.gcmToken = gcmToken;
             loadedKeys.put(key, true);
-            return getPrefs().editor().put(scopedKey(key), this.gcmToken).commit();
+            return getPrefs().createEditor().putString(scopedKey(key), this.gcmToken).commit();
         } else {
             return false;
         }
@@ -1143,7 +1143,7 @@ public class SharedPrefsSettingsStore implements AppSettings {
         if (!loadedKeys.get(key) || !intercomData.equals(this.intercomData)) {
             this.intercomData = intercomData;
             loadedKeys.put(key, true);
-            return getPrefs().editor().put(scopedKey(key), this.intercomData).commit();
+            return getPrefs().createEditor().putString(scopedKey(key), this.intercomData).commit();
         } else {
             return false;
         }
@@ -1169,7 +1169,7 @@ public class SharedPrefsSettingsStore implements AppSettings {
         if (!loadedKeys.get(key) || !intercomCode.equals(this.intercomCode)) {
             this.intercomCode = intercomCode;
             loadedKeys.put(key, true);
-            return getPrefs().editor().put(scopedKey(key), this.intercomCode).commit();
+            return getPrefs().createEditor().putString(scopedKey(key), this.intercomCode).commit();
         } else {
             return false;
         }
@@ -1186,7 +1186,7 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
         for (final Integer key : stickers.keySet()) {
             final StickerMessage sticker = stickers.get(key);
-            keys.put(sticker.serialize());
+            keys.put(sticker.toJson());
         }
         return keys.toString();
     }
@@ -1201,7 +1201,7 @@ public class SharedPrefsSettingsStore implements AppSettings {
 
         for (final Long key : gifts.keySet()) {
             final GiftNotification notification = gifts.get(key);
-            keys.put(notification.serialize());
+            keys.put(notification.toJson());
         }
         return keys.toString();
     }
