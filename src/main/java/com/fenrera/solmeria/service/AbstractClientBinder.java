@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.fenrera.solmeria.common.struct.ConnectionOptions;
 import com.fenrera.solmeria.common.struct.NotificationFlags;
 import com.fenrera.solmeria.service.connection.EventListener;
-import com.fenrera.solmeria.service.connection.StateListener;
+import com.fenrera.solmeria.service.connection.ResultListener;
 
 /**
  * Binder contract for the client connection side; implementations supply account data, listeners
@@ -18,9 +18,9 @@ public abstract class AbstractClientBinder extends Binder {
   /**
    * Listeners added here are expected to be removed with the matching remove method.
    */
-  public abstract void addEventListener(EventListener listener);
+  public abstract void addEventListener(ResultListener listener);
 
-  public abstract void addStateListener(StateListener listener);
+  public abstract void addStateListener(EventListener listener);
 
   public abstract ConnectionOptions[] getAccounts();
 
@@ -49,9 +49,9 @@ public abstract class AbstractClientBinder extends Binder {
 
   public abstract NotificationFlags getDefaultAccount();
 
-  public abstract void removeEventListener(EventListener listener);
+  public abstract void removeEventListener(ResultListener listener);
 
-  public abstract void removeStateListener(StateListener listener);
+  public abstract void removeStateListener(EventListener listener);
 
   /**
    * Raw bytes are handed to the implementation as is.

@@ -310,12 +310,12 @@ public class SolmeriaCore {
             // The payload is read again here. This update and the forward run for every frame
             // type, including silent ones.
             messageStore.updateStickerMessage(payload.getTargetName(), payload.getRetryCount(), payload.getMode());
-            callService.postFrame(status);
+            callService.dispatchFrame(status);
         }
 
         @Override
         public void postEvent(Options event) {
-            callService.postEvent(event);
+            callService.dispatchOptions(event);
         }
 
         @Override

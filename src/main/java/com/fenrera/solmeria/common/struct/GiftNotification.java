@@ -86,7 +86,7 @@ public class GiftNotification implements Serializable, Cloneable
 		this.senderNick = gift.getTitle();
 		this.senderAlias = gift.getDescription();
 		this.privateMessage = gift.getIconUrl();
-		this.anonymous = gift.isAnonymous();
+		this.anonymous = gift.isFlagOne();
 		this.read = gift.isVisible();
 	}
 

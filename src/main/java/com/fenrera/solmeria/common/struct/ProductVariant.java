@@ -3,7 +3,7 @@ package com.fenrera.solmeria.common.struct;
 import android.support.annotation.NonNull;
 
 import com.fenrera.solmeria.ClassNames;
-import com.fenrera.solmeria.service.account.AccountInfo.UserLevel;
+import com.fenrera.solmeria.service.cache.UserProfile.AccountLevel;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ public class ProductVariant implements Serializable, Cloneable
 {
 	private int id;
 	private int quantity;
-	private UserLevel finish;
+	private AccountLevel finish;
 
 	// Clonable
 
@@ -29,17 +29,17 @@ public class ProductVariant implements Serializable, Cloneable
 		// STOCK.
 		switch (trialLevel) {
 			case 1:
-				this.finish = UserLevel.GOLD;
+				this.finish = AccountLevel.GOLD;
 				break;
 			case 2:
-				this.finish = UserLevel.BLACK;
+				this.finish = AccountLevel.BLACK;
 				break;
 			default:
-				this.finish = UserLevel.STOCK;
+				this.finish = AccountLevel.STOCK;
 		}
 	}
 
-	public ProductVariant(final int id, final int quantity, @NonNull final UserLevel finish) {
+	public ProductVariant(final int id, final int quantity, @NonNull final AccountLevel finish) {
 		super();
 
 		this.id = id;
@@ -55,7 +55,7 @@ public class ProductVariant implements Serializable, Cloneable
 		return quantity;
 	}
 
-	public UserLevel getFinish() {
+	public AccountLevel getFinish() {
 		return finish;
 	}
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenrera.solmeria.ClassNames;
-import com.fenrera.solmeria.app.utils.ViewUtils;
+import com.fenrera.solmeria.app.util.AppUtils;
 
 /**
  * Parcelable registration state: a STATE_ value, a sub-state, an optional error code and message
@@ -121,8 +121,8 @@ public class RegState implements Parcelable, Cloneable {
         // With sub-state 1 and a real error code the error text is shown; otherwise the text for
         // the sub-state.
         if(subState == 1 && errorCode != -1)
-            return ViewUtils.getErrorText(context.getResources(), errorCode);
-        return ViewUtils.getStateText(context.getResources(), subState);
+            return AppUtils.getRegistrationErrorMessage(context.getResources(), errorCode);
+        return AppUtils.getLoginErrorMessage(context.getResources(), subState);
     }
 
     public RegState setMessageArgs(String[] args) {

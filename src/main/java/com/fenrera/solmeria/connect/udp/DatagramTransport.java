@@ -376,7 +376,7 @@ public abstract class DatagramTransport<DelegateType extends ConnectorListener>
     }
 
     @Override
-    public abstract long getTimeout();
+    public abstract long nextWakeTime();
 
     abstract int getProtocolType();
 }

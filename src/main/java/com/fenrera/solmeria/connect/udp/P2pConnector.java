@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
-public class P2pConnector extends BaseConnector<P2pListener>
+public class P2pConnector extends DatagramTransport<P2pListener>
 {
 	private static final int TYPE_PING = 104;
 	private static final int TYPE_WORK = 105;
@@ -305,7 +305,7 @@ public class P2pConnector extends BaseConnector<P2pListener>
 					byte[] bytes = addresses.get(i).getAddress();
 					replyBuffer.put(bytes);
 				}
-				listener.onPeersReceived(this, replyBuffer.array());
+				listener.onPacket(this, replyBuffer.array());
 				break;
 			}
 

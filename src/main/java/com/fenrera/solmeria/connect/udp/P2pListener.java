@@ -2,5 +2,5 @@ package com.fenrera.solmeria.connect.udp;
 
 public interface P2pListener extends ConnectorListener
 {
-	public void onPeersReceived(P2pConnector sender, byte[] peers);
+	public void onPacket(P2pConnector sender, byte[] peers);
 }

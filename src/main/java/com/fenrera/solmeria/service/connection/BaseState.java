@@ -8,7 +8,7 @@ import com.fenrera.solmeria.common.struct.ConnectionOptions;
 import com.fenrera.solmeria.connect.udp.Connector;
 import com.fenrera.solmeria.connect.udp.P2pConnector;
 import com.fenrera.solmeria.connect.udp.P2pListener;
-import com.fenrera.solmeria.service.AppLog;
+import com.fenrera.solmeria.service.Tags;
 import com.fenrera.solmeria.service.cache.UserProfile;
 
 /**
@@ -16,7 +16,7 @@ import com.fenrera.solmeria.service.cache.UserProfile;
  * every other call falls through to a default that just logs an error with a stack trace.
  */
 public abstract class BaseState implements P2pListener {
-    protected static final String TAG = AppLog.TAG + "." + BaseState.class.getSimpleName();
+    protected static final String TAG = Tags.SERVICE_TAG + "." + BaseState.class.getSimpleName();
 
     protected static final int STATE_NULL = 0;
 

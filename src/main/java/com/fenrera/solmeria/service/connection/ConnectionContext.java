@@ -18,7 +18,7 @@ import com.fenrera.solmeria.connect.udp.HlpConnectionHost;
 import com.fenrera.solmeria.connect.udp.P2pConnector;
 import com.fenrera.solmeria.connect.udp.P2pListener;
 import com.fenrera.solmeria.notification.NotificationSender;
-import com.fenrera.solmeria.service.AppLog;
+import com.fenrera.solmeria.service.Tags;
 import com.fenrera.solmeria.service.cache.UserProfile;
 import com.fenrera.solmeria.service.message.SystemMessageHandler;
 import com.fenrera.solmeria.utils.IntercomHelper;
@@ -39,7 +39,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
      */
     public static final int DEFAULT_FLAGS = -128;
     static final String CHARSET = "UTF-8";
-    private static final String TAG = AppLog.TAG + "." + ConnectionContext.class.getSimpleName();
+    private static final String TAG = Tags.SERVICE_TAG + "." + ConnectionContext.class.getSimpleName();
     final ServiceHost host;
     private MediaSession audioHelper = new MediaSession(this);
 

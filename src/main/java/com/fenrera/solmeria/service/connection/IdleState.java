@@ -47,7 +47,7 @@ public class IdleState extends BaseState {
         connectionContext.setCurrentUser(con);
 
         updateSizeTier();
-        int version = VideoEncoder.getProtocolVersion();
+        int version = VideoEncoder.b();
         // Sends the chosen size tier and the local protocol version, e.g. tier 3 and version 4
         // give "Pqvcgs3x4".
         connectionContext.sendText(String.format("Pqvcgs%dx%d", sizeTier, version), lowerName);
@@ -89,7 +89,7 @@ public class IdleState extends BaseState {
             if (found) {
                 connectionContext.setCurrentUser(con);
                 updateSizeTier();
-                int serverVer = VideoEncoder.getProtocolVersion();
+                int serverVer = VideoEncoder.b();
                 String msg = String.format("Pdcgs%dx%d", sizeTier, serverVer);
                 connectionContext.sendText(msg, connectionContext.getCurrentUserName());
 
@@ -103,7 +103,7 @@ public class IdleState extends BaseState {
                 // call goes ahead.
                 removePendingUsers();
 
-                connectionContext.setState(new ConnectorState2(connectionContext));
+                connectionContext.setState(new WaitingHelperState(connectionContext));
 
                 ConnectionOptions opt = new ConnectionOptions(con);
                 opt.setRetryCount(1).setMode(2);

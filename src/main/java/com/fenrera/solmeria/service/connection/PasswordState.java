@@ -117,11 +117,11 @@ public class PasswordState extends BaseState {
                             host.setProtocolVersion(msg.charAt(i) - '0');
                         }
 
-                        int v = VideoEncoder.getProtocolVersion();
+                        int v = VideoEncoder.b();
                         // An older peer gets an upgrade notice, and the audio helper is flagged
                         // for it.
                         if (host.getProtocolVersion() < v) {
-                            connectionContext.host.showMessage(host, 10, "Please, upgrade your Solmeria to latest version.");
+                            connectionContext.host.sendMessage(host, 10, "Please, upgrade your Solmeria to latest version.");
                             connectionContext.getAudioHelper().setUpgradeRequired(true);
                         }
 

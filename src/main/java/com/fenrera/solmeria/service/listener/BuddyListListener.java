@@ -28,6 +28,6 @@ final class BuddyListListener implements StoreApi.ResultCallback
 	public void onResult(Object result)
 	{
 		// The cast fails with ClassCastException unless the result is a List.
-		cache.storeBuddies((List) result);
+		cache.setGiftCategories((List) result);
 	}
 }

@@ -27,6 +27,6 @@ final class ConnectionInfoListener implements StoreApi.ResultCallback
 	public void onResult(Object result)
 	{
 		// The cast fails with ClassCastException unless the result is a Product.
-		cache.storeConnectionInfo((Product) result);
+		cache.updateGiftInCategories((Product) result);
 	}
 }

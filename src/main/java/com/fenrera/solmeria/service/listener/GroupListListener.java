@@ -28,6 +28,6 @@ final class GroupListListener implements StoreApi.ResultCallback
 	public void onResult(Object result)
 	{
 		// The cast fails with ClassCastException unless the result is a List.
-		cache.storeGroups((List) result);
+		cache.setStickers((List) result);
 	}
 }

@@ -42,6 +42,6 @@ final class MessageSendListener implements d_2.a_2
 	public void a(Object result)
 	{
 		// The result must be a j_2, or the cast throws.
-		cache.giveGift(giftId, anonymous, message, recipient, notify, (j_2) result);
+		cache.doGiveGift(giftId, anonymous, message, recipient, notify, (j_2) result);
 	}
 }

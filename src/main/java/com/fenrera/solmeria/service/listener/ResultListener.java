@@ -29,6 +29,6 @@ final class ResultListener implements d_2.a_2
 	public void a(Object result)
 	{
 		// The result must be a j_2, or the cast throws.
-		cache.unlockGift(giftId, (j_2) result);
+		cache.emitGiftItem(giftId, (j_2) result);
 	}
 }

@@ -28,6 +28,6 @@ final class RoomListListener implements StoreApi.ResultCallback
 	public void onResult(Object result)
 	{
 		// The cast fails with ClassCastException unless the result is a List.
-		cache.storeRooms((List) result);
+		cache.setStickerPacks((List) result);
 	}
 }

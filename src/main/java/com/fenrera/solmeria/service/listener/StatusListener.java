@@ -27,6 +27,6 @@ final class StatusListener implements StoreApi.ResultCallback
 	public void onResult(Object result)
 	{
 		// The cast fails with ClassCastException unless the result is a ShopItem.
-		cache.storeStatus((ShopItem) result);
+		cache.updateSticker((ShopItem) result);
 	}
 }

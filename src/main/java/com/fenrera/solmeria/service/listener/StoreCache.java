@@ -129,7 +129,7 @@ public class StoreCache {
     }
 
     // called from listener
-    private void setGiftCategories(List<ItemGroup> categories) {
+    void setGiftCategories(List<ItemGroup> categories) {
         if (categories == null) {
             giftCategories.setValue(new ArrayList<>());
         } else {
@@ -153,7 +153,7 @@ public class StoreCache {
     /**
      * Same replace-and-emit steps as markGiftOwned, but for a fetched gift.
      */
-    private void updateGiftInCategories(Product giftItem) {
+    void updateGiftInCategories(Product giftItem) {
         giftCategories.setValue(replaceGiftInCategories(giftItem));
         categoriesSubject.b_(Optional.a(giftCategories.getValue()));
     }
@@ -229,7 +229,7 @@ public class StoreCache {
         return d.d_2.a(ResultListener.create(this, giftId));
     }
 
-    private void emitGiftItem(long giftId, j_2<? super Product> emitter) {
+    void emitGiftItem(long giftId, j_2<? super Product> emitter) {
         Product giftItem = findGiftItem(giftId);
         if (giftItem == null) {
             emitter.a(new Throwable("GiftStoreItem with ID: " + giftId + " not found!"));
@@ -292,7 +292,7 @@ public class StoreCache {
      * A null fetch result becomes an empty list; any tracked sticker is then emitted again from
      * the new list.
      */
-    private void setStickers(List<ShopItem> stickerSets) {
+    void setStickers(List<ShopItem> stickerSets) {
         stickers.setValue(stickerSets == null ? new ArrayList<>() : stickerSets);
         stickersSubject.b_(Optional.a(stickers.getValue()));
         if (stickerId != 0) {
@@ -306,12 +306,12 @@ public class StoreCache {
     public void refreshStickerById(long stickerSetId) {
         // Shares one timestamp across all ids, like refreshGiftById.
         if (60 * 1000 < System.currentTimeMillis() - lastStickerRefresh) {
-            api.fetchStickerSetById(stickerSetId, StickerUpdateListener.create(this));
+            api.fetchStickerSetById(stickerSetId, StatusListener.create(this));
             lastStickerRefresh = System.currentTimeMillis();
         }
     }
 
-    private void updateSticker(ShopItem sticker) {
+    void updateSticker(ShopItem sticker) {
         stickers.setValue(replaceSticker(sticker));
         stickersSubject.b_(Optional.a(stickers.getValue()));
     }
@@ -349,7 +349,7 @@ public class StoreCache {
     /**
      * A set reported as ended is converted to owned before the result is emitted.
      */
-    private void doBuyStickerSet(long stickerSetId, int time, String receipt, boolean viaIap, j_2<? super BuyStickerResult> emitter) {
+    void doBuyStickerSet(long stickerSetId, int time, String receipt, boolean viaIap, j_2<? super BuyStickerResult> emitter) {
         BuyStickerResult result = api.buyStickerSet(stickerSetId, time, receipt, viaIap);
         if (result.getCode() == BuyStickerResult.BuyStickerCode.ERROR_IS_ENDED) {
             markStickerOwned(stickerSetId);
@@ -437,7 +437,7 @@ public class StoreCache {
         }
     }
 
-    private void onStickerFetched(long stickerId, ShopItem sticker) {
+    void onStickerFetched(long stickerId, ShopItem sticker) {
         if (sticker != null) {
             stickerById.put(stickerId, sticker);
             stickerSubject.b_(sticker);
@@ -462,7 +462,7 @@ public class StoreCache {
         api.fetchCoinPacks(UserListListener.create(this));
     }
 
-    private void setGiftItems(List<CoinPack> coinPacks) {
+    void setGiftItems(List<CoinPack> coinPacks) {
         // Stored as given, even if null.
         giftItems.setValue(coinPacks);
         giftItemsSubject.b_(Optional.a(giftItems.getValue()));
@@ -486,7 +486,7 @@ public class StoreCache {
         api.fetchSubscriptions(RoomListListener.create(this));
     }
 
-    private void setStickerPacks(List<SubscriptionInfo> subscriptions) {
+    void setStickerPacks(List<SubscriptionInfo> subscriptions) {
         // No null check here, unlike the other setters.
         stickerPacks.setValue(subscriptions);
         stickerPacksSubject.b_(stickerPacks.getValue());

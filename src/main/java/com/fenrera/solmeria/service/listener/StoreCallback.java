@@ -23,7 +23,7 @@ final class StoreCallback implements StoreApi.ResultCallback<List<UserInfo>> {
     }
 
     @Override
-    public void onSuccess(List<UserInfo> products) {
+    public void onResult(List<UserInfo> products) {
         // A null result is stored by the cache as an empty list.
         cache.setProducts(products);
     }

@@ -29,6 +29,6 @@ final class TimeListener implements StoreApi.ResultCallback
 	public void onResult(Object result)
 	{
 		// The cast fails with ClassCastException unless the result is a ShopItem.
-		cache.storeCreditsInfo(itemId, (ShopItem) result);
+		cache.onStickerFetched(itemId, (ShopItem) result);
 	}
 }

@@ -39,6 +39,6 @@ final class TransferListener implements d_2.a_2
 	public void a(Object result)
 	{
 		// The result must be a j_2, or the cast throws.
-		cache.payForSticker(stickerSetId, quantity, currency, trial, (j_2) result);
+		cache.doBuyStickerSet(stickerSetId, quantity, currency, trial, (j_2) result);
 	}
 }

@@ -28,6 +28,6 @@ final class UserListListener implements StoreApi.ResultCallback
 	public void onResult(Object result)
 	{
 		// The cast fails with ClassCastException unless the result is a List.
-		cache.storeUsers((List) result);
+		cache.setGiftItems((List) result);
 	}
 }

@@ -301,7 +301,7 @@ public class UserProfile {
             profile = UserInfo.createDefault();
             host.onAliasChanged();
         }
-        profile = new UserInfo.Builder(profile).setRoomLimit((int) maxRooms).build();
+        profile = new UserInfo.Builder(profile).setFlags((int) maxRooms).build();
         // On restore, every field is reloaded from settings; either way, the current values are
         // then written back.
         if (restore) {
@@ -385,7 +385,7 @@ public class UserProfile {
         // A pending status reset applies only when the new profile has the capability; the pending
         // marker is cleared either way.
         if (settings.isFirstLogin() && this.profile.hasCapability()) {
-            setStatusTime(verification.setFlagged());
+            setVerificationAndSync(verification.setFlagged());
         }
         settings.setFirstLogin(false);
         if (changed) {
@@ -449,7 +449,7 @@ public class UserProfile {
             profile = pendingProfile;
             pendingProfile = null;
             if (settings.isNeedFinalizeRegistration(false) && profile.hasCapability()) {
-                setStatusTime(verification.setFlagged());
+                setVerificationAndSync(verification.setFlagged());
             }
             settings.setNeedFinalizeRegistration(false);
             flagSubject.b_(isFlagEnabled());
@@ -496,7 +496,7 @@ public class UserProfile {
 
     @NonNull
     public d.d_2<StickerPreview> fetchProfile(@NonNull String nickname) {
-        return apiClient.fetchUserInfo(nickname, ProfileForwarder.create(this));
+        return apiClient.uploadAvatarAsync(nickname, ProfileForwarder.create(this));
     }
 
     void applyFetchedProfile(StickerPreview result) {

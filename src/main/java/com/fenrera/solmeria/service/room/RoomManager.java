@@ -13,7 +13,7 @@ import com.fenrera.solmeria.common.struct.ConnectionState;
 import com.fenrera.solmeria.common.struct.ConnectionState2;
 import com.fenrera.solmeria.common.struct.Options;
 import com.fenrera.solmeria.service.AbstractServiceStatusBinder;
-import com.fenrera.solmeria.service.AppLog;
+import com.fenrera.solmeria.service.Tags;
 import com.fenrera.solmeria.service.SolmeriaService;
 import com.fenrera.solmeria.service.profile.UserInfo;
 import com.fenrera.solmeria.notification.NotificationSender;
@@ -43,7 +43,7 @@ import java.util.Map;
  */
 @SuppressWarnings("PMD.GodClass")
 public class RoomManager implements AudioSession.Host, SessionListener {
-    private static final String TAG = AppLog.IM_TAG + "." + RoomManager.class.getSimpleName();
+    private static final String TAG = Tags.IM_TAG + "." + RoomManager.class.getSimpleName();
 
     @NonNull
     private final RoomService         service;
