@@ -17,7 +17,7 @@ import com.fenrera.solmeria.common.struct.SetUserAliasResult;
 import com.fenrera.solmeria.common.struct.ShopItem;
 import com.fenrera.solmeria.common.struct.StickerMessage;
 import com.fenrera.solmeria.common.struct.StickerPreview;
-import com.fenrera.solmeria.common.struct.StickerSetInfo;
+import com.fenrera.solmeria.common.struct.StickerSetInfo2;
 import com.fenrera.solmeria.common.struct.UserInfo;
 import com.fenrera.solmeria.service.model.LoginState;
 import com.fenrera.solmeria.service.model.RegistrationState;
@@ -31,7 +31,6 @@ import com.fenrera.solmeria.service.profile.Gender;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.service.profile.PersonalDetails;
 import com.fenrera.solmeria.service.profile.ProfileListener;
-import com.fenrera.solmeria.service.profile.ProfileSummary;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,7 +118,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract boolean isRoomBrowserLoaded();
 
   @NonNull
-  public abstract d.d_2<ProfileSummary> observeProfileSummary();
+  public abstract d.d_2<com.fenrera.solmeria.service.profile.UserInfo> observeProfileSummary();
 
   @NonNull
   public abstract d.d_2<List<SubscriptionInfo>> observeSubscriptions();
@@ -327,7 +326,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract void removeFavoriteRoom(@NonNull String name);
 
   @NonNull
-  public abstract d.d_2<Optional<StickerSetInfo>> observeStickerSet(@NonNull String name);
+  public abstract d.d_2<Optional<StickerSetInfo2>> observeStickerSet(@NonNull String name);
 
   public abstract boolean isConnected();
 

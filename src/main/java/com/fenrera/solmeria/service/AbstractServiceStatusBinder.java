@@ -3,11 +3,11 @@ package com.fenrera.solmeria.service;
 import android.os.Binder;
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.common.struct.ConnectionConfig;
+import com.fenrera.solmeria.common.struct.ConnectionState2;
 import com.fenrera.solmeria.common.struct.ConnectionState;
 import com.fenrera.solmeria.common.struct.Options;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
-import com.fenrera.solmeria.service.profile.ProfileSummary;
+import com.fenrera.solmeria.service.profile.UserInfo;
 
 /**
  * Binder contract for status and configuration; its observe methods return non-null streams.
@@ -39,7 +39,7 @@ public abstract class AbstractServiceStatusBinder extends Binder {
   public abstract d.d_2<ConnectionState> observeConnectionState();
 
   @NonNull
-  public abstract d.d_2<ProfileSummary> observeProfileSummary();
+  public abstract d.d_2<UserInfo> observeProfileSummary();
 
   @NonNull
   public abstract d.d_2<Boolean> observeOnline();
@@ -49,5 +49,5 @@ public abstract class AbstractServiceStatusBinder extends Binder {
    */
   public abstract void setSessionToken(String token);
 
-  public abstract void applyConfig(ConnectionConfig config);
+  public abstract void applyConfig(ConnectionState2 config);
 }

@@ -2,11 +2,11 @@ package com.fenrera.solmeria.service;
 
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.common.struct.ConnectionConfig;
+import com.fenrera.solmeria.common.struct.ConnectionState2;
 import com.fenrera.solmeria.common.struct.ConnectionState;
 import com.fenrera.solmeria.common.struct.Options;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
-import com.fenrera.solmeria.service.profile.ProfileSummary;
+import com.fenrera.solmeria.service.profile.UserInfo;
 
 /**
  * Status binder forwarding to the same SolmeriaCore; connection state and membership level are read
@@ -38,50 +38,50 @@ public class DelegatingServiceStatusBinder extends AbstractServiceStatusBinder {
 
   @Override
   public int[] getPorts() {
-    return serviceCore.getConfig().getPorts();
+    return serviceCore.getConnectionManager().getUserIds();
   }
 
   @Override
   public void setSessionToken(@NonNull String value) {
-    serviceCore.setSessionToken(value);
+    serviceCore.getUserListStore().setCurrentChannel(value);
   }
 
   @Override
-  public void applyConfig(ConnectionConfig config) {
-    serviceCore.applyConfig(config);
+  public void applyConfig(ConnectionState2 config) {
+    serviceCore.setConnectionState(config);
   }
 
   @NonNull
   @Override
   public d.d_2<Boolean> observeOnline() {
-    return serviceCore.observeOnline();
+    return serviceCore.refreshProfile();
   }
 
   @NonNull
   @Override
   public d.d_2<ConnectionState> observeConnectionState() {
-    return serviceCore.observeConnectionState();
+    return serviceCore.observeCurrentUser();
   }
 
   @NonNull
   @Override
   public d.d_2<Options> observeOptions() {
-    return serviceCore.observeOptions();
+    return serviceCore.observeServerNotices();
   }
 
   @NonNull
   @Override
-  public d.d_2<ProfileSummary> observeProfileSummary() {
-    return serviceCore.observeProfileSummary();
+  public d.d_2<UserInfo> observeProfileSummary() {
+    return serviceCore.observeUserInfo();
   }
 
   @Override
   public void updateEntry(@NonNull String first, int second, @NonNull String third) {
-    serviceCore.updateEntry(first, second, third);
+    serviceCore.sendGift(first, second, third);
   }
 
   @Override
   public void setRange(long value1, long value2) {
-    serviceCore.setRange(value1, value2);
+    serviceCore.addHistory(value1, value2);
   }
 }

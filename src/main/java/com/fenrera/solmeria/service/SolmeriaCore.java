@@ -1184,6 +1184,42 @@ public class SolmeriaCore {
         giftStore.refreshGiftCategories();
     }
 
+    /**
+     * True while the server reports a paid membership level.
+     */
+    public boolean hasSubscription() {
+        return !getMembershipLevel().isFreeOrLower();
+    }
+
+    /**
+     * The paid membership level, or null while free.
+     */
+    @Nullable
+    public String getSubscriptionId() {
+        return hasSubscription() ? getMembershipLevel().name() : null;
+    }
+
+    /**
+     * Names of the paid membership levels.
+     */
+    @NonNull
+    public List<String> getProductIds() {
+        List<String> ids = new ArrayList<>();
+        for (MembershipLevel level : MembershipLevel.values()) {
+            if (!level.isFreeOrLower()) {
+                ids.add(level.name());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Drops the cached store lists; the subscription list is loaded again at once.
+     */
+    public void refreshPurchases() {
+        giftStore.clear();
+    }
+
     public void removeStickerPack(long id) {
         giftStore.markStickerOwned(id);
     }

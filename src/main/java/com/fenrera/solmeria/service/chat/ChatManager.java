@@ -57,8 +57,8 @@ public class ChatManager implements SystemMessageHandler.Listener {
         this.host = host;
         this.storage = storage;
 
-        this.storage.open();
-        this.storage.prepare();
+        this.storage.removeOldMessages();
+        this.storage.cleanUpConversations();
         this.notifier = new NotificationMessage.MessageStore(this.host.getContext());
 
         this.host.getContext().registerReceiver(new BroadcastReceiver() {
@@ -75,7 +75,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     private void refreshConversations() {
-        conversations.b_(storage.getConversations(ownJid.toLowerCase()));
+        conversations.b_(storage.getSessions(ownJid.toLowerCase()));
     }
 
     @NonNull
@@ -97,7 +97,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     private void refreshUnreadCount() {
-        unreadCount.b_(sumUnread(storage.getConversations(ownJid.toLowerCase())));
+        unreadCount.b_(sumUnread(storage.getSessions(ownJid.toLowerCase())));
     }
 
     private Long sumUnread(@NonNull List<Conversation> conversations) {
@@ -133,7 +133,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         this.foreground = foreground;
 
         if (this.foreground) {
-            storage.markAsRead(ownJid, currentPeer);
+            storage.markSessionRead(ownJid, currentPeer);
             notifier.clear();
 
             refreshConversations();
@@ -146,7 +146,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         Long conversationId = resolveConversationId(from);
 
         if (!foreground || !from.getName().equalsIgnoreCase(currentPeer)) {
-            storage.incrementUnread(conversationId);
+            storage.incrementUnreadCount(conversationId);
             refreshUnreadCount();
 
             notifier.add(new NotificationPayload(
@@ -154,7 +154,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
                     , from.getStatusMessage()
                     , from.getName()
                     , text)
-                    .build(host.getContext()));
+                    .toMessage(host.getContext()));
 
             showNotification(from.getName(), true);
         }
@@ -174,7 +174,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         Long chatId = resolveConversationId(from);
 
         if (!foreground || !from.getName().equalsIgnoreCase(currentPeer)) {
-            storage.incrementUnread(chatId);
+            storage.incrementUnreadCount(chatId);
             refreshUnreadCount();
         }
 
@@ -186,7 +186,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         Long conversationId = resolveConversationId(from);
 
         if (!foreground || !from.getName().equalsIgnoreCase(currentPeer)) {
-            storage.incrementUnread(conversationId);
+            storage.incrementUnreadCount(conversationId);
             refreshUnreadCount();
 
             notifier.add(new NotificationPayload(
@@ -194,7 +194,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
                     , from.getStatusMessage()
                     , from.getName()
                     , "")
-                    .build(host.getContext()));
+                    .toMessage(host.getContext()));
 
             showNotification(from.getName(), true);
         }
@@ -225,7 +225,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         long conversationId = findOrCreateConversationId(senderId, senderName);
 
         if (!senderId.equalsIgnoreCase(currentPeer)) {
-            storage.incrementUnread(conversationId);
+            storage.incrementUnreadCount(conversationId);
             refreshUnreadCount();
 
             notifier.add(new NotificationPayload(
@@ -233,12 +233,12 @@ public class ChatManager implements SystemMessageHandler.Listener {
                     , senderName
                     , senderId
                     , "")
-                    .build(host.getContext()));
+                    .toMessage(host.getContext()));
 
             showNotification(senderId, true);
         }
 
-        insertMessage(senderId, INCOMING, STICKER_SET, new StickerSetInfo.Builder().from(info).serialize(), DELIVERED, null);
+        insertMessage(senderId, INCOMING, STICKER_SET, new StickerSetInfo.Builder().copyFrom(info).toJson(), DELIVERED, null);
     }
 
     public void receiveGift(@NonNull GiftNotification gn) {
@@ -253,7 +253,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         Long conversationId = findOrCreateConversationId(senderId, senderName);
 
         if (!senderId.equalsIgnoreCase(currentPeer)) {
-            storage.incrementUnread(conversationId);
+            storage.incrementUnreadCount(conversationId);
             refreshUnreadCount();
 
             notifier.add(new NotificationPayload(
@@ -261,12 +261,12 @@ public class ChatManager implements SystemMessageHandler.Listener {
                     , gn.getSenderAlias()
                     , gn.getSenderNick()
                     , gn.getPrivateMessage())
-                    .build(host.getContext()));
+                    .toMessage(host.getContext()));
 
             showNotification(senderId, false);
         }
 
-        insertMessage(senderId, INCOMING, GIFT, gn.getGiftInfo(), DELIVERED, null);
+        insertMessage(senderId, INCOMING, GIFT, gn.toJson(), DELIVERED, null);
     }
 
     private Long addMessage(@NonNull UserProfile user, @NonNull MessageSource source, @NonNull MessageType type, @NonNull String text, @NonNull MessageStatus status, @Nullable String extra) {
@@ -286,7 +286,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
 
 
     private Long findOrCreateConversationId(@NonNull String peerId, @Nullable String peerName) {
-        Long conversationId = storage.findConversationId(ownJid.toLowerCase(), peerId.toLowerCase());
+        Long conversationId = storage.getSessionId(ownJid.toLowerCase(), peerId.toLowerCase());
 
         if (conversationId == Conversation.NO_ID) {
             Conversation conversation = new Conversation(Conversation.NO_ID
@@ -297,7 +297,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
                     , Conversation.Direction.UNKNOWN
                     , 0l
                     , null);
-            conversationId = storage.insertConversation(conversation);
+            conversationId = storage.insertSession(conversation);
 
             refreshConversations();
         }
@@ -394,12 +394,12 @@ public class ChatManager implements SystemMessageHandler.Listener {
 
 
     private void updateStatus(int id, @NonNull MessageStatus status, @Nullable String code) {
-        storage.updateMessageStatus(id, status, code);
+        storage.updateMessageState(id, status, code);
         refreshMessages();
     }
 
     public void retryMessage(int msgId) {
-        ChatMessage srcMsg = storage.getMessage(msgId);
+        ChatMessage srcMsg = storage.getMessageById(msgId);
 
         if (srcMsg != null) {
             UserProfile profile = host.findUser(srcMsg.getPeerJid());
@@ -450,7 +450,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
             openCount++;
 
             currentPeerSubject.b_(currentPeer);
-            storage.markAsRead(ownJid.toLowerCase(), currentPeer.toLowerCase());
+            storage.markSessionRead(ownJid.toLowerCase(), currentPeer.toLowerCase());
             notifier.clear();
 
             refreshConversations();
@@ -468,7 +468,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     public void clearHistory(@NonNull String peerJid) {
-        storage.clearHistory(ownJid.toLowerCase(), peerJid.toLowerCase());
+        storage.deleteSession(ownJid.toLowerCase(), peerJid.toLowerCase());
 
         refreshConversations();
         refreshUnreadCount();
@@ -478,7 +478,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         final Long conversationId = resolveConversationId(from);
 
         if (!from.getName().equalsIgnoreCase(currentPeer)) {
-            storage.incrementUnread(conversationId);
+            storage.incrementUnreadCount(conversationId);
             refreshUnreadCount();
 
             if (makeNotification) {
@@ -487,7 +487,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
                         , from.getStatusMessage()
                         , from.getName()
                         , host.getContext().getString(R.string.request_a_private_call))
-                        .build(host.getContext()));
+                        .toMessage(host.getContext()));
                 showNotification(from.getName(), false);
             }
         }
@@ -496,7 +496,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     public void updateStickerMessage(@NonNull String peerJid, int x, int y) {
-        storage.updateStickerMessage(ownJid.toLowerCase(), peerJid.toLowerCase(), x, y);
+        storage.updateCallState(ownJid.toLowerCase(), peerJid.toLowerCase(), x, y);
         refreshConversations();
     }
 
@@ -554,6 +554,6 @@ public class ChatManager implements SystemMessageHandler.Listener {
     }
 
     public void saveConversation(@NonNull UserProfile user) {
-        storage.saveConversation(user);
+        storage.updateDisplayName(user);
     }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.util.LruCache;
 
 import com.fenrera.solmeria.common.struct.StickerSetInfo2;
-import com.fenrera.solmeria.service.cache.UserUpdate;
+import com.fenrera.solmeria.service.cache.UserProfile;
 import com.fenrera.solmeria.service.storage.CacheEntry;
 import com.fenrera.solmeria.service.store.StoreApi;
 
@@ -95,7 +95,7 @@ public class ProfileRepository
 	{
 	}
 
-	public void onUserUpdated(@NonNull UserUpdate userupdate)
+	public void onUserUpdated(@NonNull UserProfile userupdate)
 	{
 		// Invalidates the cached entry so the next load goes to the store.
 		if (cache.get(userupdate.getName()) != null)

@@ -29,17 +29,17 @@ public class RoomServiceConnection implements ServiceConnection {
 
     @NonNull
     public MembershipLevel getRoomStatus() {
-        return (binder == null ? MembershipLevel.UNKNOWN : binder.getStatusDetails());
+        return (binder == null ? MembershipLevel.UNKNOWN : binder.getMembershipLevel());
     }
 
     @Nullable
     public int[] getCounts() {
-        return (binder == null ? null : binder.getCounts());
+        return (binder == null ? null : binder.getPorts());
     }
 
     public void joinRoom(@NonNull String name) {
         if (binder != null) {
-            binder.setUsername(name);
+            binder.setSessionToken(name);
         }
     }
 
@@ -67,22 +67,22 @@ public class RoomServiceConnection implements ServiceConnection {
     @NonNull
     public d.d_2<Boolean> observeAudioEnabled() {
         // When unbound, subscribers get a single false value instead of nothing.
-        return (binder == null ? d.d_2.b(false) : binder.observeFlag());
+        return (binder == null ? d.d_2.b(false) : binder.observeOnline());
     }
 
     @NonNull
     public d.d_2<ConnectionState> observeResponses() {
-        return (binder == null ? d.d_2.<ConnectionState>d() : binder.observeStatus());
+        return (binder == null ? d.d_2.<ConnectionState>d() : binder.observeConnectionState());
     }
 
     @NonNull
     public d.d_2<Options> observeRedirects() {
-        return (binder == null ? d.d_2.<Options>d() : binder.observeConfig());
+        return (binder == null ? d.d_2.<Options>d() : binder.observeOptions());
     }
 
     @NonNull
     public d.d_2<UserInfo> observeRoomConfig() {
-        return (binder == null ? d.d_2.<UserInfo>d() : binder.observeInfo());
+        return (binder == null ? d.d_2.<UserInfo>d() : binder.observeProfileSummary());
     }
 
     public void sendUserAction(@NonNull String firstArg, int secondArg, @NonNull String thirdArg) {

@@ -102,18 +102,18 @@ public class UserListStore {
 
     public boolean updateUser(@NonNull ContactGroup pendingUser) {
         boolean pushed;
-        if (pendingUser.isReadOnly()) {
+        if (pendingUser.isAvailable()) {
             pushed = false;
         } else {
             Dimensions extra = null;
             if (pendingUser.getType() == 0xff) {
-                extra = new Dimensions(pendingUser.getText());
+                extra = new Dimensions(pendingUser.getDescription());
             } else if (pendingUser.getType() == 8) {
                 extra = new Dimensions(controller.getIds());
             }
-            int unread = pendingUser.getCount();
+            int unread = pendingUser.getUnreadCount();
             if (unread == 0)
-                unread = pendingUser.getItems().size();
+                unread = pendingUser.getContacts().size();
             enqueue(pendingUser.getType(), unread, extra);
             pushed = true;
         }
@@ -150,7 +150,7 @@ public class UserListStore {
                 } else {
                     toAdd.add(it);
                 }
-                favIsMissing |= it.isChanged();
+                favIsMissing |= it.isFavorites();
             }
             isNeedPublishList = !toAdd.isEmpty();
             users.addAll(toAdd);
