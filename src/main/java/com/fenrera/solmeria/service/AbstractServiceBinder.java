@@ -184,6 +184,11 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void refreshPurchases();
 
+  /**
+   * Asks the server for an auth token; it arrives as an event with id 6.
+   */
+  public abstract void requestPushToken();
+
   public abstract void reconnect();
 
   public abstract void setVolume(int value);

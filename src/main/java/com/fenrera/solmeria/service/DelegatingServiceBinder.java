@@ -663,11 +663,16 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   @NonNull
   @Override
   public List<String> getProductIds() {
-    return serviceCore.getProductIds();
+    return serviceCore.getUrls();
   }
 
   @Override
   public void refreshPurchases() {
     serviceCore.refreshPurchases();
+  }
+
+  @Override
+  public void requestPushToken() {
+    serviceCore.requestPushToken();
   }
 }

@@ -1200,20 +1200,6 @@ public class SolmeriaCore {
     }
 
     /**
-     * Names of the paid membership levels.
-     */
-    @NonNull
-    public List<String> getProductIds() {
-        List<String> ids = new ArrayList<>();
-        for (MembershipLevel level : MembershipLevel.values()) {
-            if (!level.isFreeOrLower()) {
-                ids.add(level.name());
-            }
-        }
-        return ids;
-    }
-
-    /**
      * Drops the cached store lists; the subscription list is loaded again at once.
      */
     public void refreshPurchases() {

@@ -266,7 +266,7 @@ public class AppUtils
             // "example.com".
             final String domain = String.format("%s.%s", components[components.length - 2], tld);
 
-            trusted = SessionManager.getInstance().getPurchaseProcessor().isAllowedDomain(domain);
+            trusted = SessionManager.getInstance().getPurchaseProcessor().isSolmeriaHost(domain);
         }
 
         return trusted;

@@ -58,7 +58,7 @@ public class SolmeriaServiceConnector extends ServiceConnector<AbstractServiceBi
 
         if (bound && service != null) {
             if (profileListener != null) {
-                service.addListener(profileListener);
+                service.addProfileListener(profileListener);
                 attached = true;
             }
         }
@@ -71,7 +71,7 @@ public class SolmeriaServiceConnector extends ServiceConnector<AbstractServiceBi
 
         if (bound && service != null) {
             if (profileListener != null) {
-                service.removeListener(profileListener);
+                service.removeProfileListener(profileListener);
                 detached = true;
             }
         }

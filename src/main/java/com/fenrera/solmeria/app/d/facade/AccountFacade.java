@@ -25,42 +25,42 @@ public class AccountFacade {
 
 	public void setAccountName( String name ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setAccountName( name );
+			gate.getService().setToken( name );
 		}
 	}
 
 	public void setAccountPassword( String password ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setAccountPassword( password );
+			gate.getService().setHost( password );
 		}
 	}
 
 	public void setAccountEmail( String email ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setAccountEmail( email );
+			gate.getService().setNickname( email );
 		}
 	}
 
 	public void setAccountAvatar( String avatar ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setAccountAvatar( avatar );
+			gate.getService().setPort( avatar );
 		}
 	}
 
 	public boolean isAccountReady() {
 		// False whenever the listener service is not bound, without asking it.
-		return gate.isConnected() && gate.getService().isAccountReady();
+		return gate.isConnected() && gate.getService().isActive();
 	}
 
 	public void loadAccount() {
 		if ( gate.isConnected() ) {
-			gate.getService().loadAccount();
+			gate.getService().connect();
 		}
 	}
 
 	public void saveAccount() {
 		if ( gate.isConnected() ) {
-			gate.getService().saveAccount();
+			gate.getService().disconnect();
 		}
 	}
 
@@ -70,7 +70,7 @@ public class AccountFacade {
 		if ( !gate.isConnected() ) {
 			return null;
 		}
-		return gate.getService().getAccountName();
+		return gate.getService().getMessage();
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class AccountFacade {
 			// Emits a single null when unbound despite the @NonNull return.
 			return Observable2.just( null );
 		}
-		return gate.getService().observeAccountName();
+		return gate.getService().observeName();
 	}
 
 }

@@ -73,13 +73,13 @@ public class ConnectionFacade {
 
 	public void disconnect() {
 		if ( session.isConnected() ) {
-			session.getService().disconnect();
+			session.getService().requestPushToken();
 		}
 	}
 
 	public void setPort( int portType ) {
 		if ( session.isConnected() ) {
-			session.getService().setPort( portType );
+			session.getService().setStatus( portType );
 		}
 	}
 
@@ -91,13 +91,13 @@ public class ConnectionFacade {
 
 	public void logout( @NonNull String state ) {
 		if ( session.isConnected() ) {
-			session.getService().logout( state );
+			session.getService().loginWithToken( state );
 		}
 	}
 
 	public void joinChannel( @NonNull String token, @NonNull String streamId ) {
 		if ( session.isConnected() ) {
-			session.getService().joinChannel( token, streamId );
+			session.getService().setOption( token, streamId );
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ConnectionFacade {
 		callback.onDone();
 
 		if ( session.isConnected() ) {
-			session.getService().pause();
+			session.getService().logout();
 		}
 	}
 
@@ -116,25 +116,25 @@ public class ConnectionFacade {
 		callback.onDone();
 
 		if ( session.isConnected() ) {
-			session.getService().resume();
+			session.getService().reconnect();
 		}
 	}
 
 	public void sendMessage( @NonNull String token, @NonNull String target, @NonNull String content ) {
 		if ( session.isConnected() ) {
-			session.getService().sendMessage( token, target, content );
+			session.getService().register( token, target, content );
 		}
 	}
 
 	public void sendNotice( @NonNull String source, @NonNull String message ) {
 		if ( session.isConnected() ) {
-			session.getService().sendNotice( source, message );
+			session.getService().changePassword( source, message );
 		}
 	}
 
 	public void reconnect() {
 		if ( session.isConnected() ) {
-			session.getService().reconnect();
+			session.getService().cancelLogin();
 		}
 	}
 
@@ -143,17 +143,17 @@ public class ConnectionFacade {
 		if ( !session.isConnected() ) {
 			return null;
 		}
-		return session.getService().getServerName();
+		return session.getService().getLoginName();
 	}
 
 	public boolean isStreaming() {
 		// Short-circuit keeps getService() from being called while unbound.
-		return session.isConnected() && session.getService().isStreaming();
+		return session.isConnected() && session.getService().isConnected();
 	}
 
 	public void startStreaming() {
 		if ( session.isConnected() ) {
-			session.getService().startStreaming();
+			session.getService().startSession();
 		}
 	}
 
@@ -165,12 +165,12 @@ public class ConnectionFacade {
 		if ( !session.isConnected() ) {
 			return new ArrayList<>();
 		}
-		return session.getService().getActiveUsers();
+		return session.getService().getRecentNames();
 	}
 
 	public void stopStreaming() {
 		if ( session.isConnected() ) {
-			session.getService().stopStreaming();
+			session.getService().stopSession();
 		}
 	}
 

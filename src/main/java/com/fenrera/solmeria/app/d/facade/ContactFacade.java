@@ -37,7 +37,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( null );
 		}
-		return session.getService().observeContact( username );
+		return session.getService().observeUser( username );
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class ContactFacade {
 
 	public void blockContact( String username ) {
 		if ( session.isConnected() ) {
-			session.getService().blockContact( username );
+			session.getService().ignoreUser( username );
 		}
 	}
 
@@ -100,7 +100,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return new ArrayList<>();
 		}
-		String[] names = session.getService().getBlockedNames();
+		String[] names = session.getService().getIgnoredNames();
 		return Arrays.asList( names );
 	}
 
@@ -113,13 +113,13 @@ public class ContactFacade {
 
 	public void unblockContact( String username ) {
 		if ( session.isConnected() ) {
-			session.getService().unblockContact( username );
+			session.getService().unignoreUser( username );
 		}
 	}
 
 	public void muteContact( String username ) {
 		if ( session.isConnected() ) {
-			session.getService().muteContact( username );
+			session.getService().requestUserProfile( username );
 		}
 	}
 
@@ -127,7 +127,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return new UserList();
 		}
-		return session.getService().getContactList();
+		return session.getService().getUserList();
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class ContactFacade {
 			// When unbound, emits a new blank profile rather than null, unlike observeContact.
 			return Observable2.just( new UserProfile() );
 		}
-		return session.getService().observeContactDetails( name );
+		return session.getService().observeUserProfile( name );
 	}
 
 	@Nullable
@@ -156,7 +156,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return null;
 		}
-		return session.getService().findContact( username );
+		return session.getService().findUserByName( username );
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return null;
 		}
-		return session.getService().getContactById( userId );
+		return session.getService().findUserById( userId );
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( false );
 		}
-		return session.getService().observeOnline( contactName );
+		return session.getService().addFriend( contactName );
 	}
 
 	@NonNull
@@ -187,7 +187,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( false );
 		}
-		return session.getService().observeBlocked( contactName );
+		return session.getService().acceptFriend( contactName );
 	}
 
 	@NonNull
@@ -195,7 +195,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( false );
 		}
-		return session.getService().observeMuted( contactName );
+		return session.getService().removeFriend( contactName );
 	}
 
 	@NonNull
@@ -203,7 +203,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( new ArrayList<>() );
 		}
-		return session.getService().observeContacts();
+		return session.getService().observeFriends();
 	}
 
 	@NonNull
@@ -211,7 +211,7 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( new ArrayList<>() );
 		}
-		return session.getService().observeContactNames();
+		return session.getService().observeOnlineNames();
 	}
 
 	@NonNull
@@ -219,6 +219,6 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( new ArrayList<>() );
 		}
-		return session.getService().observeBlockedNames();
+		return session.getService().observeOfflineNames();
 	}
 }

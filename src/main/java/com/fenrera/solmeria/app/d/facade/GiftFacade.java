@@ -35,7 +35,7 @@ public class GiftFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observeGifts();
+		return session.getService().observeShopItems();
 	}
 
 	@NonNull
@@ -43,7 +43,7 @@ public class GiftFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observeGift( giftId );
+		return session.getService().observeShopItem( giftId );
 	}
 
 	@NonNull
@@ -97,7 +97,7 @@ public class GiftFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observeStickers();
+		return session.getService().observeUserInfoList();
 	}
 
 	@NonNull
@@ -105,7 +105,7 @@ public class GiftFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observeNotifications();
+		return session.getService().observeSubscriptions();
 	}
 
 	@NonNull
@@ -113,7 +113,7 @@ public class GiftFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observePendingRequests();
+		return session.getService().observeItemGroups();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class GiftFacade {
 	 */
 	public boolean clearHistory() {
 		if ( session.isConnected() ) {
-			session.getService().clearHistory();
+			session.getService().restorePurchases();
 			return true;
 		}
 		return false;
@@ -130,7 +130,7 @@ public class GiftFacade {
 
 	public boolean removeItem( long contractId ) {
 		if ( session.isConnected() ) {
-			session.getService().removeItem( contractId );
+			session.getService().joinRoom( contractId );
 			return true;
 		}
 		return false;
@@ -138,7 +138,7 @@ public class GiftFacade {
 
 	public boolean flushQueue() {
 		if ( session.isConnected() ) {
-			session.getService().flushQueue();
+			session.getService().refreshPurchases();
 			return true;
 		}
 		return false;
@@ -149,7 +149,7 @@ public class GiftFacade {
 	 */
 	public boolean dismissItem( long contractId ) {
 		if ( session.isConnected() ) {
-			session.getService().dismissItem( contractId );
+			session.getService().leaveRoom( contractId );
 			return true;
 		}
 		return false;
@@ -158,7 +158,7 @@ public class GiftFacade {
 	@NonNull
 	public Observable2<Optional<List<CoinPack>>> getFavorites() {
 		if ( session.isConnected() ) {
-			return session.getService().observeFavorites();
+			return session.getService().observeCoinPacks();
 		}
 		return Observable2.empty();
 	}

@@ -26,13 +26,13 @@ public class ListFacade {
      * Dropped silently while unbound; the call is not queued for a later bind.
      */
     public void setPageSize(int index) {
-        if (source.isBound()) source.getService().setPageSize(index);
+        if (source.isBound()) source.getService().setVolume(index);
     }
 
     @NonNull
     public d.d_2<List<StickerMessage>> observeItems() {
         // Condition is the reverse of the other facades, but the result matches: service stream
         // when bound, d.d_2.d() otherwise.
-        return source.isBound() ? source.getService().observeStickers() : d.d_2.<List<StickerMessage>>d();
+        return source.isBound() ? source.getService().observeStickerMessages() : d.d_2.<List<StickerMessage>>d();
     }
 }

@@ -24,7 +24,7 @@ public class MediaFacade {
 
 	public void sendAudio( byte[] data ) {
 		if ( gate.isConnected() ) {
-			gate.getService().sendAudio( data );
+			gate.getService().sendData( data );
 		}
 	}
 
@@ -33,7 +33,7 @@ public class MediaFacade {
 			// A fresh default NotificationFlags when unbound, never null.
 			return new NotificationFlags();
 		}
-		return gate.getService().getMediaSettings();
+		return gate.getService().getDefaultAccount();
 	}
 
 	public int getMediaState() {
@@ -41,36 +41,36 @@ public class MediaFacade {
 			// 0 is what callers get when unbound; the service may also report 0.
 			return 0;
 		}
-		return gate.getService().getMediaState();
+		return gate.getService().getCount();
 	}
 
 	public void setMicEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setMicEnabled( enabled );
+			gate.getService().setEnabled( enabled );
 		}
 	}
 
 	public void setCameraEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setCameraEnabled( enabled );
+			gate.getService().setVisible( enabled );
 		}
 	}
 
 	public void setVideoEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setVideoEnabled( enabled );
+			gate.getService().setMuted( enabled );
 		}
 	}
 
 	public void setSpeakerEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setSpeakerEnabled( enabled );
+			gate.getService().setAutoReconnect( enabled );
 		}
 	}
 
 	public void setEchoEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setEchoEnabled( enabled );
+			gate.getService().setLogging( enabled );
 		}
 	}
 
@@ -82,7 +82,7 @@ public class MediaFacade {
 			// Emits one default flags object when unbound, matching getMediaSettings.
 			return Observable2.just( new NotificationFlags() );
 		}
-		return gate.getService().observeMediaSettings();
+		return gate.getService().observeAccount();
 	}
 
 }

@@ -42,7 +42,7 @@ public class ProfileFacade {
 			// An empty string, not null, when unbound.
 			return "";
 		}
-		return session.getService().getAlias();
+		return session.getService().getUserName();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return "";
 		}
-		return session.getService().getNickname();
+		return session.getService().getLoginName();
 	}
 
 	public UserProfile.UserFlags getPresence() {
@@ -86,7 +86,7 @@ public class ProfileFacade {
 
 	public void setNickname( String alias ) {
 		if ( session.isConnected() ) {
-			session.getService().setNickname( alias );
+			session.getService().setDisplayName( alias );
 		}
 	}
 
@@ -99,14 +99,14 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return "";
 		}
-		return session.getService().getBio();
+		return session.getService().getStatusMessage();
 	}
 
 	public Observable2<String> observeBio() {
 		if ( !session.isConnected() ) {
 			return Observable2.just( "" );
 		}
-		return session.getService().observeBio();
+		return session.getService().observeUserName();
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( new SetUserAliasResult( SetUserAliasResult.SetUserAliasCode.UNKNOWN ) );
 		}
-		return session.getService().setAlias( loginId );
+		return session.getService().setUserAlias( loginId );
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observeProfile( loginId );
+		return session.getService().observeStickerPreview( loginId );
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observeUserId();
+		return session.getService().observeServerTime();
 	}
 
 	public Observable2<Long> getUserCount() {
@@ -147,7 +147,7 @@ public class ProfileFacade {
 			// Zero when unbound, same as an empty count.
 			return Observable2.just( 0L );
 		}
-		return session.getService().observeUserCount();
+		return session.getService().observeCoinBalance();
 	}
 
 	@NonNull
@@ -163,7 +163,7 @@ public class ProfileFacade {
 			// A blank profile when unbound, unlike observeProfile, which completes empty.
 			return Observable2.just( new UserProfile() );
 		}
-		return session.getService().observeCurrentUser();
+		return session.getService().observeOwnProfile();
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class ProfileFacade {
 	 * unbound.
 	 */
 	public void selectUser( long previewId ) {
-		session.getService().selectUser( previewId );
+		session.getService().setCurrentUser( previewId );
 	}
 
 	public boolean isCurrentUser( @Nullable String userName ) {
@@ -197,12 +197,12 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observeUserInfo();
+		return session.getService().observeProfileSummary();
 	}
 
 	public boolean hasPendingUpdate() {
 		// Short-circuit keeps the service untouched while unbound.
-		return session.isConnected() && session.getService().hasPendingUpdate();
+		return session.isConnected() && session.getService().hasSubscription();
 	}
 
 	@NonNull
@@ -210,7 +210,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observeAlias( alias );
+		return session.getService().observeStickerSet( alias );
 	}
 
 	@NonNull
@@ -219,7 +219,7 @@ public class ProfileFacade {
 			// Completes empty when unbound, so subscribers see neither true nor false.
 			return Observable2.empty();
 		}
-		return session.getService().clearUpdates();
+		return session.getService().observeProfileComplete();
 	}
 
 	@NonNull
@@ -227,7 +227,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return "";
 		}
-		return session.getService().getLastUpdate();
+		return session.getService().getProfileText();
 	}
 
 	@NonNull
@@ -235,7 +235,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().observeLastUpdate();
+		return session.getService().observeVerified();
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().scheduleUpdate( date, gender );
+		return session.getService().updateBirthDateAndGender( date, gender );
 	}
 
 	@NonNull
@@ -254,6 +254,6 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.empty();
 		}
-		return session.getService().checkPermission( details );
+		return session.getService().updatePersonalDetails( details );
 	}
 }

@@ -43,28 +43,28 @@ public class RoomListFacade {
 		if ( !gate.isConnected() ) {
 			return Observable2.just( new ArrayList<>() );
 		}
-		return gate.getService().observeRoomItems();
+		return gate.getService().observeCachedRoomGroups();
 	}
 
 	public boolean hasRooms() {
 		if ( !gate.isConnected() ) {
 			return false;
 		}
-		return gate.getService().hasRooms();
+		return gate.getService().isRoomBrowserLoaded();
 	}
 
 	public boolean isRoomVisible( @NonNull RoomCategory category ) {
 		if ( !gate.isConnected() ) {
 			return false;
 		}
-		return gate.getService().isRoomVisible( category );
+		return gate.getService().isCategoryEnabled( category );
 	}
 
 	public Observable2<List<String>> observeRoomNames() {
 		if ( !gate.isConnected() ) {
 			return Observable2.just( new ArrayList<>() );
 		}
-		return gate.getService().observeRoomNames();
+		return gate.getService().observeFavoriteRooms();
 	}
 
 	public Observable2<Boolean> observeRoomState() {
@@ -72,24 +72,24 @@ public class RoomListFacade {
 			// Completes empty rather than emitting false when unbound.
 			return Observable2.empty();
 		}
-		return gate.getService().observeRoomState();
+		return gate.getService().observeRoomBrowserLoading();
 	}
 
 	public void favoriteRoom( @NonNull String roomName ) {
 		if ( gate.isConnected() ) {
-			gate.getService().favoriteRoom( roomName );
+			gate.getService().addFavoriteRoom( roomName );
 		}
 	}
 
 	public void unfavoriteRoom( @NonNull String roomName ) {
 		if ( gate.isConnected() ) {
-			gate.getService().unfavoriteRoom( roomName );
+			gate.getService().removeFavoriteRoom( roomName );
 		}
 	}
 
 	public void refreshRooms() {
 		if ( gate.isConnected() ) {
-			gate.getService().refreshRooms();
+			gate.getService().refreshRoomBrowser();
 		}
 	}
 
@@ -104,6 +104,6 @@ public class RoomListFacade {
 		if ( !gate.isConnected() ) {
 			return "";
 		}
-		return gate.getService().getRoomNameAt( position );
+		return gate.getService().getCategoryTitle( position );
 	}
 }

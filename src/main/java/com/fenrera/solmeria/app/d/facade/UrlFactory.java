@@ -36,11 +36,11 @@ public class UrlFactory {
     public List<String> getRecentSearches() {
         // Unbound returns a new empty list each time, so callers may modify it without touching
         // shared state.
-        return !source.isBound() ? new ArrayList<String>() : source.getService().getRecentSearches();
+        return !source.isBound() ? new ArrayList<String>() : source.getService().getProductIds();
     }
 
     public void saveHistory(@NonNull HashMap<String, ArrayList<String>> rooms) {
-        if (source.isBound()) source.getService().saveHistory(rooms);
+        if (source.isBound()) source.getService().setPreferences(rooms);
     }
 
     @NonNull
