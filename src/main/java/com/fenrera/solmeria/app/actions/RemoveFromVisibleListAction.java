@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.actions;
 import android.os.Bundle;
 
 import com.fenrera.solmeria.app.ActionException;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.pages.BaseActivity;
 
 public class RemoveFromVisibleListAction extends IContactAction {

@@ -3,6 +3,7 @@ package com.fenrera.solmeria.app.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.fenrera.solmeria.app.storage.AdFrequencyLimiter;
 import com.fenrera.solmeria.app.session.SessionManager;
@@ -15,6 +16,8 @@ import d.d_2;
 public class AdProvider {
     private static final d.k.b_2<AdController> adSubject = d.k.b_2.J();
     private static boolean firstLoad = true;
+    @Nullable
+    private static AdController current = null;
 
     public static void publishAd(@NonNull final Activity activity) {
         adSubject.b_(createAd(activity));
@@ -36,12 +39,21 @@ public class AdProvider {
     @NonNull
     private static AdController createAd(@NonNull Context context) {
         SessionManager sessionManager = SessionManager.getInstance();
-        return new AdController(context,
+        current = new AdController(context,
                 sessionManager.getCoordinator(),
                 sessionManager.getExecutor(),
                 sessionManager.getUserSettingsSync(),
                 sessionManager.getNickRegistry(),
                 sessionManager.getRoomListSync(),
                 AdFrequencyLimiter.getInstance());
+        return current;
+    }
+
+    /**
+     * The controller created last, or null before the first.
+     */
+    @Nullable
+    public static AdController getCurrent() {
+        return current;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.ActionException;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.menus.ActionMenu;
 import com.fenrera.solmeria.app.actions.IAction;
 import com.fenrera.solmeria.app.util.ActivityLauncher;

@@ -17,7 +17,7 @@ import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.ActionException;
 import com.fenrera.solmeria.app.AppCore;
 import com.fenrera.solmeria.app.ServerManager;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.actions.ActionBase;
 import com.fenrera.solmeria.app.util.ActivityLauncher;
 

@@ -20,11 +20,11 @@ import android.widget.Spinner;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.ActionException;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.actions.ActionBase;
 import com.fenrera.solmeria.app.actions.IAction;
 import com.fenrera.solmeria.app.listeners.RegistrationListener;
-import com.fenrera.solmeria.app.settings.CredentialStore;
+import com.fenrera.solmeria.app.storage.PersistentDataStorage;
 import com.fenrera.solmeria.app.util.InputValidator;
 import com.fenrera.solmeria.app.util.PasswordStrength;
 import com.fenrera.solmeria.client.registration.RegistrationRequest;
@@ -398,8 +398,8 @@ public class RegisterNewAccountPage extends BaseActivity implements Registration
         }
 
         // Credentials are stored before finishing so the next screen can log in with them.
-        CredentialStore.getInstance().setUserName(nickname);
-        CredentialStore.getInstance().setPassword(password);
+        PersistentDataStorage.getInstance().setUsername(nickname);
+        PersistentDataStorage.getInstance().setPassword(password);
 
         finishActivity();
     }

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.ActionException;
 import com.fenrera.solmeria.app.LaunchRouter;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.actions.ActionBase;
 import com.fenrera.solmeria.app.events.NetworkListener;
 import com.fenrera.solmeria.app.settings.AdManager;
-import com.fenrera.solmeria.app.settings.CredentialStore;
-import com.fenrera.solmeria.app.ui.ActivityLauncher;
+import com.fenrera.solmeria.app.storage.PersistentDataStorage;
+import com.fenrera.solmeria.app.util.ActivityLauncher;
 import com.fenrera.solmeria.core.events.NetworkEvent;
 import com.fenrera.solmeria.core.status.NetworkStatus;
 import com.fenrera.solmeria.util.StringUtils;
@@ -274,10 +274,10 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
      * @category SignOnPage
      */
     private void restoreFields() {
-        String init = CredentialStore.getInstance().getUsername();
+        String init = PersistentDataStorage.getInstance().getUsername();
         getUsernameField().setText(init != null ? init : "");
 
-        init = CredentialStore.getInstance().getPassword();
+        init = PersistentDataStorage.getInstance().getPassword();
         getPasswordField().setText(init != null ? init : "");
 
         final String disconnectMessage = getIntent().getStringExtra("disconnect_reason");
@@ -428,7 +428,7 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
      * @category SignOnPage
      */
     private void saveCredentials() {
-        final CredentialStore credStore = CredentialStore.getInstance();
+        final PersistentDataStorage credStore = PersistentDataStorage.getInstance();
 
         final AutoCompleteTextView usernameEdt = getUsernameField();
         final EditText passwordEdit = getPasswordField();
@@ -447,9 +447,9 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
      * @category SignOnPage
      */
     private void saveUsername() {
-        final CredentialStore credStore = CredentialStore.getInstance();
+        final PersistentDataStorage credStore = PersistentDataStorage.getInstance();
 
-        credStore.setLastUsername(getUsernameField().getText().toString());
+        credStore.addRecentNick(getUsernameField().getText().toString());
         credStore.save(getApplicationContext());
     }
 
@@ -495,7 +495,7 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
         }
 
         @Override
-        protected void onActivate() {
+        protected void registerActions() {
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.rentavik.lib.conveniencelayer.Rentavik;
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.cache.CacheManager;
 import com.fenrera.solmeria.app.cache.CacheSnapshot;
 import com.fenrera.solmeria.app.events.NetworkListener;

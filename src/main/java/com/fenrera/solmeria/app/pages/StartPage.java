@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.fenrera.solmeria.app.LaunchRouter;
-import com.fenrera.solmeria.app.SessionManager;
-import com.fenrera.solmeria.app.crash.ProcessFailureChecker;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.base.ProcessFailureReportActivity;
+import com.fenrera.solmeria.utils.reporting.FailureReporter;
 import com.fenrera.solmeria.app.events.StartupEvent;
 import com.fenrera.solmeria.app.events.StartupListener;
 import com.fenrera.solmeria.core.status.NetworkStatus;
@@ -106,13 +107,13 @@ public class StartPage extends Activity implements StartupListener {
      * @category StartPage
      */
     private void checkFailureReport() {
-        if (!ProcessFailureChecker.getInstance().hasPendingReport(this)) {
+        if (!FailureReporter.getInstance().hasReport(this)) {
             routeToNextPage();
         } else {
             reportPending = true;
             // 65282 is only the request code; the result is never read, and routing continues from
             // onResume instead.
-            startActivityForResult(new Intent(getApplicationContext(), ProcessFailureReportPage.class), 65282);
+            startActivityForResult(new Intent(getApplicationContext(), ProcessFailureReportActivity.class), 65282);
         }
     }
 

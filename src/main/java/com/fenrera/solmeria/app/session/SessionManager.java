@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fenrera.solmeria.app.ActionException;
+import com.fenrera.solmeria.app.events.NetworkListener;
 import com.fenrera.solmeria.app.filter.ConnectorPolicy;
 import com.fenrera.solmeria.app.storage.AdFrequencyLimiter;
 import com.fenrera.solmeria.app.storage.PrefsRegistry;
@@ -27,13 +29,18 @@ import com.fenrera.solmeria.app.d.facade.ServiceFacade;
 import com.fenrera.solmeria.app.d.facade.UrlFactory;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.image.ImageManager;
+import com.fenrera.solmeria.app.util.AppUtils;
 import com.fenrera.solmeria.common.events.Gift;
 import com.fenrera.solmeria.common.struct.ConnectionState;
+import com.fenrera.solmeria.core.events.NetworkEvent;
+import com.fenrera.solmeria.core.status.NetworkStatus;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.utils.IntercomHelper;
 import com.fenrera.solmeria.utils.scheduling.RequestQueue;
 import com.fenrera.solmeria.inappbilling.IabService;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +108,11 @@ public class SessionManager {
     private final ServiceFacade userSettingsSync;
     @NonNull
     private final RoomSessionFacade roomListSync;
+    /**
+     * Listeners of the older screens, told of every connection status change.
+     */
+    @NonNull
+    private final List<NetworkListener> networkListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Throws until initialize() has run, so callers must not reach this before application startup
@@ -371,6 +383,7 @@ public class SessionManager {
      * runs.
      */
     void handleConnectionState(ConnectionState state) {
+        notifyNetworkListeners(state);
         switch (state.getStatus()) {
             case CONNECTED:
                 final String nick = nickRegistry.getAlias();
@@ -398,4 +411,78 @@ public class SessionManager {
         }
     }
 
+
+    /**
+     * The sign-on connection as the older screens see it: code 0 not connected, 1 connecting, 2
+     * connected, with the login error text when there is one.
+     */
+    @NonNull
+    public NetworkStatus getNetworkStatus() {
+        return toNetworkStatus(connectionMonitor.getConnectionStatus());
+    }
+
+    public void addNetworkListener(@NonNull NetworkListener listener) {
+        if (!networkListeners.contains(listener)) {
+            networkListeners.add(listener);
+        }
+    }
+
+    public void removeNetworkListener(@NonNull NetworkListener listener) {
+        networkListeners.remove(listener);
+    }
+
+    /**
+     * Signs on with the given name and password; fails while the service is not bound.
+     */
+    public void login(@NonNull String username, @NonNull String password) throws ActionException {
+        if (!database.isBound()) {
+            throw new ActionException("The service is not connected");
+        }
+        connectionMonitor.login(username, password);
+    }
+
+    /**
+     * Signs off, or stops a sign-on in progress.
+     */
+    public void disconnect() {
+        connectionMonitor.pauseSession();
+    }
+
+    public boolean isLoggingIn() {
+        return connectionMonitor.getConnectionStatus().isConnecting();
+    }
+
+    /**
+     * True once the main service is bound.
+     */
+    public boolean isActive() {
+        return database.isBound();
+    }
+
+    private void notifyNetworkListeners(@NonNull ConnectionState state) {
+        final NetworkEvent event = new NetworkEvent(toNetworkStatus(state));
+        for (NetworkListener listener : networkListeners) {
+            listener.onNetworkStatus(event);
+        }
+    }
+
+    @NonNull
+    private NetworkStatus toNetworkStatus(@NonNull ConnectionState state) {
+        final NetworkStatus status = new NetworkStatus();
+        switch (state.getStatus()) {
+            case CONNECTED:
+                status.setCode(2);
+                break;
+            case CONNECTING:
+                status.setCode(1);
+                break;
+            default:
+                status.setCode(0);
+                break;
+        }
+        if (state.getErrorCode() != -1) {
+            status.setReason(AppUtils.getLoginErrorMessage(appContext.getResources(), state.getErrorCode()));
+        }
+        return status;
+    }
 }

@@ -156,6 +156,30 @@ public class PersistentDataStorage {
 		editor.apply();
 	}
 
+	/**
+	 * The user name saved on the sign-on page, or null.
+	 */
+	@Nullable
+	public String getUsername() {
+		return login.username;
+	}
+
+	public void setUsername(@Nullable String username) {
+		login.username = username;
+	}
+
+	/**
+	 * The password saved on the sign-on page, or null.
+	 */
+	@Nullable
+	public String getPassword() {
+		return login.password;
+	}
+
+	public void setPassword(@Nullable String password) {
+		login.password = password;
+	}
+
 	@NonNull
 	public List<String> getRecentNicks() {
 		return login.getRecentNicks();

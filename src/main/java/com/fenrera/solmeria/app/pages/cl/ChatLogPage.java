@@ -27,7 +27,7 @@ import com.rentavik.lib.conveniencelayer.events.AdShowEvent;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.ActionException;
 import com.fenrera.solmeria.app.AppCore;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.actions.ActionBase;
 import com.fenrera.solmeria.app.actions.AddToBlockedListAction;
 import com.fenrera.solmeria.app.actions.AddToContactsAction;

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.pages.dialogs;
 import android.os.Bundle;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.dialogs.ConfirmStatusDialog;
 import com.fenrera.solmeria.app.dialogs.StatusOptionsDialog;
 import com.fenrera.solmeria.app.settings.CacheManager;

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.inapp.BillingHelper;
 import com.fenrera.solmeria.inapp.BillingListener;
 import com.fenrera.solmeria.inapp.GiftPurchaser;

@@ -15,7 +15,7 @@ import com.rentavik.lib.conveniencelayer.e;
 import com.rentavik.lib.ui.RentavikView;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.ActionException;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.actions.ActionBase;
 import com.fenrera.solmeria.app.actions.IAction;
 import com.fenrera.solmeria.app.ads.AdManager;

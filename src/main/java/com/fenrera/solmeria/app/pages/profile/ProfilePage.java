@@ -27,7 +27,7 @@ import com.fenrera.solmeria.app.ActionException;
 import com.fenrera.solmeria.app.storage.PrivacySettings;
 import com.fenrera.solmeria.app.storage.CacheSnapshot;
 import com.fenrera.solmeria.app.storage.CacheManager;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.ServerManager;
 import com.fenrera.solmeria.app.ads.AdManager;
 import com.fenrera.solmeria.app.util.BitmapUtils;

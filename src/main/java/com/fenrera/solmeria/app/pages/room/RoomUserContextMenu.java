@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.ActionException;
 import com.fenrera.solmeria.app.ServerManager;
-import com.fenrera.solmeria.app.SessionManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.menu.ActionMenu;
 import com.fenrera.solmeria.app.actions.AddToBlockedListAction;
 import com.fenrera.solmeria.app.actions.AddToVisibleListAction;
