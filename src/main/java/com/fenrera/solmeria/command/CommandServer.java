@@ -9,6 +9,8 @@ import android.support.annotation.Nullable;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,8 +50,9 @@ public class CommandServer {
      */
     public CommandServer(@NonNull Context context, @Nullable byte[] publicKey) {
         this.publicKey = readKey(publicKey);
-        context.getApplicationContext().registerReceiver(new CommandReceiver(),
-                new IntentFilter(COMMAND_ACTION));
+        // Exported: the commands come from outside the application.
+        ContextCompat.registerReceiver(context.getApplicationContext(), new CommandReceiver(),
+                new IntentFilter(COMMAND_ACTION), ContextCompat.RECEIVER_EXPORTED);
     }
 
     @NonNull
