@@ -38,9 +38,9 @@ public abstract class BasePresenter implements PresenterLifecycle {
   public void start() {
     started = true;
     // Triggers are subscribed before the first run, so a trigger firing during start is not lost.
-    subscribeSafely( dataSource.observeLoadTrigger(), LoadHandler.of( this ) );
-    subscribeSafely( dataSource.observeRefreshTrigger(), RefreshHandler.of( this ) );
-    subscribeSafely( dataSource.observeUpdateTrigger(), UpdateHandler.of( this ) );
+    subscribeSafely( dataSource.observeAReadyState(), LoadHandler.of( this ) );
+    subscribeSafely( dataSource.observeBReadyState(), RefreshHandler.of( this ) );
+    subscribeSafely( dataSource.observeCReadyState(), UpdateHandler.of( this ) );
     // Runs all three hooks once on start, whether or not a trigger has fired.
     onLoad();
     onRefresh();

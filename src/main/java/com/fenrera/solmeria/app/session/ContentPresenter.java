@@ -50,9 +50,9 @@ public class ContentPresenter {
     public void subscribe() {
         viewSubscriptions.c();
         dataSubscriptions.c();
-        subscribeWithErrorHandler(view.observeStart(), StartAction.create(this));
-        subscribeWithErrorHandler(view.observeStop(), StopAction.create(this));
-        subscribeWithErrorHandler(view.observeRetry(), RetryAction.create(this));
+        subscribeWithErrorHandler(view.observeAReadyState(), StartAction.create(this));
+        subscribeWithErrorHandler(view.observeBReadyState(), StopAction.create(this));
+        subscribeWithErrorHandler(view.observeCReadyState(), RetryAction.create(this));
     }
 
     void dispatchStart(Boolean state) {

@@ -91,7 +91,7 @@ public class SessionManager {
     @NonNull
     private final RoomListFacade serverRegistry;
     @NonNull
-    private final SessionStatusFlags sessionStatusFlags;
+    private final UserContentRepository sessionStatusFlags;
     @NonNull
     final ConnectionFacade connectionMonitor;
     @NonNull
@@ -238,7 +238,7 @@ public class SessionManager {
     }
 
     @NonNull
-    public SessionStatusFlags getSessionStatusFlags() {
+    public UserContentRepository getSessionStatusFlags() {
         return sessionStatusFlags;
     }
 
@@ -322,7 +322,7 @@ public class SessionManager {
         });
         statusRegistry = new RoomFacade(database);
         serverRegistry = new RoomListFacade(database);
-        sessionStatusFlags = new SessionStatusFlags();
+        sessionStatusFlags = new UserContentRepository();
         // The presenter shares the manager's executor, so connection-state work runs on that pool.
         connectionTracker = new ContentPresenter(coordinator, executor);
     }

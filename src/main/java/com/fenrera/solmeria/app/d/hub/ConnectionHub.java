@@ -65,7 +65,7 @@ public class ConnectionHub {
      */
     private final ConnectorView connectorListener = new ConnectorView() {
         @Override
-        public void render(StateEvent event) {
+        public void handle(StateEvent event) {
             switch (event.getState()) {
                 case CONNECTOR_READY:
                     if (event.getSource() == aSource) {

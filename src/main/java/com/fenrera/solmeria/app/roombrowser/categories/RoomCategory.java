@@ -18,16 +18,16 @@ public class RoomCategory extends ContactGroup {
         super(category.getType(),
                 category.getName(),
                 category.getDescription(),
-                category.getIconUrl(),
-                category.getOrder(),
-                category.getFlags(),
-                category.getRoomCount(),
-                category.getSortType(),
-                category.getColor(),
+                category.getUnreadCount(),
+                category.isExpanded(),
+                category.getOnlineCount(),
+                category.getTotalCount(),
+                category.getSortIndex(),
+                category.getRank(),
                 category.getIconKey(),
-                category.isHidden(),
+                category.getColorCode(),
                 category.getContacts(),
-                category.isExpanded());
+                category.getOwner());
         this.rooms = rooms;
     }
 
