@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.fenrera.solmeria.app.util.AppUtils;
-import com.facebook.ads.R;
+import com.fenrera.solmeria.android.R;
 import util.callback.ResultCallback;
 
 public class ViewUtils

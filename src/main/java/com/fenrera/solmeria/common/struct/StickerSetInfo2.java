@@ -24,7 +24,7 @@ public class StickerSetInfo2 {
     private final String description;
 
     @NonNull
-    private final List<StickerInfo> items;
+    private final List<GiftNotification> items;
 
     private final int minor;
     private final int patch;
@@ -39,7 +39,7 @@ public class StickerSetInfo2 {
             @NonNull String description,
             @NonNull String version,
             long kind,
-            @NonNull List<StickerInfo> items
+            @NonNull List<GiftNotification> items
     ) {
         this.id = id;
         this.name = name;
@@ -78,7 +78,7 @@ public class StickerSetInfo2 {
     }
 
     @NonNull
-    public List<StickerInfo> getItems() {
+    public List<GiftNotification> getItems() {
         return items;
     }
 

@@ -563,7 +563,7 @@ public class StoreApi {
     @NonNull
     private String pollAuthCookie() {
         // asks authProvider to put the current auth cookie into the queue
-        authProvider.provideTokens(tokenQueue::offer);
+        authProvider.requestFromWeb(tokenQueue::offer);
         try {
             // wait up to 5 seconds for the cookie
             return tokenQueue.poll(5, TimeUnit.SECONDS);
@@ -670,8 +670,8 @@ public class StoreApi {
 
         String url = UrlConfig.getUrl(7)
                 .buildUpon()
-                .appendQueryParameter("fromNick", purchaseInfo.fromNick)
-                .appendQueryParameter("toNick", purchaseInfo.toNick)
+                .appendQueryParameter("fromNick", purchaseInfo.nick)
+                .appendQueryParameter("toNick", purchaseInfo.alias)
                 .appendQueryParameter("orderId", purchaseInfo.orderId)
                 .build().toString();
         // signedData is put into the JSON without quotes, so it must already be valid JSON text.
