@@ -189,6 +189,11 @@ public abstract class AbstractServiceBinder extends Binder {
    */
   public abstract void requestPushToken();
 
+  /**
+   * Drops the private call state and the stored chat history of the user.
+   */
+  public abstract void clearUser(@Nullable String name);
+
   public abstract void reconnect();
 
   public abstract void setVolume(int value);

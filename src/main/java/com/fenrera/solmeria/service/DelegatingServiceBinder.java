@@ -675,4 +675,9 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   public void requestPushToken() {
     serviceCore.requestPushToken();
   }
+
+  @Override
+  public void clearUser(@Nullable String name) {
+    serviceCore.clearUser(name);
+  }
 }

@@ -270,7 +270,7 @@ public class SessionManager {
         connectionMonitor = new ConnectionFacade(database, new ConnectionFacade.Callback() {
             @Override
             public void onDone() {
-                roomListSync.stopSession();
+                roomListSync.leaveSession();
             }
         });
         userListSync = new ListFacade(database);

@@ -34,24 +34,24 @@ public class RoomFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( new ArrayList<>() );
 		}
-		return session.getService().observeRoomList();
+		return session.getService().observeConversations();
 	}
 
 	public void setRoomOption( @NonNull String name, @NonNull MessageBody key ) {
 		if ( session.isConnected() ) {
-			session.getService().setRoomOption( name, key );
+			session.getService().sendMessage( name, key );
 		}
 	}
 
 	public void setRoomLimit( int limit ) {
 		if ( session.isConnected() ) {
-			session.getService().setRoomLimit( limit );
+			session.getService().setNotificationMode( limit );
 		}
 	}
 
 	public void setRoomFlags( int flags ) {
 		if ( session.isConnected() ) {
-			session.getService().setRoomFlags( flags );
+			session.getService().setPrivacyMode( flags );
 		}
 	}
 
@@ -62,7 +62,7 @@ public class RoomFacade {
 	 */
 	public void enterRoom( @NonNull String name ) {
 		if ( session.isConnected() ) {
-			session.getService().enterRoom( name );
+			session.getService().setStatusImage( name );
 		}
 	}
 
@@ -73,7 +73,7 @@ public class RoomFacade {
 	 */
 	public void setRoomTopic( @Nullable String topic ) {
 		if ( session.isConnected() ) {
-			session.getService().setRoomTopic( topic );
+			session.getService().setCoverImage( topic );
 		}
 	}
 
@@ -84,7 +84,7 @@ public class RoomFacade {
 	 */
 	public void setRoomPassword( @Nullable String password ) {
 		if ( session.isConnected() ) {
-			session.getService().setRoomPassword( password );
+			session.getService().clearUser( password );
 		}
 	}
 
@@ -97,7 +97,7 @@ public class RoomFacade {
 		if ( !session.isConnected() ) {
 			return Observable2.just( new ArrayList<>() );
 		}
-		return session.getService().observeRoomMembers();
+		return session.getService().observeChatMessages();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class RoomFacade {
 		if ( !session.isConnected() ) {
 			return null;
 		}
-		return session.getService().getRoomName();
+		return session.getService().getActiveConversation();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class RoomFacade {
 			// Emits a single null name when unbound, though the method is marked @NonNull.
 			return Observable2.just( null );
 		}
-		return session.getService().observeRoomName();
+		return session.getService().observeActiveConversation();
 	}
 
 	@NonNull
@@ -131,12 +131,12 @@ public class RoomFacade {
 			// Zero when unbound, which cannot be told apart from an empty room.
 			return Observable2.just( 0L );
 		}
-		return session.getService().observeRoomCount();
+		return session.getService().observeUnreadCount();
 	}
 
 	public void setRoomProperty( @NonNull String key, @NonNull String value ) {
 		if ( session.isConnected() ) {
-			session.getService().setRoomProperty( key, value );
+			session.getService().setUserSetting( key, value );
 		}
 	}
 
@@ -146,12 +146,12 @@ public class RoomFacade {
 			// Completes empty when unbound, so a subscriber gets no value for the key at all.
 			return Observable2.empty();
 		}
-		return session.getService().observeRoomProperty( key );
+		return session.getService().observeAvatarUrl( key );
 	}
 
 	public void setRoomLocked( boolean locked ) {
 		if ( session.isConnected() ) {
-			session.getService().setRoomLocked( locked );
+			session.getService().setVisible( locked );
 		}
 	}
 

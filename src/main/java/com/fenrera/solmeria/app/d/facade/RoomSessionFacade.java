@@ -39,13 +39,13 @@ public class RoomSessionFacade {
 	 */
 	public void setRoomSession( @Nullable String roomId ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setRoomSession( roomId );
+			gate.getService().joinRoom( roomId );
 		}
 	}
 
 	public void startSession() {
 		if ( gate.isConnected() ) {
-			gate.getService().startSession();
+			gate.getService().startMedia();
 		}
 	}
 
@@ -54,7 +54,7 @@ public class RoomSessionFacade {
 		if ( !gate.isConnected() ) {
 			return Observable2.empty();
 		}
-		return gate.getService().observeSessionState();
+		return gate.getService().observeMessageOfTheDay();
 	}
 
 	@NonNull
@@ -64,7 +64,7 @@ public class RoomSessionFacade {
 			// instead.
 			return ConnectionState2.NOT_CONNECTED;
 		}
-		return gate.getService().getSessionState();
+		return gate.getService().getConnectionStatus();
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class RoomSessionFacade {
 			// Emits NOT_CONNECTED once when unbound, while observeSessionMode emits nothing.
 			return Observable2.just( ConnectionState2.NOT_CONNECTED );
 		}
-		return gate.getService().getSessionMode();
+		return gate.getService().observeConnectionStatus();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class RoomSessionFacade {
 		if ( !gate.isConnected() ) {
 			return Observable2.empty();
 		}
-		return gate.getService().observeSessionMode();
+		return gate.getService().observeStatusUpdates();
 	}
 
 	@Nullable
@@ -95,7 +95,7 @@ public class RoomSessionFacade {
 		if ( !gate.isConnected() ) {
 			return null;
 		}
-		return gate.getService().getSessionTitle();
+		return gate.getService().getRoomName();
 	}
 
 	@Nullable
@@ -104,18 +104,18 @@ public class RoomSessionFacade {
 			// Returns "" when unbound, though getSessionTitle returns null in the same case.
 			return "";
 		}
-		return gate.getService().getSessionOwner();
+		return gate.getService().getNickname();
 	}
 
 	public void endSession() {
 		if ( gate.isConnected() ) {
-			gate.getService().endSession();
+			gate.getService().leaveRoom();
 		}
 	}
 
 	public void closeSession() {
 		if ( gate.isConnected() ) {
-			gate.getService().closeSession();
+			gate.getService().stopMedia();
 		}
 	}
 
@@ -124,19 +124,19 @@ public class RoomSessionFacade {
 	 */
 	public void joinSession( @NonNull String targetId ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setParticipantFlag( targetId, true );
+			gate.getService().requestJoin( targetId, true );
 		}
 	}
 
 	public void clearParticipantFlag( @NonNull String targetId ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setParticipantFlag( targetId, false );
+			gate.getService().requestJoin( targetId, false );
 		}
 	}
 
 	public void seekSession( long targetId, long userId ) {
 		if ( gate.isConnected() ) {
-			gate.getService().seekSession( targetId, userId );
+			gate.getService().seekTo( targetId, userId );
 		}
 	}
 
@@ -145,12 +145,12 @@ public class RoomSessionFacade {
 		if ( !gate.isConnected() ) {
 			return Observable2.just( new ArrayList<>() );
 		}
-		return gate.getService().observeParticipants();
+		return gate.getService().observeMessages();
 	}
 
 	public void leaveSession() {
 		if ( gate.isConnected() ) {
-			gate.getService().leaveSession();
+			gate.getService().cancelPending();
 		}
 	}
 
@@ -160,7 +160,7 @@ public class RoomSessionFacade {
 			// Optional.empty() when unbound, so it reads as "no data" rather than "no invites".
 			return Observable2.just( Optional.empty() );
 		}
-		return gate.getService().observeInvites();
+		return gate.getService().observeUserList();
 	}
 
 	@NonNull
@@ -168,7 +168,7 @@ public class RoomSessionFacade {
 		if ( !gate.isConnected() ) {
 			return Observable2.just( Optional.empty() );
 		}
-		return gate.getService().observeBans();
+		return gate.getService().observeMediaMessages();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class RoomSessionFacade {
 		if ( !gate.isConnected() ) {
 			return Observable2.just( false );
 		}
-		return gate.getService().observeSettings();
+		return gate.getService().observeSpeakPermission();
 	}
 
 	@Nullable
@@ -188,7 +188,7 @@ public class RoomSessionFacade {
 			// A new empty Buddy when unbound; null comes only from the service.
 			return new Buddy();
 		}
-		return gate.getService().getLocalParticipant();
+		return gate.getService().getLocalUser();
 	}
 
 	@Nullable
@@ -196,24 +196,24 @@ public class RoomSessionFacade {
 		if ( !gate.isConnected() ) {
 			return null;
 		}
-		return gate.getService().findParticipant( roomName );
+		return gate.getService().findUser( roomName );
 	}
 
 	public void setParticipantEnabled( @NonNull String targetId, boolean enabled ) {
 		if ( gate.isConnected() ) {
 			// The service takes the flag first and the id second, the reverse of this method's
 			// parameters.
-			gate.getService().setParticipantEnabled( enabled, targetId );
+			gate.getService().setPrivateRoom( enabled, targetId );
 		}
 	}
 
 	public boolean isHost() {
 		// False when unbound, so a disconnected user is never treated as host.
-		return gate.isConnected() && gate.getService().isHost();
+		return gate.isConnected() && gate.getService().isOwner();
 	}
 
 	public boolean isModerator() {
-		return gate.isConnected() && gate.getService().isModerator();
+		return gate.isConnected() && gate.getService().isActive();
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class RoomSessionFacade {
 			// Completes empty when unbound, unlike observeParticipants, which emits an empty list.
 			return Observable2.empty();
 		}
-		return gate.getService().observeHistory();
+		return gate.getService().observeUsers();
 	}
 
 	@NonNull
@@ -239,11 +239,11 @@ public class RoomSessionFacade {
 		if ( !gate.isConnected() ) {
 			return Observable2.empty();
 		}
-		return gate.getService().observeMedia();
+		return gate.getService().observeModerators();
 	}
 
 	public boolean isMuted() {
-		return gate.isConnected() && gate.getService().isMuted();
+		return gate.isConnected() && gate.getService().isConnecting();
 	}
 
 }

@@ -36,86 +36,86 @@ public class ServiceFacade {
     @NonNull
     public Session[] getRooms() {
         // Unbound yields an empty array rather than null, so callers can iterate without a check.
-        return !source.isBound() ? new Session[0] : source.getService().getRooms();
+        return !source.isBound() ? new Session[0] : source.getService().getUserDetails();
     }
 
     @NonNull
     public d.d_2<List<String>> observeRoomNames() {
         // Each observe method falls back to d.d_2.d() when unbound, so subscribers get a stream
         // from d.d_2 instead of null.
-        return !source.isBound() ? d.d_2.<List<String>>d() : source.getService().observeRoomNames();
+        return !source.isBound() ? d.d_2.<List<String>>d() : source.getService().observeNames();
     }
 
     public void setRoomNames(@NonNull List<String> names) {
-        if (source.isBound()) source.getService().setRoomNames(names);
+        if (source.isBound()) source.getService().setIgnoredUsers(names);
     }
 
     @Nullable
     public FrameSize getUserInfo() {
         // Unbound yields a fresh FrameSize(false, true) rather than null, despite the Nullable
         // mark.
-        return !source.isBound() ? new FrameSize(false, true) : source.getService().getUserInfo();
+        return !source.isBound() ? new FrameSize(false, true) : source.getService().getRoomProperties();
     }
 
     public d.d_2<FrameSize> observeUserInfo() {
-        return !source.isBound() ? d.d_2.<FrameSize>d() : source.getService().observeUserInfo();
+        return !source.isBound() ? d.d_2.<FrameSize>d() : source.getService().observeRoomProperties();
     }
 
     @NonNull
     public d.d_2<VideoFrame2> observeStream(@NonNull String id) {
-        return !source.isBound() ? d.d_2.<VideoFrame2>d() : source.getService().observeStream(id);
+        return !source.isBound() ? d.d_2.<VideoFrame2>d() : source.getService().observeMediaItem(id);
     }
 
     @NonNull
     public d.d_2<Session> observeRoomInfo(@NonNull String name) {
-        return !source.isBound() ? d.d_2.<Session>d() : source.getService().observeRoomInfo(name);
+        return !source.isBound() ? d.d_2.<Session>d() : source.getService().observeUserDetails(name);
     }
 
     @NonNull
     public d.d_2<Set<String>> observeRoomIds() {
         // Unbound falls back to a stream of one empty set, not d.d_2.d(), so subscribers still
         // receive a value.
-        return !source.isBound() ? d.d_2.<Set<String>>b(new TreeSet<String>()) : source.getService().observeRoomIds();
+        return !source.isBound() ? d.d_2.<Set<String>>b(new TreeSet<String>()) : source.getService().observeIgnoredUsers();
     }
 
     @NonNull
     public OpenResult joinRoom(int flags, @NonNull String name) {
         // Unbound joins report OpenResult.FAIL, so callers handle an unbound service like a
         // refused join.
-        return !source.isBound() ? OpenResult.FAIL : source.getService().joinRoom(flags, name);
+        return !source.isBound() ? OpenResult.FAIL : source.getService().createRequest(flags, name);
     }
 
     public void setStatusMessage(@Nullable String msg) {
-        if (source.isBound()) source.getService().setStatusMessage(msg);
+        if (source.isBound()) source.getService().setNickname(msg);
     }
 
     public void setNotifications(boolean enabled) {
-        if (source.isBound()) source.getService().setNotifications(enabled);
+        if (source.isBound()) source.getService().setMicEnabled(enabled);
     }
 
     public void setRoomOption(@NonNull String room, boolean enabled) {
-        if (source.isBound()) source.getService().setRoomOption(room, enabled);
+        if (source.isBound()) source.getService().setUserMuted(room, enabled);
     }
 
     public void setAutoLogin(boolean enabled) {
-        if (source.isBound()) source.getService().setAutoLogin(enabled);
+        if (source.isBound()) source.getService().setVideoEnabled(enabled);
     }
 
     public void uploadAvatar(byte[] chunk) {
-        if (source.isBound()) source.getService().uploadAvatar(chunk);
+        if (source.isBound()) source.getService().sendAudio(chunk);
     }
 
     public int getRequestCount() {
         // Zero stands in for the count while unbound.
-        return !source.isBound() ? 0 : source.getService().getRequestCount();
+        return !source.isBound() ? 0 : source.getService().getUserCount();
     }
 
     public void clearCache() {
-        if (source.isBound()) source.getService().clearCache();
+        if (source.isBound()) source.getService().initialize();
     }
 
     public void reload() {
-        if (source.isBound()) source.getService().reload();
+        if (source.isBound()) source.getService().reconnect();
     }
 
     public void disconnect() {
@@ -125,25 +125,25 @@ public class ServiceFacade {
     @NonNull
     public d.d_2<Boolean> observeConnected() {
         // Unbound emits false once, so connection watchers see a definite disconnected value.
-        return !source.isBound() ? d.d_2.b(false) : source.getService().observeConnected();
+        return !source.isBound() ? d.d_2.b(false) : source.getService().observeLocalMute();
     }
 
     @NonNull
     public d.d_2<AudioState> observeProfile() {
-        return !source.isBound() ? d.d_2.<AudioState>d() : source.getService().observeProfile();
+        return !source.isBound() ? d.d_2.<AudioState>d() : source.getService().observeJoinResult();
     }
 
     public boolean isConnected() {
         // Short-circuit keeps getService() from being reached while unbound.
-        return source.isBound() && source.getService().isConnected();
+        return source.isBound() && source.getService().isJoined();
     }
 
     @NonNull
     public d.d_2<Boolean> observeOnline() {
-        return !source.isBound() ? d.d_2.b(false) : source.getService().observeOnline();
+        return !source.isBound() ? d.d_2.b(false) : source.getService().shutdown();
     }
 
     public void setLocale(@Nullable String code) {
-        if (source.isBound()) source.getService().setLocale(code);
+        if (source.isBound()) source.getService().setRoomName(code);
     }
 }
