@@ -111,7 +111,7 @@ public final class AbuseReporter implements DialogInterface.OnClickListener, Con
     private class ReportTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... data) {
-            String reporterNick = SessionManager.getInstance().getNickRegistry().getCurrentNick();
+            String reporterNick = SessionManager.getInstance().getNickRegistry().getAlias();
             String authHash = data[0];
             // The platform parameter is the single letter "a".
             String platform = String.valueOf('a');

@@ -185,7 +185,8 @@ public abstract class DatagramTransport<DelegateType extends ConnectorListener>
     }
 
     @Override
-    public abstract void onWritable();
+    public void onWritable() {
+    }
 
     @Override
     public synchronized boolean send2(byte[] data, int mediaType) {

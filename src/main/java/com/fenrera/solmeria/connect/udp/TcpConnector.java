@@ -257,7 +257,7 @@ public class TcpConnector implements Connector, SelectableConnector
 				return false;
 			}
 			// VIDEO
-			byte packetType = (byte) VideoDecoder.getFrameType(4, data);
+			byte packetType = (byte) VideoDecoder.a(4, data);
 			if (!canSendPacket(packetType))
 			{
 				return true;

@@ -32,6 +32,13 @@ public class RoomServiceConnector extends ServiceConnector<RoomServiceBinder> {
         return service;
     }
 
+    /**
+     * Same as {@link #isBound()}, as the solmeria connector has it.
+     */
+    public boolean isConnected() {
+        return isBound();
+    }
+
     @Override
     protected RoomServiceBinder toInterface(IBinder binder) {
         return toService(binder);

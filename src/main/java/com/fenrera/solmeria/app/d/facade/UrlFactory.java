@@ -120,7 +120,7 @@ public class UrlFactory {
 
     @NonNull
     public Uri getHomePageUri() {
-        String nick = SessionManager.getInstance().getNickRegistry().getNick();
+        String nick = SessionManager.getInstance().getNickRegistry().getAlias();
         // Built on getPrivacyUri(), so changing its key moves the home and settings pages too. The
         // nick is encoded by AppUtils.urlEncode before appendQueryParameter encodes it again.
         return getPrivacyUri().buildUpon().appendEncodedPath("home.php").appendQueryParameter("u", AppUtils.urlEncode(nick)).build();
@@ -128,7 +128,7 @@ public class UrlFactory {
 
     @NonNull
     public Uri getSettingsPageUri() {
-        String nick = SessionManager.getInstance().getNickRegistry().getNick();
+        String nick = SessionManager.getInstance().getNickRegistry().getAlias();
         // Same base and double encoding of the nick as getHomePageUri().
         return getPrivacyUri().buildUpon().appendEncodedPath("settings.php").appendQueryParameter("u", AppUtils.urlEncode(nick)).build();
     }
