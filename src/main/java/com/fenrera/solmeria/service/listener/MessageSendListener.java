@@ -42,6 +42,6 @@ final class MessageSendListener implements Observable.OnSubscribe
 	public void call(Object result)
 	{
 		// The result must be a Subscriber, or the cast throws.
-		cache.giveGift(giftId, anonymous, message, recipient, notify, (Subscriber) result);
+		cache.doGiveGift(giftId, anonymous, message, recipient, notify, (Subscriber) result);
 	}
 }

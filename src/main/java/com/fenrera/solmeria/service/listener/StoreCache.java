@@ -10,7 +10,7 @@ import com.fenrera.solmeria.common.struct.ItemGroup;
 import com.fenrera.solmeria.common.struct.Product;
 import com.fenrera.solmeria.common.struct.ShopItem;
 import com.fenrera.solmeria.common.struct.UserInfo;
-import com.fenrera.solmeria.service.cache.CacheEntry;
+import com.fenrera.solmeria.service.storage.CacheEntry;
 import com.fenrera.solmeria.service.store.StoreApi;
 
 import rx.Subscriber;
@@ -78,23 +78,23 @@ public class StoreCache {
      * are fetched again straight away.
      */
     public void clear() {
-        products.clear();
-        stickerPacks.clear();
+        products.invalidate();
+        stickerPacks.invalidate();
         giftItemById.clear();
         stickerById.clear();
         giftItemsSubject.onNext(Optional.empty());
-        giftItems.clear();
+        giftItems.invalidate();
         categoriesSubject.onNext(Optional.empty());
-        giftCategories.clear();
+        giftCategories.invalidate();
         stickersSubject.onNext(Optional.empty());
-        stickers.clear();
+        stickers.invalidate();
         refreshStickerPacks();
     }
 
     @NonNull
     public rx.Observable<List<UserInfo>> getProducts() {
         // Pushes the cached list first, so subscribers get it even while a refresh is running.
-        productsSubject.onNext(products.get());
+        productsSubject.onNext(products.getValue());
         if (products.isExpired()) {
             api.fetchBanners(StoreCallback.create(this));
         }
@@ -106,11 +106,11 @@ public class StoreCache {
      */
     void setProducts(List<UserInfo> products) {
         if (products == null) {
-            this.products.set(new ArrayList<>());
+            this.products.setValue(new ArrayList<>());
         } else {
-            this.products.set(products);
+            this.products.setValue(products);
         }
-        productsSubject.onNext(this.products.get());
+        productsSubject.onNext(this.products.getValue());
     }
 
     /**
@@ -129,14 +129,14 @@ public class StoreCache {
     }
 
     // called from listener
-    private void setGiftCategories(List<ItemGroup> categories) {
+    void setGiftCategories(List<ItemGroup> categories) {
         if (categories == null) {
-            giftCategories.set(new ArrayList<>());
+            giftCategories.setValue(new ArrayList<>());
         } else {
-            giftCategories.set(categories);
+            giftCategories.setValue(categories);
         }
         // A null fetch result is emitted as an empty list, not as an empty Optional.
-        categoriesSubject.onNext(Optional.of(giftCategories.get()));
+        categoriesSubject.onNext(Optional.of(giftCategories.getValue()));
     }
 
     /**
@@ -153,9 +153,9 @@ public class StoreCache {
     /**
      * Same replace-and-emit steps as markGiftOwned, but for a fetched gift.
      */
-    private void updateGiftInCategories(Product giftItem) {
-        giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.onNext(Optional.of(giftCategories.get()));
+    void updateGiftInCategories(Product giftItem) {
+        giftCategories.setValue(replaceGiftInCategories(giftItem));
+        categoriesSubject.onNext(Optional.of(giftCategories.getValue()));
     }
 
     /**
@@ -163,7 +163,7 @@ public class StoreCache {
      */
     @NonNull
     private List<ItemGroup> replaceGiftInCategories(@NonNull Product giftItem) {
-        List<ItemGroup> categories = giftCategories.get();
+        List<ItemGroup> categories = giftCategories.getValue();
         List<ItemGroup> result = new ArrayList<>();
         for (ItemGroup category : categories) {
             List<Product> gifts = category.getItems();
@@ -207,8 +207,8 @@ public class StoreCache {
     public void markGiftOwned(long giftId) {
         Product giftItem = findGiftItem(giftId);
         giftItem = copyAsOwned(giftItem);
-        giftCategories.set(replaceGiftInCategories(giftItem));
-        categoriesSubject.onNext(Optional.of(giftCategories.get()));
+        giftCategories.setValue(replaceGiftInCategories(giftItem));
+        categoriesSubject.onNext(Optional.of(giftCategories.getValue()));
     }
 
     @NonNull
@@ -229,7 +229,7 @@ public class StoreCache {
         return rx.Observable.create(ResultListener.create(this, giftId));
     }
 
-    private void emitGiftItem(long giftId, Subscriber<? super Product> emitter) {
+    void emitGiftItem(long giftId, Subscriber<? super Product> emitter) {
         Product giftItem = findGiftItem(giftId);
         if (giftItem == null) {
             emitter.onError(new Throwable("GiftStoreItem with ID: " + giftId + " not found!"));
@@ -245,7 +245,7 @@ public class StoreCache {
             refreshGiftCategories();
         }
         Product result = null;
-        for (ItemGroup gc : giftCategories.get()) {
+        for (ItemGroup gc : giftCategories.getValue()) {
             List<Product> gifts = gc.getItems();
             for (Product item : gifts) {
                 if (item.getId() == giftId) {
@@ -292,9 +292,9 @@ public class StoreCache {
      * A null fetch result becomes an empty list; any tracked sticker is then emitted again from
      * the new list.
      */
-    private void setStickers(List<ShopItem> stickerSets) {
-        stickers.set(stickerSets == null ? new ArrayList<>() : stickerSets);
-        stickersSubject.onNext(Optional.of(stickers.get()));
+    void setStickers(List<ShopItem> stickerSets) {
+        stickers.setValue(stickerSets == null ? new ArrayList<>() : stickerSets);
+        stickersSubject.onNext(Optional.of(stickers.getValue()));
         if (stickerId != 0) {
             emitStickerById(stickerId);
         }
@@ -306,14 +306,14 @@ public class StoreCache {
     public void refreshStickerById(long stickerSetId) {
         // Shares one timestamp across all ids, like refreshGiftById.
         if (60 * 1000 < System.currentTimeMillis() - lastStickerRefresh) {
-            api.fetchStickerSetById(stickerSetId, StickerUpdateListener.create(this));
+            api.fetchStickerSetById(stickerSetId, StatusListener.create(this));
             lastStickerRefresh = System.currentTimeMillis();
         }
     }
 
-    private void updateSticker(ShopItem sticker) {
-        stickers.set(replaceSticker(sticker));
-        stickersSubject.onNext(Optional.of(stickers.get()));
+    void updateSticker(ShopItem sticker) {
+        stickers.setValue(replaceSticker(sticker));
+        stickersSubject.onNext(Optional.of(stickers.getValue()));
     }
 
     /**
@@ -321,7 +321,7 @@ public class StoreCache {
      */
     @NonNull
     private List<ShopItem> replaceSticker(@NonNull ShopItem sticker) {
-        List<ShopItem> stickers = this.stickers.get();
+        List<ShopItem> stickers = this.stickers.getValue();
         List<ShopItem> result = new ArrayList<>();
         for (int i = 0; i < stickers.size(); i++) {
             ShopItem si = stickers.get(i);
@@ -349,7 +349,7 @@ public class StoreCache {
     /**
      * A set reported as ended is converted to owned before the result is emitted.
      */
-    private void doBuyStickerSet(long stickerSetId, int time, String receipt, boolean viaIap, Subscriber<? super BuyStickerResult> emitter) {
+    void doBuyStickerSet(long stickerSetId, int time, String receipt, boolean viaIap, Subscriber<? super BuyStickerResult> emitter) {
         BuyStickerResult result = api.buyStickerSet(stickerSetId, time, receipt, viaIap);
         if (result.getCode() == BuyStickerResult.BuyStickerCode.ERROR_IS_ENDED) {
             markStickerOwned(stickerSetId);
@@ -363,8 +363,8 @@ public class StoreCache {
     public void markStickerOwned(long stickerSetId) {
         ShopItem sticker = findSticker(stickerSetId);
         sticker = copyStickerAsOwned(sticker);
-        stickers.set(replaceSticker(sticker));
-        stickersSubject.onNext(Optional.of(stickers.get()));
+        stickers.setValue(replaceSticker(sticker));
+        stickersSubject.onNext(Optional.of(stickers.getValue()));
     }
 
     /**
@@ -375,7 +375,7 @@ public class StoreCache {
         if (stickers.isExpired()) {
             refreshStickers();
         }
-        List<ShopItem> stickers = this.stickers.get();
+        List<ShopItem> stickers = this.stickers.getValue();
         for (int i = 0; i < stickers.size(); i++) {
             ShopItem stickerSet = stickers.get(i);
             if (stickerSet.getId() == stickerSetId) {
@@ -415,7 +415,7 @@ public class StoreCache {
         if (stickers.isExpired()) {
             refreshStickers();
         }
-        List<ShopItem> stickers = this.stickers.get();
+        List<ShopItem> stickers = this.stickers.getValue();
         for (ShopItem stickerSet : stickers) {
             if (stickerSet.getId() == stickerId) {
                 stickerSubject.onNext(stickerSet);
@@ -437,7 +437,7 @@ public class StoreCache {
         }
     }
 
-    private void onStickerFetched(long stickerId, ShopItem sticker) {
+    void onStickerFetched(long stickerId, ShopItem sticker) {
         if (sticker != null) {
             stickerById.put(stickerId, sticker);
             stickerSubject.onNext(sticker);
@@ -462,10 +462,10 @@ public class StoreCache {
         api.fetchCoinPacks(UserListListener.create(this));
     }
 
-    private void setGiftItems(List<CoinPack> coinPacks) {
+    void setGiftItems(List<CoinPack> coinPacks) {
         // Stored as given, even if null.
-        giftItems.set(coinPacks);
-        giftItemsSubject.onNext(Optional.of(giftItems.get()));
+        giftItems.setValue(coinPacks);
+        giftItemsSubject.onNext(Optional.of(giftItems.getValue()));
     }
 
     /********************************************** Sticker packs ******************************************************/
@@ -474,10 +474,10 @@ public class StoreCache {
     public rx.Observable<List<SubscriptionInfo>> getStickerPacks() {
         // An empty list triggers a fetch even before it expires; in that case nothing is emitted
         // now, only when the fetch returns.
-        if (stickerPacks.isExpired()|| stickerPacks.get().isEmpty()) {
+        if (stickerPacks.isExpired()|| stickerPacks.getValue().isEmpty()) {
             refreshStickerPacks();
         } else {
-            stickerPacksSubject.onNext(stickerPacks.get());
+            stickerPacksSubject.onNext(stickerPacks.getValue());
         }
         return stickerPacksSubject.asObservable();
     }
@@ -486,9 +486,9 @@ public class StoreCache {
         api.fetchSubscriptions(RoomListListener.create(this));
     }
 
-    private void setStickerPacks(List<SubscriptionInfo> subscriptions) {
+    void setStickerPacks(List<SubscriptionInfo> subscriptions) {
         // No null check here, unlike the other setters.
-        stickerPacks.set(subscriptions);
-        stickerPacksSubject.onNext(stickerPacks.get());
+        stickerPacks.setValue(subscriptions);
+        stickerPacksSubject.onNext(stickerPacks.getValue());
     }
 }

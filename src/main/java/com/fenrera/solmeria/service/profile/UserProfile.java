@@ -18,7 +18,7 @@ import com.fenrera.solmeria.service.Tags;
 import com.fenrera.solmeria.service.cache.UserProfile.AccountLevel;
 import com.fenrera.solmeria.service.cache.UserProfile.UserFlags;
 import com.fenrera.solmeria.service.cache.UserProfile.UserType;
-import com.fenrera.solmeria.service.expiry.CacheEntry;
+import com.fenrera.solmeria.service.storage.CacheEntry;
 import com.fenrera.solmeria.service.settings.AppSettings;
 import com.fenrera.solmeria.service.store.StoreApi;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
@@ -67,7 +67,7 @@ public class UserProfile {
     private final CacheEntry<Long> refreshThrottle = new CacheEntry<>(0L, 24 * 60 * 60 * 1000L);
 
     @NonNull
-    private AccountType accountType = AccountType.UNKNOWN;
+    private MembershipLevel accountType = MembershipLevel.UNKNOWN;
 
     private long statusTimestamp = 0L;
 
@@ -97,7 +97,7 @@ public class UserProfile {
     private final rx.subjects.BehaviorSubject<com.fenrera.solmeria.service.cache.UserProfile> infoSubject = rx.subjects.BehaviorSubject.create();
 
     @NonNull
-    private final rx.subjects.BehaviorSubject<AccountType> accountTypeSubject  = rx.subjects.BehaviorSubject.create();
+    private final rx.subjects.BehaviorSubject<MembershipLevel> accountTypeSubject  = rx.subjects.BehaviorSubject.create();
 
     @NonNull
     private final rx.subjects.BehaviorSubject<String> aliasSubject  = rx.subjects.BehaviorSubject.create();
@@ -193,16 +193,16 @@ public class UserProfile {
     }
 
     @NonNull
-    public AccountType getAccountType() {
+    public MembershipLevel getAccountType() {
         // Loads the stored type once, only while the in-memory value is UNKNOWN.
-        if (accountType == AccountType.UNKNOWN) {
-            accountType = settings.getAccountType(AccountType.UNKNOWN);
+        if (accountType == MembershipLevel.UNKNOWN) {
+            accountType = settings.getProStatus(MembershipLevel.UNKNOWN);
         }
         return accountType;
     }
 
     @NonNull
-    public rx.Observable<AccountType> observeAccountType() {
+    public rx.Observable<MembershipLevel> observeAccountType() {
         return accountTypeSubject.asObservable();
     }
 
@@ -238,12 +238,12 @@ public class UserProfile {
 
     @NonNull
     public UserFlags loadVerification(@NonNull String key) {
-        return settings.getUserFlags(key, UserFlags.none());
+        return settings.getOnlineStatusFor(key, UserFlags.none());
     }
 
     @NonNull
     public String getStoredString(@NonNull String key) {
-        return settings.getUserStatusMessage(key, "");
+        return settings.getCustomStatusFor(key, "");
     }
 
     @NonNull
@@ -256,14 +256,14 @@ public class UserProfile {
         // Zero means the time is not loaded yet, so it is read from settings and published before
         // the stream is returned.
         if (statusTimestamp == 0) {
-            statusTimestamp = settings.getStatusTime();
+            statusTimestamp = settings.getCoinsAmount();
             publishStatusTime();
         }
         return statusTimeSubject.asObservable();
     }
 
     public boolean isFlagEnabled() {
-        return settings.getFlagEnabled(false);
+        return settings.isNeedFinalizeRegistration(false);
     }
 
     public boolean isActive() {
@@ -280,7 +280,7 @@ public class UserProfile {
         return flagSubject.asObservable();
     }
 
-    public void updateProfileFields(@NonNull String username, @NonNull AccountType accountType, @NonNull String alias,
+    public void updateProfileFields(@NonNull String username, @NonNull MembershipLevel accountType, @NonNull String alias,
                                     @NonNull UserFlags verification, @NonNull String statusMessage,
                                     @NonNull String regionCode, @NonNull String countryCode) {
         this.username = username;
@@ -301,28 +301,28 @@ public class UserProfile {
             profile = UserInfo.createDefault();
             host.onAliasChanged();
         }
-        profile = new UserInfo.Builder(profile).setRoomLimit((int) maxRooms).build();
+        profile = new UserInfo.Builder(profile).setFlags((int) maxRooms).build();
         // On restore, every field is reloaded from settings; either way, the current values are
         // then written back.
         if (restore) {
-            username = settings.getUsername("");
-            textColor = settings.getTextColor(Color.BLACK);
-            accountType = settings.getAccountType(AccountType.UNKNOWN);
+            username = settings.getNick("");
+            textColor = settings.getNickColor(Color.BLACK);
+            accountType = settings.getProStatus(MembershipLevel.UNKNOWN);
             alias = settings.getAlias("");
-            verification = settings.getFlags(UserFlags.none());
-            statusMessage = settings.getStatusMessage("");
-            countryCode = settings.getCountryCode("");
-            regionCode = settings.getRegionCode("");
+            verification = settings.getOnlineStatus(UserFlags.none());
+            statusMessage = settings.getCustomStatus("");
+            countryCode = settings.getIntercomData("");
+            regionCode = settings.getIntercomCode("");
         }
-        settings.setUsername(username);
-        settings.setTextColor(textColor);
-        settings.setAccountType(accountType);
+        settings.setNick(username);
+        settings.setNickColor(textColor);
+        settings.setProStatus(accountType);
         settings.setAlias(alias);
-        settings.setFlags(verification);
-        settings.setStatusMessage(statusMessage);
-        settings.setCountryCode(countryCode);
-        settings.setRegionCode(regionCode);
-        IntercomHelper.login(host.getContext(), countryCode, regionCode, settings.getLoginId());
+        settings.setOnlineStatus(verification);
+        settings.setCustomStatus(statusMessage);
+        settings.setIntercomData(countryCode);
+        settings.setIntercomCode(regionCode);
+        IntercomHelper.login(host.getContext(), countryCode, regionCode, settings.getGcmToken());
         // Writes a pending verified result to settings; an empty pendingResult writes nothing.
         pendingResult.ifPresent(BooleanSettingConsumer.of(settings));
         // Set back to false, because the profile is not confirmed until onProfileUpdated.
@@ -372,7 +372,7 @@ public class UserProfile {
         host.onVerificationChanged(verification, statusMessage);
         infoSubject.onNext(buildInfo());
         savedProfileSubject.onNext(null);
-        accountType = AccountType.UNKNOWN;
+        accountType = MembershipLevel.UNKNOWN;
         accountTypeSubject.onNext(accountType);
     }
 
@@ -384,10 +384,10 @@ public class UserProfile {
         this.profile = profile;
         // A pending status reset applies only when the new profile has the capability; the pending
         // marker is cleared either way.
-        if (settings.isStatusResetPending() && this.profile.hasCapability()) {
-            setStatusTime(verification.setFlagged());
+        if (settings.isFirstLogin() && this.profile.hasCapability()) {
+            setVerificationAndSync(verification.setFlagged());
         }
-        settings.setStatusResetPending(false);
+        settings.setFirstLogin(false);
         if (changed) {
             notifyBusy(this.profile.isHidden());
         }
@@ -404,7 +404,7 @@ public class UserProfile {
                 Gender.fromOrdinal(this.profile.getAccountType() - 1));
     }
 
-    public void setAccountType(@NonNull AccountType accountType) {
+    public void setAccountType(@NonNull MembershipLevel accountType) {
         host.onAccountTypeChanged(accountType);
         infoSubject.onNext(buildInfo());
     }
@@ -420,14 +420,14 @@ public class UserProfile {
 
     public void setStatusTime(long statusTime) {
         statusTimestamp = statusTime;
-        settings.setStatusTime(statusTimestamp);
+        settings.setCoinsAmount(statusTimestamp);
         infoSubject.onNext(buildInfo());
         publishStatusTime();
     }
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
-        settings.setTextColor(this.textColor);
+        settings.setNickColor(this.textColor);
         infoSubject.onNext(buildInfo());
     }
 
@@ -448,10 +448,10 @@ public class UserProfile {
         if (success && (null != pendingProfile)) {
             profile = pendingProfile;
             pendingProfile = null;
-            if (settings.getFlagEnabled(false) && profile.hasCapability()) {
-                setStatusTime(verification.setFlagged());
+            if (settings.isNeedFinalizeRegistration(false) && profile.hasCapability()) {
+                setVerificationAndSync(verification.setFlagged());
             }
-            settings.setFlagEnabled(false);
+            settings.setNeedFinalizeRegistration(false);
             flagSubject.onNext(isFlagEnabled());
             infoSubject.onNext(buildInfo());
             profileSubject.onNext(profile);
@@ -463,7 +463,7 @@ public class UserProfile {
                     Gender.fromOrdinal(profile.getAccountType() - 1));
         }
         // The time is reloaded from settings on every call, even after a failed save.
-        statusTimestamp = settings.getStatusTime();
+        statusTimestamp = settings.getCoinsAmount();
         publishStatusTime();
         busySubject.onNext(false);
         completionSubject.onNext(success);
@@ -490,13 +490,13 @@ public class UserProfile {
         if (null != seconds) {
             // Turns relative seconds into an absolute Unix time in seconds, such as 60 plus now.
             long expiry = seconds + (System.currentTimeMillis() / 1000L);
-            refreshThrottle.set(expiry);
+            refreshThrottle.setValue(expiry);
         }
     }
 
     @NonNull
     public rx.Observable<StickerPreview> fetchProfile(@NonNull String nickname) {
-        return apiClient.fetchUserInfo(nickname, ProfileForwarder.create(this));
+        return apiClient.uploadAvatarAsync(nickname, ProfileForwarder.create(this));
     }
 
     void applyFetchedProfile(StickerPreview result) {
@@ -593,8 +593,8 @@ public class UserProfile {
     void updateThrottle(Long seconds) {
         if (null != seconds) {
             long expiry = seconds + (System.currentTimeMillis() / 1000L);
-            refreshThrottle.set(expiry);
-            expirySubject.onNext(refreshThrottle.get());
+            refreshThrottle.setValue(expiry);
+            expirySubject.onNext(refreshThrottle.getValue());
         }
     }
 
@@ -603,12 +603,12 @@ public class UserProfile {
         verifiedSubject.onNext(this.verification.isModerator());
         this.statusMessage = statusMessage;
         // Saved under both the username and the alias, so a lookup by either key finds the flags.
-        settings.setUserFlags(profile.getUsername(), verification);
-        settings.setUserFlags(alias, verification);
-        settings.setUserStatusMessage(profile.getUsername(), statusMessage);
-        settings.setUserStatusMessage(alias, statusMessage);
-        settings.setFlags(verification);
-        settings.setStatusMessage(statusMessage);
+        settings.setOnlineStatusFor(profile.getUsername(), verification);
+        settings.setOnlineStatusFor(alias, verification);
+        settings.setCustomStatusFor(profile.getUsername(), statusMessage);
+        settings.setCustomStatusFor(alias, statusMessage);
+        settings.setOnlineStatus(verification);
+        settings.setCustomStatus(statusMessage);
         host.onVerificationChanged(this.verification, this.statusMessage);
         infoSubject.onNext(buildInfo());
     }
@@ -633,7 +633,7 @@ public class UserProfile {
         return true;
     }
 
-    private void publishAccountType(@NonNull AccountType type) {
+    private void publishAccountType(@NonNull MembershipLevel type) {
         accountTypeSubject.onNext(type);
         IntercomHelper.setSubscriptionLevel(type);
     }
@@ -676,7 +676,7 @@ public class UserProfile {
 
         void onVerificationChanged(@NonNull UserFlags verification, @NonNull String statusMessage);
 
-        void onAccountTypeChanged(@NonNull AccountType accountType);
+        void onAccountTypeChanged(@NonNull MembershipLevel accountType);
 
         void onProfileChanged(@NonNull UserInfo pendingProfile);
 

@@ -10,9 +10,9 @@ import com.fenrera.solmeria.app.filter.ConnectorView;
 import com.fenrera.solmeria.app.filter.EventFilter;
 import com.fenrera.solmeria.app.filter.StateFilter;
 import com.fenrera.solmeria.app.util.event.EventObservable;
-import com.fenrera.solmeria.common.event.Frame;
-import com.fenrera.solmeria.common.event.Gift;
-import com.fenrera.solmeria.common.event.Options;
+import com.fenrera.solmeria.common.events.Frame;
+import com.fenrera.solmeria.common.events.Gift;
+import com.fenrera.solmeria.common.events.Options;
 import com.fenrera.solmeria.service.connection.EventListener;
 import com.fenrera.solmeria.service.connection.ResultListener;
 import com.fenrera.solmeria.service.profile.ProfileListener;
@@ -65,7 +65,7 @@ public class ConnectionHub {
      */
     private final ConnectorView connectorListener = new ConnectorView() {
         @Override
-        public void render(StateEvent event) {
+        public void handle(StateEvent event) {
             switch (event.getState()) {
                 case CONNECTOR_READY:
                     if (event.getSource() == aSource) {
