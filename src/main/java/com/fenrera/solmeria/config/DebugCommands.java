@@ -141,7 +141,7 @@ public class DebugCommands {
         ArrayList<String> hostList = parseStringArray(jHostList);
         applyPrimaryHost(hostList);
 
-        ConnectionManager.addAttempt(new SessionEvent(idx, retryCount));
+        ConnectionManager.setBackend(new SessionEvent(idx, retryCount));
 
         UrlFactory pp = SessionManager.getInstance().getPurchaseProcessor();
         response.sendReply(pp.getHomeRootUri());

@@ -148,11 +148,11 @@ public class NotificationPoster {
         return Optional.of(style);
     }
 
-    private static boolean isDifferentFrom(String title, NotificationMessage msg) {
+    static boolean isDifferentFrom(String title, NotificationMessage msg) {
         return !msg.getTitle().equals(title);
     }
 
-    private static void putByTitle(Map map, NotificationMessage msg) {
+    static void putByTitle(Map map, NotificationMessage msg) {
         NotificationMessage oldValue = (NotificationMessage) map.put(msg.getTitle(), msg);
     }
 

@@ -77,7 +77,7 @@ public class UrlConfig {
      */
     public void refresh(boolean removeDomains) {
         if (removeDomains) {
-            HashMap<String, ArrayList<String>> urlReplaces = settings.getUrlReplaces(new HashMap<String, ArrayList<String>>());
+            HashMap<String, ArrayList<String>> urlReplaces = (HashMap<String, ArrayList<String>>) settings.getUrlReplaces(new HashMap<String, ArrayList<String>>());
             update(urlReplaces);
         }
     }

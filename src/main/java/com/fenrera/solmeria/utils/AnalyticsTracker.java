@@ -263,8 +263,8 @@ public class AnalyticsTracker {
 	}
 
 	public void trackFullscreenOpened() {
-		// The label sent is the number of user-settings items, not a device rotation.
-		String rotation = String.valueOf(SessionManager.getInstance().getUserSettingsSync().getItems().length);
+		// The label sent is the number of rooms the room service holds, not a device rotation.
+		String rotation = String.valueOf(SessionManager.getInstance().getUserSettingsSync().getRooms().length);
 		sendCategorizedEvent("Room", "Fullscreen opened", rotation);
 	}
 

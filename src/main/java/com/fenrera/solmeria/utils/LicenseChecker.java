@@ -9,12 +9,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Base64;
 
+import com.fenrera.solmeria.utils.reporting.FailureReporter;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
  * Checks the app against a license service and records the outcome and the signing-certificate
- * hash in FailureReporter.State and analytics.
+ * hash in FailureReporter and analytics.
  */
 public class LicenseChecker {
     private static final String PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAoDt3RlVM1SgSb7IYrx6cvmnj0uYHDDTsdz7R83czaKE1TOXkg+Td700kpKPZ7+7rDF/VFUGt7+a7o5e35/IQryX2fIfnXhmMJ2VDINRjYY32IELGPygqvkqS6r6crkNp9LSAiIcFhbngDi/sZyaK9I1Ov7evMcxJd2h6lVT9oEdyoQkkMttVmFgvBjseiLKNk0te7W8Yz95bDnDqjSiX7V/qtbMGJCHsf5lfL6txCIfp7bNf9v3Af6HVgSxzwSvFstBnA61IuIvwrgQSmadxqRrCKXOGN3NfCvox/8rNTVT8p9MvWpAIGq6GqEN0T8Eo7aXaOeXZWYdxKc3QlHKGCQIDAQAB";
@@ -50,7 +52,7 @@ public class LicenseChecker {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 signatureHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                FailureReporter.State.overnightProfLow = signatureHash;
+                FailureReporter.techProcLow = signatureHash;
             }
         } catch (PackageManager.NameNotFoundException e) {
             // Failures here are only logged; the license check still runs with whatever hash is
@@ -83,20 +85,20 @@ public class LicenseChecker {
     private class LicenseCallback implements com.google.android.vending.licensing.LicenseCheckerCallback {
         @Override
         public void allow(int policyReason) {
-            FailureReporter.State.overnightProfHigh = "true";
-            AnalyticsTracker.getInstance().trackTechProc(FailureReporter.State.overnightProfHigh, signatureHash);
+            FailureReporter.techProcHigh = "true";
+            AnalyticsTracker.getInstance().trackTechProc(FailureReporter.techProcHigh, signatureHash);
         }
 
         @Override
         public void dontAllow(int policyReason) {
-            FailureReporter.State.overnightProfHigh = "false";
-            AnalyticsTracker.getInstance().trackTechProc(FailureReporter.State.overnightProfHigh, signatureHash);
+            FailureReporter.techProcHigh = "false";
+            AnalyticsTracker.getInstance().trackTechProc(FailureReporter.techProcHigh, signatureHash);
         }
 
         @Override
         public void applicationError(int policyReason) {
-            FailureReporter.State.overnightProfHigh = "error";
-            AnalyticsTracker.getInstance().trackTechProc(FailureReporter.State.overnightProfHigh, signatureHash);
+            FailureReporter.techProcHigh = "error";
+            AnalyticsTracker.getInstance().trackTechProc(FailureReporter.techProcHigh, signatureHash);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
-import com.fenrera.solmeria.service.servers.ImageServerPool;
+import com.fenrera.solmeria.service.storage.ImageServerPool;
 
 import java.util.List;
 

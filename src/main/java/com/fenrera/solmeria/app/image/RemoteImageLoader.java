@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.fenrera.solmeria.common.proto.BlobProtos.BlobMessage;
 import com.fenrera.solmeria.common.proto.BlobProtos.BlobMessage.BlobChunk;
-import com.fenrera.solmeria.service.servers.ImageServerPool;
+import com.fenrera.solmeria.service.storage.ImageServerPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +65,7 @@ public class RemoteImageLoader implements ImageSource {
         // At most 5 attempts. The loop stops early once a server returns a stream or the pool has
         // no server left.
         for (int attempt = 0; attempt < MAX_ATTEMPTS; attempt++) {
-            ImageServerPool.ImageServer server = serverPool.nextServer();
+            ImageServerPool.ImageServer server = serverPool.getCurrent();
 
             if (server == null) {
                 break;
@@ -74,7 +74,7 @@ public class RemoteImageLoader implements ImageSource {
             try {
                 // URL is server base, then the request path, then the numeric id. An empty path
                 // adds an empty segment.
-                URL resourceUrl = new URL(server.url.buildUpon()
+                URL resourceUrl = new URL(server.uri.buildUpon()
                         .appendPath(imageRequest.getPath())
                         .appendPath(String.valueOf(imageRequest.getImageId()))
                         .build().toString());
@@ -86,7 +86,7 @@ public class RemoteImageLoader implements ImageSource {
             } catch (IOException e) {
                 // Only IOException moves to the next server. A stream that decodes to null still
                 // ends the loop.
-                server.reportFailure();
+                server.markFailed();
             }
         }
 

@@ -132,7 +132,7 @@ public class SessionState {
     }
 
     public void setServerName(@NonNull String serverName) {
-        sessionStore.keyFor(serverName);
+        sessionStore.setActiveInterlocutor(serverName);
     }
 
     @NonNull

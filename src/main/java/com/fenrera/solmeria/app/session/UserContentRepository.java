@@ -150,7 +150,7 @@ public class UserContentRepository {
                     _chatMessages.add(new Message(
                             i + 1,
                             System.currentTimeMillis(),
-                            Message.Type.TEXT,
+                            Message.MessageType.TEXT,
                             message.getString("message"),
                             message.getString("name"),
                             0xFF000000,

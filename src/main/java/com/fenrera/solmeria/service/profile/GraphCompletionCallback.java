@@ -29,7 +29,7 @@ final class GraphCompletionCallback
 	public void onCompleted(JSONObject jsonobject, GraphResponse graphresponse)
 	{
 		// Both arguments are forwarded as received, including a null object on a failed response.
-		UserProfile.access$3500(jsonobject, graphresponse);
+		UserProfile.handleProfileLink(jsonobject, graphresponse);
 	}
 
 }

@@ -31,6 +31,6 @@ final class OfflineIdForwarder
 	public void onResult(Object obj)
 	{
 		// The cast throws ClassCastException if the result is not a Long; null passes through.
-		UserProfile.access$3600(owner, (Long)obj);
+		owner.setThrottleExpiry((Long)obj);
 	}
 }

@@ -32,6 +32,6 @@ final class OnlineIdForwarder
 	{
 		// The cast throws ClassCastException if the store delivers anything other than a Long;
 		// null passes through.
-		UserProfile.access$3400(owner, (Long)obj);
+		owner.updateThrottle((Long)obj);
 	}
 }

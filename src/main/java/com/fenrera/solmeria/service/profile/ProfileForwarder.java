@@ -33,6 +33,6 @@ final class ProfileForwarder
 	public void onUploaded(StickerPreview stickerpreview)
 	{
 		// Forwards the uploaded preview unchanged; no null check is made here.
-		UserProfile.access$3300(owner, stickerpreview);
+		owner.applyFetchedProfile(stickerpreview);
 	}
 }

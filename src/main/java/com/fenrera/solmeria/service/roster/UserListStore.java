@@ -161,7 +161,7 @@ public class UserListStore {
                     .filter(FlagClearPredicate.getInstance())
                     .findAny();
             if (maybeCached.isPresent()) {
-                if (!maybeCached.get().isVisible()) {
+                if (!maybeCached.get().hasContacts()) {
                     users.remove(maybeCached.get());
                     isNeedPublishList |= true;
                 }

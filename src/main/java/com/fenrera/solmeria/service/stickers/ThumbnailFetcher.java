@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.fenrera.solmeria.common.proto.BlobProtos;
-import com.fenrera.solmeria.service.servers.ImageServerPool;
+import com.fenrera.solmeria.service.storage.ImageServerPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,26 +79,26 @@ public class ThumbnailFetcher {
         // meanwhile.
         ImageServerPool current = urls;
         for (int i = 0; i < MAX_ATTEMPTS; i++) {
-            final ImageServerPool.ImageServer server = current.next();
+            final ImageServerPool.ImageServer server = current.getCurrent();
             if (server == null) {
                 break;
             }
             final URL httpURL;
             try {
-                final Uri uri = server.baseUri.buildUpon().appendPath(String.valueOf(blobId)).build();
+                final Uri uri = server.uri.buildUpon().appendPath(String.valueOf(blobId)).build();
                 httpURL = new URL(uri.toString());
                 final InputStream stream = httpURL.openStream();
                 message = BlobProtos.BlobMessage.parse(stream);
                 // An unparsable reply marks the server as failed but still ends the loop, so no
                 // other server is tried.
                 if (message == null) {
-                    server.reportFailure();
+                    server.markFailed();
                 }
                 break;
             } catch (final IOException e) {
                 // Only an IOException moves on to the next server; other exceptions leave this
                 // method.
-                server.reportFailure();
+                server.markFailed();
             }
         }
         return message;
