@@ -93,7 +93,7 @@ public class AudioPlaybackThread implements AudioPlayerControl, Runnable {
         if (!running || paused) return;
         // sampleRate stays 0 until the first decoded frame, so the mode for the earliest packets
         // is computed with 0.
-        packetQueue.offerWithMode(data, VideoDecoder.offerMode(sampleRate, data));
+        packetQueue.offerWithMode(data, VideoDecoder.a(sampleRate, data));
     }
 
     @Override

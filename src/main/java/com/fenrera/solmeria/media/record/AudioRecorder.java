@@ -45,7 +45,7 @@ public class AudioRecorder implements AudioPlayerControl, Runnable {
     public void start(boolean muted) {
         if (!running) {
             encoder = new AudioCodec();
-            encoder.init();
+            encoder.a();
 
             notifyExecutor = MediaFactory.getExecutor();
             running = true;
@@ -60,7 +60,7 @@ public class AudioRecorder implements AudioPlayerControl, Runnable {
     @Override
     public void stop() {
         if (running) {
-            if (encoder != null) encoder.close();
+            if (encoder != null) encoder.b();
             // The thread is not joined; it leaves its loop on its next check and then releases the
             // AudioRecord.
             running = false;
@@ -172,7 +172,7 @@ public class AudioRecorder implements AudioPlayerControl, Runnable {
                         continue;
                     }
 
-                    nRead = encoder.encode(buf, 0, pindex, pkt, pktLen);
+                    nRead = encoder.a(buf, 0, pindex, pkt, pktLen);
                     pktLen += nRead;
                     // Every 65 encoded bytes consume 320 samples
                     final int consumed = 320 * (nRead / 65);

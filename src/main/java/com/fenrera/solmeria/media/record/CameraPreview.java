@@ -604,7 +604,7 @@ public class CameraPreview implements RecordPreview {
         @Override
         public void onPreviewFrame(byte[] bytes, Camera camera) {
             if (null != bytes) {
-                if (SessionManager.getInstance().getChatStore().observeConnected()) {
+                if (SessionManager.getInstance().getChatStore().isBound()) {
                     boolean captureFrameBySpeed;
                     if (null != frameLimiter) {
                         captureFrameBySpeed = frameLimiter.shouldCapture();

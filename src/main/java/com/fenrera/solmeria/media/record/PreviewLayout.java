@@ -121,11 +121,11 @@ public class PreviewLayout extends FixedAspectRatioFrameLayout {
 
     public void applyCurrentSize() {
         if (cameraController != null) {
-            // Uses the frame size from user settings; nothing is done when none is stored.
-            FrameSize userSize = SessionManager.getInstance().getUserSettingsSync().getFrameSize();
+            // Uses the mute state of the room stream; nothing is done when there is none.
+            FrameSize userSize = SessionManager.getInstance().getUserSettingsSync().getUserInfo();
 
             if (userSize != null) {
-                cameraController.onSurfaceChanged(userSize.getWidth(), userSize.getHeight());
+                cameraController.setRecordFlags(userSize.isAudioMuted(), userSize.isVideoMuted());
             }
         }
     }

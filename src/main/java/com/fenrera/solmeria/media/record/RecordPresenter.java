@@ -119,8 +119,8 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
                 oneShot = true;
                 isRecording = true;
             } else {
-                oneShot = frameSize.isOneShot();
-                isRecording = frameSize.isRecording();
+                oneShot = frameSize.isAudioMuted();
+                isRecording = frameSize.isVideoMuted();
             }
             preview.setRecordFlags(oneShot, isRecording);
         }

@@ -27,14 +27,14 @@ public class RecordingCallback implements RecordPreview.PreviewListener {
     @Override
     public void onStart(@NonNull RecordPreview preview) {
         // Registration lasts from onStart to onStop so changes are applied only while recording.
-        listenerRegistry().addAObserver(messageHandler);
+        listenerRegistry().addBObserver(messageHandler);
         applyStreamFlags(settings().getMediaSettings());
-        camera.applyMediaState(settings().getMediaState());
+        camera.setRotation(settings().getMediaState());
     }
 
     @Override
     public void onStop(@NonNull RecordPreview preview) {
-        listenerRegistry().removeAObserver(messageHandler);
+        listenerRegistry().removeBObserver(messageHandler);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class RoomConnection implements ServerListener {
         if (state == LinkState.CONNECTING_1) {
             if (currentAttempt != null) {
                 setState(LinkState.CONNECTING_2);
-                currentAttempt.startConnect();
+                currentAttempt.e();
             }
         }
     }
@@ -357,7 +357,7 @@ public class RoomConnection implements ServerListener {
 
         ConnectionConfig request = new ConnectionConfig();
         request.setName(info.getUsername());
-        request.setSecure(info.getAccountType());
+        request.setSecure(info.getAccountType() != 0);
         request.setQuality((byte) AgeRules.ageOf(info.getMaxRooms(), info.getRole(), info.getAgeGroup()));
         // This overrides the value from the account type set just above.
         request.setSecure(true);
@@ -365,8 +365,8 @@ public class RoomConnection implements ServerListener {
         request.setIndex(info.getAgeGroup());
         request.setOrder(info.getRole());
         request.setPort((short) info.getMaxRooms());
-        request.setWidth(VideoEncoder.getDefaultWidth());
-        request.setHeight(VideoDecoder.getDefaultHeight());
+        request.setWidth(VideoEncoder.b());
+        request.setHeight(VideoDecoder.c());
         request.setResolution(resolution);
         request.setHost(host);
         // This overrides the age group set earlier with a fixed value.

@@ -176,48 +176,48 @@ public class RoomFacade extends RoomServiceBinder {
     @NonNull
     @Override
     public Session[] getUserDetails() {
-        return roomManager.getAudioSession().getVoiceChannel().getSessions();
+        return roomManager.getAudioSession().getVoiceChannel().getRoomStates();
     }
 
     @NonNull
     @Override
     public Observable<List<String>> observeNames() {
-        return roomManager.getAudioSession().getVoiceChannel().observeNames();
+        return roomManager.getAudioSession().getVoiceChannel().observeRoomOrder();
     }
 
     @Override
     public void setIgnoredUsers(@NonNull List<String> selectedChannels) {
-        roomManager.getAudioSession().getVoiceChannel().setNames(selectedChannels);
+        roomManager.getAudioSession().getVoiceChannel().setRoomOrder(selectedChannels);
     }
 
     @Nullable
     @Override
     public FrameSize getRoomProperties() {
-        return roomManager.getAudioSession().getVoiceChannel().getFrameSize();
+        return roomManager.getAudioSession().getVoiceChannel().getCurrentRoom();
     }
 
     @Nullable
     @Override
     public Observable<FrameSize> observeRoomProperties() {
-        return roomManager.getAudioSession().getVoiceChannel().observeFrameSize();
+        return roomManager.getAudioSession().getVoiceChannel().observeCurrentRoom();
     }
 
     @NonNull
     @Override
     public Observable<VideoFrame2> observeMediaItem(@NonNull String channel) {
-        return roomManager.getAudioSession().getVoiceChannel().observeVideo(channel);
+        return roomManager.getAudioSession().getVoiceChannel().observeRoom(channel);
     }
 
     @NonNull
     @Override
     public Observable<Session> observeUserDetails(@NonNull String channelLogin) {
-        return roomManager.getAudioSession().getVoiceChannel().observeSession(channelLogin);
+        return roomManager.getAudioSession().getVoiceChannel().observeRoomState(channelLogin);
     }
 
     @NonNull
     @Override
     public Observable<Set<String>> observeIgnoredUsers() {
-        return roomManager.getAudioSession().getVoiceChannel().observeIgnoredUsers();
+        return roomManager.getAudioSession().getVoiceChannel().observeRoomNames();
     }
 
     @NonNull
@@ -251,12 +251,12 @@ public class RoomFacade extends RoomServiceBinder {
 
     @Override
     public void sendAudio(@NonNull byte[] channel) {
-        roomManager.getAudioSession().getVoiceChannel().sendAudio(channel);
+        roomManager.getAudioSession().getVoiceChannel().sendData(channel);
     }
 
     @Override
     public int getUserCount() {
-        return roomManager.getAudioSession().getVoiceChannel().getUserCount();
+        return roomManager.getAudioSession().getVoiceChannel().getMode();
     }
 
     @Override
@@ -266,25 +266,25 @@ public class RoomFacade extends RoomServiceBinder {
 
     @Override
     public void startMedia() {
-        roomManager.getAudioSession().getMixer().start();
+        roomManager.getAudioSession().getMixer().resume();
     }
 
     @Override
     public void initialize() {
-        roomManager.getAudioSession().getMixer().initialize();
+        roomManager.getAudioSession().getMixer().pause();
     }
 
     // Does not stop anything; it returns the mixer's enabled stream.
     @NonNull
     @Override
     public Observable<Boolean> shutdown() {
-        return roomManager.getAudioSession().getMixer().observeEnabled();
+        return roomManager.getAudioSession().getMixer().observeSuspended();
     }
 
     @NonNull
     @Override
     public Observable<AudioState> observeJoinResult() {
-        return roomManager.getAudioSession().getMixer().observeAudioState();
+        return roomManager.getAudioSession().getMixer().observeState();
     }
 
     @Override

@@ -192,7 +192,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
      */
     @Override
     public boolean isMuted() {
-        return connectionHolder.getRoomStatus().isJoined();
+        return connectionHolder.getRoomStatus().isFreeOrLower();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
      * -" is appended, so "bob" gives "/ignore bob -".
      */
     public void sendIgnoreCommand(boolean share, @NonNull String name) {
-        chatSink.onMessageReceived(String.format(share ? "/ignore %s" : "/ignore %s -", name));
+        chatSink.a(String.format(share ? "/ignore %s" : "/ignore %s -", name));
     }
 
     @NonNull
@@ -235,7 +235,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
 
     @Override
     @Nullable
-    public String getCurrentRoomId() {
+    public String getCurrentChannel() {
         return currentRoomId;
     }
 
@@ -288,32 +288,32 @@ public class RoomManager implements AudioSession.Host, SessionListener {
 
     @Override
     public void onTitleChanged(@Nullable String title) {
-        chatController.getMixer().setTitle(title);
+        chatController.getMixer().onRoomOpened(title);
     }
 
     @Override
     public void onSoundChanged(boolean slowConnection) {
-        chatController.getMixer().setSlowConnection(slowConnection);
+        chatController.getMixer().setActive(slowConnection);
     }
 
     @Override
     public void onRecordingChanged(boolean enabled) {
-        chatController.getVoiceChannel().setRecording(enabled);
+        chatController.getVoiceChannel().setOtherRoomsAudioMuted(enabled);
     }
 
     @Override
     public void onStreamUpdated(@NonNull JoinOptions options) {
-        chatController.getVoiceChannel().applyOptions(options);
+        chatController.getVoiceChannel().updateRoomState(options);
     }
 
     @Override
     public void onUserFlagChanged(@NonNull String name, boolean clickOnTop) {
-        chatController.getVoiceChannel().setUserFlag(name, clickOnTop);
+        chatController.getVoiceChannel().setRoomVideoMuted(name, clickOnTop);
     }
 
     @Override
     public void onUserFlagCleared(@NonNull String name, boolean lock) {
-        chatController.getVoiceChannel().clearUserFlag(name, lock);
+        chatController.getVoiceChannel().setRoomPinned(name, lock);
         userListManager.addWebCamViewed(name, lock);
     }
 
@@ -362,37 +362,37 @@ public class RoomManager implements AudioSession.Host, SessionListener {
      * requested.
      */
     @Override
-    public void onStatus(@NonNull ConnectionOptions options) {
-        chatSink.onStreamAttached(options);
+    public void onStarted(@NonNull ConnectionOptions options) {
+        chatSink.a(options);
 
         if (options.autoReconnect) {
-            chatSink.onPlayingChanged(false);
+            chatSink.a(false);
         }
     }
 
     @Override
     public void onPause() {
-        chatSink.onReady();
+        chatSink.a();
     }
 
     @Override
     public void onResume() {
-        chatSink.onStop();
+        chatSink.b();
     }
 
     @Override
     public void onJoin(@NonNull String status) {
-        chatSink.onUserLeft(status);
+        chatSink.b(status);
     }
 
     @Override
     public void onLeave(@NonNull String status) {
-        chatSink.onUserJoined(status);
+        chatSink.c(status);
     }
 
     @Override
-    public void setSpeakerphone(boolean disabled) {
-        chatSink.onFullscreenChanged(disabled);
+    public void onSpeakerphoneChanged(boolean disabled) {
+        chatSink.b(disabled);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
     @Override
     public void onSpeaking(int speakingType, boolean enable) {
         if (speakingType == 2 || speakingType == 1 || speakingType == 4) {
-            chatSink.onUserFlagChanged(speakingType, enable);
+            chatSink.a(speakingType, enable);
         } else {
             Log.e(TAG, "unknown dynamic reconnect request type");
         }
@@ -424,7 +424,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
     }
 
     public void sendCommand(@NonNull String name) {
-        chatSink.onMessageReceived(name);
+        chatSink.a(name);
     }
 
     /**
@@ -432,7 +432,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
      * the service still gets the full long values.
      */
     public void seekTo(long position, long duration) {
-        chatSink.onResolutionChanged((int) position, (int) duration);
+        chatSink.a((int) position, (int) duration);
         connectionHolder.seekTo(position, duration);
     }
 
@@ -467,7 +467,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
 
         service.unbindService(connectionHolder);
 
-        connectionHolder.binderWrapper = null;
+        connectionHolder.binder = null;
         connectionManager.resetConfig();
     }
 
@@ -506,7 +506,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
     void setReconnectEnabled(boolean enabled) {
         if (reconnectEnabled != enabled) {
             reconnectEnabled = enabled;
-            chatSink.onRecordingChanged(reconnectEnabled);
+            chatSink.c(reconnectEnabled);
         }
     }
 
@@ -561,17 +561,17 @@ public class RoomManager implements AudioSession.Host, SessionListener {
      */
     private class PresenterCallbacks implements RoomUsers.Listener {
         @Override
-        public void onRefresh() {
-            chatSink.onError();
+        public void requestUsers() {
+            chatSink.c();
         }
 
         @Override
-        public boolean canRefresh() {
-            return connectionHolder.getRoomStatus().resetSession();
+        public boolean canRequestUsers() {
+            return connectionHolder.getRoomStatus().isExtremeOrHigher();
         }
 
         @Override
-        public void onUsersLoaded(@NonNull List<Buddy> buddies) {
+        public void onUsersResolved(@NonNull List<Buddy> buddies) {
             chatController.setUsers(buddies);
         }
 
@@ -591,7 +591,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
         @Nullable
         @Override
         public int[] getMediaIds() {
-            return connectionHolder.getSessionIds();
+            return connectionHolder.getCounts();
         }
 
         @Override
@@ -615,7 +615,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
             stateTracker.addNoSpeakMessage(roomSpeakable, pnEnabled);
             setNotificationVisible(true);
 
-            chatSink.onRecordingChanged(reconnectEnabled);
+            chatSink.c(reconnectEnabled);
 
             IntercomHelper.logRoomJoined(connectionManager.getRoomName());
         }

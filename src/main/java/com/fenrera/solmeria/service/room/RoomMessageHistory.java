@@ -134,7 +134,7 @@ public class RoomMessageHistory {
     public void addTextMessage(@NonNull String name, @NonNull String text) {
         // A sender found in the room supplies the display name, colour, slot and rank; an unknown
         // sender keeps the raw name, black and zeros.
-        Buddy user = controller.getRoomController().findUser(name);
+        Buddy user = controller.getRoomUsers().findUser(name);
 
         Message message =
                 new Message(
@@ -150,7 +150,7 @@ public class RoomMessageHistory {
     }
 
     public void addActionMessage(@NonNull String name, int quotaOverdrive, int commandAmount) {
-        Buddy user = controller.getRoomController().findUser(name);
+        Buddy user = controller.getRoomUsers().findUser(name);
 
         Message message =
                 new StickerMessage2(
@@ -167,7 +167,7 @@ public class RoomMessageHistory {
     public void addChatEvent(@NonNull RoomMember member, @Nullable Buddy user) {
         String title =
                 member.isNicknameEmpty() ?
-                (TextUtils.isEmpty(controller.getRoomId()) ? "" : controller.getRoomId()) :
+                (TextUtils.isEmpty(controller.getCurrentChannel()) ? "" : controller.getCurrentChannel()) :
                 member.getNickname();
 
         Message message =
@@ -245,7 +245,7 @@ public class RoomMessageHistory {
                 login = controller.getCurrentChannel();
              }
 
-            Buddy user = controller.getRoomController().getCurrentUser();
+            Buddy user = controller.getRoomUsers().getCurrentUser();
 
             Message message =
                     new Message(
@@ -273,7 +273,7 @@ public class RoomMessageHistory {
             login = controller.getCurrentChannel();
         }
 
-        Buddy user = controller.getRoomController().getCurrentUser();
+        Buddy user = controller.getRoomUsers().getCurrentUser();
 
         Message message =
                 new StickerMessage2(

@@ -99,8 +99,8 @@ public class RoomUsers {
             // each time.
             for (Buddy user : users) {
                 if (user != null && user.getName() != null) {
-                    usersByName.put(user.getNameKey(), user.copy());
-                    if (user.isSelected()) {
+                    usersByName.put(user.getLowerCaseName(), user.copy());
+                    if (user.isPinned()) {
                         selectedUser = user;
                         listener.onUserSelected(selectedUser);
                     }
@@ -119,7 +119,7 @@ public class RoomUsers {
         synchronized (usersByName) {
             for (Buddy user : users) {
                 if (user != null && user.getName() != null) {
-                    usersByName.remove(user.getNameKey());
+                    usersByName.remove(user.getLowerCaseName());
                     usersSnapshot.add(user);
                 }
             }
@@ -137,7 +137,7 @@ public class RoomUsers {
                 Notification2 entry = iter.next();
                 // Entries are matched case-insensitively on user name, so differently cased
                 // spellings of one user are all dropped.
-                if (entry.getUserName().equalsIgnoreCase(buddy.getName())) {
+                if (entry.getName().equalsIgnoreCase(buddy.getName())) {
                     iter.remove();
                     removedAny = true;
                 }
@@ -260,7 +260,7 @@ public class RoomUsers {
 
     @Nullable
     public Buddy getCurrentUser() {
-        String ownUserName = session.getUserName();
+        String ownUserName = session.getCurrentChannel();
         if (ownUserName == null) {
             return null;
         }
@@ -272,7 +272,7 @@ public class RoomUsers {
         Buddy buddy = getCurrentUser();
         // Owner, operator or moderator counts only when the user is not blocked, and only if the
         // current user is in the map.
-        return buddy != null && (buddy.isOwner() || buddy.isOperator() || buddy.isModerator()) && !buddy.isBlocked();
+        return buddy != null && (buddy.isAdmin() || buddy.isStaff() || buddy.isModerator()) && !buddy.isBlocked();
     }
 
     /**
@@ -284,7 +284,7 @@ public class RoomUsers {
 
         synchronized (usersByName) {
             for (Notification2 entry : s) {
-                Buddy user = usersByName.get(entry.getUserName().toLowerCase());
+                Buddy user = usersByName.get(entry.getName().toLowerCase());
                 if (user != null) {
                     entry.setBuddy(user);
                     results.add(entry);

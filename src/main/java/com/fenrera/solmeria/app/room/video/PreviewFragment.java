@@ -118,7 +118,7 @@ public class PreviewFragment extends Fragment
     {
       if (size != null)
       {
-        final boolean isLandscape = size.isLandscape();
+        final boolean isLandscape = size.isVideoMuted();
         previewLayout.setPauseVisible(isLandscape);
       }
     }

@@ -6,9 +6,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.fenrera.solmeria.common.struct.Buddy;
-import com.fenrera.solmeria.service.room.media.session.RoomSession;
+import com.fenrera.solmeria.service.room.media.audio.RoomSession;
 import com.fenrera.solmeria.service.room.stream.OpenResult;
-import com.fenrera.solmeria.service.room.media.stream.VoiceChannel;
+import com.fenrera.solmeria.service.room.stream.RoomManager;
 import com.fenrera.solmeria.service.room.model.ConnectionOptions;
 import com.fenrera.solmeria.service.room.model.RoomSnapshot;
 import com.fenrera.solmeria.service.room.model.StreamStatus;
@@ -31,7 +31,7 @@ public class AudioSession {
     @NonNull
     private final RoomSession mixer;
     @NonNull
-    private final VoiceChannel voiceChannel;
+    private final RoomManager voiceChannel;
 
     @Nullable
     private RoomSnapshot currentSession = null;
@@ -56,7 +56,7 @@ public class AudioSession {
     public AudioSession(@NonNull Host host) {
         this.host = host;
         mixer = new RoomSession(host.getContext(), new ControlListener());
-        voiceChannel = new VoiceChannel(new ChannelListener());
+        voiceChannel = new RoomManager(new ChannelListener());
     }
 
     @NonNull
@@ -65,7 +65,7 @@ public class AudioSession {
     }
 
     @NonNull
-    public VoiceChannel getVoiceChannel() {
+    public RoomManager getVoiceChannel() {
         return voiceChannel;
     }
 
@@ -89,8 +89,8 @@ public class AudioSession {
 
             localReady = false;
             remoteReady = false;
-            mixer.start(muteMask, screenSharing);
-            voiceChannel.start(false);
+            mixer.requestRoomOpen(muteMask, screenSharing);
+            voiceChannel.connect(false);
         }
     }
 
@@ -101,7 +101,7 @@ public class AudioSession {
             sentStart = false;
 
             mixer.stop();
-            voiceChannel.stop();
+            voiceChannel.disconnect();
 
             setActive(false);
             AudioManager am = (AudioManager) host.getContext()
@@ -122,36 +122,36 @@ public class AudioSession {
     @NonNull
     public OpenResult openChannel(int maxConnections, @Nullable String userName) {
         Buddy user = host.findUser(userName);
-        return voiceChannel.open(maxConnections, user);
+        return voiceChannel.openRoom(maxConnections, user);
     }
 
     public boolean isChannelActive(@Nullable String userId) {
-        return voiceChannel.isActive(userId);
+        return voiceChannel.closeRoom(userId);
     }
 
     public void setMicrophoneMuted(boolean mute) {
-        voiceChannel.setMuted(mute);
+        voiceChannel.setAudioMuted(mute);
     }
 
     public void setChannelMuted(@NonNull String userId, boolean mute) {
-        voiceChannel.setMuted(userId, mute);
+        voiceChannel.setRoomAudioMuted(userId, mute);
     }
 
     public void setSpeakerphone(boolean enable) {
         host.onSpeakerphoneChanged(enable);
-        voiceChannel.setSpeakerphone(enable);
+        voiceChannel.setVideoMuted(enable);
     }
 
     public void setChannelSpeaker(@Nullable String id) {
-        voiceChannel.setSpeaker(id);
+        voiceChannel.markRoomActive(id);
     }
 
     public void setUsers(@NonNull List<Buddy> users) {
-        voiceChannel.setUsers(users);
+        voiceChannel.autoOpenRooms(users);
     }
 
     public void addUser(@NonNull Buddy user) {
-        voiceChannel.addUser(user);
+        voiceChannel.openFirstRoom(user);
     }
 
     /**
@@ -160,34 +160,34 @@ public class AudioSession {
     public void setLocalConfig(@NonNull StreamStatus status) {
         // The mixer video is stopped before the status changes and restarted after, so it picks up
         // the new status.
-        mixer.stopVideo();
+        mixer.closePublishStream();
         currentSession.video = status;
-        mixer.startVideo(true);
+        mixer.startPublish(true);
     }
 
     public void setRemoteConfig(@NonNull StreamStatus status) {
-        mixer.stopAudio();
+        mixer.closeReceiveStream();
         currentSession.audio = status;
-        mixer.startAudio(true);
+        mixer.startReceive(true);
     }
 
     public void setVoiceConfig(@NonNull StreamStatus status) {
         // The channel is restarted with true, unlike start which passes false.
-        voiceChannel.stop();
+        voiceChannel.disconnect();
         currentSession.screen = status;
-        voiceChannel.start(true);
+        voiceChannel.connect(true);
     }
 
     public void addUsers(@NonNull Buddy[] users) {
-        mixer.addUsers(users);
-        voiceChannel.addUsers(users);
+        mixer.onUsersUpdated(users);
+        voiceChannel.closeRoomsFor(users);
     }
 
     /**
      * Only the voice channel is told about removals; the mixer is not.
      */
     public void removeUsers(@NonNull Buddy[] users) {
-        voiceChannel.removeUsers(users);
+        voiceChannel.removeRooms(users);
     }
 
     private void setActive(boolean isActive) {
@@ -202,10 +202,10 @@ public class AudioSession {
             sentStart = true;
 
             ConnectionOptions options = new ConnectionOptions();
-            options.audio = audioFlag;
-            options.video = videoFlag;
-            options.extra = extraFlag;
-            options.channelState = voiceChannel.getChannelState();
+            options.autoReconnect = audioFlag;
+            options.secure = videoFlag;
+            options.muted = extraFlag;
+            options.retries = voiceChannel.getMode();
 
             host.onStarted(options);
             setActive(true);
@@ -216,18 +216,18 @@ public class AudioSession {
 
         @Override
         @NonNull
-        public StreamStatus getVideoStatus() {
+        public StreamStatus getPublishConfig() {
             return currentSession.video;
         }
 
         @Override
         @NonNull
-        public StreamStatus getAudioStatus() {
+        public StreamStatus getReceiveConfig() {
             return currentSession.audio;
         }
 
         @Override
-        public void onReady(@NonNull RoomSession session, boolean availVideo, boolean availAudio) {
+        public void onSessionUpdated(@NonNull RoomSession session, boolean availVideo, boolean availAudio) {
             // Only the first ready report from this mixer counts; repeats are ignored until start
             // clears the flag.
             if (session == mixer && !localReady) {
@@ -240,7 +240,7 @@ public class AudioSession {
 
         @Override
         @NonNull
-        public String getDisplayName(@NonNull String userId) {
+        public String resolveRoomId(@NonNull String userId) {
             // Falls back to the raw id when no user matches.
             Buddy user = host.findUser(userId);
             if (user != null) {
@@ -251,64 +251,64 @@ public class AudioSession {
 
         @Nullable
         @Override
-        public String getCurrentChannel() {
+        public String getUserName() {
             return host.getCurrentChannel();
         }
 
         @Override
-        public void onSpeaking(int muteMask, boolean isStarted) {
+        public void requestRoomOpen(int muteMask, boolean isStarted) {
             host.onSpeaking(muteMask, isStarted);
         }
 
         @Override
-        public void onPause() {
+        public void onSuspended() {
             host.onPause();
         }
 
         @Override
-        public void onResume() {
+        public void onResumed() {
             host.onResume();
         }
     }
 
-    private class ChannelListener implements VoiceChannel.Host {
+    private class ChannelListener implements RoomManager.Host {
 
         @Override
         @NonNull
-        public StreamStatus getScreenStatus() {
+        public StreamStatus getStreamStatus() {
             return currentSession.screen;
         }
 
         @Override
-        public boolean isMuted() {
+        public boolean hasSingleRoomLimit() {
             return host.isMuted();
         }
 
         @Override
         @NonNull
-        public List<Buddy> getUsers() {
+        public List<Buddy> getRoomUsers() {
             return host.getUsers();
         }
 
         @Nullable
         @Override
-        public String getCurrentChannel() {
+        public String getCurrentUserName() {
             return host.getCurrentChannel();
         }
 
         @Nullable
         @Override
-        public Buddy getSelectedUser() {
+        public Buddy getPreferredRoom() {
             return host.getSelectedUser();
         }
 
         @Override
-        public int getUserCount() {
+        public int getStreamMode() {
             return currentSession.userCount;
         }
 
         @Override
-        public void onReady(@NonNull VoiceChannel connection, boolean success) {
+        public void onRoomListUpdated(@NonNull RoomManager connection, boolean success) {
             // Only the first ready report from this channel counts; its success value is passed on
             // as the extra option.
             if (connection == voiceChannel && !remoteReady) {
@@ -319,17 +319,17 @@ public class AudioSession {
         }
 
         @Override
-        public void onSpeaking(int muteMask, boolean isStarted) {
+        public void requestRoomOpen(int muteMask, boolean isStarted) {
             host.onSpeaking(muteMask, isStarted);
         }
 
         @Override
-        public void onJoin(@NonNull String userId) {
+        public void onRoomOpened(@NonNull String userId) {
             host.onJoin(userId);
         }
 
         @Override
-        public void onLeave(@NonNull String userId) {
+        public void onRoomClosed(@NonNull String userId) {
             host.onLeave(userId);
         }
     }

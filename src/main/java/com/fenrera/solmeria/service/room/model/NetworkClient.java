@@ -187,7 +187,7 @@ public class NetworkClient implements RoomListener, Runnable {
     public native void e();
 
     @Override
-    public native void a(@NonNull RoomRequest request);
+    public native void a(@NonNull ConnectionOptions request);
 
     @Override
     public native void a(@NonNull String text);

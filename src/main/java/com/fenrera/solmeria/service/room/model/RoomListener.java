@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
  * NetworkClient implements them natively.
  */
 public interface RoomListener {
-    void a(@NonNull RoomRequest request);
+    void a(@NonNull ConnectionOptions request);
 
     void a(@NonNull String text);
 
@@ -37,7 +37,7 @@ public interface RoomListener {
     class RoomListenerAdapter implements RoomListener {
 
         @Override
-        public void a(@NonNull RoomRequest request) {
+        public void a(@NonNull ConnectionOptions request) {
         }
 
         @Override

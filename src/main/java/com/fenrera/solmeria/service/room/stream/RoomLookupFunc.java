@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.service.room.stream;
 
-import com.fenrera.solmeria.media.play.VideoFrame;
+import com.fenrera.solmeria.media.play.VideoFrame2;
 
 import rx.functions.Func1;
 
@@ -22,6 +22,6 @@ final class RoomLookupFunc implements Func1 {
 
     @Override
     public Object call(Object roomsMap) {
-        return RoomManager.findRoom(this.roomName, (Map<String, VideoFrame>) roomsMap);
+        return RoomManager.findRoom(this.roomName, (Map<String, VideoFrame2>) roomsMap);
     }
 }

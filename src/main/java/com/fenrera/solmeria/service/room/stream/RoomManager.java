@@ -8,7 +8,7 @@ import android.util.Log;
 import com.fenrera.solmeria.common.struct.Buddy;
 import com.fenrera.solmeria.common.struct.FrameSize;
 import com.fenrera.solmeria.common.struct.Session;
-import com.fenrera.solmeria.media.play.VideoFrame;
+import com.fenrera.solmeria.media.play.VideoFrame2;
 import com.fenrera.solmeria.service.room.model.JoinOptions;
 import com.fenrera.solmeria.service.room.model.StreamStatus;
 import com.fenrera.solmeria.utils.CollectionUtils;
@@ -60,7 +60,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     @NonNull private final rx.subjects.BehaviorSubject<Set<String>> pinnedNamesSubject;
     private boolean awaitingFirstRoom;
     @Nullable private Subscription roomsSubscription;
-    @NonNull private final rx.subjects.BehaviorSubject<Map<String, VideoFrame>> roomsMapSubject;
+    @NonNull private final rx.subjects.BehaviorSubject<Map<String, VideoFrame2>> roomsMapSubject;
     @NonNull private static final Object LOCK = new Object();
 
     public void disconnect() {
@@ -172,10 +172,10 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         }
 
         // The returned subscription is kept so that disconnect can stop the periodic map updates.
-        Observable<Map<String, VideoFrame>> source = Observable.interval(DEBOUNCE_MS, TimeUnit.MILLISECONDS).timeInterval()
+        Observable<Map<String, VideoFrame2>> source = Observable.interval(DEBOUNCE_MS, TimeUnit.MILLISECONDS).timeInterval()
                 .map(RoomsMapFunc.create(this));
 
-        rx.subjects.BehaviorSubject<Map<String, VideoFrame>> subject = this.roomsMapSubject;
+        rx.subjects.BehaviorSubject<Map<String, VideoFrame2>> subject = this.roomsMapSubject;
         this.roomsSubscription = source.subscribe(RoomsMapAction.create(subject), ErrorAction.getInstance());
     }
 
@@ -278,14 +278,14 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         return OpenResult.OK;
     }
 
-    Map<String, VideoFrame> mapRooms(rx.schedulers.TimeInterval interval) {
+    Map<String, VideoFrame2> mapRooms(rx.schedulers.TimeInterval interval) {
         return this.buildRoomsMap();
     }
 
     @NonNull
-    private Map<String, VideoFrame> buildRoomsMap() {
+    private Map<String, VideoFrame2> buildRoomsMap() {
         synchronized (LOCK) {
-            Map<String, VideoFrame> roomsMap = new HashMap<>();
+            Map<String, VideoFrame2> roomsMap = new HashMap<>();
 
             for (String roomName : this.rooms.keySet()) {
                 roomsMap.put(roomName, this.rooms.get(roomName).getFrame());
@@ -296,7 +296,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public Observable<VideoFrame> observeRoom(@NonNull String roomName) {
+    public Observable<VideoFrame2> observeRoom(@NonNull String roomName) {
         // Emits only when the frame for this room changes; a missing room maps to null.
         return this.roomsMapSubject.asObservable().map(RoomLookupFunc.create(roomName)).distinctUntilChanged().onBackpressureDrop();
     }
@@ -495,7 +495,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         }
     }
 
-    static VideoFrame findRoom(String roomName, Map<String, VideoFrame> roomsMap) {
+    static VideoFrame2 findRoom(String roomName, Map<String, VideoFrame2> roomsMap) {
         return roomsMap.get(roomName);
     }
 }

@@ -1,0 +1,15 @@
+package com.fenrera.solmeria.build;
+
+import com.fenrera.solmeria.android.R;
+
+/**
+ * The attribute sets the project's custom views read from their layout attributes.
+ */
+public final class Styleables {
+  public static final class Styleable {
+    /**
+     * Index 0: circular (boolean), a round preview.
+     */
+    public static final int[] PreviewLayout = R.styleable.PreviewLayout;
+  }
+}
