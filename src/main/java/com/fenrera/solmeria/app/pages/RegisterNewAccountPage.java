@@ -28,7 +28,7 @@ import com.fenrera.solmeria.app.storage.PersistentDataStorage;
 import com.fenrera.solmeria.app.util.InputValidator;
 import com.fenrera.solmeria.app.util.PasswordStrength;
 import com.fenrera.solmeria.client.registration.RegistrationRequest;
-import com.fenrera.solmeria.client.registration.RegistrationState;
+import com.fenrera.solmeria.common.struct.RegState;
 import com.fenrera.solmeria.util.StringUtils;
 import com.flurry.android.FlurryAgent;
 
@@ -128,7 +128,11 @@ public class RegisterNewAccountPage extends BaseActivity implements Registration
     }
     public void onControlClicked(View v) {
         int viewID = v.getId();
-        actionMenu.handleAction(viewID) ;
+        try {
+            actionMenu.handleAction(viewID) ;
+        } catch (ActionException ex) {
+            showError(ex.getMessage());
+        }
     }
 
     @Override
@@ -344,8 +348,8 @@ public class RegisterNewAccountPage extends BaseActivity implements Registration
     }
 
     @Override
-    public void onRegistrationStateChanged(final RegistrationState state) {
-        final RegistrationState currState = state;
+    public void onRegistrationStateChanged(final RegState state) {
+        final RegState currState = state;
         // Callbacks may arrive off the UI thread, so handling is posted to it.
         runOnUiThread(new Runnable() {
             @Override
@@ -364,7 +368,7 @@ public class RegisterNewAccountPage extends BaseActivity implements Registration
                     case 3: // registration failed
                         dismissProgress();
 
-                        showAlert(R.string.err_register_failed_2, currState.getErrorMessage());
+                        showAlert(R.string.err_register_failed_2, currState.describe(RegisterNewAccountPage.this));
                         break;
 
                     case 1: // registration in progress
@@ -407,14 +411,14 @@ public class RegisterNewAccountPage extends BaseActivity implements Registration
     private class RegisterActionMenu extends ActionBase {
 
         protected RegisterActionMenu(BaseActivity activity) {
-            super(activity);
+            super(activity, 0);
         }
 
         @Override
         protected void registerActions() {
-            bindAction(R.id.rn_edt_birthday,      SelectDateAction.class);
-            bindAction(R.id.rn_btn_register,      RegisterNewAccountAction.class);
-            bindAction(R.id.rn_btn_cancel,        CancelRegistrationAction.class);
+            register(R.id.rn_edt_birthday,      SelectDateAction.class);
+            register(R.id.rn_btn_register,      RegisterNewAccountAction.class);
+            register(R.id.rn_btn_cancel,        CancelRegistrationAction.class);
         }
     }
 }

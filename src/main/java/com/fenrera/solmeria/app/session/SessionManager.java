@@ -10,6 +10,7 @@ import android.util.Log;
 import com.fenrera.solmeria.app.ActionException;
 import com.fenrera.solmeria.app.events.NetworkListener;
 import com.fenrera.solmeria.app.filter.ConnectorPolicy;
+import com.fenrera.solmeria.app.listeners.RegistrationListener;
 import com.fenrera.solmeria.app.storage.AdFrequencyLimiter;
 import com.fenrera.solmeria.app.storage.PrefsRegistry;
 import com.fenrera.solmeria.app.connector.solmeria.SolmeriaServiceConnector;
@@ -30,10 +31,13 @@ import com.fenrera.solmeria.app.d.facade.UrlFactory;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.image.ImageManager;
 import com.fenrera.solmeria.app.util.AppUtils;
+import com.fenrera.solmeria.client.registration.RegistrationRequest;
 import com.fenrera.solmeria.common.events.Gift;
 import com.fenrera.solmeria.common.struct.ConnectionState;
+import com.fenrera.solmeria.common.struct.RegState;
 import com.fenrera.solmeria.core.events.NetworkEvent;
 import com.fenrera.solmeria.core.status.NetworkStatus;
+import com.fenrera.solmeria.service.model.RegistrationState;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.utils.IntercomHelper;
 import com.fenrera.solmeria.utils.scheduling.RequestQueue;
@@ -113,6 +117,13 @@ public class SessionManager {
      */
     @NonNull
     private final List<NetworkListener> networkListeners = new CopyOnWriteArrayList<>();
+    /**
+     * Listeners of the older registration screen, told of every registration state.
+     */
+    @NonNull
+    private final List<RegistrationListener> registrationListeners = new CopyOnWriteArrayList<>();
+    @Nullable
+    private rx.Subscription registrationSubscription = null;
 
     /**
      * Throws until initialize() has run, so callers must not reach this before application startup
@@ -457,6 +468,57 @@ public class SessionManager {
      */
     public boolean isActive() {
         return database.isBound();
+    }
+
+    public void addRegistrationListener(@NonNull RegistrationListener listener) {
+        if (!registrationListeners.contains(listener)) {
+            registrationListeners.add(listener);
+        }
+    }
+
+    public void removeRegistrationListener(@NonNull RegistrationListener listener) {
+        registrationListeners.remove(listener);
+    }
+
+    /**
+     * Registers the nickname, e-mail and password of the request; from then on every registration
+     * state reaches the registration listeners, the current one first.
+     */
+    public void register(@NonNull RegistrationRequest request) {
+        if (registrationSubscription != null) {
+            registrationSubscription.unsubscribe();
+        }
+        registrationSubscription = connectionMonitor.observeChannels().subscribe(this::notifyRegistrationListeners);
+        connectionMonitor.sendMessage(request.getNickname(), request.getEmail(), request.getPassword());
+    }
+
+    public void cancelRegistration() {
+        connectionMonitor.reconnect();
+    }
+
+    /**
+     * States as the older screens number them: 1 in progress, 2 completed, 3 failed (with the
+     * error code), 4 none or cancelled.
+     */
+    private void notifyRegistrationListeners(@NonNull RegistrationState state) {
+        final RegState regState;
+        switch (state.getStatus()) {
+            case REGISTERING:
+                regState = new RegState(RegState.STATE_1, 1);
+                break;
+            case REGISTERED:
+                regState = new RegState(RegState.STATE_2, 1);
+                break;
+            case FAILED:
+                regState = new RegState(RegState.STATE_3, 1, state.getCode());
+                break;
+            default:
+                regState = new RegState(RegState.STATE_4, 1);
+                break;
+        }
+        for (RegistrationListener listener : registrationListeners) {
+            listener.onRegistrationStateChanged(regState);
+        }
     }
 
     private void notifyNetworkListeners(@NonNull ConnectionState state) {

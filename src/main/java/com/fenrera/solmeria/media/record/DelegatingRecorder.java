@@ -46,6 +46,11 @@ public class DelegatingRecorder implements RecordPreview {
     }
 
     @Override
+    public boolean isActive() {
+        return delegate != null && delegate.isActive();
+    }
+
+    @Override
     public boolean start(
             @NonNull SurfaceHolder holder,
             @NonNull PreviewLayout.SizeListener sizeListener,

@@ -179,7 +179,7 @@ public class RoomUsers {
         if (entries != null) {
             switch (action) {
                 case ACTION_ADD:
-                    loader.dispatch(entries);
+                    loader.enqueue(entries);
                     break;
                 case ACTION_REMOVE:
                 case ACTION_RESET:

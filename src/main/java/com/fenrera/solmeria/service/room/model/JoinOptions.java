@@ -4,6 +4,7 @@ import com.fenrera.solmeria.ClassNames;
 
 public class JoinOptions {
 
+	public String name = "";
 	public boolean silent = false;
 	public boolean forced = false;
 	public boolean hidden = false;

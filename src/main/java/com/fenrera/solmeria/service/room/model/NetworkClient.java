@@ -181,7 +181,7 @@ public class NetworkClient implements RoomListener, Runnable {
     }
 
     private boolean isAudioEnabled() {
-        return SessionManager.getInstance().getSessionState().isAudioEnabled();
+        return SessionManager.getInstance().getSessionState().isOpen();
     }
 
     public native void e();

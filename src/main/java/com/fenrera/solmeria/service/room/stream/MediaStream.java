@@ -45,7 +45,7 @@ public class MediaStream {
         connection = new ConnectorFactory().createConnector(new StreamConnectionCallback(), roomInfo);
         // On a failed start the connector is dropped and the listener told at once; no onClosed
         // will follow for it.
-        if (!connection.start()) {
+        if (!connection.open()) {
             connection = null;
             listener.onConnectionResult(this, false);
         }

@@ -54,7 +54,7 @@ public class StreamController implements ConnectorListener, AudioPlaybackThread.
                 setState(Session.Phase.ERROR_INFO);
             } else {
                 connection = new ConnectorFactory().createConnector(this, options.stream);
-                connection.start();
+                connection.open();
                 setState(Session.Phase.CONNECTING);
             }
         }
@@ -131,7 +131,7 @@ public class StreamController implements ConnectorListener, AudioPlaybackThread.
             // a connection exists.
             player = MediaFactory.newPlaybackHelper();
             player.setListener(this);
-            player.start3(audioMuted || videoMuted);
+            player.start(audioMuted || videoMuted);
             state = Session.Phase.PLAY;
             publishState();
         }

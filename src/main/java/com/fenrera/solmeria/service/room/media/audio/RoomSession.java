@@ -126,7 +126,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
         } else {
             this.publishStream = new ConnectorFactory().createConnector(this, config);
 
-            if (this.publishStream.isOpen()) {
+            if (this.publishStream.open()) {
                 this.publishReady = false;
             } else {
                 this.publishStream = null;
@@ -150,7 +150,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
         } else {
             this.receiveStream = new ConnectorFactory().createConnector(this, config);
 
-            if (this.receiveStream.isOpen()) {
+            if (this.receiveStream.open()) {
                 this.receiveReady = false;
             } else {
                 this.receiveStream = null;
@@ -291,7 +291,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
     public void onEncodedData(@NonNull AudioRecorder recorder, @NonNull byte[] data) {
         // Frames from a stale recorder, or after the publish stream has closed, are dropped.
         if (recorder == this.recorder && this.publishStream != null) {
-            this.publishStream.send(data, 0);
+            this.publishStream.send2(data, 0);
         }
     }
 
