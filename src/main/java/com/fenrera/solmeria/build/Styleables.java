@@ -3,24 +3,31 @@ package com.fenrera.solmeria.build;
 import com.fenrera.solmeria.android.R;
 
 /**
- * The attribute sets the project's custom views read from their layout attributes.
+ * The attribute arrays the custom views and fragments read their XML attributes with (by index),
+ * taken from the styleables declared in res/values/attrs.xml.
  */
 public final class Styleables {
-  public static final class PagerStyleable {
-    /**
-     * Index 0: favorited (boolean).
-     */
-    public static final int[] FavoritesIndicator = R.styleable.FavoritesIndicator;
-    /**
-     * Index 0: giftLevel, index 1: giftValue (integers).
-     */
-    public static final int[] GiftStatusIndicator = R.styleable.GiftStatusIndicator;
-  }
 
-  public static final class Styleable {
-    /**
-     * Index 0: circular (boolean), a round preview.
-     */
-    public static final int[] PreviewLayout = R.styleable.PreviewLayout;
-  }
+    private Styleables() {
+    }
+
+    public static final class PagerStyleable {
+        public static final int[] FavoritesIndicator = R.styleable.FavoritesIndicator;
+        public static final int[] GiftStatusIndicator = R.styleable.GiftStatusIndicator;
+        public static final int[] OnlineStatusIndicator = R.styleable.OnlineStatusIndicator;
+        public static final int[] AvatarView = R.styleable.AvatarView;
+        public static final int[] FULLSCREEN_STYLEABLE = R.styleable.VideosFragment;
+        public static final int[] STICKER_KEYBOARD_VIEW = R.styleable.StickerKeyboardView;
+        public static final int[] BOUNDED_FRAME_LAYOUT = R.styleable.BoundedFrameLayout;
+
+        private PagerStyleable() {
+        }
+    }
+
+    public static final class Styleable {
+        public static final int[] PreviewLayout = R.styleable.PreviewLayout;
+
+        private Styleable() {
+        }
+    }
 }

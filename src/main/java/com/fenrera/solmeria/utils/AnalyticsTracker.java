@@ -263,7 +263,7 @@ public class AnalyticsTracker {
 	}
 
 	public void trackFullscreenOpened() {
-		// The label sent is the number of rooms the room service holds, not a device rotation.
+		// The label sent is the number of user-settings items, not a device rotation.
 		String rotation = String.valueOf(SessionManager.getInstance().getUserSettingsSync().getRooms().length);
 		sendCategorizedEvent("Room", "Fullscreen opened", rotation);
 	}
@@ -383,7 +383,7 @@ public class AnalyticsTracker {
 	 * A null profile counts as "not teen".
 	 */
 	public void trackPrivacyBreakRequest(@Nullable UserProfile profile) {
-		String category = profile != null && profile.isTeen() ? "teen" : "not teen";
+		String category = profile != null && profile.hasPremium() ? "teen" : "not teen";
 		sendCategorizedEvent("Conversation", "Privacy break request", category);
 	}
 

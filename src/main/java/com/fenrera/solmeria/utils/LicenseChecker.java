@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Checks the app against a license service and records the outcome and the signing-certificate
- * hash in FailureReporter and analytics.
+ * hash in FailureReporter (techProcHigh, techProcLow) and analytics.
  */
 public class LicenseChecker {
     private static final String PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAoDt3RlVM1SgSb7IYrx6cvmnj0uYHDDTsdz7R83czaKE1TOXkg+Td700kpKPZ7+7rDF/VFUGt7+a7o5e35/IQryX2fIfnXhmMJ2VDINRjYY32IELGPygqvkqS6r6crkNp9LSAiIcFhbngDi/sZyaK9I1Ov7evMcxJd2h6lVT9oEdyoQkkMttVmFgvBjseiLKNk0te7W8Yz95bDnDqjSiX7V/qtbMGJCHsf5lfL6txCIfp7bNf9v3Af6HVgSxzwSvFstBnA61IuIvwrgQSmadxqRrCKXOGN3NfCvox/8rNTVT8p9MvWpAIGq6GqEN0T8Eo7aXaOeXZWYdxKc3QlHKGCQIDAQAB";

@@ -9,41 +9,34 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A frame that, once set circular, draws its children only inside the circle centred in it.
+ * Frame layout that, once set circular, draws its children clipped to the largest circle centred
+ * in it; otherwise it draws as a plain frame layout.
  */
 public class CircleFrameLayout extends FrameLayout {
+    @NonNull
+    private final Path clipPath = new Path();
+    private boolean circular = false;
 
-	private final Path clipPath = new Path();
-	private boolean circular = false;
+    public CircleFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 
-	public CircleFrameLayout(@NonNull Context context) {
-		super(context);
-	}
+    public void setCircular(boolean circular) {
+        this.circular = circular;
+        invalidate();
+    }
 
-	public CircleFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public CircleFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
-
-	public void setCircular(boolean circular) {
-		this.circular = circular;
-		invalidate();
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		if (circular) {
-			clipPath.reset();
-			clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-			canvas.save();
-			canvas.clipPath(clipPath);
-			super.dispatchDraw(canvas);
-			canvas.restore();
-		} else {
-			super.dispatchDraw(canvas);
-		}
-	}
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (!circular) {
+            super.dispatchDraw(canvas);
+            return;
+        }
+        clipPath.reset();
+        clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        final int saved = canvas.save();
+        canvas.clipPath(clipPath);
+        super.dispatchDraw(canvas);
+        canvas.restoreToCount(saved);
+    }
 }

@@ -8,54 +8,61 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A frame that keeps the aspect ratio set with setAspectRatio (4:3 until then): it takes the
- * largest size of that ratio that fits in the space it is given.
+ * Frame layout that keeps its sides at a set aspect ratio (1:1 until setAspectRatio is called):
+ * it takes the width offered and the height that goes with it, or, when that height does not fit,
+ * the offered height and the width that goes with it. Children are measured to exactly that size.
  */
 public class FixedAspectRatioFrameLayout extends FrameLayout {
+    protected int aspectWidth = 1;
+    protected int aspectHeight = 1;
 
-	protected int aspectWidth = 4;
-	protected int aspectHeight = 3;
+    public FixedAspectRatioFrameLayout(@NonNull Context context) {
+        super(context);
+    }
 
-	public FixedAspectRatioFrameLayout(@NonNull Context context) {
-		super(context);
-	}
+    public FixedAspectRatioFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 
-	public FixedAspectRatioFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
-		super(context, attrs);
-	}
+    /**
+     * Sets the ratio, reduced by the greatest common divisor (22:18 is kept as 11:9); neither value
+     * may be zero.
+     */
+    public void setAspectRatio(int width, int height) {
+        final int gcd = gcd(width, height);
+        aspectWidth = width / gcd;
+        aspectHeight = height / gcd;
+        requestLayout();
+    }
 
-	public FixedAspectRatioFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
+    private static int gcd(int x, int y) {
+        while (x != 0 && y != 0) {
+            if (x > y) {
+                x %= y;
+            } else {
+                y %= x;
+            }
+        }
+        return x + y;
+    }
 
-	/**
-	 * Zero or negative values are ignored; the caller asks for a new layout.
-	 */
-	public void setAspectRatio(int width, int height) {
-		if (width > 0 && height > 0) {
-			aspectWidth = width;
-			aspectHeight = height;
-		}
-	}
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        final Point size = calculateSize(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(size.x, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(size.y, MeasureSpec.EXACTLY));
+    }
 
-	/**
-	 * A height of 0 (no limit) gives the full width and the height of the ratio.
-	 */
-	@NonNull
-	protected Point calculateSize(int measuredWidth, int measuredHeight) {
-		int height = measuredWidth * aspectHeight / aspectWidth;
-		if (measuredHeight == 0 || height <= measuredHeight) {
-			return new Point(measuredWidth, height);
-		}
-		return new Point(measuredHeight * aspectWidth / aspectHeight, measuredHeight);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0
-				: MeasureSpec.getSize(heightMeasureSpec);
-		Point size = calculateSize(MeasureSpec.getSize(widthMeasureSpec), height);
-		super.onMeasure(MeasureSpec.makeMeasureSpec(size.x, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(size.y, MeasureSpec.EXACTLY));
-	}
+    /**
+     * The largest size of the set ratio within the given width and height; the height is rounded
+     * up (a width of 100 at 11:9 gives 82).
+     */
+    @NonNull
+    protected Point calculateSize(int measuredWidth, int measuredHeight) {
+        final int height = (int) Math.ceil(measuredWidth * (float) aspectHeight / (float) aspectWidth);
+        if (height <= measuredHeight) {
+            return new Point(measuredWidth, height);
+        }
+        return new Point(measuredHeight * aspectWidth / aspectHeight, measuredHeight);
+    }
 }

@@ -5,7 +5,9 @@ import android.support.annotation.NonNull;
 import com.fenrera.solmeria.ClassNames;
 
 /**
- * Immutable mute state of the own room media stream: whether its audio and its video are paused.
+ * Immutable mute state of one's own room media stream: the audio flag first, the video flag
+ * second. Callers read the first flag as isPaused or isOneShot and the second as isLandscape or
+ * isRecording.
  */
 public class FrameSize
 {
@@ -18,12 +20,22 @@ public class FrameSize
 		this.videoMuted = videoMuted;
 	}
 
-	public boolean isAudioMuted()
+	public boolean isPaused()
 	{
 		return audioMuted;
 	}
 
-	public boolean isVideoMuted()
+	public boolean isOneShot()
+	{
+		return audioMuted;
+	}
+
+	public boolean isLandscape()
+	{
+		return videoMuted;
+	}
+
+	public boolean isRecording()
 	{
 		return videoMuted;
 	}

@@ -125,7 +125,7 @@ public class PreviewLayout extends FixedAspectRatioFrameLayout {
             FrameSize userSize = SessionManager.getInstance().getUserSettingsSync().getUserInfo();
 
             if (userSize != null) {
-                cameraController.setRecordFlags(userSize.isAudioMuted(), userSize.isVideoMuted());
+                cameraController.setRecordFlags(userSize.isOneShot(), userSize.isRecording());
             }
         }
     }

@@ -119,8 +119,8 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
                 oneShot = true;
                 isRecording = true;
             } else {
-                oneShot = frameSize.isAudioMuted();
-                isRecording = frameSize.isVideoMuted();
+                oneShot = frameSize.isOneShot();
+                isRecording = frameSize.isRecording();
             }
             preview.setRecordFlags(oneShot, isRecording);
         }

@@ -413,14 +413,6 @@ public class UserProfile implements Serializable, Cloneable
 		return age;
 	}
 
-	/**
-	 * Under the minimum age of AgeRules (18).
-	 */
-	public boolean isTeen()
-	{
-		return AgeRules.isUnderage(age);
-	}
-
 
 	@NonNull
 	public String getStatus()

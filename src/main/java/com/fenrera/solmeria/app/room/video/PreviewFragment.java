@@ -118,7 +118,7 @@ public class PreviewFragment extends Fragment
     {
       if (size != null)
       {
-        final boolean isLandscape = size.isVideoMuted();
+        final boolean isLandscape = size.isLandscape();
         previewLayout.setPauseVisible(isLandscape);
       }
     }

@@ -116,7 +116,7 @@ public class VideoControlsPresenter extends BasePresenter {
         // Without media info there is no state to invert, so nothing changes.
         if (userInfo == null) return;
         // The new state is the inverse of the current one; it is tracked, stored and applied.
-        final boolean isMuted = !userInfo.isVideoMuted();
+        final boolean isMuted = !userInfo.isPaused();
         logger.trackCameraPause(isMuted);
         // The saved setting is written before the live service is updated.
         settings.getRoomStore().setAutoLogin(isMuted);
