@@ -17,7 +17,7 @@ import com.fenrera.solmeria.common.struct.SetUserAliasResult;
 import com.fenrera.solmeria.common.struct.ShopItem;
 import com.fenrera.solmeria.common.struct.StickerMessage;
 import com.fenrera.solmeria.common.struct.StickerPreview;
-import com.fenrera.solmeria.common.struct.StickerSetInfo;
+import com.fenrera.solmeria.common.struct.StickerSetInfo2;
 import com.fenrera.solmeria.common.struct.UserInfo;
 import com.fenrera.solmeria.service.model.LoginState;
 import com.fenrera.solmeria.service.model.RegistrationState;
@@ -31,7 +31,6 @@ import com.fenrera.solmeria.service.profile.Gender;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.service.profile.PersonalDetails;
 import com.fenrera.solmeria.service.profile.ProfileListener;
-import com.fenrera.solmeria.service.profile.ProfileSummary;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,7 +118,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract boolean isRoomBrowserLoaded();
 
   @NonNull
-  public abstract rx.Observable<ProfileSummary> observeProfileSummary();
+  public abstract rx.Observable<com.fenrera.solmeria.service.profile.UserInfo> observeProfileSummary();
 
   @NonNull
   public abstract rx.Observable<List<SubscriptionInfo>> observeSubscriptions();
@@ -184,6 +183,16 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract List<String> getProductIds();
 
   public abstract void refreshPurchases();
+
+  /**
+   * Asks the server for an auth token; it arrives as an event with id 6.
+   */
+  public abstract void requestPushToken();
+
+  /**
+   * Drops the private call state and the stored chat history of the user.
+   */
+  public abstract void clearUser(@Nullable String name);
 
   public abstract void reconnect();
 
@@ -327,7 +336,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract void removeFavoriteRoom(@NonNull String name);
 
   @NonNull
-  public abstract rx.Observable<Optional<StickerSetInfo>> observeStickerSet(@NonNull String name);
+  public abstract rx.Observable<Optional<StickerSetInfo2>> observeStickerSet(@NonNull String name);
 
   public abstract boolean isConnected();
 

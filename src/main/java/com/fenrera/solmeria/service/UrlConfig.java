@@ -67,7 +67,7 @@ public class UrlConfig {
      */
     public void update(@NonNull HashMap<String, ArrayList<String>> urlReplaces) {
         // Persists the map before applying it, so the same overrides can be reloaded by refresh.
-        settings.serializeStickers(urlReplaces);
+        settings.setUrlReplaces(urlReplaces);
         applyOverrides(urlReplaces);
     }
 
@@ -77,7 +77,7 @@ public class UrlConfig {
      */
     public void refresh(boolean removeDomains) {
         if (removeDomains) {
-            HashMap<String, ArrayList<String>> urlReplaces = settings.getUrlReplaces(new HashMap<String, ArrayList<String>>());
+            HashMap<String, ArrayList<String>> urlReplaces = (HashMap<String, ArrayList<String>>) settings.getUrlReplaces(new HashMap<String, ArrayList<String>>());
             update(urlReplaces);
         }
     }

@@ -1,48 +1,55 @@
 package com.fenrera.solmeria.common.struct;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.fenrera.solmeria.ClassNames;
 
 /**
- * Immutable snapshot of a room audio session, as the room's audio controls show it: whether the
- * microphone is off or not allowed, whether one is broadcasting and for how many seconds more,
- * whether the sound is muted or suspended, and a status text that replaces the title when set. The new instance
- * from the no-argument constructor has everything off and no text.
+ * Immutable snapshot of the room talk session: whether the own microphone is on air, who else is
+ * talking, whether talking is refused or the microphone is held off, whether playback is muted
+ * and the seconds counted on air.
  */
 public class AudioState
 {
-	private final boolean micOff;
+	private final boolean broadcasting;
+	@Nullable
 	private final String statusText;
 	private final boolean micDisabled;
-	private final boolean broadcasting;
+	private final boolean publishing;
+	private final boolean micOff;
 	private final boolean soundMuted;
-	private final boolean suspended;
 	private final int counter;
 
+	/**
+	 * Nothing on air and nothing refused.
+	 */
 	public AudioState()
 	{
 		this(false, null, false, false, false, false, 0);
 	}
 
-	public AudioState(final boolean micOff, final String statusText, final boolean micDisabled,
-	                  final boolean broadcasting, final boolean soundMuted, final boolean suspended,
-	                  final int counter)
+	public AudioState(final boolean broadcasting, @Nullable final String statusText, final boolean micDisabled,
+	                  final boolean publishing, final boolean micOff, final boolean soundMuted, final int counter)
 	{
-		this.micOff = micOff;
+		this.broadcasting = broadcasting;
 		this.statusText = statusText;
 		this.micDisabled = micDisabled;
-		this.broadcasting = broadcasting;
+		this.publishing = publishing;
+		this.micOff = micOff;
 		this.soundMuted = soundMuted;
-		this.suspended = suspended;
 		this.counter = counter;
 	}
 
-	public boolean isMicOff()
+	public boolean isBroadcasting()
 	{
-		return micOff;
+		return broadcasting;
 	}
 
+	/**
+	 * The name of whoever else is talking, or null.
+	 */
+	@Nullable
 	public String getStatusText()
 	{
 		return statusText;
@@ -53,9 +60,14 @@ public class AudioState
 		return micDisabled;
 	}
 
-	public boolean isBroadcasting()
+	public boolean isPublishing()
 	{
-		return broadcasting;
+		return publishing;
+	}
+
+	public boolean isMicOff()
+	{
+		return micOff;
 	}
 
 	public boolean isSoundMuted()

@@ -185,7 +185,8 @@ public abstract class DatagramTransport<DelegateType extends ConnectorListener>
     }
 
     @Override
-    public abstract void onWritable();
+    public void onWritable() {
+    }
 
     @Override
     public synchronized boolean send2(byte[] data, int mediaType) {
@@ -376,7 +377,7 @@ public abstract class DatagramTransport<DelegateType extends ConnectorListener>
     }
 
     @Override
-    public abstract long getTimeout();
+    public abstract long nextWakeTime();
 
     abstract int getProtocolType();
 }

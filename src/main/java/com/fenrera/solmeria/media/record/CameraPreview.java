@@ -198,6 +198,11 @@ public class CameraPreview implements RecordPreview {
     }
 
     @Override
+    public boolean isActive() {
+        return previewing;
+    }
+
+    @Override
     public boolean switchCamera() {
         switchCameraInternal();
         if (null != cameraConfig && null != cameraConfig.getCamera()) {
@@ -604,7 +609,7 @@ public class CameraPreview implements RecordPreview {
         @Override
         public void onPreviewFrame(byte[] bytes, Camera camera) {
             if (null != bytes) {
-                if (SessionManager.getInstance().getChatStore().observeConnected()) {
+                if (SessionManager.getInstance().getChatStore().isBound()) {
                     boolean captureFrameBySpeed;
                     if (null != frameLimiter) {
                         captureFrameBySpeed = frameLimiter.shouldCapture();

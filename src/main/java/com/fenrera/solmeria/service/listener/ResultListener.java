@@ -29,6 +29,6 @@ final class ResultListener implements Observable.OnSubscribe
 	public void call(Object result)
 	{
 		// The result must be a Subscriber, or the cast throws.
-		cache.unlockGift(giftId, (Subscriber) result);
+		cache.emitGiftItem(giftId, (Subscriber) result);
 	}
 }

@@ -39,6 +39,6 @@ final class TransferListener implements Observable.OnSubscribe
 	public void call(Object result)
 	{
 		// The result must be a Subscriber, or the cast throws.
-		cache.payForSticker(stickerSetId, quantity, currency, trial, (Subscriber) result);
+		cache.doBuyStickerSet(stickerSetId, quantity, currency, trial, (Subscriber) result);
 	}
 }

@@ -29,17 +29,17 @@ public class RoomServiceConnection implements ServiceConnection {
 
     @NonNull
     public MembershipLevel getRoomStatus() {
-        return (binder == null ? MembershipLevel.UNKNOWN : binder.getStatusDetails());
+        return (binder == null ? MembershipLevel.UNKNOWN : binder.getMembershipLevel());
     }
 
     @Nullable
     public int[] getCounts() {
-        return (binder == null ? null : binder.getCounts());
+        return (binder == null ? null : binder.getPorts());
     }
 
     public void joinRoom(@NonNull String name) {
         if (binder != null) {
-            binder.setUsername(name);
+            binder.setSessionToken(name);
         }
     }
 
@@ -67,22 +67,22 @@ public class RoomServiceConnection implements ServiceConnection {
     @NonNull
     public rx.Observable<Boolean> observeAudioEnabled() {
         // When unbound, subscribers get a single false value instead of nothing.
-        return (binder == null ? rx.Observable.just(false) : binder.observeFlag());
+        return (binder == null ? rx.Observable.just(false) : binder.observeOnline());
     }
 
     @NonNull
     public rx.Observable<ConnectionState> observeResponses() {
-        return (binder == null ? rx.Observable.<ConnectionState>empty() : binder.observeStatus());
+        return (binder == null ? rx.Observable.<ConnectionState>empty() : binder.observeConnectionState());
     }
 
     @NonNull
     public rx.Observable<Options> observeRedirects() {
-        return (binder == null ? rx.Observable.<Options>empty() : binder.observeConfig());
+        return (binder == null ? rx.Observable.<Options>empty() : binder.observeOptions());
     }
 
     @NonNull
     public rx.Observable<UserInfo> observeRoomConfig() {
-        return (binder == null ? rx.Observable.<UserInfo>empty() : binder.observeInfo());
+        return (binder == null ? rx.Observable.<UserInfo>empty() : binder.observeProfileSummary());
     }
 
     public void sendUserAction(@NonNull String firstArg, int secondArg, @NonNull String thirdArg) {

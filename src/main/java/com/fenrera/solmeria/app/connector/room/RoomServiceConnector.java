@@ -33,7 +33,7 @@ public class RoomServiceConnector extends ServiceConnector<RoomServiceBinder> {
     }
 
     /**
-     * The same as {@link #isBound()}, under the name the room session facade uses.
+     * Same as {@link #isBound()}, as the solmeria connector has it.
      */
     public boolean isConnected() {
         return isBound();

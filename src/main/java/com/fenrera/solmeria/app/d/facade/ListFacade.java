@@ -26,13 +26,13 @@ public class ListFacade {
      * Dropped silently while unbound; the call is not queued for a later bind.
      */
     public void setPageSize(int index) {
-        if (source.isBound()) source.getService().setPageSize(index);
+        if (source.isBound()) source.getService().setVolume(index);
     }
 
     @NonNull
     public rx.Observable<List<StickerMessage>> observeItems() {
         // Condition is the reverse of the other facades, but the result matches: service stream
         // when bound, rx.Observable.empty() otherwise.
-        return source.isBound() ? source.getService().observeStickers() : rx.Observable.<List<StickerMessage>>empty();
+        return source.isBound() ? source.getService().observeStickerMessages() : rx.Observable.<List<StickerMessage>>empty();
     }
 }

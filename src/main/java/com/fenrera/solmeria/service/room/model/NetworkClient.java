@@ -181,13 +181,13 @@ public class NetworkClient implements RoomListener, Runnable {
     }
 
     private boolean isAudioEnabled() {
-        return SessionManager.getInstance().getSessionState().isAudioEnabled();
+        return SessionManager.getInstance().getSessionState().isOpen();
     }
 
     public native void e();
 
     @Override
-    public native void a(@NonNull RoomRequest request);
+    public native void a(@NonNull ConnectionOptions request);
 
     @Override
     public native void a(@NonNull String text);
