@@ -1,0 +1,346 @@
+// Stand-in for the chat service's servers, which are not in the tree: the server-list bootstrap that
+// net/hosts/EsServerSource -> connect/ConnectionPool -> connect/SocketClient reads (port 2790 in the code) and the
+// main session that connect/SocketConnection opens (sign on, register, session ready, keep-alive). Accounts live
+// in memory and every answer comes from them. Messages are those of stubs/shadows (Wire), inside 0x11 frames.
+// In-process: ChatServer.start(2790, 0) ... ChatServer.stop(). Alone: java ... ChatServer [bootstrapPort [sessionPort]].
+package com.fenrera.solmeria.stubs.server;
+
+import com.fenrera.solmeria.stubs.solmerianet.Wire;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class ChatServer {
+
+    public static final String HOST = "127.0.0.1";
+
+    public static final int BOOTSTRAP_PORT = 2790;
+
+    /** Registration codes the client knows (AppUtils.getRegistrationErrorMessage). */
+    static final int REG_OK = 1;
+    static final int REG_FAILED = 2;
+    static final int REG_NICK_TAKEN = 2;
+    static final int REG_SHORT_PASSWORD = 7;
+    static final int REG_GENERAL = 4;
+
+    /** The shortest password the registration screen accepts; the server holds to it too. */
+    static final int MIN_PASSWORD = 6;
+
+    // session timing handed to the client at sign-on: connect timeout, ping interval, spacing of attempts (s)
+    static final int CONNECT_TIMEOUT = 14;
+    static final int PING_INTERVAL = 30;
+    static final int ATTEMPT_SPACING = 5;
+
+    private static ChatServer running;
+
+    private final SecureRandom random = new SecureRandom();
+    private final ServerSocket bootstrap;
+    private final ServerSocket session;
+    private final ExecutorService threads = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "ChatServer");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final List<Socket> open = new ArrayList<>();
+    private int nextId = 1001;
+    private volatile boolean stopped;
+
+    static final class Account {
+        final int id;
+        final String nick;
+        final String password;
+        final String email;
+        final byte[] certificate;
+        /** Issued at each sign-on with the password; a sign-on with an empty password must show it. */
+        byte[] token = new byte[0];
+        int sessions;
+
+        Account(int id, String nick, String password, String email, byte[] certificate) {
+            this.id = id;
+            this.nick = nick;
+            this.password = password;
+            this.email = email;
+            this.certificate = certificate;
+        }
+    }
+
+    private ChatServer(int bootstrapPort, int sessionPort) throws IOException {
+        InetAddress host = InetAddress.getByName(HOST);
+        bootstrap = new ServerSocket();
+        bootstrap.setReuseAddress(true);
+        bootstrap.bind(new InetSocketAddress(host, bootstrapPort));
+        session = new ServerSocket();
+        session.setReuseAddress(true);
+        session.bind(new InetSocketAddress(host, sessionPort));
+        threads.execute(this::serveBootstrap);
+        threads.execute(this::serveSessions);
+    }
+
+    /** Starts the one server of this class loader; a port of 0 takes any free one. */
+    public static synchronized ChatServer start(int bootstrapPort, int sessionPort) throws IOException {
+        if (running != null)
+            throw new IllegalStateException("already running");
+        running = new ChatServer(bootstrapPort, sessionPort);
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.close();
+            running = null;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        ChatServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : BOOTSTRAP_PORT,
+                args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("ChatServer: server list on " + HOST + ":" + server.getBootstrapPort()
+                + ", sessions on " + server.sessionKey());
+        Thread.currentThread().join();
+    }
+
+    public int getBootstrapPort() {
+        return bootstrap.getLocalPort();
+    }
+
+    public int getSessionPort() {
+        return session.getLocalPort();
+    }
+
+    /** The session server as the client stores it: "host:port". */
+    public String sessionKey() {
+        return HOST + ":" + getSessionPort();
+    }
+
+    public synchronized boolean hasAccount(String nick) {
+        return accounts.containsKey(key(nick));
+    }
+
+    /** How many sessions are signed on to the account now. */
+    public synchronized int sessionsOf(String nick) {
+        Account account = accounts.get(key(nick));
+        return account == null ? 0 : account.sessions;
+    }
+
+    private void close() {
+        stopped = true;
+        try {
+            bootstrap.close();
+            session.close();
+        } catch (IOException ignored) {
+        }
+        synchronized (open) {
+            for (Socket socket : open)
+                closeQuietly(socket);
+            open.clear();
+        }
+        threads.shutdownNow();
+    }
+
+    // ---- server list ----
+
+    /** Each connection gets the list of session servers at once and is closed; the client sends nothing. */
+    private void serveBootstrap() {
+        while (!stopped) {
+            try (Socket socket = bootstrap.accept()) {
+                Wire.out(Wire.SERVER_LIST).writeStrings(new String[]{sessionKey()}).writeTo(socket.getOutputStream());
+            } catch (IOException e) {
+                if (stopped)
+                    return;
+            }
+        }
+    }
+
+    // ---- sessions ----
+
+    private void serveSessions() {
+        while (!stopped) {
+            try {
+                Socket socket = session.accept();
+                synchronized (open) {
+                    open.add(socket);
+                }
+                threads.execute(() -> new Session(socket).run());
+            } catch (IOException e) {
+                if (stopped)
+                    return;
+            }
+        }
+    }
+
+    private final class Session {
+        private final Socket socket;
+        private OutputStream out;
+        private byte[] cookie;
+        private Account account;
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        void run() {
+            try {
+                InputStream in = socket.getInputStream();
+                out = socket.getOutputStream();
+                byte[] frame;
+                while ((frame = Wire.readFrame(in)) != null)
+                    handle(Wire.type(frame), Wire.in(frame));
+            } catch (IOException | RuntimeException ignored) {
+                // the client went away or sent what is not a frame: the session ends
+            } finally {
+                signOff();
+                synchronized (open) {
+                    open.remove(socket);
+                }
+                closeQuietly(socket);
+            }
+        }
+
+        private void handle(int type, Wire.In in) throws IOException {
+            switch (type) {
+                case Wire.HELLO:
+                    cookie = randomBytes(16);
+                    send(Wire.out(Wire.HELLO_REPLY).writeBytes(cookie));
+                    break;
+                case Wire.SIGN_ON:
+                    if (cookie != null)
+                        signOn(in.readString(), in.readString(), in.readBytes());
+                    break;
+                case Wire.REGISTER:
+                    if (cookie != null)
+                        register(in.readString(), in.readString(), in.readString());
+                    break;
+                case Wire.PING:
+                    send(Wire.out(Wire.PONG));
+                    break;
+                case Wire.SIGN_OFF:
+                    signOff();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private void signOn(String nick, String password, byte[] savedToken) throws IOException {
+            final Account signedOn;
+            final String error;
+            synchronized (ChatServer.this) {
+                Account found = accounts.get(key(nick));
+                if (found == null) {
+                    signedOn = null;
+                    error = "invalid_nick";
+                } else if (password.isEmpty()
+                        ? found.token.length == 0 || !java.util.Arrays.equals(found.token, savedToken)
+                        : !found.password.equals(password)) {
+                    signedOn = null;
+                    error = "invalid_pass";
+                } else {
+                    if (!password.isEmpty())
+                        found.token = randomBytes(16);
+                    if (account == null)
+                        found.sessions++;
+                    account = found;
+                    signedOn = found;
+                    error = null;
+                }
+            }
+            if (signedOn == null) {
+                send(Wire.out(Wire.SIGN_ON_ERROR).writeString(error));
+                return;
+            }
+            Wire.Out reply = Wire.out(Wire.SIGNED_ON)
+                    .writeBytes(signedOn.certificate)
+                    .writeStrings(new String[]{sessionKey()})
+                    .writeBytes(signedOn.token)
+                    .writeInt(1).writeInt(signedOn.id)
+                    .writeInt(0) // URL map: no web hosts are served here yet
+                    .writeString(signedOn.nick)
+                    .writeInt(0) // account type: free
+                    .writeString(signedOn.email)
+                    .writeString("")
+                    .writeString("")
+                    .writeInt(CONNECT_TIMEOUT).writeInt(PING_INTERVAL).writeInt(ATTEMPT_SPACING)
+                    .writeInt(1); // servers tried at once: the one session server
+            send(reply);
+            send(Wire.out(Wire.SESSION_READY).writeLong(signedOn.id).writeLong(1));
+            send(Wire.out(Wire.TICKET).writeLong(1 + (random.nextLong() & 0x3fffffffffffffffL)));
+        }
+
+        private void register(String nick, String password, String email) throws IOException {
+            int state = REG_FAILED;
+            int code;
+            String[] suggestions = new String[0];
+            synchronized (ChatServer.this) {
+                if (nick.trim().isEmpty()) {
+                    code = REG_GENERAL;
+                } else if (accounts.containsKey(key(nick))) {
+                    code = REG_NICK_TAKEN;
+                    suggestions = freeNicks(nick, 3);
+                } else if (password.length() < MIN_PASSWORD) {
+                    code = REG_SHORT_PASSWORD;
+                } else {
+                    accounts.put(key(nick), new Account(nextId++, nick, password, email, randomBytes(32)));
+                    state = REG_OK;
+                    code = -1;
+                }
+            }
+            send(Wire.out(Wire.REGISTER_RESULT).writeInt(state).writeInt(code).writeStrings(suggestions));
+        }
+
+        private void signOff() {
+            synchronized (ChatServer.this) {
+                if (account != null) {
+                    account.sessions--;
+                    account = null;
+                }
+            }
+        }
+
+        private void send(Wire.Out message) throws IOException {
+            synchronized (this) {
+                message.writeTo(out);
+            }
+        }
+    }
+
+    /** Nicks not taken yet, made from a taken one. Called with the lock held. */
+    private String[] freeNicks(String nick, int count) {
+        List<String> free = new ArrayList<>();
+        for (int n = 1; free.size() < count; n++) {
+            if (!accounts.containsKey(key(nick + n)))
+                free.add(nick + n);
+        }
+        return free.toArray(new String[0]);
+    }
+
+    private static String key(String nick) {
+        return nick.trim().toLowerCase(Locale.ROOT);
+    }
+
+    private byte[] randomBytes(int count) {
+        byte[] bytes = new byte[count];
+        random.nextBytes(bytes);
+        return bytes;
+    }
+
+    private static void closeQuietly(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+}

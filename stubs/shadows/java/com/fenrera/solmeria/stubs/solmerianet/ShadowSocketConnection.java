@@ -1,0 +1,170 @@
+// Stand-in for the natives of connect/SocketConnection in the native library SolmeriaNet, which is not in the
+// tree (Robolectric shadow; robolectric.properties names it). Java keeps the socket, the frames (ReadBuffer), the
+// timers and the out-going path (writeAsync); this builds the payloads (Wire) and calls the Java call-backs the
+// native side calls. Only the sign-on, register and keep-alive natives; the others stay no-ops for now.
+package com.fenrera.solmeria.stubs.solmerianet;
+
+import android.util.Log;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+@Implements(className = ShadowSocketConnection.REAL, isInAndroidSdk = false)
+public class ShadowSocketConnection {
+
+    static final String REAL = "com.fenrera.solmeria.connect.SocketConnection";
+
+    private static final String TAG = "SolmeriaNet";
+
+    @RealObject
+    private Object real;
+
+    /** A fresh connection: the handshake opens the session. */
+    @Implementation
+    protected void resetTicket() {
+        write(Wire.out(Wire.HELLO));
+    }
+
+    /** A whole frame that ReadBuffer cut from the stream. */
+    @Implementation
+    protected void queueFrame(byte[] frame) {
+        Wire.In in = Wire.in(frame);
+        switch (Wire.type(frame)) {
+            case Wire.HELLO_REPLY:
+                call("onHandshakeReply", in.readBytes());
+                break;
+            case Wire.SIGNED_ON:
+                signedOn(in);
+                break;
+            case Wire.SIGN_ON_ERROR:
+                call("notifyUser", in.readString());
+                break;
+            case Wire.REGISTER_RESULT: {
+                int state = in.readInt();
+                int code = in.readInt();
+                Object result = ReflectionHelpers.callConstructor(types("onRegisterResult")[0],
+                        ClassParameter.from(int.class, state), ClassParameter.from(int.class, 1),
+                        ClassParameter.from(int.class, code));
+                ReflectionHelpers.callInstanceMethod(result, "setMessageArgs",
+                        ClassParameter.from(String[].class, in.readStrings()));
+                call("onRegisterResult", result);
+                break;
+            }
+            case Wire.SESSION_READY: {
+                long id = in.readLong();
+                long roomLimit = in.readLong();
+                call("onSessionReady", ReflectionHelpers.callConstructor(types("onSessionReady")[0],
+                        ClassParameter.from(long.class, id), ClassParameter.from(long.class, roomLimit)));
+                break;
+            }
+            case Wire.TICKET:
+                call("onTicketReceived", in.readLong());
+                break;
+            default:
+                // PONG only needs to arrive: readAvailable has noted the activity
+                break;
+        }
+    }
+
+    /** Sign-on data, sent once the handshake is answered. */
+    @Implementation
+    protected void applyUpdate(@ClassName("com.fenrera.solmeria.common.struct.UserInfo2") Object info) {
+        write(Wire.out(Wire.SIGN_ON)
+                .writeString((String) ReflectionHelpers.callInstanceMethod(info, "getUsername"))
+                .writeString((String) ReflectionHelpers.callInstanceMethod(info, "getToken"))
+                .writeBytes((byte[]) ReflectionHelpers.callInstanceMethod(info, "getAvatar")));
+    }
+
+    @Implementation
+    protected void sendRegistration(@ClassName("com.fenrera.solmeria.common.struct.RegInfo") Object info) {
+        Object profile = ReflectionHelpers.callInstanceMethod(info, "getUserInfo");
+        write(Wire.out(Wire.REGISTER)
+                .writeString((String) ReflectionHelpers.callInstanceMethod(info, "getLogin"))
+                .writeString((String) ReflectionHelpers.callInstanceMethod(info, "getToken"))
+                .writeString(profile == null ? "" : (String) ReflectionHelpers.callInstanceMethod(profile, "getStatusText")));
+    }
+
+    /** Keep-alive step of the ping timer. */
+    @Implementation
+    protected void stopNativeWork() {
+        write(Wire.out(Wire.PING));
+    }
+
+    /** Sign-off. */
+    @Implementation
+    protected void stopNative() {
+        write(Wire.out(Wire.SIGN_OFF));
+    }
+
+    @Implementation
+    protected void writeLog(String message, int level) {
+        Log.println(level, TAG, message);
+    }
+
+    @Implementation
+    protected void writeLogAlt(String message, int level) {
+        Log.println(level, TAG, message);
+    }
+
+    private void signedOn(Wire.In in) {
+        byte[] certificate = in.readBytes();
+        HashMap<String, String> servers = new HashMap<>();
+        for (String key : in.readStrings())
+            servers.put(key, "");
+        byte[] token = in.readBytes();
+        int[] userIds = new int[in.readInt()];
+        for (int i = 0; i < userIds.length; i++)
+            userIds[i] = in.readInt();
+        HashMap<String, ArrayList<String>> urlMap = new HashMap<>();
+        for (int n = in.readInt(); n > 0; n--) {
+            String name = in.readString();
+            ArrayList<String> hosts = new ArrayList<>();
+            for (String host : in.readStrings())
+                hosts.add(host);
+            urlMap.put(name, hosts);
+        }
+        String userName = in.readString();
+        int accountType = in.readInt();
+        String email = in.readString();
+        String firstName = in.readString();
+        String lastName = in.readString();
+        Class<?>[] types = types("onDispatch");
+        Object state = ReflectionHelpers.callConstructor(types[0], ClassParameter.fromComponentLists(
+                new Class<?>[]{int.class, int.class, byte[].class, HashMap.class, byte[].class, int[].class,
+                        HashMap.class, String.class, int.class, String.class, String.class, String.class},
+                new Object[]{1, 0, certificate, servers, token, userIds, urlMap, userName, accountType, email,
+                        firstName, lastName}));
+        Object flags = ReflectionHelpers.callConstructor(types[1]);
+        Object timing = ReflectionHelpers.callConstructor(types[2],
+                ClassParameter.from(int.class, in.readInt()), ClassParameter.from(int.class, in.readInt()),
+                ClassParameter.from(int.class, in.readInt()), ClassParameter.from(int.class, in.readInt()));
+        call("onDispatch", state, flags, timing);
+    }
+
+    /** Out-going bytes take the project's own path. */
+    private void write(Wire.Out message) {
+        ReflectionHelpers.callInstanceMethod(real, "writeAsync", ClassParameter.from(byte[].class, message.frame()));
+    }
+
+    /** Calls one of SocketConnection's private call-backs, named as the native side names them. */
+    private void call(String callback, Object... args) {
+        ReflectionHelpers.callInstanceMethod(real, callback,
+                ClassParameter.fromComponentLists(types(callback), args));
+    }
+
+    private Class<?>[] types(String callback) {
+        for (Method method : real.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(callback))
+                return method.getParameterTypes();
+        }
+        throw new IllegalStateException("SocketConnection has no call-back " + callback);
+    }
+}

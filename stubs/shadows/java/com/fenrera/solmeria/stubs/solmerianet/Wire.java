@@ -1,0 +1,221 @@
+// Stand-in for the message format of the native library SolmeriaNet, which is not in the tree: the payloads
+// that travel inside the project's own session frames (connect/ReadBuffer.takeFrame: byte 0 is 0x11, byte 1
+// here names the message, bytes 4-5 are the payload length, big-endian). The shadows of connect/SocketConnection
+// and connect/SocketClient and the stand-in server (stubs/server) both build and read them with this class.
+package com.fenrera.solmeria.stubs.solmerianet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+
+public final class Wire {
+
+    public static final int HEADER = 0x11;
+
+    public static final int HEADER_SIZE = 6;
+
+    /** Every payload starts with this byte, so no frame is ever empty (ReadBuffer drops empty ones). */
+    private static final int VERSION = 1;
+
+    // client -> server
+    public static final int HELLO = 0x01;
+    public static final int SIGN_ON = 0x02;
+    public static final int REGISTER = 0x03;
+    public static final int PING = 0x04;
+    public static final int SIGN_OFF = 0x05;
+
+    // server -> client
+    public static final int HELLO_REPLY = 0x41;
+    public static final int SIGNED_ON = 0x42;
+    public static final int SIGN_ON_ERROR = 0x43;
+    public static final int REGISTER_RESULT = 0x44;
+    public static final int SESSION_READY = 0x45;
+    public static final int TICKET = 0x46;
+    public static final int PONG = 0x47;
+    public static final int SERVER_LIST = 0x48;
+
+    private Wire() {
+    }
+
+    public static Out out(int type) {
+        return new Out(type);
+    }
+
+    public static int type(byte[] frame) {
+        return frame[1] & 0xff;
+    }
+
+    /** The payload of a whole frame (header included), positioned after the version byte. */
+    public static In in(byte[] frame) {
+        In in = new In(new ByteArrayInputStream(frame, HEADER_SIZE, frame.length - HEADER_SIZE));
+        if (in.readByte() != VERSION)
+            throw new IllegalArgumentException("unknown payload version");
+        return in;
+    }
+
+    /** Reads one whole frame, header included, from a blocking stream; null at the end of the stream. */
+    public static byte[] readFrame(InputStream stream) throws IOException {
+        DataInputStream data = new DataInputStream(stream);
+        byte[] header = new byte[HEADER_SIZE];
+        try {
+            data.readFully(header);
+        } catch (java.io.EOFException e) {
+            return null;
+        }
+        if ((header[0] & 0xff) != HEADER)
+            throw new IOException("not a frame");
+        int length = (header[4] & 0xff) << 8 | (header[5] & 0xff);
+        byte[] frame = new byte[HEADER_SIZE + length];
+        System.arraycopy(header, 0, frame, 0, HEADER_SIZE);
+        data.readFully(frame, HEADER_SIZE, length);
+        return frame;
+    }
+
+    public static final class Out {
+        private final int type;
+        private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        private final DataOutputStream data = new DataOutputStream(bytes);
+
+        private Out(int type) {
+            this.type = type;
+            writeByte(VERSION);
+        }
+
+        public Out writeByte(int value) {
+            try {
+                data.writeByte(value);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return this;
+        }
+
+        public Out writeInt(int value) {
+            try {
+                data.writeInt(value);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return this;
+        }
+
+        public Out writeLong(long value) {
+            try {
+                data.writeLong(value);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return this;
+        }
+
+        /** A null string goes as an empty one. */
+        public Out writeString(String value) {
+            try {
+                data.writeUTF(value == null ? "" : value);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return this;
+        }
+
+        /** A null array goes as an empty one. */
+        public Out writeBytes(byte[] value) {
+            byte[] v = value == null ? new byte[0] : value;
+            writeInt(v.length);
+            try {
+                data.write(v);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return this;
+        }
+
+        public Out writeStrings(String[] values) {
+            writeInt(values.length);
+            for (String value : values)
+                writeString(value);
+            return this;
+        }
+
+        /** The whole frame: header and payload. */
+        public byte[] frame() {
+            byte[] payload = bytes.toByteArray();
+            if (payload.length > 0xffff)
+                throw new IllegalStateException("payload too long for one frame");
+            byte[] frame = new byte[HEADER_SIZE + payload.length];
+            frame[0] = (byte) HEADER;
+            frame[1] = (byte) type;
+            frame[4] = (byte) (payload.length >> 8);
+            frame[5] = (byte) payload.length;
+            System.arraycopy(payload, 0, frame, HEADER_SIZE, payload.length);
+            return frame;
+        }
+
+        public void writeTo(OutputStream stream) throws IOException {
+            stream.write(frame());
+            stream.flush();
+        }
+    }
+
+    public static final class In {
+        private final DataInputStream data;
+
+        private In(InputStream stream) {
+            data = new DataInputStream(stream);
+        }
+
+        public int readByte() {
+            try {
+                return data.readByte();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        public int readInt() {
+            try {
+                return data.readInt();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        public long readLong() {
+            try {
+                return data.readLong();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        public String readString() {
+            try {
+                return data.readUTF();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+
+        public byte[] readBytes() {
+            byte[] value = new byte[readInt()];
+            try {
+                data.readFully(value);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return value;
+        }
+
+        public String[] readStrings() {
+            String[] values = new String[readInt()];
+            for (int i = 0; i < values.length; i++)
+                values[i] = readString();
+            return values;
+        }
+    }
+}
