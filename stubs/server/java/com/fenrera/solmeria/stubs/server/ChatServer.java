@@ -270,7 +270,7 @@ public final class ChatServer {
                     .writeInt(0) // URL map: no web hosts are served here yet
                     .writeString(signedOn.nick)
                     .writeInt(0) // account type: free
-                    .writeString(signedOn.email)
+                    .writeString(signedOn.nick) // the nickname shown to others
                     .writeString("")
                     .writeString("")
                     .writeInt(CONNECT_TIMEOUT).writeInt(PING_INTERVAL).writeInt(ATTEMPT_SPACING)
