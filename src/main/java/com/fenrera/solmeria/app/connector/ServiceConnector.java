@@ -151,7 +151,7 @@ public abstract class ServiceConnector<IServiceInterface> {
     private class ServiceNotifier extends EventObservable<ConnectorView, ConnectorView.StateEvent> {
         @Override
         protected void onEvent(ConnectorView observer, ConnectorView.StateEvent event) {
-            observer.handle(event);
+            observer.render(event);
         }
 
         void notifyConnected(ServiceConnector<IServiceInterface> connector) {

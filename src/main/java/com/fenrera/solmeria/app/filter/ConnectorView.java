@@ -17,7 +17,7 @@ public interface ConnectorView extends ArgsListener<ConnectorView.StateEvent> {
   enum ConnectorState {
     UNKNOWN, CONNECTOR_READY, CONNECTOR_NOT_READY;
   }
-  void handle( @NonNull ConnectorView.StateEvent event );
+  void render( @NonNull ConnectorView.StateEvent event );
   /**
    * Its type is the connector state, so listeners keyed on the type see READY and NOT_READY as
    * different events.

@@ -65,7 +65,7 @@ public class ConnectionHub {
      */
     private final ConnectorView connectorListener = new ConnectorView() {
         @Override
-        public void handle(StateEvent event) {
+        public void render(StateEvent event) {
             switch (event.getState()) {
                 case CONNECTOR_READY:
                     if (event.getSource() == aSource) {
