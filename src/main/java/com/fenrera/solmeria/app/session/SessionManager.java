@@ -281,7 +281,7 @@ public class SessionManager {
         connectionMonitor = new ConnectionFacade(database, new ConnectionFacade.Callback() {
             @Override
             public void onDone() {
-                roomListSync.leaveSession();
+                roomListSync.closeSession();
             }
         });
         userListSync = new ListFacade(database);

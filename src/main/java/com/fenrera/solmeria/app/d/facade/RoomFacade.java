@@ -62,7 +62,7 @@ public class RoomFacade {
 	 */
 	public void enterRoom( @NonNull String name ) {
 		if ( session.isConnected() ) {
-			session.getService().setStatusImage( name );
+			session.getService().clearUser( name );
 		}
 	}
 
@@ -73,7 +73,7 @@ public class RoomFacade {
 	 */
 	public void setRoomTopic( @Nullable String topic ) {
 		if ( session.isConnected() ) {
-			session.getService().setCoverImage( topic );
+			session.getService().setStatusImage( topic );
 		}
 	}
 
@@ -84,7 +84,7 @@ public class RoomFacade {
 	 */
 	public void setRoomPassword( @Nullable String password ) {
 		if ( session.isConnected() ) {
-			session.getService().clearUser( password );
+			session.getService().setCoverImage( password );
 		}
 	}
 

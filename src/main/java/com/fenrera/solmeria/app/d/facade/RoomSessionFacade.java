@@ -45,7 +45,7 @@ public class RoomSessionFacade {
 
 	public void startSession() {
 		if ( gate.isConnected() ) {
-			gate.getService().startMedia();
+			gate.getService().disconnect();
 		}
 	}
 
@@ -115,7 +115,7 @@ public class RoomSessionFacade {
 
 	public void closeSession() {
 		if ( gate.isConnected() ) {
-			gate.getService().stopMedia();
+			gate.getService().cancelPending();
 		}
 	}
 
@@ -150,7 +150,7 @@ public class RoomSessionFacade {
 
 	public void leaveSession() {
 		if ( gate.isConnected() ) {
-			gate.getService().cancelPending();
+			gate.getService().reconnect();
 		}
 	}
 
@@ -179,7 +179,7 @@ public class RoomSessionFacade {
 		if ( !gate.isConnected() ) {
 			return Observable.just( false );
 		}
-		return gate.getService().observeSpeakPermission();
+		return gate.getService().observeLocalMute();
 	}
 
 	@Nullable
@@ -209,11 +209,11 @@ public class RoomSessionFacade {
 
 	public boolean isHost() {
 		// False when unbound, so a disconnected user is never treated as host.
-		return gate.isConnected() && gate.getService().isOwner();
+		return gate.isConnected() && gate.getService().isJoined();
 	}
 
 	public boolean isModerator() {
-		return gate.isConnected() && gate.getService().isActive();
+		return gate.isConnected() && gate.getService().isOwner();
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class ServiceFacade {
     }
 
     public void setStatusMessage(@Nullable String msg) {
-        if (source.isBound()) source.getService().setNickname(msg);
+        if (source.isBound()) source.getService().setRoomName(msg);
     }
 
     public void setNotifications(boolean enabled) {
@@ -111,11 +111,11 @@ public class ServiceFacade {
     }
 
     public void clearCache() {
-        if (source.isBound()) source.getService().initialize();
+        if (source.isBound()) source.getService().stopMedia();
     }
 
     public void reload() {
-        if (source.isBound()) source.getService().reconnect();
+        if (source.isBound()) source.getService().startMedia();
     }
 
     public void disconnect() {
@@ -125,7 +125,7 @@ public class ServiceFacade {
     @NonNull
     public rx.Observable<Boolean> observeConnected() {
         // Unbound emits false once, so connection watchers see a definite disconnected value.
-        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeLocalMute();
+        return !source.isBound() ? rx.Observable.just(false) : source.getService().shutdown();
     }
 
     @NonNull
@@ -135,15 +135,15 @@ public class ServiceFacade {
 
     public boolean isConnected() {
         // Short-circuit keeps getService() from being reached while unbound.
-        return source.isBound() && source.getService().isJoined();
+        return source.isBound() && source.getService().isActive();
     }
 
     @NonNull
     public rx.Observable<Boolean> observeOnline() {
-        return !source.isBound() ? rx.Observable.just(false) : source.getService().shutdown();
+        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeSpeakPermission();
     }
 
     public void setLocale(@Nullable String code) {
-        if (source.isBound()) source.getService().setRoomName(code);
+        if (source.isBound()) source.getService().setNickname(code);
     }
 }
