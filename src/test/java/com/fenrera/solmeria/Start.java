@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.fenrera.solmeria.stubs.server.ChatServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +17,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The README's start command: starts the program under Robolectric (the application of the
- * manifest, then the launcher activity and the screens it opens), prints the text of the screen it
- * reaches and saves a picture of it to target/start-screen.png.
+ * The README's start command: starts the stand-in chat server (stubs/server), then the program
+ * under Robolectric (the application of the manifest, then the launcher activity and the screens
+ * it opens), prints the text of the screen it reaches and saves a picture of it to
+ * target/start-screen.png.
  * Not a test: Surefire runs it only when asked by name (-Dtest=Start).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +29,15 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Launch launch = Launch.fromLauncher();
+        ChatServer.start(ChatServer.BOOTSTRAP_PORT, 0);
+        try {
+            show(Launch.fromLauncher());
+        } finally {
+            ChatServer.stop();
+        }
+    }
+
+    private static void show(Launch launch) throws Exception {
         Activity screen = launch.current();
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : launch.visibleTexts()) {
