@@ -126,6 +126,11 @@ public final class ChatServer {
         return HOST + ":" + getSessionPort();
     }
 
+    /** An account made as a registration makes it, for a test that starts from a signed-up user. */
+    public synchronized void addAccount(String nick, String password, String email) {
+        accounts.put(key(nick), new Account(nextId++, nick, password, email, randomBytes(32)));
+    }
+
     public synchronized boolean hasAccount(String nick) {
         return accounts.containsKey(key(nick));
     }
