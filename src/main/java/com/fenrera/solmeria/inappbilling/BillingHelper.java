@@ -1,9 +1,15 @@
 package com.fenrera.solmeria.inappbilling;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,12 +47,31 @@ public class BillingHelper {
         void onSetupFinished(BillingResult result);
     }
 
+    public interface QueryInventoryFinishedListener {
+        void onQueryFinished(BillingResult result, Inventory inventory);
+    }
+
+    public interface PurchaseFinishedListener {
+        void onPurchaseFinished(BillingResult result, Purchase purchase);
+    }
+
+    public interface ConsumeFinishedListener {
+        void onConsumeFinished(Purchase purchase, BillingResult result);
+    }
+
+    public interface ConsumeMultiFinishedListener {
+        void onConsumeMultiFinished(List<Purchase> purchases, List<BillingResult> results);
+    }
+
     private final Context context;
     private boolean debugLogging = false;
     private boolean setupDone = false;
     private boolean disposed = false;
     @Nullable
     private String pendingToken = null;
+    /** Text about purchases left unfinished by the store, for the user; set by nothing while billing is unavailable. */
+    @Nullable
+    private String pendingPurchases = null;
 
     public BillingHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -80,6 +105,119 @@ public class BillingHelper {
 
     public void consume(Purchase purchase) throws IabException {
         checkSetupDone("consume");
+    }
+
+    /**
+     * Runs the inventory query on a worker thread; the listener is called on the caller's thread.
+     */
+    public void queryInventoryAsync(boolean querySkuDetails, @Nullable List<String> moreSkus,
+                                    QueryInventoryFinishedListener listener) {
+        final Handler handler = new Handler();
+        new Thread(QueryInventoryRunnable.create(this, querySkuDetails, moreSkus, listener, handler)).start();
+    }
+
+    static void queryInventoryInBackground(BillingHelper helper, boolean querySkuDetails, List skus,
+                                           QueryInventoryFinishedListener listener, Handler handler) {
+        try {
+            final Inventory inventory = helper.queryInventory(querySkuDetails, skus);
+            handler.post(ReportSuccessRunnable.create(listener,
+                    new BillingResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory));
+        } catch (IabException e) {
+            handler.post(ReportFailureRunnable.create(listener, e.getResult(), null));
+        }
+    }
+
+    /** The purchases alone, without listing details. */
+    static void queryPurchases(BillingHelper helper, List skus, QueryInventoryFinishedListener listener,
+                               Handler handler) {
+        queryInventoryInBackground(helper, false, skus, listener, handler);
+    }
+
+    static void notifyInventoryResult(QueryInventoryFinishedListener listener, BillingResult result,
+                                      Inventory inventory) {
+        if (listener != null) listener.onQueryFinished(result, inventory);
+    }
+
+    static void notifyInventoryFailure(QueryInventoryFinishedListener listener, BillingResult result,
+                                       Inventory inventory) {
+        if (listener != null) listener.onQueryFinished(result, inventory);
+    }
+
+    /**
+     * Consumes each purchase in turn; a failed consume gives its own result and the loop goes on.
+     */
+    static void consumeMulti(BillingHelper helper, List purchases, ConsumeMultiFinishedListener multiListener,
+                             Handler handler, ConsumeFinishedListener singleListener) {
+        final List<BillingResult> results = new ArrayList<>();
+        for (Object item : purchases) {
+            final Purchase purchase = (Purchase) item;
+            try {
+                helper.consume(purchase);
+                results.add(new BillingResult(BILLING_RESPONSE_RESULT_OK, purchase.getSku()));
+            } catch (IabException e) {
+                results.add(e.getResult());
+            }
+        }
+        if (singleListener != null) {
+            handler.post(NotifyListRunnable.create(singleListener, purchases, results));
+        }
+        if (multiListener != null) {
+            handler.post(NotifyConsumeRunnable.create(multiListener, purchases, results));
+        }
+    }
+
+    static void notifyConsume(ConsumeFinishedListener listener, List purchases, List results) {
+        listener.onConsumeFinished((Purchase) purchases.get(0), (BillingResult) results.get(0));
+    }
+
+    static void notifyConsumeMulti(ConsumeMultiFinishedListener listener, List purchases, List results) {
+        listener.onConsumeMultiFinished(purchases, results);
+    }
+
+    /**
+     * Starts buying the given product; the listener gets the result on the main thread. While
+     * billing is unavailable it always gets a failure and no purchase.
+     */
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+                                   PurchaseFinishedListener listener, String payload) {
+        new Handler(Looper.getMainLooper()).post(
+                PurchaseFlowRunnable.create(this, sku, listener, payload, null, requestCode, activity));
+    }
+
+    static void launchPurchaseFlow(BillingHelper helper, String sku, PurchaseFinishedListener listener,
+                                   String payload, String extraData, int requestCode, Activity activity) {
+        try {
+            helper.checkSetupDone("launchPurchaseFlow");
+        } catch (IabException e) {
+            if (listener != null) listener.onPurchaseFinished(e.getResult(), null);
+            return;
+        }
+        // No store purchase intent is available in this build.
+        if (listener != null) {
+            listener.onPurchaseFinished(new BillingResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, sku), null);
+        }
+    }
+
+    /**
+     * True when the result belonged to a purchase flow of this helper. No purchase intent is ever
+     * started while billing is unavailable, so no result is taken.
+     */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (debugLogging) Log.d(TAG, "Activity result " + requestCode + " not for billing.");
+        return false;
+    }
+
+    public boolean hasPendingPurchases() {
+        return !TextUtils.isEmpty(pendingPurchases);
+    }
+
+    @Nullable
+    public String getPendingPurchases() {
+        return pendingPurchases;
+    }
+
+    public void clearPendingPurchases() {
+        pendingPurchases = null;
     }
 
     /** True when a purchase of the pro level waits for the server to verify it. */

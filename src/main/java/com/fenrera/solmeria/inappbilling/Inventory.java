@@ -5,8 +5,11 @@ import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * One purchase and one details entry per SKU; adding again with the same key replaces the earlier
@@ -19,13 +22,13 @@ public class Inventory {
     private final Map<String, Purchase> purchasesBySku;
 
     Inventory () {
-        skuDetailsBySku = new HashMap<>();
+        skuDetailsBySku = new LinkedHashMap<>();
         purchasesBySku = new HashMap<>();
     }
 
     /** Returns the listing details for an in-app product. */
     @Nullable
-    public SkuDetails getSkuDetails (String sku) {
+    public SkuDetails getDetails (String sku) {
         return skuDetailsBySku.get(sku);
     }
 
@@ -36,7 +39,7 @@ public class Inventory {
     }
 
     /** Returns whether or not there exists a purchase of the given product. */
-    public boolean hasPurchase(String sku) {
+    public boolean isPurchased(String sku) {
         return purchasesBySku.containsKey(sku);
     }
 
@@ -99,5 +102,24 @@ public class Inventory {
     public void addPurchase(@NonNull Purchase p) {
         // Keyed by SKU, so a second purchase of the same SKU replaces the first.
         purchasesBySku.put(p.getSku(), p);
+    }
+
+    /**
+     * Drops the purchases of products that have no listing details.
+     */
+    public void clear() {
+        final Iterator<String> skus = purchasesBySku.keySet().iterator();
+        while (skus.hasNext()) {
+            if (!skuDetailsBySku.containsKey(skus.next())) skus.remove();
+        }
+    }
+
+    /**
+     * Puts the listing details in order of product ID.
+     */
+    public void sort() {
+        final Map<String, SkuDetails> sorted = new TreeMap<>(skuDetailsBySku);
+        skuDetailsBySku.clear();
+        skuDetailsBySku.putAll(sorted);
     }
 }

@@ -201,7 +201,7 @@ public class StoreApi {
                 .subscribeOn(scheduler);
     }
 
-    private void emitSetUserAlias(String alias, Subscriber<? super SetUserAliasResult> subscriber) {
+    void emitSetUserAlias(String alias, Subscriber<? super SetUserAliasResult> subscriber) {
         subscriber.onNext(setUserAlias(alias));
         subscriber.onCompleted();
     }
@@ -231,7 +231,7 @@ public class StoreApi {
      * Loads the image as a square bitmap, sends it as JPEG at quality 80 in the POST body, and
      * expects a one-line JSON reply holding "id" and "result".
      */
-    private void uploadAvatar(String path, AvatarCallback callback,
+    void uploadAvatar(String path, AvatarCallback callback,
                               Subscriber<? super StickerPreview> subscriber) {
         Bitmap bitmap = BitmapUtils.loadSquareBitmap(path);
         if (bitmap == null) {
@@ -328,7 +328,7 @@ public class StoreApi {
         executor.execute(() -> deliverGiftById(callback, giftId));
     }
 
-    private void deliverGiftById(ResultCallback<Product> callback, long giftId) {
+    void deliverGiftById(ResultCallback<Product> callback, long giftId) {
         callback.onResult(getGiftById(giftId));
     }
 
@@ -469,7 +469,7 @@ public class StoreApi {
         }
     }
 
-    private void markGiftReadQuietly(final long gift_act_id) {
+    void markGiftReadQuietly(final long gift_act_id) {
         markGiftRead(gift_act_id);
     }
 
@@ -530,7 +530,7 @@ public class StoreApi {
         callback.onResult(getAllStickerSets());
     }
 
-    private void deliverStickerSetById(ResultCallback<ShopItem> callback, long stickerSetId) {
+    void deliverStickerSetById(ResultCallback<ShopItem> callback, long stickerSetId) {
         callback.onResult(getStickerSetById(stickerSetId));
     }
 
@@ -538,7 +538,7 @@ public class StoreApi {
         executor.execute(() -> deliverStickerSetById(callback, stickerSetId));
     }
 
-    private void deliverUserInfo(ResultCallback<StickerSetInfo2> callback, String nick) {
+    void deliverUserInfo(ResultCallback<StickerSetInfo2> callback, String nick) {
         final StickerSetInfo2 info = getUserInfo(nick);
         callback.onResult(info);
     }

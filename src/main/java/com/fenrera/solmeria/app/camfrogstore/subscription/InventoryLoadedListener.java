@@ -10,7 +10,7 @@ import com.fenrera.solmeria.inappbilling.Inventory;
  * Inventory listener for queries made after setup is done. It keeps the subscription list so the
  * result can be matched back to plans.
  */
-final class InventoryLoadedListener implements BillingHelper.InventoryListener {
+final class InventoryLoadedListener implements BillingHelper.QueryInventoryFinishedListener {
 
     private final SubscriptionPresenter presenter;
     private final List items;
@@ -20,7 +20,7 @@ final class InventoryLoadedListener implements BillingHelper.InventoryListener {
         this.items = items;
     }
 
-    public static BillingHelper.InventoryListener create(SubscriptionPresenter presenter,
+    public static BillingHelper.QueryInventoryFinishedListener create(SubscriptionPresenter presenter,
                                                          List items) {
         return new InventoryLoadedListener(presenter, items);
     }

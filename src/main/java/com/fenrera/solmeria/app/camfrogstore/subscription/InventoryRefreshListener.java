@@ -11,7 +11,7 @@ import com.fenrera.solmeria.service.listener.SubscriptionInfo;
  * Inventory listener for the first query right after setup. It keeps the subscriptions so the
  * plans can be rebuilt when the result arrives.
  */
-final class InventoryRefreshListener implements BillingHelper.InventoryListener {
+final class InventoryRefreshListener implements BillingHelper.QueryInventoryFinishedListener {
 
     private final SubscriptionPresenter presenter;
     private final List<SubscriptionInfo> items;
@@ -21,7 +21,7 @@ final class InventoryRefreshListener implements BillingHelper.InventoryListener 
         this.items = items;
     }
 
-    public static BillingHelper.InventoryListener create(SubscriptionPresenter presenter,
+    public static BillingHelper.QueryInventoryFinishedListener create(SubscriptionPresenter presenter,
                                                          List<SubscriptionInfo> subscriptions) {
         return new InventoryRefreshListener(presenter, subscriptions);
     }

@@ -87,7 +87,7 @@ public class SubscriptionPresenter extends BasePresenter {
         this.accountStore = accountStore;
         this.tracker = tracker;
         this.billingHelper = billingHelper;
-        this.billingHelper.setDebugLogging(false);
+        this.billingHelper.enableDebugLogging(false);
         this.useBilling = useBilling;
     }
 
@@ -260,7 +260,7 @@ public class SubscriptionPresenter extends BasePresenter {
     private void onInventoryReceived(@NonNull List<SubscriptionInfo> subscriptions,
                                      @NonNull BillingResult result, @NonNull Inventory inventory) {
         if (result.isFailure()) {
-            Log.e(TAG, "Can't receive inventory: " + result.getDescription());
+            Log.e(TAG, "Can't receive inventory: " + result.getMessage());
         }
         // Each plan is matched by its id as a string, and plans without store details are removed
         // from the caller's list.

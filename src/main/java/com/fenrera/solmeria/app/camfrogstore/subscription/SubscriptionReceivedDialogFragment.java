@@ -9,7 +9,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.dialogs.base.BaseDialogFragment;
-import com.fenrera.solmeria.service.account.ProStatus;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
 
 /**
  * The status is stored in the arguments so the dialog can rebuild its message after recreation.
@@ -18,7 +18,7 @@ public class SubscriptionReceivedDialogFragment extends BaseDialogFragment {
     public static final String PRO_STATUS_KEY = "pro_status_key";
 
     @NonNull
-    public static SubscriptionReceivedDialogFragment newInstance(@NonNull ProStatus proStatus) {
+    public static SubscriptionReceivedDialogFragment newInstance(@NonNull MembershipLevel proStatus) {
         SubscriptionReceivedDialogFragment fragment = new SubscriptionReceivedDialogFragment();
 
         Bundle args = new Bundle();
@@ -35,7 +35,7 @@ public class SubscriptionReceivedDialogFragment extends BaseDialogFragment {
 
         // Round-trips the enum through its name(); renaming a ProStatus constant breaks restoring
         // a dialog saved under the old name, since valueOf throws on an unknown name.
-        ProStatus proStatus = ProStatus.valueOf(bundle.getString(PRO_STATUS_KEY));
+        MembershipLevel proStatus = MembershipLevel.valueOf(bundle.getString(PRO_STATUS_KEY));
 
         // Any status other than PRO, GOLD or EXTREME leaves this empty, so the message is
         // formatted with a blank status rather than failing.
@@ -83,5 +83,14 @@ public class SubscriptionReceivedDialogFragment extends BaseDialogFragment {
             default:
                 break;
         }
+    }
+
+    private void dismissWithResult(@NonNull Bundle result) {
+        sendResult(result);
+        dismiss();
+    }
+
+    private void dismissWithoutResult() {
+        dismiss();
     }
 }
