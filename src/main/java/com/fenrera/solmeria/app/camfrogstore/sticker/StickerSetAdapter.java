@@ -59,7 +59,7 @@ public class StickerSetAdapter extends RecyclerView.Adapter<StickerSetAdapter.St
     @Override
     public void onBindViewHolder(StickerSetViewHolder holder, int position) {
         ShopItem item = items.get(position);
-        holder.image.loadImage(item.getStartTime(), ContextCompat.getDrawable(context, R.drawable.sticker_placeholder_small));
+        holder.image.loadImageById(item.getStartTime(), ContextCompat.getDrawable(context, R.drawable.sticker_placeholder_small));
         // The owned badge appears only when the host allows selecting stickers.
         holder.alreadyHas.setVisibility(item.isFree() && showOwned ? View.VISIBLE : View.GONE);
         holder.setTitle(String.valueOf(item.getName()));
@@ -79,7 +79,7 @@ public class StickerSetAdapter extends RecyclerView.Adapter<StickerSetAdapter.St
         // The remaining counter shows only for on-sale items that are not trial, i.e. never
         // together with the sold-out overlay.
         holder.quantityView.setVisibility(!item.isOnSale() || item.isTrial() ? View.GONE : View.VISIBLE);
-        holder.quantityView.setRemaining(item.getSortOrder());
+        holder.quantityView.setQuantity(item.getSortOrder());
 
         // Captures the bind-time position; the item is looked up again on click.
         holder.itemView.setOnClickListener(v -> onItemClick(position, v));
