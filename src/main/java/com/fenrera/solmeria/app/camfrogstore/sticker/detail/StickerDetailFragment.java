@@ -51,6 +51,7 @@ public class StickerDetailFragment extends Fragment
         SessionManager.getInstance().getCoordinator(),
         SessionManager.getInstance().getExecutor(),
         SessionManager.getInstance().getNickRegistry(),
+        SessionManager.getInstance().getAccountRegistry(),
         AnalyticsTracker.getInstance());
   }
 
