@@ -137,7 +137,7 @@ public class SubscriptionPresenter extends BasePresenter {
             billingHelper.launchPurchaseFlow(view.getHostActivity(), itemId, TIMEOUT_MS,
                     PurchaseResultListener.create(this, plan), buildPayload(itemId));
         } else {
-            new CartUrlOpener().init(view.getContext(), plan.getId(), plan.getName(), plan.getTitle());
+            new CartUrlOpener().init(view.getContext(), plan.getId(), plan.getType(), plan.getTitle());
         }
 
     }
