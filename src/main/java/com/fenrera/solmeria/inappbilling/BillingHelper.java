@@ -123,7 +123,7 @@ public class BillingHelper {
             handler.post(ReportSuccessRunnable.create(listener,
                     new BillingResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory));
         } catch (IabException e) {
-            handler.post(ReportFailureRunnable.create(listener, e.getResult(), null));
+            handler.post(ReportFailureRunnable.create(listener, e.getResult(), new Inventory()));
         }
     }
 
