@@ -117,7 +117,7 @@ public class UserListPresenter
     static RoomUser toUser(Set invitedNames, Buddy buddy) {
         String name = buddy.getDisplayName();
         int textColor = buddy.getColor();
-        byte role = buddy.getRank();
+        int role = buddy.getRank();
         int videoSlot = buddy.getSlot();
         // userId and username both come from getName().
         String userId = buddy.getName();
@@ -133,13 +133,13 @@ public class UserListPresenter
         boolean isGuest = buddy.isGuest();
         boolean hasText = buddy.hasText();
         boolean isStaffMember = buddy.isStaff();
-        byte groupId = buddy.getGroupId();
+        int groupId = buddy.getGroupId();
         boolean isAdmin = buddy.isAdmin();
         boolean isBusy = buddy.isBusy();
         boolean isInvisible = buddy.isInvisible();
         String username = buddy.getName();
-        int lastSeen = buddy.getLastSeen();
-        int expirationTime = buddy.getExpiry();
+        long lastSeen = buddy.getLastSeen();
+        long expirationTime = buddy.getExpiry();
         return new RoomUser(name, textColor, role, videoSlot, invited, isFavorite, isHidden, isPinned, isMuted, isOnCam, isMod, isVerified, isBlocked, isGuest,
             hasText, isStaffMember, groupId, isAdmin, isBusy, isInvisible, username, lastSeen, expirationTime);
     }

@@ -18,7 +18,7 @@ import com.fenrera.solmeria.app.dialogs.common.HostedDialogFragment;
 import com.fenrera.solmeria.app.room.selfie.SelfiePreviewModel;
 import com.fenrera.solmeria.app.room.userlist.UserContextMenu;
 import com.fenrera.solmeria.app.session.SessionManager;
-import com.fenrera.solmeria.common.struct.RoomUser;
+import com.fenrera.solmeria.app.room.userlist.RoomUser;
 import com.fenrera.solmeria.build.Styleables;
 
 import java.util.List;

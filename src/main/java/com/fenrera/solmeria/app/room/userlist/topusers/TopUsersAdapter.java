@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.util.Views;
+import com.fenrera.solmeria.app.util.ViewUtils;
 import com.fenrera.solmeria.app.widget.GiftStatusIndicator;
 
 import java.util.ArrayList;
@@ -119,11 +119,11 @@ public class TopUsersAdapter extends RecyclerView.Adapter<TopUsersAdapter.TopUse
 
         public TopUserViewHolder(@NonNull final View itemView) {
             super(itemView);
-            nameView = (TextView) Views.findView(itemView, R.id.room_top_user_name);
-            avatarView = (ImageView) Views.findView(itemView, R.id.room_top_user_preview);
-            watchersView = (TextView) Views.findView(itemView, R.id.room_top_user_watchers_count);
-            giftStatusView = (GiftStatusIndicator) Views.findView(itemView, R.id.room_top_user_gift_status);
-            watchedIndicator = Views.findView(itemView, R.id.room_top_user_watched_indicator);
+            nameView = (TextView) ViewUtils.findView(itemView, R.id.room_top_user_name);
+            avatarView = (ImageView) ViewUtils.findView(itemView, R.id.room_top_user_preview);
+            watchersView = (TextView) ViewUtils.findView(itemView, R.id.room_top_user_watchers_count);
+            giftStatusView = (GiftStatusIndicator) ViewUtils.findView(itemView, R.id.room_top_user_gift_status);
+            watchedIndicator = ViewUtils.findView(itemView, R.id.room_top_user_watched_indicator);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.room.userlist.RoomUserMenuFragment;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.util.BitmapDecoder;
-import com.fenrera.solmeria.app.util.ViewTreeHelper;
+import com.fenrera.solmeria.app.util.AppUtils;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class TopUsersFragment extends RoomUserMenuFragment {
                     }
                     loading = true;
                     // The listener removes itself after one successful decode.
-                    ViewTreeHelper.removeLayoutListener(getView(), this);
+                    AppUtils.removeLayoutListener(getView(), this);
                 }
             }
         };
