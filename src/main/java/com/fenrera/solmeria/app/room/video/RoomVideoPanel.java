@@ -121,7 +121,7 @@ public class RoomVideoPanel {
         };
         dragFrame.setSource(null);
         dragFrame.setDragCallback(new DragListener());
-        dragFrame.setAspect(context.getResources().getInteger(R.integer.incoming_video_width_aspect), context.getResources().getInteger(R.integer.incoming_video_height_aspect));
+        dragFrame.setAspectRatio(context.getResources().getInteger(R.integer.incoming_video_width_aspect), context.getResources().getInteger(R.integer.incoming_video_height_aspect));
         if (listMode) {
             presenter = new VideoListPresenter(contentRepository, new ViewCallbacks());
         } else {
@@ -132,7 +132,7 @@ public class RoomVideoPanel {
         playlistView.setClipToPadding(false);
     }
 
-    public void start2() {
+    public void start() {
         presenter.start();
         StreamSupport.stream(frames).forEach(VideoFrame::startVideo);
     }

@@ -72,7 +72,7 @@ public class VideoControlsPresenter extends BasePresenter {
             view.hide();
             // On connect, the auto-login setting saved in the room store is applied to the service
             // again.
-            videoRepository.setAutoLogin(settings.getRoomStore().isAutoLogin());
+            videoRepository.setAutoLogin(settings.getRoomStore().isValue());
         } else {
             view.setVisible(false);
         }
@@ -119,7 +119,7 @@ public class VideoControlsPresenter extends BasePresenter {
         final boolean isMuted = !userInfo.isPaused();
         logger.trackCameraPause(isMuted);
         // The saved setting is written before the live service is updated.
-        settings.getRoomStore().setAutoLogin(isMuted);
+        settings.getRoomStore().setValue(isMuted);
         videoRepository.setAutoLogin(isMuted);
     }
 

@@ -29,6 +29,6 @@ public class VideoMessenger {
 
     public void showToast(@NonNull String message) {
         // Needs a live context from baseView at call time.
-        ReportConfirmDialog.show2(baseView.getContext(), message);
+        ReportConfirmDialog.show(baseView.getContext(), message);
     }
 }

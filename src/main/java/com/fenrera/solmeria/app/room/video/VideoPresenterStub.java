@@ -5,5 +5,5 @@ import com.fenrera.solmeria.app.base.PresenterLifecycle;
 /**
  * A lifecycle object that adds nothing to PresenterLifecycle.
  */
-public class VideoPresenterStub implements PresenterLifecycle {
+public abstract class VideoPresenterStub implements PresenterLifecycle {
 }

@@ -12,19 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.dialogs.common.DialogController;
-import com.fenrera.solmeria.app.dialogs.common.DialogHost;
-import com.fenrera.solmeria.app.dialogs.common.HostedDialogFragment;
+import com.fenrera.solmeria.app.dialogs.base.DialogProvider;
+import com.fenrera.solmeria.app.dialogs.base.DialogProviderHost;
+import com.fenrera.solmeria.app.dialogs.base.ProviderDialogFragment;
 import com.fenrera.solmeria.app.room.selfie.SelfiePreviewModel;
-import com.fenrera.solmeria.app.room.userlist.UserContextMenu;
+import com.fenrera.solmeria.app.room.userlist.UserListDialog;
 import com.fenrera.solmeria.app.session.SessionManager;
-import com.fenrera.solmeria.app.room.userlist.RoomUser;
+import com.fenrera.solmeria.common.struct.Buddy;
 import com.fenrera.solmeria.build.Styleables;
 
 import java.util.List;
 
 public class VideosFragment extends Fragment
-        implements DialogHost {
+        implements DialogProviderHost {
     private static final int CONTEXT_MENU_REQUEST = 1;
     private static final String TAG = VideosFragment.class.getSimpleName();
 
@@ -49,7 +49,7 @@ public class VideosFragment extends Fragment
         boolean isVideoAllowed();
 
         @NonNull
-        UserContextMenu.UserMenuListener getUserListCallbacks();
+        UserListDialog.UserMenuListener getUserListCallbacks();
 
         void openVideo(@NonNull String nickname);
 
@@ -156,11 +156,11 @@ public class VideosFragment extends Fragment
     }
 
     @Override
-    public DialogController createDialog(int id, @NonNull final Bundle params) {
-        UserContextMenu dialog = null;
+    public DialogProvider createDialog(int id, @NonNull final Bundle params) {
+        UserListDialog dialog = null;
         switch (id) {
             case CONTEXT_MENU_REQUEST:
-                dialog = new UserContextMenu(
+                dialog = new UserListDialog(
                         getContext(),
                         params,
                         callbacks.getUserListCallbacks());
@@ -221,10 +221,10 @@ public class VideosFragment extends Fragment
         }
 
         @Override
-        public void onUserSelected(@NonNull RoomUser buddy) {
+        public void onUserSelected(@NonNull Buddy buddy) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("room_user_key", buddy);
-            HostedDialogFragment.newInstance(VideosFragment.this, CONTEXT_MENU_REQUEST, bundle)
+            ProviderDialogFragment.newInstance(VideosFragment.this, CONTEXT_MENU_REQUEST, bundle)
                     .show(getFragmentManager(), "context_menu_tag");
         }
     };
