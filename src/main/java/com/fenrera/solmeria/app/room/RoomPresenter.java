@@ -169,7 +169,7 @@ public class RoomPresenter extends BasePresenter {
      * triggers further callbacks.
      */
     private void closeRoom() {
-        roomRepository.leaveRoom();
+        roomRepository.leaveSession();
         view.hideRoom();
     }
 

@@ -230,14 +230,14 @@ public class PositiveBarFragment extends Fragment {
             handleButton.setExpanded(false);
         }
 
-        private void onCollapseMarginUpdate(final ValueAnimator animation) {
+        void onCollapseMarginUpdate(final ValueAnimator animation) {
             final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)
                     eventListLayout.getLayoutParams();
             params.setMargins(params.leftMargin, (Integer) animation.getAnimatedValue(), params.rightMargin, params.bottomMargin);
             eventListLayout.requestLayout();
         }
 
-        private void onCollapseHeightUpdate(final ValueAnimator animation) {
+        void onCollapseHeightUpdate(final ValueAnimator animation) {
             final ViewGroup.LayoutParams params = eventsContainer.getLayoutParams();
             params.height = (Integer) animation.getAnimatedValue();
             eventsContainer.requestLayout();

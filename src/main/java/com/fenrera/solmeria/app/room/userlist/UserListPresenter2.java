@@ -81,7 +81,7 @@ class UserListPresenter2 extends BasePresenter
         final Buddy localUser = roomControl.getLocalParticipant();
         final boolean isLocalUser = null != localUser && user.equals(localUser);
         // Membership is checked by user name, not display name.
-        final boolean userExistsInContacts = contactManager.getContactDetails().contains(user.getName());
+        final boolean userExistsInContacts = contactManager.getContactDetails().containsUser(user.getName());
         boolean hasVideoSession = false;
         // Video sessions are searched only when user.hasText(). Otherwise hasVideoSession stays
         // false, so "watch video" is offered.
@@ -116,8 +116,8 @@ class UserListPresenter2 extends BasePresenter
                 !isLocalUser && !user.isIgnored(),
                 !isLocalUser && roomMuted,
                 !isLocalUser && roomMuted,
-                !isLocalUser && roomMuted && user.isPunished(),
-                !isLocalUser && roomMuted && !user.isPunished(),
+                !isLocalUser && roomMuted && user.isMuted(),
+                !isLocalUser && roomMuted && !user.isMuted(),
                 !isLocalUser && roomMuted && user.isBlocked(),
                 !isLocalUser && roomMuted && !user.isBlocked()));
     }
@@ -150,7 +150,7 @@ class UserListPresenter2 extends BasePresenter
         Bundle arguments = new Bundle();
         // ReportConfirmDialog reads the reported user from the "user_name" key.
         arguments.putString("user_name", user.getName());
-        new ReportConfirmDialog().show(view.getContext(), arguments);
+        new ReportConfirmDialog().execute(view.getContext(), arguments);
     }
     public void viewProfile()
     {
@@ -166,11 +166,11 @@ class UserListPresenter2 extends BasePresenter
     }
     public void ignoreUser()
     {
-        roomControl.setParticipantFlag(user.getName(), true);
+        roomControl.setParticipantEnabled(user.getName(), true);
     }
     public void cancelIgnore()
     {
-        roomControl.setParticipantFlag(user.getName(), false);
+        roomControl.setParticipantEnabled(user.getName(), false);
     }
     // Operator actions are sent to the room as slash commands
     public void kick()
