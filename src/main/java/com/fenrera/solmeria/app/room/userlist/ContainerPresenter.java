@@ -98,7 +98,7 @@ public class ContainerPresenter extends BasePresenter
                 view.showTop();
                 // TOP first shows the top list, then picks the filtered or unfiltered variant from
                 // the profile status.
-                if(filterSettings.getStatus().isEnabled())
+                if(filterSettings.getStatus().isExtremeOrHigher())
                 {
                     view.showTopFilteredView();
                 }

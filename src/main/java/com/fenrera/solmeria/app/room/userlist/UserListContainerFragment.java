@@ -35,9 +35,9 @@ public class UserListContainerFragment extends Fragment {
     private static final int TAB_TOP = 2;
 
     @NonNull
-    private final UserListFragment allUsersFragment = UserListFragment.newInstance(FilteredUserList.UserListFilter.ALL);
+    private final UserListFragment allUsersFragment = UserListFragment.newInstance(UserListAdapter.UserListFilter.ALL);
     @NonNull
-    private final UserListFragment onAirFragment = UserListFragment.newInstance(FilteredUserList.UserListFilter.ON_AIR);
+    private final UserListFragment onAirFragment = UserListFragment.newInstance(UserListAdapter.UserListFilter.ON_AIR);
     @NonNull
     private final TopUsersFragment topFragment = TopUsersFragment.newInstance();
 
@@ -63,7 +63,7 @@ public class UserListContainerFragment extends Fragment {
         views.sorterButton.setDark(!AppUtils.isTablet(getContext()));
         // The button stores the locked flag as sortEnabled, and true means the upgrade dialog
         // opens instead of the sort choices.
-        views.sorterButton.setSortEnabled(SessionManager.getInstance().getNickRegistry().getAccountInfo().isSortingLocked());
+        views.sorterButton.setSortEnabled(SessionManager.getInstance().getNickRegistry().getStatus().isFreeOrLower());
 
         // The item order must match SortOrder.fromIndex, since the picked row index is turned
         // straight into a sort order.

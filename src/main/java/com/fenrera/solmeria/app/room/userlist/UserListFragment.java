@@ -129,7 +129,7 @@ public class UserListFragment
 
         @Override
         public void showInfo(@NonNull String theUserId) {
-            host.showUserDetails(theUserId);
+            host.onUserSelected(theUserId);
         }
 
         @Override

@@ -173,7 +173,7 @@ public class TopUsersFragment extends RoomUserMenuFragment {
         @Override
         public void reset() {
             // Opens the buy screen through the host.
-            host.onBuyExtremeClick();
+            host.onMenuDismissed();
         }
 
         @NonNull
