@@ -51,7 +51,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         PositiveBarFragment.BarHost.HostProvider,
         UserListContainerFragment.ContainerHost.ContainerHostProvider,
         RoomUserMenuFragment.MenuHost.MenuHostProvider,
-        VideosFragment.Listener.Host,
+        VideosFragment.Callbacks.Host,
         EditProfileDialogFragment.DialogListener.ListenerProvider {
 
     public static final String EXTRA_ROOM_NAME = "room_name";
@@ -92,7 +92,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
         // Without a logged-in session nothing below may run. The presenter, audio panel and
         // fragments stay unset, and the activity closes at once.
-        if (!SessionManager.getInstance().getSettingsStore().isLoggedIn()) {
+        if (!SessionManager.getInstance().getSettingsStore().isConnected()) {
             finish();
             return;
         }
@@ -107,7 +107,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
         // If neither source holds a name, the current room from the room list sync is used, so
         // roomName may still be null only if that returns null.
-        if (roomName == null) roomName = SessionManager.getInstance().getRoomListSync().getCurrentRoomName();
+        if (roomName == null) roomName = SessionManager.getInstance().getRoomListSync().getSessionTitle();
 
         View audioView = View.inflate(this, R.layout.room_audio_panel, null);
         audioPanel = new AudioControlsView(
@@ -327,7 +327,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
                 break;
             case 4:
                 // The room is joined even if phone state access was refused.
-                SessionManager.getInstance().getRoomListSync().joinRoom(roomName);
+                SessionManager.getInstance().getRoomListSync().joinSession(roomName);
                 break;
             case PermissionRequestCodes.REQUEST_CAMERA_AVATAR:
                 if (granted) {
@@ -358,7 +358,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
             bottomSheetBehavior.setState(ViewPagerBottomSheetBehavior.STATE_COLLAPSED);
             return true;
         }
-        return inputsFragment.handleBackPress();
+        return inputsFragment.isStickerKeyboardVisible();
     }
 
     @Override
@@ -371,7 +371,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
     @Override
     @NonNull
-    public VideosFragment.Listener getCallbacks() {
+    public VideosFragment.Callbacks getCallbacks() {
         return new VideosCallbacks();
     }
 
@@ -383,7 +383,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
     @Override
     @NonNull
-    public EditProfileDialogFragment.DialogListener createAvatarCallbacks() {
+    public EditProfileDialogFragment.DialogListener getListener() {
         return new AvatarCallbacks();
     }
 
@@ -546,56 +546,56 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
     }
 
-    private class VideosCallbacks implements VideosFragment.Listener {
+    private class VideosCallbacks implements VideosFragment.Callbacks {
 
         @Override
-        public void onUpgradeRequested() {
+        public void clearVideos() {
             helper.openProUpgrade();
         }
 
         @Override
-        public void onGiftRequested(@NonNull String nick) {
+        public void setActiveUser(@NonNull String nick) {
             helper.openGifts(nick);
         }
 
         @Override
-        public void onStickersRequested(@NonNull String nick) {
+        public void removeUser(@NonNull String nick) {
             helper.openStickers(nick);
         }
 
         @Override
-        public void onDragStarted() {
+        public void startVideos() {
             dropVideoActionsFragment.showDropPlaces();
         }
 
         @Override
-        public void onDragEnded() {
+        public void stopVideos() {
             dropVideoActionsFragment.hideDropPlaces();
         }
 
         @Override
-        public boolean isCompactMode() {
+        public boolean isVideoAllowed() {
             return false;
         }
 
         @Override
-        public void onCoinsRequested(@NonNull String text) {
+        public void openVideo(@NonNull String text) {
             helper.openCoinsPurchase();
         }
 
         @Override
-        public void onProfileRequested(@NonNull String text) {
+        public void closeVideo(@NonNull String text) {
             helper.openProfile(text);
         }
 
         @Override
-        public void onVideosClosed() {
+        public void pauseVideos() {
             presenter2.onRoomEnded();
         }
 
         @Override
         @NonNull
-        public UserListDialog.UserMenuListener getUserMenuListener() {
+        public UserListDialog.UserMenuListener getUserListCallbacks() {
             return new UserActionCallbacks();
         }
     }
@@ -644,7 +644,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
     private final RoomPresenter.RoomView presenterCallbacks = new RoomPresenter.RoomView() {
         @Override
-        public void showRegistrationDialog() {
+        public void showMicEnabled() {
             // Guards against stacking a second registration dialog when one is already showing
             // under the tag.
             if (findAvatarFragment() == null) {
@@ -654,7 +654,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
 
         @Override
-        public void showMotd(@NonNull CharSequence message) {
+        public void showTitle(@NonNull CharSequence message) {
             new MessageDialogFragment.MessageDialogBuilder()
                     .setMessage(message)
                     .setTitle(getString(R.string.motd_title))
@@ -665,7 +665,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
 
         @Override
-        public void hideMotd() {
+        public void showRoomDetails() {
             // Anything shown under the MOTD tag is created as a dialog by showMotd, so the cast
             // holds for dialogs shown here.
             final Fragment fragment = getSupportFragmentManager().findFragmentByTag(MOTD_DIALOG_TAG);
@@ -675,17 +675,17 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
 
         @Override
-        public void close() {
+        public void hideRoom() {
             finish();
         }
 
         @Override
-        public void requestRoomPermissions() {
+        public void showRoomEntering() {
             requestCameraPermission();
         }
 
         @Override
-        public void hideConnecting() {
+        public void hideProgress() {
             views.connectingView.setVisibility(View.GONE);
         }
 
@@ -695,22 +695,22 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
 
         @Override
-        public void updateOptionsMenu() {
+        public void showConnected() {
             invalidateOptionsMenu();
         }
 
         @Override
-        public void showStore() {
+        public void showRoomEnded() {
             helper.openStore();
         }
 
         @Override
-        public void toggleUserList() {
+        public void showRoomReady() {
             toggleBottomSheet();
         }
 
         @Override
-        public void toggleUserListAndRefresh() {
+        public void showRoomInfo() {
             // The sheet is toggled first, then the user list is refreshed; toggleUserListAndReset
             // resets it instead.
             toggleBottomSheet();
@@ -718,7 +718,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
 
         @Override
-        public void toggleUserListAndReset() {
+        public void showMicDisabled() {
             toggleBottomSheet();
             userListFragment.resetUsers();
         }

@@ -8,7 +8,7 @@ import com.fenrera.solmeria.app.base.BasePresenter;
 import com.fenrera.solmeria.app.base.ContextProvider;
 import com.fenrera.solmeria.app.d.facade.ListFacade;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
-import com.fenrera.solmeria.app.domain.RoomSession;
+import com.fenrera.solmeria.app.session.BusyState;
 import com.fenrera.solmeria.common.struct.StickerMessage;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
@@ -31,7 +31,7 @@ public class StickerKeyboardPresenter extends BasePresenter {
 
     @NonNull private final StickerKeyboardView2 view;
     @NonNull private final ListFacade stickerSource;
-    @NonNull private final RoomSession settings;
+    @NonNull private final BusyState settings;
 
     /**
      * awaitingKeyboardHide means the sticker panel took focus and waits to be dismissed;
@@ -42,7 +42,7 @@ public class StickerKeyboardPresenter extends BasePresenter {
     private boolean reshowKeyboard = false;
     private boolean wasKeyboardShown = false;
 
-    public StickerKeyboardPresenter(@NonNull StickerKeyboardView2 view, @NonNull ConnectionHub connectionHub, @NonNull Scheduler transitionToScheduler, @NonNull ListFacade stickerSource, @NonNull RoomSession settings) {
+    public StickerKeyboardPresenter(@NonNull StickerKeyboardView2 view, @NonNull ConnectionHub connectionHub, @NonNull Scheduler transitionToScheduler, @NonNull ListFacade stickerSource, @NonNull BusyState settings) {
         super(connectionHub, transitionToScheduler);
 
         this.view = view;

@@ -52,7 +52,7 @@ public class ChatFragment extends RoomUserMenuFragment implements ChatPresenter.
 
         // The activity must implement RoomHost.HostProvider, or this cast throws
         // ClassCastException.
-        host = ((RoomHost.HostProvider) getActivity()).getHost();
+        host = ((RoomHost.HostProvider) getActivity()).getHost2();
 
         SessionManager session = SessionManager.getInstance();
 
@@ -191,7 +191,7 @@ public class ChatFragment extends RoomUserMenuFragment implements ChatPresenter.
 
         interface HostProvider {
             @NonNull
-            RoomHost getHost();
+            RoomHost getHost2();
         }
     }
 }
