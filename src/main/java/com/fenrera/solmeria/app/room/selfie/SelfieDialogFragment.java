@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.dialogs.MessageDialogFragment2;
 import com.fenrera.solmeria.app.session.SessionManager;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class SelfieDialogFragment extends AppCompatDialogFragment {
             Resources resources = getResources();
             // The alert is a separate fragment, so it remains visible after this dialog is
             // dismissed.
-            MessageDialogFragment.newInstance(resources.getString(R.string.dlg_cant_create_selfie_title),
+            MessageDialogFragment2.newInstance(resources.getString(R.string.dlg_cant_create_selfie_title),
                     resources.getString(R.string.err_not_enough_cameras_for_selfie))
                     .show(getFragmentManager(), "alert_dialog");
             // dismiss applies only when the fragment is displayed as a dialog.
