@@ -5,7 +5,8 @@ import android.support.annotation.NonNull;
 /**
  * One row of the room user list, built by UserListPresenter.toUser from a Buddy and the set of
  * contact names in the room. The adapter reads it for drawing, filtering and sorting.
- * The user id, user name and sort names all come from the buddy's name and display name.
+ * The user name comes from the buddy's name, the sort name from its display name; the numeric
+ * id the avatar loads its image by is the buddy's getLastSeen value.
  */
 public class RoomUser {
 
@@ -75,9 +76,8 @@ public class RoomUser {
         return displayName;
     }
 
-    @NonNull
-    public String getUserId() {
-        return username;
+    public long getUserId() {
+        return lastSeen;
     }
 
     @NonNull
