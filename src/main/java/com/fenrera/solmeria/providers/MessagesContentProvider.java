@@ -9,7 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.fenrera.solmeria.app.utils.AppConstants;
+import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.AppConstants;
+import com.fenrera.solmeria.service.database.DatabaseHelper;
+import com.fenrera.solmeria.service.database.DefaultMigrations;
 
 public class MessagesContentProvider extends ContentProvider {
 
@@ -149,7 +152,8 @@ public class MessagesContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        dbHelper = new DatabaseHelper(getContext());
+        dbHelper = new DatabaseHelper(getContext(), getContext().getString(R.string.database_name),
+                getContext().getResources().getInteger(R.integer.database_version), new DefaultMigrations());
         return true;
     }
 }

@@ -50,7 +50,7 @@ public class StartImSessionDialog extends InputValueDialog {
         if (TextUtils.isEmpty(nick)) {
             showMessage(R.string.err_no_nickname);
             button.setEnabled(true);
-        } else if (SessionManager.getInstance().getNickRegistry().isOwnNickname(nick)) {
+        } else if (SessionManager.getInstance().getNickRegistry().isCurrentUser(nick)) {
             showMessage(R.string.err_cant_message_yourself);
             button.setEnabled(true);
         } else {
@@ -58,7 +58,7 @@ public class StartImSessionDialog extends InputValueDialog {
             // results and errors are routed to the handlers below.
             subscription = SessionManager.getInstance()
                                          .getBillingOrders()
-                                         .findUser(nick)
+                                         .observeContactDetails(nick)
                                          .subscribeOn(SessionManager.getInstance().getExecutor())
                                          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                          .filter(NonNullFilter.getInstance())

@@ -18,8 +18,8 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.im.call.CallInfo;
 import com.fenrera.solmeria.app.im.call.CallInfoMapper;
 import com.fenrera.solmeria.app.im.call.CallUiState;
-import com.fenrera.solmeria.app.im.chat.actions.ChatItem;
-import com.fenrera.solmeria.app.im.chat.actions.ChatItemBuilder;
+import com.fenrera.solmeria.app.im.chat.actions.ChatLogItem;
+import com.fenrera.solmeria.app.im.chat.actions.ChatLogItemFactory;
 import com.fenrera.solmeria.app.storage.prefs.RunFlag;
 import com.fenrera.solmeria.app.util.AppUtils;
 import com.fenrera.solmeria.app.util.TextFilters;
@@ -87,9 +87,9 @@ extends BasePresenter {
     this.view.showRoomEntered();
   }
 
-  private static ChatItem createChatItem(MembershipLevel membershipLevel, ChatMessage chatMessage) {
+  private static ChatLogItem createChatItem(MembershipLevel membershipLevel, ChatMessage chatMessage) {
     // The second argument is true for every level that is not top tier.
-    return new ChatItemBuilder().build(chatMessage, membershipLevel.isTopTier() ^ true);
+    return new ChatLogItemFactory().create(chatMessage, membershipLevel.isTopTier() ^ true);
   }
 
   @NonNull
@@ -547,7 +547,7 @@ extends BasePresenter {
     return toCallItem(conversation);
   }
 
-  static ChatItem access$3200(MembershipLevel membershipLevel, ChatMessage chatMessage) {
+  static ChatLogItem access$3200(MembershipLevel membershipLevel, ChatMessage chatMessage) {
     return createChatItem(membershipLevel, chatMessage);
   }
 
@@ -611,7 +611,7 @@ extends BasePresenter {
 
     public void showFullscreenPrompt();
 
-    public void showItems(@NonNull List<ChatItem> items);
+    public void showItems(@NonNull List<ChatLogItem> items);
 
     public void showLoading();
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.fenrera.solmeria.app.contacts.Contact;
-import com.fenrera.solmeria.app.im.chat.actions.ChatItem;
+import com.fenrera.solmeria.app.im.chat.actions.ChatLogItem;
 
 /**
  * View model of one conversation; contact must be set before name, gift or avatar accessors are
@@ -32,7 +32,7 @@ public class ConversationItem
     private long id;
     private Contact contact;
     @Nullable
-    private ChatItem lastMessage;
+    private ChatLogItem lastMessage;
     private int unreadCount;
     private CallDirection direction;
     private CallState callState;
@@ -71,12 +71,12 @@ public class ConversationItem
     }
 
     @Nullable
-    public ChatItem getLastMessage ()
+    public ChatLogItem getLastMessage ()
     {
         return lastMessage;
     }
 
-    public void setLastMessage (@Nullable ChatItem lastMessage)
+    public void setLastMessage (@Nullable ChatLogItem lastMessage)
     {
         this.lastMessage = lastMessage;
     }

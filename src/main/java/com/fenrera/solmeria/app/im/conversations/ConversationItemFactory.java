@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.fenrera.solmeria.app.contacts.Contact;
 import com.fenrera.solmeria.app.contacts.ContactMapper2;
-import com.fenrera.solmeria.app.im.chat.actions.ChatItemFactory;
+import com.fenrera.solmeria.app.im.chat.actions.ChatLogItemFactory;
 import com.fenrera.solmeria.service.cache.UserProfile;
 import com.fenrera.solmeria.service.chat.ChatMessage;
 import com.fenrera.solmeria.service.chat.Conversation;
@@ -71,7 +71,7 @@ public class ConversationItemFactory
         item.setId(conversation.getId());
 
         final ChatMessage lastMsg = conversation.getLastMessage();
-        item.setLastMessage(lastMsg == null ? null : (new ChatItemFactory()).create(lastMsg, true));
+        item.setLastMessage(lastMsg == null ? null : (new ChatLogItemFactory()).create(lastMsg, true));
 
         // Without a profile a bare one is built from the jid so the item always gets a contact.
         final UserProfile userProfile = profile == null ? new UserProfile(conversation.getJid()) : profile;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.contacts.Contact;
-import com.fenrera.solmeria.app.im.chat.actions.ChatItem;
+import com.fenrera.solmeria.app.im.chat.actions.ChatLogItem;
 import com.fenrera.solmeria.app.image.BlobImageView;
 import com.fenrera.solmeria.app.userdetail.AvatarView;
 import com.fenrera.solmeria.app.util.ViewUtils;
@@ -158,7 +158,7 @@ public class ConversationsAdapter extends BaseAdapter
         holder.nameView.setText(displayName);
         holder.nameView.setTextColor(contact.getNameColor());
 
-        final ChatItem lastMessage = item.getLastMessage();
+        final ChatLogItem lastMessage = item.getLastMessage();
         if (lastMessage == null) {
             holder.lastMessageView.setText(R.string.no_messages_yet);
             holder.lastMessageView.setTextColor(Color.parseColor("#afb5b8"));
@@ -167,7 +167,7 @@ public class ConversationsAdapter extends BaseAdapter
             holder.timeStampView.setTimestamp(-1L);
         }
         else {
-            switch (lastMessage.getType()) {
+            switch (lastMessage.getContentType()) {
                 case TEXT:
                     holder.lastMessageView.setText(lastMessage.getText());
                     break;

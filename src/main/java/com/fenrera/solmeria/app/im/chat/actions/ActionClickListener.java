@@ -9,18 +9,18 @@ import android.view.View;
 final class ActionClickListener implements View.OnClickListener {
 
     private final ChatBubbleRenderer target;
-    private final ChatItem item;
+    private final ChatLogItem item;
 
-    private ActionClickListener(ChatBubbleRenderer target, ChatItem item) {
+    private ActionClickListener(ChatBubbleRenderer target, ChatLogItem item) {
         this.target = target;
         this.item = item;
     }
 
-    public static View.OnClickListener create(ChatBubbleRenderer target, ChatItem item) {
+    public static View.OnClickListener create(ChatBubbleRenderer target, ChatLogItem item) {
         return new ActionClickListener(target, item);
     }
 
-    private static View.OnClickListener newListener(ChatBubbleRenderer target, ChatItem item) {
+    private static View.OnClickListener newListener(ChatBubbleRenderer target, ChatLogItem item) {
         return new ActionClickListener(target, item);
     }
 

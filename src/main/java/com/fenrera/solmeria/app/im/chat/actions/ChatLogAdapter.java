@@ -21,15 +21,15 @@ public class ChatLogAdapter extends BaseAdapter
     {
         void onUserClick(long exid, @Nullable String alias);
 
-        void onUserLongClick(long exid, @Nullable String alias);
+        void onStickerSetClick(long exid, @Nullable String alias);
 
-        void onItemClick(ChatLogItem item);
+        void onUpgradeClick(ChatLogItem item);
 
-        void onItemLongClick(ChatLogItem item);
+        void onSendGiftClick(ChatLogItem item);
 
-        void onItemAccept(ChatLogItem item);
+        void onBreakPrivacyClick(ChatLogItem item);
 
-        void onItemDecline(ChatLogItem item);
+        void onDeclineBreakPrivacyClick(ChatLogItem item);
     }
 
     private final Context context;

@@ -148,14 +148,14 @@ public class ChatLogItem
     }
 
     @NonNull
-    public String getDisplayName()
+    public String getSenderName()
     {
         // Falls back to the nick when the alias is empty or null.
         return TextUtils.isEmpty(senderAlias) ? senderNick : senderAlias;
     }
 
     @NonNull
-    public String getContentString()
+    public String getText()
     {
         return String.valueOf(content);
     }
@@ -163,7 +163,7 @@ public class ChatLogItem
     /**
      * Throws ClassCastException unless the content is an Integer; for STICKER items it is.
      */
-    public int getStickerId()
+    public int getImageId()
     {
         return (Integer) content;
     }
@@ -175,23 +175,23 @@ public class ChatLogItem
     }
 
     @NonNull
-    public DeliveryStatus getDeliveryStatus()
+    public DeliveryStatus getStatus()
     {
         return deliveryStatus;
     }
 
-    public int getExtra()
+    public int getPrivacyBreakPrice()
     {
         return extra;
     }
 
     @NonNull
-    public StickerSetInfo getStickerSetInfo()
+    public StickerSetInfo getStickerSet()
     {
         return (StickerSetInfo) content;
     }
 
-    public boolean isShowTimestamp()
+    public boolean canUpgrade()
     {
         return showTimestamp;
     }
