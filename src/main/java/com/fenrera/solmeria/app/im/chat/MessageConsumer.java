@@ -23,6 +23,6 @@ final class MessageConsumer implements rx.functions.Action1<UserProfile>
     @Override
     public void call(final UserProfile userProfile)
     {
-        presenter.updateScreenState(userProfile);
+        ChatPresenter.access$3500(presenter, userProfile);
     }
 }

@@ -1,14 +1,14 @@
 package com.fenrera.solmeria.app.im.chat;
 
-import com.fenrera.solmeria.service.cache.UserProfile;
+import com.fenrera.solmeria.service.chat.Conversation;
 
 import java.util.List;
 
 /**
- * Hands each emitted list of profiles whole to the presenter, so the screen state is rebuilt once
- * per list.
+ * Hands each emitted list of conversations whole to the presenter, so the call state is rebuilt
+ * once per list.
  */
-final class MessageListConsumer implements rx.functions.Action1<List<UserProfile>>
+final class MessageListConsumer implements rx.functions.Action1<List<Conversation>>
 {
     private final ChatPresenter presenter;
 
@@ -17,14 +17,14 @@ final class MessageListConsumer implements rx.functions.Action1<List<UserProfile
         this.presenter = presenter;
     }
 
-    public static rx.functions.Action1<List<UserProfile>> create(final ChatPresenter presenter)
+    public static rx.functions.Action1<List<Conversation>> create(final ChatPresenter presenter)
     {
         return new MessageListConsumer(presenter);
     }
 
     @Override
-    public void call(final List<UserProfile> userProfiles)
+    public void call(final List<Conversation> conversations)
     {
-        presenter.updateScreenState(userProfiles);
+        ChatPresenter.access$3800(presenter, conversations);
     }
 }

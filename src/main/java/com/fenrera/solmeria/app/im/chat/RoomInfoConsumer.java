@@ -22,6 +22,6 @@ final class RoomInfoConsumer implements rx.functions.Action1<NotificationFlags>
     @Override
     public void call(NotificationFlags notificationFlags)
     {
-        presenter.updateScreenState(notificationFlags);
+        ChatPresenter.access$3400(presenter, notificationFlags);
     }
 }

@@ -20,6 +20,6 @@ final class RoomNameConsumer implements rx.functions.Action1<String>
     @Override
     public void call(String message)
     {
-        view.showMessage(message);
+        view.showNotice(message);
     }
 }

@@ -253,13 +253,13 @@ public class ContextMenuDialog extends BaseDialogFragment<ContextMenuDialog.Cont
                 else {
                     addMenuItem(ITEM_BLOCK, R.drawable.ic_48_block, R.string.menu_block_user);
                 }
-                if (state.isContact()) {
+                if (state.isInContacts()) {
                     addMenuItem(ITEM_REMOVE_CONTACT, R.drawable.ic_48_delete, R.string.menu_remove_from_contacts);
                 }
                 else {
                     addMenuItem(ITEM_ADD_CONTACT, R.drawable.ic_48_add_user, R.string.menu_add_to_contacts);
                 }
-                if (state.isVisibleToUser()) {
+                if (state.isInContactNames()) {
                     addMenuItem(ITEM_REMOVE_VISIBLE, R.drawable.ic_48_remove_from_visible, R.string.menu_remove_from_visible);
                 }
                 else {

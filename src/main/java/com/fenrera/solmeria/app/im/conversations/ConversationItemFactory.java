@@ -28,7 +28,7 @@ public class ConversationItemFactory
         // empty if the jid is not.
         item.setDisplayName(!TextUtils.isEmpty(name) ? name : jid);
 
-        item.setUnreadCount(conversation.getUnreadCount());
+        item.setUnreadCount(conversation.getUnreadCount().intValue());
 
         // Unmatched values leave direction or call state unset, and isActiveCall then fails on a
         // null call state.
