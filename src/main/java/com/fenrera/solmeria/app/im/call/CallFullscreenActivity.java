@@ -42,8 +42,8 @@ public class CallFullscreenActivity extends ConnectionActivity
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     ConnectionHub connection = SessionManager.getInstance().getCoordinator();
-    connection.addFilter((StateFilter) this);
-    connection.addFilter((EventFilter) this);
+    connection.addAObserver((StateFilter) this);
+    connection.addBObserver((EventFilter) this);
 
     // set up default setting
     MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
@@ -63,8 +63,8 @@ public class CallFullscreenActivity extends ConnectionActivity
     settingsUpdater.setVideoEnabled(true);
 
     ConnectionHub connection = SessionManager.getInstance().getCoordinator();
-    connection.removeFilter((StateFilter) this);
-    connection.removeFilter((EventFilter) this);
+    connection.removeAObserver((StateFilter) this);
+    connection.removeBObserver((EventFilter) this);
 
     // Restore default value.
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -131,11 +131,11 @@ public class CallFullscreenActivity extends ConnectionActivity
   }
 
   private RunFlag getCallController() {
-    return SessionManager.getInstance().getSessionState().getRunFlag();
+    return SessionManager.getInstance().getSessionState().getFlagStore();
   }
 
   @Override public void callRecipient() {
-    SessionManager.getInstance().getChatSettingsUpdater().endCall(recipientName);
+    SessionManager.getInstance().getChatSettingsUpdater().setAccountPassword(recipientName);
   }
 
   @Override public void onHangup() {

@@ -41,7 +41,7 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
         if (savedInstanceState == null) {
             String interlocutor = getIntent().getStringExtra(ExtrasKeys.INTERLOCUTOR_NAME);
             if (!TextUtils.isEmpty(interlocutor)) {
-                SessionManager.getInstance().getSessionState().setInterlocutor(interlocutor);
+                SessionManager.getInstance().getSessionState().setServerName(interlocutor);
             }
         }
         final FragmentManager fragmentManager = getSupportFragmentManager();
@@ -104,7 +104,7 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
         // shown instead.
         if (AppUtils.isTablet(this)) {
             tabletFragment.openChat(interlocutor);
-            SessionManager.getInstance().getSessionState().setInterlocutor(interlocutor);
+            SessionManager.getInstance().getSessionState().setServerName(interlocutor);
             if (ads != null) {
                 ads.onChatOpened(interlocutor, this);
             }
@@ -117,7 +117,7 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
     @Override
     public void onAuthenticated () {
         // An empty interlocutor marks that no conversation is selected.
-        SessionManager.getInstance().getSessionState().setInterlocutor("");
+        SessionManager.getInstance().getSessionState().setServerName("");
         if (AppUtils.isTablet(this)) {
             tabletFragment.showNoChat();
         }
