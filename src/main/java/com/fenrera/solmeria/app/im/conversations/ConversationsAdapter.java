@@ -195,7 +195,7 @@ public class ConversationsAdapter extends BaseAdapter
         // Visibility is always set so recycled rows never keep a previous row's gift view.
         holder.shortTermGiftView.setVisibility(item.hasShortTermGift() ? View.VISIBLE : View.GONE);
         if (item.hasShortTermGift()) {
-            holder.shortTermGiftView.setBlobId(item.getShortTermGiftId());
+            holder.shortTermGiftView.loadImageById(item.getShortTermGiftId());
         }
 
         holder.avatarBackground.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ConversationsAdapter extends BaseAdapter
      */
     public void setItems (List<ConversationItem> items) {
         this.items = items;
-        CollectionUtils.fillMap(itemsByName, this.items, ConversationNameKey.getInstance());
+        CollectionUtils.putAllByKey(itemsByName, this.items, ConversationNameKey.getInstance());
         sortItems();
     }
 

@@ -78,7 +78,7 @@ public class ImageChatLogRenderer {
 
         holder.senderName.setText(String.format("%s: ", senderName));
 
-        holder.image.loadImageById(item.getImageId());
+        holder.image.loadSticker(item.getImageId());
 
         holder.timestamp.setTimestamp(item.getTimestamp());
 
@@ -115,7 +115,7 @@ public class ImageChatLogRenderer {
 
         holder.senderName.setText(String.format("%s: ", senderName));
 
-        holder.image.loadImageById(item.getImageId());
+        holder.image.loadSticker(item.getImageId());
 
         holder.timestamp.setTimestamp(item.getTimestamp());
 

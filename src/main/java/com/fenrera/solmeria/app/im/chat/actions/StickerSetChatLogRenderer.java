@@ -75,7 +75,7 @@ public class StickerSetChatLogRenderer {
         holder.caption.setText(caption);
         holder.timestamp.setTimestamp(item.getTimestamp());
         // The preview id is boxed to Long before it is passed to the loader.
-        holder.image.loadImageWithPlaceholder(Long.valueOf(sticker.getPreviewId()),
+        holder.image.loadImageById(Long.valueOf(sticker.getPreviewId()),
                 ContextCompat.getDrawable(context, R.drawable.sticker_placeholder_small));
         // The resolved sender name is captured so the click reports the same name the caption
         // shows.
