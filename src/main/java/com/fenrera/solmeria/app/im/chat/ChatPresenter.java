@@ -176,7 +176,7 @@ extends BasePresenter {
 
   public void applyOption(long l) {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      AnalyticsTracker.getInstance().trackStickerSentInRoom(this.contactFacade.findContact(this.chatId));
+      AnalyticsTracker.getInstance().trackPrivacyBreakRequest(this.contactFacade.findContact(this.chatId));
       this.roomFacade.setRoomLimit((int)l);
     }
   }

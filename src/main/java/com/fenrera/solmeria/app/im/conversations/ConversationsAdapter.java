@@ -156,7 +156,7 @@ public class ConversationsAdapter extends BaseAdapter
         displayName = "cdd2bd99-109e-4b4d-83eb-b53bf70c574c".equals(unknownUserName)
                 ? context.getString(R.string.anonymous_gift_sender) : unknownUserName;
         holder.nameView.setText(displayName);
-        holder.nameView.setTextColor(contact.getNameColor());
+        holder.nameView.setTextColor(contact.getColor());
 
         final ChatLogItem lastMessage = item.getLastMessage();
         if (lastMessage == null) {
@@ -187,11 +187,11 @@ public class ConversationsAdapter extends BaseAdapter
             holder.timeStampView.setTimestamp(lastMessage.getTimestamp());
         }
         holder.unreadIndicator.setCount(item.getUnreadCount());
-        holder.avatar.setAvatar(contact.getAvatar(), contact.getGender() == Gender.FEMALE, false,
-                contact.getAvatarState(), contact.getDisplayName());
-        holder.giftIndicator.setStatus(contact.getGiftStatus(), contact.getGiftStatusTime());
-        holder.onlineIndicator.setStatus(contact.getOnlineStatus());
-        holder.onlineIndicator.setPresence(contact.getPresence());
+        holder.avatar.setUser(contact.getAvatar(), contact.getGender() == Gender.FEMALE, false,
+                contact.getKind(), contact.getDisplayName());
+        holder.giftIndicator.setGiftStatus(contact.getGiftStatus(), contact.getGiftStatusTime());
+        holder.onlineIndicator.setStatus(contact.getStatus());
+        holder.onlineIndicator.setPrivacyVisible(contact.isHidden());
         // Visibility is always set so recycled rows never keep a previous row's gift view.
         holder.shortTermGiftView.setVisibility(item.hasShortTermGift() ? View.VISIBLE : View.GONE);
         if (item.hasShortTermGift()) {
