@@ -509,7 +509,7 @@ extends BasePresenter {
         return;
       }
       // A session with an owner but not active offers an invite instead.
-      if (!this.roomSessionFacade.getSessionState().isActive() && this.roomSessionFacade.getSessionOwner() != null) {
+      if (!this.roomSessionFacade.getSessionState().isConnected() && this.roomSessionFacade.getSessionOwner() != null) {
         this.view.showSessionInvite(this.roomSessionFacade.getSessionOwner());
         return;
       }
