@@ -57,7 +57,7 @@ public class CallFullscreenActivity extends ConnectionActivity
     MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
     // Saves the current video setting before it is reset to true, so the next onStart can restore
     // it.
-    getCallController().setFlagged(settingsUpdater.getMediaSettings().videoEnabled);
+    getCallController().setFlagged(settingsUpdater.getMediaSettings().preview);
     // Speaker and video are both switched back on when the call screen stops.
     settingsUpdater.setSpeakerEnabled(true);
     settingsUpdater.setVideoEnabled(true);
@@ -125,7 +125,7 @@ public class CallFullscreenActivity extends ConnectionActivity
    */
   @Override public void onAuthenticated() {
     boolean x = SessionManager.getInstance().getNotificationRegistry()
-        .getMediaSettings().videoEnabled;
+        .getMediaSettings().preview;
     MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
     settingsUpdater.setVideoEnabled(!x);
   }
@@ -181,6 +181,6 @@ public class CallFullscreenActivity extends ConnectionActivity
   @Override public boolean isFrontCamera() {
     MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
     NotificationFlags settings = settingsUpdater.getMediaSettings();
-    return settings.videoEnabled;
+    return settings.preview;
   }
 }
