@@ -352,7 +352,7 @@ extends BasePresenter {
   public void resetOption(long l) {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       // The long is truncated to int; values beyond int range wrap.
-      this.roomFacade.resetRoomLimit((int)l);
+      this.roomFacade.setRoomFlags((int)l);
     }
   }
 
