@@ -42,8 +42,8 @@ public class CallFullscreenActivity extends ConnectionActivity
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     ConnectionHub connection = SessionManager.getInstance().getCoordinator();
-    connection.addFilter((StateFilter) this);
-    connection.addFilter((EventFilter) this);
+    connection.addAObserver((StateFilter) this);
+    connection.addBObserver((EventFilter) this);
 
     // set up default setting
     MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
@@ -57,14 +57,14 @@ public class CallFullscreenActivity extends ConnectionActivity
     MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
     // Saves the current video setting before it is reset to true, so the next onStart can restore
     // it.
-    getCallController().setFlagged(settingsUpdater.getMediaSettings().videoEnabled);
+    getCallController().setFlagged(settingsUpdater.getMediaSettings().preview);
     // Speaker and video are both switched back on when the call screen stops.
     settingsUpdater.setSpeakerEnabled(true);
     settingsUpdater.setVideoEnabled(true);
 
     ConnectionHub connection = SessionManager.getInstance().getCoordinator();
-    connection.removeFilter((StateFilter) this);
-    connection.removeFilter((EventFilter) this);
+    connection.removeAObserver((StateFilter) this);
+    connection.removeBObserver((EventFilter) this);
 
     // Restore default value.
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -125,17 +125,17 @@ public class CallFullscreenActivity extends ConnectionActivity
    */
   @Override public void onAuthenticated() {
     boolean x = SessionManager.getInstance().getNotificationRegistry()
-        .getMediaSettings().videoEnabled;
+        .getMediaSettings().preview;
     MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
     settingsUpdater.setVideoEnabled(!x);
   }
 
   private RunFlag getCallController() {
-    return SessionManager.getInstance().getSessionState().getRunFlag();
+    return SessionManager.getInstance().getSessionState().getFlagStore();
   }
 
   @Override public void callRecipient() {
-    SessionManager.getInstance().getChatSettingsUpdater().endCall(recipientName);
+    SessionManager.getInstance().getChatSettingsUpdater().setAccountPassword(recipientName);
   }
 
   @Override public void onHangup() {
@@ -181,6 +181,6 @@ public class CallFullscreenActivity extends ConnectionActivity
   @Override public boolean isFrontCamera() {
     MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
     NotificationFlags settings = settingsUpdater.getMediaSettings();
-    return settings.videoEnabled;
+    return settings.preview;
   }
 }

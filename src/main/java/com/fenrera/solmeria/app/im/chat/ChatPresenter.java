@@ -18,8 +18,8 @@ import com.fenrera.solmeria.app.d.hub.ConnectionHub;
 import com.fenrera.solmeria.app.im.call.CallInfo;
 import com.fenrera.solmeria.app.im.call.CallInfoMapper;
 import com.fenrera.solmeria.app.im.call.CallUiState;
-import com.fenrera.solmeria.app.im.chat.actions.ChatItem;
-import com.fenrera.solmeria.app.im.chat.actions.ChatItemBuilder;
+import com.fenrera.solmeria.app.im.chat.actions.ChatLogItem;
+import com.fenrera.solmeria.app.im.chat.actions.ChatLogItemFactory;
 import com.fenrera.solmeria.app.storage.prefs.RunFlag;
 import com.fenrera.solmeria.app.util.AppUtils;
 import com.fenrera.solmeria.app.util.TextFilters;
@@ -87,9 +87,9 @@ extends BasePresenter {
     this.view.showRoomEntered();
   }
 
-  private static ChatItem createChatItem(MembershipLevel membershipLevel, ChatMessage chatMessage) {
+  private static ChatLogItem createChatItem(MembershipLevel membershipLevel, ChatMessage chatMessage) {
     // The second argument is true for every level that is not top tier.
-    return new ChatItemBuilder().build(chatMessage, membershipLevel.isTopTier() ^ true);
+    return new ChatLogItemFactory().create(chatMessage, membershipLevel.isTopTier() ^ true);
   }
 
   @NonNull
@@ -176,7 +176,7 @@ extends BasePresenter {
 
   public void applyOption(long l) {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      AnalyticsTracker.getInstance().trackStickerSentInRoom(this.contactFacade.findContact(this.chatId));
+      AnalyticsTracker.getInstance().trackPrivacyBreakRequest(this.contactFacade.findContact(this.chatId));
       this.roomFacade.setRoomLimit((int)l);
     }
   }
@@ -352,7 +352,7 @@ extends BasePresenter {
   public void resetOption(long l) {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       // The long is truncated to int; values beyond int range wrap.
-      this.roomFacade.resetRoomLimit((int)l);
+      this.roomFacade.setRoomFlags((int)l);
     }
   }
 
@@ -509,7 +509,7 @@ extends BasePresenter {
         return;
       }
       // A session with an owner but not active offers an invite instead.
-      if (!this.roomSessionFacade.getSessionState().isActive() && this.roomSessionFacade.getSessionOwner() != null) {
+      if (!this.roomSessionFacade.getSessionState().isConnected() && this.roomSessionFacade.getSessionOwner() != null) {
         this.view.showSessionInvite(this.roomSessionFacade.getSessionOwner());
         return;
       }
@@ -547,7 +547,7 @@ extends BasePresenter {
     return toCallItem(conversation);
   }
 
-  static ChatItem access$3200(MembershipLevel membershipLevel, ChatMessage chatMessage) {
+  static ChatLogItem access$3200(MembershipLevel membershipLevel, ChatMessage chatMessage) {
     return createChatItem(membershipLevel, chatMessage);
   }
 
@@ -611,7 +611,7 @@ extends BasePresenter {
 
     public void showFullscreenPrompt();
 
-    public void showItems(@NonNull List<ChatItem> items);
+    public void showItems(@NonNull List<ChatLogItem> items);
 
     public void showLoading();
 

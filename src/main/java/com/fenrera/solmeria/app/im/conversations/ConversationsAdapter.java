@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.contacts.Contact;
-import com.fenrera.solmeria.app.im.chat.actions.ChatItem;
+import com.fenrera.solmeria.app.im.chat.actions.ChatLogItem;
 import com.fenrera.solmeria.app.image.BlobImageView;
 import com.fenrera.solmeria.app.userdetail.AvatarView;
 import com.fenrera.solmeria.app.util.ViewUtils;
@@ -156,9 +156,9 @@ public class ConversationsAdapter extends BaseAdapter
         displayName = "cdd2bd99-109e-4b4d-83eb-b53bf70c574c".equals(unknownUserName)
                 ? context.getString(R.string.anonymous_gift_sender) : unknownUserName;
         holder.nameView.setText(displayName);
-        holder.nameView.setTextColor(contact.getNameColor());
+        holder.nameView.setTextColor(contact.getColor());
 
-        final ChatItem lastMessage = item.getLastMessage();
+        final ChatLogItem lastMessage = item.getLastMessage();
         if (lastMessage == null) {
             holder.lastMessageView.setText(R.string.no_messages_yet);
             holder.lastMessageView.setTextColor(Color.parseColor("#afb5b8"));
@@ -167,7 +167,7 @@ public class ConversationsAdapter extends BaseAdapter
             holder.timeStampView.setTimestamp(-1L);
         }
         else {
-            switch (lastMessage.getType()) {
+            switch (lastMessage.getContentType()) {
                 case TEXT:
                     holder.lastMessageView.setText(lastMessage.getText());
                     break;
@@ -187,15 +187,15 @@ public class ConversationsAdapter extends BaseAdapter
             holder.timeStampView.setTimestamp(lastMessage.getTimestamp());
         }
         holder.unreadIndicator.setCount(item.getUnreadCount());
-        holder.avatar.setAvatar(contact.getAvatar(), contact.getGender() == Gender.FEMALE, false,
-                contact.getAvatarState(), contact.getDisplayName());
-        holder.giftIndicator.setStatus(contact.getGiftStatus(), contact.getGiftStatusTime());
-        holder.onlineIndicator.setStatus(contact.getOnlineStatus());
-        holder.onlineIndicator.setPresence(contact.getPresence());
+        holder.avatar.setUser(contact.getAvatar(), contact.getGender() == Gender.FEMALE, false,
+                contact.getKind(), contact.getDisplayName());
+        holder.giftIndicator.setGiftStatus(contact.getGiftStatus(), contact.getGiftStatusTime());
+        holder.onlineIndicator.setStatus(contact.getStatus());
+        holder.onlineIndicator.setPrivacyVisible(contact.isHidden());
         // Visibility is always set so recycled rows never keep a previous row's gift view.
         holder.shortTermGiftView.setVisibility(item.hasShortTermGift() ? View.VISIBLE : View.GONE);
         if (item.hasShortTermGift()) {
-            holder.shortTermGiftView.setBlobId(item.getShortTermGiftId());
+            holder.shortTermGiftView.loadImageById(item.getShortTermGiftId());
         }
 
         holder.avatarBackground.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ConversationsAdapter extends BaseAdapter
      */
     public void setItems (List<ConversationItem> items) {
         this.items = items;
-        CollectionUtils.fillMap(itemsByName, this.items, ConversationNameKey.getInstance());
+        CollectionUtils.putAllByKey(itemsByName, this.items, ConversationNameKey.getInstance());
         sortItems();
     }
 
