@@ -381,7 +381,7 @@ public final class ContactListFragment extends ListFragment implements AdapterVi
         public ContactMenuDialog(@NonNull final Context context, @NonNull final Bundle arguments) {
             super(context);
 
-            // Title is left unset if no contact was passed; onCreateItems would then fail on the
+            // Title is left unset if no contact was passed; onConfirm would then fail on the
             // null contact.
             this.contact = (Contact) arguments.getSerializable(CONTACT_KEY);
             if (this.contact != null) {
@@ -390,7 +390,7 @@ public final class ContactListFragment extends ListFragment implements AdapterVi
         }
 
         @Override
-        public void onCreateItems() {
+        public void onConfirm() {
             addItem(VIEW_PROFILE, R.drawable.ic_48_view_profile, R.string.menu_view_profile);
             addItem(OPEN_CHAT, R.drawable.ic_48_im, R.string.menu_open_chat);
             addItem(SEND_GIFT, R.drawable.ic_48_send_gift, R.string.menu_send_virtual_gift);
@@ -398,7 +398,7 @@ public final class ContactListFragment extends ListFragment implements AdapterVi
 
             // Block or unblock is offered depending on the contact facade's state at the moment
             // the menu is built.
-            if (SessionManager.getInstance().getContactFacade().isBlocked(this.contact.getLowerUsername())) {
+            if (SessionManager.getInstance().getBillingOrders().isBlocked(this.contact.getLowerUsername())) {
                 addItem(UNBLOCK_USER, R.drawable.ic_48_unblock, R.string.menu_unblock_user);
             } else {
                 addItem(BLOCK_USER, R.drawable.ic_48_block, R.string.menu_block_user);
@@ -408,7 +408,7 @@ public final class ContactListFragment extends ListFragment implements AdapterVi
             addItem(REMOVE_CONTACT, R.drawable.ic_48_delete, R.string.menu_remove_from_contacts);
 
             // Likewise, only one of the two visible-list actions is shown.
-            if (SessionManager.getInstance().getContactFacade().isInVisibleList(this.contact.getLowerUsername())) {
+            if (SessionManager.getInstance().getBillingOrders().isInVisibleList(this.contact.getLowerUsername())) {
                 addItem(REMOVE_FROM_VISIBLE, R.drawable.ic_48_remove_from_visible, R.string.menu_remove_from_visible);
             } else {
                 addItem(ADD_TO_VISIBLE, R.drawable.ic_48_add_to_visible, R.string.menu_add_to_visible);

@@ -45,7 +45,7 @@ public class ContactListPresenter extends BasePresenter {
      * Read from SessionManager on each call, not held in a field.
      */
     private ContactFacade getContactService() {
-        return SessionManager.getInstance().getContactFacade();
+        return SessionManager.getInstance().getBillingOrders();
     }
 
     private RoomSessionFacade getRoomSessionFacade() {
@@ -116,7 +116,7 @@ public class ContactListPresenter extends BasePresenter {
         final UserProfile contact = getContactService().findContact(roomName);
         // Only a contact known to be offline is blocked; a room missing from the contacts is still
         // opened.
-        if (contact != null && contact.isOffline()) {
+        if (contact != null && contact.isVisible()) {
             final Context context = this.view.getContext();
 
             // The text_room_offline string must contain a single format slot for the room name.
@@ -254,7 +254,7 @@ public class ContactListPresenter extends BasePresenter {
      */
     public void resetSession() {
         // Acts on the facade's session as a whole, not on a particular room.
-        getRoomSessionFacade().i();
+        getRoomSessionFacade().resetSession();
     }
 
     /**

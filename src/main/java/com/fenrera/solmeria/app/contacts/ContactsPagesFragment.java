@@ -131,7 +131,7 @@ public class ContactsPagesFragment extends Fragment implements AddContactView, B
 
         this.presenter = new AddContactPresenter(this,
                 SessionManager.getInstance().getCoordinator(), SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getContactFacade());
+                SessionManager.getInstance().getBillingOrders());
     }
 
     @Override
