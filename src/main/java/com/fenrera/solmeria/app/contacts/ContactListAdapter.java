@@ -107,7 +107,6 @@ public class ContactListAdapter extends BaseAdapter {
 
         final TextView displayName = (TextView) convertView.findViewById(R.id.display_name);
         displayName.setText(contact.getDisplayName());
-        displayName.setTextColor(contact.getColor());
 
         final TextView statusText = (TextView) convertView.findViewById(R.id.custom_status);
         statusText.setText(contact.getStatusText());
