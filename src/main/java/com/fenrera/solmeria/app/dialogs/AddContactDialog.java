@@ -23,7 +23,7 @@ public class AddContactDialog extends InputValueDialog {
         String value = editText.getText().toString();
 
         // The own-nickname check ignores case, while the contact check is passed the raw value.
-        if (SessionManager.getInstance().getBillingOrders().isContact(value)) {
+        if (SessionManager.getInstance().getBillingOrders().hasContact(value)) {
             showMessage(R.string.err_contact_already_in_contacts);
         } else if (value.equalsIgnoreCase(SessionManager.getInstance().getNickRegistry().getNickname())) {
             showMessage(R.string.err_cant_add_yourself_to_contacts);

@@ -29,7 +29,7 @@ public class OnlineStatusAdapter extends ItemListAdapter<OnlineStatusAdapter.Sta
     public OnlineStatusAdapter(final Context context) {
         super(context);
 
-        for (UserFlags flags : UserFlags.values()) {
+        for (UserFlags flags : UserFlags.all()) {
             items.add(new StatusItem(flags));
         }
     }
