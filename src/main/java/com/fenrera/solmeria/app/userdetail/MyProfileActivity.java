@@ -18,7 +18,7 @@ import android.util.Log;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.navigation.NavigationActivity;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
-import com.fenrera.solmeria.app.camfrogstore.subscription.SubscriptionReceivedDialog;
+import com.fenrera.solmeria.app.camfrogstore.subscription.SubscriptionReceivedDialogFragment;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.util.AppUtils;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
@@ -204,7 +204,7 @@ public class MyProfileActivity extends NavigationActivity implements UserDetailF
     if (proStatusAvailable) {
       final String levelName = intent.getExtras().getString(EXTRA_PRO_STATUS);
       final MembershipLevel membershipLevel = MembershipLevel.valueOf(levelName);
-      final SubscriptionReceivedDialog fr = SubscriptionReceivedDialog.newInstance(membershipLevel);
+      final SubscriptionReceivedDialogFragment fr = SubscriptionReceivedDialogFragment.newInstance(membershipLevel);
       fr.show(getSupportFragmentManager(), SUBSCRIPTION_DIALOG_TAG);
     }
   }

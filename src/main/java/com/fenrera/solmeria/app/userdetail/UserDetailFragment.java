@@ -208,12 +208,12 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
                     dialog.setResultListener(new YesNoDialog.ResultCallback() {
                         @Override
                         public void onPositive() {
-                            presenter.onConfirmAccepted(dialog.isDoNotAskAnymore());
+                            presenter.confirmPendingStatus(dialog.isDoNotAskAnymore());
                         }
 
                         @Override
                         public void onNegative() {
-                            presenter.onConfirmDeclined(dialog.isDoNotAskAnymore());
+                            presenter.cancelPendingStatus(dialog.isDoNotAskAnymore());
                         }
                     });
                 }
@@ -362,12 +362,12 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
         giftAdapter.setListener(new GiftListAdapter.GiftListListener() {
             @Override
             public void onGiftClick(@NonNull Gift gift) {
-                presenter.onGiftClick(gift);
+                presenter.onGiftSelected(gift);
             }
 
             @Override
             public void onBuyMoreClick() {
-                presenter.onBuyMoreGifts();
+                presenter.showUser();
             }
         });
 
@@ -394,35 +394,35 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
     }
 
     final void onAvatarClick(View view) {
-        presenter.onAvatarClick();
+        presenter.onChangePhotoClicked();
     }
 
     final void onNicknameClick(View view) {
-        presenter.onGetCoinsClick();
+        presenter.onCancelClicked();
     }
 
     final void onStatusClick(View view) {
-        presenter.onChangeDisplayNameClick();
+        presenter.onAliasRequested();
     }
 
     final void onGiftsClick(View view) {
-        presenter.onChangeDisplayNameClick();
+        presenter.onAliasRequested();
     }
 
     final void onSubscriptionClick(View view) {
-        presenter.onOnlineStatusClick();
+        presenter.refreshPrivacy();
     }
 
     private void onProfileEditClick(View view) {
-        presenter.onCustomStatusClick();
+        presenter.showCurrentStatus();
     }
 
     private void onChangeNameClick(View view) {
-        presenter.onGetCoinsClick();
+        presenter.onCancelClicked();
     }
 
     private void onCustomStatusClick(View view) {
-        presenter.onSubscriptionClick();
+        presenter.onCloseClicked();
     }
 
     @Override
@@ -469,7 +469,7 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
      * created.
      */
     public void showNickname(@NonNull String nickname) {
-        presenter.showNickname(nickname);
+        presenter.uploadAvatar(nickname);
     }
 
     @Override
@@ -478,18 +478,18 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
         // through with no action.
         switch (tag) {
             case nicknameArgKey:
-                presenter.onDisplayNameChanged(InputValueDialog.getValue(result));
+                presenter.changeAlias(InputValueDialog.getValue(result));
                 break;
             case onlineStatusTag:
                 // The dialog returns its choice as an int under "status", which is wrapped back
                 // into UserFlags.
-                presenter.onOnlineStatusSelected(new UserProfile.UserFlags(result.getInt("status")));
+                presenter.changeStatus(new UserProfile.UserFlags(result.getInt("status")));
                 break;
             case changeCustomStatusTag:
-                presenter.onCustomStatusChanged(InputValueDialog.getValue(result));
+                presenter.setStatusText(InputValueDialog.getValue(result));
                 break;
             case editProfileOfferTag:
-                presenter.onEditProfile();
+                presenter.onEditProfileClicked();
                 break;
         }
     }
@@ -499,7 +499,7 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
         // Cancellation is reported to the presenter only for the display-name dialog. Closing any
         // other dialog is ignored.
         switch (tag) {
-            case nicknameArgKey: presenter.onChangeDisplayNameCancelled(); break;
+            case nicknameArgKey: presenter.resumeAlias(); break;
         }
     }
 
@@ -511,7 +511,7 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
 
     @Override
     public void onBuyGift(@NonNull Gift gift) {
-        presenter.onBuyGift(gift);
+        presenter.showGiftWithNote(gift);
     }
 
     @Override
@@ -748,11 +748,11 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
                     break;
 
                 case R.id.edit_profile_menu_item:
-                    presenter.onEditProfile();
+                    presenter.onEditProfileClicked();
                     break;
 
                 case R.id.more_profile_settings_menu_item:
-                    presenter.onMoreProfileSettings();
+                    presenter.hideLoading();
                     break;
 
                 case R.id.sign_out_menu_item:

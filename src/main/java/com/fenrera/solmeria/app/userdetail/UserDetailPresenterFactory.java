@@ -21,7 +21,7 @@ import com.fenrera.solmeria.app.userdetail.UserIdPresenter.UserIdView;
 import com.fenrera.solmeria.app.userdetail.gift.Gift;
 import com.fenrera.solmeria.app.userdetail.gift.ReceivedGiftPresenter;
 import com.fenrera.solmeria.app.userdetail.gift.ReceivedGiftPresenter.ReceivedGiftView;
-import com.fenrera.solmeria.service.status.UserStatus.UserFlags;
+import com.fenrera.solmeria.service.cache.UserProfile.UserFlags;
 import com.fenrera.solmeria.utils.AnalyticsTracker;
 
 import rx.Scheduler;
@@ -40,7 +40,7 @@ public class UserDetailPresenterFactory {
                                            @NonNull final AnalyticsTracker loader) {
 
         // Another user's alias gets the read-only profile, the own alias (or none) the editable one
-        final boolean isContact = !TextUtils.isEmpty(alias) && !sessionManager.getNickRegistry().isOwnAlias(alias);
+        final boolean isContact = !TextUtils.isEmpty(alias) && !sessionManager.getNickRegistry().isCurrentUser(alias);
 
         // Both branches take their collaborators from the same session manager, so they share its
         // executor, coordinator and registries.
@@ -226,17 +226,17 @@ public class UserDetailPresenterFactory {
             }
 
             @Override
-            public void refresh() {
+            public void showUpgradePrompt() {
                 view.refresh();
             }
 
             @Override
-            public void showAddress(@NonNull final String newTitle) {
+            public void showCooldown(@NonNull final String newTitle) {
                 view.showAddress(newTitle);
             }
 
             @Override
-            public void showTitle(@NonNull final String newAlias) {
+            public void showError(@NonNull final String newAlias) {
                 view.showTitle(newAlias);
             }
 
@@ -318,7 +318,7 @@ public class UserDetailPresenterFactory {
             }
 
             @Override
-            public void onContactChanged(@NonNull final Contact contact) {
+            public void updateContact(@NonNull final Contact contact) {
 
             }
 
@@ -563,7 +563,7 @@ public class UserDetailPresenterFactory {
             }
 
             @Override
-            public void showProfileMissing() {
+            public void showError() {
                 // A missing profile still counts as reported, so the screen opens with whatever
                 // the contact data gives.
                 hasUserInfo = true;
@@ -589,7 +589,7 @@ public class UserDetailPresenterFactory {
             }
 
             @Override
-            public void onContactChanged(@NonNull final Contact contact) {
+            public void updateContact(@NonNull final Contact contact) {
 
             }
 
