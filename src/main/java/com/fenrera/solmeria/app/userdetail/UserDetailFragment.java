@@ -382,12 +382,12 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
         // lets results reach onDialogResult again. Every tag passed to showWithTarget, show or
         // setTargetFragment must be listed here.
         if (savedInstanceState != null) {
-            BaseDialogFragment.restoreTarget(getFragmentManager(), giftDialogTag, this, 0);
-            BaseDialogFragment.restoreTarget(getFragmentManager(), nicknameArgKey, this, 0);
-            BaseDialogFragment.restoreTarget(getFragmentManager(), changeCustomStatusTag, this, 0);
-            BaseDialogFragment.restoreTarget(getFragmentManager(), onlineStatusTag, this, 0);
-            BaseDialogFragment.restoreTarget(getFragmentManager(), avatarMethodTag, this, 0);
-            BaseDialogFragment.restoreTarget(getFragmentManager(), editProfileOfferTag, this, 0);
+            BaseDialogFragment.setTargetByTag(getFragmentManager(), giftDialogTag, this, 0);
+            BaseDialogFragment.setTargetByTag(getFragmentManager(), nicknameArgKey, this, 0);
+            BaseDialogFragment.setTargetByTag(getFragmentManager(), changeCustomStatusTag, this, 0);
+            BaseDialogFragment.setTargetByTag(getFragmentManager(), onlineStatusTag, this, 0);
+            BaseDialogFragment.setTargetByTag(getFragmentManager(), avatarMethodTag, this, 0);
+            BaseDialogFragment.setTargetByTag(getFragmentManager(), editProfileOfferTag, this, 0);
         }
 
         return view;
