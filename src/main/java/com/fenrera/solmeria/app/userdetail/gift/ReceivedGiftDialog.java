@@ -125,7 +125,7 @@ public class ReceivedGiftDialog extends BaseDialogFragment<ReceivedGiftDialog.Gi
         else
         {
             // The title is replaced with the sender's profile name once it is loaded
-            subscription = SessionManager.getInstance().getBillingOrders().observeUserProfile(senderName)
+            subscription = SessionManager.getInstance().getBillingOrders().observeContactDetails(senderName)
                 .subscribeOn(SessionManager.getInstance().getExecutor())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TitleUpdateAction.create(this), ErrorLogAction.getInstance());
