@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.BasePresenter;
 import com.fenrera.solmeria.app.d.hub.ConnectionHub;
+import com.fenrera.solmeria.app.util.InputValidator;
 import com.fenrera.solmeria.app.util.TextFilters;
 import com.fenrera.solmeria.common.struct.ConnectionState;
 import com.fenrera.solmeria.service.model.LoginState;
@@ -560,7 +561,7 @@ public class AuthenticationPresenter extends BasePresenter {
             showNameError("");
         }
         if (mode == AuthMode.REGISTRATION) {
-            if (TextFilters.isValidEmail(registrationEmail)) {
+            if (InputValidator.isValidEmail(registrationEmail)) {
                 showEmailError("");
             } else {
                 showEmailError(getString(R.string.err_email_incorrect));

@@ -1,5 +1,6 @@
 package com.fenrera.solmeria.app.util;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.annotation.NonNull;
@@ -46,5 +47,23 @@ public class BitmapUtils {
             square = Bitmap.createScaledBitmap(square, MAX_SIDE, MAX_SIDE, true);
         }
         return square;
+    }
+
+    /**
+     * Decodes a drawable resource halved as often as it stays at least reqWidth x reqHeight,
+     * so a full-screen background is not loaded larger than the view that shows it.
+     */
+    public static Bitmap decodeSampledResource(@NonNull Resources resources, int resId, int reqWidth, int reqHeight) {
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(resources, resId, options);
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight
+                && options.outWidth / (sampleSize * 2) > 0 && options.outHeight / (sampleSize * 2) > 0) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeResource(resources, resId, options);
     }
 }

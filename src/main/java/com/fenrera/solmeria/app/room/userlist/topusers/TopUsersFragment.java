@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.room.userlist.RoomUserMenuFragment;
 import com.fenrera.solmeria.app.session.SessionManager;
-import com.fenrera.solmeria.app.util.BitmapDecoder;
+import com.fenrera.solmeria.app.util.BitmapUtils;
 import com.fenrera.solmeria.app.util.AppUtils;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public class TopUsersFragment extends RoomUserMenuFragment {
                     try {
                         // Decoding at the measured size keeps the bitmap small; running out of
                         // memory falls back to a plain white background.
-                        background.setImageBitmap(BitmapDecoder.decodeSampledResource(getResources(), R.drawable.top20_nonextreme_bg,
+                        background.setImageBitmap(BitmapUtils.decodeSampledResource(getResources(), R.drawable.top20_nonextreme_bg,
                                 background.getWidth(), background.getHeight()));
                     } catch (OutOfMemoryError e) {
                         background.setImageDrawable(null);
