@@ -53,6 +53,12 @@ public class Buddy
     private int color = 0xff000000;
     private long lastSeen = NO_TIME;
     private long expiry = NO_TIME;
+    /**
+     * Gift shown beside the user and how many of it the user holds; 0 when none. Filled with
+     * the user list like the fields above.
+     */
+    private int giftId = 0;
+    private int giftCount = 0;
 
 	@Override
 	public Object clone() throws CloneNotSupportedException
@@ -232,6 +238,16 @@ public class Buddy
         return hasFlag(FLAG_INVISIBLE);
     }
 
+    public int getGiftId()
+    {
+        return giftId;
+    }
+
+    public int getGiftCount()
+    {
+        return giftCount;
+    }
+
     public long getLastSeen()
 	{
         return lastSeen;
@@ -260,6 +276,8 @@ public class Buddy
 		copy.team = team;
 		copy.color = color;
 		copy.nickname = nickname;
+		copy.giftId = giftId;
+		copy.giftCount = giftCount;
 		// expiry is not copied here, but super.clone() already carried it over when clone
 		// succeeded.
 		copy.lastSeen = lastSeen;
