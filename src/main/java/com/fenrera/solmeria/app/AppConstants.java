@@ -6,6 +6,11 @@ public interface AppConstants {
      */
     int LIMIT = 1000;
 
+    /**
+     * Authority of the messages content provider (providers.MessagesContentProvider).
+     */
+    String AUTHORITY = "com.fenrera.solmeria.android.MessagesContentProvider";
+
     interface AppNames {
         String APP_NAME = "Solmeria";
     }
