@@ -33,6 +33,14 @@ public class Contact implements Serializable {
     private int color = 0xFF000000;
     private long timestamp = -1L;
     private Long idleSince = -1L;
+    private long avatar = 0L;
+    /**
+     * Gift level and remaining value shown by the gift indicator, and the short term gift;
+     * the profiles carry none of them yet, so they keep these defaults (no gift, -1 = none).
+     */
+    private int giftStatus = 0;
+    private int giftStatusTime = 0;
+    private Long shortTermGiftId = -1L;
 
     public Contact(@NonNull String username) {
         this.username = username;
@@ -168,6 +176,33 @@ public class Contact implements Serializable {
      */
     public long getIdleSince() {
         return idleSince;
+    }
+
+    /**
+     * The avatar image id, which is the user's id.
+     */
+    public void setAvatar(long avatar) {
+        this.avatar = avatar;
+    }
+
+    public long getAvatar() {
+        return avatar;
+    }
+
+    public int getGiftStatus() {
+        return giftStatus;
+    }
+
+    public int getGiftStatusTime() {
+        return giftStatusTime;
+    }
+
+    public boolean hasShortTermGift() {
+        return shortTermGiftId != -1L;
+    }
+
+    public Long getShortTermGiftId() {
+        return shortTermGiftId;
     }
 
     public boolean hasIdleSince() {

@@ -21,6 +21,7 @@ public class ContactMapper2 {
         }
 
         Contact result = new Contact(profile.getName());
+        result.setAvatar(profile.getId());
 
         result.setNickname(profile.getStatusMessage());
 
