@@ -371,6 +371,10 @@ public class AnalyticsTracker {
 		sendEvent("Conversation", "Call is finished");
 	}
 
+	public void trackTypingToggled() {
+		sendEvent("Conversation", "Typing toggled");
+	}
+
 	public void trackMessageSent() {
 		sendEvent("Conversation", "Message sent");
 	}

@@ -413,7 +413,7 @@ extends BasePresenter {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       this.contactFacade.observeContact(this.chatId);
       // Stores the inverse of the requested value, then reopens the session to apply it.
-      this.sessionState.getLoginStore().setEnabled(enabled ^ true);
+      this.sessionState.getLoginStore().setChangeStranger(enabled ^ true);
       this.sessionState.reopenSession();
     }
   }
