@@ -97,6 +97,14 @@ public class ServiceFacade {
         if (source.isBound()) source.getService().setUserMuted(room, enabled);
     }
 
+    /**
+     * Ignores the user in the room, as the user list's ignore action does
+     * (RoomSessionFacade.setParticipantEnabled(name, true)).
+     */
+    public void ignoreUser(@NonNull String name) {
+        if (source.isBound()) source.getService().setPrivateRoom(true, name);
+    }
+
     public void setAutoLogin(boolean enabled) {
         if (source.isBound()) source.getService().setVideoEnabled(enabled);
     }
