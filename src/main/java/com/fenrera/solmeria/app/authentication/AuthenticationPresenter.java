@@ -25,8 +25,8 @@ import rx.Scheduler;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.fenrera.solmeria.app.helpers.ErrorMessages.getLoginErrorMessage;
-import static com.fenrera.solmeria.app.helpers.ErrorMessages.getRegistrationErrorMessage;
+import static com.fenrera.solmeria.app.util.AppUtils.getLoginErrorMessage;
+import static com.fenrera.solmeria.app.util.AppUtils.getRegistrationErrorMessage;
 import static com.fenrera.solmeria.app.util.TextFilters.DISPLAY_NAME_FILTER;
 import static com.fenrera.solmeria.app.util.TextFilters.PRINTABLE_FILTER;
 import static com.fenrera.solmeria.app.util.TextFilters.WORD_FILTER;
