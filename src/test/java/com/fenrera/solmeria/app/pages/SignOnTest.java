@@ -48,6 +48,17 @@ public class SignOnTest {
         assertEquals(page.getString(R.string.err_no_nickname), field(page, R.id.edt_username).getError().toString());
     }
 
+    @Test
+    public void goodPasswordOpensTheMainScreen() {
+        server.addAccount("alice", "secret1", "alice@mail.example");
+        Launch launch = Launch.fromLauncher();
+
+        signOn((SignOnPage) launch.current(), "alice", "secret1");
+
+        waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
+        assertEquals(1, server.sessionsOf("alice"));
+    }
+
     private static void signOn(SignOnPage page, String nick, String password) {
         field(page, R.id.edt_username).setText(nick);
         field(page, R.id.edt_password).setText(password);
