@@ -30,6 +30,7 @@ public class SignOnTest {
 
     @Before
     public void startServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, 0);
     }
 
