@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,6 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.DateFormat;
+import java.util.GregorianCalendar;
 
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +63,60 @@ public class SignOnTest {
 
         waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
         assertEquals(1, server.sessionsOf("alice"));
+    }
+
+    @Test
+    public void wrongPasswordShowsItsMessage() {
+        server.addAccount("alice", "secret1", "alice@mail.example");
+        Launch launch = Launch.fromLauncher();
+        SignOnPage page = (SignOnPage) launch.current();
+
+        signOn(page, "alice", "wrong12");
+
+        waitFor(launch, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(page.getString(R.string.err_lgn_invalid_nick_or_psswd),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, server.sessionsOf("alice"));
+    }
+
+    @Test
+    public void signUpRegistersANewAccount() {
+        Launch launch = Launch.fromLauncher();
+        ((SignOnPage) launch.current()).onRegisterNewButtonClicked(null);
+        launch.follow();
+        RegisterNewAccountPage page = (RegisterNewAccountPage) launch.current();
+
+        register(page, "bob", "secret2");
+
+        waitFor(launch, page::isFinishing);
+        assertTrue(server.hasAccount("bob"));
+    }
+
+    @Test
+    public void signUpWithATakenNickShowsItsAlert() {
+        server.addAccount("alice", "secret1", "alice@mail.example");
+        Launch launch = Launch.fromLauncher();
+        ((SignOnPage) launch.current()).onRegisterNewButtonClicked(null);
+        launch.follow();
+        RegisterNewAccountPage page = (RegisterNewAccountPage) launch.current();
+
+        register(page, "alice", "secret2");
+
+        waitFor(launch, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(page.getString(R.string.err_reg_existing_nick),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private static void register(RegisterNewAccountPage page, String nick, String password) {
+        field(page, R.id.rn_edt_nickname).setText(nick);
+        field(page, R.id.rn_edt_password).setText(password);
+        field(page, R.id.rn_edt_email).setText(nick + "@mail.example");
+        field(page, R.id.rn_edt_location).setText("Lisbon");
+        field(page, R.id.rn_edt_birthday).setText(DateFormat.getDateInstance().format(new GregorianCalendar(1990, 0, 15).getTime()));
+        page.onControlClicked(page.findViewById(R.id.rn_btn_register));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void signOn(SignOnPage page, String nick, String password) {
