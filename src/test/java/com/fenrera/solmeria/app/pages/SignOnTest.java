@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DateFormat;
 import java.util.GregorianCalendar;
@@ -35,13 +38,20 @@ public class SignOnTest {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, 0);
+        server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, ChatServer.BOOTSTRAP_PORT + 1);
     }
 
+    /** The app's statics outlive a test here: the session is closed as the sign-on page's cancel closes it, the manager dropped. */
     @After
     public void stopServer() {
+        SessionManager.getInstance().disconnect();
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ChatServer.stop();
+        // the next test starts the program as a new process would: its Application makes a new session manager
+        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
     }
 
     @Test
@@ -73,10 +83,9 @@ public class SignOnTest {
 
         signOn(page, "alice", "wrong12");
 
-        waitFor(launch, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals(page.getString(R.string.err_lgn_invalid_nick_or_psswd),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TextView reason = (TextView) page.findViewById(R.id.sign_on_reason_msg);
+        waitFor(launch, () -> reason.getText().length() > 0);
+        assertEquals(page.getString(R.string.err_lgn_invalid_nick_or_psswd), reason.getText().toString());
         assertEquals(0, server.sessionsOf("alice"));
     }
 
