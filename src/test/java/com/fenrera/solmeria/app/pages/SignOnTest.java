@@ -18,9 +18,11 @@ import com.fenrera.solmeria.stubs.server.ChatServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +75,31 @@ public class SignOnTest {
 
         waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
         assertEquals(1, server.sessionsOf("alice"));
+    }
+
+    @Ignore("open: at the next start ConnectionManager.tryAutoLogin finds no signed-in flag, last login or token:"
+            + " the settings store's encrypted preferences hold nothing after the first sign-on")
+    @Test
+    public void theNextStartSignsOnWithTheSavedCredentials() {
+        server.addAccount("alice", "secret1", "alice@mail.example");
+        Launch first = Launch.fromLauncher();
+        signOn((SignOnPage) first.current(), "alice", "secret1");
+        waitFor(first, () -> first.current() instanceof RoomBrowserActivity);
+
+        // the next start: a new process makes its own session manager, which starts the service anew
+        first.current().finish();
+        for (java.lang.reflect.Field f : SessionManager.class.getDeclaredFields()) {
+            if (com.fenrera.solmeria.app.connector.ServiceConnector.class.isAssignableFrom(f.getType())) {
+                ((com.fenrera.solmeria.app.connector.ServiceConnector) ReflectionHelpers.getField(SessionManager.getInstance(), f.getName())).unbind();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
+        SessionManager.initialize(RuntimeEnvironment.getApplication());
+        Launch next = Launch.fromLauncher();
+
+        waitFor(next, () -> next.current() instanceof RoomBrowserActivity);
+        assertEquals(2, server.sessionsOf("alice"));
     }
 
     @Test
