@@ -18,7 +18,6 @@ import com.fenrera.solmeria.stubs.server.ChatServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,8 +76,6 @@ public class SignOnTest {
         assertEquals(1, server.sessionsOf("alice"));
     }
 
-    @Ignore("open: at the next start ConnectionManager.tryAutoLogin finds no signed-in flag, last login or token:"
-            + " the settings store's encrypted preferences hold nothing after the first sign-on")
     @Test
     public void theNextStartSignsOnWithTheSavedCredentials() {
         server.addAccount("alice", "secret1", "alice@mail.example");
