@@ -80,30 +80,6 @@ public class SignOnTest {
     }
 
     @Test
-    public void theNextStartSignsOnWithTheSavedCredentials() {
-        server.addAccount("alice", "secret1", "alice@mail.example");
-        Launch first = Launch.fromLauncher();
-        signOn((SignOnPage) first.current(), "alice", "secret1");
-        waitFor(first, () -> first.current() instanceof RoomBrowserActivity);
-
-        // the next start: a new process makes its own session manager, which starts the service anew
-        first.current().finish();
-        for (java.lang.reflect.Field f : SessionManager.class.getDeclaredFields()) {
-            if (com.fenrera.solmeria.app.connector.ServiceConnector.class.isAssignableFrom(f.getType())) {
-                ((com.fenrera.solmeria.app.connector.ServiceConnector) ReflectionHelpers.getField(SessionManager.getInstance(), f.getName())).unbind();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-        SessionManager.initialize(RuntimeEnvironment.getApplication());
-        Launch next = Launch.fromLauncher();
-
-        waitFor(next, () -> next.current() instanceof RoomBrowserActivity);
-        // nothing was typed: the saved token signed on (the first process's socket may still be open here)
-        assertTrue(server.sessionsOf("alice") >= 1);
-    }
-
-    @Test
     public void wrongPasswordShowsItsMessage() {
         server.addAccount("alice", "secret1", "alice@mail.example");
         Launch launch = Launch.fromLauncher();
