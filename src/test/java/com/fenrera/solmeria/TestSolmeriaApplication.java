@@ -6,8 +6,10 @@ import android.content.pm.Signature;
 import android.provider.Settings;
 
 import com.facebook.FacebookSdk;
+import com.fenrera.solmeria.app.session.SessionManager;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Security;
 
@@ -18,7 +20,8 @@ import java.security.Security;
  * and starts the Facebook SDK as its init provider does in an installed app (the ids are test
  * placeholders: Facebook is not served here, its requests fail as offline). The package gets a
  * device id, and Bouncy Castle goes first among the crypto providers, as on a device (the JDK's PBE
- * ciphers refuse the device id as salt).
+ * ciphers refuse the device id as salt). Each test's application starts as a new process: the
+ * session manager that an earlier test left in the statics is dropped.
  */
 public class TestSolmeriaApplication extends SolmeriaApplication {
 
@@ -33,6 +36,7 @@ public class TestSolmeriaApplication extends SolmeriaApplication {
         FacebookSdk.setApplicationId("0");
         FacebookSdk.setClientToken("0");
         FacebookSdk.sdkInitialize(this);
+        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
         super.onCreate();
     }
 }

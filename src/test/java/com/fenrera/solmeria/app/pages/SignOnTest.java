@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.connector.ServiceConnector;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.stubs.server.ChatServer;
@@ -40,12 +41,9 @@ public class SignOnTest {
     @Before
     public void startServer() throws Exception {
         server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, ChatServer.BOOTSTRAP_PORT + 1);
-        // a session manager left by an earlier test class is dropped: this test starts as a new process
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
-        SessionManager.initialize(RuntimeEnvironment.getApplication());
     }
 
-    /** The app's statics outlive a test here: the session is closed as the sign-on page's cancel closes it, the manager dropped. */
+    /** The app's statics outlive a test here: the session is closed as the sign-on page's cancel closes it. */
     @After
     public void stopServer() {
         SessionManager.getInstance().disconnect();
@@ -54,8 +52,6 @@ public class SignOnTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ChatServer.stop();
-        // the next test starts the program as a new process would: its Application makes a new session manager
-        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
     }
 
     @Test
@@ -77,6 +73,27 @@ public class SignOnTest {
 
         waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
         assertEquals(1, server.sessionsOf("alice"));
+    }
+
+    @Test
+    public void theNextStartSignsOnWithTheSavedCredentials() {
+        server.addAccount("alice", "secret1", "alice@mail.example");
+        Launch first = Launch.fromLauncher();
+        signOn((SignOnPage) first.current(), "alice", "secret1");
+        waitFor(first, () -> first.current() instanceof RoomBrowserActivity);
+
+        // the process ends with the session open: its service goes, the next start builds all anew
+        SessionManager old = SessionManager.getInstance();
+        for (String connector : new String[]{"database", "settingsStore", "chatStore"}) {
+            ((ServiceConnector<?>) ReflectionHelpers.getField(old, connector)).unbind();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
+        SessionManager.initialize(RuntimeEnvironment.getApplication());
+        Launch next = Launch.fromLauncher();
+
+        waitFor(next, () -> next.current() instanceof RoomBrowserActivity);
+        assertEquals(1, server.tokenSignOnsOf("alice"));
     }
 
     @Test

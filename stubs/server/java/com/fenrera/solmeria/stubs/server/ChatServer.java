@@ -68,6 +68,7 @@ public final class ChatServer {
         /** Issued at each sign-on with the password; a sign-on with an empty password must show it. */
         byte[] token = new byte[0];
         int sessions;
+        int tokenSignOns;
 
         Account(int id, String nick, String password, String email, byte[] certificate) {
             this.id = id;
@@ -139,6 +140,12 @@ public final class ChatServer {
     public synchronized int sessionsOf(String nick) {
         Account account = accounts.get(key(nick));
         return account == null ? 0 : account.sessions;
+    }
+
+    /** How many sign-ons to the account showed its saved token instead of the password. */
+    public synchronized int tokenSignOnsOf(String nick) {
+        Account account = accounts.get(key(nick));
+        return account == null ? 0 : account.tokenSignOns;
     }
 
     private void close() {
@@ -256,6 +263,8 @@ public final class ChatServer {
                 } else {
                     if (!password.isEmpty())
                         found.token = randomBytes(16);
+                    else
+                        found.tokenSignOns++;
                     if (account == null)
                         found.sessions++;
                     account = found;
