@@ -1,24 +1,33 @@
 package com.fenrera.solmeria.app.layout;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
+import android.widget.CompoundButton;
 
 /**
- * Check mark of a single-choice list row. The row takes the touches, so this view is neither
- * clickable nor focusable; the adapter sets its state with setChecked.
+ * A CompoundButton whose size can depend on its checked state; any drawable state change triggers
+ * a new layout pass.
  */
-public class ExpandView extends AppCompatRadioButton {
+public class ExpandView extends CompoundButton {
 
-    public ExpandView(@NonNull Context context) {
-        this(context, null);
-    }
+  public ExpandView(Context context) {
+    super(context);
+  }
 
-    public ExpandView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        super(context, attrs);
-        setClickable(false);
-        setFocusable(false);
-    }
+  public ExpandView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public ExpandView(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+  }
+
+  @Override
+  protected void drawableStateChanged() {
+    super.drawableStateChanged();
+
+    // The state drawable for the new state may have a different intrinsic size, so the view is
+    // measured again rather than only redrawn.
+    requestLayout();
+  }
 }

@@ -1,68 +1,109 @@
 package com.fenrera.solmeria.app.layout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Point;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.fenrera.solmeria.android.R;
+
 /**
- * Frame layout that keeps its sides at a set aspect ratio (1:1 until setAspectRatio is called):
- * it takes the width offered and the height that goes with it, or, when that height does not fit,
- * the offered height and the width that goes with it. Children are measured to exactly that size.
+ * Frame that measures itself to the largest size with the aspectWidth:aspectHeight ratio fitting
+ * inside the parent's offered size. Ratio defaults to 1:1 in code, 11:9 when inflated from XML
+ * without the attributes.
  */
 public class FixedAspectRatioFrameLayout extends FrameLayout {
     protected int aspectWidth = 1;
     protected int aspectHeight = 1;
 
-    public FixedAspectRatioFrameLayout(@NonNull Context context) {
+    public FixedAspectRatioFrameLayout(Context context) {
         super(context);
     }
 
-    public FixedAspectRatioFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public FixedAspectRatioFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FixedAspectRatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LayoutRestrictions);
+            try {
+                aspectWidth = a.getInt(R.styleable.LayoutRestrictions_aspectRatioWidth, 11);
+                aspectHeight = a.getInt(R.styleable.LayoutRestrictions_aspectRatioHeight, 9);
+            } finally {
+                a.recycle();
+            }
+        }
     }
 
     /**
-     * Sets the ratio, reduced by the greatest common divisor (22:18 is kept as 11:9); neither value
-     * may be zero.
+     * Stores the ratio reduced by its greatest common divisor, e.g. 1280x720 gives gcd 80 and
+     * 16:9. Both values zero make gcd 0 and the division throws.
      */
     public void setAspectRatio(int width, int height) {
-        final int gcd = gcd(width, height);
-        aspectWidth = width / gcd;
-        aspectHeight = height / gcd;
+
+        int gcd = gcd(width, height);
+
+        this.aspectWidth = width / gcd;
+        this.aspectHeight = height / gcd;
+
         requestLayout();
     }
 
-    private static int gcd(int x, int y) {
-        while (x != 0 && y != 0) {
-            if (x > y) {
-                x %= y;
+    /**
+     * Euclid by remainders; when one value reaches zero the other is the divisor, so the sum
+     * returns it. gcd(1280, 720): 560, 160, 0 gives 80.
+     */
+    private int gcd(int width, int height) {
+        while(width != 0 && height != 0) {
+            if (width > height) {
+                width %= height;
             } else {
-                y %= x;
+                height %= width;
             }
         }
-        return x + y;
+
+        return width + height;
+    }
+
+    public int getWidthAspect() {
+        return aspectWidth;
+    }
+
+    public int getHeightAspect() {
+        return aspectHeight;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final Point size = calculateSize(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
-        super.onMeasure(MeasureSpec.makeMeasureSpec(size.x, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(size.y, MeasureSpec.EXACTLY));
+        int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
+
+        Point size = calculateSize(parentWidth, parentHeight);
+
+        int newWidth = size.x;
+        int newHeight = size.y;
+
+        super.onMeasure(MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY));
     }
 
     /**
-     * The largest size of the set ratio within the given width and height; the height is rounded
-     * up (a width of 100 at 11:9 gives 82).
+     * Tries full width first, rounding height up; if that overflows, takes full height and derives
+     * width rounded down. At 16:9, 1000x400 gives 563 height, too tall, so 711x400.
      */
-    @NonNull
-    protected Point calculateSize(int measuredWidth, int measuredHeight) {
-        final int height = (int) Math.ceil(measuredWidth * (float) aspectHeight / (float) aspectWidth);
-        if (height <= measuredHeight) {
-            return new Point(measuredWidth, height);
+    protected Point calculateSize(int width, int height) {
+        int newWidth = width;
+        int newHeight = (int) Math.ceil((float)newWidth * this.aspectHeight / this.aspectWidth);
+
+        if (newHeight > height) {
+            newHeight = height;
+            newWidth = newHeight * this.aspectWidth / this.aspectHeight;
         }
-        return new Point(measuredHeight * aspectWidth / aspectHeight, measuredHeight);
+
+        return new Point(newWidth, newHeight);
     }
 }

@@ -4,15 +4,13 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 
 import java.text.DateFormat;
 import java.util.Date;
 
-/**
- * Shows the time of a message in the device's 12 or 24 hour format; a timestamp of zero or less
- * (the lists pass -1 for "no message") hides the view.
- */
 public class TimeStampView extends AppCompatTextView {
 
     @Nullable
@@ -28,21 +26,32 @@ public class TimeStampView extends AppCompatTextView {
 
     public TimeStampView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        if (isInEditMode()) {
+            setTimestamp(System.currentTimeMillis());
+        }
     }
 
-    public void setTimestamp(long timestamp) {
-        if (timestamp > 0) {
-            setVisibility(VISIBLE);
-            setText(getTimeFormat().format(new Date(timestamp)));
-        } else {
-            setVisibility(GONE);
-            setText("");
-        }
+    /**
+     * An empty string hides the view and a non-empty one shows it.
+     */
+    public void setTimeStamp(@NonNull String timeTxt) {
+        setVisibility(TextUtils.isEmpty(timeTxt) ? GONE : VISIBLE);
+        setText(timeTxt);
+    }
+
+    @Deprecated
+    public void setTimestamp(long timeStamp) {
+        // Zero or a negative timestamp hides the view, but the formatted text is still set.
+        setVisibility(timeStamp > 0 ? View.VISIBLE : View.GONE);
+        setText(getTimeFormat().format(new Date(timeStamp)));
     }
 
     @NonNull
     private DateFormat getTimeFormat() {
         if (timeFormat == null) {
+            // The format is built once and follows the device's 12 or 24 hour setting as it was on
+            // first use.
             timeFormat = android.text.format.DateFormat.getTimeFormat(getContext());
         }
         return timeFormat;

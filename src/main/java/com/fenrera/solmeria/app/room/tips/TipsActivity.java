@@ -55,7 +55,7 @@ public class TipsActivity extends PermissionActivity
         // here without its own null check.
         if (viewPager != null && pageIndicator != null) {
             viewPager.setAdapter(pagerAdapter);
-            pageIndicator.setViewPager(viewPager);
+            pageIndicator.setupWithViewPager(viewPager);
 
             pageIndicator.setOnPageChangeListener(pageChangeListener);
             gotItButton.setOnClickListener(GotItClickListener.create(this));
