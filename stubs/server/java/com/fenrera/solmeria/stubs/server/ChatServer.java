@@ -69,6 +69,8 @@ public final class ChatServer {
         byte[] token = new byte[0];
         int sessions;
         int tokenSignOns;
+        /** The sessions signed on to the account now, for messages that the server pushes to it. */
+        final List<Session> live = new ArrayList<>();
 
         Account(int id, String nick, String password, String email, byte[] certificate) {
             this.id = id;
@@ -194,11 +196,21 @@ public final class ChatServer {
         }
     }
 
-    private final class Session {
+    /** The signed-on sessions of an account (none when it is unknown or off line). */
+    synchronized List<Session> sessionsFor(String nick) {
+        Account account = accounts.get(key(nick));
+        return account == null ? new ArrayList<>() : new ArrayList<>(account.live);
+    }
+
+    synchronized Account account(String nick) {
+        return accounts.get(key(nick));
+    }
+
+    final class Session {
         private final Socket socket;
         private OutputStream out;
         private byte[] cookie;
-        private Account account;
+        Account account;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -242,6 +254,10 @@ public final class ChatServer {
                 case Wire.SIGN_OFF:
                     signOff();
                     break;
+                case Wire.LIST_COMMAND:
+                    if (account != null)
+                        listCommand(in.readByte() != 0, in.readInt(), in.readString());
+                    break;
                 default:
                     break;
             }
@@ -265,8 +281,10 @@ public final class ChatServer {
                         found.token = randomBytes(16);
                     else
                         found.tokenSignOns++;
-                    if (account == null)
+                    if (account == null) {
                         found.sessions++;
+                        found.live.add(this);
+                    }
                     account = found;
                     signedOn = found;
                     error = null;
@@ -292,6 +310,22 @@ public final class ChatServer {
             send(reply);
             send(Wire.out(Wire.SESSION_READY).writeLong(signedOn.id).writeLong(1));
             send(Wire.out(Wire.TICKET).writeLong(1 + (random.nextLong() & 0x3fffffffffffffffL)));
+            signedOn();
+        }
+
+        /** What the server pushes to a session once it is signed on. */
+        private void signedOn() throws IOException {
+        }
+
+        /**
+         * SocketConnection's list commands, told apart by writeLog / writeLogAlt and the level: 6 onUserRenamed /
+         * onMessageRemoved, 2 onRoomClosed / onUserBanned, 3 onKicked / onUserMuted.
+         */
+        private void listCommand(boolean alt, int level, String text) throws IOException {
+            switch ((alt ? 0x100 : 0) | level) {
+                default:
+                    break;
+            }
         }
 
         private void register(String nick, String password, String email) throws IOException {
@@ -319,12 +353,13 @@ public final class ChatServer {
             synchronized (ChatServer.this) {
                 if (account != null) {
                     account.sessions--;
+                    account.live.remove(this);
                     account = null;
                 }
             }
         }
 
-        private void send(Wire.Out message) throws IOException {
+        void send(Wire.Out message) throws IOException {
             synchronized (this) {
                 message.writeTo(out);
             }

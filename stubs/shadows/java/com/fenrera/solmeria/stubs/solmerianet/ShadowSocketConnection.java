@@ -1,10 +1,8 @@
 // Stand-in for the natives of connect/SocketConnection in the native library SolmeriaNet, which is not in the
 // tree (Robolectric shadow; robolectric.properties names it). Java keeps the socket, the frames (ReadBuffer), the
 // timers and the out-going path (writeAsync); this builds the payloads (Wire) and calls the Java call-backs the
-// native side calls. Only the sign-on, register and keep-alive natives; the others stay no-ops for now.
+// native side calls.
 package com.fenrera.solmeria.stubs.solmerianet;
-
-import android.util.Log;
 
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
@@ -21,8 +19,6 @@ import java.util.HashMap;
 public class ShadowSocketConnection {
 
     static final String REAL = "com.fenrera.solmeria.connect.SocketConnection";
-
-    private static final String TAG = "SolmeriaNet";
 
     @RealObject
     private Object real;
@@ -104,14 +100,15 @@ public class ShadowSocketConnection {
         write(Wire.out(Wire.SIGN_OFF));
     }
 
+    /** The list commands (SocketConnection.onUserRenamed ... onUserMuted): the level tells them apart. */
     @Implementation
     protected void writeLog(String message, int level) {
-        Log.println(level, TAG, message);
+        write(Wire.out(Wire.LIST_COMMAND).writeByte(0).writeInt(level).writeString(message));
     }
 
     @Implementation
     protected void writeLogAlt(String message, int level) {
-        Log.println(level, TAG, message);
+        write(Wire.out(Wire.LIST_COMMAND).writeByte(1).writeInt(level).writeString(message));
     }
 
     private void signedOn(Wire.In in) {

@@ -28,6 +28,10 @@ public final class Wire {
     public static final int REGISTER = 0x03;
     public static final int PING = 0x04;
     public static final int SIGN_OFF = 0x05;
+    /** One of SocketConnection's six list commands (writeLog / writeLogAlt): byte alt (1 for writeLogAlt), int level, text. */
+    public static final int LIST_COMMAND = 0x06;
+    // further client -> server messages, a range each job: 0x07-0x0f shared, 0x10-0x17 room list, 0x18-0x1f room,
+    // 0x20-0x27 private messages and calls, 0x28-0x2f contacts and profiles, 0x30-0x37 store, 0x38-0x3f notifications
 
     // server -> client
     public static final int HELLO_REPLY = 0x41;
@@ -38,6 +42,8 @@ public final class Wire {
     public static final int TICKET = 0x46;
     public static final int PONG = 0x47;
     public static final int SERVER_LIST = 0x48;
+    // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
+    // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
 
     private Wire() {
     }
