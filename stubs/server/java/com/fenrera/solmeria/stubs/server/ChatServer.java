@@ -57,6 +57,7 @@ public final class ChatServer {
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<Socket> open = new ArrayList<>();
     private int nextId = 1001;
+    private final ContactBook contacts = new ContactBook(this);
     private volatile boolean stopped;
 
     static final class Account {
@@ -132,6 +133,11 @@ public final class ChatServer {
     /** An account made as a registration makes it, for a test that starts from a signed-up user. */
     public synchronized void addAccount(String nick, String password, String email) {
         accounts.put(key(nick), new Account(nextId++, nick, password, email, randomBytes(32)));
+    }
+
+    /** The accounts' contact lists, status and profiles. */
+    public ContactBook contacts() {
+        return contacts;
     }
 
     public synchronized boolean hasAccount(String nick) {
@@ -258,6 +264,15 @@ public final class ChatServer {
                     if (account != null)
                         listCommand(in.readByte() != 0, in.readInt(), in.readString());
                     break;
+                case Wire.CONTACT_ADD:
+                case Wire.CONTACT_REMOVE:
+                case Wire.VISIBLE_REMOVE:
+                case Wire.LIST_REVISION_CHECK:
+                case Wire.STATUS:
+                case Wire.PROFILE_SAVE:
+                    if (account != null)
+                        contacts.handle(this, type, in);
+                    break;
                 default:
                     break;
             }
@@ -315,6 +330,7 @@ public final class ChatServer {
 
         /** What the server pushes to a session once it is signed on. */
         private void signedOn() throws IOException {
+            contacts.signedOn(this);
         }
 
         /**
@@ -323,6 +339,12 @@ public final class ChatServer {
          */
         private void listCommand(boolean alt, int level, String text) throws IOException {
             switch ((alt ? 0x100 : 0) | level) {
+                case 6: // visible list add
+                case 0x106: // block
+                case 2: // unblock
+                case 3: // look a user up
+                    contacts.listCommand(this, (alt ? 0x100 : 0) | level, text);
+                    break;
                 default:
                     break;
             }
@@ -350,11 +372,20 @@ public final class ChatServer {
         }
 
         private void signOff() {
+            Account left;
             synchronized (ChatServer.this) {
+                left = account;
                 if (account != null) {
                     account.sessions--;
                     account.live.remove(this);
                     account = null;
+                }
+            }
+            if (left != null) {
+                try {
+                    contacts.signedOff(left);
+                } catch (IOException ignored) {
+                    // a contact's session went away meanwhile
                 }
             }
         }

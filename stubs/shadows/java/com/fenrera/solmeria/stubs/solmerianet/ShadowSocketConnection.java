@@ -64,6 +64,35 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
+            case Wire.LIST_REVISION:
+                call("sendInt", in.readInt());
+                break;
+            case Wire.CONTACT_LIST: {
+                boolean first = in.readByte() != 0;
+                boolean last = in.readByte() != 0;
+                call("sendAccessArray", ContactWire.profiles(in), first, last);
+                break;
+            }
+            case Wire.CONTACT_NAMES:
+                call(in.readByte() == 0 ? "sendStrings" : "sendStringsAlt", (Object) in.readStrings());
+                break;
+            case Wire.CONTACT: {
+                int kind = in.readByte();
+                call(kind == 0 ? "sendAccess" : kind == 1 ? "sendAccessAlt" : "sendAccessThird", ContactWire.profile(in));
+                break;
+            }
+            case Wire.CONTACT_ALIAS:
+                call("sendEndpoint", in.readString(), in.readInt(), in.readString(), (int) in.readLong());
+                break;
+            case Wire.UNKNOWN_USER:
+                call("sendLabel", in.readString());
+                break;
+            case Wire.USER_INFO:
+                call("sendNotice", ContactWire.info(in));
+                break;
+            case Wire.PROFILE_SAVED:
+                call("sendFlag", in.readByte() != 0);
+                break;
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;
@@ -109,6 +138,40 @@ public class ShadowSocketConnection {
     @Implementation
     protected void writeLogAlt(String message, int level) {
         write(Wire.out(Wire.LIST_COMMAND).writeByte(1).writeInt(level).writeString(message));
+    }
+
+    /** Contact list commands of the service (SolmeriaCore's RoomCache listener): add, remove, visible list remove. */
+    @Implementation
+    protected void onNotice(String user) {
+        write(Wire.out(Wire.CONTACT_ADD).writeString(user));
+    }
+
+    @Implementation
+    protected void onUserLeft(String user) {
+        write(Wire.out(Wire.CONTACT_REMOVE).writeString(user));
+    }
+
+    @Implementation
+    protected void onUserAdded(String user) {
+        write(Wire.out(Wire.VISIBLE_REMOVE).writeString(user));
+    }
+
+    /** The list revision the client holds (-1 after a mismatch): the server answers with its own. */
+    @Implementation
+    protected void onCountChanged(int revision) {
+        write(Wire.out(Wire.LIST_REVISION_CHECK).writeInt(revision));
+    }
+
+    /** The user's status: flags and text. */
+    @Implementation
+    protected void onMessage(int flags, String text) {
+        write(Wire.out(Wire.STATUS).writeInt(flags).writeString(text));
+    }
+
+    /** The user's profile, saved. */
+    @Implementation
+    protected void onServerInfo(@ClassName("com.fenrera.solmeria.service.profile.UserInfo") Object info) {
+        write(ContactWire.write(Wire.out(Wire.PROFILE_SAVE), (com.fenrera.solmeria.service.profile.UserInfo) info));
     }
 
     private void signedOn(Wire.In in) {

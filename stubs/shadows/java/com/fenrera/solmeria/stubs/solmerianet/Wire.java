@@ -30,6 +30,14 @@ public final class Wire {
     public static final int SIGN_OFF = 0x05;
     /** One of SocketConnection's six list commands (writeLog / writeLogAlt): byte alt (1 for writeLogAlt), int level, text. */
     public static final int LIST_COMMAND = 0x06;
+    // contacts and profiles (stubs/server ContactBook): contact add / remove, visible list remove (names); the client's
+    // list revision (int); status (int flags, text); the profile saved (UserInfo fields, ContactBook.Info)
+    public static final int CONTACT_ADD = 0x28;
+    public static final int CONTACT_REMOVE = 0x29;
+    public static final int VISIBLE_REMOVE = 0x2a;
+    public static final int LIST_REVISION_CHECK = 0x2b;
+    public static final int STATUS = 0x2c;
+    public static final int PROFILE_SAVE = 0x2d;
     // further client -> server messages, a range each job: 0x07-0x0f shared, 0x10-0x17 room list, 0x18-0x1f room,
     // 0x20-0x27 private messages and calls, 0x28-0x2f contacts and profiles, 0x30-0x37 store, 0x38-0x3f notifications
 
@@ -42,6 +50,17 @@ public final class Wire {
     public static final int TICKET = 0x46;
     public static final int PONG = 0x47;
     public static final int SERVER_LIST = 0x48;
+    // contacts and profiles: the list revision (int); the contacts (byte first, byte last, profiles); the visible (0) or
+    // blocked (1) names; one contact (byte 0 added, 1 updated, 2 removed; profile); a contact's display name (nick,
+    // int, name, long time); an unknown nick; the user's own UserInfo; a profile save's result (byte)
+    public static final int LIST_REVISION = 0x68;
+    public static final int CONTACT_LIST = 0x69;
+    public static final int CONTACT_NAMES = 0x6a;
+    public static final int CONTACT = 0x6b;
+    public static final int CONTACT_ALIAS = 0x6c;
+    public static final int UNKNOWN_USER = 0x6d;
+    public static final int USER_INFO = 0x6e;
+    public static final int PROFILE_SAVED = 0x6f;
     // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
     // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
 

@@ -1,0 +1,347 @@
+// Stand-in server's contacts and profiles (part of ChatServer): per account the contact list, the visible list and the
+// blocked list with their revision, the status (flags and text), the display name and the profile (UserInfo) that the
+// client saves. Pushes them at sign-on and pushes presence to the accounts that list a user. Messages: Wire 0x28-0x2f
+// (client -> server) and 0x68-0x6f (server -> client).
+package com.fenrera.solmeria.stubs.server;
+
+import com.fenrera.solmeria.stubs.solmerianet.Wire;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class ContactBook {
+
+    /** UserProfile.UserFlags bits: HIDDEN marks a contact off line, BLOCKED is the invisible status. */
+    static final int HIDDEN = 1;
+    static final int INVISIBLE = 1 << 3;
+
+    /** What the server keeps of one account. Guarded by the ChatServer lock. */
+    static final class Book {
+        final Map<String, String> contacts = new LinkedHashMap<>();
+        final Map<String, String> visible = new LinkedHashMap<>();
+        final Map<String, String> blocked = new LinkedHashMap<>();
+        int revision;
+        int status;
+        String statusText = "";
+        String alias = "";
+        long lastSeen = -1;
+        Info info;
+    }
+
+    /** The user's own profile as the client's UserInfo holds it (its fields in the builder's order). */
+    static final class Info {
+        long userId;
+        String username = "", displayName = "", avatarUrl = "", country = "";
+        int accountType = 1;
+        String status = "", statusText = "";
+        int gender = 1, ageGroup, role, maxRooms;
+        String city = "", region = "", bio = "";
+        int privacy = 1, notifications;
+        long flags = 144;
+        int level;
+        long expiryTime, lastLogin, createdAt;
+
+        static Info read(Wire.In in) {
+            Info i = new Info();
+            i.userId = in.readLong();
+            i.username = in.readString();
+            i.displayName = in.readString();
+            i.avatarUrl = in.readString();
+            i.country = in.readString();
+            i.accountType = in.readInt();
+            i.status = in.readString();
+            i.statusText = in.readString();
+            i.gender = in.readInt();
+            i.ageGroup = in.readInt();
+            i.role = in.readInt();
+            i.maxRooms = in.readInt();
+            i.city = in.readString();
+            i.region = in.readString();
+            i.bio = in.readString();
+            i.privacy = in.readInt();
+            i.notifications = in.readInt();
+            i.flags = in.readLong();
+            i.level = in.readInt();
+            i.expiryTime = in.readLong();
+            i.lastLogin = in.readLong();
+            i.createdAt = in.readLong();
+            return i;
+        }
+
+        Wire.Out write(Wire.Out out) {
+            return out.writeLong(userId).writeString(username).writeString(displayName).writeString(avatarUrl)
+                    .writeString(country).writeInt(accountType).writeString(status).writeString(statusText)
+                    .writeInt(gender).writeInt(ageGroup).writeInt(role).writeInt(maxRooms).writeString(city)
+                    .writeString(region).writeString(bio).writeInt(privacy).writeInt(notifications).writeLong(flags)
+                    .writeInt(level).writeLong(expiryTime).writeLong(lastLogin).writeLong(createdAt);
+        }
+    }
+
+    private final ChatServer server;
+    private final Map<String, Book> books = new HashMap<>();
+
+    ContactBook(ChatServer server) {
+        this.server = server;
+    }
+
+    /** The account's book, made on first use; its profile starts from the account (birth date: the adult age). */
+    Book book(ChatServer.Account account) {
+        Book book = books.get(key(account.nick));
+        if (book == null) {
+            book = new Book();
+            Info info = new Info();
+            info.userId = account.id;
+            info.username = account.nick;
+            info.statusText = account.email;
+            LocalDate born = LocalDate.now().minusYears(18);
+            info.ageGroup = born.getDayOfMonth();
+            info.role = born.getMonthValue();
+            info.maxRooms = born.getYear();
+            book.info = info;
+            books.put(key(account.nick), book);
+        }
+        return book;
+    }
+
+    // ---- what tests and the web stand-in read and set ----
+
+    public List<String> contactsOf(String nick) {
+        return names(nick, 0);
+    }
+
+    public List<String> visibleOf(String nick) {
+        return names(nick, 1);
+    }
+
+    public List<String> blockedOf(String nick) {
+        return names(nick, 2);
+    }
+
+    public String statusTextOf(String nick) {
+        synchronized (server) {
+            ChatServer.Account account = server.account(nick);
+            return account == null ? null : book(account).statusText;
+        }
+    }
+
+    /** Puts a nick on an account's contact list, as the account's own add would. */
+    public void addContact(String owner, String nick) throws IOException {
+        ChatServer.Account account;
+        synchronized (server) {
+            account = server.account(owner);
+        }
+        add(account, nick);
+    }
+
+    private List<String> names(String nick, int list) {
+        synchronized (server) {
+            ChatServer.Account account = server.account(nick);
+            if (account == null)
+                return new ArrayList<>();
+            Book book = book(account);
+            return new ArrayList<>((list == 0 ? book.contacts : list == 1 ? book.visible : book.blocked).values());
+        }
+    }
+
+    // ---- the session's side ----
+
+    /** At sign-on: the list revision, the contacts (on line first), the visible and blocked lists, the profile. */
+    void signedOn(ChatServer.Session session) throws IOException {
+        List<Wire.Out> out = new ArrayList<>();
+        ChatServer.Account account = session.account;
+        synchronized (server) {
+            if (account == null)
+                return;
+            Book book = book(account);
+            out.add(Wire.out(Wire.LIST_REVISION).writeInt(book.revision));
+            List<ChatServer.Account> contacts = new ArrayList<>();
+            for (String nick : book.contacts.values())
+                contacts.add(server.account(nick));
+            contacts.sort((a, b) -> Boolean.compare(!online(account, b), !online(account, a)));
+            Wire.Out list = Wire.out(Wire.CONTACT_LIST).writeByte(1).writeByte(1).writeInt(contacts.size());
+            for (ChatServer.Account contact : contacts)
+                profile(list, account, contact);
+            out.add(list);
+            out.add(Wire.out(Wire.CONTACT_NAMES).writeByte(0).writeStrings(book.visible.values().toArray(new String[0])));
+            out.add(Wire.out(Wire.CONTACT_NAMES).writeByte(1).writeStrings(book.blocked.values().toArray(new String[0])));
+            out.add(book.info.write(Wire.out(Wire.USER_INFO)));
+        }
+        for (Wire.Out message : out)
+            session.send(message);
+        presence(account);
+    }
+
+    /** Tells the accounts that list this one how it stands now (after sign-on, sign-off or a status change). */
+    void presence(ChatServer.Account account) throws IOException {
+        Map<ChatServer.Session, Wire.Out> out = new HashMap<>();
+        synchronized (server) {
+            for (Map.Entry<String, Book> entry : books.entrySet()) {
+                ChatServer.Account viewer = server.account(entry.getKey());
+                if (viewer == null || !entry.getValue().contacts.containsKey(key(account.nick)))
+                    continue;
+                for (ChatServer.Session s : viewer.live)
+                    out.put(s, profile(Wire.out(Wire.CONTACT).writeByte(1), viewer, account));
+            }
+        }
+        for (Map.Entry<ChatServer.Session, Wire.Out> e : out.entrySet())
+            e.getKey().send(e.getValue());
+    }
+
+    void signedOff(ChatServer.Account account) throws IOException {
+        synchronized (server) {
+            book(account).lastSeen = System.currentTimeMillis() / 1000L;
+        }
+        presence(account);
+    }
+
+    /** The contact messages of the client (Wire 0x28-0x2f). */
+    void handle(ChatServer.Session session, int type, Wire.In in) throws IOException {
+        ChatServer.Account account = session.account;
+        switch (type) {
+            case Wire.CONTACT_ADD:
+                add(account, in.readString());
+                break;
+            case Wire.CONTACT_REMOVE:
+                remove(account, 0, in.readString());
+                break;
+            case Wire.VISIBLE_REMOVE:
+                remove(account, 1, in.readString());
+                break;
+            case Wire.LIST_REVISION_CHECK: {
+                in.readInt();
+                int revision;
+                synchronized (server) {
+                    revision = book(account).revision;
+                }
+                session.send(Wire.out(Wire.LIST_REVISION).writeInt(revision));
+                break;
+            }
+            case Wire.STATUS: {
+                int flags = in.readInt();
+                String text = in.readString();
+                synchronized (server) {
+                    Book book = book(account);
+                    book.status = flags;
+                    book.statusText = text;
+                }
+                presence(account);
+                break;
+            }
+            case Wire.PROFILE_SAVE: {
+                Info info = Info.read(in);
+                synchronized (server) {
+                    Info old = book(account).info;
+                    info.userId = old.userId;
+                    info.username = old.username;
+                    book(account).info = info;
+                }
+                session.send(Wire.out(Wire.PROFILE_SAVED).writeByte(1));
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /** The list commands that are the contacts' (ChatServer.Session.listCommand); false for the others. */
+    boolean listCommand(ChatServer.Session session, int command, String nick) throws IOException {
+        ChatServer.Account account = session.account;
+        switch (command) {
+            case 6: // onUserRenamed: onto the visible list
+                put(account, 1, nick);
+                return true;
+            case 0x106: // onMessageRemoved: block
+                put(account, 2, nick);
+                return true;
+            case 2: // onRoomClosed: unblock
+                remove(account, 2, nick);
+                return true;
+            case 3: { // onKicked: look a user up
+                Wire.Out answer;
+                synchronized (server) {
+                    ChatServer.Account found = server.account(nick);
+                    answer = found == null ? Wire.out(Wire.UNKNOWN_USER).writeString(nick)
+                            : profile(Wire.out(Wire.CONTACT).writeByte(1), account, found);
+                }
+                session.send(answer);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /** Adds a contact: every session of the account gets its profile, or hears that the nick is unknown. */
+    private void add(ChatServer.Account account, String nick) throws IOException {
+        Wire.Out answer;
+        synchronized (server) {
+            ChatServer.Account found = server.account(nick);
+            if (found == null) {
+                answer = Wire.out(Wire.UNKNOWN_USER).writeString(nick);
+            } else {
+                Book book = book(account);
+                if (book.contacts.put(key(found.nick), found.nick) == null)
+                    book.revision++;
+                answer = profile(Wire.out(Wire.CONTACT).writeByte(0), account, found);
+            }
+        }
+        sendAll(account, answer);
+    }
+
+    private void put(ChatServer.Account account, int list, String nick) {
+        synchronized (server) {
+            Book book = book(account);
+            if ((list == 1 ? book.visible : book.blocked).put(key(nick), nick) == null)
+                book.revision++;
+        }
+    }
+
+    /** Takes a nick off one of the lists (0 contacts, 1 visible, 2 blocked); a removed contact goes to each session. */
+    private void remove(ChatServer.Account account, int list, String nick) throws IOException {
+        Wire.Out answer = null;
+        synchronized (server) {
+            Book book = book(account);
+            String removed = (list == 0 ? book.contacts : list == 1 ? book.visible : book.blocked).remove(key(nick));
+            if (removed != null) {
+                book.revision++;
+                if (list == 0) {
+                    ChatServer.Account found = server.account(removed);
+                    answer = found == null ? null : profile(Wire.out(Wire.CONTACT).writeByte(2), account, found);
+                }
+            }
+        }
+        if (answer != null)
+            sendAll(account, answer);
+    }
+
+    private void sendAll(ChatServer.Account account, Wire.Out message) throws IOException {
+        for (ChatServer.Session s : server.sessionsFor(account.nick))
+            s.send(message);
+    }
+
+    /** Whether the viewer sees the user on line: signed on, and not invisible unless the viewer is on its visible list. */
+    private boolean online(ChatServer.Account viewer, ChatServer.Account user) {
+        if (user == null || user.live.isEmpty())
+            return false;
+        Book book = book(user);
+        return (book.status & INVISIBLE) == 0 || book.visible.containsKey(key(viewer.nick));
+    }
+
+    /** A user as the viewer sees it: id, nick, gender, status text, status flags, display name, last seen. */
+    private Wire.Out profile(Wire.Out out, ChatServer.Account viewer, ChatServer.Account user) {
+        Book book = book(user);
+        int flags = online(viewer, user) ? book.status & ~INVISIBLE : HIDDEN;
+        return out.writeLong(user.id).writeString(user.nick).writeInt(book.info.accountType).writeString(book.statusText)
+                .writeInt(flags).writeString(book.alias).writeLong(-1).writeLong(book.lastSeen);
+    }
+
+    private static String key(String nick) {
+        return nick.trim().toLowerCase(Locale.ROOT);
+    }
+}
