@@ -327,7 +327,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
                 break;
             case 4:
                 // The room is joined even if phone state access was refused.
-                SessionManager.getInstance().getRoomListSync().joinSession(roomName);
+                SessionManager.getInstance().getRoomListSync().setRoomSession(roomName);
                 break;
             case PermissionRequestCodes.REQUEST_CAMERA_AVATAR:
                 if (granted) {

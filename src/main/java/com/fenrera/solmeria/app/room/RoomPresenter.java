@@ -53,8 +53,8 @@ public class RoomPresenter extends BasePresenter {
     @Override
     public void start() {
         super.start();
-        // With a ready session, the presenter shows entering before it resets and reopens. The mic
-        // indicator is set only when no session is ready and the user is not a moderator.
+        // The first visit (room tips pending) enters at once and marks the tips shown. A later visit
+        // shows the registration dialog first when the profile asks for it, else it enters too.
         if (sessionManager.isReady()) {
             view.showRoomEntering();
             sessionManager.resetState();
@@ -64,7 +64,7 @@ public class RoomPresenter extends BasePresenter {
                 if (audioRepository.hasPendingUpdate()) {
                     view.showMicEnabled();
                 } else {
-                    view.showMicDisabled();
+                    view.showRoomEntering();
                 }
             }
         }
@@ -105,7 +105,7 @@ public class RoomPresenter extends BasePresenter {
 
     public void onClose() {
         currentRoom = null;
-        roomRepository.startSession();
+        roomRepository.resetSession();
     }
 
     public void onBackPressed() {
@@ -169,7 +169,7 @@ public class RoomPresenter extends BasePresenter {
      * triggers further callbacks.
      */
     private void closeRoom() {
-        roomRepository.leaveSession();
+        roomRepository.closeSession();
         view.hideRoom();
     }
 

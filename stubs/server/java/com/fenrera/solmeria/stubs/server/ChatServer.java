@@ -58,6 +58,7 @@ public final class ChatServer {
     private final List<Socket> open = new ArrayList<>();
     private int nextId = 1001;
     private final ContactBook contacts = new ContactBook(this);
+    private final RoomServer rooms;
     private volatile boolean stopped;
 
     static final class Account {
@@ -90,6 +91,7 @@ public final class ChatServer {
         session = new ServerSocket();
         session.setReuseAddress(true);
         session.bind(new InetSocketAddress(host, sessionPort));
+        rooms = new RoomServer();
         threads.execute(this::serveBootstrap);
         threads.execute(this::serveSessions);
     }
@@ -140,6 +142,11 @@ public final class ChatServer {
         return contacts;
     }
 
+    /** The rooms and their members. */
+    public RoomServer rooms() {
+        return rooms;
+    }
+
     public synchronized boolean hasAccount(String nick) {
         return accounts.containsKey(key(nick));
     }
@@ -169,6 +176,7 @@ public final class ChatServer {
             open.clear();
         }
         threads.shutdownNow();
+        rooms.close();
     }
 
     // ---- server list ----
@@ -344,6 +352,9 @@ public final class ChatServer {
                 case 2: // unblock
                 case 3: // look a user up
                     contacts.listCommand(this, (alt ? 0x100 : 0) | level, text);
+                    break;
+                case 0x102: // a room's redirect
+                    rooms.redirect(this, text);
                     break;
                 default:
                     break;

@@ -93,6 +93,14 @@ public class ShadowSocketConnection {
             case Wire.PROFILE_SAVED:
                 call("sendFlag", in.readByte() != 0);
                 break;
+            case Wire.ROOM_REDIRECT: {
+                Object options = ReflectionHelpers.callConstructor(types("sendMessage")[0]);
+                ReflectionHelpers.setField(options, "name", in.readString());
+                ReflectionHelpers.setField(options, "tags", new String[]{in.readString()});
+                ReflectionHelpers.setField(options, "ids", new int[]{in.readInt()});
+                call("sendMessage", options);
+                break;
+            }
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;

@@ -38,6 +38,17 @@ public final class Wire {
     public static final int LIST_REVISION_CHECK = 0x2b;
     public static final int STATUS = 0x2c;
     public static final int PROFILE_SAVE = 0x2d;
+    // the room (stubs/server RoomServer, inside the room connection's CF10 frames, RoomWire): join (nick, room); message
+    // of the day accepted; a line or /command (text); a sticker (int, int); the user list asked; a member's video opened
+    // or closed (byte 1/0, nick); media up (ConnectionOptions); a media flag (byte kind, int, byte)
+    public static final int ROOM_JOIN = 0x18;
+    public static final int ROOM_MOTD_OK = 0x19;
+    public static final int ROOM_TEXT = 0x1a;
+    public static final int ROOM_STICKER = 0x1b;
+    public static final int ROOM_USERS = 0x1c;
+    public static final int ROOM_VIDEO = 0x1d;
+    public static final int ROOM_MEDIA_UP = 0x1e;
+    public static final int ROOM_FLAG = 0x1f;
     // further client -> server messages, a range each job: 0x07-0x0f shared, 0x10-0x17 room list, 0x18-0x1f room,
     // 0x20-0x27 private messages and calls, 0x28-0x2f contacts and profiles, 0x30-0x37 store, 0x38-0x3f notifications
 
@@ -61,6 +72,18 @@ public final class Wire {
     public static final int UNKNOWN_USER = 0x6d;
     public static final int USER_INFO = 0x6e;
     public static final int PROFILE_SAVED = 0x6f;
+    // the room: the room redirect on the main session (room, host, port); in the room connection: the message of the
+    // day (text); joined (int count); refused or dropped (byte 0 refused/kicked, 1 dropped; text); members in (0) or out
+    // (1) (byte, then per member nick, int flags); a line (byte 0 text: nick, text; 1 sticker: nick, int, int); an event
+    // (byte 0 gift: nick, int; 1 top users: names; 2 webcam viewed: nick, byte); a media end point (int channel, host, int port)
+    public static final int ROOM_REDIRECT = 0x58;
+    public static final int ROOM_MOTD = 0x59;
+    public static final int ROOM_JOINED = 0x5a;
+    public static final int ROOM_ERROR = 0x5b;
+    public static final int ROOM_MEMBERS = 0x5c;
+    public static final int ROOM_LINE = 0x5d;
+    public static final int ROOM_EVENT = 0x5e;
+    public static final int ROOM_MEDIA = 0x5f;
     // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
     // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
 
