@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,6 +19,7 @@ import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.stubs.server.ChatServer;
+import com.fenrera.solmeria.stubs.server.TestMember;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +66,68 @@ public class RoomTest {
 
         waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
         assertEquals(Collections.singletonList("alice"), server.rooms().membersOf(ROOM));
+    }
+
+    @Test
+    public void theListShowsAMemberWhoJoins() throws Exception {
+        Launch launch = enter();
+        waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
+
+        server.rooms().join(ROOM, "bob");
+
+        waitFor(launch, () -> shows(launch.current(), "bob"));
+    }
+
+    @Test
+    public void aSentLineReachesTheOtherMember() throws Exception {
+        Launch launch = enter();
+        TestMember bob = server.rooms().join(ROOM, "bob");
+        waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
+
+        Activity room = launch.current();
+        ((EditText) room.findViewById(R.id.input_message_field)).setText("hi bob");
+        room.findViewById(R.id.send_message_btn).performClick();
+
+        waitFor(launch, () -> bob.received().contains("alice: hi bob"));
+    }
+
+    @Test
+    public void theOtherMembersLineShows() throws Exception {
+        Launch launch = enter();
+        TestMember bob = server.rooms().join(ROOM, "bob");
+        waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
+
+        bob.say("hello alice");
+
+        waitFor(launch, () -> shows(launch.current(), "hello alice"));
+    }
+
+    @Test
+    public void leaveClosesTheScreenAndTheServerDropsTheUser() throws Exception {
+        Launch launch = enter();
+        waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
+        Activity room = launch.current();
+
+        shadowOf(room).clickMenuItem(Menu.FIRST + 3);
+
+        waitFor(launch, () -> room.isFinishing() && server.rooms().membersOf(ROOM).isEmpty());
+    }
+
+    /** Whether a shown view's text holds the given text. */
+    private static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
     }
 
     private Launch enter() {
