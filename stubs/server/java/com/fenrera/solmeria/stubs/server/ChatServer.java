@@ -56,6 +56,7 @@ public final class ChatServer {
     });
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<Socket> open = new ArrayList<>();
+    private final RoomDirectory rooms = new RoomDirectory();
     private int nextId = 1001;
     private volatile boolean stopped;
 
@@ -132,6 +133,16 @@ public final class ChatServer {
     /** An account made as a registration makes it, for a test that starts from a signed-up user. */
     public synchronized void addAccount(String nick, String password, String email) {
         accounts.put(key(nick), new Account(nextId++, nick, password, email, randomBytes(32)));
+    }
+
+    /** A room in the directory, in the given categories (RoomDirectory.POPULAR ...). */
+    public RoomDirectory.Room addRoom(String name, int... categories) {
+        return rooms.addRoom(name, categories);
+    }
+
+    /** The room directory: rooms, favourites and recent rooms of the accounts. */
+    public RoomDirectory rooms() {
+        return rooms;
     }
 
     public synchronized boolean hasAccount(String nick) {
@@ -258,6 +269,10 @@ public final class ChatServer {
                     if (account != null)
                         listCommand(in.readByte() != 0, in.readInt(), in.readString());
                     break;
+                case Wire.ROOM_LIST_REQUEST:
+                    if (account != null)
+                        roomList(in);
+                    break;
                 default:
                     break;
             }
@@ -323,9 +338,24 @@ public final class ChatServer {
          */
         private void listCommand(boolean alt, int level, String text) throws IOException {
             switch ((alt ? 0x100 : 0) | level) {
+                case 0x100 | 2: // onUserBanned: a search text typed in the room browser
+                    send(rooms.suggestions(text));
+                    break;
                 default:
                     break;
             }
+        }
+
+        /** onPeerUpdate: type, mode, offset, then the request's Dimensions (text, ids, two numbers). */
+        private void roomList(Wire.In in) throws IOException {
+            int type = in.readInt();
+            in.readInt();
+            int offset = in.readInt();
+            String text = in.readString();
+            int[] ids = new int[in.readInt()];
+            for (int i = 0; i < ids.length; i++)
+                ids[i] = in.readInt();
+            send(rooms.answer(account.nick, type, offset, text, ids));
         }
 
         private void register(String nick, String password, String email) throws IOException {

@@ -64,6 +64,18 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
+            case Wire.ROOM_LIST:
+                try {
+                    call("sendQueueList", RoomLists.groups(in, real.getClass().getClassLoader()));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            case Wire.ROOM_NAMES: {
+                String text = in.readString();
+                call("sendNamedList", text, new ArrayList<>(java.util.Arrays.asList(in.readStrings())));
+                break;
+            }
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;
@@ -109,6 +121,13 @@ public class ShadowSocketConnection {
     @Implementation
     protected void writeLogAlt(String message, int level) {
         write(Wire.out(Wire.LIST_COMMAND).writeByte(1).writeInt(level).writeString(message));
+    }
+
+    /** A room list request (UserListStore): group type, mode, offset and its extra data. */
+    @Implementation
+    public void onPeerUpdate(int type, int mode, int offset,
+                             @ClassName("com.fenrera.solmeria.connect.Dimensions") Object dimensions) {
+        write(RoomLists.request(type, mode, offset, dimensions));
     }
 
     private void signedOn(Wire.In in) {

@@ -32,6 +32,8 @@ public final class Wire {
     public static final int LIST_COMMAND = 0x06;
     // further client -> server messages, a range each job: 0x07-0x0f shared, 0x10-0x17 room list, 0x18-0x1f room,
     // 0x20-0x27 private messages and calls, 0x28-0x2f contacts and profiles, 0x30-0x37 store, 0x38-0x3f notifications
+    /** SocketConnection.onPeerUpdate: int type, int mode, int offset, then Dimensions: text, ints ids, int first, int second. */
+    public static final int ROOM_LIST_REQUEST = 0x10;
 
     // server -> client
     public static final int HELLO_REPLY = 0x41;
@@ -44,6 +46,10 @@ public final class Wire {
     public static final int SERVER_LIST = 0x48;
     // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
     // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
+    /** The answer to ROOM_LIST_REQUEST: int count, then each ContactGroup's fields with its RoomSummary list (RoomLists). */
+    public static final int ROOM_LIST = 0x50;
+    /** Search suggestions (sendNamedList): the typed text, then strings names. */
+    public static final int ROOM_NAMES = 0x51;
 
     private Wire() {
     }
