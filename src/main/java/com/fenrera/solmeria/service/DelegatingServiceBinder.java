@@ -567,7 +567,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   @Override
   public void refreshRoomBrowser() {
     // Room browser calls go through getRoomBrowser() each time rather than a cached reference.
-    serviceCore.getUserListStore().requestUserListRefresh();
+    serviceCore.getUserListStore().refresh();
   }
 
   @NonNull

@@ -150,7 +150,7 @@ public class UserListStore {
                 } else {
                     toAdd.add(it);
                 }
-                favIsMissing |= it.isFavorites();
+                favIsMissing |= it.isSystem();
             }
             isNeedPublishList = !toAdd.isEmpty();
             users.addAll(toAdd);

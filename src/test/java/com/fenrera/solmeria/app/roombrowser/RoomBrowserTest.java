@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrera.solmeria.Launch;
@@ -67,6 +72,36 @@ public class RoomBrowserTest {
         assertTrue(tabTitles(browser).contains("Favorites"));
         waitFor(() -> cards(browser).size() == 2);
         assertEquals(List.of("Lisbon Lounge", "Webcam Corner"), cards(browser));
+    }
+
+    @Test
+    public void tappingACardStartsTheRoomScreenWithItsName() {
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> cards(browser).size() == 2);
+
+        grid(browser).getChildAt(1).performClick();
+
+        Intent room = shadowOf(browser).getNextStartedActivity();
+        assertEquals("com.fenrera.solmeria.app.room.RoomActivity", room.getComponent().getClassName());
+        assertEquals("Webcam Corner", room.getStringExtra("room_name"));
+    }
+
+    @Test
+    public void aSearchSuggestsAndListsTheMatchOnTheSearchTab() {
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> cards(browser).size() == 2);
+        ((Toolbar) browser.findViewById(R.id.app_tool_bar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        ViewGroup search = (ViewGroup) browser.findViewById(R.id.app_search_view);
+        EditText box = (EditText) ((ViewGroup) search.getChildAt(0)).getChildAt(0);
+        ListView suggestions = (ListView) ((ViewGroup) search.getChildAt(0)).getChildAt(1);
+
+        box.setText("COR");
+        waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
+        assertEquals("Webcam Corner", suggestions.getAdapter().getItem(0).toString());
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        waitFor(() -> "Search".equals(tabTitles(browser).get(tabs(browser).getSelectedTabPosition())));
+        waitFor(() -> cards(browser).equals(List.of("Webcam Corner")));
     }
 
     private RoomBrowserActivity signOn() {
