@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,6 +23,7 @@ import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.stubs.server.ChatServer;
+import com.fenrera.solmeria.stubs.server.RoomDirectory;
 import com.fenrera.solmeria.stubs.server.TestMember;
 
 import org.junit.After;
@@ -45,7 +50,7 @@ public class RoomTest {
     public void startServer() throws Exception {
         server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, ChatServer.BOOTSTRAP_PORT + 1);
         server.addAccount("alice", "secret1", "alice@mail.example");
-        server.rooms().open(ROOM);
+        server.addRoom(ROOM, RoomDirectory.POPULAR);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
     }
@@ -64,16 +69,16 @@ public class RoomTest {
     public void enteringARoomPutsTheUserInIt() {
         Launch launch = enter();
 
-        waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
-        assertEquals(Collections.singletonList("alice"), server.rooms().membersOf(ROOM));
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+        assertEquals(Collections.singletonList("alice"), server.roomSessions().membersOf(ROOM));
     }
 
     @Test
     public void theListShowsAMemberWhoJoins() throws Exception {
         Launch launch = enter();
-        waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
 
-        server.rooms().join(ROOM, "bob");
+        server.roomSessions().join(ROOM, "bob");
 
         waitFor(launch, () -> shows(launch.current(), "bob"));
     }
@@ -81,8 +86,8 @@ public class RoomTest {
     @Test
     public void aSentLineReachesTheOtherMember() throws Exception {
         Launch launch = enter();
-        TestMember bob = server.rooms().join(ROOM, "bob");
-        waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
 
         Activity room = launch.current();
         ((EditText) room.findViewById(R.id.input_message_field)).setText("hi bob");
@@ -94,8 +99,8 @@ public class RoomTest {
     @Test
     public void theOtherMembersLineShows() throws Exception {
         Launch launch = enter();
-        TestMember bob = server.rooms().join(ROOM, "bob");
-        waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
 
         bob.say("hello alice");
 
@@ -105,12 +110,30 @@ public class RoomTest {
     @Test
     public void leaveClosesTheScreenAndTheServerDropsTheUser() throws Exception {
         Launch launch = enter();
-        waitFor(launch, () -> server.rooms().membersOf(ROOM).contains("alice"));
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
         Activity room = launch.current();
 
         shadowOf(room).clickMenuItem(Menu.FIRST + 3);
 
-        waitFor(launch, () -> room.isFinishing() && server.rooms().membersOf(ROOM).isEmpty());
+        waitFor(launch, () -> room.isFinishing() && server.roomSessions().membersOf(ROOM).isEmpty());
+    }
+
+    @Test
+    public void aRoomsMessageOfTheDayShowsAndOkJoins() {
+        server.roomSessions().setMotd(ROOM, "Be nice here");
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+
+        waitFor(launch, () -> motd(room) != null && motd(room).isShowing());
+        assertTrue(server.roomSessions().membersOf(ROOM).isEmpty());
+        motd(room).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+    }
+
+    private static AlertDialog motd(RoomActivity room) {
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("motd_dialog_tag");
+        return dialog == null ? null : (AlertDialog) dialog.getDialog();
     }
 
     /** Whether a shown view's text holds the given text. */
@@ -130,6 +153,22 @@ public class RoomTest {
         return false;
     }
 
+    /** The room browser's card of the room. */
+    private static View card(View view) {
+        if (view.getId() == R.id.room_name && ROOM.equals(((TextView) view).getText().toString())) {
+            while (!(view.getParent() instanceof RecyclerView))
+                view = (View) view.getParent();
+            return view;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View card = card(((ViewGroup) view).getChildAt(i));
+                if (card != null)
+                    return card;
+            }
+        return null;
+    }
+
     private Launch enter() {
         Launch launch = Launch.fromLauncher();
         SignOnPage page = (SignOnPage) launch.current();
@@ -137,7 +176,9 @@ public class RoomTest {
         ((EditText) page.findViewById(R.id.edt_password)).setText("secret1");
         page.onSignOnButtonClicked(null);
         waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
-        ((RoomBrowserActivity) launch.current()).onRoomSelected(ROOM);
+        Activity browser = launch.current();
+        waitFor(launch, () -> card(browser.getWindow().getDecorView()) != null);
+        card(browser.getWindow().getDecorView()).performClick();
         waitFor(launch, () -> launch.current() instanceof RoomActivity);
         return launch;
     }

@@ -56,9 +56,10 @@ public final class ChatServer {
     });
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<Socket> open = new ArrayList<>();
+    private final RoomDirectory rooms = new RoomDirectory();
     private int nextId = 1001;
     private final ContactBook contacts = new ContactBook(this);
-    private final RoomServer rooms;
+    private final RoomServer roomServer;
     private volatile boolean stopped;
 
     static final class Account {
@@ -91,7 +92,7 @@ public final class ChatServer {
         session = new ServerSocket();
         session.setReuseAddress(true);
         session.bind(new InetSocketAddress(host, sessionPort));
-        rooms = new RoomServer();
+        roomServer = new RoomServer(rooms);
         threads.execute(this::serveBootstrap);
         threads.execute(this::serveSessions);
     }
@@ -142,8 +143,18 @@ public final class ChatServer {
         return contacts;
     }
 
-    /** The rooms and their members. */
-    public RoomServer rooms() {
+    /** The rooms' sessions and their members. */
+    public RoomServer roomSessions() {
+        return roomServer;
+    }
+
+    /** A room in the directory, in the given categories (RoomDirectory.POPULAR ...). */
+    public RoomDirectory.Room addRoom(String name, int... categories) {
+        return rooms.addRoom(name, categories);
+    }
+
+    /** The room directory: rooms, favourites and recent rooms of the accounts. */
+    public RoomDirectory rooms() {
         return rooms;
     }
 
@@ -176,7 +187,7 @@ public final class ChatServer {
             open.clear();
         }
         threads.shutdownNow();
-        rooms.close();
+        roomServer.close();
     }
 
     // ---- server list ----
@@ -281,6 +292,10 @@ public final class ChatServer {
                     if (account != null)
                         contacts.handle(this, type, in);
                     break;
+                case Wire.ROOM_LIST_REQUEST:
+                    if (account != null)
+                        roomList(in);
+                    break;
                 default:
                     break;
             }
@@ -353,12 +368,25 @@ public final class ChatServer {
                 case 3: // look a user up
                     contacts.listCommand(this, (alt ? 0x100 : 0) | level, text);
                     break;
-                case 0x102: // a room's redirect
-                    rooms.redirect(this, text);
+                case 0x100 | 2: // onUserBanned: a search text typed in the room browser, or the room asked for
+                    send(rooms.suggestions(text));
+                    roomServer.redirect(this, text);
                     break;
                 default:
                     break;
             }
+        }
+
+        /** onPeerUpdate: type, mode, offset, then the request's Dimensions (text, ids, two numbers). */
+        private void roomList(Wire.In in) throws IOException {
+            int type = in.readInt();
+            in.readInt();
+            int offset = in.readInt();
+            String text = in.readString();
+            int[] ids = new int[in.readInt()];
+            for (int i = 0; i < ids.length; i++)
+                ids[i] = in.readInt();
+            send(rooms.answer(account.nick, type, offset, text, ids));
         }
 
         private void register(String nick, String password, String email) throws IOException {

@@ -1,6 +1,6 @@
 // Stand-in for the chat service's room servers, which are not in the tree: the room sessions that
 // service/room/RoomConnection -> model/NetworkClient opens at the host and port of the main session's room redirect.
-// Rooms live in memory: their members, the lines and stickers relayed to them, the room commands applied (/ignore,
+// The rooms are those of the room directory (RoomDirectory, which counts their users from here): their members, the lines and stickers relayed to them, the room commands applied (/ignore,
 // /kick, /ban, /punish, /blockmic ...), members dropped on leave or close. Messages are those of stubs/shadows (Wire
 // inside RoomWire's CF10 frames). A test drives other members through join (a Member without a socket).
 package com.fenrera.solmeria.stubs.server;
@@ -41,6 +41,8 @@ public final class RoomServer {
         t.setDaemon(true);
         return t;
     });
+    private final RoomDirectory directory;
+    /** The session side of the directory's rooms, made when first used. */
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private volatile boolean stopped;
 
@@ -70,7 +72,19 @@ public final class RoomServer {
         abstract void send(Wire.Out message) throws IOException;
     }
 
-    RoomServer() throws IOException {
+    RoomServer(RoomDirectory directory) throws IOException {
+        this.directory = directory;
+        directory.setCounts(new RoomDirectory.Counts() {
+            @Override
+            public int users(String room) {
+                return membersOf(room).size();
+            }
+
+            @Override
+            public int cameras(String room) {
+                return 0;
+            }
+        });
         socket = new ServerSocket();
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getByName(ChatServer.HOST), 0));
@@ -81,20 +95,19 @@ public final class RoomServer {
         return socket.getLocalPort();
     }
 
-    /** A room, made when it isn't there yet. */
-    public synchronized void open(String name) {
-        rooms.computeIfAbsent(key(name), k -> new Room(name));
+    /** A directory's room, or null. */
+    private synchronized Room room(String name) {
+        RoomDirectory.Room listed = directory.room(name);
+        return listed == null ? null : rooms.computeIfAbsent(key(name), k -> new Room(listed.name));
     }
 
-    /** The room's message of the day: a member joins once it is accepted. */
+    /** The message of the day of a directory's room: a member joins once it is accepted. */
     public synchronized void setMotd(String room, String motd) {
-        open(room);
-        rooms.get(key(room)).motd = motd;
+        room(room).motd = motd;
     }
 
     public synchronized void addModerator(String room, String nick) {
-        open(room);
-        rooms.get(key(room)).moderators.add(key(nick));
+        room(room).moderators.add(key(nick));
     }
 
     /** The members in a room now. */
@@ -109,10 +122,8 @@ public final class RoomServer {
 
     /** The room redirect that the main session asks for (writeLogAlt(room, 2)): where the room is served. */
     void redirect(ChatServer.Session session, String room) throws IOException {
-        synchronized (this) {
-            if (!rooms.containsKey(key(room)))
-                return;
-        }
+        if (room(room) == null)
+            return;
         session.send(Wire.out(Wire.ROOM_REDIRECT).writeString(room).writeString(ChatServer.HOST).writeInt(getPort()));
     }
 
@@ -148,7 +159,7 @@ public final class RoomServer {
     private void admit(Member member, String roomName) throws IOException {
         List<Member> others;
         synchronized (this) {
-            Room room = rooms.get(key(roomName));
+            Room room = room(roomName);
             if (room == null || room.banned.contains(key(member.nick))) {
                 member.send(Wire.out(Wire.ROOM_ERROR).writeByte(0).writeString(room == null ? "No such room" : "Banned"));
                 return;
@@ -158,6 +169,7 @@ public final class RoomServer {
             others = new ArrayList<>(room.members.values());
             room.members.put(key(member.nick), member);
             member.room = room;
+            directory.joined(member.nick, room.name);
         }
         member.send(Wire.out(Wire.ROOM_JOINED).writeInt(others.size() + 1));
         List<Member> all = new ArrayList<>(others);
@@ -316,10 +328,8 @@ public final class RoomServer {
                     };
                     String room = in.readString();
                     String motd;
-                    synchronized (RoomServer.this) {
-                        Room found = rooms.get(key(room));
-                        motd = found == null ? "" : found.motd;
-                    }
+                    Room found = room(room);
+                    motd = found == null ? "" : found.motd;
                     if (motd.isEmpty())
                         admit(current, room);
                     else {

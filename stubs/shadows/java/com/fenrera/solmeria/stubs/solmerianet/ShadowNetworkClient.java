@@ -43,7 +43,7 @@ public class ShadowNetworkClient {
         Wire.In in = Wire.in(frame);
         switch (Wire.type(frame)) {
             case Wire.ROOM_MOTD:
-                call("notifyUserFlag", in.readString(), false);
+                call("notifyUserFlag", in.readString(), true);
                 break;
             case Wire.ROOM_JOINED:
                 call("notifyServerStatus", in.readInt(), true, false, false);

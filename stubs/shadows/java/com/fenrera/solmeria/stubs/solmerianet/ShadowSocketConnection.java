@@ -101,6 +101,18 @@ public class ShadowSocketConnection {
                 call("sendMessage", options);
                 break;
             }
+            case Wire.ROOM_LIST:
+                try {
+                    call("sendQueueList", RoomLists.groups(in, real.getClass().getClassLoader()));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            case Wire.ROOM_NAMES: {
+                String text = in.readString();
+                call("sendNamedList", text, new ArrayList<>(java.util.Arrays.asList(in.readStrings())));
+                break;
+            }
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;
@@ -180,6 +192,13 @@ public class ShadowSocketConnection {
     @Implementation
     protected void onServerInfo(@ClassName("com.fenrera.solmeria.service.profile.UserInfo") Object info) {
         write(ContactWire.write(Wire.out(Wire.PROFILE_SAVE), (com.fenrera.solmeria.service.profile.UserInfo) info));
+    }
+
+    /** A room list request (UserListStore): group type, mode, offset and its extra data. */
+    @Implementation
+    public void onPeerUpdate(int type, int mode, int offset,
+                             @ClassName("com.fenrera.solmeria.connect.Dimensions") Object dimensions) {
+        write(RoomLists.request(type, mode, offset, dimensions));
     }
 
     private void signedOn(Wire.In in) {
