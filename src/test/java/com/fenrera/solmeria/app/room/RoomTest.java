@@ -1,6 +1,7 @@
 package com.fenrera.solmeria.app.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.server.RoomDirectory;
 import com.fenrera.solmeria.stubs.server.TestMember;
@@ -136,21 +139,89 @@ public class RoomTest {
         return dialog == null ? null : (AlertDialog) dialog.getDialog();
     }
 
-    /** Whether a shown view's text holds the given text. */
-    private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
+    @Test
+    public void ignoreHidesTheIgnoredMembersNextLine() throws Exception {
+        Launch launch = enter();
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        TestMember carol = server.roomSessions().join(ROOM, "carol");
+        RoomActivity room = (RoomActivity) launch.current();
+
+        chooseFromUserMenu(launch, room, "bob", R.string.menu_ignore_user);
+        waitFor(launch, () -> server.roomSessions().ignores(ROOM, "alice", "bob"));
+        bob.say("a line from bob");
+        carol.say("a line from carol");
+
+        waitFor(launch, () -> shows(room, "a line from carol"));
+        assertFalse(shows(room, "a line from bob"));
     }
 
-    private static boolean shows(View view, String text) {
+    @Test
+    public void aModeratorsKickReachesTheKickedMember() throws Exception {
+        server.roomSessions().addModerator(ROOM, "alice");
+        Launch launch = enter();
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+
+        chooseFromUserMenu(launch, (RoomActivity) launch.current(), "bob", R.string.menu_room_operator_kick);
+
+        waitFor(launch, () -> bob.received().contains("kicked: bob"));
+        assertFalse(server.roomSessions().membersOf(ROOM).contains("bob"));
+    }
+
+    @Test
+    public void viewProfileOpensTheMembersProfile() throws Exception {
+        Launch launch = enter();
+        server.roomSessions().join(ROOM, "bob");
+
+        chooseFromUserMenu(launch, (RoomActivity) launch.current(), "bob", R.string.menu_view_profile);
+
+        waitFor(launch, () -> launch.current() instanceof UserDetailActivity);
+        assertEquals("bob", launch.current().getIntent().getStringExtra("nickname"));
+    }
+
+    /** Long-presses the member in the user list and picks an item of the user menu. */
+    private static void chooseFromUserMenu(Launch launch, RoomActivity room, String nick, int item) {
+        waitFor(launch, () -> shows(room, nick));
+        View row = find(room.getWindow().getDecorView(), nick);
+        while (!(row.getParent() instanceof RecyclerView))
+            row = (View) row.getParent();
+        row.performLongClick();
+        waitFor(launch, () -> menu(room) != null && menu(room).isShowing());
+        ListView list = menu(room).getListView();
+        String title = room.getString(item);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (find(view, title) != null) {
+                list.performItemClick(view, i, list.getAdapter().getItemId(i));
+                launch.follow();
+                return;
+            }
+        }
+        throw new AssertionError("the user menu has no " + title);
+    }
+
+    private static AlertDialog menu(RoomActivity room) {
+        DialogFragment dialog = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("context_menu_tag");
+        return dialog == null ? null : (AlertDialog) dialog.getDialog();
+    }
+
+    /** A shown text view that holds the text. */
+    private static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE)
-            return false;
+            return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-            return true;
+            return (TextView) view;
         if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Whether a shown view's text holds the given text. */
+    private static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** The room browser's card of the room. */

@@ -120,6 +120,13 @@ public final class RoomServer {
         return nicks;
     }
 
+    /** Whether a member ignores another (/ignore). */
+    public synchronized boolean ignores(String room, String nick, String other) {
+        Room found = rooms.get(key(room));
+        Member member = found == null ? null : found.members.get(key(nick));
+        return member != null && member.ignored.contains(key(other));
+    }
+
     /** The room redirect that the main session asks for (writeLogAlt(room, 2)): where the room is served. */
     void redirect(ChatServer.Session session, String room) throws IOException {
         if (room(room) == null)

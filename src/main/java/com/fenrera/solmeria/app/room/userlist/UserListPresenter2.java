@@ -99,7 +99,7 @@ class UserListPresenter2 extends BasePresenter
             }
         }
 
-        final boolean roomMuted = roomControl.isMuted();
+        final boolean roomMuted = roomControl.isModerator();
 
         // Arguments follow the option order: view profile, open chat, gift, stickers, remove/add contact,
         // turn off/watch video, report, cancel ignore/ignore, kick, ban, unpunish/punish, unblock/block mic
