@@ -25,9 +25,11 @@ import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
+import com.fenrera.solmeria.app.room.video.VideosFragment;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.server.RoomDirectory;
 import com.fenrera.solmeria.stubs.server.TestMember;
+import com.fenrera.solmeria.stubs.solmeriamedia.ShadowVideoEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -176,6 +179,27 @@ public class RoomTest {
 
         waitFor(launch, () -> launch.current() instanceof UserDetailActivity);
         assertEquals("bob", launch.current().getIntent().getStringExtra("nickname"));
+    }
+
+    @Test
+    public void watchVideoGivesTheOtherMembersFrameAFrame() throws Exception {
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        bob.startVideo();
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+
+        chooseFromUserMenu(launch, room, "bob", R.string.menu_watch_video);
+
+        VideosFragment videos = (VideosFragment) room.getSupportFragmentManager().findFragmentById(R.id.room_video_fragment);
+        byte[] frame = ShadowVideoEncoder.frame(8, 8, new byte[8 * 8 * 3 / 2]);
+        waitFor(launch, () -> {
+            try {
+                bob.sendVideo(frame);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return videos.getPreviewModels().stream().anyMatch(preview -> "bob".equals(preview.getName()));
+        });
     }
 
     /** Long-presses the member in the user list and picks an item of the user menu. */

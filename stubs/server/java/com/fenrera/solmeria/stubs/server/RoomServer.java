@@ -30,6 +30,7 @@ public final class RoomServer {
 
     // member flags as the client reads them (common/struct/Buddy)
     static final int ONLINE = 0x1;
+    static final int ON_AIR = 0x2;
     static final int CAMERA = 0x4;
     static final int MUTED = 0x10;
     static final int MODERATOR = 0x200;
@@ -64,6 +65,8 @@ public final class RoomServer {
         int flags = ONLINE;
         Room room;
         final Set<String> ignored = new HashSet<>();
+        /** The member's video stream, once it is on air. */
+        MediaRelay video;
 
         Member(String nick) {
             this.nick = nick;
@@ -141,8 +144,37 @@ public final class RoomServer {
         return member;
     }
 
+    /** A member goes on air: its video is relayed, the room sees it. */
+    void startVideo(Member member) throws IOException {
+        List<Member> everyone;
+        synchronized (this) {
+            if (member.video == null)
+                member.video = new MediaRelay();
+            member.flags |= ON_AIR | CAMERA;
+            everyone = membersOf(member);
+        }
+        broadcast(everyone, members(0, Collections.singletonList(member)));
+    }
+
+    /** Where a member's video is relayed, for a member who opens it (NetworkClient.b(user) -> sendStream). */
+    void openVideo(Member viewer, String nick) throws IOException {
+        Member member;
+        synchronized (this) {
+            member = viewer.room == null ? null : viewer.room.members.get(key(nick));
+        }
+        if (member != null && member.video != null)
+            viewer.send(Wire.out(Wire.ROOM_MEDIA).writeByte(2).writeString(member.nick).writeString(ChatServer.HOST)
+                    .writeInt(member.video.getPort()));
+    }
+
     void close() {
         stopped = true;
+        synchronized (this) {
+            for (Room room : rooms.values())
+                for (Member member : room.members.values())
+                    if (member.video != null)
+                        member.video.close();
+        }
         try {
             socket.close();
         } catch (IOException ignored) {
@@ -178,6 +210,8 @@ public final class RoomServer {
             member.room = room;
             directory.joined(member.nick, room.name);
         }
+        // the room's own media end points: none served here (version 0)
+        member.send(Wire.out(Wire.ROOM_MEDIA).writeByte(0).writeInt(others.size() + 1));
         member.send(Wire.out(Wire.ROOM_JOINED).writeInt(others.size() + 1));
         List<Member> all = new ArrayList<>(others);
         all.add(member);
@@ -358,6 +392,10 @@ public final class RoomServer {
                     if (current != null)
                         relay(current, Wire.out(Wire.ROOM_LINE).writeByte(1).writeString(current.nick)
                                 .writeInt(in.readInt()).writeInt(in.readInt()));
+                    break;
+                case Wire.ROOM_VIDEO:
+                    if (current != null && in.readByte() == 1)
+                        openVideo(current, in.readString());
                     break;
                 case Wire.ROOM_USERS:
                     if (current != null)

@@ -22,6 +22,16 @@ public final class TestMember extends RoomServer.Member {
         server.text(this, text);
     }
 
+    /** Goes on air: the room sees the camera; frames follow with sendVideo. */
+    public void startVideo() throws IOException {
+        server.startVideo(this);
+    }
+
+    /** A video frame (as the codec encodes it) to whoever watches. */
+    public void sendVideo(byte[] frame) throws IOException {
+        video.sendFrame(frame);
+    }
+
     public void leave() throws IOException {
         server.drop(this);
     }

@@ -6,6 +6,9 @@ package com.fenrera.solmeria.stubs.solmerianet;
 
 import com.fenrera.solmeria.service.room.model.ConnectionConfig;
 import com.fenrera.solmeria.service.room.model.ConnectionOptions;
+import com.fenrera.solmeria.service.room.model.JoinOptions;
+import com.fenrera.solmeria.service.room.model.RoomSnapshot;
+import com.fenrera.solmeria.service.room.model.StreamStatus;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -70,12 +73,34 @@ public class ShadowNetworkClient {
                 else
                     call("sendTextMessage", in.readString(), in.readInt(), in.readInt());
                 break;
+            case Wire.ROOM_MEDIA:
+                media(in);
+                break;
             case Wire.ROOM_EVENT:
                 if (in.readByte() == 2)
                     call("sendUserFlagUpdate", in.readString(), in.readByte() != 0);
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The room's media end points (0), or where a member's video is relayed (2). */
+    private void media(Wire.In in) {
+        if (in.readByte() == 0) {
+            RoomSnapshot room = new RoomSnapshot();
+            room.userCount = in.readInt();
+            room.audio = new StreamStatus();
+            room.video = new StreamStatus();
+            room.screen = new StreamStatus();
+            call("sendProfile", room);
+        } else {
+            JoinOptions options = new JoinOptions();
+            options.name = in.readString();
+            options.stream = new StreamStatus();
+            options.stream.setRawData(in.readString() + StreamStatus.SEPARATOR + StreamStatus.TYPE_VIDEO_IN);
+            options.stream.version = in.readInt();
+            call("sendStream", options);
         }
     }
 
