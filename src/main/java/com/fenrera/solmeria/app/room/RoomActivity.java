@@ -283,10 +283,9 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
     @Override
     public void onBackPressed() {
-        // Registered back-press listeners take priority; the default back behaviour runs only when
-        // none is registered.
+        // Registered back-press listeners take priority; otherwise back leaves the room.
         if (!hasListeners()) {
-            super.onBackPressed();
+            presenter2.onBackPressed();
         }
     }
 
@@ -565,12 +564,12 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
         @Override
         public void startVideos() {
-            dropVideoActionsFragment.showDropPlaces();
+            dropVideoActionsFragment.hideDropPlaces();
         }
 
         @Override
         public void stopVideos() {
-            dropVideoActionsFragment.hideDropPlaces();
+            dropVideoActionsFragment.showDropPlaces();
         }
 
         @Override
@@ -590,7 +589,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
         @Override
         public void pauseVideos() {
-            presenter2.onRoomEnded();
+            dropVideoActionsFragment.hideDropPlaces();
         }
 
         @Override

@@ -125,6 +125,17 @@ public class RoomTest {
     }
 
     @Test
+    public void backLeavesTheRoom() {
+        Launch launch = enter();
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+        Activity room = launch.current();
+
+        room.onBackPressed();
+
+        waitFor(launch, () -> room.isFinishing() && server.roomSessions().membersOf(ROOM).isEmpty());
+    }
+
+    @Test
     public void aRoomsMessageOfTheDayShowsAndOkJoins() {
         server.roomSessions().setMotd(ROOM, "Be nice here");
         Launch launch = enter();

@@ -1,6 +1,6 @@
 package com.fenrera.solmeria.app.room.video;
 
-import com.fenrera.solmeria.app.room.video.VideoFrames.ViewCallbacks;
+import com.fenrera.solmeria.app.room.video.RoomVideoPanel.ViewCallbacks;
 
 import rx.functions.Action1;
 
