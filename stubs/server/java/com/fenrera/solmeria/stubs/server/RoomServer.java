@@ -162,9 +162,12 @@ public final class RoomServer {
         synchronized (this) {
             member = viewer.room == null ? null : viewer.room.members.get(key(nick));
         }
-        if (member != null && member.video != null)
+        if (member != null && member.video != null) {
             viewer.send(Wire.out(Wire.ROOM_MEDIA).writeByte(2).writeString(member.nick).writeString(ChatServer.HOST)
                     .writeInt(member.video.getPort()));
+            // the member hears who views its webcam
+            member.send(Wire.out(Wire.ROOM_EVENT).writeByte(2).writeString(viewer.nick).writeByte(1));
+        }
     }
 
     void close() {
