@@ -213,6 +213,19 @@ public class RoomTest {
         });
     }
 
+    @Test
+    public void aGiftShowsInThePositiveBar() throws Exception {
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+
+        bob.giveGift("alice", 25);
+
+        View bar = room.getSupportFragmentManager().findFragmentById(R.id.room_positive_bar_fragment).getView();
+        waitFor(launch, () -> find(bar, "bob") != null);
+    }
+
     /** Long-presses the member in the user list and picks an item of the user menu. */
     private static void chooseFromUserMenu(Launch launch, RoomActivity room, String nick, int item) {
         waitFor(launch, () -> shows(room, nick));

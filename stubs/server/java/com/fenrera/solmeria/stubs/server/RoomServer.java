@@ -53,6 +53,8 @@ public final class RoomServer {
         final Map<String, Member> members = new LinkedHashMap<>();
         final Set<String> moderators = new HashSet<>();
         final Set<String> banned = new HashSet<>();
+        /** The gifts each member was given, for the top users. */
+        final Map<String, Integer> gifts = new LinkedHashMap<>();
 
         Room(String name) {
             this.name = name;
@@ -154,6 +156,26 @@ public final class RoomServer {
             everyone = membersOf(member);
         }
         broadcast(everyone, members(0, Collections.singletonList(member)));
+    }
+
+    /** A gift from a member to another (or to the room, ""): the room sees it and its top users. */
+    void gift(Member from, String to, int amount) throws IOException {
+        List<Member> everyone;
+        Wire.Out top = Wire.out(Wire.ROOM_EVENT).writeByte(1);
+        synchronized (this) {
+            if (from.room == null)
+                return;
+            everyone = membersOf(from);
+            if (!to.isEmpty())
+                from.room.gifts.merge(to, amount, Integer::sum);
+            List<Map.Entry<String, Integer>> ranked = new ArrayList<>(from.room.gifts.entrySet());
+            ranked.sort((a, b) -> b.getValue() - a.getValue());
+            top.writeInt(ranked.size());
+            for (Map.Entry<String, Integer> entry : ranked)
+                top.writeString(entry.getKey()).writeInt(entry.getValue());
+        }
+        broadcast(everyone, Wire.out(Wire.ROOM_EVENT).writeByte(0).writeString(to).writeString(from.nick).writeInt(amount));
+        broadcast(everyone, top);
     }
 
     /** Where a member's video is relayed, for a member who opens it (NetworkClient.b(user) -> sendStream). */

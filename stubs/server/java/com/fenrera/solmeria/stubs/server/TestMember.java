@@ -32,6 +32,11 @@ public final class TestMember extends RoomServer.Member {
         video.sendFrame(frame);
     }
 
+    /** Gives a member (or the room, "") a gift worth the amount. */
+    public void giveGift(String to, int amount) throws IOException {
+        server.gift(this, to, amount);
+    }
+
     public void leave() throws IOException {
         server.drop(this);
     }

@@ -7,7 +7,9 @@ package com.fenrera.solmeria.stubs.solmerianet;
 import com.fenrera.solmeria.service.room.model.ConnectionConfig;
 import com.fenrera.solmeria.service.room.model.ConnectionOptions;
 import com.fenrera.solmeria.service.room.model.JoinOptions;
+import com.fenrera.solmeria.service.room.model.RoomMember;
 import com.fenrera.solmeria.service.room.model.RoomSnapshot;
+import com.fenrera.solmeria.service.room.activity.ContactEntry;
 import com.fenrera.solmeria.service.room.model.StreamStatus;
 
 import org.robolectric.annotation.Implementation;
@@ -18,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 @Implements(className = "com.fenrera.solmeria.service.room.model.NetworkClient", isInAndroidSdk = false)
 public class ShadowNetworkClient {
@@ -77,8 +80,7 @@ public class ShadowNetworkClient {
                 media(in);
                 break;
             case Wire.ROOM_EVENT:
-                if (in.readByte() == 2)
-                    call("sendUserFlagUpdate", in.readString(), in.readByte() != 0);
+                event(in);
                 break;
             default:
                 break;
@@ -101,6 +103,24 @@ public class ShadowNetworkClient {
             options.stream.setRawData(in.readString() + StreamStatus.SEPARATOR + StreamStatus.TYPE_VIDEO_IN);
             options.stream.version = in.readInt();
             call("sendStream", options);
+        }
+    }
+
+    /** A gift (0), the top users (1), or who viewed the webcam (2). */
+    private void event(Wire.In in) {
+        int kind = in.readByte();
+        if (kind == 0) {
+            String to = in.readString();
+            String from = in.readString();
+            call("sendRoomStatus", new RoomMember(to, from, 0, 0, (int) (System.currentTimeMillis() / 1000), "", "",
+                    0, 0, 1, 0, "", in.readInt(), (byte) 1));
+        } else if (kind == 1) {
+            ArrayList<ContactEntry> top = new ArrayList<>();
+            for (int n = in.readInt(); n > 0; n--)
+                top.add(new ContactEntry(in.readString(), "", (byte) 1, 0, in.readInt()));
+            call("sendRoomList", top);
+        } else {
+            call("sendUserFlagUpdate", in.readString(), in.readByte() != 0);
         }
     }
 

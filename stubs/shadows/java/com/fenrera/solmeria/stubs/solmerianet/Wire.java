@@ -77,7 +77,8 @@ public final class Wire {
     // the room: the room redirect on the main session (room, host, port); in the room connection: the message of the
     // day (text); joined (int count); refused or dropped (byte 0 refused/kicked, 1 dropped; text); members in (0) or out
     // (1) (byte, then per member nick, int flags); a line (byte 0 text: nick, text; 1 sticker: nick, int, int); an event
-    // (byte 0 gift: nick, int; 1 top users: names; 2 webcam viewed: nick, byte); media end points (byte 0 the room's:
+    // (byte 0 gift: to ("" the room), from, int amount; 1 top users: int count, then nick, int score; 2 webcam viewed:
+    // nick, byte); media end points (byte 0 the room's:
     // int users, none served; 2 where a member's video is relayed: nick, host, int port)
     public static final int ROOM_REDIRECT = 0x58;
     public static final int ROOM_MOTD = 0x59;
