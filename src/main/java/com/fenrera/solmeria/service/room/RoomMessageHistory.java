@@ -279,8 +279,8 @@ public class RoomMessageHistory {
                 new StickerMessage2(
                         allocateId(),
                         currentTime(),
-                        curLength,
                         max,
+                        curLength,
                         user != null ? user.getDisplayName() : login,
                         user != null ? user.getColor() : BLACK_COLOR,
                         user != null ? user.getSlot() : NO_VALUE,

@@ -39,7 +39,7 @@ public final class Wire {
     public static final int STATUS = 0x2c;
     public static final int PROFILE_SAVE = 0x2d;
     // the room (stubs/server RoomServer, inside the room connection's CF10 frames, RoomWire): join (nick, room); message
-    // of the day accepted; a line or /command (text); a sticker (int, int); the user list asked; a member's video opened
+    // of the day accepted; a line or /command (text); a sticker (int pack, int sticker); the user list asked; a member's video opened
     // or closed (byte 1/0, nick); media up (ConnectionOptions); a media flag (byte kind, int, byte)
     public static final int ROOM_JOIN = 0x18;
     public static final int ROOM_MOTD_OK = 0x19;
@@ -76,7 +76,7 @@ public final class Wire {
     public static final int PROFILE_SAVED = 0x6f;
     // the room: the room redirect on the main session (room, host, port); in the room connection: the message of the
     // day (text); joined (int count); refused or dropped (byte 0 refused/kicked, 1 dropped; text); members in (0) or out
-    // (1) (byte, then per member nick, int flags); a line (byte 0 text: nick, text; 1 sticker: nick, int, int); an event
+    // (1) (byte, then per member nick, int flags); a line (byte 0 text: nick, text; 1 sticker: nick, int pack, int sticker); an event
     // (byte 0 gift: to ("" the room), from, int amount; 1 top users: int count, then nick, int score; 2 webcam viewed:
     // nick, byte); media end points (byte 0 the room's:
     // int users, none served; 2 where a member's video is relayed: nick, host, int port)
