@@ -1,6 +1,7 @@
 package com.fenrera.solmeria.app.roombrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +105,37 @@ public class RoomBrowserTest {
 
         waitFor(() -> "Search".equals(tabTitles(browser).get(tabs(browser).getSelectedTabPosition())));
         waitFor(() -> cards(browser).equals(List.of("Webcam Corner")));
+    }
+
+    @Test
+    public void pullToRefreshShowsARoomAddedOnTheServer() {
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> cards(browser).size() == 2);
+        server.addRoom("Night Owls", RoomDirectory.POPULAR);
+
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) ((View) grid(browser).getParent());
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+
+        waitFor(() -> grid(browser).getAdapter().getItemCount() == 3);
+        grid(browser).scrollToPosition(2);
+        launch.follow();
+        assertTrue(cards(browser).contains("Night Owls"));
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() {
+        for (int i = 1; i <= RoomDirectory.PAGE + 5; i++)
+            server.addRoom("Gift room " + i, RoomDirectory.GIFT);
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> tabTitles(browser).contains("Gifts"));
+        tabs(browser).getTabAt(tabTitles(browser).indexOf("Gifts")).select();
+        waitFor(() -> grid(browser).getAdapter().getItemCount() >= RoomDirectory.PAGE);
+
+        grid(browser).scrollToPosition(RoomDirectory.PAGE - 1);
+
+        waitFor(() -> grid(browser).getAdapter().getItemCount() == RoomDirectory.PAGE + 5);
     }
 
     private RoomBrowserActivity signOn() {
