@@ -56,7 +56,7 @@ public final class ChatServer {
     });
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<Socket> open = new ArrayList<>();
-    private final RoomDirectory rooms = new RoomDirectory();
+    private final RoomDirectory directory = new RoomDirectory();
     private int nextId = 1001;
     private volatile boolean stopped;
 
@@ -137,12 +137,12 @@ public final class ChatServer {
 
     /** A room in the directory, in the given categories (RoomDirectory.POPULAR ...). */
     public RoomDirectory.Room addRoom(String name, int... categories) {
-        return rooms.addRoom(name, categories);
+        return directory.addRoom(name, categories);
     }
 
     /** The room directory: rooms, favourites and recent rooms of the accounts. */
-    public RoomDirectory rooms() {
-        return rooms;
+    public RoomDirectory directory() {
+        return directory;
     }
 
     public synchronized boolean hasAccount(String nick) {
@@ -338,8 +338,8 @@ public final class ChatServer {
          */
         private void listCommand(boolean alt, int level, String text) throws IOException {
             switch ((alt ? 0x100 : 0) | level) {
-                case 0x100 | 2: // onUserBanned: a search text typed in the room browser
-                    send(rooms.suggestions(text));
+                case 0x102: // onUserBanned: a search text typed in the room browser gets its suggestions
+                    send(directory.suggestions(text));
                     break;
                 default:
                     break;
@@ -355,7 +355,7 @@ public final class ChatServer {
             int[] ids = new int[in.readInt()];
             for (int i = 0; i < ids.length; i++)
                 ids[i] = in.readInt();
-            send(rooms.answer(account.nick, type, offset, text, ids));
+            send(directory.answer(account.nick, type, offset, text, ids));
         }
 
         private void register(String nick, String password, String email) throws IOException {
