@@ -244,6 +244,10 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void removeContact(@NonNull String name);
 
+  public abstract void addToVisibleList(@NonNull String name);
+
+  public abstract void removeFromVisibleList(@NonNull String name);
+
   public abstract UserProfile.UserFlags getUserFlags();
 
   public abstract void ignoreUser(@NonNull String name);

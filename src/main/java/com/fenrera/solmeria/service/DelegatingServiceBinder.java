@@ -240,11 +240,21 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @Override
   public void addContact(@NonNull String name) {
-    serviceCore.getContactList().addFriend(name);
+    serviceCore.getContactList().fetchEntry(name);
   }
 
   @Override
   public void removeContact(@NonNull String name) {
+    serviceCore.getContactList().removeEntry(name);
+  }
+
+  @Override
+  public void addToVisibleList(@NonNull String name) {
+    serviceCore.getContactList().addFriend(name);
+  }
+
+  @Override
+  public void removeFromVisibleList(@NonNull String name) {
     serviceCore.getContactList().removeFriend(name);
   }
 

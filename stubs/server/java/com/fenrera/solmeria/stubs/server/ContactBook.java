@@ -17,8 +17,8 @@ import java.util.Map;
 
 public final class ContactBook {
 
-    /** UserProfile.UserFlags bits: HIDDEN marks a contact off line, BLOCKED is the invisible status. */
-    static final int HIDDEN = 1;
+    /** UserProfile.UserFlags bits: the first (HIDDEN there) marks a user on line, BLOCKED is the invisible status. */
+    static final int ONLINE = 1;
     static final int INVISIBLE = 1 << 3;
 
     /** What the server keeps of one account. Guarded by the ChatServer lock. */
@@ -163,7 +163,7 @@ public final class ContactBook {
             List<ChatServer.Account> contacts = new ArrayList<>();
             for (String nick : book.contacts.values())
                 contacts.add(server.account(nick));
-            contacts.sort((a, b) -> Boolean.compare(!online(account, b), !online(account, a)));
+            contacts.sort((a, b) -> Boolean.compare(!online(account, a), !online(account, b)));
             Wire.Out list = Wire.out(Wire.CONTACT_LIST).writeByte(1).writeByte(1).writeInt(contacts.size());
             for (ChatServer.Account contact : contacts)
                 profile(list, account, contact);
@@ -336,7 +336,7 @@ public final class ContactBook {
     /** A user as the viewer sees it: id, nick, gender, status text, status flags, display name, last seen. */
     private Wire.Out profile(Wire.Out out, ChatServer.Account viewer, ChatServer.Account user) {
         Book book = book(user);
-        int flags = online(viewer, user) ? book.status & ~INVISIBLE : HIDDEN;
+        int flags = online(viewer, user) ? (book.status & ~INVISIBLE) | ONLINE : 0;
         return out.writeLong(user.id).writeString(user.nick).writeInt(book.info.accountType).writeString(book.statusText)
                 .writeInt(flags).writeString(book.alias).writeLong(-1).writeLong(book.lastSeen);
     }

@@ -139,7 +139,7 @@ public abstract class NavigationActivity extends PermissionActivity {
    * The current section only closes the drawer. Another section's screen is brought up with
    * CLEAR_TOP and SINGLE_TOP, so a screen already in the task is reused, not stacked again.
    */
-  private void onNavigationItemSelected( @NonNull NavigationItem item ) {
+  protected void onNavigationItemSelected( @NonNull NavigationItem item ) {
     drawerLayout.closeDrawer( GravityCompat.START );
     if ( item != getCurrentItem() ) {
       final Intent intent = new Intent().setClassName( this, item.getScreenClassName() );

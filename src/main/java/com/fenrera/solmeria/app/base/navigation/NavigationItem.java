@@ -12,6 +12,7 @@ import com.fenrera.solmeria.android.R;
 public enum NavigationItem {
   ROOM_BROWSER( R.string.title_room_browser, "com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity" ),
   CONVERSATIONS( R.string.title_conversations, "com.fenrera.solmeria.app.im.conversations.ConversationsActivity" ),
+  CONTACTS( R.string.title_contacts, "com.fenrera.solmeria.app.contacts.ContactsActivity" ),
   PROFILE( R.string.title_profile, "com.fenrera.solmeria.app.userdetail.MyProfileActivity" );
 
   @StringRes private final int title;

@@ -90,6 +90,30 @@ public class ContactFacade {
 		}
 	}
 
+	/**
+	 * The visible list is the friend names: those who see the user on line while invisible.
+	 */
+	public boolean isInVisibleList( String username ) {
+		for ( String name : getContactNames() ) {
+			if ( name.equalsIgnoreCase( username ) ) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void addToVisibleList( String username ) {
+		if ( session.isConnected() ) {
+			session.getService().addToVisibleList( username );
+		}
+	}
+
+	public void removeFromVisibleList( String username ) {
+		if ( session.isConnected() ) {
+			session.getService().removeFromVisibleList( username );
+		}
+	}
+
 	public void blockContact( String username ) {
 		if ( session.isConnected() ) {
 			session.getService().ignoreUser( username );
