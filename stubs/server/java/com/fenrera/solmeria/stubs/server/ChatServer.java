@@ -58,6 +58,7 @@ public final class ChatServer {
     private final List<Socket> open = new ArrayList<>();
     private final RoomDirectory directory = new RoomDirectory();
     private int nextId = 1001;
+    private final ContactBook contacts = new ContactBook(this);
     private volatile boolean stopped;
 
     static final class Account {
@@ -143,6 +144,11 @@ public final class ChatServer {
     /** The room directory: rooms, favourites and recent rooms of the accounts. */
     public RoomDirectory directory() {
         return directory;
+    }
+
+    /** The accounts' contact lists, status and profiles. */
+    public ContactBook contacts() {
+        return contacts;
     }
 
     public synchronized boolean hasAccount(String nick) {
@@ -273,6 +279,15 @@ public final class ChatServer {
                     if (account != null)
                         roomList(in);
                     break;
+                case Wire.CONTACT_ADD:
+                case Wire.CONTACT_REMOVE:
+                case Wire.VISIBLE_REMOVE:
+                case Wire.LIST_REVISION_CHECK:
+                case Wire.STATUS:
+                case Wire.PROFILE_SAVE:
+                    if (account != null)
+                        contacts.handle(this, type, in);
+                    break;
                 default:
                     break;
             }
@@ -330,6 +345,7 @@ public final class ChatServer {
 
         /** What the server pushes to a session once it is signed on. */
         private void signedOn() throws IOException {
+            contacts.signedOn(this);
         }
 
         /**
@@ -340,6 +356,12 @@ public final class ChatServer {
             switch ((alt ? 0x100 : 0) | level) {
                 case 0x102: // onUserBanned: a search text typed in the room browser gets its suggestions
                     send(directory.suggestions(text));
+                    break;
+                case 6: // visible list add
+                case 0x106: // block
+                case 2: // unblock
+                case 3: // look a user up
+                    contacts.listCommand(this, (alt ? 0x100 : 0) | level, text);
                     break;
                 default:
                     break;
@@ -380,11 +402,20 @@ public final class ChatServer {
         }
 
         private void signOff() {
+            Account left;
             synchronized (ChatServer.this) {
+                left = account;
                 if (account != null) {
                     account.sessions--;
                     account.live.remove(this);
                     account = null;
+                }
+            }
+            if (left != null) {
+                try {
+                    contacts.signedOff(left);
+                } catch (IOException ignored) {
+                    // a contact's session went away meanwhile
                 }
             }
         }
