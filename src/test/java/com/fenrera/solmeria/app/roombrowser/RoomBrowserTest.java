@@ -113,9 +113,7 @@ public class RoomBrowserTest {
         waitFor(() -> cards(browser).size() == 2);
         server.addRoom("Night Owls", RoomDirectory.POPULAR);
 
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) ((View) grid(browser).getParent());
-        pull.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        SwipeRefreshLayout pull = pullToRefresh(browser);
 
         waitFor(() -> grid(browser).getAdapter().getItemCount() == 3);
         grid(browser).scrollToPosition(2);
@@ -138,6 +136,21 @@ public class RoomBrowserTest {
         waitFor(() -> grid(browser).getAdapter().getItemCount() == RoomDirectory.PAGE + 5);
     }
 
+    @Test
+    public void theHeartPutsARoomOnTheFavoritesTabAndTheServerRecordsIt() {
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> cards(browser).size() == 2);
+
+        grid(browser).getChildAt(0).findViewById(R.id.room_fun_button).performClick();
+
+        waitFor(() -> SessionManager.getInstance().getBillingOrders().hasDetails("Lisbon Lounge"));
+        assertEquals("Lisbon Lounge", server.directory().favoritesOf("alice").get(0).name);
+        tabs(browser).getTabAt(tabTitles(browser).indexOf("Favorites")).select();
+        launch.follow();
+        pullToRefresh(browser);
+        waitFor(() -> cards(browser).equals(List.of("Lisbon Lounge")));
+    }
+
     private RoomBrowserActivity signOn() {
         launch = Launch.fromLauncher();
         SignOnPage page = (SignOnPage) launch.current();
@@ -146,6 +159,14 @@ public class RoomBrowserTest {
         page.onSignOnButtonClicked(null);
         waitFor(() -> launch.current() instanceof RoomBrowserActivity);
         return (RoomBrowserActivity) launch.current();
+    }
+
+    /** The selected tab's pull to refresh, as a pull down on the grid starts it. */
+    private static SwipeRefreshLayout pullToRefresh(RoomBrowserActivity browser) {
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) grid(browser).getParent();
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        return pull;
     }
 
     private static TabLayout tabs(RoomBrowserActivity browser) {

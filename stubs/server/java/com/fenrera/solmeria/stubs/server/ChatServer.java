@@ -345,6 +345,7 @@ public final class ChatServer {
 
         /** What the server pushes to a session once it is signed on. */
         private void signedOn() throws IOException {
+            send(directory.favoritesAtSignOn(account.nick));
             contacts.signedOn(this);
         }
 

@@ -123,6 +123,34 @@ public final class RoomDirectory {
         list(favorites, account).remove(key(room));
     }
 
+    /**
+     * A room put on or taken off the account's favourites (its contact list), told as the contact list's message
+     * of that room; null when no room has that name.
+     */
+    synchronized Wire.Out favorite(String account, String name, boolean add) {
+        Room room = rooms.get(key(name));
+        if (room == null)
+            return null;
+        if (add)
+            addFavorite(account, name);
+        else
+            removeFavorite(account, name);
+        return favorites(add ? 0 : 2, java.util.Collections.singletonList(room));
+    }
+
+    /** At sign-on, the account's favourite rooms: the first part of its contact list. */
+    synchronized Wire.Out favoritesAtSignOn(String account) {
+        return favorites(1, favoritesOf(account));
+    }
+
+    /** Wire.FAVORITE_ROOMS: kind (0 added, 1 the list at sign-on, 2 removed), then each room's id and name. */
+    private static Wire.Out favorites(int kind, List<Room> list) {
+        Wire.Out out = Wire.out(Wire.FAVORITE_ROOMS).writeByte(kind).writeInt(list.size());
+        for (Room room : list)
+            out.writeInt(room.id).writeString(room.name);
+        return out;
+    }
+
     /** The account's favourite rooms. */
     public synchronized List<Room> favoritesOf(String account) {
         return rooms(list(favorites, account));

@@ -1,7 +1,10 @@
 // Stand-in for the room list part of the native library SolmeriaNet, which is not in the tree (used by
 // ShadowSocketConnection): a room list request (onPeerUpdate with its connect/Dimensions) as a Wire message, and
-// the server's answer read into the client's own common/struct ContactGroup and RoomSummary objects.
+// the server's answer read into the client's own common/struct ContactGroup and RoomSummary objects; favourite
+// rooms as the contact list's room entries (service/cache/UserProfile).
 package com.fenrera.solmeria.stubs.solmerianet;
+
+import com.fenrera.solmeria.service.cache.UserProfile;
 
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -29,6 +32,14 @@ final class RoomLists {
             out.writeInt(id);
         return out.writeInt(ReflectionHelpers.<Integer>callInstanceMethod(dimensions, "getFirst"))
                 .writeInt(ReflectionHelpers.<Integer>callInstanceMethod(dimensions, "getSecond"));
+    }
+
+    /** The rooms of a FAVORITE_ROOMS message as the contact list's entries of the room type ('s'). */
+    static UserProfile[] favorites(Wire.In in) {
+        UserProfile[] rooms = new UserProfile[in.readInt()];
+        for (int i = 0; i < rooms.length; i++)
+            rooms[i] = new UserProfile(in.readInt(), in.readString(), 1, 0, "", 's', 0, 0, 0, 0, 0, 0, 0, 0, "", 0, -1);
+        return rooms;
     }
 
     /** The groups of a ROOM_LIST answer, built with the classes of the given loader (the app's). */

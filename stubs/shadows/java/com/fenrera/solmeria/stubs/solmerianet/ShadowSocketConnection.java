@@ -76,6 +76,15 @@ public class ShadowSocketConnection {
                 call("sendNamedList", text, new ArrayList<>(java.util.Arrays.asList(in.readStrings())));
                 break;
             }
+            case Wire.FAVORITE_ROOMS: {
+                int kind = in.readByte();
+                com.fenrera.solmeria.service.cache.UserProfile[] rooms = RoomLists.favorites(in);
+                if (kind == 1)
+                    call("sendAccessArray", rooms, true, false);
+                for (int i = 0; kind != 1 && i < rooms.length; i++)
+                    call(kind == 0 ? "sendAccess" : "sendAccessThird", rooms[i]);
+                break;
+            }
             case Wire.LIST_REVISION:
                 call("sendInt", in.readInt());
                 break;

@@ -69,6 +69,8 @@ public final class Wire {
     public static final int ROOM_LIST = 0x50;
     /** Search suggestions (sendNamedList): the typed text, then strings names. */
     public static final int ROOM_NAMES = 0x51;
+    /** Favourite rooms as entries of the contact list: byte kind (0 added, 1 list at sign-on, 2 removed), int count, each int id, name. */
+    public static final int FAVORITE_ROOMS = 0x52;
 
     private Wire() {
     }
