@@ -196,10 +196,10 @@ public class AppNavigator {
   }
 
   /**
-   * A contact is shown by its profile; a null name shows the user's own profile.
+   * The room browser's card menu ("Send virtual gift"): a gift for the named room.
    */
   public void openContact( @Nullable String contactName ) {
-    openProfile( contactName );
+    openSendGift( contactName );
   }
 
   /**

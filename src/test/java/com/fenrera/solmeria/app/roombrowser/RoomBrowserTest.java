@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.AppNavigator;
+import com.fenrera.solmeria.app.dialogs.ContextMenuAdapter;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.categories.CategoriesPagerAdapter;
 import com.fenrera.solmeria.app.roombrowser.list.RoomListFragment;
@@ -34,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -137,7 +141,7 @@ public class RoomBrowserTest {
     }
 
     @Test
-    public void theHeartPutsARoomOnTheFavoritesTabAndTheServerRecordsIt() {
+    public void theHeartPutsARoomOnTheFavoritesTabAndTheCardMenuTakesItOff() {
         RoomBrowserActivity browser = signOn();
         waitFor(() -> cards(browser).size() == 2);
 
@@ -149,6 +153,40 @@ public class RoomBrowserTest {
         launch.follow();
         pullToRefresh(browser);
         waitFor(() -> cards(browser).equals(List.of("Lisbon Lounge")));
+
+        pickFromCardMenu(browser, 0, R.string.menu_roomlist_remove_from_contacts);
+        waitFor(() -> cards(browser).isEmpty());
+        waitFor(() -> server.directory().favoritesOf("alice").isEmpty());
+    }
+
+    @Test
+    public void theCardMenuSendsAVirtualGiftToTheRoom() {
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> cards(browser).size() == 2);
+
+        pickFromCardMenu(browser, 0, R.string.menu_roomlist_send_virtual_gift);
+
+        Intent gift = shadowOf(browser).getNextStartedActivity();
+        new AppNavigator(browser).openSendGift("Lisbon Lounge");
+        Intent expected = shadowOf(browser).getNextStartedActivity();
+        assertTrue(expected.filterEquals(gift));
+        assertEquals(String.valueOf(expected.getExtras()), String.valueOf(gift.getExtras()));
+    }
+
+    /** Opens a card's menu (its options button) and picks the item of that title. */
+    private void pickFromCardMenu(RoomBrowserActivity browser, int card, int title) {
+        grid(browser).getChildAt(card).findViewById(R.id.room_options_button).performClick();
+        launch.follow();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((ContextMenuAdapter) items.getAdapter()).getMenuItem(i).titleResId == title) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("the card menu has no such item");
     }
 
     private RoomBrowserActivity signOn() {
