@@ -148,7 +148,7 @@ public class RoomBrowserTest {
         grid(browser).getChildAt(0).findViewById(R.id.room_fun_button).performClick();
 
         waitFor(() -> SessionManager.getInstance().getBillingOrders().hasDetails("Lisbon Lounge"));
-        assertEquals("Lisbon Lounge", server.directory().favoritesOf("alice").get(0).name);
+        assertEquals("Lisbon Lounge", server.rooms().favoritesOf("alice").get(0).name);
         tabs(browser).getTabAt(tabTitles(browser).indexOf("Favorites")).select();
         launch.follow();
         pullToRefresh(browser);
@@ -156,7 +156,7 @@ public class RoomBrowserTest {
 
         pickFromCardMenu(browser, 0, R.string.menu_roomlist_remove_from_contacts);
         waitFor(() -> cards(browser).isEmpty());
-        waitFor(() -> server.directory().favoritesOf("alice").isEmpty());
+        waitFor(() -> server.rooms().favoritesOf("alice").isEmpty());
     }
 
     @Test

@@ -56,7 +56,7 @@ public final class ChatServer {
     });
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<Socket> open = new ArrayList<>();
-    private final RoomDirectory directory = new RoomDirectory();
+    private final RoomDirectory rooms = new RoomDirectory();
     private int nextId = 1001;
     private final ContactBook contacts = new ContactBook(this);
     private volatile boolean stopped;
@@ -138,12 +138,12 @@ public final class ChatServer {
 
     /** A room in the directory, in the given categories (RoomDirectory.POPULAR ...). */
     public RoomDirectory.Room addRoom(String name, int... categories) {
-        return directory.addRoom(name, categories);
+        return rooms.addRoom(name, categories);
     }
 
     /** The room directory: rooms, favourites and recent rooms of the accounts. */
-    public RoomDirectory directory() {
-        return directory;
+    public RoomDirectory rooms() {
+        return rooms;
     }
 
     /** The accounts' contact lists, status and profiles. */
@@ -345,7 +345,7 @@ public final class ChatServer {
 
         /** What the server pushes to a session once it is signed on. */
         private void signedOn() throws IOException {
-            send(directory.favoritesAtSignOn(account.nick));
+            send(rooms.favoritesAtSignOn(account.nick));
             contacts.signedOn(this);
         }
 
@@ -355,8 +355,8 @@ public final class ChatServer {
          */
         private void listCommand(boolean alt, int level, String text) throws IOException {
             switch ((alt ? 0x100 : 0) | level) {
-                case 0x102: // onUserBanned: a search text typed in the room browser gets its suggestions
-                    send(directory.suggestions(text));
+                case 0x100 | 2: // onUserBanned: a search text typed in the room browser
+                    send(rooms.suggestions(text));
                     break;
                 case 6: // visible list add
                 case 0x106: // block
@@ -378,7 +378,7 @@ public final class ChatServer {
             int[] ids = new int[in.readInt()];
             for (int i = 0; i < ids.length; i++)
                 ids[i] = in.readInt();
-            send(directory.answer(account.nick, type, offset, text, ids));
+            send(rooms.answer(account.nick, type, offset, text, ids));
         }
 
         private void register(String nick, String password, String email) throws IOException {

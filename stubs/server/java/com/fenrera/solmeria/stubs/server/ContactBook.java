@@ -279,7 +279,7 @@ public final class ContactBook {
 
     /** Adds a contact: every session of the account gets its profile, or hears that the nick is unknown. */
     private void add(ChatServer.Account account, String nick) throws IOException {
-        Wire.Out room = server.account(nick) == null ? server.directory().favorite(account.nick, nick, true) : null;
+        Wire.Out room = server.account(nick) == null ? server.rooms().favorite(account.nick, nick, true) : null;
         if (room != null) { // a room: a favourite, kept by the room directory
             sendAll(account, room);
             return;
@@ -309,7 +309,7 @@ public final class ContactBook {
 
     /** Takes a nick off one of the lists (0 contacts, 1 visible, 2 blocked); a removed contact goes to each session. */
     private void remove(ChatServer.Account account, int list, String nick) throws IOException {
-        Wire.Out room = list == 0 && server.account(nick) == null ? server.directory().favorite(account.nick, nick, false) : null;
+        Wire.Out room = list == 0 && server.account(nick) == null ? server.rooms().favorite(account.nick, nick, false) : null;
         if (room != null) {
             sendAll(account, room);
             return;
