@@ -59,6 +59,7 @@ public final class ChatServer {
     private final RoomDirectory rooms = new RoomDirectory();
     private int nextId = 1001;
     private final ContactBook contacts = new ContactBook(this);
+    private final RoomServer roomServer;
     private volatile boolean stopped;
 
     static final class Account {
@@ -91,6 +92,7 @@ public final class ChatServer {
         session = new ServerSocket();
         session.setReuseAddress(true);
         session.bind(new InetSocketAddress(host, sessionPort));
+        roomServer = new RoomServer(rooms);
         threads.execute(this::serveBootstrap);
         threads.execute(this::serveSessions);
     }
@@ -136,6 +138,16 @@ public final class ChatServer {
         accounts.put(key(nick), new Account(nextId++, nick, password, email, randomBytes(32)));
     }
 
+    /** The accounts' contact lists, status and profiles. */
+    public ContactBook contacts() {
+        return contacts;
+    }
+
+    /** The rooms' sessions and their members. */
+    public RoomServer roomSessions() {
+        return roomServer;
+    }
+
     /** A room in the directory, in the given categories (RoomDirectory.POPULAR ...). */
     public RoomDirectory.Room addRoom(String name, int... categories) {
         return rooms.addRoom(name, categories);
@@ -144,11 +156,6 @@ public final class ChatServer {
     /** The room directory: rooms, favourites and recent rooms of the accounts. */
     public RoomDirectory rooms() {
         return rooms;
-    }
-
-    /** The accounts' contact lists, status and profiles. */
-    public ContactBook contacts() {
-        return contacts;
     }
 
     public synchronized boolean hasAccount(String nick) {
@@ -180,6 +187,7 @@ public final class ChatServer {
             open.clear();
         }
         threads.shutdownNow();
+        roomServer.close();
     }
 
     // ---- server list ----
@@ -275,10 +283,6 @@ public final class ChatServer {
                     if (account != null)
                         listCommand(in.readByte() != 0, in.readInt(), in.readString());
                     break;
-                case Wire.ROOM_LIST_REQUEST:
-                    if (account != null)
-                        roomList(in);
-                    break;
                 case Wire.CONTACT_ADD:
                 case Wire.CONTACT_REMOVE:
                 case Wire.VISIBLE_REMOVE:
@@ -287,6 +291,10 @@ public final class ChatServer {
                 case Wire.PROFILE_SAVE:
                     if (account != null)
                         contacts.handle(this, type, in);
+                    break;
+                case Wire.ROOM_LIST_REQUEST:
+                    if (account != null)
+                        roomList(in);
                     break;
                 default:
                     break;
@@ -355,14 +363,15 @@ public final class ChatServer {
          */
         private void listCommand(boolean alt, int level, String text) throws IOException {
             switch ((alt ? 0x100 : 0) | level) {
-                case 0x100 | 2: // onUserBanned: a search text typed in the room browser
-                    send(rooms.suggestions(text));
-                    break;
                 case 6: // visible list add
                 case 0x106: // block
                 case 2: // unblock
                 case 3: // look a user up
                     contacts.listCommand(this, (alt ? 0x100 : 0) | level, text);
+                    break;
+                case 0x100 | 2: // onUserBanned: a search text typed in the room browser, or the room asked for
+                    send(rooms.suggestions(text));
+                    roomServer.redirect(this, text);
                     break;
                 default:
                     break;

@@ -64,27 +64,6 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
-            case Wire.ROOM_LIST:
-                try {
-                    call("sendQueueList", RoomLists.groups(in, real.getClass().getClassLoader()));
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-                break;
-            case Wire.ROOM_NAMES: {
-                String text = in.readString();
-                call("sendNamedList", text, new ArrayList<>(java.util.Arrays.asList(in.readStrings())));
-                break;
-            }
-            case Wire.FAVORITE_ROOMS: {
-                int kind = in.readByte();
-                com.fenrera.solmeria.service.cache.UserProfile[] rooms = RoomLists.favorites(in);
-                if (kind == 1)
-                    call("sendAccessArray", rooms, true, false);
-                for (int i = 0; kind != 1 && i < rooms.length; i++)
-                    call(kind == 0 ? "sendAccess" : "sendAccessThird", rooms[i]);
-                break;
-            }
             case Wire.LIST_REVISION:
                 call("sendInt", in.readInt());
                 break;
@@ -114,6 +93,35 @@ public class ShadowSocketConnection {
             case Wire.PROFILE_SAVED:
                 call("sendFlag", in.readByte() != 0);
                 break;
+            case Wire.ROOM_REDIRECT: {
+                Object options = ReflectionHelpers.callConstructor(types("sendMessage")[0]);
+                ReflectionHelpers.setField(options, "name", in.readString());
+                ReflectionHelpers.setField(options, "tags", new String[]{in.readString()});
+                ReflectionHelpers.setField(options, "ids", new int[]{in.readInt()});
+                call("sendMessage", options);
+                break;
+            }
+            case Wire.ROOM_LIST:
+                try {
+                    call("sendQueueList", RoomLists.groups(in, real.getClass().getClassLoader()));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            case Wire.ROOM_NAMES: {
+                String text = in.readString();
+                call("sendNamedList", text, new ArrayList<>(java.util.Arrays.asList(in.readStrings())));
+                break;
+            }
+            case Wire.FAVORITE_ROOMS: {
+                int kind = in.readByte();
+                com.fenrera.solmeria.service.cache.UserProfile[] rooms = RoomLists.favorites(in);
+                if (kind == 1)
+                    call("sendAccessArray", rooms, true, false);
+                for (int i = 0; kind != 1 && i < rooms.length; i++)
+                    call(kind == 0 ? "sendAccess" : "sendAccessThird", rooms[i]);
+                break;
+            }
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;
@@ -161,13 +169,6 @@ public class ShadowSocketConnection {
         write(Wire.out(Wire.LIST_COMMAND).writeByte(1).writeInt(level).writeString(message));
     }
 
-    /** A room list request (UserListStore): group type, mode, offset and its extra data. */
-    @Implementation
-    public void onPeerUpdate(int type, int mode, int offset,
-                             @ClassName("com.fenrera.solmeria.connect.Dimensions") Object dimensions) {
-        write(RoomLists.request(type, mode, offset, dimensions));
-    }
-
     /** Contact list commands of the service (SolmeriaCore's RoomCache listener): add, remove, visible list remove. */
     @Implementation
     protected void onNotice(String user) {
@@ -200,6 +201,13 @@ public class ShadowSocketConnection {
     @Implementation
     protected void onServerInfo(@ClassName("com.fenrera.solmeria.service.profile.UserInfo") Object info) {
         write(ContactWire.write(Wire.out(Wire.PROFILE_SAVE), (com.fenrera.solmeria.service.profile.UserInfo) info));
+    }
+
+    /** A room list request (UserListStore): group type, mode, offset and its extra data. */
+    @Implementation
+    public void onPeerUpdate(int type, int mode, int offset,
+                             @ClassName("com.fenrera.solmeria.connect.Dimensions") Object dimensions) {
+        write(RoomLists.request(type, mode, offset, dimensions));
     }
 
     private void signedOn(Wire.In in) {
