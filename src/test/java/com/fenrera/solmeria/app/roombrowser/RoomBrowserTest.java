@@ -1,6 +1,7 @@
 package com.fenrera.solmeria.app.roombrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.AppNavigator;
+import com.fenrera.solmeria.app.dialogs.ContextMenuAdapter;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.categories.CategoriesPagerAdapter;
 import com.fenrera.solmeria.app.roombrowser.list.RoomListFragment;
@@ -32,6 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +111,84 @@ public class RoomBrowserTest {
         waitFor(() -> cards(browser).equals(List.of("Webcam Corner")));
     }
 
+    @Test
+    public void pullToRefreshShowsARoomAddedOnTheServer() {
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> cards(browser).size() == 2);
+        server.addRoom("Night Owls", RoomDirectory.POPULAR);
+
+        SwipeRefreshLayout pull = pullToRefresh(browser);
+
+        waitFor(() -> grid(browser).getAdapter().getItemCount() == 3);
+        grid(browser).scrollToPosition(2);
+        launch.follow();
+        assertTrue(cards(browser).contains("Night Owls"));
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPage() {
+        for (int i = 1; i <= RoomDirectory.PAGE + 5; i++)
+            server.addRoom("Gift room " + i, RoomDirectory.GIFT);
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> tabTitles(browser).contains("Gifts"));
+        tabs(browser).getTabAt(tabTitles(browser).indexOf("Gifts")).select();
+        waitFor(() -> grid(browser).getAdapter().getItemCount() >= RoomDirectory.PAGE);
+
+        grid(browser).scrollToPosition(RoomDirectory.PAGE - 1);
+
+        waitFor(() -> grid(browser).getAdapter().getItemCount() == RoomDirectory.PAGE + 5);
+    }
+
+    @Test
+    public void theHeartPutsARoomOnTheFavoritesTabAndTheCardMenuTakesItOff() {
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> cards(browser).size() == 2);
+
+        grid(browser).getChildAt(0).findViewById(R.id.room_fun_button).performClick();
+
+        waitFor(() -> SessionManager.getInstance().getBillingOrders().hasDetails("Lisbon Lounge"));
+        assertEquals("Lisbon Lounge", server.rooms().favoritesOf("alice").get(0).name);
+        tabs(browser).getTabAt(tabTitles(browser).indexOf("Favorites")).select();
+        launch.follow();
+        pullToRefresh(browser);
+        waitFor(() -> cards(browser).equals(List.of("Lisbon Lounge")));
+
+        pickFromCardMenu(browser, 0, R.string.menu_roomlist_remove_from_contacts);
+        waitFor(() -> cards(browser).isEmpty());
+        waitFor(() -> server.rooms().favoritesOf("alice").isEmpty());
+    }
+
+    @Test
+    public void theCardMenuSendsAVirtualGiftToTheRoom() {
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> cards(browser).size() == 2);
+
+        pickFromCardMenu(browser, 0, R.string.menu_roomlist_send_virtual_gift);
+
+        Intent gift = shadowOf(browser).getNextStartedActivity();
+        new AppNavigator(browser).openSendGift("Lisbon Lounge");
+        Intent expected = shadowOf(browser).getNextStartedActivity();
+        assertTrue(expected.filterEquals(gift));
+        assertEquals(String.valueOf(expected.getExtras()), String.valueOf(gift.getExtras()));
+    }
+
+    /** Opens a card's menu (its options button) and picks the item of that title. */
+    private void pickFromCardMenu(RoomBrowserActivity browser, int card, int title) {
+        grid(browser).getChildAt(card).findViewById(R.id.room_options_button).performClick();
+        launch.follow();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((ContextMenuAdapter) items.getAdapter()).getMenuItem(i).titleResId == title) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("the card menu has no such item");
+    }
+
     private RoomBrowserActivity signOn() {
         launch = Launch.fromLauncher();
         SignOnPage page = (SignOnPage) launch.current();
@@ -112,6 +197,14 @@ public class RoomBrowserTest {
         page.onSignOnButtonClicked(null);
         waitFor(() -> launch.current() instanceof RoomBrowserActivity);
         return (RoomBrowserActivity) launch.current();
+    }
+
+    /** The selected tab's pull to refresh, as a pull down on the grid starts it. */
+    private static SwipeRefreshLayout pullToRefresh(RoomBrowserActivity browser) {
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) grid(browser).getParent();
+        pull.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        return pull;
     }
 
     private static TabLayout tabs(RoomBrowserActivity browser) {
