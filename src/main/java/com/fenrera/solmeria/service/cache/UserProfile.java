@@ -131,6 +131,16 @@ public class UserProfile implements Serializable, Cloneable
 		}
 
 
+		/**
+		 * The invisible status (the blocked bit, as the status list names it): private messages and
+		 * calls are then held back with the upgrade prompt.
+		 */
+		public boolean isLimited()
+		{
+			return isBlocked();
+		}
+
+
 		@NonNull
 		public UserFlags setGuest()
 		{

@@ -55,6 +55,7 @@ public final class ChatServer {
         return t;
     });
     private final Map<String, Account> accounts = new HashMap<>();
+    private final PrivateMessages privateMessages = new PrivateMessages(this);
     private final List<Socket> open = new ArrayList<>();
     private int nextId = 1001;
     private volatile boolean stopped;
@@ -258,6 +259,14 @@ public final class ChatServer {
                     if (account != null)
                         listCommand(in.readByte() != 0, in.readInt(), in.readString());
                     break;
+                case Wire.PRIVATE_TEXT:
+                    if (account != null)
+                        privateMessages.text(this, in.readString(), in.readString(), in.readInt(), in.readInt());
+                    break;
+                case Wire.PRIVATE_DATA:
+                    if (account != null)
+                        privateMessages.data(this, in.readString(), in.readBytes(), in.readInt(), in.readInt());
+                    break;
                 default:
                     break;
             }
@@ -323,6 +332,9 @@ public final class ChatServer {
          */
         private void listCommand(boolean alt, int level, String text) throws IOException {
             switch ((alt ? 0x100 : 0) | level) {
+                case 3:
+                    privateMessages.lookup(this, text);
+                    break;
                 default:
                     break;
             }

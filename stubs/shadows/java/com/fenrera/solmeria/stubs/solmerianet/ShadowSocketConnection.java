@@ -64,6 +64,29 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
+            case Wire.PRIVATE_TEXT_FROM:
+                call("sendAccessText", profile(in), in.readString(), in.readInt());
+                break;
+            case Wire.PRIVATE_DATA_FROM:
+                call("sendAccessBytes", profile(in), in.readBytes(), in.readInt());
+                break;
+            case Wire.PRIVATE_STATUS: {
+                String text = in.readString();
+                int id = in.readInt();
+                int extra = in.readInt();
+                int kind = in.readInt();
+                call("sendPosition", text, id, extra, kind, profile(in));
+                break;
+            }
+            case Wire.PROFILE_FOUND:
+                call("sendAccessAlt", profile(in));
+                break;
+            case Wire.NO_SUCH_USER:
+                call("sendLabel", in.readString());
+                break;
+            case Wire.CALL_RELAY:
+                call("sendBlob", in.readString(), in.readString(), in.readBytes());
+                break;
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;
@@ -109,6 +132,22 @@ public class ShadowSocketConnection {
     @Implementation
     protected void writeLogAlt(String message, int level) {
         write(Wire.out(Wire.LIST_COMMAND).writeByte(1).writeInt(level).writeString(message));
+    }
+
+    /** A private text to another account: peer, text, privacy level, message id. */
+    @Implementation
+    public void onTransferProgress(String peer, String text, int privacy, int messageId) {
+        write(Wire.out(Wire.PRIVATE_TEXT).writeString(peer).writeString(text).writeInt(privacy).writeInt(messageId));
+    }
+
+    /** Private bytes to another account: stickers, notices and call packets. */
+    @Implementation
+    public void onDataReceived(String peer, byte[] data, int flags, int messageId) {
+        write(Wire.out(Wire.PRIVATE_DATA).writeString(peer).writeBytes(data).writeInt(flags).writeInt(messageId));
+    }
+
+    private Object profile(Wire.In in) {
+        return PrivateWire.readProfile(in, real.getClass().getClassLoader());
     }
 
     private void signedOn(Wire.In in) {

@@ -32,6 +32,10 @@ public final class Wire {
     public static final int LIST_COMMAND = 0x06;
     // further client -> server messages, a range each job: 0x07-0x0f shared, 0x10-0x17 room list, 0x18-0x1f room,
     // 0x20-0x27 private messages and calls, 0x28-0x2f contacts and profiles, 0x30-0x37 store, 0x38-0x3f notifications
+    /** A private text (SocketConnection.onTransferProgress): peer, text, int privacy, int message id. */
+    public static final int PRIVATE_TEXT = 0x20;
+    /** Private bytes (onDataReceived): peer, bytes (stickers, notices, call packets), int flags, int message id. */
+    public static final int PRIVATE_DATA = 0x21;
 
     // server -> client
     public static final int HELLO_REPLY = 0x41;
@@ -44,6 +48,18 @@ public final class Wire {
     public static final int SERVER_LIST = 0x48;
     // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
     // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
+    /** A private text from another account: profile (PrivateWire), text, int flags. */
+    public static final int PRIVATE_TEXT_FROM = 0x60;
+    /** Private bytes from another account: profile, bytes, int flags. */
+    public static final int PRIVATE_DATA_FROM = 0x61;
+    /** The fate of a sent message: text, int message id, int extra, int kind (0 delivered, 1 not delivered), profile. */
+    public static final int PRIVATE_STATUS = 0x62;
+    /** A profile that a lookup asked for: profile. */
+    public static final int PROFILE_FOUND = 0x63;
+    /** No such user: name. */
+    public static final int NO_SUCH_USER = 0x64;
+    /** A private call's relay: peer, "host:port", key bytes. */
+    public static final int CALL_RELAY = 0x65;
 
     private Wire() {
     }

@@ -234,7 +234,7 @@ extends BasePresenter {
   public void leaveGroup() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       this.accountFacade.loadAccount();
-      this.roomSessionFacade.clearSession();
+      this.roomSessionFacade.closeSession();
       this.hideInput();
     }
   }

@@ -30,6 +30,7 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
 
     private static final String TABLET_FRAGMENT_TAG = "conversations_tablet_fragment_tag";
     private static final String FRAGMENT_TAG = "conversations_fragment_tag";
+    private static final String CHAT_FRAGMENT_TAG = "chat_fragment_tag";
 
     private ConversationsTabletFragment tabletFragment;
 
@@ -38,8 +39,8 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
         super.onCreate(savedInstanceState);
         // Reads the interlocutor extra only on first creation; after recreation the session state
         // already holds whatever was set earlier.
+        String interlocutor = getIntent().getStringExtra(ExtrasKeys.INTERLOCUTOR_NAME);
         if (savedInstanceState == null) {
-            String interlocutor = getIntent().getStringExtra(ExtrasKeys.INTERLOCUTOR_NAME);
             if (!TextUtils.isEmpty(interlocutor)) {
                 SessionManager.getInstance().getSessionState().setServerName(interlocutor);
             }
@@ -56,6 +57,15 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
                 tabletFragment = ConversationsTabletFragment.newInstance();
             }
             fragment = tabletFragment;
+        }
+        else if (!TextUtils.isEmpty(interlocutor)) {
+            // On phones the chat with the interlocutor takes the whole screen; its presenter reads
+            // the interlocutor from the session state.
+            tag = CHAT_FRAGMENT_TAG;
+            fragment = fragmentManager.findFragmentByTag(CHAT_FRAGMENT_TAG);
+            if (fragment == null) {
+                fragment = ChatFragment2.newInstance();
+            }
         }
         else {
             tag = FRAGMENT_TAG;
@@ -84,14 +94,24 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
     @Override
     protected void onPermissionResult (boolean granted, int permissionRequestCode) {
         // Request codes match those passed in requestCameraPermission (1) and
-        // requestMicrophonePermission (2); tabletFragment is only assigned on tablets, so these
-        // paths assume tablet layout.
+        // requestMicrophonePermission (2); on phones the chat is the fragment in the container.
+        ChatFragment2 chat = (ChatFragment2) getSupportFragmentManager().findFragmentByTag(CHAT_FRAGMENT_TAG);
         switch (permissionRequestCode) {
         case 1:
-            tabletFragment.refreshChat();
+            if (tabletFragment != null) {
+                tabletFragment.refreshChat();
+            }
+            else if (chat != null) {
+                chat.refresh();
+            }
             break;
         case 2:
-            tabletFragment.setChatEnabled(granted);
+            if (tabletFragment != null) {
+                tabletFragment.setChatEnabled(granted);
+            }
+            else if (chat != null) {
+                chat.setEnabled(granted);
+            }
             break;
         default:
             break;

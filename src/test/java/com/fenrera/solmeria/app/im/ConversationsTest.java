@@ -1,0 +1,92 @@
+package com.fenrera.solmeria.app.im;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenrera.solmeria.Launch;
+import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.im.conversations.ConversationsActivity;
+import com.fenrera.solmeria.app.pages.SignOnPage;
+import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.stubs.server.ChatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Private messages from the launcher: alice signs on in the app, bob is a second account signed on through the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationsTest {
+    private ChatServer server;
+    private Partner bob;
+    private Launch launch;
+
+    @Before
+    public void signOn() throws Exception {
+        server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, ChatServer.BOOTSTRAP_PORT + 1);
+        server.addAccount("alice", "secret1", "alice@mail.example");
+        bob = new Partner(server, "bob", "secret2");
+        launch = Launch.fromLauncher();
+        SignOnPage page = (SignOnPage) launch.current();
+        ((EditText) page.findViewById(R.id.edt_username)).setText("alice");
+        ((EditText) page.findViewById(R.id.edt_password)).setText("secret1");
+        page.onSignOnButtonClicked(null);
+        waitFor(() -> launch.current() instanceof RoomBrowserActivity);
+    }
+
+    @After
+    public void signOff() throws Exception {
+        bob.close();
+        SessionManager.getInstance().disconnect();
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ChatServer.stop();
+    }
+
+    @Test
+    public void conversationsListsThePartnerAfterTheirMessage() throws Exception {
+        bob.sendText("alice", "hello alice");
+        openConversations();
+
+        waitFor(() -> launch.visibleTexts().contains("bob") && launch.visibleTexts().contains("hello alice"));
+    }
+
+    private void openConversations() {
+        Activity current = launch.current();
+        ListView drawer = (ListView) current.findViewById(R.id.navigation_drawer_list);
+        int position = NavigationItem.CONVERSATIONS.ordinal();
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        launch.follow();
+        assertTrue(launch.current() instanceof ConversationsActivity);
+    }
+
+    /** Lets the session's own threads and the main looper run until the condition holds. */
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; screen shows " + launch.visibleTexts(), System.nanoTime() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            launch.follow();
+        }
+    }
+}
