@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.AppNavigator;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.im.chat.actions.ChatLogItem;
 import com.fenrera.solmeria.app.im.conversations.ConversationsActivity;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,6 +70,78 @@ public class ConversationsTest {
         openConversations();
 
         waitFor(() -> launch.visibleTexts().contains("bob") && launch.visibleTexts().contains("hello alice"));
+    }
+
+    @Test
+    public void tappingThePartnerShowsTheirText() throws Exception {
+        bob.sendText("alice", "hello alice");
+        openConversations();
+
+        openChatWith("bob");
+
+        waitFor(() -> chatItems().size() == 1 && "hello alice".equals(chatItems().get(0).getText()));
+    }
+
+    @Test
+    public void aSentTextReachesThePartnerAndTurnsDelivered() throws Exception {
+        bob.sendText("alice", "hello alice");
+        openConversations();
+        openChatWith("bob");
+
+        send("hi bob");
+
+        waitFor(() -> bob.textsFrom("alice").contains("hi bob"));
+        waitFor(() -> statusOf("hi bob") == ChatLogItem.DeliveryStatus.DELIVERED);
+    }
+
+    @Test
+    public void aTextToAnUnknownNickShowsNotDelivered() throws Exception {
+        launch.current().startActivity(new AppNavigator(launch.current()).createChatIntent("nobody"));
+        launch.follow();
+
+        send("anyone there");
+
+        waitFor(() -> statusOf("anyone there") == ChatLogItem.DeliveryStatus.NOT_DELIVERED);
+        assertTrue(launch.visibleTexts().contains(launch.current().getString(R.string.im_user_is_offline)));
+    }
+
+    private void openChatWith(String nick) {
+        waitFor(() -> launch.visibleTexts().contains(nick));
+        ListView list = (ListView) launch.current().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.conversations_item_name);
+            if (nick.equals(name.getText().toString())) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                break;
+            }
+        }
+        launch.follow();
+        waitFor(() -> launch.current().findViewById(R.id.chat_log_list) != null);
+    }
+
+    private void send(String text) {
+        Activity chat = launch.current();
+        ((EditText) chat.findViewById(R.id.input_message_field)).setText(text);
+        chat.findViewById(R.id.chl_send_message_btn).performClick();
+        launch.follow();
+    }
+
+    private List<ChatLogItem> chatItems() {
+        ListView log = (ListView) launch.current().findViewById(R.id.chat_log_list);
+        List<ChatLogItem> items = new ArrayList<>();
+        for (int i = 0; log != null && i < log.getAdapter().getCount(); i++) {
+            items.add((ChatLogItem) log.getAdapter().getItem(i));
+        }
+        return items;
+    }
+
+    private ChatLogItem.DeliveryStatus statusOf(String text) {
+        for (ChatLogItem item : chatItems()) {
+            if (text.equals(item.getText())) {
+                return item.getStatus();
+            }
+        }
+        return null;
     }
 
     private void openConversations() {

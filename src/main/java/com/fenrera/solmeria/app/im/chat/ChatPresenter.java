@@ -263,7 +263,7 @@ extends BasePresenter {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       // Combines room members with the observed user level and filters them for that level before
       // display.
-      Observable members = Observable.combineLatest(this.roomFacade.getRoomMembers(), this.profileFacade.observeUser(), ChatMemberListCombiner.getInstance());
+      Observable members = Observable.combineLatest(this.roomFacade.getRoomMembers(), this.profileFacade.observeStatus(), ChatMemberListCombiner.getInstance());
       this.subscribe(members, ChatListConsumer.create(this.view));
       // The fixed anonymous chat gets only the member list, with no online, blocked, muted or
       // detail observers.
