@@ -332,9 +332,6 @@ public final class ChatServer {
          */
         private void listCommand(boolean alt, int level, String text) throws IOException {
             switch ((alt ? 0x100 : 0) | level) {
-                case 3:
-                    privateMessages.lookup(this, text);
-                    break;
                 default:
                     break;
             }

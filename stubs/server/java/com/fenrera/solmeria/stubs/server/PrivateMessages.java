@@ -1,7 +1,6 @@
 // Stand-in for the chat service's private messaging, which is not in the tree: texts, stickers, notices and private
 // call packets routed by nick between the signed-on accounts of ChatServer, each with the sender's profile; a sent
-// text or sticker is acknowledged delivered, or not delivered when the nick is unknown or off line. Also answers
-// profile lookups and hands out the address of the private-call relay (CallRelay).
+// text or sticker is acknowledged delivered, or not delivered when the nick is unknown or off line.
 package com.fenrera.solmeria.stubs.server;
 
 import com.fenrera.solmeria.stubs.solmerianet.PrivateWire;
@@ -40,15 +39,6 @@ final class PrivateMessages {
         int kind = deliver(peer, profile(Wire.out(Wire.PRIVATE_DATA_FROM), from.account).writeBytes(data).writeInt(flags));
         if (data.length > 0 && data[0] == STICKER)
             acknowledge(from, peer, messageId, kind);
-    }
-
-    /** writeLog(name, 3): the profile of an account, or no such user. */
-    void lookup(ChatServer.Session from, String nick) throws IOException {
-        ChatServer.Account account = server.account(nick);
-        if (account == null)
-            from.send(Wire.out(Wire.NO_SUCH_USER).writeString(nick));
-        else
-            from.send(profile(Wire.out(Wire.PROFILE_FOUND), account));
     }
 
     /** Sends the message to every session of the nick: DELIVERED when there was one. */

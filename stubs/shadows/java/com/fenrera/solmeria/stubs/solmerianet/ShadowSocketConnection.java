@@ -78,12 +78,6 @@ public class ShadowSocketConnection {
                 call("sendPosition", text, id, extra, kind, profile(in));
                 break;
             }
-            case Wire.PROFILE_FOUND:
-                call("sendAccessAlt", profile(in));
-                break;
-            case Wire.NO_SUCH_USER:
-                call("sendLabel", in.readString());
-                break;
             case Wire.CALL_RELAY:
                 call("sendBlob", in.readString(), in.readString(), in.readBytes());
                 break;

@@ -54,12 +54,8 @@ public final class Wire {
     public static final int PRIVATE_DATA_FROM = 0x61;
     /** The fate of a sent message: text, int message id, int extra, int kind (0 delivered, 1 not delivered), profile. */
     public static final int PRIVATE_STATUS = 0x62;
-    /** A profile that a lookup asked for: profile. */
-    public static final int PROFILE_FOUND = 0x63;
-    /** No such user: name. */
-    public static final int NO_SUCH_USER = 0x64;
     /** A private call's relay: peer, "host:port", key bytes. */
-    public static final int CALL_RELAY = 0x65;
+    public static final int CALL_RELAY = 0x63;
 
     private Wire() {
     }
