@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +107,52 @@ public class ConversationsTest {
 
         waitFor(() -> statusOf("anyone there") == ChatLogItem.DeliveryStatus.NOT_DELIVERED);
         assertTrue(launch.visibleTexts().contains(launch.current().getString(R.string.im_user_is_offline)));
+    }
+
+    @Test
+    public void closeSessionRemovesThePartnerFromTheList() throws Exception {
+        bob.sendText("alice", "hello alice");
+        openConversations();
+        waitFor(() -> launch.visibleTexts().contains("bob"));
+
+        ListView list = (ListView) launch.current().findViewById(android.R.id.list);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        launch.follow();
+        String close = launch.current().getString(R.string.menu_close_im_session);
+        waitFor(() -> itemOf(ShadowDialog.getLatestDialog(), close) >= 0);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, itemOf(menu, close), 0);
+
+        waitFor(() -> !launch.visibleTexts().contains("bob"));
+        assertTrue(launch.visibleTexts().contains(launch.current().getString(R.string.no_messages_yet)));
+    }
+
+    /** The position of a text in a dialog's list, -1 when it isn't there. */
+    private static int itemOf(android.app.Dialog dialog, String text) {
+        if (!(dialog instanceof AlertDialog) || ((AlertDialog) dialog).getListView() == null) {
+            return -1;
+        }
+        ListView items = ((AlertDialog) dialog).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View row = items.getAdapter().getView(i, null, items);
+            List<String> texts = new ArrayList<>();
+            collect(row, texts);
+            if (texts.contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private void openChatWith(String nick) {

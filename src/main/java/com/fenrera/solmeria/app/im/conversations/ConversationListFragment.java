@@ -7,6 +7,7 @@ import android.support.annotation.StringRes;
 import android.support.v4.app.ListFragment;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -42,6 +43,8 @@ public class ConversationListFragment extends ListFragment implements Conversati
         void onSessionSelected(@NonNull String username);
     }
 
+    private static final String CONTEXT_MENU_TAG = "conversation_context_menu";
+
     private ConversationsAdapter adapter;
     @Nullable
     private Subscription subscription;
@@ -62,6 +65,28 @@ public class ConversationListFragment extends ListFragment implements Conversati
         adapter = new ConversationsAdapter(getContext(), new ArrayList<ConversationItem>());
         setListAdapter(adapter);
         setEmptyText(getString(R.string.no_messages_yet));
+        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+        {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                return showContextMenu(position);
+            }
+        });
+    }
+
+    /**
+     * The conversation menu of a long-pressed item; the host activity takes its choices.
+     */
+    private boolean showContextMenu(int position)
+    {
+        ConversationItem item = adapter.getItemAt(position);
+        if (item == null) {
+            return false;
+        }
+        ContextMenuDialog.newInstance(item.getContact().getLowerUsername(), item.getContact().getDisplayName())
+                .show(getFragmentManager(), CONTEXT_MENU_TAG);
+        return true;
     }
 
     @Override

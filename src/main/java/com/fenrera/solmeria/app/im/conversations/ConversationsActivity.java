@@ -21,7 +21,7 @@ import com.fenrera.solmeria.app.util.AppUtils;
  * and reused by tag across recreation.
  */
 public class ConversationsActivity extends NavigationActivity implements ChatFragment2.ChatCallbacks,
-        ConversationListFragment.ConversationListCallbacks
+        ConversationListFragment.ConversationListCallbacks, ContextMenuDialog.ContextMenuListener
 {
     public interface ExtrasKeys
     {
@@ -198,5 +198,35 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
     @Override
     public void onCallEnded (long callId, @Nullable String remoteInterlocutor) {
         helper.endCall(callId, remoteInterlocutor);
+    }
+
+    // ContextMenuDialog.ContextMenuListener: the conversation menu
+
+    @Override
+    public void onOpenChat (String username) {
+        helper.openChat(username);
+    }
+
+    /**
+     * Closing the session forgets the user's conversation with its history.
+     */
+    @Override
+    public void onCloseSession (String userNameOrRoom) {
+        SessionManager.getInstance().getStatusRegistry().enterRoom(userNameOrRoom);
+    }
+
+    @Override
+    public void onSendGift (String userNameOrRoom) {
+        helper.openSendGift(userNameOrRoom);
+    }
+
+    @Override
+    public void onSendSticker (String userNameOrRoom) {
+        helper.openSendStickers(userNameOrRoom);
+    }
+
+    @Override
+    public void onViewProfile (@NonNull String username) {
+        helper.openProfile(username);
     }
 }
