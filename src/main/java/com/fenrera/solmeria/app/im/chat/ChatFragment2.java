@@ -164,6 +164,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         if (callbacks != null) {
             callbacks.onDraftChanged(inputView.getText().toString());
         }
+        presenter.setNickname(inputView.getText().toString());
         presenter.stop();
     }
 
@@ -472,10 +473,15 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         return null;
     }
 
+    /**
+     * The draft saved for this chat (ChatPresenter's draft stream) goes back into the empty input.
+     */
     @Override
     public void showNotice(@NonNull String text)
     {
-        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        if (inputView.getText().length() == 0) {
+            inputView.setText(text);
+        }
     }
 
     @Override
