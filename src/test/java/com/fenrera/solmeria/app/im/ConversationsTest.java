@@ -40,6 +40,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
+    /** The flags of private call packets (ConnectionContext.DEFAULT_FLAGS). */
+    private static final int CALL_PACKET = -128;
+
     private ChatServer server;
     private Partner bob;
     private Launch launch;
@@ -125,6 +128,19 @@ public class ConversationsTest {
 
         waitFor(() -> !launch.visibleTexts().contains("bob"));
         assertTrue(launch.visibleTexts().contains(launch.current().getString(R.string.no_messages_yet)));
+    }
+
+    @Test
+    public void anIncomingCallShowsAcceptAndAcceptingAnswersIt() throws Exception {
+        bob.sendData("alice", "Pqvcgs2x4".getBytes("UTF-8"), CALL_PACKET);
+        openConversations();
+        openChatWith("bob");
+
+        View accept = launch.current().findViewById(R.id.chl_call_btn_accept);
+        waitFor(() -> accept.getVisibility() == View.VISIBLE);
+        accept.performClick();
+
+        waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.startsWith("Pd")));
     }
 
     /** The position of a text in a dialog's list, -1 when it isn't there. */

@@ -62,6 +62,15 @@ final class Partner implements AutoCloseable {
         return texts;
     }
 
+    /** The call packets ("P...") received from a nick, as text. */
+    List<String> packetsFrom(String nick) {
+        List<String> packets = new java.util.ArrayList<>();
+        for (Received r : received)
+            if (r.data != null && r.from.equals(nick) && r.data.length > 0 && r.data[0] == 'P')
+                packets.add(new String(r.data, java.nio.charset.StandardCharsets.UTF_8));
+        return packets;
+    }
+
     private void read() {
         try {
             InputStream in = socket.getInputStream();

@@ -23,9 +23,12 @@ public class AccountFacade {
 	}
 
 
+	/**
+	 * Places a private call to the user.
+	 */
 	public void setAccountName( String name ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setToken( name );
+			gate.getService().getAccountInfo( name );
 		}
 	}
 

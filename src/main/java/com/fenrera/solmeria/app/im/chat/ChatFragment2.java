@@ -276,7 +276,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
             }
         }
         else if (id == R.id.chl_call_btn_accept) {
-            presenter.leaveGroup();
+            presenter.clearHistory();
         }
         else if (id == R.id.chl_call_btn_reject || id == R.id.chl_call_btn_cancel) {
             presenter.stopRecording();
