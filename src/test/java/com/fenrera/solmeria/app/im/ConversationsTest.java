@@ -3,6 +3,7 @@ package com.fenrera.solmeria.app.im;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -128,6 +129,26 @@ public class ConversationsTest {
 
         waitFor(() -> !launch.visibleTexts().contains("bob"));
         assertTrue(launch.visibleTexts().contains(launch.current().getString(R.string.no_messages_yet)));
+    }
+
+    @Test
+    public void placingAnAudioCallRingsThePartnerAndTheirAcceptShowsTheCall() throws Exception {
+        shadowOf(launch.current().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        bob.sendText("alice", "call me");
+        openConversations();
+        openChatWith("bob");
+        View call = launch.current().findViewById(R.id.chat_log_call_btn);
+        waitFor(call::isEnabled);
+
+        call.performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        launch.follow();
+
+        waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.startsWith("Pq")));
+        bob.sendData("alice", "Pdcgs2x4".getBytes("UTF-8"), CALL_PACKET);
+        View cancel = launch.current().findViewById(R.id.chl_call_btn_cancel);
+        waitFor(() -> cancel.getVisibility() == View.VISIBLE);
     }
 
     @Test
