@@ -1,5 +1,6 @@
 package com.fenrera.solmeria.app.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -111,6 +114,20 @@ public class ConversationsTest {
 
         waitFor(() -> statusOf("anyone there") == ChatLogItem.DeliveryStatus.NOT_DELIVERED);
         assertTrue(launch.visibleTexts().contains(launch.current().getString(R.string.im_user_is_offline)));
+    }
+
+    @Test
+    public void aStickerFromThePartnerShowsInTheChat() throws Exception {
+        // a sticker packet: 0x55, then the pack id and the sticker id, little-endian
+        bob.sendData("alice", ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN).put((byte) 0x55).putInt(3)
+                .putInt(7).array(), 0);
+        openConversations();
+
+        openChatWith("bob");
+
+        waitFor(() -> chatItems().size() == 1);
+        assertEquals(ChatLogItem.ContentType.STICKER, chatItems().get(0).getContentType());
+        assertEquals(7, chatItems().get(0).getContent());
     }
 
     @Test
