@@ -134,18 +134,36 @@ public class ConversationsTest {
     public void closeSessionRemovesThePartnerFromTheList() throws Exception {
         bob.sendText("alice", "hello alice");
         openConversations();
-        waitFor(() -> launch.visibleTexts().contains("bob"));
 
-        ListView list = (ListView) launch.current().findViewById(android.R.id.list);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        launch.follow();
-        String close = launch.current().getString(R.string.menu_close_im_session);
-        waitFor(() -> itemOf(ShadowDialog.getLatestDialog(), close) >= 0);
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        menu.getListView().performItemClick(null, itemOf(menu, close), 0);
+        chooseInConversationMenu("bob", R.string.menu_close_im_session);
 
         waitFor(() -> !launch.visibleTexts().contains("bob"));
         assertTrue(launch.visibleTexts().contains(launch.current().getString(R.string.no_messages_yet)));
+    }
+
+    @Test
+    public void theConversationMenuBlocksAndAddsToContacts() throws Exception {
+        bob.sendText("alice", "hello alice");
+        openConversations();
+
+        chooseInConversationMenu("bob", R.string.menu_block_user);
+        waitFor(() -> server.contacts().blockedOf("alice").contains("bob"));
+        chooseInConversationMenu("bob", R.string.menu_add_to_contacts);
+        waitFor(() -> server.contacts().contactsOf("alice").contains("bob"));
+        assertTrue(server.contacts().visibleOf("alice").isEmpty());
+    }
+
+    /** Long-presses the nick's conversation and picks the item from its menu. */
+    private void chooseInConversationMenu(String nick, int item) {
+        waitFor(() -> launch.visibleTexts().contains(nick));
+        ListView list = (ListView) launch.current().findViewById(android.R.id.list);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        launch.follow();
+        String text = launch.current().getString(item);
+        waitFor(() -> itemOf(ShadowDialog.getLatestDialog(), text) >= 0);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, itemOf(menu, text), 0);
+        launch.follow();
     }
 
     @Test

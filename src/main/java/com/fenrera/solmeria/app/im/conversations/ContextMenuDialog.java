@@ -147,23 +147,26 @@ public class ContextMenuDialog extends BaseDialogFragment<ContextMenuDialog.Cont
                     listener.onSendSticker(getArguments().getString(DISPLAY_NAME_ARG));
                 }
                 break;
+            // Each item goes to the presenter member whose body does it: blockRoom blocks,
+            // enterRoom unblocks, exitRoom adds to and leaveRoom removes from the contacts; the
+            // visible list is the contact facade's.
             case ITEM_BLOCK:
-                chatSession.enterRoom();
+                chatSession.blockRoom();
                 break;
             case ITEM_UNBLOCK:
-                chatSession.clearRoomHistory();
+                chatSession.enterRoom();
                 break;
             case ITEM_ADD_CONTACT:
-                chatSession.joinRoom();
+                chatSession.exitRoom();
                 break;
             case ITEM_REMOVE_CONTACT:
                 chatSession.leaveRoom();
                 break;
             case ITEM_ADD_VISIBLE:
-                chatSession.exitRoom();
+                SessionManager.getInstance().getBillingOrders().addToVisibleList(userName);
                 break;
             case ITEM_REMOVE_VISIBLE:
-                chatSession.blockRoom();
+                SessionManager.getInstance().getBillingOrders().removeFromVisibleList(userName);
                 break;
             case ITEM_CLOSE_SESSION:
                 listener = getCallback();
