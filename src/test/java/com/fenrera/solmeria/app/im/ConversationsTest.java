@@ -81,6 +81,8 @@ public class ConversationsTest {
         openConversations();
 
         waitFor(() -> launch.visibleTexts().contains("bob") && launch.visibleTexts().contains("hello alice"));
+        TextView unread = (TextView) launch.current().findViewById(R.id.im_session_unread_count);
+        assertEquals("1", unread.getText().toString());
     }
 
     @Test
