@@ -169,7 +169,7 @@ public class ConversationsTest {
     }
 
     @Test
-    public void placingAnAudioCallRingsThePartnerAndTheirAcceptShowsTheCall() throws Exception {
+    public void placingAnAudioCallRingsThePartnerTheirAcceptShowsTheCallAndCancelEndsIt() throws Exception {
         shadowOf(launch.current().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         bob.sendText("alice", "call me");
         openConversations();
@@ -183,9 +183,16 @@ public class ConversationsTest {
         launch.follow();
 
         waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.startsWith("Pq")));
-        bob.sendData("alice", "Pdcgs2x4".getBytes("UTF-8"), CALL_PACKET);
         View cancel = launch.current().findViewById(R.id.chl_call_btn_cancel);
         waitFor(() -> cancel.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, launch.current().findViewById(R.id.chl_call_btn_accept).getVisibility());
+        bob.sendData("alice", "Pdcgs2x4".getBytes("UTF-8"), CALL_PACKET);
+        String accepted = launch.current().getString(R.string.im_pc_accepted, "bob");
+        waitFor(() -> chatItems().stream().anyMatch(item -> accepted.equals(item.getText())));
+
+        cancel.performClick();
+
+        waitFor(() -> bob.packetsFrom("alice").contains("Pf"));
     }
 
     @Test

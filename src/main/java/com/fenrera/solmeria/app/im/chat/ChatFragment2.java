@@ -75,6 +75,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     private ChatStateFlags chatState = new ChatStateFlags();
     @NonNull
     private CallInfo.State callState = CallInfo.State.NO_CALL;
+    private boolean incomingCall = false;
 
     private TextView titleView;
     private ListView logView;
@@ -357,6 +358,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     {
         CallInfo.State previous = callState;
         callState = callInfo.getState();
+        incomingCall = callInfo.getDirection() == CallInfo.Direction.DIRECTION_INCOMING;
         showCallControls(callState);
         ChatCallbacks callbacks = getCallbacks();
         if (callbacks == null) {
@@ -373,13 +375,14 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     }
 
     /**
-     * Accept and reject show while a call rings, cancel while it connects, and the mute and video
-     * buttons while it is established.
+     * Accept and reject show while an incoming call rings, cancel while an outgoing one rings or a
+     * call connects, and the mute and video buttons while it is established.
      */
     private void showCallControls(@NonNull CallInfo.State state)
     {
-        boolean ringing = state == CallInfo.State.CALLING;
-        boolean connecting = state == CallInfo.State.CONNECTING || state == CallInfo.State.WAIT_PASSWORD;
+        boolean ringing = state == CallInfo.State.CALLING && incomingCall;
+        boolean connecting = state == CallInfo.State.CONNECTING || state == CallInfo.State.WAIT_PASSWORD
+                || state == CallInfo.State.CALLING && !incomingCall;
         boolean established = state == CallInfo.State.ESTABLISHED;
         acceptButton.setVisibility(ringing ? View.VISIBLE : View.GONE);
         rejectButton.setVisibility(ringing ? View.VISIBLE : View.GONE);
