@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -93,6 +95,19 @@ public class ConversationsTest {
         openChatWith("bob");
 
         waitFor(() -> chatItems().size() == 1 && "hello alice".equals(chatItems().get(0).getText()));
+    }
+
+    @Test
+    public void aTextWhileElsewhereIsNotifiedAndTheNotificationOpensTheChat() throws Exception {
+        NotificationManager notifications = (NotificationManager) launch.current()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        bob.sendText("alice", "are you there");
+
+        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        launch.follow();
+
+        waitFor(() -> chatItems().size() == 1 && "are you there".equals(chatItems().get(0).getText()));
     }
 
     @Test
@@ -206,6 +221,20 @@ public class ConversationsTest {
         accept.performClick();
 
         waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.startsWith("Pd")));
+    }
+
+    @Test
+    public void rejectingAnIncomingCallTellsTheCaller() throws Exception {
+        bob.sendData("alice", "Pqvcgs2x4".getBytes("UTF-8"), CALL_PACKET);
+        openConversations();
+        openChatWith("bob");
+
+        View reject = launch.current().findViewById(R.id.chl_call_btn_reject);
+        waitFor(() -> reject.getVisibility() == View.VISIBLE);
+        reject.performClick();
+
+        waitFor(() -> bob.packetsFrom("alice").contains("Pb"));
+        assertTrue(bob.packetsFrom("alice").stream().noneMatch(p -> p.startsWith("Pd")));
     }
 
     /** The position of a text in a dialog's list, -1 when it isn't there. */
