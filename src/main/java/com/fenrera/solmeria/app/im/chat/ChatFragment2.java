@@ -27,6 +27,11 @@ import com.fenrera.solmeria.app.im.call.CallUiState;
 import com.fenrera.solmeria.app.im.chat.actions.ChatLogAdapter;
 import com.fenrera.solmeria.app.im.chat.actions.ChatLogItem;
 import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.stickerkeyboard.StickerKeyboardButton;
+import com.fenrera.solmeria.app.stickerkeyboard.StickerKeyboardPresenter;
+import com.fenrera.solmeria.app.stickerkeyboard.StickerKeyboardView;
+import com.fenrera.solmeria.app.stickerkeyboard.StickerPack;
+import com.fenrera.solmeria.app.util.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +94,67 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     private View cancelButton;
     private View showVideoButton;
     private View muteButton;
+    private StickerKeyboardView stickerKeyboard;
+    private StickerKeyboardButton stickerButton;
+    private StickerKeyboardPresenter stickerPresenter;
+
+    /**
+     * The sticker keyboard's view, as RoomInputsFragment has it.
+     */
+    private final StickerKeyboardPresenter.StickerKeyboardView2 stickerCallback = new StickerKeyboardPresenter.StickerKeyboardView2()
+    {
+        @NonNull
+        @Override
+        public Context getContext()
+        {
+            return ChatFragment2.this.getContext();
+        }
+
+        @Override
+        public void showStickers(@NonNull List<StickerPack> packs)
+        {
+            stickerKeyboard.setStickerSets(packs);
+        }
+
+        @Override
+        public void clearFocus()
+        {
+            inputView.clearFocus();
+        }
+
+        @Override
+        public boolean hasFocus()
+        {
+            stickerButton.setExpanded(false);
+            return stickerKeyboard.toggleVisibility();
+        }
+
+        @Override
+        public void requestFocus()
+        {
+            stickerButton.setExpanded(true);
+            stickerKeyboard.showKeyboard();
+            stickerKeyboard.show();
+        }
+
+        @Override
+        public void hideKeyboard()
+        {
+            KeyboardUtils.hideKeyboard(getActivity());
+        }
+
+        @Override
+        public void showKeyboard()
+        {
+            KeyboardUtils.showKeyboard(getActivity());
+        }
+
+        @Override
+        public void setKeyboardVisible(boolean visible)
+        {
+            stickerButton.setNewIndicatorVisible(visible);
+        }
+    };
 
     public static ChatFragment2 newInstance()
     {
@@ -112,6 +178,8 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
                 session.getNotificationRegistry(),
                 session.getSessionState(),
                 session.getRoomListSync());
+        stickerPresenter = new StickerKeyboardPresenter(stickerCallback, session.getCoordinator(),
+                session.getExecutor(), session.getUserListSync(), session.getBusyState());
     }
 
     @Nullable
@@ -147,7 +215,69 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         }
         inputView.setOnEditorActionListener(ChatEditorActionListener.create(this));
         inputView.setOnKeyListener(ChatKeyListener.create(this));
+
+        stickerKeyboard = (StickerKeyboardView) view.findViewById(R.id.sticker_keyboard);
+        stickerButton = (StickerKeyboardButton) view.findViewById(R.id.sticker_keyboard_button);
+        stickerButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                stickerPresenter.toggleKeyboard();
+            }
+        });
+        stickerKeyboard.setListener(new StickerKeyboardView.KeyboardListener()
+        {
+            @Override
+            public void onHide()
+            {
+                stickerPresenter.onStoreClicked();
+            }
+
+            @Override
+            public void onPageScrolled2(int position)
+            {
+                stickerPresenter.onPageSelected(position);
+            }
+
+            /**
+             * A tapped sticker: its id and its set's blob id.
+             */
+            @Override
+            public void onProgress(long stickerId, long setBlobId)
+            {
+                stickerPresenter.onStickerTapped(stickerId);
+                presenter.sendSticker(stickerId, setBlobId);
+            }
+
+            @Override
+            public void onTabSelected(int position)
+            {
+                stickerPresenter.onAttached();
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean visible)
+            {
+                stickerPresenter.onKeyboardVisibilityChanged(visible);
+            }
+        });
         return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+        stickerKeyboard.observeLayout(getActivity().getWindow().getDecorView());
+        stickerPresenter.restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        stickerPresenter.saveState(outState);
     }
 
     @Override
@@ -155,6 +285,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     {
         super.onStart();
         presenter.start();
+        stickerPresenter.start();
     }
 
     @Override
@@ -167,6 +298,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         }
         presenter.setNickname(inputView.getText().toString());
         presenter.stop();
+        stickerPresenter.stop();
     }
 
     @Nullable
