@@ -211,6 +211,30 @@ public class ConversationsTest {
     }
 
     @Test
+    public void aCallThatCantGoPeerToPeerIsEstablishedThroughTheRelay() throws Exception {
+        shadowOf(launch.current().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        bob.sendText("alice", "call me");
+        openConversations();
+        openChatWith("bob");
+        View call = launch.current().findViewById(R.id.chat_log_call_btn);
+        waitFor(call::isEnabled);
+        call.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.startsWith("Pq")));
+        bob.sendData("alice", "Pdcgs2x4".getBytes("UTF-8"), CALL_PACKET);
+
+        // bob can't reach alice directly: both go to the relay
+        bob.sendData("alice", "Pif".getBytes("UTF-8"), CALL_PACKET);
+        waitFor(() -> bob.packetsFrom("alice").contains("Ph"));
+        bob.joinRelay("alice");
+        bob.sendData("alice", "Pd".getBytes("UTF-8"), CALL_PACKET);
+
+        View mute = launch.current().findViewById(R.id.audio_mute_btn);
+        waitFor(() -> mute.getVisibility() == View.VISIBLE);
+        assertTrue(bob.packetsFrom("alice").contains("Pd"));
+    }
+
+    @Test
     public void anIncomingCallShowsAcceptAndAcceptingAnswersIt() throws Exception {
         bob.sendData("alice", "Pqvcgs2x4".getBytes("UTF-8"), CALL_PACKET);
         openConversations();

@@ -5,7 +5,14 @@ import com.fenrera.solmeria.stubs.solmerianet.Wire;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,9 +37,14 @@ final class Partner implements AutoCloseable {
     }
 
     private final Socket socket;
+    private final String nick;
+    private volatile String relayAddress;
+    private volatile byte[] relayKey;
+    private DatagramSocket relay;
     final List<Received> received = new CopyOnWriteArrayList<>();
 
     Partner(ChatServer server, String nick, String password) throws IOException {
+        this.nick = nick;
         server.addAccount(nick, password, nick + "@mail.example");
         socket = new Socket(ChatServer.HOST, server.getSessionPort());
         send(Wire.out(Wire.HELLO));
@@ -71,12 +83,49 @@ final class Partner implements AutoCloseable {
         return packets;
     }
 
+    /**
+     * Asks the server for the relay of a call with the nick (writeLogAlt(nick, 3)), logs on to it and waits until the
+     * relay links it to the other peer.
+     */
+    void joinRelay(String nick) throws IOException {
+        send(Wire.out(Wire.LIST_COMMAND).writeByte(1).writeInt(3).writeString(nick));
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (relayKey == null && System.nanoTime() < end)
+            Thread.yield();
+        String[] hostPort = relayAddress.split(":");
+        relay = new DatagramSocket();
+        relay.setSoTimeout(500);
+        byte[] name = this.nick.getBytes(StandardCharsets.UTF_8);
+        byte[] register = ByteBuffer.allocate(4 + relayKey.length + name.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(34).put(relayKey).put(name).array();
+        InetSocketAddress to = new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1]));
+        byte[] answer = new byte[64];
+        while (System.nanoTime() < end) {
+            relay.send(new DatagramPacket(register, register.length, to));
+            try {
+                DatagramPacket packet = new DatagramPacket(answer, answer.length);
+                relay.receive(packet);
+                if (ByteBuffer.wrap(answer).order(ByteOrder.LITTLE_ENDIAN).getInt() == 41)
+                    return;
+            } catch (SocketTimeoutException e) {
+                // not linked yet
+            }
+        }
+        throw new IOException("the relay didn't link " + this.nick);
+    }
+
     private void read() {
         try {
             InputStream in = socket.getInputStream();
             byte[] frame;
             while ((frame = Wire.readFrame(in)) != null) {
                 int type = Wire.type(frame);
+                if (type == Wire.CALL_RELAY) {
+                    Wire.In payload = Wire.in(frame);
+                    payload.readString();
+                    relayAddress = payload.readString();
+                    relayKey = payload.readBytes();
+                }
                 if (type == Wire.PRIVATE_TEXT_FROM || type == Wire.PRIVATE_DATA_FROM) {
                     Wire.In payload = Wire.in(frame);
                     payload.readLong();
@@ -102,5 +151,7 @@ final class Partner implements AutoCloseable {
     @Override
     public void close() throws IOException {
         socket.close();
+        if (relay != null)
+            relay.close();
     }
 }

@@ -189,6 +189,7 @@ public final class ChatServer {
         }
         threads.shutdownNow();
         roomServer.close();
+        privateMessages.close();
     }
 
     // ---- server list ----
@@ -380,6 +381,9 @@ public final class ChatServer {
                 case 0x100 | 2: // onUserBanned: a search text typed in the room browser, or the room asked for
                     send(rooms.suggestions(text));
                     roomServer.redirect(this, text);
+                    break;
+                case 0x100 | 3: // onUserMuted: a private call's relay
+                    privateMessages.relay(this, text);
                     break;
                 default:
                     break;
