@@ -20,6 +20,7 @@ import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.AppNavigator;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.im.call.CallFullscreenActivity;
 import com.fenrera.solmeria.app.im.chat.actions.ChatLogItem;
 import com.fenrera.solmeria.app.im.conversations.ConversationsActivity;
 import com.fenrera.solmeria.app.pages.SignOnPage;
@@ -211,7 +212,7 @@ public class ConversationsTest {
     }
 
     @Test
-    public void aCallThatCantGoPeerToPeerIsEstablishedThroughTheRelay() throws Exception {
+    public void aCallThatCantGoPeerToPeerIsEstablishedThroughTheRelayAndHungUpFullScreen() throws Exception {
         shadowOf(launch.current().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         bob.sendText("alice", "call me");
         openConversations();
@@ -232,6 +233,12 @@ public class ConversationsTest {
         View mute = launch.current().findViewById(R.id.audio_mute_btn);
         waitFor(() -> mute.getVisibility() == View.VISIBLE);
         assertTrue(bob.packetsFrom("alice").contains("Pd"));
+
+        launch.current().findViewById(R.id.chl_btn_show_video).performClick();
+        launch.follow();
+        assertTrue(launch.current() instanceof CallFullscreenActivity);
+        launch.current().findViewById(R.id.hangup_btn).performClick();
+        waitFor(() -> bob.packetsFrom("alice").contains("Pf"));
     }
 
     @Test
