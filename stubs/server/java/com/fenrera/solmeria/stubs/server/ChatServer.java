@@ -55,6 +55,7 @@ public final class ChatServer {
         return t;
     });
     private final Map<String, Account> accounts = new HashMap<>();
+    private final PrivateMessages privateMessages = new PrivateMessages(this);
     private final List<Socket> open = new ArrayList<>();
     private final RoomDirectory rooms = new RoomDirectory();
     private int nextId = 1001;
@@ -188,6 +189,7 @@ public final class ChatServer {
         }
         threads.shutdownNow();
         roomServer.close();
+        privateMessages.close();
     }
 
     // ---- server list ----
@@ -283,6 +285,14 @@ public final class ChatServer {
                     if (account != null)
                         listCommand(in.readByte() != 0, in.readInt(), in.readString());
                     break;
+                case Wire.PRIVATE_TEXT:
+                    if (account != null)
+                        privateMessages.text(this, in.readString(), in.readString(), in.readInt(), in.readInt());
+                    break;
+                case Wire.PRIVATE_DATA:
+                    if (account != null)
+                        privateMessages.data(this, in.readString(), in.readBytes(), in.readInt(), in.readInt());
+                    break;
                 case Wire.CONTACT_ADD:
                 case Wire.CONTACT_REMOVE:
                 case Wire.VISIBLE_REMOVE:
@@ -372,6 +382,9 @@ public final class ChatServer {
                 case 0x100 | 2: // onUserBanned: a search text typed in the room browser, or the room asked for
                     send(rooms.suggestions(text));
                     roomServer.redirect(this, text);
+                    break;
+                case 0x100 | 3: // onUserMuted: a private call's relay
+                    privateMessages.relay(this, text);
                     break;
                 default:
                     break;

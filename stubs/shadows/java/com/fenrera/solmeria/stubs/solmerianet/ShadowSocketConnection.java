@@ -64,6 +64,23 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
+            case Wire.PRIVATE_TEXT_FROM:
+                call("sendAccessText", profile(in), in.readString(), in.readInt());
+                break;
+            case Wire.PRIVATE_DATA_FROM:
+                call("sendAccessBytes", profile(in), in.readBytes(), in.readInt());
+                break;
+            case Wire.PRIVATE_STATUS: {
+                String text = in.readString();
+                int id = in.readInt();
+                int extra = in.readInt();
+                int kind = in.readInt();
+                call("sendPosition", text, id, extra, kind, profile(in));
+                break;
+            }
+            case Wire.CALL_RELAY:
+                call("sendBlob", in.readString(), in.readString(), in.readBytes());
+                break;
             case Wire.LIST_REVISION:
                 call("sendInt", in.readInt());
                 break;
@@ -167,6 +184,22 @@ public class ShadowSocketConnection {
     @Implementation
     protected void writeLogAlt(String message, int level) {
         write(Wire.out(Wire.LIST_COMMAND).writeByte(1).writeInt(level).writeString(message));
+    }
+
+    /** A private text to another account: peer, text, privacy level, message id. */
+    @Implementation
+    public void onTransferProgress(String peer, String text, int privacy, int messageId) {
+        write(Wire.out(Wire.PRIVATE_TEXT).writeString(peer).writeString(text).writeInt(privacy).writeInt(messageId));
+    }
+
+    /** Private bytes to another account: stickers, notices and call packets. */
+    @Implementation
+    public void onDataReceived(String peer, byte[] data, int flags, int messageId) {
+        write(Wire.out(Wire.PRIVATE_DATA).writeString(peer).writeBytes(data).writeInt(flags).writeInt(messageId));
+    }
+
+    private Object profile(Wire.In in) {
+        return PrivateWire.readProfile(in, real.getClass().getClassLoader());
     }
 
     /** Contact list commands of the service (SolmeriaCore's RoomCache listener): add, remove, visible list remove. */

@@ -51,6 +51,10 @@ public final class Wire {
     public static final int ROOM_FLAG = 0x1f;
     // further client -> server messages, a range each job: 0x07-0x0f shared, 0x10-0x17 room list, 0x18-0x1f room,
     // 0x20-0x27 private messages and calls, 0x28-0x2f contacts and profiles, 0x30-0x37 store, 0x38-0x3f notifications
+    /** A private text (SocketConnection.onTransferProgress): peer, text, int privacy, int message id. */
+    public static final int PRIVATE_TEXT = 0x20;
+    /** Private bytes (onDataReceived): peer, bytes (stickers, notices, call packets), int flags, int message id. */
+    public static final int PRIVATE_DATA = 0x21;
     /** SocketConnection.onPeerUpdate: int type, int mode, int offset, then Dimensions: text, ints ids, int first, int second. */
     public static final int ROOM_LIST_REQUEST = 0x10;
 
@@ -90,6 +94,14 @@ public final class Wire {
     public static final int ROOM_MEDIA = 0x5f;
     // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
     // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
+    /** A private text from another account: profile (PrivateWire), text, int flags. */
+    public static final int PRIVATE_TEXT_FROM = 0x60;
+    /** Private bytes from another account: profile, bytes, int flags. */
+    public static final int PRIVATE_DATA_FROM = 0x61;
+    /** The fate of a sent message: text, int message id, int extra, int kind (0 delivered, 1 not delivered), profile. */
+    public static final int PRIVATE_STATUS = 0x62;
+    /** A private call's relay: peer, "host:port", key bytes. */
+    public static final int CALL_RELAY = 0x63;
     /** The answer to ROOM_LIST_REQUEST: int count, then each ContactGroup's fields with its RoomSummary list (RoomLists). */
     public static final int ROOM_LIST = 0x50;
     /** Search suggestions (sendNamedList): the typed text, then strings names. */

@@ -27,6 +27,11 @@ import com.fenrera.solmeria.app.im.call.CallUiState;
 import com.fenrera.solmeria.app.im.chat.actions.ChatLogAdapter;
 import com.fenrera.solmeria.app.im.chat.actions.ChatLogItem;
 import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.stickerkeyboard.StickerKeyboardButton;
+import com.fenrera.solmeria.app.stickerkeyboard.StickerKeyboardPresenter;
+import com.fenrera.solmeria.app.stickerkeyboard.StickerKeyboardView;
+import com.fenrera.solmeria.app.stickerkeyboard.StickerPack;
+import com.fenrera.solmeria.app.util.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +80,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     private ChatStateFlags chatState = new ChatStateFlags();
     @NonNull
     private CallInfo.State callState = CallInfo.State.NO_CALL;
+    private boolean incomingCall = false;
 
     private TextView titleView;
     private ListView logView;
@@ -88,6 +94,67 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     private View cancelButton;
     private View showVideoButton;
     private View muteButton;
+    private StickerKeyboardView stickerKeyboard;
+    private StickerKeyboardButton stickerButton;
+    private StickerKeyboardPresenter stickerPresenter;
+
+    /**
+     * The sticker keyboard's view, as RoomInputsFragment has it.
+     */
+    private final StickerKeyboardPresenter.StickerKeyboardView2 stickerCallback = new StickerKeyboardPresenter.StickerKeyboardView2()
+    {
+        @NonNull
+        @Override
+        public Context getContext()
+        {
+            return ChatFragment2.this.getContext();
+        }
+
+        @Override
+        public void showStickers(@NonNull List<StickerPack> packs)
+        {
+            stickerKeyboard.setStickerSets(packs);
+        }
+
+        @Override
+        public void clearFocus()
+        {
+            inputView.clearFocus();
+        }
+
+        @Override
+        public boolean hasFocus()
+        {
+            stickerButton.setExpanded(false);
+            return stickerKeyboard.toggleVisibility();
+        }
+
+        @Override
+        public void requestFocus()
+        {
+            stickerButton.setExpanded(true);
+            stickerKeyboard.showKeyboard();
+            stickerKeyboard.show();
+        }
+
+        @Override
+        public void hideKeyboard()
+        {
+            KeyboardUtils.hideKeyboard(getActivity());
+        }
+
+        @Override
+        public void showKeyboard()
+        {
+            KeyboardUtils.showKeyboard(getActivity());
+        }
+
+        @Override
+        public void setKeyboardVisible(boolean visible)
+        {
+            stickerButton.setNewIndicatorVisible(visible);
+        }
+    };
 
     public static ChatFragment2 newInstance()
     {
@@ -111,6 +178,8 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
                 session.getNotificationRegistry(),
                 session.getSessionState(),
                 session.getRoomListSync());
+        stickerPresenter = new StickerKeyboardPresenter(stickerCallback, session.getCoordinator(),
+                session.getExecutor(), session.getUserListSync(), session.getBusyState());
     }
 
     @Nullable
@@ -146,7 +215,69 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         }
         inputView.setOnEditorActionListener(ChatEditorActionListener.create(this));
         inputView.setOnKeyListener(ChatKeyListener.create(this));
+
+        stickerKeyboard = (StickerKeyboardView) view.findViewById(R.id.sticker_keyboard);
+        stickerButton = (StickerKeyboardButton) view.findViewById(R.id.sticker_keyboard_button);
+        stickerButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                stickerPresenter.toggleKeyboard();
+            }
+        });
+        stickerKeyboard.setListener(new StickerKeyboardView.KeyboardListener()
+        {
+            @Override
+            public void onHide()
+            {
+                stickerPresenter.onStoreClicked();
+            }
+
+            @Override
+            public void onPageScrolled2(int position)
+            {
+                stickerPresenter.onPageSelected(position);
+            }
+
+            /**
+             * A tapped sticker: its id and its set's blob id.
+             */
+            @Override
+            public void onProgress(long stickerId, long setBlobId)
+            {
+                stickerPresenter.onStickerTapped(stickerId);
+                presenter.sendSticker(stickerId, setBlobId);
+            }
+
+            @Override
+            public void onTabSelected(int position)
+            {
+                stickerPresenter.onAttached();
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean visible)
+            {
+                stickerPresenter.onKeyboardVisibilityChanged(visible);
+            }
+        });
         return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+        stickerKeyboard.observeLayout(getActivity().getWindow().getDecorView());
+        stickerPresenter.restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        stickerPresenter.saveState(outState);
     }
 
     @Override
@@ -154,6 +285,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     {
         super.onStart();
         presenter.start();
+        stickerPresenter.start();
     }
 
     @Override
@@ -164,7 +296,9 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         if (callbacks != null) {
             callbacks.onDraftChanged(inputView.getText().toString());
         }
+        presenter.setNickname(inputView.getText().toString());
         presenter.stop();
+        stickerPresenter.stop();
     }
 
     @Nullable
@@ -275,7 +409,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
             }
         }
         else if (id == R.id.chl_call_btn_accept) {
-            presenter.leaveGroup();
+            presenter.clearHistory();
         }
         else if (id == R.id.chl_call_btn_reject || id == R.id.chl_call_btn_cancel) {
             presenter.stopRecording();
@@ -356,6 +490,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     {
         CallInfo.State previous = callState;
         callState = callInfo.getState();
+        incomingCall = callInfo.getDirection() == CallInfo.Direction.DIRECTION_INCOMING;
         showCallControls(callState);
         ChatCallbacks callbacks = getCallbacks();
         if (callbacks == null) {
@@ -372,13 +507,14 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     }
 
     /**
-     * Accept and reject show while a call rings, cancel while it connects, and the mute and video
-     * buttons while it is established.
+     * Accept and reject show while an incoming call rings, cancel while an outgoing one rings or a
+     * call connects, and the mute and video buttons while it is established.
      */
     private void showCallControls(@NonNull CallInfo.State state)
     {
-        boolean ringing = state == CallInfo.State.CALLING;
-        boolean connecting = state == CallInfo.State.CONNECTING || state == CallInfo.State.WAIT_PASSWORD;
+        boolean ringing = state == CallInfo.State.CALLING && incomingCall;
+        boolean connecting = state == CallInfo.State.CONNECTING || state == CallInfo.State.WAIT_PASSWORD
+                || state == CallInfo.State.CALLING && !incomingCall;
         boolean established = state == CallInfo.State.ESTABLISHED;
         acceptButton.setVisibility(ringing ? View.VISIBLE : View.GONE);
         rejectButton.setVisibility(ringing ? View.VISIBLE : View.GONE);
@@ -472,10 +608,15 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         return null;
     }
 
+    /**
+     * The draft saved for this chat (ChatPresenter's draft stream) goes back into the empty input.
+     */
     @Override
     public void showNotice(@NonNull String text)
     {
-        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        if (inputView.getText().length() == 0) {
+            inputView.setText(text);
+        }
     }
 
     @Override
