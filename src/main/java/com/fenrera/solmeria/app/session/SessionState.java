@@ -111,6 +111,13 @@ public class SessionState {
         }
     }
 
+    /**
+     * True until a session is opened for a signed-in nick.
+     */
+    public boolean isAnonymousUser() {
+        return TextUtils.isEmpty(roomName);
+    }
+
     public void reopenSession() {
         saveNick(roomName);
     }

@@ -1,0 +1,116 @@
+package com.fenrera.solmeria.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fenrera.solmeria.Launch;
+import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.pages.SignOnPage;
+import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.gcm.GcmListenerServiceImpl;
+import com.fenrera.solmeria.stubs.server.ChatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Notifications from the launcher, signed on against the stand-in server: each is posted as the program posts it,
+ * and its tap opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+    private static final String CONVERSATIONS = "com.fenrera.solmeria.app.im.conversations.ConversationsActivity";
+
+    private ChatServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, ChatServer.BOOTSTRAP_PORT + 1);
+    }
+
+    @After
+    public void stopServer() {
+        SessionManager.getInstance().disconnect();
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ChatServer.stop();
+    }
+
+    @Test
+    public void aPushOnTheListenerServiceOpensTheChatWithItsSender() throws Exception {
+        Launch launch = signedOn("alice");
+
+        // the host starts the listener service with the push's intent
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmListenerServiceImpl.class)
+                .putExtra("from", "sender").putExtra("type", "4").putExtra("nick", "bob").putExtra("text", "hi alice");
+        Robolectric.buildService(GcmListenerServiceImpl.class, push).create().startCommand(0, 1);
+
+        Notification posted = posted(1002);
+        assertEquals("bob: hi alice", shadowOf(posted).getContentText().toString());
+        Intent opened = tap(posted);
+        assertEquals(CONVERSATIONS, opened.getComponent().getClassName());
+        assertEquals("bob", opened.getStringExtra("interlocutor_name"));
+    }
+
+    private Notification posted(int id) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(id);
+        assertNotNull("no notification " + id, notification);
+        return notification;
+    }
+
+    /** The tap sends the content intent; the screen that it starts is returned (and not started here). */
+    private Intent tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap starts nothing", started);
+        return started;
+    }
+
+    private Launch signedOn(String nick) {
+        server.addAccount(nick, "secret1", nick + "@mail.example");
+        Launch launch = Launch.fromLauncher();
+        SignOnPage page = (SignOnPage) launch.current();
+        ((EditText) page.findViewById(R.id.edt_username)).setText(nick);
+        ((EditText) page.findViewById(R.id.edt_password)).setText("secret1");
+        page.onSignOnButtonClicked(null);
+        waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
+        return launch;
+    }
+
+    /** Lets the session's own threads and the main looper run until the condition holds. */
+    private static void waitFor(Launch launch, BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            launch.follow();
+        }
+    }
+}
