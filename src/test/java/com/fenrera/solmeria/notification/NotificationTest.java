@@ -20,6 +20,7 @@ import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.gcm.GcmListenerServiceImpl;
 import com.fenrera.solmeria.stubs.server.ChatServer;
+import com.fenrera.solmeria.stubs.server.ServerEvents;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
+    private static final String ROOM = "com.fenrera.solmeria.app.room.RoomActivity";
     private static final String CONVERSATIONS = "com.fenrera.solmeria.app.im.conversations.ConversationsActivity";
 
     private ChatServer server;
@@ -73,9 +75,46 @@ public class NotificationTest {
         assertEquals("bob", opened.getStringExtra("interlocutor_name"));
     }
 
+    /** Sent as RoomManager sends it when the room server reports the room joined. */
+    @Test
+    public void theRoomJoinedNotificationOpensTheRoom() throws Exception {
+        signedOn("alice");
+
+        NotificationSender.sendRoomNotification(app, "Lobby");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = tap(posted(1005));
+        assertEquals(ROOM, opened.getComponent().getClassName());
+        assertEquals("Lobby", opened.getStringExtra("room_name"));
+    }
+
+    @Test
+    public void aServerBroadcastOpensTheRoomBrowserThatActsOnItsLink() throws Exception {
+        Launch launch = signedOn("alice");
+
+        ServerEvents.send(server, "alice", ServerEvents.CHANGE, ServerEvents.BROADCAST, 5, "Party in the Lobby",
+                "solmeria:join:Lobby");
+        waitFor(launch, () -> shadowOf(notificationManager()).getNotification(5) != null);
+
+        assertEquals("Party in the Lobby", shadowOf(posted(5)).getContentText().toString());
+        Intent opened = tap(posted(5));
+        assertEquals(RoomBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("solmeria:join:Lobby", opened.getDataString());
+        RoomBrowserActivity browser = Robolectric.buildActivity(RoomBrowserActivity.class, opened).setup().get();
+        Intent room = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ROOM, room.getComponent().getClassName());
+        assertEquals("Lobby", room.getStringExtra("room_name"));
+
+        ServerEvents.send(server, "alice", ServerEvents.DELETE, ServerEvents.BROADCAST, 5, "", "");
+        waitFor(launch, () -> shadowOf(notificationManager()).getNotification(5) == null);
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private Notification posted(int id) {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(id);
+        Notification notification = shadowOf(notificationManager()).getNotification(id);
         assertNotNull("no notification " + id, notification);
         return notification;
     }

@@ -1,5 +1,6 @@
 package com.fenrera.solmeria.app.roombrowser;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.action.UrlOpener;
 import com.fenrera.solmeria.app.base.backpress.BackPressHandler;
 import com.fenrera.solmeria.app.base.navigation.NavigationActivity;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
@@ -17,6 +19,7 @@ import com.fenrera.solmeria.app.roombrowser.list.RoomListFragment;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.widget.SuggestionAdapter;
 import com.fenrera.solmeria.app.widget.search.SearchController;
+import com.fenrera.solmeria.utils.DeepLinkParser;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 /**
@@ -28,12 +31,14 @@ public class RoomBrowserActivity extends NavigationActivity implements
         CategoriesFragment.CategoryListener,
         RoomBrowserView,
         RoomListFragment.RoomListHost,
-        RoomSearchView {
+        RoomSearchView,
+        DeepLinkParser.DeepLinkListener {
 
     private static final String CATEGORIES_TAG = "categories_fragment";
 
     private RoomBrowserPresenter presenter;
     private SearchController searchView;
+    private CategoriesFragment categories;
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -56,6 +61,7 @@ public class RoomBrowserActivity extends NavigationActivity implements
                 .beginTransaction()
                 .replace(R.id.fragment_container, categoriesFragment, CATEGORIES_TAG)
                 .commit();
+        categories = categoriesFragment;
 
         // The action bar can be absent depending on the theme, so the title is only set when it
         // exists.
@@ -73,6 +79,61 @@ public class RoomBrowserActivity extends NavigationActivity implements
                         SessionManager.getInstance().getCoordinator(),
                         SessionManager.getInstance().getExecutor(),
                         SessionManager.getInstance().getServerRegistry()));
+
+        // The link of a server broadcast's notification comes as the data: a deep link is acted on
+        // here, any other link is opened.
+        final Uri link = getIntent().getData();
+        if (link != null && !new DeepLinkParser(this).handleUri(link.toString())) {
+            new UrlOpener(this).open(link, false);
+        }
+    }
+
+    @Override
+    public void onAction(@NonNull final DeepLinkParser.DeepLinkAction action) {
+        final Bundle extras = action.getBundle();
+        switch (action.getType()) {
+            case JOIN_ROOM:
+                helper.openRoom(extras.getString(DeepLinkParser.DeepLinkAction.EXTRA_ROOM_NAME));
+                break;
+            case IM_CONTACT:
+                helper.openChat(extras.getString(DeepLinkParser.DeepLinkAction.EXTRA_NICK_NAME));
+                break;
+            case ADD_CONTACT:
+                helper.openContact(extras.getString(DeepLinkParser.DeepLinkAction.EXTRA_NICK_NAME));
+                break;
+            case STORE_GIFT:
+                helper.openGift(extras.getLong(DeepLinkParser.DeepLinkAction.EXTRA_GIFT_ID), null);
+                break;
+            case STORE_GIFTS:
+            case STORE_CATEGORY_GIFTS:
+                helper.openStore();
+                break;
+            case STORE_STICKER:
+            case STORE_STICKERS:
+                helper.openStickers(null);
+                break;
+            case BUY_COINS:
+                helper.openCoinsPurchase();
+                break;
+            case BUY_SUBSCRIPTION:
+                helper.openProUpgrade();
+                break;
+            case MY_PROFILE:
+                helper.openProfile(null);
+                break;
+            case EDIT_MY_PROFILE:
+                helper.openProfileSettings();
+                break;
+            case ROOM_BROWSER:
+                final int category = extras.getInt(DeepLinkParser.DeepLinkAction.EXTRA_ROOM_CATEGORY_ID);
+                if (category != -1) {
+                    categories.scrollToCategory(category);
+                }
+                break;
+            case OPEN_WEB_LINK:
+                new UrlOpener(this).open(Uri.parse(extras.getString(DeepLinkParser.DeepLinkAction.EXTRA_WEB_LINK)), false);
+                break;
+        }
     }
 
     /**

@@ -64,6 +64,15 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
+            case Wire.ACTION_MESSAGE: {
+                Object event = ReflectionHelpers.callConstructor(types("sendActionMessage")[0]);
+                for (String setter : new String[]{"setAction", "setMessageType", "setCount"})
+                    ReflectionHelpers.callInstanceMethod(event, setter, ClassParameter.from(int.class, in.readInt()));
+                ReflectionHelpers.callInstanceMethod(event, "setText", ClassParameter.from(String.class, in.readString()));
+                ReflectionHelpers.callInstanceMethod(event, "setRawUrl", ClassParameter.from(String.class, in.readString()));
+                call("sendActionMessage", event);
+                break;
+            }
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;

@@ -44,6 +44,8 @@ public final class Wire {
     public static final int SERVER_LIST = 0x48;
     // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
     // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
+    /** A server event (SocketConnection.sendActionMessage): int action, int kind, int id, text, URL (JSON with mobile_url). */
+    public static final int ACTION_MESSAGE = 0x78;
 
     private Wire() {
     }
