@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.SendDebugLogActivity;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
@@ -29,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -107,6 +114,32 @@ public class NotificationTest {
 
         ServerEvents.send(server, "alice", ServerEvents.DELETE, ServerEvents.BROADCAST, 5, "", "");
         waitFor(launch, () -> shadowOf(notificationManager()).getNotification(5) == null);
+    }
+
+    /** Nothing in the program sends it yet (SolmeriaCore.showUpdateNotification has no caller): sent as it sends it. */
+    @Test
+    public void theDebugLogNotificationOffersTheLogByMail() throws Exception {
+        signedOn("alice");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        NotificationSender.sendDebugLogsNotification(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = tap(posted(1009));
+        SendDebugLogActivity screen = Robolectric.buildActivity(SendDebugLogActivity.class, opened).setup().get();
+
+        // the storage permission that it asks for is one the manifest requests, and the user grants it
+        String asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions[0];
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked);
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(asked));
+        screen.onRequestPermissionsResult(SendDebugLogActivity.StorageRequests.REQUEST_STORAGE_PERMISSION,
+                new String[]{asked}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("cfdls.txt", ((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        assertEquals(1, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
     }
 
     private NotificationManager notificationManager() {
