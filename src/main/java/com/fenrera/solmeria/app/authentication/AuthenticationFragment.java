@@ -156,31 +156,31 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
 
         nicknameWatcher = ViewUtils.createTextWatcher(NicknameResultCallback.create(presenter));
         views.nicknameInput.addTextChangedListener(nicknameWatcher);
-        bindEnterKey(views.nicknameInput, AuthenticationCancelCallback.create(presenter));
+        bindEnterKey(views.nicknameInput, AuthenticationCancelCallback.of(presenter));
 
-        views.nicknameInput.setOnFocusChangeListener(NicknameFocusListener.create(this));
+        views.nicknameInput.setOnFocusChangeListener(AuthenticationFocusForwarderC.of(this));
 
-        emailWatcher = ViewUtils.createTextWatcher(AuthenticationTextCallback.create(presenter));
+        emailWatcher = ViewUtils.createTextWatcher(AuthenticationTextCallback.of(presenter));
         views.emailInput.addTextChangedListener(emailWatcher);
-        bindEnterKey(views.emailInput, EmailEnterCallback.create(presenter));
+        bindEnterKey(views.emailInput, AuthenticationCallbackF.of(presenter));
 
-        views.emailInput.setOnFocusChangeListener(EmailFocusListener.create(this));
+        views.emailInput.setOnFocusChangeListener(AuthenticationFocusForwarderB.of(this));
 
-        passwordWatcher = ViewUtils.createTextWatcher(PasswordTextCallback.create(presenter));
+        passwordWatcher = ViewUtils.createTextWatcher(AuthenticationTextCallbackC.of(presenter));
         views.passwordInput.addTextChangedListener(passwordWatcher);
-        bindEnterKey(views.passwordInput, PasswordEnterCallback.create(presenter));
+        bindEnterKey(views.passwordInput, AuthenticationCallbackG.of(presenter));
 
-        views.passwordInput.setOnFocusChangeListener(PasswordFocusListener.create(this));
+        views.passwordInput.setOnFocusChangeListener(AuthenticationFocusForwarderA.of(this));
 
         views.facebookLoginButton.setOnClickListener(FacebookLoginClickListener.create(this));
 
         views.registerButton.setOnClickListener(RegisterClickListener.create(this));
         views.loginButton.setOnClickListener(LoginClickListener.create(this));
         views.nicknameClearButton.setOnClickListener(NicknameClearClickListener.create(this));
-        views.passwordToggleButton.setOnClickListener(PasswordToggleClickListener.create(this));
-        views.emailClearButton.setOnClickListener(EmailClearClickListener.create(this));
-        views.forgotPasswordButton.setOnClickListener(ForgotPasswordClickListener.create(this));
-        views.nicknamesButton.setOnClickListener(NicknamesClickListener.create(this));
+        views.passwordToggleButton.setOnClickListener(AuthenticationClickForwarderD.of(this));
+        views.emailClearButton.setOnClickListener(AuthenticationClickForwarderC.of(this));
+        views.forgotPasswordButton.setOnClickListener(AuthenticationClickForwarderB.of(this));
+        views.nicknamesButton.setOnClickListener(AuthenticationClickForwarderA.of(this));
 
         // Restoring happens after all watchers are attached; the presenter pushes values back
         // through the view methods, which mute those watchers.
@@ -198,7 +198,7 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
         presenter.onEmailFocusChanged(hasFocus);
     }
 
-    private void onPasswordFocusChanged(View view, boolean hasFocus)
+    final void onPasswordFocusChanged(View view, boolean hasFocus)
     {
         presenter.onPasswordFocusChanged(hasFocus);
     }
@@ -257,7 +257,7 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
     public void onResume()
     {
         super.onResume();
-        presenter.resume();
+        presenter.onBackClicked();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
 
     private void bindEnterKey(@NonNull EditText editText, @NonNull rx.functions.Action0 action)
     {
-        editText.setOnKeyListener(AuthenticationKeyForwarder.create(action));
+        editText.setOnKeyListener(AuthenticationKeyForwarder.of(action));
     }
 
     static boolean onEnterKeyPressed(rx.functions.Action0 action, View v, int keyCode, KeyEvent keyEvent)
@@ -483,7 +483,7 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
         public void requestFacebookPermissions(@NonNull List<String> permissions)
         {
             LoginManager.getInstance().logInWithReadPermissions(
-                AuthenticationFragment.this, permissions);
+                getActivity(), permissions);
         }
 
         @Override
@@ -536,11 +536,11 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
             // Request codes are set as given here: REQUEST_LOGIN_PICK for nickname suggestions and
             // REQUEST_NICKNAME_PICK for email suggestions.
             dialogFragment.setTargetFragment(AuthenticationFragment.this, REQUEST_LOGIN_PICK);
-            dialogFragment.setNicknameListener(AuthenticationNickCallback.create(presenter));
+            dialogFragment.setNicknameListener(AuthenticationNickCallback.of(presenter));
             dialogFragment.show(getFragmentManager(), "listDialogFragment");
             // The cancel listener is set after show; this works because it is read only when the
             // dialog is cancelled.
-            dialogFragment.setCancelListener(AuthenticationRetryRunnable.create(presenter));
+            dialogFragment.setCancelListener(AuthenticationRetryRunnable.of(presenter));
         }
 
         @Override
@@ -549,7 +549,7 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
             SuggestedNicknamesDialogFragment dialogFragment =
                 SuggestedNicknamesDialogFragment.newInstance(names);
             dialogFragment.setTargetFragment(AuthenticationFragment.this, REQUEST_NICKNAME_PICK);
-            dialogFragment.setCancelListener(EmailSuggestionsCallback.create(presenter));
+            dialogFragment.setNicknameListener(AuthenticationCallbackE.of(presenter));
             dialogFragment.show(getFragmentManager(), "listDialogFragment");
         }
 
@@ -792,7 +792,7 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
         {
             final String[] stringArray = getArguments().getStringArray(ARRAY_LIST_KEY);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.setTitle(R.string.suggested_nicknames_title).setItems(stringArray, AuthenticationDialogClickListener.create(this, stringArray));
+            builder.setTitle(R.string.suggested_nicknames_title).setItems(stringArray, AuthenticationDialogClickListener.of(this, stringArray));
             AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
 

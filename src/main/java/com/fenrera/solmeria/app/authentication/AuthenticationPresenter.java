@@ -125,7 +125,7 @@ public class AuthenticationPresenter extends BasePresenter {
         subscribe(authRepository.observeUsers(), LoginResultConsumer.of(this));
     }
 
-    private void onConnectionStateChanged(ConnectionState state) {
+    void onConnectionStateChanged(ConnectionState state) {
         switch (state.getStatus()) {
             case NOT_CONNECTED:
                 // Only error code 1003 with an active network triggers a session resume; every
@@ -145,7 +145,7 @@ public class AuthenticationPresenter extends BasePresenter {
             case CONNECTED:
                 clearErrors();
                 view.onShowLogin();
-                view.openHelp();
+                view.hideKeyboard();
                 view.onShowRegister();
                 break;
             default:
@@ -153,7 +153,7 @@ public class AuthenticationPresenter extends BasePresenter {
         }
     }
 
-    private void applySchedulers(RegistrationState state) {
+    void applySchedulers(RegistrationState state) {
         switch (state.getStatus()) {
             case NONE:
                 view.onShowPrivacy();
@@ -183,7 +183,7 @@ public class AuthenticationPresenter extends BasePresenter {
         }
     }
 
-    private void onLoginEvent(LoginState state) {
+    void onLoginEvent(LoginState state) {
         switch (state.getStatus()) {
             case REGISTRATION:
                 clearErrors();
@@ -196,7 +196,7 @@ public class AuthenticationPresenter extends BasePresenter {
                 showError(getString(R.string.err_fb_expired_access_token));
                 break;
             case LOGIN_CHOOSING:
-                view.requestFacebookPermissions(state.getParams());
+                view.requestFacebookPermissions(Arrays.asList(state.getParams()));
                 break;
         }
     }
@@ -330,10 +330,10 @@ public class AuthenticationPresenter extends BasePresenter {
     public void onNextClicked() {
         switch (mode) {
             case LOGIN:
-                view.hidePasswordKeyboard();
+                view.focusPasswordInput();
                 break;
             case REGISTRATION:
-                view.onShowRegister2();
+                view.focusEmailInput();
                 break;
             case FACEBOOK_REGISTRATION:
                 analytics.trackRegisterVerifyFields();
@@ -343,7 +343,7 @@ public class AuthenticationPresenter extends BasePresenter {
     }
 
     public void onFocusPasswordField() {
-        view.hidePasswordKeyboard();
+        view.focusPasswordInput();
     }
 
     public void onEditorAction() {
@@ -351,12 +351,12 @@ public class AuthenticationPresenter extends BasePresenter {
     }
 
     public void onNameFocusChanged(boolean hasFocus) {
-        // Enabled only when the field is unfocused and empty.
-        view.setNicknameEnabled(!hasFocus && TextUtils.isEmpty(getName()));
+        // Dimmed only while the field is unfocused and empty.
+        view.setNicknameDisabled(!hasFocus && TextUtils.isEmpty(getName()));
     }
 
     public void onEmailFocusChanged(boolean hasFocus) {
-        view.setEmailEnabled(!hasFocus && TextUtils.isEmpty(registrationEmail));
+        view.setEmailDisabled(!hasFocus && TextUtils.isEmpty(registrationEmail));
     }
 
     public void onPasswordFocusChanged(boolean hasFocus) {
@@ -365,15 +365,15 @@ public class AuthenticationPresenter extends BasePresenter {
         if (hasFocus && mode == AuthMode.LOGIN) {
             clearSavedPassword();
         }
-        view.setPasswordEnabled(!hasFocus && TextUtils.isEmpty(getPassword()));
+        view.setPasswordDisabled(!hasFocus && TextUtils.isEmpty(getPassword()));
     }
 
     public void submit() {
         if (!validateInput()) return;
-        view.openHelp();
+        view.hideKeyboard();
         switch (mode) {
             case LOGIN:
-                view.openHelp();
+                view.hideKeyboard();
                 // With a stored password an empty string is sent, never the placeholder text.
                 authRepository.login(loginName, hasSavedPassword ? "" : loginPassword);
                 break;
@@ -415,18 +415,18 @@ public class AuthenticationPresenter extends BasePresenter {
         if (mode == AuthMode.LOGIN) {
             clearSavedPassword();
         }
-        view.onShowLogin2();
+        view.focusNicknameInput();
     }
 
     public void togglePasswordVisibility() {
         showPassword = !showPassword;
         view.setPasswordVisible(showPassword);
-        view.hidePasswordKeyboard();
+        view.focusPasswordInput();
     }
 
     public void clearEmailError() {
         setEmail("");
-        view.onShowRegister2();
+        view.focusEmailInput();
     }
 
     public void onFacebookRegistrationStarted() {
@@ -448,7 +448,7 @@ public class AuthenticationPresenter extends BasePresenter {
 
     public void onEmailEntered(@NonNull String email) {
         setEmail(email);
-        view.hidePasswordKeyboard();
+        view.focusPasswordInput();
     }
 
     public void onFacebookLoginRequested() {
@@ -511,7 +511,7 @@ public class AuthenticationPresenter extends BasePresenter {
     private void showError(@NonNull String errorMessage) {
         this.errorMessage = errorMessage;
         if (TextUtils.isEmpty(errorMessage)) {
-            view.onAuthenticated();
+            view.clearErrorMessage();
         } else {
             view.showErrorMessage(errorMessage);
         }
@@ -519,7 +519,7 @@ public class AuthenticationPresenter extends BasePresenter {
 
     private void showNameError(@NonNull String errorMessage) {
         if (TextUtils.isEmpty(errorMessage)) {
-            view.onShowTerms2();
+            view.clearNicknameError();
         } else {
             view.showNicknameError(errorMessage);
         }
@@ -527,7 +527,7 @@ public class AuthenticationPresenter extends BasePresenter {
 
     private void showEmailError(@NonNull String errorMessage) {
         if (TextUtils.isEmpty(errorMessage)) {
-            view.onShowPrivacy2();
+            view.clearEmailError();
         } else {
             view.showEmailError(errorMessage);
         }
@@ -535,7 +535,7 @@ public class AuthenticationPresenter extends BasePresenter {
 
     private void showPasswordError(@NonNull String errorMessage) {
         if (TextUtils.isEmpty(errorMessage)) {
-            view.onShowForgotPassword2();
+            view.clearPasswordError();
         } else {
             view.showPasswordError(errorMessage);
         }
@@ -555,7 +555,7 @@ public class AuthenticationPresenter extends BasePresenter {
         boolean hasError = false;
         if (TextUtils.isEmpty(getName())) {
             showNameError(getString(R.string.err_nickname_not_specified));
-            view.onShowLogin2();
+            view.focusNicknameInput();
             hasError = true;
         } else {
             showNameError("");
@@ -567,7 +567,7 @@ public class AuthenticationPresenter extends BasePresenter {
                 showEmailError(getString(R.string.err_email_incorrect));
                 // Only the first failing field moves focus.
                 if (!hasError) {
-                    view.onShowRegister2();
+                    view.focusEmailInput();
                 }
                 hasError = true;
             }
@@ -578,7 +578,7 @@ public class AuthenticationPresenter extends BasePresenter {
             if (getPassword().length() < 6) {
                 showPasswordError(getString(R.string.err_password_too_short));
                 if (!hasError) {
-                    view.hidePasswordKeyboard();
+                    view.focusPasswordInput();
                 }
                 hasError = true;
             } else {
@@ -669,7 +669,7 @@ public class AuthenticationPresenter extends BasePresenter {
                 } else {
                     view.setPassword(loginPassword);
                     view.setPasswordToggleVisible(!TextUtils.isEmpty(loginPassword));
-                    view.hidePasswordKeyboard();
+                    view.focusPasswordInput();
                 }
                 break;
             case REGISTRATION:

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.InputFilter;
 
-import com.fenrera.solmeria.app.base.BaseView;
+import com.fenrera.solmeria.app.base.ContextProvider;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Contract the presenter uses to drive the authentication screen; the methods only update widgets
  * or forward navigation to the host.
  */
-public interface AuthenticationView extends BaseView
+public interface AuthenticationView extends ContextProvider
 {
     void clearErrorMessage();
 

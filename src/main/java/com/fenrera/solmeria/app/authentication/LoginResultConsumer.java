@@ -22,6 +22,6 @@ final class LoginResultConsumer implements Action1<LoginState> {
 
   @Override
   public void call( LoginState loginState ) {
-    AuthenticationPresenter.onLoginEvent( owner, loginState );
+    owner.onLoginEvent( loginState );
   }
 }

@@ -22,6 +22,6 @@ final class ProfileResultConsumer implements Action1<ConnectionState> {
 
   @Override
   public void call( ConnectionState connectionState ) {
-    AuthenticationPresenter.onConnectionStateChanged( owner, connectionState );
+    owner.onConnectionStateChanged( connectionState );
   }
 }

@@ -6,7 +6,7 @@ import rx.functions.Action1;
 
 /**
  * Adapter that forwards each RegistrationState it receives to
- * AuthenticationPresenter.onRegistrationState for the owning presenter.
+ * AuthenticationPresenter.applySchedulers for the owning presenter.
  */
 final class SessionResultConsumer implements Action1<RegistrationState> {
   private final AuthenticationPresenter owner;
@@ -22,6 +22,6 @@ final class SessionResultConsumer implements Action1<RegistrationState> {
 
   @Override
   public void call( RegistrationState registrationState ) {
-    AuthenticationPresenter.onRegistrationState( owner, registrationState );
+    owner.applySchedulers( registrationState );
   }
 }
