@@ -240,11 +240,21 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @Override
   public void addContact(@NonNull String name) {
-    serviceCore.getContactList().addFriend(name);
+    serviceCore.getContactList().fetchEntry(name);
   }
 
   @Override
   public void removeContact(@NonNull String name) {
+    serviceCore.getContactList().removeEntry(name);
+  }
+
+  @Override
+  public void addToVisibleList(@NonNull String name) {
+    serviceCore.getContactList().addFriend(name);
+  }
+
+  @Override
+  public void removeFromVisibleList(@NonNull String name) {
     serviceCore.getContactList().removeFriend(name);
   }
 
@@ -567,7 +577,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   @Override
   public void refreshRoomBrowser() {
     // Room browser calls go through getRoomBrowser() each time rather than a cached reference.
-    serviceCore.getUserListStore().requestUserListRefresh();
+    serviceCore.getUserListStore().refresh();
   }
 
   @NonNull

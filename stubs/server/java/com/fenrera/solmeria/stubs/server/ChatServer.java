@@ -55,8 +55,12 @@ public final class ChatServer {
         return t;
     });
     private final Map<String, Account> accounts = new HashMap<>();
+    private final PrivateMessages privateMessages = new PrivateMessages(this);
     private final List<Socket> open = new ArrayList<>();
+    private final RoomDirectory rooms = new RoomDirectory();
     private int nextId = 1001;
+    private final ContactBook contacts = new ContactBook(this);
+    private final RoomServer roomServer;
     private volatile boolean stopped;
 
     static final class Account {
@@ -89,6 +93,7 @@ public final class ChatServer {
         session = new ServerSocket();
         session.setReuseAddress(true);
         session.bind(new InetSocketAddress(host, sessionPort));
+        roomServer = new RoomServer(rooms);
         threads.execute(this::serveBootstrap);
         threads.execute(this::serveSessions);
     }
@@ -134,6 +139,26 @@ public final class ChatServer {
         accounts.put(key(nick), new Account(nextId++, nick, password, email, randomBytes(32)));
     }
 
+    /** The accounts' contact lists, status and profiles. */
+    public ContactBook contacts() {
+        return contacts;
+    }
+
+    /** The rooms' sessions and their members. */
+    public RoomServer roomSessions() {
+        return roomServer;
+    }
+
+    /** A room in the directory, in the given categories (RoomDirectory.POPULAR ...). */
+    public RoomDirectory.Room addRoom(String name, int... categories) {
+        return rooms.addRoom(name, categories);
+    }
+
+    /** The room directory: rooms, favourites and recent rooms of the accounts. */
+    public RoomDirectory rooms() {
+        return rooms;
+    }
+
     public synchronized boolean hasAccount(String nick) {
         return accounts.containsKey(key(nick));
     }
@@ -163,6 +188,7 @@ public final class ChatServer {
             open.clear();
         }
         threads.shutdownNow();
+        roomServer.close();
     }
 
     // ---- server list ----
@@ -258,6 +284,27 @@ public final class ChatServer {
                     if (account != null)
                         listCommand(in.readByte() != 0, in.readInt(), in.readString());
                     break;
+                case Wire.PRIVATE_TEXT:
+                    if (account != null)
+                        privateMessages.text(this, in.readString(), in.readString(), in.readInt(), in.readInt());
+                    break;
+                case Wire.PRIVATE_DATA:
+                    if (account != null)
+                        privateMessages.data(this, in.readString(), in.readBytes(), in.readInt(), in.readInt());
+                    break;
+                case Wire.CONTACT_ADD:
+                case Wire.CONTACT_REMOVE:
+                case Wire.VISIBLE_REMOVE:
+                case Wire.LIST_REVISION_CHECK:
+                case Wire.STATUS:
+                case Wire.PROFILE_SAVE:
+                    if (account != null)
+                        contacts.handle(this, type, in);
+                    break;
+                case Wire.ROOM_LIST_REQUEST:
+                    if (account != null)
+                        roomList(in);
+                    break;
                 default:
                     break;
             }
@@ -315,6 +362,7 @@ public final class ChatServer {
 
         /** What the server pushes to a session once it is signed on. */
         private void signedOn() throws IOException {
+            contacts.signedOn(this);
         }
 
         /**
@@ -323,9 +371,31 @@ public final class ChatServer {
          */
         private void listCommand(boolean alt, int level, String text) throws IOException {
             switch ((alt ? 0x100 : 0) | level) {
+                case 6: // visible list add
+                case 0x106: // block
+                case 2: // unblock
+                case 3: // look a user up
+                    contacts.listCommand(this, (alt ? 0x100 : 0) | level, text);
+                    break;
+                case 0x100 | 2: // onUserBanned: a search text typed in the room browser, or the room asked for
+                    send(rooms.suggestions(text));
+                    roomServer.redirect(this, text);
+                    break;
                 default:
                     break;
             }
+        }
+
+        /** onPeerUpdate: type, mode, offset, then the request's Dimensions (text, ids, two numbers). */
+        private void roomList(Wire.In in) throws IOException {
+            int type = in.readInt();
+            in.readInt();
+            int offset = in.readInt();
+            String text = in.readString();
+            int[] ids = new int[in.readInt()];
+            for (int i = 0; i < ids.length; i++)
+                ids[i] = in.readInt();
+            send(rooms.answer(account.nick, type, offset, text, ids));
         }
 
         private void register(String nick, String password, String email) throws IOException {
@@ -350,11 +420,20 @@ public final class ChatServer {
         }
 
         private void signOff() {
+            Account left;
             synchronized (ChatServer.this) {
+                left = account;
                 if (account != null) {
                     account.sessions--;
                     account.live.remove(this);
                     account = null;
+                }
+            }
+            if (left != null) {
+                try {
+                    contacts.signedOff(left);
+                } catch (IOException ignored) {
+                    // a contact's session went away meanwhile
                 }
             }
         }

@@ -73,6 +73,72 @@ public class ShadowSocketConnection {
                 call("sendActionMessage", event);
                 break;
             }
+            case Wire.PRIVATE_TEXT_FROM:
+                call("sendAccessText", profile(in), in.readString(), in.readInt());
+                break;
+            case Wire.PRIVATE_DATA_FROM:
+                call("sendAccessBytes", profile(in), in.readBytes(), in.readInt());
+                break;
+            case Wire.PRIVATE_STATUS: {
+                String text = in.readString();
+                int id = in.readInt();
+                int extra = in.readInt();
+                int kind = in.readInt();
+                call("sendPosition", text, id, extra, kind, profile(in));
+                break;
+            }
+            case Wire.CALL_RELAY:
+                call("sendBlob", in.readString(), in.readString(), in.readBytes());
+                break;
+            case Wire.LIST_REVISION:
+                call("sendInt", in.readInt());
+                break;
+            case Wire.CONTACT_LIST: {
+                boolean first = in.readByte() != 0;
+                boolean last = in.readByte() != 0;
+                call("sendAccessArray", ContactWire.profiles(in), first, last);
+                break;
+            }
+            case Wire.CONTACT_NAMES:
+                call(in.readByte() == 0 ? "sendStrings" : "sendStringsAlt", (Object) in.readStrings());
+                break;
+            case Wire.CONTACT: {
+                int kind = in.readByte();
+                call(kind == 0 ? "sendAccess" : kind == 1 ? "sendAccessAlt" : "sendAccessThird", ContactWire.profile(in));
+                break;
+            }
+            case Wire.CONTACT_ALIAS:
+                call("sendEndpoint", in.readString(), in.readInt(), in.readString(), (int) in.readLong());
+                break;
+            case Wire.UNKNOWN_USER:
+                call("sendLabel", in.readString());
+                break;
+            case Wire.USER_INFO:
+                call("sendNotice", ContactWire.info(in));
+                break;
+            case Wire.PROFILE_SAVED:
+                call("sendFlag", in.readByte() != 0);
+                break;
+            case Wire.ROOM_REDIRECT: {
+                Object options = ReflectionHelpers.callConstructor(types("sendMessage")[0]);
+                ReflectionHelpers.setField(options, "name", in.readString());
+                ReflectionHelpers.setField(options, "tags", new String[]{in.readString()});
+                ReflectionHelpers.setField(options, "ids", new int[]{in.readInt()});
+                call("sendMessage", options);
+                break;
+            }
+            case Wire.ROOM_LIST:
+                try {
+                    call("sendQueueList", RoomLists.groups(in, real.getClass().getClassLoader()));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            case Wire.ROOM_NAMES: {
+                String text = in.readString();
+                call("sendNamedList", text, new ArrayList<>(java.util.Arrays.asList(in.readStrings())));
+                break;
+            }
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;
@@ -118,6 +184,63 @@ public class ShadowSocketConnection {
     @Implementation
     protected void writeLogAlt(String message, int level) {
         write(Wire.out(Wire.LIST_COMMAND).writeByte(1).writeInt(level).writeString(message));
+    }
+
+    /** A private text to another account: peer, text, privacy level, message id. */
+    @Implementation
+    public void onTransferProgress(String peer, String text, int privacy, int messageId) {
+        write(Wire.out(Wire.PRIVATE_TEXT).writeString(peer).writeString(text).writeInt(privacy).writeInt(messageId));
+    }
+
+    /** Private bytes to another account: stickers, notices and call packets. */
+    @Implementation
+    public void onDataReceived(String peer, byte[] data, int flags, int messageId) {
+        write(Wire.out(Wire.PRIVATE_DATA).writeString(peer).writeBytes(data).writeInt(flags).writeInt(messageId));
+    }
+
+    private Object profile(Wire.In in) {
+        return PrivateWire.readProfile(in, real.getClass().getClassLoader());
+    }
+
+    /** Contact list commands of the service (SolmeriaCore's RoomCache listener): add, remove, visible list remove. */
+    @Implementation
+    protected void onNotice(String user) {
+        write(Wire.out(Wire.CONTACT_ADD).writeString(user));
+    }
+
+    @Implementation
+    protected void onUserLeft(String user) {
+        write(Wire.out(Wire.CONTACT_REMOVE).writeString(user));
+    }
+
+    @Implementation
+    protected void onUserAdded(String user) {
+        write(Wire.out(Wire.VISIBLE_REMOVE).writeString(user));
+    }
+
+    /** The list revision the client holds (-1 after a mismatch): the server answers with its own. */
+    @Implementation
+    protected void onCountChanged(int revision) {
+        write(Wire.out(Wire.LIST_REVISION_CHECK).writeInt(revision));
+    }
+
+    /** The user's status: flags and text. */
+    @Implementation
+    protected void onMessage(int flags, String text) {
+        write(Wire.out(Wire.STATUS).writeInt(flags).writeString(text));
+    }
+
+    /** The user's profile, saved. */
+    @Implementation
+    protected void onServerInfo(@ClassName("com.fenrera.solmeria.service.profile.UserInfo") Object info) {
+        write(ContactWire.write(Wire.out(Wire.PROFILE_SAVE), (com.fenrera.solmeria.service.profile.UserInfo) info));
+    }
+
+    /** A room list request (UserListStore): group type, mode, offset and its extra data. */
+    @Implementation
+    public void onPeerUpdate(int type, int mode, int offset,
+                             @ClassName("com.fenrera.solmeria.connect.Dimensions") Object dimensions) {
+        write(RoomLists.request(type, mode, offset, dimensions));
     }
 
     private void signedOn(Wire.In in) {

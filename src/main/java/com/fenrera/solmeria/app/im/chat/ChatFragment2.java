@@ -164,6 +164,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         if (callbacks != null) {
             callbacks.onDraftChanged(inputView.getText().toString());
         }
+        presenter.setNickname(inputView.getText().toString());
         presenter.stop();
     }
 
@@ -275,7 +276,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
             }
         }
         else if (id == R.id.chl_call_btn_accept) {
-            presenter.leaveGroup();
+            presenter.clearHistory();
         }
         else if (id == R.id.chl_call_btn_reject || id == R.id.chl_call_btn_cancel) {
             presenter.stopRecording();
@@ -472,10 +473,15 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         return null;
     }
 
+    /**
+     * The draft saved for this chat (ChatPresenter's draft stream) goes back into the empty input.
+     */
     @Override
     public void showNotice(@NonNull String text)
     {
-        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+        if (inputView.getText().length() == 0) {
+            inputView.setText(text);
+        }
     }
 
     @Override
