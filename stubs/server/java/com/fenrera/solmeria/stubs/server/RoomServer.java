@@ -30,6 +30,7 @@ public final class RoomServer {
 
     // member flags as the client reads them (common/struct/Buddy)
     static final int ONLINE = 0x1;
+    static final int ON_AIR = 0x2;
     static final int CAMERA = 0x4;
     static final int MUTED = 0x10;
     static final int MODERATOR = 0x200;
@@ -52,6 +53,8 @@ public final class RoomServer {
         final Map<String, Member> members = new LinkedHashMap<>();
         final Set<String> moderators = new HashSet<>();
         final Set<String> banned = new HashSet<>();
+        /** The gifts each member was given, for the top users. */
+        final Map<String, Integer> gifts = new LinkedHashMap<>();
 
         Room(String name) {
             this.name = name;
@@ -64,6 +67,8 @@ public final class RoomServer {
         int flags = ONLINE;
         Room room;
         final Set<String> ignored = new HashSet<>();
+        /** The member's video stream, once it is on air. */
+        MediaRelay video;
 
         Member(String nick) {
             this.nick = nick;
@@ -120,6 +125,13 @@ public final class RoomServer {
         return nicks;
     }
 
+    /** Whether a member ignores another (/ignore). */
+    public synchronized boolean ignores(String room, String nick, String other) {
+        Room found = rooms.get(key(room));
+        Member member = found == null ? null : found.members.get(key(nick));
+        return member != null && member.ignored.contains(key(other));
+    }
+
     /** The room redirect that the main session asks for (writeLogAlt(room, 2)): where the room is served. */
     void redirect(ChatServer.Session session, String room) throws IOException {
         if (room(room) == null)
@@ -134,8 +146,60 @@ public final class RoomServer {
         return member;
     }
 
+    /** A member goes on air: its video is relayed, the room sees it. */
+    void startVideo(Member member) throws IOException {
+        List<Member> everyone;
+        synchronized (this) {
+            if (member.video == null)
+                member.video = new MediaRelay();
+            member.flags |= ON_AIR | CAMERA;
+            everyone = membersOf(member);
+        }
+        broadcast(everyone, members(0, Collections.singletonList(member)));
+    }
+
+    /** A gift from a member to another (or to the room, ""): the room sees it and its top users. */
+    void gift(Member from, String to, int amount) throws IOException {
+        List<Member> everyone;
+        Wire.Out top = Wire.out(Wire.ROOM_EVENT).writeByte(1);
+        synchronized (this) {
+            if (from.room == null)
+                return;
+            everyone = membersOf(from);
+            if (!to.isEmpty())
+                from.room.gifts.merge(to, amount, Integer::sum);
+            List<Map.Entry<String, Integer>> ranked = new ArrayList<>(from.room.gifts.entrySet());
+            ranked.sort((a, b) -> b.getValue() - a.getValue());
+            top.writeInt(ranked.size());
+            for (Map.Entry<String, Integer> entry : ranked)
+                top.writeString(entry.getKey()).writeInt(entry.getValue());
+        }
+        broadcast(everyone, Wire.out(Wire.ROOM_EVENT).writeByte(0).writeString(to).writeString(from.nick).writeInt(amount));
+        broadcast(everyone, top);
+    }
+
+    /** Where a member's video is relayed, for a member who opens it (NetworkClient.b(user) -> sendStream). */
+    void openVideo(Member viewer, String nick) throws IOException {
+        Member member;
+        synchronized (this) {
+            member = viewer.room == null ? null : viewer.room.members.get(key(nick));
+        }
+        if (member != null && member.video != null) {
+            viewer.send(Wire.out(Wire.ROOM_MEDIA).writeByte(2).writeString(member.nick).writeString(ChatServer.HOST)
+                    .writeInt(member.video.getPort()));
+            // the member hears who views its webcam
+            member.send(Wire.out(Wire.ROOM_EVENT).writeByte(2).writeString(viewer.nick).writeByte(1));
+        }
+    }
+
     void close() {
         stopped = true;
+        synchronized (this) {
+            for (Room room : rooms.values())
+                for (Member member : room.members.values())
+                    if (member.video != null)
+                        member.video.close();
+        }
         try {
             socket.close();
         } catch (IOException ignored) {
@@ -171,6 +235,8 @@ public final class RoomServer {
             member.room = room;
             directory.joined(member.nick, room.name);
         }
+        // the room's own media end points: none served here (version 0)
+        member.send(Wire.out(Wire.ROOM_MEDIA).writeByte(0).writeInt(others.size() + 1));
         member.send(Wire.out(Wire.ROOM_JOINED).writeInt(others.size() + 1));
         List<Member> all = new ArrayList<>(others);
         all.add(member);
@@ -351,6 +417,10 @@ public final class RoomServer {
                     if (current != null)
                         relay(current, Wire.out(Wire.ROOM_LINE).writeByte(1).writeString(current.nick)
                                 .writeInt(in.readInt()).writeInt(in.readInt()));
+                    break;
+                case Wire.ROOM_VIDEO:
+                    if (current != null && in.readByte() == 1)
+                        openVideo(current, in.readString());
                     break;
                 case Wire.ROOM_USERS:
                     if (current != null)
