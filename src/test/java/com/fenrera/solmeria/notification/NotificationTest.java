@@ -20,11 +20,14 @@ import android.widget.EditText;
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.SendDebugLogActivity;
+import com.fenrera.solmeria.app.im.conversations.ConversationsActivity;
 import com.fenrera.solmeria.app.pages.SignOnPage;
+import com.fenrera.solmeria.app.room.RoomActivity;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.gcm.GcmListenerServiceImpl;
 import com.fenrera.solmeria.stubs.server.ChatServer;
+import com.fenrera.solmeria.stubs.server.RoomDirectory;
 import com.fenrera.solmeria.stubs.server.ServerEvents;
 
 import org.junit.After;
@@ -45,8 +48,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
-    private static final String ROOM = "com.fenrera.solmeria.app.room.RoomActivity";
-    private static final String CONVERSATIONS = "com.fenrera.solmeria.app.im.conversations.ConversationsActivity";
 
     private ChatServer server;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -77,40 +78,44 @@ public class NotificationTest {
 
         Notification posted = posted(1002);
         assertEquals("bob: hi alice", shadowOf(posted).getContentText().toString());
-        Intent opened = tap(posted);
-        assertEquals(CONVERSATIONS, opened.getComponent().getClassName());
-        assertEquals("bob", opened.getStringExtra("interlocutor_name"));
+        posted.contentIntent.send();
+        launch.follow();
+        assertTrue(launch.current() instanceof ConversationsActivity);
+        assertEquals("bob", launch.current().getIntent().getStringExtra("interlocutor_name"));
+        waitFor(launch, () -> launch.current().findViewById(R.id.chat_log_list) != null);
     }
 
-    /** Sent as RoomManager sends it when the room server reports the room joined. */
     @Test
     public void theRoomJoinedNotificationOpensTheRoom() throws Exception {
-        signedOn("alice");
+        Launch launch = signedOnWithARoom();
+        ((RoomBrowserActivity) launch.current()).onRoomSelected("Lobby");
+        launch.follow();
+        waitFor(launch, () -> server.roomSessions().membersOf("Lobby").contains("alice"));
 
-        NotificationSender.sendRoomNotification(app, "Lobby");
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(launch, () -> shadowOf(notificationManager()).getNotification(1005) != null);
+        posted(1005).contentIntent.send();
+        launch.follow();
 
-        Intent opened = tap(posted(1005));
-        assertEquals(ROOM, opened.getComponent().getClassName());
-        assertEquals("Lobby", opened.getStringExtra("room_name"));
+        assertTrue(launch.current() instanceof RoomActivity);
+        assertEquals("Lobby", launch.current().getIntent().getStringExtra("room_name"));
     }
 
     @Test
     public void aServerBroadcastOpensTheRoomBrowserThatActsOnItsLink() throws Exception {
-        Launch launch = signedOn("alice");
+        Launch launch = signedOnWithARoom();
 
         ServerEvents.send(server, "alice", ServerEvents.CHANGE, ServerEvents.BROADCAST, 5, "Party in the Lobby",
                 "solmeria:join:Lobby");
         waitFor(launch, () -> shadowOf(notificationManager()).getNotification(5) != null);
-
         assertEquals("Party in the Lobby", shadowOf(posted(5)).getContentText().toString());
         Intent opened = tap(posted(5));
-        assertEquals(RoomBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("solmeria:join:Lobby", opened.getDataString());
-        RoomBrowserActivity browser = Robolectric.buildActivity(RoomBrowserActivity.class, opened).setup().get();
-        Intent room = shadowOf(browser).getNextStartedActivity();
-        assertEquals(ROOM, room.getComponent().getClassName());
-        assertEquals("Lobby", room.getStringExtra("room_name"));
+
+        // the room browser that the tap opens follows the link into the room
+        launch.current().startActivity(opened);
+        launch.follow();
+        assertTrue(launch.current() instanceof RoomActivity);
+        waitFor(launch, () -> server.roomSessions().membersOf("Lobby").contains("alice"));
 
         ServerEvents.send(server, "alice", ServerEvents.DELETE, ServerEvents.BROADCAST, 5, "", "");
         waitFor(launch, () -> shadowOf(notificationManager()).getNotification(5) == null);
@@ -159,6 +164,14 @@ public class NotificationTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull("the tap starts nothing", started);
         return started;
+    }
+
+    /** Signed on with a room on the server, and the permissions that the room screen asks for granted. */
+    private Launch signedOnWithARoom() {
+        server.addRoom("Lobby", RoomDirectory.POPULAR);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE);
+        return signedOn("alice");
     }
 
     private Launch signedOn(String nick) {
