@@ -64,6 +64,15 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
+            case Wire.ACTION_MESSAGE: {
+                Object event = ReflectionHelpers.callConstructor(types("sendActionMessage")[0]);
+                for (String setter : new String[]{"setAction", "setMessageType", "setCount"})
+                    ReflectionHelpers.callInstanceMethod(event, setter, ClassParameter.from(int.class, in.readInt()));
+                ReflectionHelpers.callInstanceMethod(event, "setText", ClassParameter.from(String.class, in.readString()));
+                ReflectionHelpers.callInstanceMethod(event, "setRawUrl", ClassParameter.from(String.class, in.readString()));
+                call("sendActionMessage", event);
+                break;
+            }
             case Wire.PRIVATE_TEXT_FROM:
                 call("sendAccessText", profile(in), in.readString(), in.readInt());
                 break;
