@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -26,6 +27,7 @@ import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.AppNavigator;
 import com.fenrera.solmeria.app.dialogs.ContextMenuAdapter;
 import com.fenrera.solmeria.app.pages.SignOnPage;
+import com.fenrera.solmeria.app.room.RoomActivity;
 import com.fenrera.solmeria.app.roombrowser.categories.CategoriesPagerAdapter;
 import com.fenrera.solmeria.app.roombrowser.list.RoomListFragment;
 import com.fenrera.solmeria.app.session.SessionManager;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -171,6 +174,27 @@ public class RoomBrowserTest {
         Intent expected = shadowOf(browser).getNextStartedActivity();
         assertTrue(expected.filterEquals(gift));
         assertEquals(String.valueOf(expected.getExtras()), String.valueOf(gift.getExtras()));
+    }
+
+    @Test
+    public void aJoinedRoomShowsOnTheRecentTabAndClearHistoryEmptiesIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        RoomBrowserActivity browser = signOn();
+        waitFor(() -> cards(browser).size() == 2);
+        grid(browser).getChildAt(1).performClick();
+        waitFor(() -> launch.current() instanceof RoomActivity);
+        RoomActivity room = (RoomActivity) launch.current();
+        waitFor(() -> server.roomSessions().membersOf("Webcam Corner").contains("alice"));
+        room.onBackPressed();
+        waitFor(() -> launch.current() == browser);
+
+        waitFor(() -> tabTitles(browser).contains("Recent"));
+        tabs(browser).getTabAt(tabTitles(browser).indexOf("Recent")).select();
+        waitFor(() -> cards(browser).equals(List.of("Webcam Corner")));
+        shadowOf(browser).clickMenuItem(R.id.action_clear);
+
+        waitFor(() -> !tabTitles(browser).contains("Recent"));
     }
 
     /** Opens a card's menu (its options button) and picks the item of that title. */
