@@ -235,7 +235,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @Override
   public rx.Observable<UserProfile> observeUser(@NonNull String name) {
-    return serviceCore.getContactList().requestEntry(name);
+    return serviceCore.getContactList().fetchEntry(name);
   }
 
   @Override

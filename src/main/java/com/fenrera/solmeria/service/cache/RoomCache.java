@@ -11,6 +11,7 @@ import com.fenrera.solmeria.service.storage.CacheEntry;
 import rx.Observable;
 import rx.subjects.BehaviorSubject;
 import rx.subjects.PublishSubject;
+import rx.subjects.ReplaySubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -316,7 +317,8 @@ public class RoomCache {
 
 	/**
 	 * Emits null at once when the name is already in a loaded room; otherwise asks the listener
-	 * and returns the stream of every later room addition, not only this name's.
+	 * and returns the next room addition, not only this name's (null for a name the server does not
+	 * know). The answer is kept for a subscriber that comes after it.
 	 */
 	public Observable<UserProfile> fetchEntry(@NonNull String name) {
 		Observable<UserProfile> observable;
@@ -324,8 +326,10 @@ public class RoomCache {
 		if (entriesLoaded && isInRoomList(name)) {
 			observable = Observable.just((UserProfile) null);
 		} else {
+			ReplaySubject<UserProfile> answer = ReplaySubject.createWithSize(1);
+			entryUpdates.take(1).subscribe(answer);
 			listener.onEntryRequested(name);
-			observable = entryUpdates.asObservable();
+			observable = answer.asObservable();
 		}
 
 		return observable;

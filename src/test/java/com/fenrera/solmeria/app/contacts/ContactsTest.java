@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,9 +25,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.Socket;
+import java.util.Arrays;
 
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +73,35 @@ public class ContactsTest {
             assertTrue(all.getContact(0).isOnline());
             assertEquals("carol", all.getContact(1).getDisplayName());
         }
+    }
+
+    @Test
+    public void addingANickPutsItOnTheServersListAndTheScreensAnUnknownOneIsAnsweredAsSuch() {
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+
+        addContact(launch, "bob");
+        waitFor(launch, () -> all.getCount() == 1);
+        assertEquals("bob", all.getContact(0).getDisplayName());
+        assertEquals(Arrays.asList("bob"), server.contacts().contactsOf("alice"));
+
+        String offline = launch.current().getString(R.string.msg_contact_is_offline);
+        waitFor(launch, () -> offline.equals(ShadowToast.getTextOfLatestToast()));
+
+        addContact(launch, "nobody");
+        String unknown = launch.current().getString(R.string.err_no_user_with_nickname);
+        waitFor(launch, () -> unknown.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, all.getCount());
+    }
+
+    /** The Contacts page's + button and its name dialog. */
+    static void addContact(Launch launch, String nick) {
+        launch.current().findViewById(R.id.add_contact_floating_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.enter_value_field)).setText(nick);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The drawer's Contacts section; the list of the page in the given mode. */

@@ -277,13 +277,14 @@ public final class ContactBook {
         }
     }
 
-    /** Adds a contact: every session of the account gets its profile, or hears that the nick is unknown. */
+    /** Adds a contact: every session of the account gets its profile, or one with no name when the nick is unknown. */
     private void add(ChatServer.Account account, String nick) throws IOException {
         Wire.Out answer;
         synchronized (server) {
             ChatServer.Account found = server.account(nick);
             if (found == null) {
-                answer = Wire.out(Wire.UNKNOWN_USER).writeString(nick);
+                answer = Wire.out(Wire.CONTACT).writeByte(0).writeLong(-1).writeString("").writeInt(1).writeString("")
+                        .writeInt(0).writeString("").writeLong(-1).writeLong(-1);
             } else {
                 Book book = book(account);
                 if (book.contacts.put(key(found.nick), found.nick) == null)
