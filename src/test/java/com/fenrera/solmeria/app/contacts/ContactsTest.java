@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.dialogs.ContextMenuAdapter;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +95,46 @@ public class ContactsTest {
         String unknown = launch.current().getString(R.string.err_no_user_with_nickname);
         waitFor(launch, () -> unknown.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, all.getCount());
+    }
+
+    @Test
+    public void blockingAContactPutsItOnTheServersBlockedListAndTheMenuThenOffersUnblock() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        chooseFromMenu(launch, all, 0, R.string.menu_block_user);
+
+        waitFor(launch, () -> server.contacts().blockedOf("alice").equals(Arrays.asList("bob")));
+        assertTrue(menuOf(launch, all, 0).contains(R.string.menu_unblock_user));
+    }
+
+    /** The titles of a contact's long-press menu. */
+    static List<Integer> menuOf(Launch launch, ContactListAdapter list, int position) {
+        ListView contacts = null;
+        for (Fragment pages : ((ContactsActivity) launch.current()).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : pages.getChildFragmentManager().getFragments()) {
+                if (((ContactListFragment) f).getListAdapter() == list) {
+                    contacts = ((ContactListFragment) f).getListView();
+                }
+            }
+        }
+        contacts.getOnItemLongClickListener().onItemLongClick(contacts, null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<Integer> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.add(((ContextMenuAdapter.ContextMenuItem) menu.getAdapter().getItem(i)).titleResId);
+        }
+        return titles;
+    }
+
+    static void chooseFromMenu(Launch launch, ContactListAdapter list, int position, int title) {
+        int item = menuOf(launch, list, position).indexOf(title);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The Contacts page's + button and its name dialog. */
