@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.dialogs.ContextMenuAdapter;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
@@ -23,9 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +76,75 @@ public class ContactsTest {
             assertTrue(all.getContact(0).isOnline());
             assertEquals("carol", all.getContact(1).getDisplayName());
         }
+    }
+
+    @Test
+    public void addingANickPutsItOnTheServersListAndTheScreensAnUnknownOneIsAnsweredAsSuch() {
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+
+        addContact(launch, "bob");
+        waitFor(launch, () -> all.getCount() == 1);
+        assertEquals("bob", all.getContact(0).getDisplayName());
+        assertEquals(Arrays.asList("bob"), server.contacts().contactsOf("alice"));
+
+        String offline = launch.current().getString(R.string.msg_contact_is_offline);
+        waitFor(launch, () -> offline.equals(ShadowToast.getTextOfLatestToast()));
+
+        addContact(launch, "nobody");
+        String unknown = launch.current().getString(R.string.err_no_user_with_nickname);
+        waitFor(launch, () -> unknown.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, all.getCount());
+    }
+
+    @Test
+    public void blockingAContactPutsItOnTheServersBlockedListAndTheMenuThenOffersUnblock() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        chooseFromMenu(launch, all, 0, R.string.menu_block_user);
+
+        waitFor(launch, () -> server.contacts().blockedOf("alice").equals(Arrays.asList("bob")));
+        assertTrue(menuOf(launch, all, 0).contains(R.string.menu_unblock_user));
+    }
+
+    /** The titles of a contact's long-press menu. */
+    static List<Integer> menuOf(Launch launch, ContactListAdapter list, int position) {
+        ListView contacts = null;
+        for (Fragment pages : ((ContactsActivity) launch.current()).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : pages.getChildFragmentManager().getFragments()) {
+                if (((ContactListFragment) f).getListAdapter() == list) {
+                    contacts = ((ContactListFragment) f).getListView();
+                }
+            }
+        }
+        contacts.getOnItemLongClickListener().onItemLongClick(contacts, null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<Integer> titles = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            titles.add(((ContextMenuAdapter.ContextMenuItem) menu.getAdapter().getItem(i)).titleResId);
+        }
+        return titles;
+    }
+
+    static void chooseFromMenu(Launch launch, ContactListAdapter list, int position, int title) {
+        int item = menuOf(launch, list, position).indexOf(title);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The Contacts page's + button and its name dialog. */
+    static void addContact(Launch launch, String nick) {
+        launch.current().findViewById(R.id.add_contact_floating_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.enter_value_field)).setText(nick);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The drawer's Contacts section; the list of the page in the given mode. */
