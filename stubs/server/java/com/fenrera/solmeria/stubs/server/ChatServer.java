@@ -58,6 +58,9 @@ public final class ChatServer {
     private final List<Socket> open = new ArrayList<>();
     private int nextId = 1001;
     private volatile boolean stopped;
+    /** The web stand-in's store, and the web server (null when port 443 can't be had). */
+    public final StoreService store = new StoreService(this);
+    private WebServer web;
 
     static final class Account {
         final int id;
@@ -91,6 +94,11 @@ public final class ChatServer {
         session.bind(new InetSocketAddress(host, sessionPort));
         threads.execute(this::serveBootstrap);
         threads.execute(this::serveSessions);
+        try {
+            web = new WebServer(this);
+        } catch (IOException e) {
+            System.err.println("ChatServer: no web stand-in on port " + WebServer.PORT + ": " + e);
+        }
     }
 
     /** Starts the one server of this class loader; a port of 0 takes any free one. */
@@ -152,6 +160,8 @@ public final class ChatServer {
 
     private void close() {
         stopped = true;
+        if (web != null)
+            web.stop();
         try {
             bootstrap.close();
             session.close();
@@ -254,6 +264,10 @@ public final class ChatServer {
                 case Wire.SIGN_OFF:
                     signOff();
                     break;
+                case Wire.TOKEN_REQUEST:
+                    if (account != null && web != null)
+                        send(Wire.out(Wire.TOKEN).writeString(web.issueToken(account)));
+                    break;
                 case Wire.LIST_COMMAND:
                     if (account != null)
                         listCommand(in.readByte() != 0, in.readInt(), in.readString());
@@ -301,7 +315,7 @@ public final class ChatServer {
                     .writeInt(1).writeInt(signedOn.id)
                     .writeInt(0) // URL map: no web hosts are served here yet
                     .writeString(signedOn.nick)
-                    .writeInt(0) // account type: free
+                    .writeInt(store.wallet(signedOn).level) // account type: 0 free, 1 pro, 2 extreme, 3 gold
                     .writeString(signedOn.nick) // the nickname shown to others
                     .writeString("")
                     .writeString("")
@@ -315,6 +329,7 @@ public final class ChatServer {
 
         /** What the server pushes to a session once it is signed on. */
         private void signedOn() throws IOException {
+            store.pushCoins(account);
         }
 
         /**

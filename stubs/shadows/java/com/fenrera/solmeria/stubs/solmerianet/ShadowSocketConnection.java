@@ -64,6 +64,12 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
+            case Wire.TOKEN:
+                call("sendText", in.readString());
+                break;
+            case Wire.COINS:
+                call("sendRangeAlt", in.readLong(), 0L);
+                break;
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;
@@ -86,6 +92,12 @@ public class ShadowSocketConnection {
                 .writeString((String) ReflectionHelpers.callInstanceMethod(info, "getLogin"))
                 .writeString((String) ReflectionHelpers.callInstanceMethod(info, "getToken"))
                 .writeString(profile == null ? "" : (String) ReflectionHelpers.callInstanceMethod(profile, "getStatusText")));
+    }
+
+    /** A web token for the store's calls (AuthTokenProvider); the answer comes back through sendText. */
+    @Implementation
+    protected void onReady() {
+        write(Wire.out(Wire.TOKEN_REQUEST));
     }
 
     /** Keep-alive step of the ping timer. */

@@ -32,6 +32,8 @@ public final class Wire {
     public static final int LIST_COMMAND = 0x06;
     // further client -> server messages, a range each job: 0x07-0x0f shared, 0x10-0x17 room list, 0x18-0x1f room,
     // 0x20-0x27 private messages and calls, 0x28-0x2f contacts and profiles, 0x30-0x37 store, 0x38-0x3f notifications
+    /** SocketConnection.onReady: a web token for the store's calls (answered by TOKEN). */
+    public static final int TOKEN_REQUEST = 0x30;
 
     // server -> client
     public static final int HELLO_REPLY = 0x41;
@@ -44,6 +46,12 @@ public final class Wire {
     public static final int SERVER_LIST = 0x48;
     // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
     // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
+    /** string token: the web calls' auth_cookie (-> sendText). */
+    public static final int TOKEN = 0x70;
+    /** long coins: the account's balance (-> sendRangeAlt). */
+    public static final int COINS = 0x71;
+    /** long id, long gift id, string name, string from, string message: a gift given to the account. */
+    public static final int GIFT_RECEIVED = 0x72;
 
     private Wire() {
     }
