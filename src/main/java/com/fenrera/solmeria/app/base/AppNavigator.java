@@ -37,7 +37,7 @@ public class AppNavigator {
   private static final String CONVERSATIONS_SCREEN = "com.fenrera.solmeria.app.im.conversations.ConversationsActivity";
   private static final String CALL_SCREEN = "com.fenrera.solmeria.app.im.call.CallFullscreenActivity";
   private static final String PROFILE_SCREEN = "com.fenrera.solmeria.app.userdetail.UserDetailActivity";
-  private static final String GIFT_LIST_SCREEN = "com.fenrera.solmeria.app.pages.gifts.GiftListActivity";
+  private static final String STORE_SCREEN = "com.fenrera.solmeria.app.camfrogstore.SolmeriaStoreActivity";
   private static final String GIFT_ITEM_SCREEN = "com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity";
 
   /**
@@ -57,7 +57,14 @@ public class AppNavigator {
    */
   private static final String EXTRA_RECIPIENT_NAME = "recipient_name";
   /**
-   * GiftStoreItemActivity.GIFT_ITEM_ID_EXTRA and NICK_TO_GIVE_GIFT_EXTRA
+   * SolmeriaStoreActivity.PAGE_EXTRA and its pages
+   */
+  private static final String EXTRA_STORE_PAGE = "store_page";
+  private static final int STORE_PAGE_GIFTS = 0;
+  private static final int STORE_PAGE_STICKERS = 1;
+  private static final int STORE_PAGE_UPGRADE = 2;
+  /**
+   * GiftStoreItemActivity.GIFT_ITEM_ID_EXTRA and NICK_TO_GIVE_GIFT_EXTRA (also read by the store)
    */
   private static final String EXTRA_GIFT_ITEM_ID = "gift_item_id";
   private static final String EXTRA_NICK_TO_GIVE_GIFT = "nick_to_give_gift";
@@ -122,8 +129,8 @@ public class AppNavigator {
   }
 
   @NonNull
-  private Intent createGiftListIntent( @Nullable String recipient ) {
-    return screen( GIFT_LIST_SCREEN ).putExtra( EXTRA_RECIPIENT_NAME, recipient );
+  private Intent createStoreIntent( int page, @Nullable String recipient ) {
+    return screen( STORE_SCREEN ).putExtra( EXTRA_STORE_PAGE, page ).putExtra( EXTRA_NICK_TO_GIVE_GIFT, recipient );
   }
 
   // rooms
@@ -251,11 +258,11 @@ public class AppNavigator {
   // store
 
   public void openStore() {
-    start( createGiftListIntent( null ) );
+    start( createStoreIntent( STORE_PAGE_GIFTS, null ) );
   }
 
   public void openGifts( @Nullable String nick ) {
-    start( createGiftListIntent( nick ) );
+    start( createStoreIntent( STORE_PAGE_GIFTS, nick ) );
   }
 
   public void openSendGift( @Nullable String nick ) {
@@ -268,11 +275,8 @@ public class AppNavigator {
                .putExtra( EXTRA_NICK_TO_GIVE_GIFT, nick ) );
   }
 
-  /**
-   * No sticker store list screen is in this version (only the detail of one set).
-   */
   public void openStickers( @Nullable String nick ) {
-    Log.w( TAG, "openStickers: no sticker store screen" );
+    start( createStoreIntent( STORE_PAGE_STICKERS, nick ) );
   }
 
   public void openSendStickers( @Nullable String nick ) {
@@ -280,21 +284,18 @@ public class AppNavigator {
   }
 
   /**
-   * No coins store screen is in this version.
+   * Coins are bought on the web site's coins page.
    */
   public void openCoinsPurchase() {
-    Log.w( TAG, "openCoinsPurchase: no coins store screen" );
+    new UrlOpener( context ).open( SessionManager.getInstance().getPurchaseProcessor().getFaqUri(), true );
   }
 
   public void openSendCoins( long userId, @Nullable String nick ) {
     openCoinsPurchase();
   }
 
-  /**
-   * No subscription screen is in this version.
-   */
   public void openProUpgrade() {
-    Log.w( TAG, "openProUpgrade: no subscription screen" );
+    start( createStoreIntent( STORE_PAGE_UPGRADE, null ) );
   }
 
   /**

@@ -8,9 +8,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.AppComponent;
 import com.fenrera.solmeria.app.base.connection.ConnectionActivity;
-import com.fenrera.solmeria.utils.Tracker;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.utils.AnalyticsTracker;
 
 /**
  * Hosts the gift detail fragment and routes its requests to the coins store or upgrade screens.
@@ -69,15 +69,15 @@ public class GiftStoreItemActivity extends ConnectionActivity implements GiftSto
 
 	@Override
 	public void openCoinsStore() {
-		GiftNavigator.openCoinsStore();
+		helper.openCoinsPurchase();
 	}
 
 	@Override
 	public void openUpgrade() {
 		// The upgrade click is tracked with the user's current membership status before
 		// navigating.
-		Tracker.getInstance().trackUpgradeClick(AppComponent.getInstance().getProfile().getStatus());
-		GiftNavigator.openUpgrade();
+		AnalyticsTracker.getInstance().trackBuyProClicked(SessionManager.getInstance().getNickRegistry().getStatus());
+		helper.openProUpgrade();
 	}
 
 	@Override

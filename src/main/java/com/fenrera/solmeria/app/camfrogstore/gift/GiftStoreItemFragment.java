@@ -18,35 +18,47 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.dialog.DialogFactory;
-import com.fenrera.solmeria.app.dialog.helper.DialogHelper;
+import com.fenrera.solmeria.app.camfrogstore.gift.detail.GiftDetailPresenter;
+import com.fenrera.solmeria.app.dialogs.BaseDatePickerFragment;
+import com.fenrera.solmeria.app.dialogs.DatePickerDialogFragment;
+import com.fenrera.solmeria.app.dialogs.InputValueDialogFragment;
+import com.fenrera.solmeria.app.dialogs.base.BaseDialogFragment;
 import com.fenrera.solmeria.app.image.BlobImageView;
-import com.fenrera.solmeria.common.struct.GiftItem;
-import com.fenrera.solmeria.service.MembershipLevel;
-import com.fenrera.solmeria.service.contacts.ContactInfo;
-import com.fenrera.solmeria.utils.Tracker;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.common.struct.Product;
+import com.fenrera.solmeria.service.cache.UserProfile;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+import com.fenrera.solmeria.utils.AnalyticsTracker;
+
+import java.util.Date;
 
 /**
  * Detail view of one gift: shows price, level and flags, lets the user pick a receiver and buy, or
  * switches to buy coins, upgrade or unavailable panels.
  */
-public class GiftStoreItemFragment extends Fragment implements DialogHelper.DialogHelperCallback, GiftItemView {
+public class GiftStoreItemFragment extends Fragment implements BaseDialogFragment.DialogCallback, GiftDetailPresenter.GiftDetailView {
 
 	/**
 	 * Tag shared by showing the receiver dialog, reattaching it after recreation and matching its
 	 * result; these must stay equal.
 	 */
 	private final String dialogTag = "InputContactDialogTag";
+	private final String datePickerTag = "date_picker_dialog";
 
 	private ItemViews views;
 	private ItemHost host;
-	private GiftItemPresenter presenter;
+	private GiftDetailPresenter presenter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		presenter = new GiftItemPresenter(this, getLoaderManager());
+		presenter = new GiftDetailPresenter(this,
+				SessionManager.getInstance().getCoordinator(),
+				SessionManager.getInstance().getExecutor(),
+				SessionManager.getInstance().getAccountRegistry(),
+				SessionManager.getInstance().getNickRegistry(),
+				AnalyticsTracker.getInstance());
 	}
 
 	@Override
@@ -66,7 +78,8 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 		// skips this.
 		if (savedInstanceState != null) {
 			// Re-attach this fragment as callback of a receiver dialog restored after recreation
-			DialogHelper.reattach(getFragmentManager(), dialogTag, this, 0);
+			BaseDialogFragment.setTargetByTag(getFragmentManager(), dialogTag, this, 0);
+			BaseDialogFragment.setTargetByTag(getFragmentManager(), datePickerTag, this, 0);
 		}
 
 		return view;
@@ -76,44 +89,47 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 		// Reads the anonymous flag and comment text at click time and hands both to the presenter.
 		boolean anonimously = views.anonymousCheckBox.isChecked();
 		String comment = views.commentInput.getText().toString();
-		presenter.buyGift(anonimously, comment);
+		presenter.confirmSend(anonimously, comment);
 	}
 
 	final void onBuyCoinsClicked(View v) {
-		presenter.buyCoins();
+		host.openCoinsStore();
 	}
 
 	final void onUpgradeClicked(View v) {
-		presenter.upgrade();
+		host.openUpgrade();
 	}
 
 	private void onReceiverClicked(View v) {
-		presenter.chooseReceiver();
+		presenter.onRecipientHint();
 	}
 
 	@Override
-	public void showReceiverDialog() {
-		DialogFactory.newInstance(R.string.dlg_choose_gift_receiver, "")
-				.show(getFragmentManager(), dialogTag, this, 0);
+	public void showRecipientHint() {
+		InputValueDialogFragment.newInstance(R.string.dlg_choose_gift_receiver, "")
+				.showWithTarget(getFragmentManager(), dialogTag, this, 0);
 	}
 
 	@Override
-	public void onDialogResult(String tag, Bundle result) {
+	public void onDialogResult(@NonNull String tag, @NonNull Bundle result) {
 		switch (tag) {
 			// dialogTag is a final field with a constant initializer, so it can serve as a case
 			// label.
 			case dialogTag:
-				ContactInfo contactInfo = DialogFactory.getContact(result);
+				UserProfile contactInfo = InputValueDialogFragment.getResult(result);
 				// No contact in the result is ignored, which keeps the current receiver.
 				if (contactInfo != null) {
-					presenter.setReceiver(contactInfo);
+					presenter.updateRecipient(contactInfo);
 				}
+				break;
+			case datePickerTag:
+				presenter.onAgeVerified(BaseDatePickerFragment.getSetDate(result));
 				break;
 		}
 	}
 
 	@Override
-	public void onDialogCancelled(String tag) {
+	public void onDialogCancelled(@NonNull String tag) {
 
 	}
 
@@ -124,7 +140,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 		// The host activity must implement ItemHost. The gift id and nick are read here, once the
 		// activity's onCreate has stored its intent extras.
 		host = (ItemHost) getActivity();
-		presenter.load(host.getGiftItemId(), host.getNickToGiveGift());
+		presenter.setReceiver(host.getGiftItemId(), host.getNickToGiveGift());
 	}
 
 	@Override
@@ -132,7 +148,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 		super.onResume();
 
 		// Tracked in onResume, so each return to the screen counts again.
-		Tracker.getInstance().trackGiftItemScreen();
+		AnalyticsTracker.getInstance().trackStoreGiftScreen();
 	}
 
 	@Override
@@ -150,26 +166,26 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 	}
 
 	@Override
-	public void showGiftDetails(@NonNull GiftItem item, CharSequence receiverName) {
+	public void showGiftMessage(@NonNull Product item, CharSequence receiverName) {
 
 		// The placeholder shows until the image data is available.
-		views.image.setBlob(item.getImage(), ContextCompat.getDrawable(getContext(), R.drawable.gift_placeholder));
+		views.image.loadImageById(item.getAmount(), ContextCompat.getDrawable(getContext(), R.drawable.gift_placeholder));
 
 		// The loaded details replace the name and price mock placeholders and clear the duration's
 		// loading background.
 		views.nameMock.setVisibility(View.GONE);
 		views.newIcon.setVisibility(item.isNew() ? View.VISIBLE : View.GONE);
 		views.nameText.setText(item.getName());
-		views.durationText.setText(getString(R.string.description_gift_duration, item.getDuration()));
+		views.durationText.setText(getString(R.string.description_gift_duration, item.getValidFrom()));
 		views.durationText.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
 
 		// A coin price is shown as a whole number with the coins icon; any other price is shown
 		// with its currency and no icon.
-		if (item.isCoinsPrice()) {
-			views.priceText.setText(getString(R.string.description_gift_price, item.getPrice().longValue(), item.getPriceUnit()));
+		if (item.isCoins()) {
+			views.priceText.setText(getString(R.string.description_gift_price, (long) item.getPrice(), getString(R.string.coins)));
 			views.coinsIcon.setVisibility(View.VISIBLE);
 		} else {
-			views.priceText.setText(getString(R.string.description_gift_price_currency, item.getPrice(), item.getCurrency(), item.getPriceUnit()));
+			views.priceText.setText(getString(R.string.description_gift_price_currency, String.valueOf(item.getPrice()), item.getCurrency(), ""));
 			views.coinsIcon.setVisibility(View.GONE);
 		}
 
@@ -178,7 +194,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 		views.receiverNameText.setText(receiverName);
 
 		// UNKNOWN and FREE items show no level badge; the other levels each get their own badge.
-		switch (item.getRequiredLevel()) {
+		switch (item.getLevel()) {
 			case UNKNOWN:
 			case FREE:
 				views.subLevelIcon.setVisibility(View.GONE);
@@ -197,17 +213,17 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 				break;
 		}
 
-		views.hdIcon.setVisibility(item.isHd() ? View.VISIBLE : View.GONE);
+		views.hdIcon.setVisibility(item.isHidden() ? View.VISIBLE : View.GONE);
 		// Hidden first so it shows only for X2 or X3. If both flags are set, X3 is checked last
 		// and its icon wins.
 		views.xIcon.setVisibility(View.GONE);
 
-		if (item.isX2()) {
+		if (item.isPopular()) {
 			views.xIcon.setImageResource(R.drawable.ic_x_2);
 			views.xIcon.setVisibility(View.VISIBLE);
 		}
 
-		if (item.isX3()) {
+		if (item.isLimited()) {
 			views.xIcon.setImageResource(R.drawable.ic_x_3);
 			views.xIcon.setVisibility(View.VISIBLE);
 		}
@@ -215,8 +231,8 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 		// The host ignores this name and uses a fixed title.
 		host.setStoreTitle(item.getName());
 
-		views.copyrightText.setText(item.getCopyright());
-		views.copyrightText.setVisibility(item.hasCopyright() ? View.VISIBLE : View.GONE);
+		views.copyrightText.setText(item.getBadge());
+		views.copyrightText.setVisibility(item.hasBadge() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -243,7 +259,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 	 * hides the rest.
 	 */
 	@Override
-	public void showGiftContent() {
+	public void showBirthDatePrompt() {
 		views.buyGiftLayout.setVisibility(View.VISIBLE);
 		views.buyUnknownLayout.setVisibility(View.GONE);
 		views.buyCoinsLayout.setVisibility(View.GONE);
@@ -253,7 +269,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 	}
 
 	@Override
-	public void showBuyCoins() {
+	public void showNotEnoughTime() {
 		views.buyCoinsLayout.setVisibility(View.VISIBLE);
 		views.buyUnknownLayout.setVisibility(View.GONE);
 		views.buyGiftLayout.setVisibility(View.GONE);
@@ -263,7 +279,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 	}
 
 	@Override
-	public void showProgress() {
+	public void showSending() {
 		// While a request is running, buying and editing are disabled; hideProgress enables the
 		// same controls again.
 		views.progressView.setVisibility(View.VISIBLE);
@@ -274,7 +290,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 	}
 
 	@Override
-	public void hideProgress() {
+	public void hideSending() {
 		views.progressView.setVisibility(View.GONE);
 		views.buyGiftButton.setEnabled(true);
 		views.buyCoinsButton.setEnabled(true);
@@ -283,12 +299,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 	}
 
 	@Override
-	public void onBuyCoinsRequested() {
-		host.openCoinsStore();
-	}
-
-	@Override
-	public void showCoinsBalance(@NonNull Long coinsCount, boolean enoughCoins) {
+	public void showTimeLeft(long coinsCount, boolean enoughCoins) {
 
 		views.coinsText.setText(getString(R.string.my_coins_count, coinsCount));
 		// The balance text turns red when there are too few coins for this gift and stays grey
@@ -300,7 +311,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 	}
 
 	@Override
-	public void showMembershipStatus(MembershipLevel membershipLevel) {
+	public void showPrice(@NonNull MembershipLevel membershipLevel) {
 		String statusText = "";
 
 		// Any other level leaves the status text empty.
@@ -325,11 +336,6 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 	}
 
 	@Override
-	public void onUpgradeRequested() {
-		host.openUpgrade();
-	}
-
-	@Override
 	public void showLoadError() {
 		new AlertDialog.Builder(getContext())
 				.setTitle(R.string.title_solmeria_store_activity)
@@ -346,7 +352,7 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 	}
 
 	@Override
-	public void showUnavailable() {
+	public void showGiftExpired() {
 		views.inactiveDescription.setVisibility(View.VISIBLE);
 		views.buyCoinsLayout.setVisibility(View.GONE);
 		// The coins button is hidden here as well as its panel, and showBuyCoins does not make it
@@ -355,6 +361,60 @@ public class GiftStoreItemFragment extends Fragment implements DialogHelper.Dial
 		views.buyUnknownLayout.setVisibility(View.GONE);
 		views.buyGiftLayout.setVisibility(View.GONE);
 		views.upgradeStatusLayout.setVisibility(View.GONE);
+	}
+
+	/**
+	 * A limited gift: how many are left of how many.
+	 */
+	@Override
+	public void showDuration(int time, int tierId) {
+		views.durationText.setText(getString(R.string.limited_quantity_of_store_item, tierId));
+	}
+
+	@Override
+	public void setSendEnabled(boolean enabled) {
+		views.buyGiftButton.setEnabled(enabled);
+	}
+
+	@Override
+	public void showBirthDatePicker(@NonNull Date birthDate, @NonNull Date minDate, @NonNull Date maxDate) {
+		final DatePickerDialogFragment fragment = DatePickerDialogFragment.newInstance(
+				getString(R.string.enter_our_date_of_birth_title), getString(R.string.confirm),
+				birthDate, minDate, maxDate);
+		fragment.setTargetFragment(this, 0);
+		fragment.show(getFragmentManager(), datePickerTag);
+	}
+
+	@Override
+	public void showBirthDateError() {
+		new AlertDialog.Builder(getContext())
+				.setTitle(R.string.title_solmeria_store_activity)
+				.setMessage(R.string.buy_sticker_pack_age_error)
+				.setPositiveButton(R.string.ok, null)
+				.show();
+	}
+
+	@Override
+	public void showLoading() {
+		views.progressView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void hideLoading() {
+		views.progressView.setVisibility(View.GONE);
+	}
+
+	/**
+	 * A product that is not a gift has nothing to buy here.
+	 */
+	@Override
+	public void resetGift() {
+		views.buyGiftLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void showRetry() {
+		showLoadError();
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class GiftStorePresenter extends BasePresenter {
     super.onLoad();
     // The first callback receives the gifts as an Optional list of categories, and the second
     // receives a Throwable on failure.
-    this.subscribe(repository.getGifts(), new Action1() {
+    this.subscribe(repository.getPendingRequests(), new Action1() {
       @Override
       public void call(Object categories) {
         handleGiftsLoaded((Optional) categories);
@@ -70,9 +70,9 @@ public class GiftStorePresenter extends BasePresenter {
   }
 
   public void reload() {
-    // Reload flushes the repository queue, and new data comes back through the getGifts
-    // subscription, not a return value.
-    this.repository.flushQueue();
+    // Reload asks the repository for the categories again, and new data comes back through the
+    // categories subscription, not a return value.
+    this.repository.clearHistory();
     this.view.showProgress();
     this.view.hideReloadView();
   }

@@ -131,7 +131,7 @@ public class ProfileFacade {
 	}
 
 	/**
-	 * Observe user id
+	 * Observe the user's coin balance
 	 */
 	@NonNull
 	public Observable<Long> getUserId() {
@@ -139,7 +139,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return Observable.empty();
 		}
-		return session.getService().observeServerTime();
+		return session.getService().observeCoinBalance();
 	}
 
 	public Observable<Long> getUserCount() {
@@ -147,7 +147,7 @@ public class ProfileFacade {
 			// Zero when unbound, same as an empty count.
 			return Observable.just( 0L );
 		}
-		return session.getService().observeCoinBalance();
+		return session.getService().observeServerTime();
 	}
 
 	@NonNull

@@ -1,0 +1,128 @@
+package com.fenrera.solmeria.app.camfrogstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenrera.solmeria.Launch;
+import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.BaseActivity;
+import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity;
+import com.fenrera.solmeria.app.pages.SignOnPage;
+import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
+import com.fenrera.solmeria.stubs.server.ChatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The store from the launcher, against the stand-in chat and web servers: signed on as alice,
+ * with bob another account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    private ChatServer server;
+    private Launch launch;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, ChatServer.BOOTSTRAP_PORT + 1);
+        server.addAccount("alice", "secret1", "alice@mail.example");
+        server.addAccount("bob", "secret2", "bob@mail.example");
+    }
+
+    @After
+    public void stopServer() {
+        SessionManager.getInstance().disconnect();
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ChatServer.stop();
+    }
+
+    @Test
+    public void sendGiftOnAProfileListsTheCategoriesAndGivesOne() {
+        server.store.setCoins("alice", 100);
+        signOn();
+        ((BaseActivity) launch.current()).helper.openProfile("bob");
+        launch.follow();
+        shadowOf(launch.current()).clickMenuItem(R.id.send_gift_menu_item);
+        launch.follow();
+        assertTrue(launch.current() instanceof SolmeriaStoreActivity);
+        waitFor(() -> launch.visibleTexts().containsAll(java.util.Arrays.asList("Love", "Fun")));
+
+        click(firstItem((RecyclerView) launch.current().findViewById(R.id.gift_store_recycler_view)));
+        launch.follow();
+        Activity item = launch.current();
+        assertTrue(item instanceof GiftStoreItemActivity);
+        View buy = item.findViewById(R.id.button_buy_gift);
+        waitFor(() -> buy.isShown() && buy.isEnabled());
+        String gift = ((TextView) item.findViewById(R.id.gift_store_item_name)).getText().toString();
+        click(buy);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals(item.getString(R.string.give_gift_to_success, "bob"),
+                ((TextView) result.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(Collections.singletonList(gift + " from alice"), server.store.giftsOf("bob"));
+    }
+
+    private void signOn() {
+        launch = Launch.fromLauncher();
+        SignOnPage page = (SignOnPage) launch.current();
+        ((EditText) page.findViewById(R.id.edt_username)).setText("alice");
+        ((EditText) page.findViewById(R.id.edt_password)).setText("secret1");
+        page.onSignOnButtonClicked(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> launch.current() instanceof RoomBrowserActivity);
+    }
+
+    /** The first gift (not a section or banner) that the store's grid shows. */
+    private static View firstItem(RecyclerView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (grid.getChildViewHolder(child).getClass().getSimpleName().equals("ItemViewHolder")) {
+                return child;
+            }
+        }
+        throw new AssertionError("no gift shown");
+    }
+
+    private void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the session's and the store's threads and the main looper run until the condition holds. */
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out on " + launch.visibleTexts(), System.nanoTime() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            launch.follow();
+        }
+    }
+}
