@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.BaseActivity;
 import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity;
+import com.fenrera.solmeria.app.camfrogstore.sticker.detail.StickerDetailActivity;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
@@ -84,6 +88,36 @@ public class StoreTest {
         assertEquals(item.getString(R.string.give_gift_to_success, "bob"),
                 ((TextView) result.findViewById(android.R.id.message)).getText().toString());
         assertEquals(Collections.singletonList(gift + " from alice"), server.store.giftsOf("bob"));
+    }
+
+    @Test
+    public void buyingAStickerPackMakesItOwned() {
+        server.store.setCoins("alice", 100);
+        signOn();
+        ((BaseActivity) launch.current()).helper.openStickers(null);
+        launch.follow();
+        RecyclerView sets = (RecyclerView) launch.current().findViewById(R.id.sticker_set_list);
+        waitFor(() -> sets.getChildCount() > 0);
+
+        click(sets.getChildAt(0));
+        launch.follow();
+        Activity detail = launch.current();
+        long setId = detail.getIntent().getLongExtra(StickerDetailActivity.STICKER_SET_ID_EXTRA, 0);
+        View buy = detail.findViewById(R.id.detail_buy_sticker);
+        waitFor(() -> buy.isShown() && detail.findViewById(R.id.detail_progress_coins).getVisibility() != View.VISIBLE);
+        // the date of birth that buying asks for, confirmed before the looper lays out its calendar (which
+        // Robolectric can't)
+        buy.performClick();
+        ((FragmentActivity) detail).getSupportFragmentManager().executePendingTransactions();
+        DatePickerDialog birthDate = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthDate.onClick(birthDate, DialogInterface.BUTTON_POSITIVE);
+        birthDate.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor(() -> server.store.ownsStickerSet("alice", setId));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        assertEquals(detail.getString(R.string.sticker_set_received),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     private void signOn() {
