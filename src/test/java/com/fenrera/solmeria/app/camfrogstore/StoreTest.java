@@ -7,23 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.BaseActivity;
+import com.fenrera.solmeria.app.base.navigation.NavigationItem;
 import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity;
 import com.fenrera.solmeria.app.camfrogstore.sticker.detail.StickerDetailActivity;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
-import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
+import com.fenrera.solmeria.app.userdetail.MyProfileActivity;
+import com.fenrera.solmeria.service.UrlConfig;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 
 import org.junit.After;
@@ -118,6 +122,29 @@ public class StoreTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         assertEquals(detail.getString(R.string.sticker_set_received),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void myProfileShowsTheServersCoinsAndBuyOpensTheCoinsPage() {
+        server.store.setCoins("alice", 250);
+        signOn();
+        shadowOf((ListView) launch.current().findViewById(R.id.navigation_drawer_list))
+                .performItemClick(NavigationItem.PROFILE.ordinal());
+        launch.follow();
+        Activity profile = launch.current();
+        assertTrue(profile instanceof MyProfileActivity);
+        TextView coins = (TextView) profile.findViewById(R.id.coins_amount);
+        waitFor(() -> coins.isShown() && "250".contentEquals(coins.getText()));
+
+        click(profile.findViewById(R.id.get_coins_button));
+        Intent page = null;
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (page == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(profile).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().contains(UrlConfig.getUrl(UrlConfig.URL_COINS).toString()));
     }
 
     private void signOn() {
