@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,6 +146,45 @@ public class StoreTest {
         }
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString(), page.getDataString().contains(UrlConfig.getUrl(UrlConfig.URL_COINS).toString()));
+    }
+
+    @Test
+    public void theUpgradePageListsThePlansAndBuysOneInTheWebCart() {
+        signOn();
+        ((BaseActivity) launch.current()).helper.openProUpgrade();
+        launch.follow();
+        Activity upgrade = launch.current();
+        ListView plans = (ListView) ((ViewGroup) upgrade.findViewById(R.id.store_content)).getChildAt(0);
+        waitFor(() -> launch.visibleTexts().containsAll(java.util.Arrays.asList("PRO", "EXTREME")));
+
+        View pro = null;
+        for (View tile : tiles(plans)) {
+            if ("PRO".contentEquals(((TextView) tile.findViewById(R.id.title)).getText())) {
+                pro = tile;
+            }
+        }
+        // no billing service here (Play services are missing): the plan is bought in the web cart
+        click(pro.findViewById(R.id.buy));
+        Intent cart = null;
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (cart == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            cart = shadowOf(upgrade).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, cart.getAction());
+        assertTrue(cart.getDataString(), cart.getDataString().contains("pro.php?cart=11"));
+    }
+
+    /** The plans' tiles on the upgrade page. */
+    private static List<View> tiles(ListView plans) {
+        List<View> tiles = new java.util.ArrayList<>();
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) plans.getChildAt(i).findViewById(R.id.subscriptions_view);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                tiles.add(row.getChildAt(j));
+            }
+        }
+        return tiles;
     }
 
     private void signOn() {

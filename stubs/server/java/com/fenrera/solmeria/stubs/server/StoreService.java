@@ -71,8 +71,10 @@ public final class StoreService {
     final Map<Long, String> categories = new HashMap<>();
     final Map<Long, Item> gifts = new HashMap<>();
     final Map<Long, Item> stickerSets = new HashMap<>();
-    /** Coin packs and plans by their product id (the billing SKU); a pack's price is its coins, a plan's its level. */
-    final Map<String, Item> products = new HashMap<>();
+    /** Coin packs by their product id (the billing SKU): price is the coins, category the price in cents. */
+    final Map<String, Item> coinPacks = new HashMap<>();
+    /** Plans by their product id (the billing SKU): price is the level, category the monthly price in cents. */
+    final Map<String, Item> plans = new HashMap<>();
     private final Map<ChatServer.Account, Wallet> wallets = new HashMap<>();
     private final ChatServer server;
     private long nextGift = 1;
@@ -86,15 +88,19 @@ public final class StoreService {
         add(gifts, new Item(201, "Balloon", 5, 2));
         add(stickerSets, new Item(11, "Cats", 50, 0));
         add(stickerSets, new Item(12, "Dogs", 30, 0));
-        products.put("coins_100", new Item(1, "100 coins", 100, 0));
-        products.put("coins_500", new Item(2, "500 coins", 500, 0));
-        products.put("sub_pro", new Item(1, "PRO", 1, 999));
-        products.put("sub_extreme", new Item(2, "EXTREME", 2, 1999));
-        products.put("sub_gold", new Item(3, "GOLD", 3, 2999));
+        addProduct(coinPacks, new Item(1, "100 coins", 100, 99));
+        addProduct(coinPacks, new Item(2, "500 coins", 500, 399));
+        addProduct(plans, new Item(11, "PRO", 1, 999));
+        addProduct(plans, new Item(12, "EXTREME", 2, 1999));
+        addProduct(plans, new Item(13, "GOLD", 3, 2999));
     }
 
     private static void add(Map<Long, Item> items, Item item) {
         items.put(item.id, item);
+    }
+
+    private static void addProduct(Map<String, Item> products, Item item) {
+        products.put(String.valueOf(item.id), item);
     }
 
     static void register() {
@@ -260,17 +266,11 @@ public final class StoreService {
     private synchronized String productList() {
         JSONArray coins = new JSONArray();
         JSONArray plans = new JSONArray();
-        for (Map.Entry<String, Item> product : products.entrySet()) {
-            Item item = product.getValue();
-            if (product.getKey().startsWith("coins_")) {
-                coins.add(json("id", item.id, "name", item.name, "price", "$" + item.price / 100 + ".99",
-                        "coins", item.price, "sku", product.getKey()));
-            } else {
-                plans.add(json("id", item.id, "short_name", item.name, "price_total", item.category * 12,
-                        "price_month", item.category, "sale_percent", 0, "level", LEVELS[(int) item.price],
-                        "sku", product.getKey()));
-            }
-        }
+        for (Item item : coinPacks.values())
+            coins.add(json("id", item.id, "name", item.name, "price", "$" + item.category / 100.0, "coins", item.price));
+        for (Item item : this.plans.values())
+            plans.add(json("id", item.id, "short_name", item.name, "price_total", item.category * 12,
+                    "price_month", item.category, "sale_percent", 0, "level", LEVELS[(int) item.price]));
         return json("coinsList", coins, "subscriptionsList", plans).toJSONString();
     }
 
@@ -285,16 +285,16 @@ public final class StoreService {
         if (buyer == null || !(signed instanceof JSONObject))
             return json("status", "error", "error_msg", "Bad receipt").toJSONString();
         JSONObject order = (JSONObject) signed;
-        Item product = products.get(String.valueOf(order.get("productId")));
+        String sku = String.valueOf(order.get("productId"));
         synchronized (this) {
             Wallet wallet = wallet(buyer);
-            if (product == null || orderId == null || !orderId.equals(order.get("orderId"))
-                    || !wallet.orders.add(orderId))
+            if (!coinPacks.containsKey(sku) && !plans.containsKey(sku) || orderId == null
+                    || !orderId.equals(order.get("orderId")) || !wallet.orders.add(orderId))
                 return json("status", "error", "error_msg", "Unknown order").toJSONString();
-            if (String.valueOf(order.get("productId")).startsWith("coins_"))
-                wallet.coins += product.price;
+            if (coinPacks.containsKey(sku))
+                wallet.coins += coinPacks.get(sku).price;
             else
-                wallet.level = (int) product.price;
+                wallet.level = (int) plans.get(sku).price;
         }
         pushCoins(buyer);
         return json("status", "OK").toJSONString();
