@@ -197,12 +197,12 @@ public class AdController extends BasePresenter implements AppNavigator.ChatOpen
 
     public void onPause(){
 
-        vmaxBanner.onResumeView();
+        vmaxBanner.onPauseView();
     }
 
     public void onResume(){
 
-        vmaxBanner.onPauseView();
+        vmaxBanner.onResumeView();
     }
 
     public void onDestroy(){

@@ -1,6 +1,7 @@
 package com.fenrera.solmeria.app.camfrogstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.ads.AdProvider;
 import com.fenrera.solmeria.app.base.BaseActivity;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
 import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity;
@@ -29,6 +31,7 @@ import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.userdetail.MyProfileActivity;
 import com.fenrera.solmeria.service.UrlConfig;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -58,8 +62,16 @@ public class StoreTest {
         server.addAccount("bob", "secret2", "bob@mail.example");
     }
 
+    /**
+     * The app's statics outlive a test here: the ad controller, which the screens share, stops as they would, and the
+     * next test's screens make their own, as a new process does.
+     */
     @After
     public void stopServer() {
+        if (AdProvider.getCurrent() != null) {
+            AdProvider.getCurrent().stop();
+        }
+        ReflectionHelpers.setStaticField(AdProvider.class, "firstLoad", true);
         SessionManager.getInstance().disconnect();
         long end = System.nanoTime() + 5_000_000_000L;
         while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
@@ -185,6 +197,36 @@ public class StoreTest {
             }
         }
         return tiles;
+    }
+
+    @Test
+    public void aFreeAccountsScreensRunTheAds() {
+        signOn();
+        waitFor(() -> adsActive(launch.current()));
+    }
+
+    @Test
+    public void aProAccountsScreensRunNoAds() {
+        server.store.setLevel("alice", 1);
+        signOn();
+        waitFor(() -> SessionManager.getInstance().getNickRegistry().getStatus() == MembershipLevel.PRO
+                && ReflectionHelpers.getField(launch.current(), "ads") != null);
+        // the level reaches the ad controller on its own thread: give it a second
+        long end = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > end);
+        assertFalse(adsActive(launch.current()));
+    }
+
+    /** Whether the screen's ad controller has its banner and interstitial placements on. */
+    private static boolean adsActive(Activity screen) {
+        Object ads = ReflectionHelpers.getField(screen, "ads");
+        if (ads == null) {
+            return false;
+        }
+        boolean banner = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ads, "vmaxBanner"), "isActive");
+        boolean interstitial = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ads, "interstitialAd"), "isActive");
+        assertEquals(banner, interstitial);
+        return banner;
     }
 
     private void signOn() {
