@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.action.UrlOpener;
 import com.fenrera.solmeria.app.base.connection.ConnectionActivity;
+import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreCategoryActivity;
 import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreFragment;
 import com.fenrera.solmeria.app.camfrogstore.sticker.StickerStoreFragment;
 import com.fenrera.solmeria.app.camfrogstore.sticker.detail.StickerDetailActivity;
@@ -87,9 +88,14 @@ public class SolmeriaStoreActivity extends ConnectionActivity
 
   // GiftStoreFragment.Host
 
+  /**
+   * A category: its own page of gifts.
+   */
   @Override
   public void onPreviewGift( long id ) {
-    helper.openGift( id, nickToGiveGift );
+    startActivity( new Intent( this, GiftStoreCategoryActivity.class )
+                       .putExtra( GiftStoreCategoryActivity.CATEGORY_ID_EXTRA, id )
+                       .putExtra( GiftStoreCategoryActivity.NICK_TO_GIVE_GIFT_EXTRA, nickToGiveGift ) );
   }
 
   @Override

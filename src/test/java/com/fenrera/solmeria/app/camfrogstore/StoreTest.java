@@ -24,6 +24,7 @@ import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.ads.AdProvider;
 import com.fenrera.solmeria.app.base.BaseActivity;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreCategoryActivity;
 import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity;
 import com.fenrera.solmeria.app.camfrogstore.sticker.detail.StickerDetailActivity;
 import com.fenrera.solmeria.app.pages.SignOnPage;
@@ -91,7 +92,12 @@ public class StoreTest {
         assertTrue(launch.current() instanceof SolmeriaStoreActivity);
         waitFor(() -> launch.visibleTexts().containsAll(java.util.Arrays.asList("Love", "Fun")));
 
-        click(firstItem((RecyclerView) launch.current().findViewById(R.id.gift_store_recycler_view)));
+        click(first((RecyclerView) launch.current().findViewById(R.id.gift_store_recycler_view), "SectionViewHolder"));
+        launch.follow();
+        assertTrue(launch.current() instanceof GiftStoreCategoryActivity);
+        RecyclerView category = list(launch.current().getWindow().getDecorView());
+        waitFor(() -> category.getChildCount() > 0);
+        click(category.getChildAt(0));
         launch.follow();
         Activity item = launch.current();
         assertTrue(item instanceof GiftStoreItemActivity);
@@ -229,6 +235,20 @@ public class StoreTest {
         return banner;
     }
 
+    /** The first list of the screen (a layout's fragment root loses its id here). */
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     private void signOn() {
         launch = Launch.fromLauncher();
         SignOnPage page = (SignOnPage) launch.current();
@@ -239,15 +259,15 @@ public class StoreTest {
         waitFor(() -> launch.current() instanceof RoomBrowserActivity);
     }
 
-    /** The first gift (not a section or banner) that the store's grid shows. */
-    private static View firstItem(RecyclerView grid) {
+    /** The first row of a kind (section, gift or banner) that the store's grid shows. */
+    private static View first(RecyclerView grid, String kind) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
-            if (grid.getChildViewHolder(child).getClass().getSimpleName().equals("ItemViewHolder")) {
+            if (grid.getChildViewHolder(child).getClass().getSimpleName().equals(kind)) {
                 return child;
             }
         }
-        throw new AssertionError("no gift shown");
+        throw new AssertionError("no " + kind + " shown");
     }
 
     private void click(View view) {

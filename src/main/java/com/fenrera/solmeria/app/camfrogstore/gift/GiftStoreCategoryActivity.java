@@ -75,6 +75,6 @@ public class GiftStoreCategoryActivity extends ConnectionActivity implements Gif
 
 	@Override
 	public void onGiftSelected(Long giftId) {
-		GiftNavigator.openGiftItem(giftId, nickToGiveGift);
+		helper.openGift(giftId, nickToGiveGift);
 	}
 }

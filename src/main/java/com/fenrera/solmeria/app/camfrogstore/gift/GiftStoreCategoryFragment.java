@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenrera.solmeria.android.R;
-import com.fenrera.solmeria.app.utils.list.GridAutoFitLayoutManager;
-import com.fenrera.solmeria.common.struct.GiftCategory;
+import com.fenrera.solmeria.app.widget.list.GridAutoFitLayoutManager;
+import com.fenrera.solmeria.common.struct.ItemGroup;
 
 /**
  * Grid of gifts in one category; loads through the presenter and reports titles and picks to its
@@ -27,7 +27,7 @@ public class GiftStoreCategoryFragment extends Fragment implements GiftCategoryV
 
 		// The presenter is created once per fragment instance, before any view exists, so it
 		// survives view recreation.
-		presenter = new GiftCategoryPresenter(this, getLoaderManager());
+		presenter = new GiftCategoryPresenter(this);
 	}
 
 	@Override
@@ -76,12 +76,12 @@ public class GiftStoreCategoryFragment extends Fragment implements GiftCategoryV
 	}
 
 	@Override
-	public void showCategory(GiftCategory category) {
+	public void showCategory(ItemGroup category) {
 
 		adapter.setCategory(category);
 
 		// The category's name becomes the activity title.
-		host.setCategoryTitle(category.getName());
+		host.setCategoryTitle(category.getTitle());
 	}
 
 	@Override
