@@ -114,6 +114,22 @@ public class StoreTest {
     }
 
     @Test
+    public void aGiftGivenToMeShowsAmongMyProfilesGifts() throws Exception {
+        server.store.setCoins("bob", 100);
+        signOn();
+        shadowOf((ListView) launch.current().findViewById(R.id.navigation_drawer_list))
+                .performItemClick(NavigationItem.PROFILE.ordinal());
+        launch.follow();
+        RecyclerView gifts = (RecyclerView) launch.current().findViewById(R.id.gifts_list_view);
+        // the list ends with its "buy more" button
+        int before = gifts.getAdapter().getItemCount();
+
+        server.store.giveGift("bob", "alice", 101, "for you");
+
+        waitFor(() -> gifts.getAdapter().getItemCount() == before + 1);
+    }
+
+    @Test
     public void buyingAStickerPackMakesItOwned() {
         server.store.setCoins("alice", 100);
         signOn();

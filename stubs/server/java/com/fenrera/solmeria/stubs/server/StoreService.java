@@ -212,9 +212,25 @@ public final class StoreService {
             wallet(receiver).gifts.add(0, received);
         }
         pushCoins(caller);
-        push(receiver, Wire.out(Wire.GIFT_RECEIVED).writeLong(received.id).writeLong(gift.id).writeString(gift.name)
-                .writeString(received.from).writeString(received.message));
+        pushGift(receiver, received);
         return true;
+    }
+
+    /** For a test: another account gives a gift, as its giveGift call would. */
+    public void giveGift(String from, String to, long giftId, String message) throws WebServer.RpcError {
+        JSONObject params = json("gift_id", giftId, "anonym", 0, "comment", message, "receiver_nick", to);
+        giveGift(server.account(from), params);
+    }
+
+    /** A received gift, to the receiver's sessions, with how many of its gifts are unread. */
+    private void pushGift(ChatServer.Account receiver, Received received) {
+        int unread = 0;
+        synchronized (this) {
+            for (Received gift : wallet(receiver).gifts)
+                unread += gift.read ? 0 : 1;
+        }
+        push(receiver, Wire.out(Wire.GIFT_RECEIVED).writeLong(received.id).writeLong(received.gift.id)
+                .writeString(received.gift.name).writeString(received.from).writeString(received.message).writeInt(unread));
     }
 
     private Object buyStickerSet(ChatServer.Account caller, JSONObject params) throws WebServer.RpcError {

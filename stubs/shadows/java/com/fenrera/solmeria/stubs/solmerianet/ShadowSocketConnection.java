@@ -70,6 +70,9 @@ public class ShadowSocketConnection {
             case Wire.COINS:
                 call("sendRangeAlt", in.readLong(), 0L);
                 break;
+            case Wire.GIFT_RECEIVED:
+                giftReceived(in);
+                break;
             case Wire.LIST_REVISION:
                 call("sendInt", in.readInt());
                 break;
@@ -219,6 +222,24 @@ public class ShadowSocketConnection {
                 ClassParameter.from(int.class, in.readInt()), ClassParameter.from(int.class, in.readInt()),
                 ClassParameter.from(int.class, in.readInt()), ClassParameter.from(int.class, in.readInt()));
         call("onDispatch", state, flags, timing);
+    }
+
+    /**
+     * A gift given to the account, as GiftManager reads a GiftInfo (type 1 adds it): points the received gift's id,
+     * title and description the giver, timestamp the image, image url the name, icon url the message, sequence the
+     * gift, count the unread gifts.
+     */
+    private void giftReceived(Wire.In in) {
+        long id = in.readLong();
+        long gift = in.readLong();
+        String name = in.readString();
+        String from = in.readString();
+        String message = in.readString();
+        int unread = in.readInt();
+        call("sendGiftInfo", ReflectionHelpers.callConstructor(types("sendGiftInfo")[0], ClassParameter.fromComponentLists(
+                new Class<?>[]{long.class, int.class, String.class, long.class, long.class, long.class, long.class,
+                        int.class, long.class, String.class, String.class, long.class, String.class},
+                new Object[]{id, 1, from, 0L, id, 0L, 0L, unread, gift, name, message, gift, from})));
     }
 
     /** Out-going bytes take the project's own path. */

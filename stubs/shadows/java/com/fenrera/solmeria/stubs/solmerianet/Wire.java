@@ -69,7 +69,7 @@ public final class Wire {
     public static final int TOKEN = 0x70;
     /** long coins: the account's balance (-> sendRangeAlt). */
     public static final int COINS = 0x71;
-    /** long id, long gift id, string name, string from, string message: a gift given to the account. */
+    /** long id, long gift id, string name, string from, string message, int unread: a gift given to the account. */
     public static final int GIFT_RECEIVED = 0x72;
 
     private Wire() {
