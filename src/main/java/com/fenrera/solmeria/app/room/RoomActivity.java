@@ -283,10 +283,9 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
     @Override
     public void onBackPressed() {
-        // Registered back-press listeners take priority; the default back behaviour runs only when
-        // none is registered.
+        // Registered back-press listeners take priority; otherwise back leaves the room.
         if (!hasListeners()) {
-            super.onBackPressed();
+            presenter2.onBackPressed();
         }
     }
 
@@ -327,7 +326,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
                 break;
             case 4:
                 // The room is joined even if phone state access was refused.
-                SessionManager.getInstance().getRoomListSync().joinSession(roomName);
+                SessionManager.getInstance().getRoomListSync().setRoomSession(roomName);
                 break;
             case PermissionRequestCodes.REQUEST_CAMERA_AVATAR:
                 if (granted) {
@@ -565,12 +564,12 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
         @Override
         public void startVideos() {
-            dropVideoActionsFragment.showDropPlaces();
+            dropVideoActionsFragment.hideDropPlaces();
         }
 
         @Override
         public void stopVideos() {
-            dropVideoActionsFragment.hideDropPlaces();
+            dropVideoActionsFragment.showDropPlaces();
         }
 
         @Override
@@ -590,7 +589,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
         @Override
         public void pauseVideos() {
-            presenter2.onRoomEnded();
+            dropVideoActionsFragment.hideDropPlaces();
         }
 
         @Override

@@ -55,9 +55,12 @@ public final class ChatServer {
         return t;
     });
     private final Map<String, Account> accounts = new HashMap<>();
+    private final PrivateMessages privateMessages = new PrivateMessages(this);
     private final List<Socket> open = new ArrayList<>();
+    private final RoomDirectory rooms = new RoomDirectory();
     private int nextId = 1001;
     private final ContactBook contacts = new ContactBook(this);
+    private final RoomServer roomServer;
     private volatile boolean stopped;
     /** The web stand-in's store, and the web server (null when port 443 can't be had). */
     public final StoreService store = new StoreService(this);
@@ -93,6 +96,7 @@ public final class ChatServer {
         session = new ServerSocket();
         session.setReuseAddress(true);
         session.bind(new InetSocketAddress(host, sessionPort));
+        roomServer = new RoomServer(rooms);
         threads.execute(this::serveBootstrap);
         threads.execute(this::serveSessions);
         try {
@@ -148,6 +152,21 @@ public final class ChatServer {
         return contacts;
     }
 
+    /** The rooms' sessions and their members. */
+    public RoomServer roomSessions() {
+        return roomServer;
+    }
+
+    /** A room in the directory, in the given categories (RoomDirectory.POPULAR ...). */
+    public RoomDirectory.Room addRoom(String name, int... categories) {
+        return rooms.addRoom(name, categories);
+    }
+
+    /** The room directory: rooms, favourites and recent rooms of the accounts. */
+    public RoomDirectory rooms() {
+        return rooms;
+    }
+
     public synchronized boolean hasAccount(String nick) {
         return accounts.containsKey(key(nick));
     }
@@ -179,6 +198,8 @@ public final class ChatServer {
             open.clear();
         }
         threads.shutdownNow();
+        roomServer.close();
+        privateMessages.close();
     }
 
     // ---- server list ----
@@ -278,6 +299,14 @@ public final class ChatServer {
                     if (account != null)
                         listCommand(in.readByte() != 0, in.readInt(), in.readString());
                     break;
+                case Wire.PRIVATE_TEXT:
+                    if (account != null)
+                        privateMessages.text(this, in.readString(), in.readString(), in.readInt(), in.readInt());
+                    break;
+                case Wire.PRIVATE_DATA:
+                    if (account != null)
+                        privateMessages.data(this, in.readString(), in.readBytes(), in.readInt(), in.readInt());
+                    break;
                 case Wire.CONTACT_ADD:
                 case Wire.CONTACT_REMOVE:
                 case Wire.VISIBLE_REMOVE:
@@ -286,6 +315,10 @@ public final class ChatServer {
                 case Wire.PROFILE_SAVE:
                     if (account != null)
                         contacts.handle(this, type, in);
+                    break;
+                case Wire.ROOM_LIST_REQUEST:
+                    if (account != null)
+                        roomList(in);
                     break;
                 default:
                     break;
@@ -345,6 +378,7 @@ public final class ChatServer {
         /** What the server pushes to a session once it is signed on. */
         private void signedOn() throws IOException {
             store.pushCoins(account);
+            send(rooms.favoritesAtSignOn(account.nick));
             contacts.signedOn(this);
         }
 
@@ -360,9 +394,28 @@ public final class ChatServer {
                 case 3: // look a user up
                     contacts.listCommand(this, (alt ? 0x100 : 0) | level, text);
                     break;
+                case 0x100 | 2: // onUserBanned: a search text typed in the room browser, or the room asked for
+                    send(rooms.suggestions(text));
+                    roomServer.redirect(this, text);
+                    break;
+                case 0x100 | 3: // onUserMuted: a private call's relay
+                    privateMessages.relay(this, text);
+                    break;
                 default:
                     break;
             }
+        }
+
+        /** onPeerUpdate: type, mode, offset, then the request's Dimensions (text, ids, two numbers). */
+        private void roomList(Wire.In in) throws IOException {
+            int type = in.readInt();
+            in.readInt();
+            int offset = in.readInt();
+            String text = in.readString();
+            int[] ids = new int[in.readInt()];
+            for (int i = 0; i < ids.length; i++)
+                ids[i] = in.readInt();
+            send(rooms.answer(account.nick, type, offset, text, ids));
         }
 
         private void register(String nick, String password, String email) throws IOException {
