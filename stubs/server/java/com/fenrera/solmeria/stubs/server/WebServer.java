@@ -40,8 +40,8 @@ public final class WebServer {
     /** JSON-RPC error codes of the protocol itself. */
     static final int METHOD_NOT_FOUND = -32601;
     static final int INVALID_PARAMS = -32602;
-    /** A call without a known auth_cookie. */
-    static final int NOT_SIGNED_ON = -32001;
+    /** A call without a known auth_cookie (a code that GiveGiftResult and BuyStickerResult read as unknown). */
+    static final int NOT_SIGNED_ON = -32002;
 
     /** A JSON-RPC method: its result, from the caller's account (null when the cookie is unknown) and params. */
     interface Method {
