@@ -64,6 +64,15 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
+            case Wire.TOKEN:
+                call("sendText", in.readString());
+                break;
+            case Wire.COINS:
+                call("sendRangeAlt", in.readLong(), 0L);
+                break;
+            case Wire.GIFT_RECEIVED:
+                giftReceived(in);
+                break;
             case Wire.ACTION_MESSAGE: {
                 Object event = ReflectionHelpers.callConstructor(types("sendActionMessage")[0]);
                 for (String setter : new String[]{"setAction", "setMessageType", "setCount"})
@@ -170,6 +179,12 @@ public class ShadowSocketConnection {
                 .writeString((String) ReflectionHelpers.callInstanceMethod(info, "getLogin"))
                 .writeString((String) ReflectionHelpers.callInstanceMethod(info, "getToken"))
                 .writeString(profile == null ? "" : (String) ReflectionHelpers.callInstanceMethod(profile, "getStatusText")));
+    }
+
+    /** A web token for the store's calls (AuthTokenProvider); the answer comes back through sendText. */
+    @Implementation
+    protected void onReady() {
+        write(Wire.out(Wire.TOKEN_REQUEST));
     }
 
     /** Keep-alive step of the ping timer. */
@@ -285,6 +300,24 @@ public class ShadowSocketConnection {
                 ClassParameter.from(int.class, in.readInt()), ClassParameter.from(int.class, in.readInt()),
                 ClassParameter.from(int.class, in.readInt()), ClassParameter.from(int.class, in.readInt()));
         call("onDispatch", state, flags, timing);
+    }
+
+    /**
+     * A gift given to the account, as GiftManager reads a GiftInfo (type 1 adds it): points the received gift's id,
+     * title and description the giver, timestamp the image, image url the name, icon url the message, sequence the
+     * gift, count the unread gifts.
+     */
+    private void giftReceived(Wire.In in) {
+        long id = in.readLong();
+        long gift = in.readLong();
+        String name = in.readString();
+        String from = in.readString();
+        String message = in.readString();
+        int unread = in.readInt();
+        call("sendGiftInfo", ReflectionHelpers.callConstructor(types("sendGiftInfo")[0], ClassParameter.fromComponentLists(
+                new Class<?>[]{long.class, int.class, String.class, long.class, long.class, long.class, long.class,
+                        int.class, long.class, String.class, String.class, long.class, String.class},
+                new Object[]{id, 1, from, 0L, id, 0L, 0L, unread, gift, name, message, gift, from})));
     }
 
     /** Out-going bytes take the project's own path. */

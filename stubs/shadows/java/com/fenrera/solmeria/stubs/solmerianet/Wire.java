@@ -51,6 +51,8 @@ public final class Wire {
     public static final int ROOM_FLAG = 0x1f;
     // further client -> server messages, a range each job: 0x07-0x0f shared, 0x10-0x17 room list, 0x18-0x1f room,
     // 0x20-0x27 private messages and calls, 0x28-0x2f contacts and profiles, 0x30-0x37 store, 0x38-0x3f notifications
+    /** SocketConnection.onReady: a web token for the store's calls (answered by TOKEN). */
+    public static final int TOKEN_REQUEST = 0x30;
     /** A private text (SocketConnection.onTransferProgress): peer, text, int privacy, int message id. */
     public static final int PRIVATE_TEXT = 0x20;
     /** Private bytes (onDataReceived): peer, bytes (stickers, notices, call packets), int flags, int message id. */
@@ -94,6 +96,12 @@ public final class Wire {
     public static final int ROOM_MEDIA = 0x5f;
     // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
     // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
+    /** string token: the web calls' auth_cookie (-> sendText). */
+    public static final int TOKEN = 0x70;
+    /** long coins: the account's balance (-> sendRangeAlt). */
+    public static final int COINS = 0x71;
+    /** long id, long gift id, string name, string from, string message, int unread: a gift given to the account. */
+    public static final int GIFT_RECEIVED = 0x72;
     /** A server event (SocketConnection.sendActionMessage): int action, int kind, int id, text, URL (JSON with mobile_url). */
     public static final int ACTION_MESSAGE = 0x78;
     /** A private text from another account: profile (PrivateWire), text, int flags. */
