@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,8 @@ import java.util.function.BooleanSupplier;
 public class ConversationsTest {
     /** The flags of private call packets (ConnectionContext.DEFAULT_FLAGS). */
     private static final int CALL_PACKET = -128;
+    /** A sticker set of the stand-in store, owned by alice: its stickers are 1101-1104. */
+    private static final long CATS = 11;
 
     private ChatServer server;
     private Partner bob;
@@ -58,6 +62,7 @@ public class ConversationsTest {
     public void signOn() throws Exception {
         server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, ChatServer.BOOTSTRAP_PORT + 1);
         server.addAccount("alice", "secret1", "alice@mail.example");
+        server.store.addStickerSet("alice", CATS);
         bob = new Partner(server, "bob", "secret2");
         launch = Launch.fromLauncher();
         SignOnPage page = (SignOnPage) launch.current();
@@ -146,6 +151,40 @@ public class ConversationsTest {
         waitFor(() -> chatItems().size() == 1);
         assertEquals(ChatLogItem.ContentType.STICKER, chatItems().get(0).getContentType());
         assertEquals(7, chatItems().get(0).getContent());
+    }
+
+    @Test
+    public void aStickerTapReachesThePartnerAsASticker() throws Exception {
+        bob.sendText("alice", "hello alice");
+        openConversations();
+        openChatWith("bob");
+        Activity chat = launch.current();
+
+        chat.findViewById(R.id.sticker_keyboard_button).performClick();
+        ViewPager packs = (ViewPager) chat.findViewById(R.id.stickers_view_pager);
+        waitFor(() -> packs.getAdapter().getCount() == 2 && stickerGrid(packs) != null);
+        RecyclerView grid = stickerGrid(packs);
+        waitFor(() -> grid.getChildCount() == 4);
+        grid.getChildAt(1).performClick();
+        launch.follow();
+
+        waitFor(() -> bob.received.stream().anyMatch(r -> r.from.equals("alice") && r.data != null));
+        ByteBuffer sticker = ByteBuffer.wrap(bob.received.get(bob.received.size() - 1).data).order(ByteOrder.LITTLE_ENDIAN);
+        // a sticker packet: 0x55, the pack and the sticker (the second of the pack's page)
+        assertEquals(0x55, sticker.get());
+        assertEquals(CATS, sticker.getInt());
+        assertEquals(CATS * 100 + 2, sticker.getInt());
+    }
+
+    /** The grid of the pack that holds stickers, once its page is made. */
+    private static RecyclerView stickerGrid(ViewPager packs) {
+        for (int i = 0; i < packs.getChildCount(); i++) {
+            RecyclerView grid = (RecyclerView) packs.getChildAt(i).findViewById(R.id.stickers_recycler_view);
+            if (grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0) {
+                return grid;
+            }
+        }
+        return null;
     }
 
     @Test

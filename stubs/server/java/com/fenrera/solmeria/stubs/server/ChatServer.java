@@ -380,6 +380,8 @@ public final class ChatServer {
             store.pushCoins(account);
             send(rooms.favoritesAtSignOn(account.nick));
             contacts.signedOn(this);
+            for (Wire.Out page : StickerPages.pages(store, account))
+                send(page);
         }
 
         /**

@@ -289,7 +289,7 @@ public final class ContactBook {
             ChatServer.Account found = server.account(nick);
             if (found == null) {
                 answer = Wire.out(Wire.CONTACT).writeByte(0).writeLong(-1).writeString("").writeInt(1).writeString("")
-                        .writeInt(0).writeString("").writeLong(-1).writeLong(-1);
+                        .writeInt(0).writeString("").writeLong(-1).writeLong(-1).writeInt(0);
             } else {
                 Book book = book(account);
                 if (book.contacts.put(key(found.nick), found.nick) == null)
@@ -344,12 +344,16 @@ public final class ContactBook {
         return (book.status & INVISIBLE) == 0 || book.visible.containsKey(key(viewer.nick));
     }
 
-    /** A user as the viewer sees it: id, nick, gender, status text, status flags, display name, last seen. */
+    /**
+     * A user as the viewer sees it: id, nick, gender, status text, status flags, display name, last seen, and the
+     * public flags that private messages give it too (PrivateMessages: it takes stickers).
+     */
     private Wire.Out profile(Wire.Out out, ChatServer.Account viewer, ChatServer.Account user) {
         Book book = book(user);
         int flags = online(viewer, user) ? (book.status & ~INVISIBLE) | ONLINE : 0;
         return out.writeLong(user.id).writeString(user.nick).writeInt(book.info.accountType).writeString(book.statusText)
-                .writeInt(flags).writeString(book.alias).writeLong(-1).writeLong(book.lastSeen);
+                .writeInt(flags).writeString(book.alias).writeLong(-1).writeLong(book.lastSeen)
+                .writeInt(PrivateMessages.TAKES_STICKERS);
     }
 
     private static String key(String nick) {

@@ -144,6 +144,11 @@ public final class StoreService {
         return wallet(server.account(nick)).stickerSets.contains(setId);
     }
 
+    /** For a test: an account owns a sticker set, as if it had bought it. */
+    public synchronized void addStickerSet(String nick, long setId) {
+        wallet(server.account(nick)).stickerSets.add(setId);
+    }
+
     /** The names of the gifts an account received, newest first, with who gave them: "Rose from alice". */
     public synchronized List<String> giftsOf(String nick) {
         List<String> names = new ArrayList<>();

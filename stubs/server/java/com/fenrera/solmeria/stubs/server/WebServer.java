@@ -53,6 +53,11 @@ public final class WebServer {
         String serve(ChatServer server, Map<String, String> query, String body) throws RpcError;
     }
 
+    /** A blob of the image hosts (GET <directory>/<id>): its bytes, null when there is none. */
+    interface Blob {
+        byte[] serve(ChatServer server, long id) throws IOException;
+    }
+
     static final class RpcError extends Exception {
         final int code;
 
@@ -64,9 +69,12 @@ public final class WebServer {
 
     static final Map<String, Method> METHODS = new HashMap<>();
     static final Map<String, Path> PATHS = new HashMap<>();
+    /** Blob directories of the image hosts, e.g. "/dpi160". */
+    static final Map<String, Blob> BLOBS = new HashMap<>();
 
     static {
         StoreService.register();
+        StickerPages.register();
     }
 
     private final ChatServer server;
@@ -84,6 +92,8 @@ public final class WebServer {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.setExecutor(threads);
         https.createContext("/", this::handle);
+        for (String directory : BLOBS.keySet())
+            https.createContext(directory + "/", this::blob);
         https.start();
     }
 
@@ -139,6 +149,28 @@ public final class WebServer {
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** GET <directory>/<id>: the blob of that id, or 404. */
+    private void blob(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int slash = path.lastIndexOf('/');
+        Blob blob = BLOBS.get(path.substring(0, slash));
+        byte[] bytes = null;
+        try {
+            if (blob != null)
+                bytes = blob.serve(server, Long.parseLong(path.substring(slash + 1)));
+        } catch (NumberFormatException e) {
+            // not an id: not found
+        }
+        int status = bytes == null ? 404 : 200;
+        exchange.getResponseHeaders().set("Content-Type", bytes == null ? "text/plain" : "application/octet-stream");
+        if (bytes == null)
+            bytes = "not found".getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

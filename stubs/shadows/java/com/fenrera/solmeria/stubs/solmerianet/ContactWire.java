@@ -11,7 +11,7 @@ final class ContactWire {
     private ContactWire() {
     }
 
-    /** A contact: id, nick, gender, status text, status flags, display name, join time, last seen. */
+    /** A contact: id, nick, gender, status text, status flags, display name, join time, last seen, public flags. */
     static UserProfile profile(Wire.In in) {
         long id = in.readLong();
         String nick = in.readString();
@@ -19,8 +19,10 @@ final class ContactWire {
         String status = in.readString();
         int flags = in.readInt();
         String alias = in.readString();
-        return new UserProfile(id, nick, gender, 0, status, 'u', 0, flags, 0, 0, 0, 0, 0, 0, alias,
-                in.readLong(), in.readLong());
+        long joined = in.readLong();
+        long lastSeen = in.readLong();
+        return new UserProfile(id, nick, gender, 0, status, 'u', in.readInt(), flags, 0, 0, 0, 0, 0, 0, alias,
+                joined, lastSeen);
     }
 
     static UserProfile[] profiles(Wire.In in) {

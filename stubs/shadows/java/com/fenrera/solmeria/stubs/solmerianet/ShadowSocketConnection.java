@@ -99,6 +99,12 @@ public class ShadowSocketConnection {
             case Wire.CALL_RELAY:
                 call("sendBlob", in.readString(), in.readString(), in.readBytes());
                 break;
+            case Wire.STICKER_PAGE:
+                call("sendBroadcast", ReflectionHelpers.callConstructor(types("sendBroadcast")[0], ClassParameter.fromComponentLists(
+                        new Class<?>[]{int.class, int.class, long.class, String.class, String.class, String.class, long.class},
+                        new Object[]{in.readInt(), in.readInt(), in.readLong(), in.readString(), in.readString(),
+                                in.readString(), in.readLong()})));
+                break;
             case Wire.LIST_REVISION:
                 call("sendInt", in.readInt());
                 break;

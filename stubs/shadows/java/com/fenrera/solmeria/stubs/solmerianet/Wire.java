@@ -112,6 +112,8 @@ public final class Wire {
     public static final int PRIVATE_STATUS = 0x62;
     /** A private call's relay: peer, "host:port", key bytes. */
     public static final int CALL_RELAY = 0x63;
+    /** A sticker page (SocketConnection.sendBroadcast): int priority, int page, long blob id, title, body, sender, long expiry. */
+    public static final int STICKER_PAGE = 0x64;
     /** The answer to ROOM_LIST_REQUEST: int count, then each ContactGroup's fields with its RoomSummary list (RoomLists). */
     public static final int ROOM_LIST = 0x50;
     /** Search suggestions (sendNamedList): the typed text, then strings names. */
