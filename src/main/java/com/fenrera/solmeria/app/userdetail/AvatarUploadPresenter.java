@@ -56,7 +56,8 @@ public class AvatarUploadPresenter extends BasePresenter {
 
     @Override
     protected void onLoad() {
-        subscribe(repository.observePresence(), AvatarLoadedAction.of(this));
+        // The saved profile is null until the server's arrives.
+        subscribe(repository.observePresence().filter(info -> info != null), AvatarLoadedAction.of(this));
     }
 
     void onAvatarLoaded(UserInfo userInfo) {

@@ -175,7 +175,7 @@ public class ContactsTest {
         return socket;
     }
 
-    static Launch signOn(String nick, String password) {
+    public static Launch signOn(String nick, String password) {
         Launch launch = Launch.fromLauncher();
         SignOnPage page = (SignOnPage) launch.current();
         ((EditText) page.findViewById(R.id.edt_username)).setText(nick);
@@ -186,7 +186,7 @@ public class ContactsTest {
     }
 
     /** Lets the session's own threads and the main looper run until the condition holds. */
-    static void waitFor(Launch launch, BooleanSupplier condition) {
+    public static void waitFor(Launch launch, BooleanSupplier condition) {
         long end = System.nanoTime() + 15_000_000_000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.nanoTime() < end);
