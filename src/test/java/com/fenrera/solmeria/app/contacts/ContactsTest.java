@@ -164,7 +164,7 @@ public class ContactsTest {
     }
 
     /** Another account signed on from elsewhere, as a client does (handshake, then sign-on). */
-    static Socket signOnElsewhere(String nick, String password) throws Exception {
+    public static Socket signOnElsewhere(String nick, String password) throws Exception {
         Socket socket = new Socket(ChatServer.HOST, ChatServer.BOOTSTRAP_PORT + 1);
         Wire.out(Wire.HELLO).writeTo(socket.getOutputStream());
         Wire.readFrame(socket.getInputStream());

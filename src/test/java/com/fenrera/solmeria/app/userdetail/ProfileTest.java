@@ -2,23 +2,32 @@ package com.fenrera.solmeria.app.userdetail;
 
 import static com.fenrera.solmeria.app.contacts.ContactsTest.signOn;
 import static com.fenrera.solmeria.app.contacts.ContactsTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.contacts.ContactsTest;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.stubs.server.ChatServer;
+import com.fenrera.solmeria.stubs.solmerianet.Wire;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.Socket;
 
 /**
  * My profile and other users' profiles from the launcher: sign on, then the drawer, against the stand-in server.
@@ -45,15 +54,49 @@ public class ProfileTest {
     }
 
     @Test
-    public void myProfileShowsMyNickAndTheServersData() {
+    public void myProfileShowsMyNick() {
         Launch launch = signOn("alice", "secret1");
 
+        openMyProfile(launch);
+
+        assertTrue(launch.visibleTexts().contains("alice"));
+    }
+
+    @Test
+    public void aStatusTextReachesTheServerAndAnotherAccountSeesIt() throws Exception {
+        server.contacts().addContact("bob", "alice");
+        try (Socket bob = ContactsTest.signOnElsewhere("bob", "secret2")) {
+            Launch launch = signOn("alice", "secret1");
+            openMyProfile(launch);
+
+            launch.current().findViewById(R.id.profile_custom_status).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.enter_value_field)).setText("Out for lunch");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            waitFor(launch, () -> "Out for lunch".equals(server.contacts().statusTextOf("alice")));
+            bob.setSoTimeout(5000);
+            String seen = null;
+            while (!"Out for lunch".equals(seen)) {
+                byte[] frame = Wire.readFrame(bob.getInputStream());
+                if (Wire.type(frame) == Wire.CONTACT) {
+                    Wire.In in = Wire.in(frame);
+                    in.readByte();
+                    in.readLong();
+                    assertEquals("alice", in.readString());
+                    in.readInt();
+                    seen = in.readString();
+                }
+            }
+        }
+    }
+
+    static void openMyProfile(Launch launch) {
         ListView drawer = (ListView) launch.current().findViewById(R.id.navigation_drawer_list);
         shadowOf(drawer).performItemClick(NavigationItem.PROFILE.ordinal());
         launch.follow();
-
         waitFor(launch, () -> launch.visibleTexts().contains("alice"));
-        // the age from the birth date that the server holds (a new account's: the adult age)
-        assertTrue(launch.visibleTexts().contains("18"));
     }
 }

@@ -86,7 +86,7 @@ public class ProfileFacade {
 
 	public void setNickname( String alias ) {
 		if ( session.isConnected() ) {
-			session.getService().setDisplayName( alias );
+			session.getService().setStatusMessage( alias );
 		}
 	}
 
