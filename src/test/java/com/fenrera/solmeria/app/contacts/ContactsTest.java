@@ -18,6 +18,7 @@ import com.fenrera.solmeria.app.dialogs.ContextMenuAdapter;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.solmerianet.Wire;
 
@@ -108,6 +109,20 @@ public class ContactsTest {
 
         waitFor(launch, () -> server.contacts().blockedOf("alice").equals(Arrays.asList("bob")));
         assertTrue(menuOf(launch, all, 0).contains(R.string.menu_unblock_user));
+    }
+
+    @Test
+    public void aContactsMenuOpensTheirProfile() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        chooseFromMenu(launch, all, 0, R.string.menu_view_profile);
+        launch.follow();
+
+        assertTrue(launch.current() instanceof UserDetailActivity);
+        waitFor(launch, () -> launch.visibleTexts().contains("bob"));
     }
 
     /** The titles of a contact's long-press menu. */
