@@ -20,6 +20,7 @@ import com.fenrera.solmeria.app.base.navigation.NavigationActivity;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
 import com.fenrera.solmeria.app.camfrogstore.subscription.SubscriptionReceivedDialogFragment;
 import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.userdetail.edit.EditProfileDialogFragment;
 import com.fenrera.solmeria.app.util.AppUtils;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 
@@ -27,7 +28,8 @@ import com.fenrera.solmeria.service.profile.MembershipLevel;
  * Screen for the signed-in user's own profile, hosting the profile fragment and relaying its
  * requests to the navigator.
  */
-public class MyProfileActivity extends NavigationActivity implements UserDetailFragment.UserDetailHost {
+public class MyProfileActivity extends NavigationActivity implements UserDetailFragment.UserDetailHost,
+    EditProfileDialogFragment.DialogListener.ListenerProvider {
 
   public static final String EXTRA_PRO_STATUS = "pro_status_key";
   private static final String TAG2 = MyProfileActivity.class.getSimpleName();
@@ -186,6 +188,25 @@ public class MyProfileActivity extends NavigationActivity implements UserDetailF
   @Override
   public void onSendStickers(@Nullable String roomName) {
     helper.openSendStickers(roomName);
+  }
+
+  /**
+   * The edit dialog's photo sources ask for the permission as the profile's own avatar does.
+   */
+  @NonNull
+  @Override
+  public EditProfileDialogFragment.DialogListener getListener() {
+    return new EditProfileDialogFragment.DialogListener() {
+      @Override
+      public void onCameraSelected() {
+        onAuthenticated();
+      }
+
+      @Override
+      public void onGallerySelected() {
+        onPresenceRequested();
+      }
+    };
   }
 
   @Override

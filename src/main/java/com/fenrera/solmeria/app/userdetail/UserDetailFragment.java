@@ -29,6 +29,7 @@ import com.fenrera.solmeria.app.d.facade.ContactFacade;
 import com.fenrera.solmeria.app.d.facade.ProfileFacade;
 import com.fenrera.solmeria.app.dialogs.base.BaseDialogFragment;
 import com.fenrera.solmeria.app.dialogs.CustomStatusDialogFragment;
+import com.fenrera.solmeria.app.userdetail.edit.EditProfileDialogFragment;
 import com.fenrera.solmeria.app.dialogs.ErrorDialogFragment;
 import com.fenrera.solmeria.app.dialogs.ExpirationDialogFragment;
 import com.fenrera.solmeria.app.dialogs.InputValueDialog;
@@ -63,6 +64,7 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
     private static final String changeCustomStatusTag = "changeCustomStatusDialog";
     private static final String avatarMethodTag = "choose_avatar_method_changing_menu";
     private static final String editProfileOfferTag = "edit_profile_offer_dialog";
+    static final String editProfileTag = "edit_profile_dialog";
 
     UserDetailHost host;
     UserDetailPresenterFactory.DetailPresenter presenter;
@@ -268,7 +270,8 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
 
                 @Override
                 public void hideLoading() {
-                    host.onAvatarChanged();
+                    // the presenter's openEditProfile: the edit dialog, as RoomActivity opens it
+                    EditProfileDialogFragment.newInstance().show(getFragmentManager(), editProfileTag);
                 }
 
                 @Override

@@ -17,6 +17,7 @@ import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
 import com.fenrera.solmeria.app.contacts.ContactsTest;
 import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.userdetail.edit.EditProfileDialogFragment;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.solmerianet.Wire;
 
@@ -91,6 +92,18 @@ public class ProfileTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void editProfileFromTheMenuOpensTheEditDialog() {
+        Launch launch = signOn("alice", "secret1");
+        openMyProfile(launch);
+
+        shadowOf(launch.current()).clickMenuItem(R.id.edit_profile_menu_item);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(((MyProfileActivity) launch.current()).getSupportFragmentManager()
+                .findFragmentByTag(UserDetailFragment.editProfileTag) instanceof EditProfileDialogFragment);
     }
 
     static void openMyProfile(Launch launch) {
