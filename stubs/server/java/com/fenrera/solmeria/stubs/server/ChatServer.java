@@ -55,10 +55,16 @@ public final class ChatServer {
         return t;
     });
     private final Map<String, Account> accounts = new HashMap<>();
+    private final PrivateMessages privateMessages = new PrivateMessages(this);
     private final List<Socket> open = new ArrayList<>();
+    private final RoomDirectory rooms = new RoomDirectory();
     private int nextId = 1001;
     private final ContactBook contacts = new ContactBook(this);
+    private final RoomServer roomServer;
     private volatile boolean stopped;
+    /** The web stand-in's store, and the web server (null when port 443 can't be had). */
+    public final StoreService store = new StoreService(this);
+    private WebServer web;
 
     static final class Account {
         final int id;
@@ -90,8 +96,14 @@ public final class ChatServer {
         session = new ServerSocket();
         session.setReuseAddress(true);
         session.bind(new InetSocketAddress(host, sessionPort));
+        roomServer = new RoomServer(rooms);
         threads.execute(this::serveBootstrap);
         threads.execute(this::serveSessions);
+        try {
+            web = new WebServer(this);
+        } catch (IOException e) {
+            System.err.println("ChatServer: no web stand-in on port " + WebServer.PORT + ": " + e);
+        }
     }
 
     /** Starts the one server of this class loader; a port of 0 takes any free one. */
@@ -140,6 +152,21 @@ public final class ChatServer {
         return contacts;
     }
 
+    /** The rooms' sessions and their members. */
+    public RoomServer roomSessions() {
+        return roomServer;
+    }
+
+    /** A room in the directory, in the given categories (RoomDirectory.POPULAR ...). */
+    public RoomDirectory.Room addRoom(String name, int... categories) {
+        return rooms.addRoom(name, categories);
+    }
+
+    /** The room directory: rooms, favourites and recent rooms of the accounts. */
+    public RoomDirectory rooms() {
+        return rooms;
+    }
+
     public synchronized boolean hasAccount(String nick) {
         return accounts.containsKey(key(nick));
     }
@@ -158,6 +185,8 @@ public final class ChatServer {
 
     private void close() {
         stopped = true;
+        if (web != null)
+            web.stop();
         try {
             bootstrap.close();
             session.close();
@@ -169,6 +198,8 @@ public final class ChatServer {
             open.clear();
         }
         threads.shutdownNow();
+        roomServer.close();
+        privateMessages.close();
     }
 
     // ---- server list ----
@@ -260,9 +291,21 @@ public final class ChatServer {
                 case Wire.SIGN_OFF:
                     signOff();
                     break;
+                case Wire.TOKEN_REQUEST:
+                    if (account != null && web != null)
+                        send(Wire.out(Wire.TOKEN).writeString(web.issueToken(account)));
+                    break;
                 case Wire.LIST_COMMAND:
                     if (account != null)
                         listCommand(in.readByte() != 0, in.readInt(), in.readString());
+                    break;
+                case Wire.PRIVATE_TEXT:
+                    if (account != null)
+                        privateMessages.text(this, in.readString(), in.readString(), in.readInt(), in.readInt());
+                    break;
+                case Wire.PRIVATE_DATA:
+                    if (account != null)
+                        privateMessages.data(this, in.readString(), in.readBytes(), in.readInt(), in.readInt());
                     break;
                 case Wire.CONTACT_ADD:
                 case Wire.CONTACT_REMOVE:
@@ -272,6 +315,10 @@ public final class ChatServer {
                 case Wire.PROFILE_SAVE:
                     if (account != null)
                         contacts.handle(this, type, in);
+                    break;
+                case Wire.ROOM_LIST_REQUEST:
+                    if (account != null)
+                        roomList(in);
                     break;
                 default:
                     break;
@@ -316,7 +363,7 @@ public final class ChatServer {
                     .writeInt(1).writeInt(signedOn.id)
                     .writeInt(0) // URL map: no web hosts are served here yet
                     .writeString(signedOn.nick)
-                    .writeInt(0) // account type: free
+                    .writeInt(store.wallet(signedOn).level) // account type: 0 free, 1 pro, 2 extreme, 3 gold
                     .writeString(signedOn.nick) // the nickname shown to others
                     .writeString("")
                     .writeString("")
@@ -330,6 +377,8 @@ public final class ChatServer {
 
         /** What the server pushes to a session once it is signed on. */
         private void signedOn() throws IOException {
+            store.pushCoins(account);
+            send(rooms.favoritesAtSignOn(account.nick));
             contacts.signedOn(this);
         }
 
@@ -345,9 +394,28 @@ public final class ChatServer {
                 case 3: // look a user up
                     contacts.listCommand(this, (alt ? 0x100 : 0) | level, text);
                     break;
+                case 0x100 | 2: // onUserBanned: a search text typed in the room browser, or the room asked for
+                    send(rooms.suggestions(text));
+                    roomServer.redirect(this, text);
+                    break;
+                case 0x100 | 3: // onUserMuted: a private call's relay
+                    privateMessages.relay(this, text);
+                    break;
                 default:
                     break;
             }
+        }
+
+        /** onPeerUpdate: type, mode, offset, then the request's Dimensions (text, ids, two numbers). */
+        private void roomList(Wire.In in) throws IOException {
+            int type = in.readInt();
+            in.readInt();
+            int offset = in.readInt();
+            String text = in.readString();
+            int[] ids = new int[in.readInt()];
+            for (int i = 0; i < ids.length; i++)
+                ids[i] = in.readInt();
+            send(rooms.answer(account.nick, type, offset, text, ids));
         }
 
         private void register(String nick, String password, String email) throws IOException {

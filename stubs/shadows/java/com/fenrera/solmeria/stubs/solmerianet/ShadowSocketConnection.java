@@ -64,6 +64,41 @@ public class ShadowSocketConnection {
             case Wire.TICKET:
                 call("onTicketReceived", in.readLong());
                 break;
+            case Wire.TOKEN:
+                call("sendText", in.readString());
+                break;
+            case Wire.COINS:
+                call("sendRangeAlt", in.readLong(), 0L);
+                break;
+            case Wire.GIFT_RECEIVED:
+                giftReceived(in);
+                break;
+            case Wire.ACTION_MESSAGE: {
+                Object event = ReflectionHelpers.callConstructor(types("sendActionMessage")[0]);
+                for (String setter : new String[]{"setAction", "setMessageType", "setCount"})
+                    ReflectionHelpers.callInstanceMethod(event, setter, ClassParameter.from(int.class, in.readInt()));
+                ReflectionHelpers.callInstanceMethod(event, "setText", ClassParameter.from(String.class, in.readString()));
+                ReflectionHelpers.callInstanceMethod(event, "setRawUrl", ClassParameter.from(String.class, in.readString()));
+                call("sendActionMessage", event);
+                break;
+            }
+            case Wire.PRIVATE_TEXT_FROM:
+                call("sendAccessText", profile(in), in.readString(), in.readInt());
+                break;
+            case Wire.PRIVATE_DATA_FROM:
+                call("sendAccessBytes", profile(in), in.readBytes(), in.readInt());
+                break;
+            case Wire.PRIVATE_STATUS: {
+                String text = in.readString();
+                int id = in.readInt();
+                int extra = in.readInt();
+                int kind = in.readInt();
+                call("sendPosition", text, id, extra, kind, profile(in));
+                break;
+            }
+            case Wire.CALL_RELAY:
+                call("sendBlob", in.readString(), in.readString(), in.readBytes());
+                break;
             case Wire.LIST_REVISION:
                 call("sendInt", in.readInt());
                 break;
@@ -93,6 +128,35 @@ public class ShadowSocketConnection {
             case Wire.PROFILE_SAVED:
                 call("sendFlag", in.readByte() != 0);
                 break;
+            case Wire.ROOM_REDIRECT: {
+                Object options = ReflectionHelpers.callConstructor(types("sendMessage")[0]);
+                ReflectionHelpers.setField(options, "name", in.readString());
+                ReflectionHelpers.setField(options, "tags", new String[]{in.readString()});
+                ReflectionHelpers.setField(options, "ids", new int[]{in.readInt()});
+                call("sendMessage", options);
+                break;
+            }
+            case Wire.ROOM_LIST:
+                try {
+                    call("sendQueueList", RoomLists.groups(in, real.getClass().getClassLoader()));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            case Wire.ROOM_NAMES: {
+                String text = in.readString();
+                call("sendNamedList", text, new ArrayList<>(java.util.Arrays.asList(in.readStrings())));
+                break;
+            }
+            case Wire.FAVORITE_ROOMS: {
+                int kind = in.readByte();
+                com.fenrera.solmeria.service.cache.UserProfile[] rooms = RoomLists.favorites(in);
+                if (kind == 1)
+                    call("sendAccessArray", rooms, true, false);
+                for (int i = 0; kind != 1 && i < rooms.length; i++)
+                    call(kind == 0 ? "sendAccess" : "sendAccessThird", rooms[i]);
+                break;
+            }
             default:
                 // PONG only needs to arrive: readAvailable has noted the activity
                 break;
@@ -117,6 +181,12 @@ public class ShadowSocketConnection {
                 .writeString(profile == null ? "" : (String) ReflectionHelpers.callInstanceMethod(profile, "getStatusText")));
     }
 
+    /** A web token for the store's calls (AuthTokenProvider); the answer comes back through sendText. */
+    @Implementation
+    protected void onReady() {
+        write(Wire.out(Wire.TOKEN_REQUEST));
+    }
+
     /** Keep-alive step of the ping timer. */
     @Implementation
     protected void stopNativeWork() {
@@ -138,6 +208,22 @@ public class ShadowSocketConnection {
     @Implementation
     protected void writeLogAlt(String message, int level) {
         write(Wire.out(Wire.LIST_COMMAND).writeByte(1).writeInt(level).writeString(message));
+    }
+
+    /** A private text to another account: peer, text, privacy level, message id. */
+    @Implementation
+    public void onTransferProgress(String peer, String text, int privacy, int messageId) {
+        write(Wire.out(Wire.PRIVATE_TEXT).writeString(peer).writeString(text).writeInt(privacy).writeInt(messageId));
+    }
+
+    /** Private bytes to another account: stickers, notices and call packets. */
+    @Implementation
+    public void onDataReceived(String peer, byte[] data, int flags, int messageId) {
+        write(Wire.out(Wire.PRIVATE_DATA).writeString(peer).writeBytes(data).writeInt(flags).writeInt(messageId));
+    }
+
+    private Object profile(Wire.In in) {
+        return PrivateWire.readProfile(in, real.getClass().getClassLoader());
     }
 
     /** Contact list commands of the service (SolmeriaCore's RoomCache listener): add, remove, visible list remove. */
@@ -174,6 +260,13 @@ public class ShadowSocketConnection {
         write(ContactWire.write(Wire.out(Wire.PROFILE_SAVE), (com.fenrera.solmeria.service.profile.UserInfo) info));
     }
 
+    /** A room list request (UserListStore): group type, mode, offset and its extra data. */
+    @Implementation
+    public void onPeerUpdate(int type, int mode, int offset,
+                             @ClassName("com.fenrera.solmeria.connect.Dimensions") Object dimensions) {
+        write(RoomLists.request(type, mode, offset, dimensions));
+    }
+
     private void signedOn(Wire.In in) {
         byte[] certificate = in.readBytes();
         HashMap<String, String> servers = new HashMap<>();
@@ -207,6 +300,24 @@ public class ShadowSocketConnection {
                 ClassParameter.from(int.class, in.readInt()), ClassParameter.from(int.class, in.readInt()),
                 ClassParameter.from(int.class, in.readInt()), ClassParameter.from(int.class, in.readInt()));
         call("onDispatch", state, flags, timing);
+    }
+
+    /**
+     * A gift given to the account, as GiftManager reads a GiftInfo (type 1 adds it): points the received gift's id,
+     * title and description the giver, timestamp the image, image url the name, icon url the message, sequence the
+     * gift, count the unread gifts.
+     */
+    private void giftReceived(Wire.In in) {
+        long id = in.readLong();
+        long gift = in.readLong();
+        String name = in.readString();
+        String from = in.readString();
+        String message = in.readString();
+        int unread = in.readInt();
+        call("sendGiftInfo", ReflectionHelpers.callConstructor(types("sendGiftInfo")[0], ClassParameter.fromComponentLists(
+                new Class<?>[]{long.class, int.class, String.class, long.class, long.class, long.class, long.class,
+                        int.class, long.class, String.class, String.class, long.class, String.class},
+                new Object[]{id, 1, from, 0L, id, 0L, 0L, unread, gift, name, message, gift, from})));
     }
 
     /** Out-going bytes take the project's own path. */

@@ -38,8 +38,27 @@ public final class Wire {
     public static final int LIST_REVISION_CHECK = 0x2b;
     public static final int STATUS = 0x2c;
     public static final int PROFILE_SAVE = 0x2d;
+    // the room (stubs/server RoomServer, inside the room connection's CF10 frames, RoomWire): join (nick, room); message
+    // of the day accepted; a line or /command (text); a sticker (int pack, int sticker); the user list asked; a member's video opened
+    // or closed (byte 1/0, nick); media up (ConnectionOptions); a media flag (byte kind, int, byte)
+    public static final int ROOM_JOIN = 0x18;
+    public static final int ROOM_MOTD_OK = 0x19;
+    public static final int ROOM_TEXT = 0x1a;
+    public static final int ROOM_STICKER = 0x1b;
+    public static final int ROOM_USERS = 0x1c;
+    public static final int ROOM_VIDEO = 0x1d;
+    public static final int ROOM_MEDIA_UP = 0x1e;
+    public static final int ROOM_FLAG = 0x1f;
     // further client -> server messages, a range each job: 0x07-0x0f shared, 0x10-0x17 room list, 0x18-0x1f room,
     // 0x20-0x27 private messages and calls, 0x28-0x2f contacts and profiles, 0x30-0x37 store, 0x38-0x3f notifications
+    /** SocketConnection.onReady: a web token for the store's calls (answered by TOKEN). */
+    public static final int TOKEN_REQUEST = 0x30;
+    /** A private text (SocketConnection.onTransferProgress): peer, text, int privacy, int message id. */
+    public static final int PRIVATE_TEXT = 0x20;
+    /** Private bytes (onDataReceived): peer, bytes (stickers, notices, call packets), int flags, int message id. */
+    public static final int PRIVATE_DATA = 0x21;
+    /** SocketConnection.onPeerUpdate: int type, int mode, int offset, then Dimensions: text, ints ids, int first, int second. */
+    public static final int ROOM_LIST_REQUEST = 0x10;
 
     // server -> client
     public static final int HELLO_REPLY = 0x41;
@@ -61,8 +80,44 @@ public final class Wire {
     public static final int UNKNOWN_USER = 0x6d;
     public static final int USER_INFO = 0x6e;
     public static final int PROFILE_SAVED = 0x6f;
+    // the room: the room redirect on the main session (room, host, port); in the room connection: the message of the
+    // day (text); joined (int count); refused or dropped (byte 0 refused/kicked, 1 dropped; text); members in (0) or out
+    // (1) (byte, then per member nick, int flags); a line (byte 0 text: nick, text; 1 sticker: nick, int pack, int sticker); an event
+    // (byte 0 gift: to ("" the room), from, int amount; 1 top users: int count, then nick, int score; 2 webcam viewed:
+    // nick, byte); media end points (byte 0 the room's:
+    // int users, none served; 2 where a member's video is relayed: nick, host, int port)
+    public static final int ROOM_REDIRECT = 0x58;
+    public static final int ROOM_MOTD = 0x59;
+    public static final int ROOM_JOINED = 0x5a;
+    public static final int ROOM_ERROR = 0x5b;
+    public static final int ROOM_MEMBERS = 0x5c;
+    public static final int ROOM_LINE = 0x5d;
+    public static final int ROOM_EVENT = 0x5e;
+    public static final int ROOM_MEDIA = 0x5f;
     // further server -> client messages, a range each job: 0x49-0x4f shared, 0x50-0x57 room list, 0x58-0x5f room,
     // 0x60-0x67 private messages and calls, 0x68-0x6f contacts and profiles, 0x70-0x77 store, 0x78-0x7f notifications
+    /** string token: the web calls' auth_cookie (-> sendText). */
+    public static final int TOKEN = 0x70;
+    /** long coins: the account's balance (-> sendRangeAlt). */
+    public static final int COINS = 0x71;
+    /** long id, long gift id, string name, string from, string message, int unread: a gift given to the account. */
+    public static final int GIFT_RECEIVED = 0x72;
+    /** A server event (SocketConnection.sendActionMessage): int action, int kind, int id, text, URL (JSON with mobile_url). */
+    public static final int ACTION_MESSAGE = 0x78;
+    /** A private text from another account: profile (PrivateWire), text, int flags. */
+    public static final int PRIVATE_TEXT_FROM = 0x60;
+    /** Private bytes from another account: profile, bytes, int flags. */
+    public static final int PRIVATE_DATA_FROM = 0x61;
+    /** The fate of a sent message: text, int message id, int extra, int kind (0 delivered, 1 not delivered), profile. */
+    public static final int PRIVATE_STATUS = 0x62;
+    /** A private call's relay: peer, "host:port", key bytes. */
+    public static final int CALL_RELAY = 0x63;
+    /** The answer to ROOM_LIST_REQUEST: int count, then each ContactGroup's fields with its RoomSummary list (RoomLists). */
+    public static final int ROOM_LIST = 0x50;
+    /** Search suggestions (sendNamedList): the typed text, then strings names. */
+    public static final int ROOM_NAMES = 0x51;
+    /** Favourite rooms as entries of the contact list: byte kind (0 added, 1 list at sign-on, 2 removed), int count, each int id, name. */
+    public static final int FAVORITE_ROOMS = 0x52;
 
     private Wire() {
     }

@@ -1,0 +1,307 @@
+package com.fenrera.solmeria.app.camfrogstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrera.solmeria.Launch;
+import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.ads.AdProvider;
+import com.fenrera.solmeria.app.base.BaseActivity;
+import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreCategoryActivity;
+import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity;
+import com.fenrera.solmeria.app.camfrogstore.sticker.detail.StickerDetailActivity;
+import com.fenrera.solmeria.app.pages.SignOnPage;
+import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.userdetail.MyProfileActivity;
+import com.fenrera.solmeria.service.UrlConfig;
+import com.fenrera.solmeria.service.profile.MembershipLevel;
+import com.fenrera.solmeria.stubs.server.ChatServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The store from the launcher, against the stand-in chat and web servers: signed on as alice,
+ * with bob another account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    private ChatServer server;
+    private Launch launch;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ChatServer.start(ChatServer.BOOTSTRAP_PORT, ChatServer.BOOTSTRAP_PORT + 1);
+        server.addAccount("alice", "secret1", "alice@mail.example");
+        server.addAccount("bob", "secret2", "bob@mail.example");
+    }
+
+    /**
+     * The app's statics outlive a test here: the ad controller, which the screens share, stops as they would, and the
+     * next test's screens make their own, as a new process does.
+     */
+    @After
+    public void stopServer() {
+        if (AdProvider.getCurrent() != null) {
+            AdProvider.getCurrent().stop();
+        }
+        ReflectionHelpers.setStaticField(AdProvider.class, "firstLoad", true);
+        SessionManager.getInstance().disconnect();
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ChatServer.stop();
+    }
+
+    @Test
+    public void sendGiftOnAProfileListsTheCategoriesAndGivesOne() {
+        server.store.setCoins("alice", 100);
+        signOn();
+        ((BaseActivity) launch.current()).helper.openProfile("bob");
+        launch.follow();
+        shadowOf(launch.current()).clickMenuItem(R.id.send_gift_menu_item);
+        launch.follow();
+        assertTrue(launch.current() instanceof SolmeriaStoreActivity);
+        waitFor(() -> launch.visibleTexts().containsAll(java.util.Arrays.asList("Love", "Fun")));
+
+        click(first((RecyclerView) launch.current().findViewById(R.id.gift_store_recycler_view), "SectionViewHolder"));
+        launch.follow();
+        assertTrue(launch.current() instanceof GiftStoreCategoryActivity);
+        RecyclerView category = list(launch.current().getWindow().getDecorView());
+        waitFor(() -> category.getChildCount() > 0);
+        click(category.getChildAt(0));
+        launch.follow();
+        Activity item = launch.current();
+        assertTrue(item instanceof GiftStoreItemActivity);
+        View buy = item.findViewById(R.id.button_buy_gift);
+        waitFor(() -> buy.isShown() && buy.isEnabled());
+        String gift = ((TextView) item.findViewById(R.id.gift_store_item_name)).getText().toString();
+        click(buy);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals(item.getString(R.string.give_gift_to_success, "bob"),
+                ((TextView) result.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(Collections.singletonList(gift + " from alice"), server.store.giftsOf("bob"));
+    }
+
+    @Test
+    public void aGiftGivenToMeShowsAmongMyProfilesGifts() throws Exception {
+        server.store.setCoins("bob", 100);
+        signOn();
+        shadowOf((ListView) launch.current().findViewById(R.id.navigation_drawer_list))
+                .performItemClick(NavigationItem.PROFILE.ordinal());
+        launch.follow();
+        RecyclerView gifts = (RecyclerView) launch.current().findViewById(R.id.gifts_list_view);
+        // the list ends with its "buy more" button
+        int before = gifts.getAdapter().getItemCount();
+
+        server.store.giveGift("bob", "alice", 101, "for you");
+
+        waitFor(() -> gifts.getAdapter().getItemCount() == before + 1);
+    }
+
+    @Test
+    public void buyingAStickerPackMakesItOwned() {
+        server.store.setCoins("alice", 100);
+        signOn();
+        ((BaseActivity) launch.current()).helper.openStickers(null);
+        launch.follow();
+        RecyclerView sets = (RecyclerView) launch.current().findViewById(R.id.sticker_set_list);
+        waitFor(() -> sets.getChildCount() > 0);
+
+        click(sets.getChildAt(0));
+        launch.follow();
+        Activity detail = launch.current();
+        long setId = detail.getIntent().getLongExtra(StickerDetailActivity.STICKER_SET_ID_EXTRA, 0);
+        View buy = detail.findViewById(R.id.detail_buy_sticker);
+        waitFor(() -> buy.isShown() && detail.findViewById(R.id.detail_progress_coins).getVisibility() != View.VISIBLE);
+        // the date of birth that buying asks for, confirmed before the looper lays out its calendar (which
+        // Robolectric can't)
+        buy.performClick();
+        ((FragmentActivity) detail).getSupportFragmentManager().executePendingTransactions();
+        DatePickerDialog birthDate = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthDate.onClick(birthDate, DialogInterface.BUTTON_POSITIVE);
+        birthDate.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor(() -> server.store.ownsStickerSet("alice", setId));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        assertEquals(detail.getString(R.string.sticker_set_received),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void myProfileShowsTheServersCoinsAndBuyOpensTheCoinsPage() {
+        server.store.setCoins("alice", 250);
+        signOn();
+        shadowOf((ListView) launch.current().findViewById(R.id.navigation_drawer_list))
+                .performItemClick(NavigationItem.PROFILE.ordinal());
+        launch.follow();
+        Activity profile = launch.current();
+        assertTrue(profile instanceof MyProfileActivity);
+        TextView coins = (TextView) profile.findViewById(R.id.coins_amount);
+        waitFor(() -> coins.isShown() && "250".contentEquals(coins.getText()));
+
+        click(profile.findViewById(R.id.get_coins_button));
+        Intent page = null;
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (page == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(profile).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().contains(UrlConfig.getUrl(UrlConfig.URL_COINS).toString()));
+    }
+
+    @Test
+    public void theUpgradePageListsThePlansAndBuysOneInTheWebCart() {
+        signOn();
+        ((BaseActivity) launch.current()).helper.openProUpgrade();
+        launch.follow();
+        Activity upgrade = launch.current();
+        ListView plans = (ListView) ((ViewGroup) upgrade.findViewById(R.id.store_content)).getChildAt(0);
+        waitFor(() -> launch.visibleTexts().containsAll(java.util.Arrays.asList("PRO", "EXTREME")));
+
+        View pro = null;
+        for (View tile : tiles(plans)) {
+            if ("PRO".contentEquals(((TextView) tile.findViewById(R.id.title)).getText())) {
+                pro = tile;
+            }
+        }
+        // no billing service here (Play services are missing): the plan is bought in the web cart
+        click(pro.findViewById(R.id.buy));
+        Intent cart = null;
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (cart == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            cart = shadowOf(upgrade).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, cart.getAction());
+        assertTrue(cart.getDataString(), cart.getDataString().contains("pro.php?cart=11"));
+    }
+
+    /** The plans' tiles on the upgrade page. */
+    private static List<View> tiles(ListView plans) {
+        List<View> tiles = new java.util.ArrayList<>();
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) plans.getChildAt(i).findViewById(R.id.subscriptions_view);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                tiles.add(row.getChildAt(j));
+            }
+        }
+        return tiles;
+    }
+
+    @Test
+    public void aFreeAccountsScreensRunTheAds() {
+        signOn();
+        waitFor(() -> adsActive(launch.current()));
+    }
+
+    @Test
+    public void aProAccountsScreensRunNoAds() {
+        server.store.setLevel("alice", 1);
+        signOn();
+        waitFor(() -> SessionManager.getInstance().getNickRegistry().getStatus() == MembershipLevel.PRO
+                && ReflectionHelpers.getField(launch.current(), "ads") != null);
+        // the level reaches the ad controller on its own thread: give it a second
+        long end = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > end);
+        assertFalse(adsActive(launch.current()));
+    }
+
+    /** Whether the screen's ad controller has its banner and interstitial placements on. */
+    private static boolean adsActive(Activity screen) {
+        Object ads = ReflectionHelpers.getField(screen, "ads");
+        if (ads == null) {
+            return false;
+        }
+        boolean banner = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ads, "vmaxBanner"), "isActive");
+        boolean interstitial = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ads, "interstitialAd"), "isActive");
+        assertEquals(banner, interstitial);
+        return banner;
+    }
+
+    /** The first list of the screen (a layout's fragment root loses its id here). */
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private void signOn() {
+        launch = Launch.fromLauncher();
+        SignOnPage page = (SignOnPage) launch.current();
+        ((EditText) page.findViewById(R.id.edt_username)).setText("alice");
+        ((EditText) page.findViewById(R.id.edt_password)).setText("secret1");
+        page.onSignOnButtonClicked(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> launch.current() instanceof RoomBrowserActivity);
+    }
+
+    /** The first row of a kind (section, gift or banner) that the store's grid shows. */
+    private static View first(RecyclerView grid, String kind) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            if (grid.getChildViewHolder(child).getClass().getSimpleName().equals(kind)) {
+                return child;
+            }
+        }
+        throw new AssertionError("no " + kind + " shown");
+    }
+
+    private void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the session's and the store's threads and the main looper run until the condition holds. */
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out on " + launch.visibleTexts(), System.nanoTime() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            launch.follow();
+        }
+    }
+}
