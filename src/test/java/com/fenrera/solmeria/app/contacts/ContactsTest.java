@@ -125,6 +125,19 @@ public class ContactsTest {
         waitFor(launch, () -> launch.visibleTexts().contains("bob"));
     }
 
+    @Test
+    public void reportAbuseReachesTheWebStandInWithThatNick() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        chooseFromMenu(launch, all, 0, R.string.menu_report_abuse);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(launch, () -> !server.contacts().reportersOf("bob").isEmpty());
+    }
+
     /** The titles of a contact's long-press menu. */
     static List<Integer> menuOf(Launch launch, ContactListAdapter list, int position) {
         ListView contacts = null;

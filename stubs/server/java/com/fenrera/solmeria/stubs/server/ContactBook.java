@@ -85,6 +85,8 @@ public final class ContactBook {
 
     private final ChatServer server;
     private final Map<String, Book> books = new HashMap<>();
+    /** Abuse reports: reporter and reported nick, in the order they came. */
+    private final List<String[]> reports = new ArrayList<>();
 
     ContactBook(ChatServer server) {
         this.server = server;
@@ -109,7 +111,29 @@ public final class ContactBook {
         return book;
     }
 
+    /** The web stand-in's pages of the contacts: the abuse report (inappropriate-android.php) answers "ok". */
+    static void register() {
+        WebServer.PATHS.put("/inappropriate-android.php", (server, query, body) -> {
+            synchronized (server) {
+                server.contacts().reports.add(new String[]{query.get("nick_reporter"), query.get("nick_abuser")});
+            }
+            return "ok";
+        });
+    }
+
     // ---- what tests and the web stand-in read and set ----
+
+    /** Who reported the nick, in order. */
+    public List<String> reportersOf(String nick) {
+        List<String> reporters = new ArrayList<>();
+        synchronized (server) {
+            for (String[] report : reports) {
+                if (key(nick).equals(key(report[1])))
+                    reporters.add(report[0]);
+            }
+        }
+        return reporters;
+    }
 
     public List<String> contactsOf(String nick) {
         return names(nick, 0);

@@ -67,6 +67,7 @@ public final class WebServer {
 
     static {
         StoreService.register();
+        ContactBook.register();
     }
 
     private final ChatServer server;
