@@ -112,6 +112,19 @@ public class ContactsTest {
     }
 
     @Test
+    public void removingAContactTakesItOffTheServersListAndTheScreens() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        chooseFromMenu(launch, all, 0, R.string.menu_remove_from_contacts);
+
+        waitFor(launch, () -> server.contacts().contactsOf("alice").isEmpty());
+        waitFor(launch, () -> all.getCount() == 0);
+    }
+
+    @Test
     public void aContactsMenuOpensTheirProfile() throws Exception {
         server.contacts().addContact("alice", "bob");
         Launch launch = signOn("alice", "secret1");
