@@ -18,6 +18,7 @@ import com.fenrera.solmeria.app.dialogs.ContextMenuAdapter;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.solmerianet.Wire;
 
@@ -110,6 +111,46 @@ public class ContactsTest {
         assertTrue(menuOf(launch, all, 0).contains(R.string.menu_unblock_user));
     }
 
+    @Test
+    public void removingAContactTakesItOffTheServersListAndTheScreens() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        chooseFromMenu(launch, all, 0, R.string.menu_remove_from_contacts);
+
+        waitFor(launch, () -> server.contacts().contactsOf("alice").isEmpty());
+        waitFor(launch, () -> all.getCount() == 0);
+    }
+
+    @Test
+    public void aContactsMenuOpensTheirProfile() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        chooseFromMenu(launch, all, 0, R.string.menu_view_profile);
+        launch.follow();
+
+        assertTrue(launch.current() instanceof UserDetailActivity);
+        waitFor(launch, () -> launch.visibleTexts().contains("bob"));
+    }
+
+    @Test
+    public void reportAbuseReachesTheWebStandInWithThatNick() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        chooseFromMenu(launch, all, 0, R.string.menu_report_abuse);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(launch, () -> !server.contacts().reportersOf("bob").isEmpty());
+    }
+
     /** The titles of a contact's long-press menu. */
     static List<Integer> menuOf(Launch launch, ContactListAdapter list, int position) {
         ListView contacts = null;
@@ -164,7 +205,7 @@ public class ContactsTest {
     }
 
     /** Another account signed on from elsewhere, as a client does (handshake, then sign-on). */
-    static Socket signOnElsewhere(String nick, String password) throws Exception {
+    public static Socket signOnElsewhere(String nick, String password) throws Exception {
         Socket socket = new Socket(ChatServer.HOST, ChatServer.BOOTSTRAP_PORT + 1);
         Wire.out(Wire.HELLO).writeTo(socket.getOutputStream());
         Wire.readFrame(socket.getInputStream());
@@ -175,7 +216,7 @@ public class ContactsTest {
         return socket;
     }
 
-    static Launch signOn(String nick, String password) {
+    public static Launch signOn(String nick, String password) {
         Launch launch = Launch.fromLauncher();
         SignOnPage page = (SignOnPage) launch.current();
         ((EditText) page.findViewById(R.id.edt_username)).setText(nick);
@@ -186,7 +227,7 @@ public class ContactsTest {
     }
 
     /** Lets the session's own threads and the main looper run until the condition holds. */
-    static void waitFor(Launch launch, BooleanSupplier condition) {
+    public static void waitFor(Launch launch, BooleanSupplier condition) {
         long end = System.nanoTime() + 15_000_000_000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.nanoTime() < end);

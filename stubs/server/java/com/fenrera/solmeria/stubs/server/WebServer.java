@@ -75,6 +75,7 @@ public final class WebServer {
     static {
         StoreService.register();
         StickerPages.register();
+        ContactBook.register();
     }
 
     private final ChatServer server;
