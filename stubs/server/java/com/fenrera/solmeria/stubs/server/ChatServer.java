@@ -90,12 +90,13 @@ public final class ChatServer {
 
     private ChatServer(int bootstrapPort, int sessionPort) throws IOException {
         InetAddress host = InetAddress.getByName(HOST);
-        bootstrap = new ServerSocket();
-        bootstrap.setReuseAddress(true);
-        bootstrap.bind(new InetSocketAddress(host, bootstrapPort));
-        session = new ServerSocket();
-        session.setReuseAddress(true);
-        session.bind(new InetSocketAddress(host, sessionPort));
+        bootstrap = listen(host, bootstrapPort);
+        try {
+            session = listen(host, sessionPort);
+        } catch (IOException e) {
+            bootstrap.close();
+            throw e;
+        }
         roomServer = new RoomServer(rooms);
         threads.execute(this::serveBootstrap);
         threads.execute(this::serveSessions);
@@ -103,6 +104,28 @@ public final class ChatServer {
             web = new WebServer(this);
         } catch (IOException e) {
             System.err.println("ChatServer: no web stand-in on port " + WebServer.PORT + ": " + e);
+        }
+    }
+
+    /** A listening socket; a port that was held a moment ago (by an earlier test's server) is tried again for a while. */
+    private static ServerSocket listen(InetAddress host, int port) throws IOException {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            ServerSocket socket = new ServerSocket();
+            socket.setReuseAddress(true);
+            try {
+                socket.bind(new InetSocketAddress(host, port));
+                return socket;
+            } catch (java.net.BindException e) {
+                socket.close();
+                if (System.nanoTime() > end)
+                    throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
         }
     }
 
