@@ -114,6 +114,22 @@ public class RoomTest {
     }
 
     @Test
+    public void tappingANameInTheChatShowsTheUserMenu() throws Exception {
+        Launch launch = enter();
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        RoomActivity room = (RoomActivity) launch.current();
+        View chat = room.getSupportFragmentManager().findFragmentByTag("room_chat").getView();
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice") && shows(room, "bob"));
+
+        bob.say("hello alice");
+        waitFor(launch, () -> find(chat, "hello alice") != null);
+        find(chat, "bob").performClick();
+
+        waitFor(launch, () -> menu(room) != null && menu(room).isShowing());
+        assertTrue(find(menu(room).getWindow().getDecorView(), "bob") != null);
+    }
+
+    @Test
     public void leaveClosesTheScreenAndTheServerDropsTheUser() throws Exception {
         Launch launch = enter();
         waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
