@@ -549,12 +549,12 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
         @Override
         public void clearVideos() {
-            helper.openProUpgrade();
+            presenter2.onRoomEnded();
         }
 
         @Override
         public void setActiveUser(@NonNull String nick) {
-            helper.openGifts(nick);
+            helper.openProfile(nick);
         }
 
         @Override
@@ -564,7 +564,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
         @Override
         public void startVideos() {
-            dropVideoActionsFragment.hideDropPlaces();
+            helper.openProUpgrade();
         }
 
         @Override
@@ -584,7 +584,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
         @Override
         public void closeVideo(@NonNull String text) {
-            helper.openProfile(text);
+            helper.openGifts(text);
         }
 
         @Override

@@ -25,6 +25,7 @@ import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
+import com.fenrera.solmeria.app.room.video.VideoFrame;
 import com.fenrera.solmeria.app.room.video.VideosFragment;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.server.RoomDirectory;
@@ -227,6 +228,58 @@ public class RoomTest {
             }
             return videos.getPreviewModels().stream().anyMatch(preview -> "bob".equals(preview.getName()));
         });
+    }
+
+    @Test
+    public void tappingAWatchedVideoOpensTheMembersProfile() throws Exception {
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        bob.startVideo();
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+        chooseFromUserMenu(launch, room, "bob", R.string.menu_watch_video);
+        View videos = room.getSupportFragmentManager().findFragmentById(R.id.room_video_fragment).getView();
+        waitFor(launch, () -> frameOf(videos, "bob") != null);
+
+        frameOf(videos, "bob").performClick();
+
+        waitFor(launch, () -> launch.current() instanceof UserDetailActivity);
+        assertEquals("bob", launch.current().getIntent().getStringExtra("nickname"));
+    }
+
+    @Test
+    public void tappingALockedFrameOpensTheUpgrade() {
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+        View videos = room.getSupportFragmentManager().findFragmentById(R.id.room_video_fragment).getView();
+        waitFor(launch, () -> lockedFrame(videos) != null);
+
+        lockedFrame(videos).performClick();
+
+        waitFor(launch, () -> launch.current().getIntent().getIntExtra("store_page", -1) == 2);
+    }
+
+    private static VideoFrame lockedFrame(View view) {
+        if (view instanceof VideoFrame && ((VideoFrame) view).isReloading())
+            return (VideoFrame) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoFrame frame = lockedFrame(((ViewGroup) view).getChildAt(i));
+                if (frame != null)
+                    return frame;
+            }
+        return null;
+    }
+
+    private static VideoFrame frameOf(View view, String nick) {
+        if (view instanceof VideoFrame && nick.equals(((VideoFrame) view).getSourceUrl()))
+            return (VideoFrame) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoFrame frame = frameOf(((ViewGroup) view).getChildAt(i), nick);
+                if (frame != null)
+                    return frame;
+            }
+        return null;
     }
 
     @Test
