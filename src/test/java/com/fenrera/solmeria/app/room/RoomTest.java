@@ -30,6 +30,7 @@ import com.fenrera.solmeria.app.room.video.VideosFragment;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.server.RoomDirectory;
 import com.fenrera.solmeria.stubs.server.TestMember;
+import com.fenrera.solmeria.stubs.solmeriamedia.ShadowAudioCodec;
 import com.fenrera.solmeria.stubs.solmeriamedia.ShadowVideoEncoder;
 
 import org.junit.After;
@@ -280,6 +281,23 @@ public class RoomTest {
                     return frame;
             }
         return null;
+    }
+
+    @Test
+    public void theSpeakersAudioPlays() throws Exception {
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        Launch launch = enter();
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+        long before = ShadowAudioCodec.decoded();
+
+        waitFor(launch, () -> {
+            try {
+                bob.speak(new byte[650]);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return ShadowAudioCodec.decoded() > before;
+        });
     }
 
     @Test

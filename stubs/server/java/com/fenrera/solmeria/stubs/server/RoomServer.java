@@ -55,6 +55,8 @@ public final class RoomServer {
         final Set<String> banned = new HashSet<>();
         /** The gifts each member was given, for the top users. */
         final Map<String, Integer> gifts = new LinkedHashMap<>();
+        /** The room's audio: what its speaker says, relayed to the members. */
+        MediaRelay audio;
 
         Room(String name) {
             this.name = name;
@@ -158,6 +160,20 @@ public final class RoomServer {
         broadcast(everyone, members(0, Collections.singletonList(member)));
     }
 
+    /** A member speaks: the room hears who holds the microphone (sendTitle), then the audio through its relay. */
+    void speak(Member member, byte[] audio) throws IOException {
+        List<Member> everyone;
+        MediaRelay relay;
+        synchronized (this) {
+            if (member.room == null)
+                return;
+            everyone = membersOf(member);
+            relay = member.room.audio;
+        }
+        broadcast(everyone, Wire.out(Wire.ROOM_MEDIA).writeByte(1).writeString(member.nick));
+        relay.sendFrame(audio);
+    }
+
     /** A gift from a member to another (or to the room, ""): the room sees it and its top users. */
     void gift(Member from, String to, int amount) throws IOException {
         List<Member> everyone;
@@ -195,10 +211,13 @@ public final class RoomServer {
     void close() {
         stopped = true;
         synchronized (this) {
-            for (Room room : rooms.values())
+            for (Room room : rooms.values()) {
+                if (room.audio != null)
+                    room.audio.close();
                 for (Member member : room.members.values())
                     if (member.video != null)
                         member.video.close();
+            }
         }
         try {
             socket.close();
@@ -222,6 +241,7 @@ public final class RoomServer {
     /** Admits a member to a room: it is told the members, they are told of it. */
     private void admit(Member member, String roomName) throws IOException {
         List<Member> others;
+        int audio;
         synchronized (this) {
             Room room = room(roomName);
             if (room == null || room.banned.contains(key(member.nick))) {
@@ -234,9 +254,12 @@ public final class RoomServer {
             room.members.put(key(member.nick), member);
             member.room = room;
             directory.joined(member.nick, room.name);
+            if (room.audio == null)
+                room.audio = new MediaRelay();
+            audio = room.audio.getPort();
         }
-        // the room's own media end points: none served here (version 0)
-        member.send(Wire.out(Wire.ROOM_MEDIA).writeByte(0).writeInt(others.size() + 1));
+        // the room's own media end points: its audio relay; no video or screen served here (version 0)
+        member.send(Wire.out(Wire.ROOM_MEDIA).writeByte(0).writeInt(others.size() + 1).writeString(ChatServer.HOST).writeInt(audio));
         member.send(Wire.out(Wire.ROOM_JOINED).writeInt(others.size() + 1));
         List<Member> all = new ArrayList<>(others);
         all.add(member);

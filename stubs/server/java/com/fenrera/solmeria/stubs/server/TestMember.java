@@ -32,6 +32,11 @@ public final class TestMember extends RoomServer.Member {
         video.sendFrame(frame);
     }
 
+    /** Takes the microphone: the room hears the audio (as the codec encodes it). */
+    public void speak(byte[] audio) throws IOException {
+        server.speak(this, audio);
+    }
+
     /** Gives a member (or the room, "") a gift worth the amount. */
     public void giveGift(String to, int amount) throws IOException {
         server.gift(this, to, amount);

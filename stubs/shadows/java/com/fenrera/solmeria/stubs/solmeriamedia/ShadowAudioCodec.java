@@ -6,8 +6,17 @@ package com.fenrera.solmeria.stubs.solmeriamedia;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 @Implements(className = "com.fenrera.solmeria.media.AudioCodec", isInAndroidSdk = false)
 public class ShadowAudioCodec {
+
+    /** The samples decoded so far, which a test reads to see that audio played. */
+    private static final AtomicLong decoded = new AtomicLong();
+
+    public static long decoded() {
+        return decoded.get();
+    }
 
     @Implementation
     protected boolean a() {
@@ -28,6 +37,7 @@ public class ShadowAudioCodec {
                 }
             }
         }
+        decoded.addAndGet(n);
         return n;
     }
 

@@ -87,15 +87,20 @@ public class ShadowNetworkClient {
         }
     }
 
-    /** The room's media end points (0), or where a member's video is relayed (2). */
+    /** The room's media end points (0), who speaks (1), or where a member's video is relayed (2). */
     private void media(Wire.In in) {
-        if (in.readByte() == 0) {
+        int kind = in.readByte();
+        if (kind == 0) {
             RoomSnapshot room = new RoomSnapshot();
             room.userCount = in.readInt();
             room.audio = new StreamStatus();
+            room.audio.setRawData(in.readString() + StreamStatus.SEPARATOR + StreamStatus.TYPE_AUDIO_IN);
+            room.audio.version = in.readInt();
             room.video = new StreamStatus();
             room.screen = new StreamStatus();
             call("sendProfile", room);
+        } else if (kind == 1) {
+            call("sendTitle", in.readString());
         } else {
             JoinOptions options = new JoinOptions();
             options.name = in.readString();
