@@ -25,10 +25,12 @@ import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
+import com.fenrera.solmeria.app.room.video.VideoFrame;
 import com.fenrera.solmeria.app.room.video.VideosFragment;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.server.RoomDirectory;
 import com.fenrera.solmeria.stubs.server.TestMember;
+import com.fenrera.solmeria.stubs.solmeriamedia.ShadowAudioCodec;
 import com.fenrera.solmeria.stubs.solmeriamedia.ShadowVideoEncoder;
 
 import org.junit.After;
@@ -111,6 +113,22 @@ public class RoomTest {
         bob.say("hello alice");
 
         waitFor(launch, () -> shows(launch.current(), "hello alice"));
+    }
+
+    @Test
+    public void tappingANameInTheChatShowsTheUserMenu() throws Exception {
+        Launch launch = enter();
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        RoomActivity room = (RoomActivity) launch.current();
+        View chat = room.getSupportFragmentManager().findFragmentByTag("room_chat").getView();
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice") && shows(room, "bob"));
+
+        bob.say("hello alice");
+        waitFor(launch, () -> find(chat, "hello alice") != null);
+        find(chat, "bob").performClick();
+
+        waitFor(launch, () -> menu(room) != null && menu(room).isShowing());
+        assertTrue(find(menu(room).getWindow().getDecorView(), "bob") != null);
     }
 
     @Test
@@ -210,6 +228,75 @@ public class RoomTest {
                 throw new AssertionError(e);
             }
             return videos.getPreviewModels().stream().anyMatch(preview -> "bob".equals(preview.getName()));
+        });
+    }
+
+    @Test
+    public void tappingAWatchedVideoOpensTheMembersProfile() throws Exception {
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        bob.startVideo();
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+        chooseFromUserMenu(launch, room, "bob", R.string.menu_watch_video);
+        View videos = room.getSupportFragmentManager().findFragmentById(R.id.room_video_fragment).getView();
+        waitFor(launch, () -> frameOf(videos, "bob") != null);
+
+        frameOf(videos, "bob").performClick();
+
+        waitFor(launch, () -> launch.current() instanceof UserDetailActivity);
+        assertEquals("bob", launch.current().getIntent().getStringExtra("nickname"));
+    }
+
+    @Test
+    public void tappingALockedFrameOpensTheUpgrade() {
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+        View videos = room.getSupportFragmentManager().findFragmentById(R.id.room_video_fragment).getView();
+        waitFor(launch, () -> lockedFrame(videos) != null);
+
+        lockedFrame(videos).performClick();
+
+        waitFor(launch, () -> launch.current().getIntent().getIntExtra("store_page", -1) == 2);
+    }
+
+    private static VideoFrame lockedFrame(View view) {
+        if (view instanceof VideoFrame && ((VideoFrame) view).isReloading())
+            return (VideoFrame) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoFrame frame = lockedFrame(((ViewGroup) view).getChildAt(i));
+                if (frame != null)
+                    return frame;
+            }
+        return null;
+    }
+
+    private static VideoFrame frameOf(View view, String nick) {
+        if (view instanceof VideoFrame && nick.equals(((VideoFrame) view).getSourceUrl()))
+            return (VideoFrame) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                VideoFrame frame = frameOf(((ViewGroup) view).getChildAt(i), nick);
+                if (frame != null)
+                    return frame;
+            }
+        return null;
+    }
+
+    @Test
+    public void theSpeakersAudioPlays() throws Exception {
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        Launch launch = enter();
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+        long before = ShadowAudioCodec.decoded();
+
+        waitFor(launch, () -> {
+            try {
+                bob.speak(new byte[650]);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return ShadowAudioCodec.decoded() > before;
         });
     }
 
