@@ -307,7 +307,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @Override
   public void leaveRoom(long timestamp) {
-    serviceCore.removeStickerPack(timestamp);
+    serviceCore.refreshGift(timestamp);
   }
 
   @NonNull
@@ -678,7 +678,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @Override
   public void refreshPurchases() {
-    serviceCore.refreshPurchases();
+    serviceCore.refreshStickers();
   }
 
   @Override

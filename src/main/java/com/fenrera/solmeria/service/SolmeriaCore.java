@@ -1180,6 +1180,10 @@ public class SolmeriaCore {
         giftStore.refreshStickerById(id);
     }
 
+    public void refreshGift(long id) {
+        giftStore.refreshGiftById(id);
+    }
+
     public void restorePurchases() {
         giftStore.refreshGiftCategories();
     }

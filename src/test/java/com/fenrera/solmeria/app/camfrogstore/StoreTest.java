@@ -114,6 +114,30 @@ public class StoreTest {
     }
 
     @Test
+    public void aLimitedGiftsDetailShowsHowManyAreLeft() {
+        signOn();
+        ((BaseActivity) launch.current()).helper.openProfile("bob");
+        launch.follow();
+        shadowOf(launch.current()).clickMenuItem(R.id.send_gift_menu_item);
+        launch.follow();
+        waitFor(() -> launch.visibleTexts().contains("Fun"));
+        RecyclerView grid = (RecyclerView) launch.current().findViewById(R.id.gift_store_recycler_view);
+        click(rowWith(grid, "Fun"));
+        launch.follow();
+        RecyclerView category = list(launch.current().getWindow().getDecorView());
+        waitFor(() -> launch.visibleTexts().contains("Star"));
+        click(rowWith(category, "Star"));
+        launch.follow();
+        Activity item = launch.current();
+        assertTrue(item instanceof GiftStoreItemActivity);
+        TextView left = (TextView) item.findViewById(R.id.gift_store_item_duration);
+        waitFor(() -> item.getString(R.string.limited_quantity_of_store_item, 3).contentEquals(left.getText()));
+        shadowOf(Looper.getMainLooper()).idle();
+        // no "could not load" dialog over it
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aGiftGivenToMeShowsAmongMyProfilesGifts() throws Exception {
         server.store.setCoins("bob", 100);
         signOn();
@@ -249,6 +273,18 @@ public class StoreTest {
         boolean interstitial = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ads, "interstitialAd"), "isActive");
         assertEquals(banner, interstitial);
         return banner;
+    }
+
+    /** The row of a list that shows the text. */
+    private static View rowWith(RecyclerView list, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The first list of the screen (a layout's fragment root loses its id here). */

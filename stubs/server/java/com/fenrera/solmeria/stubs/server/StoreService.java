@@ -25,6 +25,7 @@ public final class StoreService {
     static final int BAD_PARAMS = -32005;
     static final int NOT_ENOUGH_COINS = -32006;
     static final int ALREADY_HAVE = -32008;
+    static final int IS_ENDED = -32020;
 
     /** Account levels as the session reports them (0 free) and as the plans name them. */
     static final String[] LEVELS = {"free", "pro", "extreme", "gold"};
@@ -35,6 +36,9 @@ public final class StoreService {
         final String name;
         final long price;
         final long category;
+        /** A limited gift's number (0: no limit), and how many of it are given. */
+        int quantity;
+        int given;
 
         Item(long id, String name, long price, long category) {
             this.id = id;
@@ -86,6 +90,8 @@ public final class StoreService {
         add(gifts, new Item(101, "Rose", 10, 1));
         add(gifts, new Item(102, "Heart", 25, 1));
         add(gifts, new Item(201, "Balloon", 5, 2));
+        add(gifts, new Item(202, "Star", 20, 2));
+        gifts.get(202L).quantity = 3;
         add(stickerSets, new Item(11, "Cats", 50, 0));
         add(stickerSets, new Item(12, "Dogs", 30, 0));
         addProduct(coinPacks, new Item(1, "100 coins", 100, 99));
@@ -176,10 +182,11 @@ public final class StoreService {
         return list;
     }
 
-    private JSONObject giftJson(Item gift) {
+    private synchronized JSONObject giftJson(Item gift) {
         return json("gift_id", gift.id, "gift_name", gift.name, "image_id", gift.id, "price", gift.price,
                 "expire_period", 0, "points", gift.price, "is_new", 0, "is_x2", 0, "is_x3", 0, "is_hd", 0,
-                "min_subscription_level", 0, "himself_only", 0, "inactive", 0, "add_text", "", "is_limited", 0);
+                "min_subscription_level", 0, "himself_only", 0, "inactive", 0, "add_text", "", "is_limited", gift.quantity > 0 ? 1 : 0,
+                "quantity_available", gift.quantity, "quantity_remain", gift.quantity - gift.given);
     }
 
     private synchronized JSONArray stickerSetList(ChatServer.Account caller) {
@@ -206,7 +213,10 @@ public final class StoreService {
             throw new WebServer.RpcError(RECEIVER_NOT_FOUND, "Receiver not found");
         Received received;
         synchronized (this) {
+            if (gift.quantity > 0 && gift.given == gift.quantity)
+                throw new WebServer.RpcError(IS_ENDED, "None left");
             pay(caller, gift.price);
+            gift.given++;
             boolean anonym = "1".equals(String.valueOf(params.get("anonym")));
             received = new Received(nextGift++, gift, anonym ? "" : caller.nick, String.valueOf(params.get("comment")));
             wallet(receiver).gifts.add(0, received);

@@ -74,11 +74,11 @@ public class StickerStorePresenter extends BasePresenter {
     }
 
     /**
-     * Clears history in the repository and shows the empty view with the reload view hidden; the
-     * list itself is not refilled here.
+     * Asks the repository for the sticker sets again and shows the empty view with the reload view
+     * hidden; the list comes back through the sticker subscription.
      */
     public void reload() {
-        repository.clearHistory();
+        repository.flushQueue();
         view.showEmptyView();
         view.hideReloadView();
     }

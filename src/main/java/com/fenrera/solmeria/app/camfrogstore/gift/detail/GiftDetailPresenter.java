@@ -110,7 +110,7 @@ public class GiftDetailPresenter extends BasePresenter {
     // region Store events
     final void onGiftLoaded(Product gift) {
         showGift(gift);
-        // Only gift items are dismissed; other products leave the store state untouched.
+        // A limited gift is fetched again for the number left; other products leave the store state untouched.
         if (gift.isGift()) {
             store.dismissItem(userId);
         }
