@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.ads.AdProvider;
@@ -31,6 +34,7 @@ import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.userdetail.MyProfileActivity;
+import com.fenrera.solmeria.inappbilling.IabService;
 import com.fenrera.solmeria.service.UrlConfig;
 import com.fenrera.solmeria.service.profile.MembershipLevel;
 import com.fenrera.solmeria.stubs.server.ChatServer;
@@ -39,7 +43,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -231,6 +238,71 @@ public class StoreTest {
         }
         assertEquals(Intent.ACTION_VIEW, cart.getAction());
         assertTrue(cart.getDataString(), cart.getDataString().contains("pro.php?cart=11"));
+    }
+
+    /** The test's own billing service: billing supported, and one paid, signed purchase of the PRO plan until it is consumed. */
+    private static final class PayingBilling extends IInAppBillingService.Stub {
+        final List<String> consumed = Collections.synchronizedList(new java.util.ArrayList<>());
+
+        @Override
+        public int isBillingSupported(int apiVersion, String packageName, String type) {
+            return 0;
+        }
+
+        @Override
+        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+            Bundle details = new Bundle();
+            java.util.ArrayList<String> list = new java.util.ArrayList<>();
+            for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
+                list.add("{\"productId\":\"" + sku + "\",\"type\":\"inapp\",\"price\":\"$9.99\"}");
+            }
+            details.putStringArrayList("DETAILS_LIST", list);
+            return details;
+        }
+
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            Bundle owned = new Bundle();
+            java.util.ArrayList<String> data = new java.util.ArrayList<>();
+            java.util.ArrayList<String> signatures = new java.util.ArrayList<>();
+            if (consumed.isEmpty()) {
+                data.add("{\"orderId\":\"GPA.1\",\"packageName\":\"" + packageName + "\",\"productId\":\"11\","
+                        + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token1\"}");
+                signatures.add("c2lnbmVk");
+            }
+            owned.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+            owned.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+            return owned;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            consumed.add(purchaseToken);
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPurchaseThatTheTestsBillingPaysHasItsReceiptCheckedByTheServer() {
+        PayingBilling billing = new PayingBilling();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"), billing);
+        signOn();
+        // the purchases left unfinished, which the session hands to IabService on connect: Android runs it
+        Intent started = app.getNextStartedService();
+        while (!IabService.class.getName().equals(started.getComponent().getClassName())) {
+            started = app.getNextStartedService();
+        }
+        Robolectric.buildService(IabService.class, started).create().startCommand(0, 1);
+
+        waitFor(() -> server.store.levelOf("alice") == 1 && billing.consumed.contains("token1"));
     }
 
     /** The plans' tiles on the upgrade page. */
