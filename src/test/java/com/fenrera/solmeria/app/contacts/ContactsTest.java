@@ -125,8 +125,9 @@ public class ContactsTest {
     }
 
     @Test
-    public void aContactsMenuOpensTheirProfile() throws Exception {
+    public void aContactsMenuOpensTheirProfileWithTheirLocation() throws Exception {
         server.contacts().addContact("alice", "bob");
+        server.contacts().setLocation("bob", "Lisbon");
         Launch launch = signOn("alice", "secret1");
         ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
         waitFor(launch, () -> all.getCount() == 1);
@@ -136,6 +137,7 @@ public class ContactsTest {
 
         assertTrue(launch.current() instanceof UserDetailActivity);
         waitFor(launch, () -> launch.visibleTexts().contains("bob"));
+        waitFor(launch, () -> launch.visibleTexts().stream().anyMatch(text -> text.endsWith(", Lisbon")));
     }
 
     @Test

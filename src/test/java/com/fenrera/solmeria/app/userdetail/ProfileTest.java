@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.Socket;
+import java.time.LocalDate;
 
 /**
  * My profile and other users' profiles from the launcher: sign on, then the drawer, against the stand-in server.
@@ -95,15 +98,19 @@ public class ProfileTest {
     }
 
     @Test
-    public void editProfileFromTheMenuOpensTheEditDialog() {
+    public void editProfileFromTheMenuOpensTheEditDialogWithMyBirthday() {
         Launch launch = signOn("alice", "secret1");
         openMyProfile(launch);
 
         shadowOf(launch.current()).clickMenuItem(R.id.edit_profile_menu_item);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(((MyProfileActivity) launch.current()).getSupportFragmentManager()
-                .findFragmentByTag(UserDetailFragment.editProfileTag) instanceof EditProfileDialogFragment);
+        Fragment edit = ((MyProfileActivity) launch.current()).getSupportFragmentManager()
+                .findFragmentByTag(UserDetailFragment.editProfileTag);
+        assertTrue(edit instanceof EditProfileDialogFragment);
+        String year = String.valueOf(LocalDate.now().minusYears(18).getYear());
+        EditText birthday = (EditText) ((DialogFragment) edit).getDialog().findViewById(R.id.rn_edt_birthday);
+        waitFor(launch, () -> birthday.getText().toString().contains(year));
     }
 
     static void openMyProfile(Launch launch) {

@@ -6,6 +6,8 @@ package com.fenrera.solmeria.stubs.server;
 
 import com.fenrera.solmeria.stubs.solmerianet.Wire;
 
+import net.minidev.json.JSONObject;
+
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -32,6 +34,8 @@ public final class ContactBook {
         String alias = "";
         long lastSeen = -1;
         Info info;
+        /** The avatar's blob id (save_avatar.php), 0 for none. */
+        long photo;
     }
 
     /** The user's own profile as the client's UserInfo holds it (its fields in the builder's order). */
@@ -119,6 +123,39 @@ public final class ContactBook {
             }
             return "ok";
         });
+        WebServer.METHODS.put("getUserInfo", (server, caller, params) -> server.contacts().userInfo(
+                String.valueOf(params.get("nick")), (int) WebServer.longParam(params, "gift_qty")));
+    }
+
+    /**
+     * getUserInfo: a user's profile as others see it. The location, marital status and gender are the fields that
+     * the edit dialog saves them in (UserInfo's status, gender and account type), the birth date year-month-day,
+     * the points those of the gifts received.
+     */
+    private JSONObject userInfo(String nick, int gifts) throws WebServer.RpcError {
+        ChatServer.Account account;
+        JSONObject info = new JSONObject();
+        synchronized (server) {
+            account = server.account(nick);
+            if (account == null)
+                throw new WebServer.RpcError(StoreService.RECEIVER_NOT_FOUND, "No such user: " + nick);
+            Book book = book(account);
+            info.put("photo", book.photo);
+            info.put("location", book.info.status);
+            info.put("marital_status", book.info.gender);
+            info.put("custom_status", book.statusText);
+            info.put("gender", book.info.accountType);
+            info.put("birth_date", book.info.maxRooms + "-" + book.info.role + "-" + book.info.ageGroup);
+        }
+        info.put("gift_list", server.store.giftList(account, gifts));
+        long points = 0;
+        synchronized (server.store) { // the points of the gifts received
+            for (StoreService.Received gift : server.store.wallet(account).gifts)
+                points += gift.gift.price;
+        }
+        info.put("points", points);
+        info.put("subscription_level", server.store.levelOf(account.nick));
+        return info;
     }
 
     // ---- what tests and the web stand-in read and set ----
@@ -151,6 +188,13 @@ public final class ContactBook {
         synchronized (server) {
             ChatServer.Account account = server.account(nick);
             return account == null ? null : book(account).statusText;
+        }
+    }
+
+    /** For a test: an account's location, as its own profile edit would save it. */
+    public void setLocation(String nick, String location) {
+        synchronized (server) {
+            book(server.account(nick)).info.status = location;
         }
     }
 

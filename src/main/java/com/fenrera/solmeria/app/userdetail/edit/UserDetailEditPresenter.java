@@ -53,9 +53,9 @@ public class UserDetailEditPresenter extends BasePresenter {
 
 	@Override
 	protected void onLoad() {
-		// Every user update from the repository redraws the profile details through
-		// UserInfoCallback.
-		subscribe(userRepository.observeUser(), UserInfoCallback.create(this));
+		// Every update of the user's saved profile redraws the profile details through
+		// UserInfoCallback; the saved profile is null until the server's arrives.
+		subscribe(userRepository.observePresence().filter(info -> info != null), UserInfoCallback.create(this));
 	}
 
 	/* package */void showProfile(final UserInfo userInfo) {
