@@ -98,6 +98,22 @@ public class ProfileTest {
     }
 
     @Test
+    public void aNameChangeReachesTheWebStandIn() {
+        server.store.setLevel("alice", 2);
+        Launch launch = signOn("alice", "secret1");
+        openMyProfile(launch);
+
+        launch.current().findViewById(R.id.change_display_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.enter_value_field)).setText("Ally");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor(launch, () -> "Ally".equals(server.contacts().aliasOf("alice")));
+    }
+
+    @Test
     public void editProfileFromTheMenuOpensTheEditDialogWithMyBirthday() {
         Launch launch = signOn("alice", "secret1");
         openMyProfile(launch);

@@ -22,6 +22,9 @@ public final class ContactBook {
     /** UserProfile.UserFlags bits: the first (HIDDEN there) marks a user on line, BLOCKED is the invisible status. */
     static final int ONLINE = 1;
     static final int INVISIBLE = 1 << 3;
+    /** setUserAlias's error codes as SetUserAliasResult reads them. */
+    static final int NICK_IS_BUSY = 2;
+    static final int TOO_EARLY = 25;
 
     /** What the server keeps of one account. Guarded by the ChatServer lock. */
     static final class Book {
@@ -34,6 +37,8 @@ public final class ContactBook {
         String alias = "";
         long lastSeen = -1;
         Info info;
+        /** When the display name last changed, in seconds (setUserAlias), 0 for never. */
+        long aliasChanged;
         /** The avatar's blob id (save_avatar.php), 0 for none. */
         long photo;
     }
@@ -123,8 +128,41 @@ public final class ContactBook {
             }
             return "ok";
         });
+        WebServer.METHODS.put("setUserAlias", (server, caller, params) -> server.contacts().setAlias(
+                WebServer.signedOn(caller), String.valueOf(params.get("alias"))));
+        WebServer.METHODS.put("getSecondsBeforeAliasChange", (server, caller, params) -> server.contacts()
+                .secondsBeforeAliasChange(WebServer.signedOn(caller)));
         WebServer.METHODS.put("getUserInfo", (server, caller, params) -> server.contacts().userInfo(
                 String.valueOf(params.get("nick")), (int) WebServer.longParam(params, "gift_qty")));
+    }
+
+    /** setUserAlias: the display name, once its cooldown is over and when no other account goes by it. */
+    private String setAlias(ChatServer.Account account, String alias) throws WebServer.RpcError {
+        long wait = secondsBeforeAliasChange(account);
+        synchronized (server) {
+            if (wait > 0)
+                throw new WebServer.RpcError(TOO_EARLY, "Too early");
+            for (Map.Entry<String, Book> entry : books.entrySet()) {
+                if (!entry.getKey().equals(key(account.nick)) && key(entry.getValue().alias).equals(key(alias)))
+                    throw new WebServer.RpcError(NICK_IS_BUSY, "Nick is busy");
+            }
+            ChatServer.Account other = server.account(alias);
+            if (other != null && other != account)
+                throw new WebServer.RpcError(NICK_IS_BUSY, "Nick is busy");
+            Book book = book(account);
+            book.alias = alias;
+            book.aliasChanged = System.currentTimeMillis() / 1000L;
+        }
+        return "OK";
+    }
+
+    /** The seconds until the next name change: 90 days after one at the extreme level, 30 below (AliasPresenter). */
+    private long secondsBeforeAliasChange(ChatServer.Account account) {
+        long days = server.store.levelOf(account.nick) == 2 ? 90 : 30;
+        synchronized (server) {
+            long changed = book(account).aliasChanged;
+            return changed == 0 ? 0 : Math.max(0, changed + days * 24 * 60 * 60 - System.currentTimeMillis() / 1000L);
+        }
     }
 
     /**
@@ -188,6 +226,13 @@ public final class ContactBook {
         synchronized (server) {
             ChatServer.Account account = server.account(nick);
             return account == null ? null : book(account).statusText;
+        }
+    }
+
+    public String aliasOf(String nick) {
+        synchronized (server) {
+            ChatServer.Account account = server.account(nick);
+            return account == null ? null : book(account).alias;
         }
     }
 
