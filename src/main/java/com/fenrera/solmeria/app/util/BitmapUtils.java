@@ -33,6 +33,7 @@ public class BitmapUtils {
         }
         final BitmapFactory.Options options = new BitmapFactory.Options();
         int side = Math.min(bounds.outWidth, bounds.outHeight);
+        options.inSampleSize = 1;
         while (side / (options.inSampleSize * 2) >= MAX_SIDE) {
             options.inSampleSize = Math.max(1, options.inSampleSize) * 2;
         }

@@ -94,6 +94,9 @@ public final class ContactBook {
 
     private final ChatServer server;
     private final Map<String, Book> books = new HashMap<>();
+    /** Uploaded avatars by their blob id (ids from AVATARS on, apart from the sticker images'). */
+    static final long AVATARS = 1_000_000;
+    private final Map<Long, byte[]> avatars = new HashMap<>();
     /** Abuse reports: reporter and reported nick, in the order they came. */
     private final List<String[]> reports = new ArrayList<>();
 
@@ -128,12 +131,48 @@ public final class ContactBook {
             }
             return "ok";
         });
+        WebServer.UPLOADS.put("/json/save_avatar.php", (server, caller, body) -> server.contacts().saveAvatar(
+                WebServer.signedOn(caller), body));
+        for (Map.Entry<String, WebServer.Blob> entry : WebServer.BLOBS.entrySet()) {
+            WebServer.Blob others = entry.getValue();
+            entry.setValue((server, id) -> id > AVATARS ? server.contacts().avatar(id) : others.serve(server, id));
+        }
         WebServer.METHODS.put("setUserAlias", (server, caller, params) -> server.contacts().setAlias(
                 WebServer.signedOn(caller), String.valueOf(params.get("alias"))));
         WebServer.METHODS.put("getSecondsBeforeAliasChange", (server, caller, params) -> server.contacts()
                 .secondsBeforeAliasChange(WebServer.signedOn(caller)));
         WebServer.METHODS.put("getUserInfo", (server, caller, params) -> server.contacts().userInfo(
                 String.valueOf(params.get("nick")), (int) WebServer.longParam(params, "gift_qty")));
+    }
+
+    /**
+     * save_avatar.php: the picture (JPEG) becomes the account's avatar under a new blob id, which its profile
+     * (UserInfo's expiry time, as the client's upload sets it) carries to the account's sessions.
+     */
+    private String saveAvatar(ChatServer.Account account, byte[] picture) throws IOException {
+        JSONObject answer = new JSONObject();
+        Wire.Out profile;
+        synchronized (server) {
+            long id = AVATARS + avatars.size() + 1;
+            avatars.put(id, picture);
+            Book book = book(account);
+            book.photo = id;
+            book.info.expiryTime = id;
+            profile = book.info.write(Wire.out(Wire.USER_INFO));
+            answer.put("id", id);
+        }
+        sendAll(account, profile);
+        answer.put("result", "OK");
+        return answer.toJSONString();
+    }
+
+    /** The image hosts' blob of an avatar: one image (StickerPages' BlobMessage), null when there is none. */
+    private byte[] avatar(long id) throws IOException {
+        byte[] picture;
+        synchronized (server) {
+            picture = avatars.get(id);
+        }
+        return picture == null ? null : StickerPages.message(1, StickerPages.message(1, picture));
     }
 
     /** setUserAlias: the display name, once its cooldown is over and when no other account goes by it. */
@@ -234,6 +273,15 @@ public final class ContactBook {
             ChatServer.Account account = server.account(nick);
             return account == null ? null : book(account).alias;
         }
+    }
+
+    /** The account's avatar as the image hosts serve it, null when it has none. */
+    public byte[] avatarOf(String nick) throws IOException {
+        long id;
+        synchronized (server) {
+            id = book(server.account(nick)).photo;
+        }
+        return id == 0 ? null : avatar(id);
     }
 
     /** For a test: an account's location, as its own profile edit would save it. */

@@ -76,7 +76,7 @@ final class StickerPages {
     }
 
     /** A message of one bytes field. */
-    private static byte[] message(int field, byte[] value) throws IOException {
+    static byte[] message(int field, byte[] value) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         CodedOutputStream out = CodedOutputStream.newInstance(bytes);
         out.writeByteArray(field, value);

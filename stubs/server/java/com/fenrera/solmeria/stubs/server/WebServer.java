@@ -53,6 +53,11 @@ public final class WebServer {
         String serve(ChatServer server, Map<String, String> query, String body) throws RpcError;
     }
 
+    /** A POST whose body is bytes (e.g. a picture): its answer, from the caller's account and the body. */
+    interface Upload {
+        String serve(ChatServer server, ChatServer.Account caller, byte[] body) throws RpcError, IOException;
+    }
+
     /** A blob of the image hosts (GET <directory>/<id>): its bytes, null when there is none. */
     interface Blob {
         byte[] serve(ChatServer server, long id) throws IOException;
@@ -69,6 +74,7 @@ public final class WebServer {
 
     static final Map<String, Method> METHODS = new HashMap<>();
     static final Map<String, Path> PATHS = new HashMap<>();
+    static final Map<String, Upload> UPLOADS = new HashMap<>();
     /** Blob directories of the image hosts, e.g. "/dpi160". */
     static final Map<String, Blob> BLOBS = new HashMap<>();
 
@@ -129,13 +135,22 @@ public final class WebServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
         int status = 200;
         String type = "application/json";
         String answer;
         if (path.equals("/json/rpc.php")) {
             answer = rpc(body);
+        } else if (UPLOADS.containsKey(path)) {
+            try {
+                answer = UPLOADS.get(path).serve(server,
+                        accountOf(query(exchange.getRequestURI().getRawQuery()).get("auth_cookie")), raw);
+            } catch (RpcError e) {
+                status = 400;
+                answer = e.getMessage();
+            }
         } else if (PATHS.containsKey(path)) {
             try {
                 answer = PATHS.get(path).serve(server, query(exchange.getRequestURI().getRawQuery()), body);
