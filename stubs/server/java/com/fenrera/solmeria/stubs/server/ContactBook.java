@@ -6,6 +6,8 @@ package com.fenrera.solmeria.stubs.server;
 
 import com.fenrera.solmeria.stubs.solmerianet.Wire;
 
+import net.minidev.json.JSONObject;
+
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -20,6 +22,9 @@ public final class ContactBook {
     /** UserProfile.UserFlags bits: the first (HIDDEN there) marks a user on line, BLOCKED is the invisible status. */
     static final int ONLINE = 1;
     static final int INVISIBLE = 1 << 3;
+    /** setUserAlias's error codes as SetUserAliasResult reads them. */
+    static final int NICK_IS_BUSY = 2;
+    static final int TOO_EARLY = 25;
 
     /** What the server keeps of one account. Guarded by the ChatServer lock. */
     static final class Book {
@@ -32,6 +37,10 @@ public final class ContactBook {
         String alias = "";
         long lastSeen = -1;
         Info info;
+        /** When the display name last changed, in seconds (setUserAlias), 0 for never. */
+        long aliasChanged;
+        /** The avatar's blob id (save_avatar.php), 0 for none. */
+        long photo;
     }
 
     /** The user's own profile as the client's UserInfo holds it (its fields in the builder's order). */
@@ -85,6 +94,9 @@ public final class ContactBook {
 
     private final ChatServer server;
     private final Map<String, Book> books = new HashMap<>();
+    /** Uploaded avatars by their blob id (ids from AVATARS on, apart from the sticker images'). */
+    static final long AVATARS = 1_000_000;
+    private final Map<Long, byte[]> avatars = new HashMap<>();
     /** Abuse reports: reporter and reported nick, in the order they came. */
     private final List<String[]> reports = new ArrayList<>();
 
@@ -119,6 +131,108 @@ public final class ContactBook {
             }
             return "ok";
         });
+        WebServer.UPLOADS.put("/json/save_avatar.php", (server, caller, body) -> server.contacts().saveAvatar(
+                WebServer.signedOn(caller), body));
+        for (Map.Entry<String, WebServer.Blob> entry : WebServer.BLOBS.entrySet()) {
+            WebServer.Blob others = entry.getValue();
+            entry.setValue((server, id) -> id > AVATARS ? server.contacts().avatar(id) : others.serve(server, id));
+        }
+        WebServer.METHODS.put("setUserAlias", (server, caller, params) -> server.contacts().setAlias(
+                WebServer.signedOn(caller), String.valueOf(params.get("alias"))));
+        WebServer.METHODS.put("getSecondsBeforeAliasChange", (server, caller, params) -> server.contacts()
+                .secondsBeforeAliasChange(WebServer.signedOn(caller)));
+        WebServer.METHODS.put("getUserInfo", (server, caller, params) -> server.contacts().userInfo(
+                String.valueOf(params.get("nick")), (int) WebServer.longParam(params, "gift_qty")));
+    }
+
+    /**
+     * save_avatar.php: the picture (JPEG) becomes the account's avatar under a new blob id, which its profile
+     * (UserInfo's expiry time, as the client's upload sets it) carries to the account's sessions.
+     */
+    private String saveAvatar(ChatServer.Account account, byte[] picture) throws IOException {
+        JSONObject answer = new JSONObject();
+        Wire.Out profile;
+        synchronized (server) {
+            long id = AVATARS + avatars.size() + 1;
+            avatars.put(id, picture);
+            Book book = book(account);
+            book.photo = id;
+            book.info.expiryTime = id;
+            profile = book.info.write(Wire.out(Wire.USER_INFO));
+            answer.put("id", id);
+        }
+        sendAll(account, profile);
+        answer.put("result", "OK");
+        return answer.toJSONString();
+    }
+
+    /** The image hosts' blob of an avatar: one image (StickerPages' BlobMessage), null when there is none. */
+    private byte[] avatar(long id) throws IOException {
+        byte[] picture;
+        synchronized (server) {
+            picture = avatars.get(id);
+        }
+        return picture == null ? null : StickerPages.message(1, StickerPages.message(1, picture));
+    }
+
+    /** setUserAlias: the display name, once its cooldown is over and when no other account goes by it. */
+    private String setAlias(ChatServer.Account account, String alias) throws WebServer.RpcError {
+        long wait = secondsBeforeAliasChange(account);
+        synchronized (server) {
+            if (wait > 0)
+                throw new WebServer.RpcError(TOO_EARLY, "Too early");
+            for (Map.Entry<String, Book> entry : books.entrySet()) {
+                if (!entry.getKey().equals(key(account.nick)) && key(entry.getValue().alias).equals(key(alias)))
+                    throw new WebServer.RpcError(NICK_IS_BUSY, "Nick is busy");
+            }
+            ChatServer.Account other = server.account(alias);
+            if (other != null && other != account)
+                throw new WebServer.RpcError(NICK_IS_BUSY, "Nick is busy");
+            Book book = book(account);
+            book.alias = alias;
+            book.aliasChanged = System.currentTimeMillis() / 1000L;
+        }
+        return "OK";
+    }
+
+    /** The seconds until the next name change: 90 days after one at the extreme level, 30 below (AliasPresenter). */
+    private long secondsBeforeAliasChange(ChatServer.Account account) {
+        long days = server.store.levelOf(account.nick) == 2 ? 90 : 30;
+        synchronized (server) {
+            long changed = book(account).aliasChanged;
+            return changed == 0 ? 0 : Math.max(0, changed + days * 24 * 60 * 60 - System.currentTimeMillis() / 1000L);
+        }
+    }
+
+    /**
+     * getUserInfo: a user's profile as others see it. The location, marital status and gender are the fields that
+     * the edit dialog saves them in (UserInfo's status, gender and account type), the birth date year-month-day,
+     * the points those of the gifts received.
+     */
+    private JSONObject userInfo(String nick, int gifts) throws WebServer.RpcError {
+        ChatServer.Account account;
+        JSONObject info = new JSONObject();
+        synchronized (server) {
+            account = server.account(nick);
+            if (account == null)
+                throw new WebServer.RpcError(StoreService.RECEIVER_NOT_FOUND, "No such user: " + nick);
+            Book book = book(account);
+            info.put("photo", book.photo);
+            info.put("location", book.info.status);
+            info.put("marital_status", book.info.gender);
+            info.put("custom_status", book.statusText);
+            info.put("gender", book.info.accountType);
+            info.put("birth_date", book.info.maxRooms + "-" + book.info.role + "-" + book.info.ageGroup);
+        }
+        info.put("gift_list", server.store.giftList(account, gifts));
+        long points = 0;
+        synchronized (server.store) { // the points of the gifts received
+            for (StoreService.Received gift : server.store.wallet(account).gifts)
+                points += gift.gift.price;
+        }
+        info.put("points", points);
+        info.put("subscription_level", server.store.levelOf(account.nick));
+        return info;
     }
 
     // ---- what tests and the web stand-in read and set ----
@@ -151,6 +265,29 @@ public final class ContactBook {
         synchronized (server) {
             ChatServer.Account account = server.account(nick);
             return account == null ? null : book(account).statusText;
+        }
+    }
+
+    public String aliasOf(String nick) {
+        synchronized (server) {
+            ChatServer.Account account = server.account(nick);
+            return account == null ? null : book(account).alias;
+        }
+    }
+
+    /** The account's avatar as the image hosts serve it, null when it has none. */
+    public byte[] avatarOf(String nick) throws IOException {
+        long id;
+        synchronized (server) {
+            id = book(server.account(nick)).photo;
+        }
+        return id == 0 ? null : avatar(id);
+    }
+
+    /** For a test: an account's location, as its own profile edit would save it. */
+    public void setLocation(String nick, String location) {
+        synchronized (server) {
+            book(server.account(nick)).info.status = location;
         }
     }
 
