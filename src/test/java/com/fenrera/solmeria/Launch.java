@@ -1,5 +1,6 @@
 package com.fenrera.solmeria;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrera.solmeria.app.session.SessionManager;
+import com.fenrera.solmeria.stubs.server.ChatServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the program under Robolectric as Android does: the manifest's application is already
@@ -105,5 +110,29 @@ public final class Launch {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Lets the session's own threads and the main looper run until the condition holds. */
+    public static void waitFor(Launch launch, BooleanSupplier condition) {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            launch.follow();
+        }
+    }
+
+    /** The app's statics outlive a test: the session is closed as the sign-on page's cancel closes it, then the stand-in server stops. */
+    public static void endSession() {
+        SessionManager.getInstance().disconnect();
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ChatServer.stop();
     }
 }

@@ -80,12 +80,7 @@ public class StoreTest {
             AdProvider.getCurrent().stop();
         }
         ReflectionHelpers.setStaticField(AdProvider.class, "firstLoad", true);
-        SessionManager.getInstance().disconnect();
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ChatServer.stop();
+        Launch.endSession();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenrera.solmeria.app.contacts;
 
+import static com.fenrera.solmeria.Launch.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +55,7 @@ public class ContactsTest {
 
     @After
     public void stopServer() {
-        SessionManager.getInstance().disconnect();
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ChatServer.stop();
+        Launch.endSession();
     }
 
     @Test
@@ -228,17 +224,4 @@ public class ContactsTest {
         return launch;
     }
 
-    /** Lets the session's own threads and the main looper run until the condition holds. */
-    public static void waitFor(Launch launch, BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            launch.follow();
-        }
-    }
 }

@@ -75,12 +75,7 @@ public class ConversationsTest {
     @After
     public void signOff() throws Exception {
         bob.close();
-        SessionManager.getInstance().disconnect();
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ChatServer.stop();
+        Launch.endSession();
     }
 
     @Test

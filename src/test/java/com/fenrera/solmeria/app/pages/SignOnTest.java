@@ -1,5 +1,6 @@
 package com.fenrera.solmeria.app.pages;
 
+import static com.fenrera.solmeria.Launch.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,12 +47,7 @@ public class SignOnTest {
     /** The app's statics outlive a test here: the session is closed as the sign-on page's cancel closes it. */
     @After
     public void stopServer() {
-        SessionManager.getInstance().disconnect();
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ChatServer.stop();
+        Launch.endSession();
     }
 
     @Test
@@ -160,17 +156,4 @@ public class SignOnTest {
         return (EditText) page.findViewById(id);
     }
 
-    /** Lets the session's own threads and the main looper run until the condition holds. */
-    private static void waitFor(Launch launch, BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            launch.follow();
-        }
-    }
 }

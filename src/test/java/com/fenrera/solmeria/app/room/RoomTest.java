@@ -1,5 +1,6 @@
 package com.fenrera.solmeria.app.room;
 
+import static com.fenrera.solmeria.Launch.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,12 +66,7 @@ public class RoomTest {
 
     @After
     public void stopServer() {
-        SessionManager.getInstance().disconnect();
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ChatServer.stop();
+        Launch.endSession();
     }
 
     @Test
@@ -389,17 +385,4 @@ public class RoomTest {
         return launch;
     }
 
-    /** Lets the session's own threads and the main looper run until the condition holds. */
-    private static void waitFor(Launch launch, BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            launch.follow();
-        }
-    }
 }

@@ -65,12 +65,7 @@ public class RoomBrowserTest {
 
     @After
     public void stopServer() {
-        SessionManager.getInstance().disconnect();
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ChatServer.stop();
+        Launch.endSession();
     }
 
     @Test

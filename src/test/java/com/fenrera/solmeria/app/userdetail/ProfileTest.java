@@ -1,7 +1,7 @@
 package com.fenrera.solmeria.app.userdetail;
 
 import static com.fenrera.solmeria.app.contacts.ContactsTest.signOn;
-import static com.fenrera.solmeria.app.contacts.ContactsTest.waitFor;
+import static com.fenrera.solmeria.Launch.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,12 +66,7 @@ public class ProfileTest {
 
     @After
     public void stopServer() {
-        SessionManager.getInstance().disconnect();
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (SessionManager.getInstance().getNetworkStatus().getCode() != 0 && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ChatServer.stop();
+        Launch.endSession();
     }
 
     @Test
