@@ -106,6 +106,11 @@ public class ProfileTest {
                     seen = in.readString();
                 }
             }
+
+            launch.current().findViewById(R.id.profile_custom_status).performClick(); // the dialog shows it again
+            shadowOf(Looper.getMainLooper()).idle();
+            EditText again = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.enter_value_field);
+            assertEquals("Out for lunch", again.getText().toString());
         }
     }
 
@@ -220,5 +225,62 @@ public class ProfileTest {
         shadowOf(drawer).performItemClick(NavigationItem.PROFILE.ordinal());
         launch.follow();
         waitFor(launch, () -> launch.visibleTexts().contains("alice"));
+    }
+
+    @Test
+    public void choosingAwayReachesTheServerAndAnotherAccountSeesIt() throws Exception {
+        server.contacts().addContact("bob", "alice");
+        try (Socket bob = ContactsTest.signOnElsewhere("bob", "secret2")) {
+            Launch launch = signOn("alice", "secret1");
+            openMyProfile(launch);
+
+            AlertDialog dialog = openStatusDialog(launch);
+            ListView statuses = (ListView) dialog.findViewById(R.id.status_list);
+            shadowOf(statuses).performItemClick(1); // Away
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            int away = com.fenrera.solmeria.service.cache.UserProfile.UserFlags.none().setModerator().getBits();
+            waitFor(launch, () -> server.contacts().statusOf("alice") == away);
+            bob.setSoTimeout(5000);
+            int seen = 0;
+            while (seen != away) {
+                byte[] frame = Wire.readFrame(bob.getInputStream());
+                if (Wire.type(frame) == Wire.CONTACT) {
+                    Wire.In in = Wire.in(frame);
+                    in.readByte();
+                    in.readLong();
+                    assertEquals("alice", in.readString());
+                    in.readInt();
+                    in.readString();
+                    seen = in.readInt();
+                }
+            }
+        }
+    }
+
+    @Test
+    public void privacyOnceConfirmedReachesTheServer() {
+        Launch launch = signOn("alice", "secret1");
+        openMyProfile(launch);
+
+        AlertDialog dialog = openStatusDialog(launch);
+        ((android.widget.CompoundButton) dialog.findViewById(R.id.status_privacy)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof com.fenrera.solmeria.app.dialogs.YesNoDialog);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int privacy = com.fenrera.solmeria.service.cache.UserProfile.UserFlags.UserFlagBits.MODERATOR;
+        waitFor(launch, () -> (server.contacts().statusOf("alice") & privacy) != 0);
+    }
+
+    /** The status icon of my profile: the status dialog. */
+    private static AlertDialog openStatusDialog(Launch launch) {
+        launch.current().findViewById(R.id.online_status_indicator).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

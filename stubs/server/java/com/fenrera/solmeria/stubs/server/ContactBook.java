@@ -268,6 +268,14 @@ public final class ContactBook {
         }
     }
 
+    /** The status flags that the account last set (UserProfile.UserFlags bits). */
+    public int statusOf(String nick) {
+        synchronized (server) {
+            ChatServer.Account account = server.account(nick);
+            return account == null ? 0 : book(account).status;
+        }
+    }
+
     public String aliasOf(String nick) {
         synchronized (server) {
             ChatServer.Account account = server.account(nick);

@@ -67,7 +67,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return "";
 		}
-		return session.getService().getLoginName();
+		return session.getService().getStatusMessage();
 	}
 
 	public UserProfile.UserFlags getPresence() {
