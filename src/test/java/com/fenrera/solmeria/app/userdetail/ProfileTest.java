@@ -242,6 +242,9 @@ public class ProfileTest {
 
             int away = com.fenrera.solmeria.service.cache.UserProfile.UserFlags.none().setModerator().getBits();
             waitFor(launch, () -> server.contacts().statusOf("alice") == away);
+            android.widget.ImageView icon = (android.widget.ImageView) ((android.view.ViewGroup) launch.current()
+                    .findViewById(R.id.online_status_indicator)).getChildAt(0);
+            waitFor(launch, () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_away_small);
             bob.setSoTimeout(5000);
             int seen = 0;
             while (seen != away) {
