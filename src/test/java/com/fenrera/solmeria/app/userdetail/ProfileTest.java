@@ -16,13 +16,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenrera.solmeria.Launch;
@@ -126,7 +129,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aGalleryPictureIsUploaded() throws Exception {
+    public void aGalleryPictureIsUploadedAndShows() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.jpg");
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
@@ -156,6 +159,36 @@ public class ProfileTest {
                 throw new AssertionError(e);
             }
         });
+        waitFor(launch, () -> ((ImageView) avatar.getChildAt(2)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void aCameraPictureIsUploadedAndShows() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Launch launch = signOn("alice", "secret1");
+        openMyProfile(launch);
+
+        AvatarView avatar = (AvatarView) launch.current().findViewById(R.id.image_layer);
+        avatar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult capture = shadowOf(launch.current()).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the camera app: none here
+        // the camera app writes its picture where the intent's file provider uri says ("camera": Pictures/ of the
+        // external files; the file is written directly, as Robolectric's file descriptors need java.io opened)
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.fenrera.solmeria.android.provider", output.getAuthority());
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File pictures = launch.current().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, output.getPath().replace("/camera/", "")))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(launch.current()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+
+        waitFor(launch, () -> ((ImageView) avatar.getChildAt(2)).getDrawable() instanceof BitmapDrawable);
     }
 
     /** The system's media provider as a gallery's pick hands it: the picture's file under DATA. */

@@ -133,10 +133,9 @@ public final class ContactBook {
         });
         WebServer.UPLOADS.put("/json/save_avatar.php", (server, caller, body) -> server.contacts().saveAvatar(
                 WebServer.signedOn(caller), body));
-        for (Map.Entry<String, WebServer.Blob> entry : WebServer.BLOBS.entrySet()) {
-            WebServer.Blob others = entry.getValue();
-            entry.setValue((server, id) -> id > AVATARS ? server.contacts().avatar(id) : others.serve(server, id));
-        }
+        // an avatar is asked for as GET /<id> (the avatar view's plain image request), its picture as it came
+        WebServer.Blob others = WebServer.BLOBS.getOrDefault("", (server, id) -> null);
+        WebServer.BLOBS.put("", (server, id) -> id > AVATARS ? server.contacts().avatar(id) : others.serve(server, id));
         WebServer.METHODS.put("setUserAlias", (server, caller, params) -> server.contacts().setAlias(
                 WebServer.signedOn(caller), String.valueOf(params.get("alias"))));
         WebServer.METHODS.put("getSecondsBeforeAliasChange", (server, caller, params) -> server.contacts()
@@ -166,13 +165,11 @@ public final class ContactBook {
         return answer.toJSONString();
     }
 
-    /** The image hosts' blob of an avatar: one image (StickerPages' BlobMessage), null when there is none. */
-    private byte[] avatar(long id) throws IOException {
-        byte[] picture;
+    /** The image hosts' picture of an avatar, null when there is none. */
+    private byte[] avatar(long id) {
         synchronized (server) {
-            picture = avatars.get(id);
+            return avatars.get(id);
         }
-        return picture == null ? null : StickerPages.message(1, StickerPages.message(1, picture));
     }
 
     /** setUserAlias: the display name, once its cooldown is over and when no other account goes by it. */

@@ -100,7 +100,8 @@ public final class WebServer {
         https.setExecutor(threads);
         https.createContext("/", this::handle);
         for (String directory : BLOBS.keySet())
-            https.createContext(directory + "/", this::blob);
+            if (!directory.isEmpty()) // the root's blobs: handle
+                https.createContext(directory + "/", this::blob);
         https.start();
     }
 
@@ -158,6 +159,9 @@ public final class WebServer {
                 status = 400;
                 answer = e.getMessage();
             }
+        } else if (BLOBS.containsKey(path.substring(0, path.lastIndexOf('/')))) {
+            blob(exchange);
+            return;
         } else {
             status = 404;
             type = "text/plain";
