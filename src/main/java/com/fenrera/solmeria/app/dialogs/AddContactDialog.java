@@ -25,7 +25,7 @@ public class AddContactDialog extends InputValueDialog {
         // The own-nickname check ignores case, while the contact check is passed the raw value.
         if (SessionManager.getInstance().getBillingOrders().hasContact(value)) {
             showMessage(R.string.err_contact_already_in_contacts);
-        } else if (value.equalsIgnoreCase(SessionManager.getInstance().getNickRegistry().getNickname())) {
+        } else if (value.equalsIgnoreCase(SessionManager.getInstance().getNickRegistry().getAlias())) {
             showMessage(R.string.err_cant_add_yourself_to_contacts);
         } else {
             returnResult(createValueBundle(value));

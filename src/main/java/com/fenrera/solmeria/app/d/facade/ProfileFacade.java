@@ -67,7 +67,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return "";
 		}
-		return session.getService().getLoginName();
+		return session.getService().getStatusMessage();
 	}
 
 	public UserProfile.UserFlags getPresence() {
@@ -99,7 +99,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return "";
 		}
-		return session.getService().getStatusMessage();
+		return session.getService().getProfileText();
 	}
 
 	public Observable<String> observeBio() {
