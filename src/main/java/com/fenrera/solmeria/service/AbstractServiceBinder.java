@@ -248,6 +248,8 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void removeFromVisibleList(@NonNull String name);
 
+  public abstract boolean isInVisibleList(@NonNull String name);
+
   public abstract UserProfile.UserFlags getUserFlags();
 
   public abstract void ignoreUser(@NonNull String name);

@@ -155,9 +155,11 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @Override
   public String[] getContactNames() {
-    // Copies the cache collection into a new array sized to it; an empty collection gives an empty
-    // array.
-    Collection<String> collection = serviceCore.getContactList().getFriendNames();
+    // The names of the contact entries, copied into a new array; no contacts give an empty array.
+    Collection<String> collection = new ArrayList<>();
+    for (UserProfile entry : serviceCore.getContactList().snapshot().getUsers()) {
+      collection.add(entry.getName());
+    }
     return collection.toArray(new String[collection.size()]);
   }
 
@@ -256,6 +258,11 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   @Override
   public void removeFromVisibleList(@NonNull String name) {
     serviceCore.getContactList().removeFriend(name);
+  }
+
+  @Override
+  public boolean isInVisibleList(@NonNull String name) {
+    return serviceCore.getContactList().isFriend(name);
   }
 
   @Override

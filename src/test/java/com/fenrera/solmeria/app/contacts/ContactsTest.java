@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -222,6 +223,32 @@ public class ContactsTest {
         page.onSignOnButtonClicked(null);
         waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
         return launch;
+    }
+
+    @Test
+    public void theMenusVisibleListReachesTheServerAndTheMenuThenOffersRemoval() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        chooseFromMenu(launch, all, 0, R.string.menu_add_to_visible);
+
+        waitFor(launch, () -> server.contacts().visibleOf("alice").equals(Arrays.asList("bob")));
+        assertTrue(menuOf(launch, all, 0).contains(R.string.menu_remove_from_visible));
+    }
+
+    @Test
+    public void addingAContactAgainIsAnsweredAsAlreadyAContact() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter all = openContacts(launch, ContactListFragment.ShowMode.ALL);
+        waitFor(launch, () -> all.getCount() == 1);
+
+        addContact(launch, "bob");
+
+        TextInputLayout input = (TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.enter_value_input_layout);
+        assertEquals(launch.current().getString(R.string.err_contact_already_in_contacts), String.valueOf(input.getError()));
     }
 
 }

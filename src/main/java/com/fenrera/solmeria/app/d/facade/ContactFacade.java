@@ -94,12 +94,7 @@ public class ContactFacade {
 	 * The visible list is the friend names: those who see the user on line while invisible.
 	 */
 	public boolean isInVisibleList( String username ) {
-		for ( String name : getContactNames() ) {
-			if ( name.equalsIgnoreCase( username ) ) {
-				return true;
-			}
-		}
-		return false;
+		return session.isConnected() && session.getService().isInVisibleList( username );
 	}
 
 	public void addToVisibleList( String username ) {
