@@ -70,12 +70,14 @@ public class ProfileTest {
     }
 
     @Test
-    public void myProfileShowsMyNick() {
+    public void myProfileShowsMyNickAndTheServersData() {
+        server.contacts().setLocation("alice", "Lisbon");
         Launch launch = signOn("alice", "secret1");
 
         openMyProfile(launch);
 
-        assertTrue(launch.visibleTexts().contains("alice"));
+        // the server's profile comes with the sign-on, after the page may have shown
+        waitFor(launch, () -> launch.visibleTexts().stream().anyMatch(text -> text.endsWith(", Lisbon")));
     }
 
     @Test
@@ -123,6 +125,8 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         waitFor(launch, () -> "Ally".equals(server.contacts().aliasOf("alice")));
+        launch.current().finish();
+        openMyProfile(launch, "Ally");
     }
 
     @Test
@@ -216,9 +220,14 @@ public class ProfileTest {
     }
 
     static void openMyProfile(Launch launch) {
+        openMyProfile(launch, "alice");
+    }
+
+    /** The drawer's Profile, once it shows the name. */
+    static void openMyProfile(Launch launch, String name) {
         ListView drawer = (ListView) launch.current().findViewById(R.id.navigation_drawer_list);
         shadowOf(drawer).performItemClick(NavigationItem.PROFILE.ordinal());
         launch.follow();
-        waitFor(launch, () -> launch.visibleTexts().contains("alice"));
+        waitFor(launch, () -> launch.visibleTexts().contains(name));
     }
 }

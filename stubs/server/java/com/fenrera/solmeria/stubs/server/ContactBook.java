@@ -175,7 +175,10 @@ public final class ContactBook {
         return picture == null ? null : StickerPages.message(1, StickerPages.message(1, picture));
     }
 
-    /** setUserAlias: the display name, once its cooldown is over and when no other account goes by it. */
+    /**
+     * setUserAlias: the display name, once its cooldown is over and when no other account goes by it; the account's
+     * sessions are told the new name.
+     */
     private String setAlias(ChatServer.Account account, String alias) throws WebServer.RpcError {
         long wait = secondsBeforeAliasChange(account);
         synchronized (server) {
@@ -191,6 +194,13 @@ public final class ContactBook {
             Book book = book(account);
             book.alias = alias;
             book.aliasChanged = System.currentTimeMillis() / 1000L;
+        }
+        for (ChatServer.Session s : server.sessionsFor(account.nick)) {
+            try {
+                s.send(Wire.out(Wire.NICKNAME).writeString(alias));
+            } catch (IOException ignored) {
+                // that session is closing
+            }
         }
         return "OK";
     }

@@ -134,6 +134,9 @@ public class ShadowSocketConnection {
             case Wire.PROFILE_SAVED:
                 call("sendFlag", in.readByte() != 0);
                 break;
+            case Wire.NICKNAME:
+                call("sendSimple", in.readString());
+                break;
             case Wire.ROOM_REDIRECT: {
                 Object options = ReflectionHelpers.callConstructor(types("sendMessage")[0]);
                 ReflectionHelpers.setField(options, "name", in.readString());

@@ -120,6 +120,8 @@ public final class Wire {
     public static final int ROOM_NAMES = 0x51;
     /** Favourite rooms as entries of the contact list: byte kind (0 added, 1 list at sign-on, 2 removed), int count, each int id, name. */
     public static final int FAVORITE_ROOMS = 0x52;
+    /** The user's own display name, once the web stand-in's setUserAlias has changed it (-> sendSimple). */
+    public static final int NICKNAME = 0x4f;
 
     private Wire() {
     }
