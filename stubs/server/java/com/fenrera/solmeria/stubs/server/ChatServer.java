@@ -387,7 +387,7 @@ public final class ChatServer {
                     .writeInt(0) // URL map: no web hosts are served here yet
                     .writeString(signedOn.nick)
                     .writeInt(store.wallet(signedOn).level) // account type: 0 free, 1 pro, 2 extreme, 3 gold
-                    .writeString(signedOn.nick) // the nickname shown to others
+                    .writeString(contacts.aliasOf(signedOn.nick).isEmpty() ? signedOn.nick : contacts.aliasOf(signedOn.nick)) // the name shown to others
                     .writeString("")
                     .writeString("")
                     .writeInt(CONNECT_TIMEOUT).writeInt(PING_INTERVAL).writeInt(ATTEMPT_SPACING)
