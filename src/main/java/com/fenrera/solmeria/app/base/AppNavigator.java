@@ -217,18 +217,21 @@ public class AppNavigator {
   }
 
   /**
-   * No avatar editor screen is in this version; the avatar is changed through camera or gallery.
+   * My profile's coins button ("Buy").
    */
   public void openAvatarEditor() {
-    Log.w( TAG, "openAvatarEditor: no avatar editor screen" );
+    openCoinsPurchase();
   }
 
   public void showAvatarChanged() {
     Toast.makeText( context, R.string.avatar_update_success, Toast.LENGTH_SHORT ).show();
   }
 
+  /**
+   * My profile's subscription badge: the upgrade page of the store.
+   */
   public void showAvatarCleared() {
-    Log.i( TAG, "avatar cleared" );
+    openProUpgrade();
   }
 
   /**
@@ -290,8 +293,11 @@ public class AppNavigator {
     new UrlOpener( context ).open( SessionManager.getInstance().getPurchaseProcessor().getFaqUri(), true );
   }
 
-  public void openSendCoins( long userId, @Nullable String nick ) {
-    openCoinsPurchase();
+  /**
+   * A received gift's "Buy" (and a tap on another user's gift): that gift, for the name the gift carries.
+   */
+  public void openSendCoins( long giftId, @Nullable String nick ) {
+    openGift( giftId, nick );
   }
 
   public void openProUpgrade() {

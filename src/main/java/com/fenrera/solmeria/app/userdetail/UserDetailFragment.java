@@ -346,7 +346,7 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
         views.changeNameIcon.setOnClickListener(this::onGiftsClick);
         views.onlineStatusIndicator.setOnClickListener(this::onSubscriptionClick);
         views.customStatusText.setOnClickListener(this::onProfileEditClick);
-        views.getCoinsButton.setOnClickListener(this::onGetCoinsClick);
+        views.getCoinsButton.setOnClickListener(this::onChangeNameClick);
         views.subscriptionIndicator.setOnClickListener(this::onCustomStatusClick);
 
         views.giftsListView.setHasFixedSize(true);
@@ -418,13 +418,6 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
 
     private void onProfileEditClick(View view) {
         presenter.showCurrentStatus();
-    }
-
-    /**
-     * The coins' "Buy": the coins are bought on the coins page.
-     */
-    private void onGetCoinsClick(View view) {
-        host.onSendCoins(0, null);
     }
 
     private void onChangeNameClick(View view) {

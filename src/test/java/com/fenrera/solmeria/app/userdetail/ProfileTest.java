@@ -328,4 +328,38 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
+
+    @Test
+    public void mySubscriptionBadgeOpensTheStoresUpgradePage() {
+        Launch launch = signOn("alice", "secret1");
+        openMyProfile(launch);
+
+        launch.current().findViewById(R.id.subscription_indicator).performClick();
+        launch.follow();
+
+        assertTrue(launch.current() instanceof com.fenrera.solmeria.app.camfrogstore.SolmeriaStoreActivity);
+        assertEquals(com.fenrera.solmeria.app.camfrogstore.SolmeriaStoreActivity.PAGE_UPGRADE, launch.current().getIntent()
+                .getIntExtra(com.fenrera.solmeria.app.camfrogstore.SolmeriaStoreActivity.PAGE_EXTRA, -1));
+    }
+
+    @Test
+    public void aReceivedGiftsBuyOpensThatGiftInTheStore() throws Exception {
+        Launch launch = signOn("alice", "secret1");
+        openMyProfile(launch);
+        server.store.setCoins("bob", 100);
+        server.store.giveGift("bob", "alice", 101, "for you");
+        android.support.v7.widget.RecyclerView gifts =
+                (android.support.v7.widget.RecyclerView) launch.current().findViewById(R.id.gifts_list_view);
+        // position 0 is the "buy more" button
+        waitFor(launch, () -> gifts.findViewHolderForAdapterPosition(1) != null);
+
+        gifts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // Buy
+        launch.follow();
+
+        assertTrue(launch.current() instanceof com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity);
+        assertEquals(101, launch.current().getIntent()
+                .getLongExtra(com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity.GIFT_ITEM_ID_EXTRA, 0));
+    }
 }
