@@ -251,4 +251,48 @@ public class ContactsTest {
         assertEquals(launch.current().getString(R.string.err_contact_already_in_contacts), String.valueOf(input.getError()));
     }
 
+    @Test
+    public void tappingAnOnlineContactOpensTheChatWithThem() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        try (Socket bob = signOnElsewhere("bob", "secret2")) {
+            Launch launch = signOn("alice", "secret1");
+            ContactListAdapter online = openContacts(launch, ContactListFragment.ShowMode.ONLINE);
+            waitFor(launch, () -> online.getCount() == 1);
+
+            tap(launch, online, 0);
+
+            assertTrue(launch.current() instanceof com.fenrera.solmeria.app.im.conversations.ConversationsActivity);
+            assertTrue(launch.current().findViewById(R.id.chat_log_list) != null);
+            assertTrue(launch.visibleTexts().contains("bob"));
+        }
+    }
+
+    @Test
+    public void aFavouriteRoomIsOnlineAndATapEntersIt() {
+        server.addRoom("Lisbon Lounge");
+        server.rooms().addFavorite("alice", "Lisbon Lounge");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE);
+        Launch launch = signOn("alice", "secret1");
+        ContactListAdapter online = openContacts(launch, ContactListFragment.ShowMode.ONLINE);
+        waitFor(launch, () -> online.getCount() == 1);
+
+        tap(launch, online, 0);
+
+        assertTrue(launch.current() instanceof com.fenrera.solmeria.app.room.RoomActivity);
+        waitFor(launch, () -> server.roomSessions().membersOf("Lisbon Lounge").contains("alice"));
+    }
+
+    /** A tap on a row of the page that shows the given list, then the screens it starts. */
+    static void tap(Launch launch, ContactListAdapter list, int position) {
+        for (Fragment pages : ((ContactsActivity) launch.current()).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : pages.getChildFragmentManager().getFragments()) {
+                if (((ContactListFragment) f).getListAdapter() == list) {
+                    ((ContactListFragment) f).getListView().performItemClick(null, position, position);
+                }
+            }
+        }
+        launch.follow();
+    }
+
 }

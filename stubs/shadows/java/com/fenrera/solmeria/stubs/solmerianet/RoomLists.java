@@ -34,11 +34,14 @@ final class RoomLists {
                 .writeInt(ReflectionHelpers.<Integer>callInstanceMethod(dimensions, "getSecond"));
     }
 
-    /** The rooms of a FAVORITE_ROOMS message as the contact list's entries of the room type ('s'). */
+    /**
+     * The rooms of a FAVORITE_ROOMS message as the contact list's entries of the room type ('s'), on line (the first
+     * flag bit) as the server's rooms always are, so that a tap on one opens it.
+     */
     static UserProfile[] favorites(Wire.In in) {
         UserProfile[] rooms = new UserProfile[in.readInt()];
         for (int i = 0; i < rooms.length; i++)
-            rooms[i] = new UserProfile(in.readInt(), in.readString(), 1, 0, "", 's', 0, 0, 0, 0, 0, 0, 0, 0, "", 0, -1);
+            rooms[i] = new UserProfile(in.readInt(), in.readString(), 1, 0, "", 's', 0, 1, 0, 0, 0, 0, 0, 0, "", 0, -1);
         return rooms;
     }
 
