@@ -407,4 +407,33 @@ public class StoreTest {
             launch.follow();
         }
     }
+
+    @Test
+    public void aStickerPackIsSentToAnotherUserFromTheirProfile() {
+        server.store.setCoins("alice", 100);
+        signOn();
+        ((BaseActivity) launch.current()).helper.openProfile("bob");
+        launch.follow();
+        shadowOf(launch.current()).clickMenuItem(R.id.send_sticker_pack_menu_item);
+        launch.follow();
+        RecyclerView sets = (RecyclerView) launch.current().findViewById(R.id.sticker_set_list);
+        waitFor(() -> sets.getChildCount() > 0);
+        click(sets.getChildAt(0));
+        launch.follow();
+        Activity detail = launch.current();
+        long setId = detail.getIntent().getLongExtra(StickerDetailActivity.STICKER_SET_ID_EXTRA, 0);
+        View buy = detail.findViewById(R.id.detail_buy_sticker);
+        waitFor(() -> buy.isShown() && detail.findViewById(R.id.detail_progress_coins).getVisibility() != View.VISIBLE);
+        buy.performClick();
+        ((FragmentActivity) detail).getSupportFragmentManager().executePendingTransactions();
+        DatePickerDialog birthDate = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthDate.onClick(birthDate, DialogInterface.BUTTON_POSITIVE);
+        birthDate.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor(() -> server.store.ownsStickerSet("bob", setId));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        assertEquals(detail.getString(R.string.give_gift_to_success, "bob"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
 }

@@ -169,7 +169,8 @@ public class StickerDetailPresenter extends BasePresenter {
         if (item == null || buying) {
             return;
         }
-        if (nickname != null && !item.isGiftable()) {
+        // The parser puts the set's inactive flag in the featured slot (the last slot holds verify_age).
+        if (item.isFeatured()) {
             view.showPurchaseUnavailable();
         } else if (item.isFree()) {
             view.showFreeStickerState();
