@@ -436,4 +436,20 @@ public class StoreTest {
         assertEquals(detail.getString(R.string.give_gift_to_success, "bob"),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void aStickerPackCostingMoreThanMyCoinsOffersToBuyCoins() {
+        server.store.setCoins("alice", 40);
+        signOn();
+        ((BaseActivity) launch.current()).helper.openStickers(null);
+        launch.follow();
+        RecyclerView sets = (RecyclerView) launch.current().findViewById(R.id.sticker_set_list);
+        waitFor(() -> launch.visibleTexts().contains("Cats"));
+        click(rowWith(sets, "Cats"));
+        launch.follow();
+        Activity detail = launch.current();
+        // Cats costs 50
+        waitFor(() -> detail.findViewById(R.id.detail_buy_coins).isShown());
+        assertFalse(detail.findViewById(R.id.detail_buy_sticker).isShown());
+    }
 }

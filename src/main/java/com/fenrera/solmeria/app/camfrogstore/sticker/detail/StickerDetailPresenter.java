@@ -177,7 +177,8 @@ public class StickerDetailPresenter extends BasePresenter {
             view.showBuyStickerButton();
         } else if (balanceLoaded) {
             view.showCoinBalance(balance);
-            if (balance < item.getPrice()) {
+            // The price is in the duration slot, as the list and the detail show it (getPrice holds blob_id).
+            if (balance < item.getDuration()) {
                 view.showBuyCoinsButton();
             } else {
                 view.showBuyStickerButton();
