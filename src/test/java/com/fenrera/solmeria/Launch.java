@@ -116,7 +116,7 @@ public final class Launch {
     public static void waitFor(Launch launch, BooleanSupplier condition) {
         long end = System.nanoTime() + 15_000_000_000L;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
+            assertTrue("timed out; screen shows " + launch.visibleTexts(), System.nanoTime() < end);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -396,16 +396,7 @@ public class StoreTest {
 
     /** Lets the session's and the store's threads and the main looper run until the condition holds. */
     private void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out on " + launch.visibleTexts(), System.nanoTime() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            launch.follow();
-        }
+        Launch.waitFor(launch, condition);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -17,7 +18,9 @@ import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
 import com.fenrera.solmeria.app.dialogs.ContextMenuAdapter;
+import com.fenrera.solmeria.app.im.conversations.ConversationsActivity;
 import com.fenrera.solmeria.app.pages.SignOnPage;
+import com.fenrera.solmeria.app.room.RoomActivity;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -261,7 +265,7 @@ public class ContactsTest {
 
             tap(launch, online, 0);
 
-            assertTrue(launch.current() instanceof com.fenrera.solmeria.app.im.conversations.ConversationsActivity);
+            assertTrue(launch.current() instanceof ConversationsActivity);
             assertTrue(launch.current().findViewById(R.id.chat_log_list) != null);
             assertTrue(launch.visibleTexts().contains("bob"));
         }
@@ -271,15 +275,15 @@ public class ContactsTest {
     public void aFavouriteRoomIsOnlineAndATapEntersIt() {
         server.addRoom("Lisbon Lounge");
         server.rooms().addFavorite("alice", "Lisbon Lounge");
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         Launch launch = signOn("alice", "secret1");
         ContactListAdapter online = openContacts(launch, ContactListFragment.ShowMode.ONLINE);
         waitFor(launch, () -> online.getCount() == 1);
 
         tap(launch, online, 0);
 
-        assertTrue(launch.current() instanceof com.fenrera.solmeria.app.room.RoomActivity);
+        assertTrue(launch.current() instanceof RoomActivity);
         waitFor(launch, () -> server.roomSessions().membersOf("Lisbon Lounge").contains("alice"));
     }
 

@@ -24,16 +24,22 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
 import com.fenrera.solmeria.app.base.navigation.NavigationItem;
+import com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity;
+import com.fenrera.solmeria.app.camfrogstore.SolmeriaStoreActivity;
 import com.fenrera.solmeria.app.contacts.ContactsTest;
+import com.fenrera.solmeria.app.dialogs.YesNoDialog;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.userdetail.edit.EditProfileDialogFragment;
+import com.fenrera.solmeria.service.cache.UserProfile.UserFlags;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.solmerianet.Wire;
 
@@ -101,15 +107,9 @@ public class ProfileTest {
             bob.setSoTimeout(5000);
             String seen = null;
             while (!"Out for lunch".equals(seen)) {
-                byte[] frame = Wire.readFrame(bob.getInputStream());
-                if (Wire.type(frame) == Wire.CONTACT) {
-                    Wire.In in = Wire.in(frame);
-                    in.readByte();
-                    in.readLong();
-                    assertEquals("alice", in.readString());
-                    in.readInt();
-                    seen = in.readString();
-                }
+                Wire.In in = aliceAsToldTo(bob);
+                in.readInt();
+                seen = in.readString();
             }
 
             launch.current().findViewById(R.id.profile_custom_status).performClick(); // the dialog shows it again
@@ -282,24 +282,18 @@ public class ProfileTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            int away = com.fenrera.solmeria.service.cache.UserProfile.UserFlags.none().setModerator().getBits();
+            int away = UserFlags.none().setModerator().getBits();
             waitFor(launch, () -> server.contacts().statusOf("alice") == away);
-            android.widget.ImageView icon = (android.widget.ImageView) ((android.view.ViewGroup) launch.current()
+            ImageView icon = (ImageView) ((ViewGroup) launch.current()
                     .findViewById(R.id.online_status_indicator)).getChildAt(0);
             waitFor(launch, () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_away_small);
             bob.setSoTimeout(5000);
             int seen = 0;
             while (seen != away) {
-                byte[] frame = Wire.readFrame(bob.getInputStream());
-                if (Wire.type(frame) == Wire.CONTACT) {
-                    Wire.In in = Wire.in(frame);
-                    in.readByte();
-                    in.readLong();
-                    assertEquals("alice", in.readString());
-                    in.readInt();
-                    in.readString();
-                    seen = in.readInt();
-                }
+                Wire.In in = aliceAsToldTo(bob);
+                in.readInt();
+                in.readString();
+                seen = in.readInt();
             }
         }
     }
@@ -310,16 +304,30 @@ public class ProfileTest {
         openMyProfile(launch);
 
         AlertDialog dialog = openStatusDialog(launch);
-        ((android.widget.CompoundButton) dialog.findViewById(R.id.status_privacy)).setChecked(true);
+        ((CompoundButton) dialog.findViewById(R.id.status_privacy)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(confirm instanceof com.fenrera.solmeria.app.dialogs.YesNoDialog);
+        assertTrue(confirm instanceof YesNoDialog);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        int privacy = com.fenrera.solmeria.service.cache.UserProfile.UserFlags.UserFlagBits.MODERATOR;
+        int privacy = UserFlags.UserFlagBits.MODERATOR;
         waitFor(launch, () -> (server.contacts().statusOf("alice") & privacy) != 0);
+    }
+
+    /** The next contact frame that another account is sent, read up to alice's nick. */
+    private static Wire.In aliceAsToldTo(Socket account) throws IOException {
+        while (true) {
+            byte[] frame = Wire.readFrame(account.getInputStream());
+            if (Wire.type(frame) == Wire.CONTACT) {
+                Wire.In in = Wire.in(frame);
+                in.readByte();
+                in.readLong();
+                assertEquals("alice", in.readString());
+                return in;
+            }
+        }
     }
 
     /** The status icon of my profile: the status dialog. */
@@ -337,9 +345,9 @@ public class ProfileTest {
         launch.current().findViewById(R.id.subscription_indicator).performClick();
         launch.follow();
 
-        assertTrue(launch.current() instanceof com.fenrera.solmeria.app.camfrogstore.SolmeriaStoreActivity);
-        assertEquals(com.fenrera.solmeria.app.camfrogstore.SolmeriaStoreActivity.PAGE_UPGRADE, launch.current().getIntent()
-                .getIntExtra(com.fenrera.solmeria.app.camfrogstore.SolmeriaStoreActivity.PAGE_EXTRA, -1));
+        assertTrue(launch.current() instanceof SolmeriaStoreActivity);
+        assertEquals(SolmeriaStoreActivity.PAGE_UPGRADE, launch.current().getIntent()
+                .getIntExtra(SolmeriaStoreActivity.PAGE_EXTRA, -1));
     }
 
     @Test
@@ -358,8 +366,8 @@ public class ProfileTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // Buy
         launch.follow();
 
-        assertTrue(launch.current() instanceof com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity);
+        assertTrue(launch.current() instanceof GiftStoreItemActivity);
         assertEquals(101, launch.current().getIntent()
-                .getLongExtra(com.fenrera.solmeria.app.camfrogstore.gift.GiftStoreItemActivity.GIFT_ITEM_ID_EXTRA, 0));
+                .getLongExtra(GiftStoreItemActivity.GIFT_ITEM_ID_EXTRA, 0));
     }
 }
