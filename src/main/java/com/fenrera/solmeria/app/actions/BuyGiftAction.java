@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.actions;
 import android.os.Bundle;
 
 import com.fenrera.solmeria.app.ActionException;
-import com.fenrera.solmeria.app.utils.ActivityLauncher;
+import com.fenrera.solmeria.app.base.AppNavigator;
 import com.fenrera.solmeria.app.pages.BaseActivity;
 
 public class BuyGiftAction extends IContactAction{
@@ -12,7 +12,7 @@ public class BuyGiftAction extends IContactAction{
 		// Checks the target contact first so a missing parameter throws before anything is
 		// launched.
 		getTargetContact(params);
-		ActivityLauncher.openBuyGift(context, getTargetContact(params));
+		new AppNavigator(context).openSendGift(getTargetContact(params));
 		return true;
 	}
 }

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.actions;
 import android.os.Bundle;
 
 import com.fenrera.solmeria.app.ActionException;
-import com.fenrera.solmeria.app.utils.ActivityLauncher;
+import com.fenrera.solmeria.app.base.AppNavigator;
 import com.fenrera.solmeria.app.pages.BaseActivity;
 
 public class CallAction extends IContactAction {
@@ -11,7 +11,7 @@ public class CallAction extends IContactAction {
 
 	public boolean perform(BaseActivity context, Bundle params) throws ActionException {
 		// Throws ActionException before starting the call if the target contact is missing.
-		ActivityLauncher.startCall(context, getTargetContact(params), true);
+		new AppNavigator(context).startCall(getTargetContact(params));
 		return true;
 	}
 }

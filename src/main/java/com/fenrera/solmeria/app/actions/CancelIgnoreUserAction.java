@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.actions;
 import android.os.Bundle;
 
 import com.fenrera.solmeria.app.ActionException;
-import com.fenrera.solmeria.app.ServerManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.pages.BaseActivity;
 
 public class CancelIgnoreUserAction extends IContactAction {
@@ -14,7 +14,7 @@ public class CancelIgnoreUserAction extends IContactAction {
 		// Missing target contact throws here; false clears the ignored flag set by
 		// IgnoreUserAction.
 		String uri = getTargetContact(params);
-		ServerManager.getInstance().setUserIgnored(uri, false);
+		SessionManager.getInstance().getRoomListSync().setParticipantEnabled(uri, false);
 		return true;
 	}
 }

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.actions;
 import android.os.Bundle;
 
 import com.fenrera.solmeria.app.ActionException;
-import com.fenrera.solmeria.app.ServerManager;
+import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.pages.BaseActivity;
 
 public class IgnoreUserAction extends IContactAction {
@@ -14,7 +14,7 @@ public class IgnoreUserAction extends IContactAction {
 		// Missing target contact throws here; true marks the user ignored, undone by
 		// CancelIgnoreUserAction.
 		String uri = getTargetContact(params);
-		ServerManager.getInstance().setUserIgnored(uri, true);
+		SessionManager.getInstance().getRoomListSync().setParticipantEnabled(uri, true);
 		return true;
 	}
 }

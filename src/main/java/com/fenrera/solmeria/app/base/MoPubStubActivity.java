@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.base;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.fenrera.solmeria.app.ads.AdManager;
+import com.fenrera.solmeria.app.ads.AdProvider;
 
 /**
  * стабовая активити, которая закрывается сразу при старте
@@ -12,7 +12,7 @@ import com.fenrera.solmeria.app.ads.AdManager;
 public class MoPubStubActivity extends Activity {
   @Override protected void onCreate( Bundle savedInstanceState ) {
     super.onCreate( savedInstanceState );
-    AdManager.publishAd( this );
+    AdProvider.publishAd( this );
   }
 
   @Override protected void onStart() {
