@@ -39,7 +39,7 @@ public class NotificationPayload {
         type = Integer.valueOf(bundle.getString(TYPE_KEY));
     }
 
-    public NotificationPayload(int type, String nick, String alias, String text) {
+    public NotificationPayload(int type, String alias, String nick, String text) {
         this.type = type;
         this.nick = nick;
         this.alias = alias;

@@ -58,8 +58,8 @@ public class NotificationPoster {
 
             NotificationMessage msg = messages.get(0);
 
-            // A single message opens the chat with its title; the text is shown as "title: text".
-            contentIntentConsumer.accept(new AppNavigator(context).createChatIntent(msg.getTitle()));
+            // A single message opens the chat with its sender's nick; the text is shown as "title: text".
+            contentIntentConsumer.accept(new AppNavigator(context).createChatIntent(msg.getName()));
 
             builder.setContentTitle(context.getString(R.string.app_name))
                     .setContentText(msg.toString());
@@ -123,9 +123,9 @@ public class NotificationPoster {
 
         java8.util.stream.Stream<NotificationMessage> stream;
 
-        // All from one sender: open that chat and list every message.
+        // All from one sender: open the chat with its nick and list every message.
         if (!differentTitle) {
-            intent = new AppNavigator(context).createChatIntent(title);
+            intent = new AppNavigator(context).createChatIntent(messages.get(0).getName());
             stream = StreamSupport.stream(messages);
         } else {
             intent = new AppNavigator(context).createDefaultConversationsIntent();

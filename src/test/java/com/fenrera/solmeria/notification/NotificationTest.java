@@ -68,9 +68,7 @@ public class NotificationTest {
         Launch launch = signedOn("alice");
 
         // the host starts the listener service with the push's intent
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmListenerServiceImpl.class)
-                .putExtra("from", "sender").putExtra("type", "4").putExtra("nick", "bob").putExtra("text", "hi alice");
-        Robolectric.buildService(GcmListenerServiceImpl.class, push).create().startCommand(0, 1);
+        Robolectric.buildService(GcmListenerServiceImpl.class, push("bob", null)).create().startCommand(0, 1);
 
         Notification posted = posted(1002);
         assertEquals("bob: hi alice", shadowOf(posted).getContentText().toString());
@@ -79,6 +77,31 @@ public class NotificationTest {
         assertTrue(launch.current() instanceof ConversationsActivity);
         assertEquals("bob", launch.current().getIntent().getStringExtra("interlocutor_name"));
         waitFor(launch, () -> launch.current().findViewById(R.id.chat_log_list) != null);
+    }
+
+    @Test
+    public void aPushTappedWhileSignedOffLeadsAfterSignOnToTheChatWithItsSender() throws Exception {
+        Launch launch = Launch.fromLauncher();
+        Robolectric.buildService(GcmListenerServiceImpl.class, push("vlad_p", null)).create().startCommand(0, 1);
+        posted(1002).contentIntent.send();
+        launch.follow();
+
+        signOn(launch, "alice");
+        waitFor(launch, () -> launch.current() instanceof ConversationsActivity);
+        assertEquals("vlad_p", launch.current().getIntent().getStringExtra("interlocutor_name"));
+        waitFor(launch, () -> launch.current().findViewById(R.id.chat_log_list) != null);
+    }
+
+    @Test
+    public void aPushFromAUserWithADisplayNameOpensTheChatWithTheirNick() throws Exception {
+        Launch launch = signedOn("alice");
+        Robolectric.buildService(GcmListenerServiceImpl.class, push("nadia_r", "Nadia R.")).create().startCommand(0, 1);
+
+        Notification posted = posted(1002);
+        assertEquals("Nadia R.: hi alice", shadowOf(posted).getContentText().toString());
+        posted.contentIntent.send();
+        launch.follow();
+        assertEquals("nadia_r", launch.current().getIntent().getStringExtra("interlocutor_name"));
     }
 
     @Test
@@ -171,14 +194,26 @@ public class NotificationTest {
     }
 
     private Launch signedOn(String nick) {
-        server.addAccount(nick, "secret1", nick + "@mail.example");
         Launch launch = Launch.fromLauncher();
+        signOn(launch, nick);
+        waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
+        return launch;
+    }
+
+    /** Signs on with a new account on the sign-on page that the launch shows. */
+    private void signOn(Launch launch, String nick) {
+        server.addAccount(nick, "secret1", nick + "@mail.example");
         SignOnPage page = (SignOnPage) launch.current();
         ((EditText) page.findViewById(R.id.edt_username)).setText(nick);
         ((EditText) page.findViewById(R.id.edt_password)).setText("secret1");
         page.onSignOnButtonClicked(null);
-        waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
-        return launch;
+    }
+
+    /** A text push as the host hands it to the listener service. */
+    private Intent push(String nick, String alias) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmListenerServiceImpl.class)
+                .putExtra("from", "sender").putExtra("type", "4").putExtra("nick", nick).putExtra("alias", alias)
+                .putExtra("text", "hi alice");
     }
 
 }

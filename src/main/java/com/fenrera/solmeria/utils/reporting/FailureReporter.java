@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.fenrera.solmeria.android.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -200,11 +201,11 @@ public class FailureReporter
 
     /**
      * The method returns the text read so far, or an empty string if the file is missing or cannot
-     * be read. The bytes are decoded with the platform charset, one 1024-byte chunk at a time.
+     * be read. The bytes are read 1024 at a time and decoded as one with the platform charset.
      */
     @NonNull private String readReport(@NonNull final Context context)
     {
-        final StringBuilder sb = new StringBuilder();
+        final ByteArrayOutputStream sb = new ByteArrayOutputStream();
         FileInputStream input = null;
         try
         {
@@ -212,7 +213,7 @@ public class FailureReporter
             final byte[] data = new byte[1024];
             int bytesRead = -1;
             while ((bytesRead = input.read(data, 0, data.length)) != -1) {
-                sb.append(new String(data, 0, bytesRead));
+                sb.write(data, 0, bytesRead);
             }
         }
         catch (final Throwable throwable)

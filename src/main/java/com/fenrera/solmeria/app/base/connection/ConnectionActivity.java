@@ -101,10 +101,11 @@ public class ConnectionActivity extends BaseActivity {
 
   /**
    * The start page routes a lost connection to sign-on; auto-connect is suppressed so it does not
-   * reconnect at once.
+   * reconnect at once. This screen, with its extras, is named as the target that follows sign-on.
    */
   private void navigateToStart() {
-    final Intent intent = new Intent().setClassName( this, START_PAGE );
+    final Intent intent = new Intent().setClassName( this, START_PAGE ).putExtras( getIntent() );
+    intent.putExtra( "target_page", getClass().getName() );
     intent.putExtra( "action", "startup_action" );
     intent.putExtra( "suppress-auto-connect", true );
     intent.putExtra( "intent_source", getClass().getName() );
