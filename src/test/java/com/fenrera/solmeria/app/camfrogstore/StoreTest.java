@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,6 +184,63 @@ public class StoreTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         assertEquals(detail.getString(R.string.sticker_set_received),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(detail.findViewById(R.id.sticker_already_has).isShown());
+        assertFalse(detail.findViewById(R.id.detail_buy_coins).isShown());
+
+        // the chat's sticker keyboard has the set (its first page is the recent stickers)
+        ((BaseActivity) detail).helper.openChat("bob");
+        launch.follow();
+        ViewPager packs = (ViewPager) launch.current().findViewById(R.id.stickers_view_pager);
+        waitFor(() -> packs.getAdapter() != null && packs.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void theChatKeyboardsStoreButtonOpensTheStickerStore() {
+        signOn();
+        ((BaseActivity) launch.current()).helper.openChat("bob");
+        launch.follow();
+        click(launch.current().findViewById(R.id.get_new_sticker_set));
+        launch.follow();
+        assertTrue(launch.current().findViewById(R.id.sticker_set_list) != null);
+    }
+
+    @Test
+    public void aGiftTappedOnAnotherUsersProfileOpensItsDetail() throws Exception {
+        server.store.setCoins("alice", 100);
+        server.store.giveGift("alice", "bob", 102, "for you");
+        signOn();
+        ((BaseActivity) launch.current()).helper.openProfile("bob");
+        launch.follow();
+        RecyclerView gifts = (RecyclerView) launch.current().findViewById(R.id.gifts_list_view);
+        // after the list's button
+        waitFor(() -> gifts.getChildCount() > 1);
+        click(gifts.getChildAt(1));
+        launch.follow();
+        assertTrue(launch.current() instanceof GiftStoreItemActivity);
+        waitFor(() -> launch.visibleTexts().contains("Heart"));
+    }
+
+    @Test
+    public void theGiftReceiverIsAContactAndAnUnknownNickIsNoUser() throws Exception {
+        server.contacts().addContact("alice", "bob");
+        signOn();
+        ((BaseActivity) launch.current()).helper.openGift(101, null);
+        launch.follow();
+        TextView receiver = (TextView) launch.current().findViewById(R.id.receiver_name);
+        waitFor(() -> receiver.getText().toString().contains("yourself"));
+        click(receiver);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        EditText nick = (EditText) dialog.findViewById(R.id.enter_value_field);
+        nick.setText("nobody");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        android.support.design.widget.TextInputLayout layout = (android.support.design.widget.TextInputLayout)
+                dialog.findViewById(R.id.enter_value_input_layout);
+        waitFor(() -> launch.current().getString(R.string.err_no_user_with_nickname).contentEquals(
+                String.valueOf(layout.getError())));
+
+        nick.setText("bob");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor(() -> receiver.getText().toString().contains("bob"));
     }
 
     @Test

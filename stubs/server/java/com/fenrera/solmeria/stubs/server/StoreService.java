@@ -261,6 +261,8 @@ public final class StoreService {
             wallet(receiver).stickerSets.add(set.id);
         }
         pushCoins(caller);
+        for (Wire.Out page : StickerPages.pages(this, receiver))
+            push(receiver, page);
         return true;
     }
 
@@ -288,7 +290,7 @@ public final class StoreService {
         for (Received gift : wallet(account).gifts) {
             if (list.size() == count)
                 break;
-            list.add(json("id", gift.id, "name", gift.gift.name, "image_id", gift.gift.id, "author_nick", gift.from,
+            list.add(json("id", gift.gift.id, "name", gift.gift.name, "image_id", gift.gift.id, "author_nick", gift.from,
                     "author_alias", gift.from, "msg", gift.message, "is_read", gift.read));
         }
         return list;

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.base.BaseActivity;
 import com.fenrera.solmeria.app.im.call.CallInfo;
 import com.fenrera.solmeria.app.im.call.CallUiState;
 import com.fenrera.solmeria.app.im.chat.actions.ChatLogAdapter;
@@ -119,7 +120,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         @Override
         public void clearFocus()
         {
-            inputView.clearFocus();
+            ((BaseActivity) getActivity()).helper.openStickers(null);
         }
 
         @Override

@@ -125,6 +125,9 @@ public class StickerDetailPresenter extends BasePresenter {
                 message = nickname != null
                         ? resources.getString(R.string.give_gift_to_success, nickname)
                         : resources.getString(R.string.sticker_set_received);
+                if (nickname == null) {
+                    view.showAlreadyOwned();
+                }
                 break;
             case ERROR_RECEIVER_NOT_FOUND:
                 message = resources.getString(R.string.give_gift_no_user);
@@ -140,7 +143,7 @@ public class StickerDetailPresenter extends BasePresenter {
                 message = resources.getString(R.string.cant_purchase_sticker);
                 break;
         }
-        if (result.getCode() != BuyStickerResult.BuyStickerCode.ERROR_ALREADY_HAVE) {
+        if (result.getCode() != BuyStickerResult.BuyStickerCode.ERROR_ALREADY_HAVE && !(success && nickname == null)) {
             updateView();
         }
         view.showBuyResult(success, message);
