@@ -64,6 +64,18 @@ public final class Launch {
         return this;
     }
 
+    /** Presses back on the current activity; once it finishes, it is stopped and destroyed as Android does. */
+    public Launch back() {
+        Activity current = current();
+        current.onBackPressed();
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() == current && current.isFinishing()) {
+                c.pause().stop().destroy();
+            }
+        }
+        return follow();
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         try {

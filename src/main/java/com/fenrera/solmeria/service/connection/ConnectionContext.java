@@ -341,7 +341,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
 
     @Override
     public void resetStats() {
-        host.updateUser(getCurrentUser());
+        // nothing in the service keeps statistics of a call
     }
 
     /**

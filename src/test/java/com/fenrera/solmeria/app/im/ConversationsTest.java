@@ -1,6 +1,7 @@
 package com.fenrera.solmeria.app.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,36 @@ public class ConversationsTest {
 
         waitFor(() -> bob.textsFrom("alice").contains("hi bob"));
         waitFor(() -> statusOf("hi bob") == ChatLogItem.DeliveryStatus.DELIVERED);
+    }
+
+    @Test
+    public void aTextInTheOpenChatIsNeitherNotifiedNorUnread() throws Exception {
+        NotificationManager notifications = (NotificationManager) launch.current()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        openConversations();
+        Activity conversations = launch.current();
+        conversations.startActivity(new AppNavigator(conversations).createChatIntent("bob"));
+        launch.follow();
+
+        bob.sendText("alice", "hello alice");
+
+        waitFor(() -> chatItems().size() == 1 && conversations.findViewById(R.id.im_session_unread_count) != null);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals(View.GONE, conversations.findViewById(R.id.im_session_unread_count).getVisibility());
+    }
+
+    @Test
+    public void aCallAfterTheChatIsLeftCountsAsUnread() throws Exception {
+        bob.sendText("alice", "hello alice");
+        openConversations();
+        Activity conversations = launch.current();
+        openChatWith("bob");
+
+        launch.back();
+        bob.sendData("alice", "Pqvcgs2x4".getBytes("UTF-8"), CALL_PACKET);
+
+        TextView unread = (TextView) conversations.findViewById(R.id.im_session_unread_count);
+        waitFor(() -> "1".equals(unread.getText().toString()) && unread.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -247,6 +278,57 @@ public class ConversationsTest {
 
     @Test
     public void aCallThatCantGoPeerToPeerIsEstablishedThroughTheRelayAndHungUpFullScreen() throws Exception {
+        callThroughTheRelay();
+        assertTrue(bob.packetsFrom("alice").contains("Pd"));
+
+        launch.current().findViewById(R.id.chl_btn_show_video).performClick();
+        launch.follow();
+        assertTrue(launch.current() instanceof CallFullscreenActivity);
+        launch.current().findViewById(R.id.hangup_btn).performClick();
+        waitFor(() -> bob.packetsFrom("alice").contains("Pf"));
+    }
+
+    @Test
+    public void theCallScreenKeepsPlayingThePartnersAudio() throws Exception {
+        callThroughTheRelay();
+
+        launch.current().findViewById(R.id.chl_btn_show_video).performClick();
+        launch.follow();
+
+        // the screen sets its speaker, then its video, which bob is told of
+        waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.matches("Pp[vV]o")));
+        assertFalse(bob.packetsFrom("alice").contains("PpAi"));
+    }
+
+    @Test
+    public void aCallThatStartsAddsNoVideoRequest() throws Exception {
+        callThroughTheRelay();
+
+        // the call's start tells bob its video after all it adds to the chat
+        waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.startsWith("Pav")));
+        launch.follow();
+        String request = launch.current().getString(R.string.im_activate_video_mode, "bob");
+        assertTrue(chatItems().stream().noneMatch(item -> request.equals(item.getText())));
+    }
+
+    @Test
+    public void theCallMenuOffersAnAudioAndAVideoCall() throws Exception {
+        bob.sendText("alice", "call me");
+        openConversations();
+        openChatWith("bob");
+        View call = launch.current().findViewById(R.id.chat_log_call_btn);
+        waitFor(call::isEnabled);
+
+        call.performClick();
+
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, menu.getListView().getAdapter().getCount());
+        assertEquals(0, itemOf(menu, launch.current().getString(R.string.im_call_audio)));
+        assertEquals(1, itemOf(menu, launch.current().getString(R.string.im_call_video)));
+    }
+
+    /** alice calls bob from the chat; bob can't reach her directly, so both go to the relay, and the call starts. */
+    private void callThroughTheRelay() throws Exception {
         shadowOf(launch.current().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         bob.sendText("alice", "call me");
         openConversations();
@@ -257,22 +339,12 @@ public class ConversationsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.startsWith("Pq")));
         bob.sendData("alice", "Pdcgs2x4".getBytes("UTF-8"), CALL_PACKET);
-
-        // bob can't reach alice directly: both go to the relay
         bob.sendData("alice", "Pif".getBytes("UTF-8"), CALL_PACKET);
         waitFor(() -> bob.packetsFrom("alice").contains("Ph"));
         bob.joinRelay("alice");
         bob.sendData("alice", "Pd".getBytes("UTF-8"), CALL_PACKET);
-
         View mute = launch.current().findViewById(R.id.audio_mute_btn);
         waitFor(() -> mute.getVisibility() == View.VISIBLE);
-        assertTrue(bob.packetsFrom("alice").contains("Pd"));
-
-        launch.current().findViewById(R.id.chl_btn_show_video).performClick();
-        launch.follow();
-        assertTrue(launch.current() instanceof CallFullscreenActivity);
-        launch.current().findViewById(R.id.hangup_btn).performClick();
-        waitFor(() -> bob.packetsFrom("alice").contains("Pf"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class MediaFacade {
 
 	public void setSpeakerEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setAutoReconnect( enabled );
+			gate.getService().setVisible( enabled );
 		}
 	}
 

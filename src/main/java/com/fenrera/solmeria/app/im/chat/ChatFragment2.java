@@ -285,6 +285,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     {
         super.onStart();
         presenter.start();
+        presenter.enableListening();
         stickerPresenter.start();
     }
 
@@ -297,6 +298,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
             callbacks.onDraftChanged(inputView.getText().toString());
         }
         presenter.setNickname(inputView.getText().toString());
+        presenter.disableListening();
         presenter.stop();
         stickerPresenter.stop();
     }
@@ -528,7 +530,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     {
         new AlertDialog.Builder(getContext())
                 .setTitle(titleView.getText())
-                .setItems(new CharSequence[] {getString(R.string.request_a_private_call), getString(R.string.im_activate_video_mode)},
+                .setItems(new CharSequence[] {getString(R.string.im_call_audio), getString(R.string.im_call_video)},
                         ChatDialogClickListener.create(this))
                 .show();
     }

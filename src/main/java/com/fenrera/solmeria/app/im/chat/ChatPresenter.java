@@ -386,7 +386,9 @@ extends BasePresenter {
       // Old subscriptions and room state are released before chatId changes, so old callbacks
       // cannot reach the new chat.
       this.clearSubscriptions();
-      this.roomFacade.setRoomPassword(this.chatId);
+      if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+        this.roomFacade.setRoomPassword(this.chatId);
+      }
       this.chatId = string;
       if (TextUtils.isEmpty((CharSequence)this.chatId)) {
         this.view.clearHeader();
