@@ -286,6 +286,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     {
         super.onStart();
         presenter.start();
+        presenter.enableListening();
         stickerPresenter.start();
     }
 
@@ -298,6 +299,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
             callbacks.onDraftChanged(inputView.getText().toString());
         }
         presenter.setNickname(inputView.getText().toString());
+        presenter.disableListening();
         presenter.stop();
         stickerPresenter.stop();
     }
@@ -529,7 +531,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     {
         new AlertDialog.Builder(getContext())
                 .setTitle(titleView.getText())
-                .setItems(new CharSequence[] {getString(R.string.request_a_private_call), getString(R.string.im_activate_video_mode)},
+                .setItems(new CharSequence[] {getString(R.string.im_call_audio), getString(R.string.im_call_video)},
                         ChatDialogClickListener.create(this))
                 .show();
     }
