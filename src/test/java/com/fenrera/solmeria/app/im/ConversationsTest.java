@@ -301,6 +301,17 @@ public class ConversationsTest {
     }
 
     @Test
+    public void theCallScreensMicButtonMutesMyMicrophone() throws Exception {
+        callThroughTheRelay();
+        launch.current().findViewById(R.id.chl_btn_show_video).performClick();
+        launch.follow();
+
+        launch.current().findViewById(R.id.mic_mute_btn).performClick();
+
+        waitFor(() -> bob.packetsFrom("alice").contains("PpAo"));
+    }
+
+    @Test
     public void aCallThatStartsAddsNoVideoRequest() throws Exception {
         callThroughTheRelay();
 

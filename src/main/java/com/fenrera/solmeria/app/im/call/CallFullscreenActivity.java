@@ -160,8 +160,8 @@ public class CallFullscreenActivity extends ConnectionActivity
     MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
     NotificationFlags settings = settingsUpdater.getMediaSettings();
     settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
-    // Sets the mic enabled state to the inverse of the vibrate flag read just before.
-    settingsUpdater.setMicEnabled(!settings.vibrate);
+    // Vibrate is the muted mic: a muted mic is enabled, an enabled one muted.
+    settingsUpdater.setMicEnabled(settings.vibrate);
   }
 
   @Override public void toggleDynMute() {

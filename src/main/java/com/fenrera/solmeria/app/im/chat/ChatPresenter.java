@@ -95,11 +95,11 @@ extends BasePresenter {
   @NonNull
   private CallUiState buildCallUiState(NotificationFlags notificationFlags) {
     CallUiState callUiState = new CallUiState();
-    // Flag fields map to call controls: light to mic mute, silent to video pause, vibrate to dyn
+    // Flag fields map to call controls: vibrate to mic mute, silent to video pause, no light to dyn
     // mute, badge to front camera.
-    callUiState.setMicMuted(notificationFlags.light);
+    callUiState.setMicMuted(notificationFlags.vibrate);
     callUiState.setVideoPaused(notificationFlags.silent);
-    callUiState.setDynMuted(notificationFlags.vibrate);
+    callUiState.setDynMuted(!notificationFlags.light);
     callUiState.setFrontCamera(notificationFlags.badge);
     return callUiState;
   }
@@ -531,8 +531,8 @@ extends BasePresenter {
 
   public void toggleLocked() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      // Flips the mic setting based on the current vibrate flag.
-      this.mediaFacade.setMicEnabled(this.mediaFacade.getMediaSettings().vibrate ^ true);
+      // Flips the mic: the vibrate flag is the muted mic.
+      this.mediaFacade.setMicEnabled(this.mediaFacade.getMediaSettings().vibrate);
     }
   }
 
