@@ -71,13 +71,13 @@ public class StickerKeyboardView extends FrameLayout {
         }
 
         @Override
-        public void onProgress(long current, long total) {
+        public void onProgress(long stickerId, long setBlobId) {
             final Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.sticker_keyboard_disabled_animation);
             // maxHeight is used as the duration in milliseconds here.
             anim.setDuration(maxHeight);
             pager.startAnimation(anim);
 
-            listener.onProgress(current, total);
+            listener.onProgress(setBlobId, stickerId);
         }
     };
 
@@ -245,7 +245,7 @@ public class StickerKeyboardView extends FrameLayout {
 
         void onPageScrolled2(int scrolled);
 
-        void onProgress(long downloadedBytes, long length);
+        void onProgress(long setBlobId, long stickerId);
 
         class EmptyKeyboardListener implements KeyboardListener {
             @Override

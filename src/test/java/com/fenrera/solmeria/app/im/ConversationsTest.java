@@ -172,7 +172,7 @@ public class ConversationsTest {
     }
 
     /** The grid of the pack that holds stickers, once its page is made. */
-    private static RecyclerView stickerGrid(ViewPager packs) {
+    public static RecyclerView stickerGrid(ViewPager packs) {
         for (int i = 0; i < packs.getChildCount(); i++) {
             RecyclerView grid = (RecyclerView) packs.getChildAt(i).findViewById(R.id.stickers_recycler_view);
             if (grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0) {

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.os.Looper;
@@ -22,6 +26,7 @@ import android.widget.EditText;
 
 import com.fenrera.solmeria.Launch;
 import com.fenrera.solmeria.android.R;
+import com.fenrera.solmeria.app.im.ConversationsTest;
 import com.fenrera.solmeria.app.pages.SignOnPage;
 import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
@@ -160,6 +165,37 @@ public class RoomTest {
         motd(room).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+    }
+
+    @Test
+    public void aTappedStickerReachesTheOtherMemberAndShowsAsThatSticker() throws Exception {
+        server.store.addStickerSet("alice", 11);
+        Launch launch = enter();
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        Activity room = launch.current();
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+
+        View keyboardButton = room.findViewById(R.id.sticker_keyboard_button);
+        keyboardButton.performClick();
+        ViewPager packs = (ViewPager) room.findViewById(R.id.stickers_view_pager);
+        waitFor(launch, () -> ConversationsTest.stickerGrid(packs) != null);
+        RecyclerView grid = ConversationsTest.stickerGrid(packs);
+        waitFor(launch, () -> grid.getChildCount() == 4);
+        // the second sticker of set 11 (its stickers are 1101-1104)
+        ImageView tapped = (ImageView) grid.getChildAt(1);
+        tapped.performClick();
+
+        waitFor(launch, () -> bob.received().contains("alice: sticker 11/1102"));
+        keyboardButton.performClick();
+        View chat = room.findViewById(R.id.room_chat_list);
+        waitFor(launch, () -> pixel(chat.findViewById(R.id.room_sticker)) != 0 && pixel(tapped) != 0);
+        assertEquals(pixel(tapped), pixel(chat.findViewById(R.id.room_sticker)));
+    }
+
+    /** The colour of a shown picture, 0 while there is none. */
+    private static int pixel(View view) {
+        Drawable picture = view == null ? null : ((ImageView) view).getDrawable();
+        return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getPixel(0, 0) : 0;
     }
 
     private static AlertDialog motd(RoomActivity room) {

@@ -44,13 +44,13 @@ public final class RoomServer {
     });
     private final RoomDirectory directory;
     /** The session side of the directory's rooms, made when first used. */
-    private final Map<String, Room> rooms = new LinkedHashMap<>();
+    private final Map<String, Room> rooms = Collections.synchronizedMap(new LinkedHashMap<>());
     private volatile boolean stopped;
 
     static final class Room {
         final String name;
         String motd = "";
-        final Map<String, Member> members = new LinkedHashMap<>();
+        final Map<String, Member> members = Collections.synchronizedMap(new LinkedHashMap<>());
         final Set<String> moderators = new HashSet<>();
         final Set<String> banned = new HashSet<>();
         /** The gifts each member was given, for the top users. */
@@ -84,7 +84,9 @@ public final class RoomServer {
         directory.setCounts(new RoomDirectory.Counts() {
             @Override
             public int users(String room) {
-                return membersOf(room).size();
+                // without this server's lock: the directory asks holding its own, which room() takes after this one
+                Room found = rooms.get(key(room));
+                return found == null ? 0 : found.members.size();
             }
 
             @Override

@@ -46,7 +46,10 @@ public final class TestMember extends RoomServer.Member {
         server.drop(this);
     }
 
-    /** What the room sent: "nick: line" for a line, "kicked: nick" when refused or kicked, "joined" when in. */
+    /**
+     * What the room sent: "nick: line" for a line, "nick: sticker set/id" for a sticker, "kicked: nick" when refused
+     * or kicked, "joined" when in.
+     */
     public synchronized List<String> received() {
         return new ArrayList<>(received);
     }
@@ -59,6 +62,8 @@ public final class TestMember extends RoomServer.Member {
             case Wire.ROOM_LINE:
                 if (in.readByte() == 0)
                     received.add(in.readString() + ": " + in.readString());
+                else
+                    received.add(in.readString() + ": sticker " + in.readInt() + "/" + in.readInt());
                 break;
             case Wire.ROOM_ERROR:
                 if (in.readByte() == 0)

@@ -241,10 +241,10 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
             }
 
             /**
-             * A tapped sticker: its id and its set's blob id.
+             * A tapped sticker: its set's blob id and its id.
              */
             @Override
-            public void onProgress(long stickerId, long setBlobId)
+            public void onProgress(long setBlobId, long stickerId)
             {
                 stickerPresenter.onStickerTapped(stickerId);
                 presenter.sendSticker(stickerId, setBlobId);
