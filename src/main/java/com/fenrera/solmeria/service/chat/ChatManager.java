@@ -74,7 +74,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         return conversations.asObservable();
     }
 
-    private void refreshConversations() {
+    private synchronized void refreshConversations() {
         conversations.onNext(storage.getSessions(ownJid.toLowerCase()));
     }
 
@@ -83,7 +83,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         return messages.asObservable();
     }
 
-    private void refreshMessages() {
+    private synchronized void refreshMessages() {
         if (currentPeer != null) {
             messages.onNext(storage.getMessages(ownJid.toLowerCase(), currentPeer.toLowerCase()));
         } else {
@@ -96,7 +96,7 @@ public class ChatManager implements SystemMessageHandler.Listener {
         return unreadCount.asObservable();
     }
 
-    private void refreshUnreadCount() {
+    private synchronized void refreshUnreadCount() {
         unreadCount.onNext(sumUnread(storage.getSessions(ownJid.toLowerCase())));
     }
 
