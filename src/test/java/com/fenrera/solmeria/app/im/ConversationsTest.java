@@ -252,15 +252,7 @@ public class ConversationsTest {
     @Test
     public void placingAnAudioCallRingsThePartnerTheirAcceptShowsTheCallAndCancelEndsIt() throws Exception {
         shadowOf(launch.current().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        bob.sendText("alice", "call me");
-        openConversations();
-        openChatWith("bob");
-        View call = launch.current().findViewById(R.id.chat_log_call_btn);
-        waitFor(call::isEnabled);
-
-        call.performClick();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        menu.getListView().performItemClick(null, 0, 0);
+        openCallMenu().getListView().performItemClick(null, 0, 0);
         launch.follow();
 
         waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.startsWith("Pq")));
@@ -324,30 +316,28 @@ public class ConversationsTest {
 
     @Test
     public void theCallMenuOffersAnAudioAndAVideoCall() throws Exception {
-        bob.sendText("alice", "call me");
-        openConversations();
-        openChatWith("bob");
-        View call = launch.current().findViewById(R.id.chat_log_call_btn);
-        waitFor(call::isEnabled);
+        AlertDialog menu = openCallMenu();
 
-        call.performClick();
-
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, menu.getListView().getAdapter().getCount());
         assertEquals(0, itemOf(menu, launch.current().getString(R.string.im_call_audio)));
         assertEquals(1, itemOf(menu, launch.current().getString(R.string.im_call_video)));
     }
 
-    /** alice calls bob from the chat; bob can't reach her directly, so both go to the relay, and the call starts. */
-    private void callThroughTheRelay() throws Exception {
-        shadowOf(launch.current().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    /** bob writes first, so alice's chat with him has its call button; its menu, once pressed. */
+    private AlertDialog openCallMenu() throws Exception {
         bob.sendText("alice", "call me");
         openConversations();
         openChatWith("bob");
         View call = launch.current().findViewById(R.id.chat_log_call_btn);
         waitFor(call::isEnabled);
         call.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** alice calls bob from the chat; bob can't reach her directly, so both go to the relay, and the call starts. */
+    private void callThroughTheRelay() throws Exception {
+        shadowOf(launch.current().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openCallMenu().getListView().performItemClick(null, 0, 0);
         waitFor(() -> bob.packetsFrom("alice").stream().anyMatch(p -> p.startsWith("Pq")));
         bob.sendData("alice", "Pdcgs2x4".getBytes("UTF-8"), CALL_PACKET);
         bob.sendData("alice", "Pif".getBytes("UTF-8"), CALL_PACKET);
