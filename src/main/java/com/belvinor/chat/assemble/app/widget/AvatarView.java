@@ -106,9 +106,10 @@ public class AvatarView extends FrameLayout {
     }
 
     private void refresh() {
-        // Watcher mode ignores kind, name and image and leaves the label as it was.
+        // Watcher mode ignores kind, name and image and hides the label.
         if (showWatcher) {
             avatarImage.setDrawable(Resources2.Drawables.ic_watcher);
+            nameView.setVisibility(GONE);
         } else {
             Drawable placeholder = null;
             switch (kind) {
