@@ -99,6 +99,7 @@ public class FlowTextLayout extends RelativeLayout {
 		// The text is rebuilt from the view's current text each pass, so the span is not stacked.
 		builtText.clear();
 		builtText.insert(0, textView.getText());
+		builtText.removeSpan(indent);
 
 		if (imageWidth + textWidth < width) {
 			params.setMargins(imageWidth, 0, 0, 0);
