@@ -35,6 +35,7 @@ public class FixedAspectRatioChildrenLinearLayout extends LinearLayout {
 
     public FixedAspectRatioChildrenLinearLayout(Context context) {
         super(context);
+        readAttributes(context, null);
     }
 
     public FixedAspectRatioChildrenLinearLayout(Context context, AttributeSet attrs) {
@@ -81,9 +82,8 @@ public class FixedAspectRatioChildrenLinearLayout extends LinearLayout {
 
             // measure this layout and the first child
             setMeasuredDimension(widthAvailable, roundedHeight);
-            // The first child is measured with the full available width, not its own share, unlike
-            // the others.
-            layoutChildAt(0, widthAvailable, roundedHeight);
+            // The first child is measured with its own share of the width, like the others.
+            layoutChildAt(0, (int) (firstChildWidthRatio * unitWidth), roundedHeight);
 
             // The first child's share is truncated to int, so any rounding loss lands in the
             // remaining width and is then spread over the other children.
@@ -147,7 +147,7 @@ public class FixedAspectRatioChildrenLinearLayout extends LinearLayout {
 
             // measure this layout and the first child
             setMeasuredDimension(roundedWidth, heightAvailable);
-            layoutChildAt(0, roundedWidth, heightAvailable);
+            layoutChildAt(0, roundedWidth, (int) (firstChildHeightRatio * unitHeight));
 
             int remainedHeight = heightAvailable - (int) (firstChildHeightRatio * unitHeight);
             int childHeight = remainedHeight / (childCount - 1); // height for the all rest children
@@ -194,9 +194,8 @@ public class FixedAspectRatioChildrenLinearLayout extends LinearLayout {
         minWidth = attributes.getDimensionPixelSize(Resources2.Styleables.LayoutRestrictions_minWidth, minWidth);
         minHeight = attributes.getDimensionPixelSize(Resources2.Styleables.LayoutRestrictions_minHeight, minHeight);
         attributes.recycle();
-        // These aspects are fixed at 11:9 regardless of attributes, and are set only by the
-        // attribute constructor; the one-argument constructor leaves both at zero, which would
-        // make the ratio math divide by zero.
+        // These aspects are fixed at 11:9 regardless of attributes, and are set by both
+        // constructors so the ratio math never divides by zero.
         heightAspect = 9;
         widthAspect = 11;
     }
