@@ -49,9 +49,10 @@ public class BottomBannerBehavior extends CoordinatorLayout.Behavior<View> {
 
     marginApplied = true;
     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-    // The params object is changed in place. No requestLayout is made here, so the new margin
-    // takes effect on the parent's next layout.
+    // The params object is changed in place, and a layout is requested so the new margin
+    // takes effect on the next layout pass.
     layoutParams.bottomMargin = margin;
+    view.requestLayout();
   }
 
   private void resetBottomMargin(View child) {
