@@ -77,14 +77,16 @@ public class LiveGemCountView extends RelativeLayout {
     }
 
     public void animateGemCountChange(@NonNull String newValue, @NonNull String gemEarned) {
+        cancelAnimation();
+
         // The old count is shown first; the new value replaces it only in the delayed post below.
         gemCountText.setText(this.gemCount);
         oldGemCountText.setText(this.gemCount);
         deltaText.setText(gemEarned);
         newGemCountText.setText(newValue);
 
-        // A previous animator is not cancelled here, so calling this again while one runs starts
-        // overlapping animations on the same views.
+        // A previous animator is cancelled at the start of this method, so its end listener runs
+        // before the new set starts on the same views.
         currentAnimator = new AnimatorSet();
         List<Animator> animators = new ArrayList<>();
 
@@ -121,10 +123,9 @@ public class LiveGemCountView extends RelativeLayout {
         }));
         currentAnimator.start();
 
-        // getHandler() is null while the view is detached, so this call needs the view to be
-        // attached. The post is also not removed by cancelAnimation, so the text still changes
-        // after a cancel.
-        getHandler().postDelayed(() -> gemCountText.setText(newValue), 500);
+        // The view's own post queue is used, so this also works while the view is detached. The
+        // post is not removed by cancelAnimation, so the text still changes after a cancel.
+        postDelayed(() -> gemCountText.setText(newValue), 500);
     }
 
     private void cancelAnimation() {
