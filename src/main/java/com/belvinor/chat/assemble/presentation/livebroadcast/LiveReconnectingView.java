@@ -20,6 +20,7 @@ public class LiveReconnectingView extends FrameLayout {
 
     private final TextView explanationText;
     private final View indicatorView;
+    private ObjectAnimator rotationAnimator;
 
     public LiveReconnectingView(@NonNull Context context) {
         this(context, null, 0);
@@ -45,19 +46,40 @@ public class LiveReconnectingView extends FrameLayout {
         explanationText.setVisibility(hasExplanation ? VISIBLE : GONE);
         explanationText.setText(explanation);
 
-        // clearAnimation does not stop an ObjectAnimator, so repeated calls with isVisible true
-        // stack further infinite rotations on the indicator.
+        // clearAnimation does not stop an ObjectAnimator, so any earlier rotation is cancelled
+        // explicitly before a new one is started.
         indicatorView.clearAnimation();
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+            rotationAnimator = null;
+        }
 
         if (isVisible) {
-            // One full turn every 10 seconds at constant speed, repeated with no end; nothing in
-            // this class stops it when the view is hidden.
+            // One full turn every 10 seconds at constant speed, repeated with no end; it is
+            // cancelled when the view is hidden or detached.
             ObjectAnimator rotation = ObjectAnimator.ofFloat(indicatorView, "rotation", 0.0f, 360.0f);
             rotation.setInterpolator(new LinearInterpolator());
             rotation.setRepeatMode(ObjectAnimator.RESTART);
             rotation.setRepeatCount(ObjectAnimator.INFINITE);
             rotation.setDuration(10_000);
             rotation.start();
+            rotationAnimator = rotation;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotationAnimator != null && getVisibility() == VISIBLE && !rotationAnimator.isStarted()) {
+            rotationAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
