@@ -154,7 +154,7 @@ public class GiftEventView extends RelativeLayout {
 						// For a repeat the new number appears at the peak of the pop, then the
 						// count shrinks back to normal size.
 						setComboCount(currentCount);
-						comboCount.animate().scaleY(1).scaleX(1).start();
+						comboCount.animate().setListener(null).scaleY(1).scaleX(1).start();
 					}
 				})
 				.start();
@@ -201,6 +201,7 @@ public class GiftEventView extends RelativeLayout {
 
 			LayoutParams senderNameLayoutParams = (LayoutParams) senderName.getLayoutParams();
 
+			senderNameLayoutParams.width = LayoutParams.WRAP_CONTENT;
 			int occupiedWidth = senderNameWidth + textWidth;
 			// Name and text only shrink when they do not fit together, and only when the name
 			// exceeds half. Example: space 400, name 300, text 150 gives name 250; with text 250
@@ -214,8 +215,8 @@ public class GiftEventView extends RelativeLayout {
 					}
 				}
 			}
-			// The width is never reset to wrap here, so a narrowed name stays narrow after a
-			// shorter message.
+			// The width starts from wrap content each time, so a narrowed name widens again
+			// after a shorter message.
 			senderName.setLayoutParams(senderNameLayoutParams);
 			// Runs once per message change, so it does not keep requesting layout on every draw.
 			needsLayout = false;
