@@ -206,6 +206,7 @@ public class RoomVideoFrameLayout extends FixedAspectRatioFrameLayout {
 
         LayoutInflater.from(context).inflate(R.layout.room_video_frame, this, true);
         views = new ViewHolder(this);
+        views.stream.setStretch(fillViewport);
 
         // The layout editor has no RoomProvider, so the presenter and listeners are skipped there;
         // any method that uses the presenter will then fail in edit mode.
@@ -449,29 +450,29 @@ public class RoomVideoFrameLayout extends FixedAspectRatioFrameLayout {
     }
 
     public void setCloseButtonShown(boolean isShown) {
-        // Visibility is the inverse of the flag: true hides the close button.
-        views.closeButton.setVisibility(isShown ? View.GONE : View.VISIBLE);
+        // Visibility follows the flag: true shows the close button.
+        views.closeButton.setVisibility(isShown ? View.VISIBLE : View.GONE);
     }
 
     public void setGiftButtonVisible(boolean isVisible) {
-        // Visibility is the inverse of the flag: true hides the gift button.
-        views.giftButton.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        // Visibility follows the flag: true shows the gift button.
+        views.giftButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
     public void updateBottomControls(boolean isBig, boolean isUniversal) {
         final Resources resources = getContext().getResources();
 
         final FrameLayout.LayoutParams bottomControlsLayoutParams = (FrameLayout.LayoutParams) views.bottomControls.getLayoutParams();
-        // When big, universal=true picks the big height and false picks the big_universal height;
-        // the same swap applies to the gift size below.
-        bottomControlsLayoutParams.height = (int) resources.getDimension(isBig ? isUniversal ? R.dimen.room_video_bottom_controls_big_height
-                : R.dimen.room_video_bottom_controls_big_universal_height : R.dimen.room_video_bottom_controls_small_height);
+        // When big, universal=true picks the big_universal height and false picks the big height;
+        // the same choice applies to the gift size below.
+        bottomControlsLayoutParams.height = (int) resources.getDimension(isBig ? isUniversal ? R.dimen.room_video_bottom_controls_big_universal_height
+                : R.dimen.room_video_bottom_controls_big_height : R.dimen.room_video_bottom_controls_small_height);
 
         views.bottomControls.setLayoutParams(bottomControlsLayoutParams);
 
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) views.giftButton.getLayoutParams();
-        final float size = resources.getDimension(isBig ? isUniversal ? R.dimen.video_frame_big_gift_button_size
-                : R.dimen.video_frame_big_gift_universal_button_size : R.dimen.video_frame_small_gift_button_size);
+        final float size = resources.getDimension(isBig ? isUniversal ? R.dimen.video_frame_big_gift_universal_button_size
+                : R.dimen.video_frame_big_gift_button_size : R.dimen.video_frame_small_gift_button_size);
 
         final float marginRight = resources.getDimension(isBig ? R.dimen.video_frame_big_gift_button_margin_right
                 : R.dimen.video_frame_small_gift_button_margin_right);
