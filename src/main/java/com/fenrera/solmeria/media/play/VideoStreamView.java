@@ -53,7 +53,7 @@ public class VideoStreamView extends View {
         return snapshot;
     }
 
-    public void setFrame(@NonNull final VideoFrame2 frame) {
+    public synchronized void setFrame(@NonNull final VideoFrame2 frame) {
         try {
             // A change in frame size recycles the old bitmap and allocates a new one. Same-size
             // frames reuse it.
@@ -112,7 +112,7 @@ public class VideoStreamView extends View {
         invalidate(); // trigger to draw frame immediately
     }
 
-    private void drawFrame(@NonNull final Canvas canvas) {
+    private synchronized void drawFrame(@NonNull final Canvas canvas) {
         canvas.drawColor(backgroundColor);
         if (bitmap != null) {
             final Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -132,7 +132,7 @@ public class VideoStreamView extends View {
                 // gets scale 2 and becomes 640x480.
                 if (frameWidth < canvasWidth) {
                     scale = (float) canvasWidth / frameWidth;
-                } else if (frameHeight < canvasWidth) {
+                } else if (frameHeight < canvasHeight) {
                     scale = (float) canvasHeight / frameHeight;
                 }
                 imageRect = new Rect(0, 0, (int) (frameWidth * scale), (int) (frameHeight * scale));

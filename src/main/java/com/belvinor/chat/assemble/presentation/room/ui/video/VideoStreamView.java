@@ -79,7 +79,7 @@ public class VideoStreamView extends View {
      * data is copied in as ARGB_8888, so it must hold width*height*4 bytes, for example 640x480
      * needs 1228800.
      */
-    public void updateFrame(@NonNull final VideoFrame videoFrame) {
+    public synchronized void updateFrame(@NonNull final VideoFrame videoFrame) {
         try {
             if (frame != null) {
                 if (videoFrame.getWidth() != frame.getWidth() || videoFrame.getHeight() != frame.getHeight()) {
@@ -135,7 +135,7 @@ public class VideoStreamView extends View {
         invalidate();
     }
 
-    private void drawFrame(Canvas canvas) {
+    private synchronized void drawFrame(Canvas canvas) {
         // The background is painted on every draw, so a cleared frame shows a plain colour.
         canvas.drawColor(backgroundColor);
 
@@ -161,7 +161,7 @@ public class VideoStreamView extends View {
 
         if (width < viewWidth)
             scale = (float) viewWidth / width;
-        else if (height < viewWidth)
+        else if (height < viewHeight)
             scale = (float) viewHeight / height;
 
         return new Rect(0, 0, (int) (width * scale), (int) (height * scale));
