@@ -34,15 +34,18 @@ public class CircleProgressBar extends ProgressBar {
 
     class ProgressCountdown extends CountDownTimer {
 
+        private final long intervalMillis;
+
         public ProgressCountdown(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
+            this.intervalMillis = countDownInterval;
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // Divides remaining millis down to whole seconds, not to intervals, so the value only
-            // matches the max set in startCountdown when the interval is 1 second.
-            setProgress((int) (millisUntilFinished / 1000));
+            // Divides remaining millis down to whole intervals, matching the max set in
+            // startCountdown.
+            setProgress((int) (millisUntilFinished / intervalMillis));
         }
 
         @Override
