@@ -55,7 +55,7 @@ class SuggestionEditText : AppCompatEditText {
                 val nonSuggested = try {
                     // Throws if the suggested tail is no longer in the text, which leaves the
                     // field empty.
-                    str.substring(0, str.indexOf(suggestion))
+                    str.substring(0, str.lastIndexOf(suggestion))
                 } catch (e: Exception) {
                     AppLog.error(e)
                     ""
@@ -89,8 +89,8 @@ class SuggestionEditText : AppCompatEditText {
         return if (str.isNotEmpty() && suggestion.isNotEmpty()) {
             try {
                 // For text "ann" with suggestion "ie", this yields "ann"; when the tail is
-                // missing, indexOf gives -1 and the result falls back to "".
-                str.substring(0, str.indexOf(suggestion))
+                // missing, lastIndexOf gives -1 and the result falls back to "".
+                str.substring(0, str.lastIndexOf(suggestion))
             } catch (e: Exception) {
                 AppLog.error(e)
                 ""
@@ -120,7 +120,8 @@ class SuggestionEditText : AppCompatEditText {
             suggestionRemoved = false
             setTextWithSavedPosition(str)
         } else if (suggestion.isNotEmpty()) {
-            setTextWithSavedPosition(getNonSuggestedText())
+            forgetSuggestion()
+            setTextWithSavedPosition(nonSuggested)
         }
     }
 
