@@ -103,7 +103,7 @@ public class IntroView extends FrameLayout implements IntroContract {
             public void onPageScrollStateChanged(int state) {
                 // Work is posted so the pager settles before the position is reset.
                 if (state == ViewPager.SCROLL_STATE_IDLE)
-                    BackgroundExecutor.execute(this::settlePage);
+                    pager.post(this::settlePage);
             }
 
             private void settlePage() {
@@ -154,7 +154,7 @@ public class IntroView extends FrameLayout implements IntroContract {
 
         modelsLoaded = true;
 
-        BackgroundExecutor.execute(() -> populate(pages));
+        populate(pages);
     }
 
     private void populate(List<IntroPage> pages) {
