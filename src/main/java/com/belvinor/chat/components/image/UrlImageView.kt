@@ -42,7 +42,7 @@ open class UrlImageView @JvmOverloads constructor(
 
         override fun onError() = setLoading(false)
 
-        override fun onLoaded() = setLoading(true)
+        override fun onLoaded() = setLoading(false)
     }
 
     var placeholder: Drawable? = null
