@@ -41,8 +41,8 @@ class MultipleFlowTextLayout @JvmOverloads constructor(
     }
 
     /**
-     * A single span instance is shared by all children. Its first-line margin is overwritten on
-     * each placement and it always has a rest margin of zero.
+     * A span instance with a rest margin of zero. Each placement applies its own span instance,
+     * so every child keeps its own first-line margin.
      */
     private val indentSpan = IndentSpan(0, 0)
 
@@ -128,7 +128,7 @@ class MultipleFlowTextLayout @JvmOverloads constructor(
                 text.clear()
                 text.insert(0, view.text)
                 indentSpan.firstLineMargin = availableSpace
-                text.setSpan(indentSpan, 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                text.setSpan(IndentSpan(0, availableSpace), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 view.text = text
             }
 
@@ -147,7 +147,8 @@ class MultipleFlowTextLayout @JvmOverloads constructor(
      * Performs layout on all child views.
      */
     fun layoutChildren(width: Int) {
-        // Assumes at least one child. An empty layout throws here.
+        // An empty layout has nothing to place.
+        if (childCount == 0) return
         var widthSoFar = getChildAt(0).measuredWidth
 
         for (i in 1 until childCount) {
@@ -169,9 +170,15 @@ class MultipleFlowTextLayout @JvmOverloads constructor(
         view.layoutParams = lp
 
         if (view is TextView) {
-            // Converting to a plain String removes the indent span that an earlier placement
-            // applied.
-            view.text = view.text.toString()
+            // Removing only the indent spans undoes an earlier placement while keeping other
+            // styling.
+            val current = view.text
+            if (current is Spanned &&
+                current.getSpans(0, current.length, IndentSpan::class.java).isNotEmpty()) {
+                val plain = SpannableStringBuilder(current)
+                plain.getSpans(0, plain.length, IndentSpan::class.java).forEach { plain.removeSpan(it) }
+                view.text = plain
+            }
         }
     }
 
