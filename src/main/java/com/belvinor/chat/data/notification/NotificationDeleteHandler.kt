@@ -51,7 +51,7 @@ internal object NotificationDeleteHandler {
         notificationId: Int,
     ): PendingIntent = PendingIntent.getBroadcast(
         context,
-        REQUEST_CODE,
+        notificationId,
         Intent(NotificationActions.REMOVE_ACTION).also {
             it.putExtra(NotificationExtras.NOTIFICATION_ID_EXTRA, notificationId)
             it.`package` = context.packageName
@@ -60,9 +60,9 @@ internal object NotificationDeleteHandler {
     )
 
     /**
-     * FLAG_UPDATE_CURRENT matters because every intent here uses the same REQUEST_CODE. A later
-     * remove intent with the same action replaces the extras of an earlier one, so the
-     * notification id it carries is always the newest one. FLAG_IMMUTABLE stops other apps from
+     * Each remove intent uses its notification id as the request code, so every notification
+     * keeps its own id extra; FLAG_UPDATE_CURRENT refreshes the extras when the same request code
+     * and action are reused. FLAG_IMMUTABLE stops other apps from
      * changing the intent when they fire it.
      */
     private val pendingIntentFlags: Int
