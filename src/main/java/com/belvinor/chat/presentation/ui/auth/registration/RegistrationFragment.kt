@@ -155,7 +155,7 @@ class RegistrationFragment : BaseFragment2<AppComponent>(),
             setHelperText(getString(R.string.use_at_least_5_characters))
             // No-suggestions plus the filter variation keeps the keyboard from autocorrecting or
             // suggesting replacements for a chosen nickname.
-            setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_FILTER)
+            setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_FILTER)
             // Listeners are attached through bindListener rather than directly, tying each one to
             // the view's lifetime.
             bindListener(this::setListener, suggestionListener)

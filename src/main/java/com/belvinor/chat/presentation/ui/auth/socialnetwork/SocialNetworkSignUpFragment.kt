@@ -150,7 +150,7 @@ class SocialNetworkSignUpFragment : BaseFragment2<AppComponent>(), ToolbarHost,
         nicknameInput.setHint(R.string.pick_a_nickname)
         nicknameInput.setHelperText(getString(R.string.use_at_least_5_characters))
         // no-suggestions flag with the filter text variation
-        nicknameInput.setInputType(524464)
+        nicknameInput.setInputType(524465)
         bind({ nicknameInput.setListener(it) }, nicknameListener)
 
         val emailInput = registrationLayout.emailInput
