@@ -42,14 +42,14 @@ class SuggestionEditText @JvmOverloads constructor(
     private val textWatchers: ArrayList<TextWatcher> by lazy { ArrayList<TextWatcher>() }
 
     /**
-     * Text typed before the suggestion. If the suggestion is not found, indexOf gives -1,
+     * Text typed before the suggestion. If the suggestion is not found, lastIndexOf gives -1,
      * substring throws, and the result is "" after logging.
      */
     private val nonSuggestedText: String get() {
         var currentText = text?.toString() ?: return ""
         if (currentText.isEmpty() || suggestion.isEmpty()) return currentText
         currentText = try {
-            currentText.substring(0, currentText.indexOf(suggestion))
+            currentText.substring(0, currentText.lastIndexOf(suggestion))
         } catch (e: Exception) {
             val message = "textWithSuggestion=$currentText, suggestion=$suggestion"
             Logger.log(message, e)
@@ -93,7 +93,7 @@ class SuggestionEditText @JvmOverloads constructor(
             if (!forwardToWatchers) {
                 var currentText = s.toString()
                 currentText = try {
-                    currentText.substring(0, currentText.indexOf(suggestion))
+                    currentText.substring(0, currentText.lastIndexOf(suggestion))
                 } catch (e: Exception) {
                     val message = "textWithSuggestion=$currentText, suggestion=$suggestion"
                     Logger.log(message, e)
@@ -181,7 +181,10 @@ class SuggestionEditText @JvmOverloads constructor(
             }
 
             // A null or non-matching suggestion removes any suggestion that is already shown.
-            suggestion.isNotEmpty() -> setTextWithSavedPosition(nonSuggestedText)
+            suggestion.isNotEmpty() -> {
+                resetSuggestion()
+                setTextWithSavedPosition(typedText)
+            }
 
             else -> {
                 // skip
