@@ -251,8 +251,8 @@ class DiscoverCategoryFragment : BaseFragment2<DiscoverCategoryComponent>() {
                         var sizeRecyclerHeight =
                             countRow * roomCardHeight + spacing + (countRow - 1) * gridSpacing + gridPaddingHorizontal
                         // The next page is requested only when this estimate is no larger than
-                        // availableWidth. Otherwise loading waits for the scroll listener.
-                        if (availableWidth >= sizeRecyclerHeight) {
+                        // the screen height. Otherwise loading waits for the scroll listener.
+                        if (binding.rooms.resources.displayMetrics.heightPixels >= sizeRecyclerHeight) {
                             // The index received with this room list is passed back unchanged so
                             // the presenter can tell which page was shown.
                             presenter.loadNextRooms(index)
