@@ -120,6 +120,7 @@ class PublicLeaderBoardFragment : BaseFragment2<AppComponent>() {
         }
 
         private fun loadUrlNow(url: String) {
+            if (!isAdded || view == null) return
             val webView = bindingOf().webView
             // Loads only when the WebView has no URL yet, so a repeated request does not reload
             // the page.
