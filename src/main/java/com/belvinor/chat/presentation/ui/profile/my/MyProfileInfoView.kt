@@ -102,12 +102,12 @@ class MyProfileInfoView @JvmOverloads constructor(
 
     fun setRoomInfo(publicRoomInfo: PublicRoomInfo) {
         val hasRoom = publicRoomInfo.hasRoom
-        binding.startRoomButton.isVisible = hasRoom
-        binding.myRoomInfoView.isVisible = !hasRoom
+        binding.startRoomButton.isVisible = !hasRoom
+        binding.myRoomInfoView.isVisible = hasRoom
 
-        // The room view is bound only when it is shown; when hasRoom is true it keeps whatever it
+        // The room view is bound only when it is shown; when hasRoom is false it keeps whatever it
         // last displayed, hidden behind the start button.
-        if (!hasRoom) {
+        if (hasRoom) {
             binding.myRoomInfoView.bindRoomInfo(publicRoomInfo)
         }
     }
@@ -146,10 +146,10 @@ class MyProfileInfoView @JvmOverloads constructor(
         // Selecting the name view lets a marquee-configured TextView scroll long names.
         binding.name.isSelected = true
         binding.name.setTextColor(ColorResolver.resolveColor(profile.nameColor, context))
-        // The account line is hidden when the account string is empty, but its text is still set
-        // from the name.
+        // The account line is hidden when the account string is empty; its text is set from the
+        // account.
         binding.yourAccountName.isVisible = profile.account.isNotEmpty()
-        binding.yourAccountName.text = context.getString(AppResources.string.your_account_name, profile.name)
+        binding.yourAccountName.text = context.getString(AppResources.string.your_account_name, profile.account)
         binding.additionalInfo.text = context.getString(
             AppResources.string.additional_user_info,
             profile.age,
