@@ -86,7 +86,7 @@ class RoomSettingsFragment : BaseFragment<AppComponent>() {
         override fun loadUrl(url: String) {
             Dispatcher.post {
                 // Only the first page is loaded; later calls keep the current navigation.
-                binding.roomSettingsWebView.takeIf { it.url == null }?.loadUrl(url)
+                if (isViewReady()) binding.roomSettingsWebView.takeIf { it.url == null }?.loadUrl(url)
             }
         }
     }
