@@ -30,7 +30,7 @@ class TopHistoryIndicator @JvmOverloads constructor(
         fun onRulesClick()
     }
 
-    private val binding = TopHistoryIndicatorBinding.bind(inflate(context, R.layout.top_history_indicator, this))
+    private val binding = TopHistoryIndicatorBinding.bind(inflate(this.context, R.layout.top_history_indicator, this))
     private var model: HistoryIndicatorModel? = null
     var listener: Listener? = null
 
