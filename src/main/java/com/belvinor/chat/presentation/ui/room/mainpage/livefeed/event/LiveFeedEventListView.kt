@@ -145,7 +145,7 @@ internal class LiveFeedEventListView @JvmOverloads constructor(
             with(view.layoutParams as ViewGroup.MarginLayoutParams) {
                 // Layout params are only reassigned when the margin differs, since each assignment
                 // requests a new layout pass.
-                if (centeredMargin != this.topMargin && this.topMargin != topMargin) {
+                if (this.topMargin != topMargin) {
                     this.topMargin = topMargin
                     view.layoutParams = this
                 }
