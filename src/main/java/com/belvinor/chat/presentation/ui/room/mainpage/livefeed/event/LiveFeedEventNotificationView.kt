@@ -24,7 +24,7 @@ internal class LiveFeedEventNotificationView @JvmOverloads constructor(
     private var textView: TextView? = null
     private var eventView: LiveFeedEventView? = null
 
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
 
     var onClickListener: OnDismissListener? = null
         set(value) {
@@ -80,9 +80,10 @@ internal class LiveFeedEventNotificationView @JvmOverloads constructor(
 
     @SuppressLint("ObjectAnimatorBinding")
     fun animateEvent(event: LiveFeedModel, animate: Boolean) {
-        // Cancelling stops a running transition. The same AnimatorSet is reused, so earlier
-        // animations and end listeners stay attached to it.
+        // Cancelling stops a running transition. A fresh AnimatorSet is then used, so earlier
+        // animations and end listeners are not replayed.
         animatorSet.cancel()
+        animatorSet = AnimatorSet()
 
         // Example: a 200px feed height gives a 150px slide for the outgoing and incoming views.
         val travelY = resources.getDimension(R.dimen.room_live_feed_height) * 3 / 4
