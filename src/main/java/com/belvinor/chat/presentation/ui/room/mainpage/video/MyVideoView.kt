@@ -50,9 +50,9 @@ class MyVideoView @JvmOverloads constructor(
 
     fun bind(model: MyVideoModel) {
         if (model.isEnabled) {
-            visibility = GONE
-        } else {
             visibility = VISIBLE
+        } else {
+            visibility = GONE
         }
         binding.videoView.setVideoSource(model.videoSource)
         binding.shadow.isVisible = model.isPaused || model.isSwapCamAvailable || model.isLoading
@@ -61,7 +61,7 @@ class MyVideoView @JvmOverloads constructor(
         binding.swapCamIcon.setOnClickListener {
             listener?.onSwapCamClicked()
         }
-        binding.progress.isVisible = !model.isLoading
+        binding.progress.isVisible = model.isLoading
         binding.errorText.isVisible = model.errorMessage != null
         binding.errorText.text = model.errorMessage
         binding.closeButton.setOnClickListener {
