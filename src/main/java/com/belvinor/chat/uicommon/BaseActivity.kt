@@ -259,10 +259,9 @@ internal abstract class BaseActivity<P : DependenciesProvider>(
                 try {
                     val backPressable =
                         getDependencies().navigator.topScreen as? BackPressable
-                    // Navigation goes back only when the top screen is BackPressable and reports
-                    // that it did not consume the press; a top screen that is not BackPressable
-                    // never leads to goBack().
-                    if (backPressable != null && !backPressable.onBackPressed()) {
+                    // Navigation goes back when the top screen is not BackPressable, or when it is
+                    // and reports that it did not consume the press.
+                    if (backPressable == null || !backPressable.onBackPressed()) {
                         getDependencies().navigator.goBack()
                     }
                 } catch (e: Exception) {
