@@ -292,11 +292,10 @@ internal abstract class BaseActivity<P : DependenciesProvider>(
     }
 
     fun getThemeResId(): Int {
-        // The cast acts as a check: when the application is not a BaseApp it throws, and the
+        // The theme comes from the application; when it is not a BaseApp the cast throws, and the
         // subclass default theme is used instead.
         return try {
-            applicationContext as BaseApp
-            2131952377
+            (applicationContext as BaseApp).getThemeRes()
         } catch (e: Exception) {
             Logger.error(e)
             getDefaultThemeResId()

@@ -17,6 +17,6 @@ abstract class BaseApp : Application() {
         super.attachBaseContext(base)
 
         // Theme style resource
-        setTheme(2131952377)
+        setTheme(getThemeRes())
     }
 }
