@@ -39,7 +39,7 @@ class BaseWebView @JvmOverloads constructor(
     }
 
     override fun destroy() {
-        (parent as ViewGroup).removeView(this)
+        (parent as? ViewGroup)?.removeView(this)
         super.destroy()
     }
 

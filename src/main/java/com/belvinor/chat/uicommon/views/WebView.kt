@@ -34,7 +34,7 @@ open class WebView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     override fun destroy() {
-        (parent as ViewGroup).removeView(this)
+        (parent as? ViewGroup)?.removeView(this)
         super.destroy()
     }
 
