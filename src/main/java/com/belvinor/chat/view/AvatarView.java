@@ -146,10 +146,10 @@ public class AvatarView extends FrameLayout {
     }
 
     private void refreshAvatar() {
-        // Watchers get a fixed drawable and no load; the initials keep whatever visibility they
-        // last had.
+        // Watchers get a fixed drawable and no load; the initials are hidden.
         if (isWatcher) {
             avatarImage.setDrawable(ColorUtils.getDrawable(getContext(), R.attr.coreViewsAvatarPlaceholderWatcherSrc));
+            initialsText.setVisibility(GONE);
         } else {
             final Drawable drawable;
             // Any type besides ROOM and USER, such as a bot, falls to default. A null type throws
@@ -198,8 +198,8 @@ public class AvatarView extends FrameLayout {
         // A missing drawable is returned as null and left untinted.
         if (drawable != null) {
             // Tinting the wrapped drawable changes the original too on newer platforms;
-            // ContextCompat returns a fresh instance per call.
-            DrawableCompat.setTint(DrawableCompat.wrap(drawable), color);
+            // mutate keeps the tint out of the state shared with other instances.
+            DrawableCompat.setTint(DrawableCompat.wrap(drawable.mutate()), color);
         }
         return drawable;
     }
