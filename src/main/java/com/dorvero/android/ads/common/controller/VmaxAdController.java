@@ -180,15 +180,19 @@ public final class VmaxAdController extends BaseAdController implements BaseAdCo
 						final String url = (String) prefetchObj;
 						if ((url != null) && (extras != null)) {
 							// Loads only when both the fetched url and extras are present;
-							// failures are ignored, so this chain simply stops.
+							// otherwise the view is told that the ad failed to load.
 							loadAd(url, null);
+						} else if (adView != null) {
+							adView.didFailedToLoadAd("Rendering error");
 						}
 					}
 				}, new NetworkResponse.ErrorListener() {
 
 					@Override
 					public void onError(final Object prefetchObj) {
-						// Do nothing
+						if (adView != null) {
+							adView.didFailedToLoadAd("Rendering error");
+						}
 					}
 				}, response.ads.get(0).video.title);
 			} else {
@@ -281,6 +285,7 @@ public final class VmaxAdController extends BaseAdController implements BaseAdCo
 		trackingUrls.clear();
 		videoUrls.clear();
 		impressionUrls.clear();
+		markup = null;
 		finished = false;
 		resetState();
 	}
