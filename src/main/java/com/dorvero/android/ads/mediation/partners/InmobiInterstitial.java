@@ -10,6 +10,7 @@ import com.inmobi.sdk.InMobiSdk;
 import com.dorvero.android.ads.util.Constants;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class InmobiInterstitial extends VmaxCustomAd implements InMobiInterstitial.InterstitialAdListener {
@@ -49,8 +50,13 @@ public class InmobiInterstitial extends VmaxCustomAd implements InMobiInterstiti
                         InMobiSdk.setGender(InMobiSdk.Gender.MALE);
                     else if (mAdLocalParams.get("gender").toString().equalsIgnoreCase("female"))
                         InMobiSdk.setGender(InMobiSdk.Gender.FEMALE);
-                    else if (mAdLocalParams.get("gender").toString().equalsIgnoreCase("unknown"))
-                        InMobiSdk.setGender(InMobiSdk.Gender.valueOf(mAdLocalParams.get("gender").toString()));
+                    else if (mAdLocalParams.get("gender").toString().equalsIgnoreCase("unknown")) {
+                        try {
+                            InMobiSdk.setGender(InMobiSdk.Gender.valueOf(mAdLocalParams.get("gender").toString().toUpperCase(Locale.US)));
+                        } catch (IllegalArgumentException ignored) {
+                            // The SDK has no matching gender constant, so the gender stays unset.
+                        }
+                    }
                 }
                 if (mAdLocalParams.containsKey("age")) {
                     if (LOGS_ENABLED)
