@@ -41,7 +41,7 @@ public class UrlOpener implements TimedRequest.ResponseCallback {
                 pendingUri = appConfig.getHelpUri()
                         .buildUpon()
                         .scheme(appConfig.getScheme())
-                        .encodedQuery("t=" + authHash + "&target=" + pendingUri)
+                        .encodedQuery("t=" + authHash + "&target=" + Uri.encode(pendingUri.toString()))
                         .build();
             }
             // Without a hash the URI opens as given.

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -263,7 +264,7 @@ public class StoreTest {
             page = shadowOf(profile).getNextStartedActivity();
         }
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertTrue(page.getDataString(), page.getDataString().contains(UrlConfig.getUrl(UrlConfig.URL_COINS).toString()));
+        assertTrue(page.getDataString(), Uri.decode(page.getDataString()).contains(UrlConfig.getUrl(UrlConfig.URL_COINS).toString()));
     }
 
     @Test
