@@ -175,7 +175,7 @@ public class AuthenticationPresenter extends BasePresenter {
                 if (state.getCode() == 2) {
                     showNameError(errorMessage);
                 } else {
-                    showError("");
+                    showError(errorMessage);
                 }
                 analytics.trackAccountCreationFailed(errorMessage);
                 view.onShowPrivacy();
