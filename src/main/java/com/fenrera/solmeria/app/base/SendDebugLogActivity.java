@@ -106,7 +106,7 @@ public class SendDebugLogActivity extends Activity {
     File file = new File( Environment.getExternalStorageDirectory(), "cfdls.txt" );
     try {
       // dump the device log into the file
-      Runtime.getRuntime().exec( "logcat -f " + file.getAbsolutePath() );
+      Runtime.getRuntime().exec( "logcat -d -f " + file.getAbsolutePath() );
     } catch ( IOException e ) {
       e.printStackTrace();
     }
