@@ -66,19 +66,25 @@ public class GiftStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // Each category shows as many items as fit into a single grid row
     layoutManager.setSpanCountListener(new GridAutoFitLayoutManager.SpanCountListener() {
       @Override
-      public void onSpanCountChanged(int spanCount) {
+      public void onSpanCountChanged(final int spanCount) {
         // Tracks the span count so each category fills exactly one grid row, e.g. 4 columns shows
-        // the first 4 products.
-        GiftStoreAdapter.this.setItemLimit(spanCount);
+        // the first 4 products. Posted, since this runs inside a layout pass, where the rows must
+        // not change and the view may not be notified.
+        recyclerView.post(new Runnable() {
+          @Override
+          public void run() {
+            GiftStoreAdapter.this.setItemLimit(spanCount);
+          }
+        });
       }
     });
   }
 
   private void setItemLimit(final int itemLimit) {
     this.itemLimit = itemLimit;
-    // Rebuilds rows without notifying the view, so the new limit shows only on the next
-    // notifyDataSetChanged.
+    // Rebuilds rows and notifies the view so the new limit shows at once.
     rebuildRows();
+    notifyDataSetChanged();
   }
 
   public void setCategories(final @NonNull List<ItemGroup> categories) {
