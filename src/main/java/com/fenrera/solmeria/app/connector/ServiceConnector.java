@@ -33,6 +33,7 @@ public abstract class ServiceConnector<IServiceInterface> {
     protected boolean bound = false;
 
     // internal
+    private boolean bindRequested = false;
     private final Class<? extends Service> serviceClass;
     private final String action;
     private ServiceNotifier notifier = new ServiceNotifier();
@@ -87,10 +88,10 @@ public abstract class ServiceConnector<IServiceInterface> {
     }
 
     /**
-     * Does nothing unless currently bound, so a second call is harmless.
+     * Does nothing unless a binding is held or pending, so a second call is harmless.
      */
     public void stop() {
-        if (bound) {
+        if (bound || bindRequested) {
             unbind();
 
             // stop by exact class
@@ -108,13 +109,16 @@ public abstract class ServiceConnector<IServiceInterface> {
         // The action string is set alongside the class, so each connector type builds a distinct
         // intent for the same service class.
         final Intent intent = new Intent(action, null, context, serviceClass);
-        return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        final boolean result = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        bindRequested = bindRequested || result;
+        return result;
     }
 
     public void unbind() {
         // The flag is cleared first, so subclass detach helpers see the connector as unbound. No
         // disconnect event is sent on unbind.
         bound = false;
+        bindRequested = false;
         context.unbindService(connection);
     }
 
