@@ -211,8 +211,7 @@ public class Contact implements Serializable {
     }
 
     /**
-     * Equality ignores case, but hashCode is not overridden, so hash-based collections may keep
-     * two equal contacts.
+     * Equality ignores case, and hashCode folds case the same way.
      */
     @Override
     public boolean equals(Object o) {
@@ -226,6 +225,15 @@ public class Contact implements Serializable {
             result = username.equalsIgnoreCase(other.username);
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        for (int i = 0; i < username.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(username.charAt(i)));
+        }
+        return h;
     }
 
     @Override
