@@ -122,14 +122,14 @@ public class UrlFactory {
     public Uri getHomePageUri() {
         String nick = SessionManager.getInstance().getNickRegistry().getAlias();
         // Built on getPrivacyUri(), so changing its key moves the home and settings pages too. The
-        // nick is encoded by AppUtils.urlEncode before appendQueryParameter encodes it again.
-        return getPrivacyUri().buildUpon().appendEncodedPath("home.php").appendQueryParameter("u", AppUtils.urlEncode(nick)).build();
+        // nick is encoded once, by appendQueryParameter.
+        return getPrivacyUri().buildUpon().appendEncodedPath("home.php").appendQueryParameter("u", nick).build();
     }
 
     @NonNull
     public Uri getSettingsPageUri() {
         String nick = SessionManager.getInstance().getNickRegistry().getAlias();
-        // Same base and double encoding of the nick as getHomePageUri().
-        return getPrivacyUri().buildUpon().appendEncodedPath("settings.php").appendQueryParameter("u", AppUtils.urlEncode(nick)).build();
+        // Same base and encoding of the nick as getHomePageUri().
+        return getPrivacyUri().buildUpon().appendEncodedPath("settings.php").appendQueryParameter("u", nick).build();
     }
 }
