@@ -17,9 +17,12 @@ import java.util.Date;
  */
 public class DatePickerDialogFragment extends BaseDatePickerFragment
 {
+	private static final String KEY_TITLE = "DatePickerDialogFragment.title";
+	private static final String KEY_BUTTON_LABEL = "DatePickerDialogFragment.buttonLabel";
+
 	/**
-	 * Title and label are static, so they are shared by every instance, and the most recent
-	 * newInstance call wins for all of them. They are not kept in the arguments bundle.
+	 * Last title and label passed to newInstance; each instance reads its own values from its
+	 * arguments bundle.
 	 */
 	@NonNull
 	private static String title = "";
@@ -33,12 +36,14 @@ public class DatePickerDialogFragment extends BaseDatePickerFragment
 	                                                   @Nullable final Date minDate,
 	                                                   @Nullable final Date maxDate)
 	{
-		// Stored statically rather than in the bundle, so these values do not come back from the
-		// saved arguments when the fragment is recreated.
+		// Also kept in the bundle, so these values come back from the saved arguments when the
+		// fragment is recreated.
 		DatePickerDialogFragment.title = title;
 		DatePickerDialogFragment.buttonLabel = buttonLabel;
 		Bundle args = new Bundle();
 		{
+			args.putString(KEY_TITLE, title);
+			args.putString(KEY_BUTTON_LABEL, buttonLabel);
 			args.putSerializable(KEY_SET_DATE, date);
 			args.putSerializable(KEY_MIN_DATE, minDate);
 			args.putSerializable(KEY_MAX_DATE, maxDate);
@@ -75,8 +80,9 @@ public class DatePickerDialogFragment extends BaseDatePickerFragment
 		}
 		// Uses the picker itself as the click listener for the replaced positive button, so the
 		// picker's own date-set handling still runs.
-		picker.setButton(DialogInterface.BUTTON_POSITIVE, buttonLabel, picker);
-		picker.setCustomTitle(createTitleView(title));
+		picker.setButton(DialogInterface.BUTTON_POSITIVE,
+		                 getArguments().getString(KEY_BUTTON_LABEL, buttonLabel), picker);
+		picker.setCustomTitle(createTitleView(getArguments().getString(KEY_TITLE, title)));
 		return picker;
 	}
 
