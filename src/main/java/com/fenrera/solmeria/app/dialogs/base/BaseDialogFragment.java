@@ -18,9 +18,23 @@ import android.widget.Toast;
  */
 public class BaseDialogFragment<T extends BaseDialogFragment.DialogCallback> extends AppCompatDialogFragment {
 
+    private Fragment mClearedTarget;
+    private int mClearedRequestCode;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mClearedTarget != null && getTargetFragment() == null) {
+            setTargetFragment(mClearedTarget, mClearedRequestCode);
+        }
+        mClearedTarget = null;
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mClearedTarget = getTargetFragment();
+        mClearedRequestCode = getTargetRequestCode();
         // The target is dropped on save, so a restored dialog reports to its activity unless
         // setTargetByTag sets it again.
         setTargetFragment(null, -1);
