@@ -146,10 +146,13 @@ extends BasePresenter {
 
   private void updateCallState(List list) {
     Optional<CallInfo> optional = this.findActiveCall(list);
-    // With no matching conversation the previous callState is kept, not reset to NO_CALL.
+    // With no matching conversation callState is reset to NO_CALL.
     if (optional.isPresent()) {
       this.callState = optional.get().getState();
       this.view.showCallInfo(optional.get(), this.displayName);
+      this.view.refresh();
+    } else if (this.callState != CallInfo.State.NO_CALL) {
+      this.callState = CallInfo.State.NO_CALL;
       this.view.refresh();
     }
   }
@@ -390,6 +393,7 @@ extends BasePresenter {
         this.roomFacade.setRoomPassword(this.chatId);
       }
       this.chatId = string;
+      this.callState = CallInfo.State.NO_CALL;
       if (TextUtils.isEmpty((CharSequence)this.chatId)) {
         this.view.clearHeader();
         this.view.refresh();
