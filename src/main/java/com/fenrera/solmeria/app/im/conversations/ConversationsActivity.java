@@ -145,8 +145,10 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
 
     @Override
     public void onPresenceRequested () {
-        // Dereferences tabletFragment, which is null unless the device is a tablet.
-        tabletFragment.clearChat();
+        // tabletFragment is null unless the device is a tablet.
+        if (tabletFragment != null) {
+            tabletFragment.clearChat();
+        }
     }
 
     @Override
