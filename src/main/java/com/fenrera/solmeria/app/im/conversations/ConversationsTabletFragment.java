@@ -40,7 +40,7 @@ public class ConversationsTabletFragment extends Fragment implements Conversatio
 
         // Fragments are looked up by tag first. After a re-creation the manager still holds the
         // old instances, so replacing them with new ones would drop their state.
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
 
         // conversation list
         ConversationListFragment listFragment = (ConversationListFragment)
