@@ -81,7 +81,15 @@ public class RemoteImageLoader implements ImageSource {
                 URLConnection urlConnection = resourceUrl.openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.connect();
-                bitmap = decodeBitmap(urlConnection.getInputStream(), imageRequest.isBlob());
+                InputStream connectionStream = urlConnection.getInputStream();
+                try {
+                    bitmap = decodeBitmap(connectionStream, imageRequest.isBlob());
+                } finally {
+                    try {
+                        connectionStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 break;
             } catch (IOException e) {
                 // Only IOException moves to the next server. A stream that decodes to null still
