@@ -27,7 +27,7 @@ public class AdjustingHorizontalScrollView extends HorizontalScrollView {
 
 		int heightSpecSize = MeasureSpec.getSize(yHeightMeasureSpec);
 
-		// With no child, setMeasuredDimension is never called, and the framework throws
+		// With no child, the default measurement applies, since the framework throws
 		// IllegalStateException when onMeasure does not set a size.
 		if (getChildCount() > 0) {
 			View child = getChildAt(0);
@@ -39,6 +39,8 @@ public class AdjustingHorizontalScrollView extends HorizontalScrollView {
 			int height = child.getMeasuredHeight();
 
 			setMeasuredDimension(widthSpecSize, height);
+		} else {
+			super.onMeasure(xWeightMeasureSpec, yHeightMeasureSpec);
 		}
 	}
 }
