@@ -27,8 +27,8 @@ public class AdjustingScrollView extends ScrollView {
 
 		int heightSpecSize = MeasureSpec.getSize(yHeightMeasureSpec);
 
-		// With no child, no measured size is set, which the framework rejects with
-		// IllegalStateException.
+		// With no child, the parent's measurement is used, since a pass that sets no
+		// measured size is rejected by the framework with IllegalStateException.
 		if (getChildCount() > 0) {
 			View child = getChildAt(0);
 
@@ -39,6 +39,8 @@ public class AdjustingScrollView extends ScrollView {
 
 			// Unlike the parent's ScrollView measurement, the width here comes from the child.
 			setMeasuredDimension(width, heightSpecSize);
+		} else {
+			super.onMeasure(xWeightMeasureSpec, yHeightMeasureSpec);
 		}
 	}
 }
