@@ -74,8 +74,8 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Builds a StartPage intent with CLEAR_TOP and startup extras, but only finishes this
-     * activity; the intent itself is not started here.
+     * Builds a StartPage intent with CLEAR_TOP and startup extras, starts it, and finishes this
+     * activity.
      */
     protected void restartToStartPage() {
         Intent intent = new Intent(this, StartPage.class);
@@ -84,6 +84,7 @@ public class BaseActivity extends FragmentActivity {
         intent.putExtra("suppress-auto-connect", false);
 
         intent.putExtra("intent_source", this.getClass().getSimpleName());
+        startActivity(intent);
         finishActivity();
     }
 
