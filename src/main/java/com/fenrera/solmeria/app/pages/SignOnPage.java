@@ -110,6 +110,7 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
         final View focused = getCurrentFocus();
         final int focusedId = focused != null ? focused.getId() : 0;
 
+        saveCredentials();
         initLayout();
 
         final View view = findViewById(focusedId);
@@ -247,8 +248,8 @@ public final class SignOnPage extends BaseActivity implements CompoundButton.OnC
                 SessionManager.getInstance().login(username, password);
             } catch (final ActionException e) {
                 Log.wtf(TAG, e);
-                // showError does not dismiss the connecting dialog, so it stays open after this
-                // failure.
+                // showError does not dismiss the connecting dialog, so it is dismissed here first.
+                dismissProgress();
                 showError(e.getMessage());
             }
         }
