@@ -218,8 +218,10 @@ public final class ChatLogPage extends SignedActivity implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterListeners();
-        interstitialAd.removeRentavikListener(adListener);
+        if (interstitialAd != null) {
+            unregisterListeners();
+            interstitialAd.removeRentavikListener(adListener);
+        }
     }
 
     private void registerListeners() {
@@ -594,7 +596,9 @@ public final class ChatLogPage extends SignedActivity implements ViewPager.OnPag
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        cacheSession();
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
+            cacheSession();
+        }
     }
 
 
