@@ -204,5 +204,6 @@ public class GiftListActivity extends ListActivity
         if (loadTask != null) loadTask.cancel(false);
         // The list is rebuilt on the next start.
         gifts.clear();
+        ((SimpleAdapter)getListAdapter()).notifyDataSetChanged();
     }
 }
