@@ -84,7 +84,7 @@ public class ProfilePage extends SignedActivity implements View.OnClickListener,
                     SessionManager.getInstance().getNickname(),
                     SessionManager.getInstance().getCustomStatusText(),
                     SessionManager.getInstance().getUserId(),
-                    SessionManager.getInstance().getUser().getName(),
+                    (SessionManager.getInstance().getUser() == null) ? "" : SessionManager.getInstance().getUser().getName(),
                     profile.getAvatar());
 
             com.fenrera.solmeria.app.pages.profile.ProfileViewHelper.showHeader(this, R.id.prf_header_status, R.string.str_prf_status);
@@ -181,6 +181,9 @@ public class ProfilePage extends SignedActivity implements View.OnClickListener,
                 if (resultCode == RESULT_OK) {
                     String photoPath = "/sdcard/img";
                     Bitmap b = BitmapFactory.decodeFile(photoPath);
+                    if (b == null) {
+                        break;
+                    }
                     // The decoded image becomes the avatar after prepareAvatar, is compressed to
                     // JPEG at quality 50, and then the bitmap is recycled once the bytes are
                     // saved.
