@@ -239,6 +239,7 @@ public class RoomActivity extends BaseActivity implements RoomCallbacksProvider
             // The player is stopped before leaving, so no video keeps playing after the room is
             // closed.
             MediaEngine.getInstance().getVideoController().getPlayer().stop();
+            unsubscribeEvents();
             session.roomManager.leave();
             finish();
         }
