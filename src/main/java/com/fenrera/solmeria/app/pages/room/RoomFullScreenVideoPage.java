@@ -260,8 +260,10 @@ public class RoomFullScreenVideoPage extends SignedActivity implements Connectio
     //  Internal state and view
 
     private void pushVideoFrame(byte data[], int index, int count) {
-       // Assumes onResume created incomingVideo; that happens only when a video status existed.
-       incomingVideo.drawFrame(data, index, count);
+       // onResume creates incomingVideo only when a video status existed; otherwise frames are dropped.
+       if(incomingVideo != null) {
+           incomingVideo.drawFrame(data, index, count);
+       }
     }
 
     private void updatePauseState(VideoState state) {
