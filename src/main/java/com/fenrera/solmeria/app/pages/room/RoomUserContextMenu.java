@@ -91,7 +91,7 @@ public class RoomUserContextMenu extends ActionMenu
         }
 
         /* ========== super operation block =========== */
-        if (!isSelf) {
+        if (!isSelf && selfUser != null) {
             // Reaching this needs selfUser non-null, which isSelf being false does not guarantee
             // when selfUser is null.
             boolean currentAdmin = selfUser.isOwner() || selfUser.isOperator() || selfUser.isManager() || selfUser.isLimitedOperator();
