@@ -105,8 +105,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Replaces the whole list. Only the last maxItems entries of the (filtered) input are kept,
-     * e.g. 60 messages with a cap of 50 keeps indexes 10..59.
+     * Replaces the whole list. Only the first (newest) maxItems entries of the (filtered) input are
+     * kept, e.g. 60 messages with a cap of 50 keeps indexes 0..49.
      */
     public void setMessages(@NonNull List<ChatMessage> messages) {
         publishRefresh();
@@ -118,8 +118,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     .filter(ChatMessageFilter.getInstance()).collect(Collectors.toList()
                     ) : messages;
 
-            final int toIndex = translatedMessages.size();
-            final int fromIndex = Math.max(0, toIndex - this.maxItems);
+            final int toIndex = Math.min(translatedMessages.size(), this.maxItems);
+            final int fromIndex = 0;
             this.messages.addAll(translatedMessages.subList(fromIndex, toIndex));
             notifyDataSetChanged();
         }
