@@ -30,6 +30,8 @@ public class ChatPresenter extends BasePresenter {
     @NonNull
     private final ProfileFacade ignoreList;
     private final String tag = getClass().getSimpleName();
+    // The first list after each subscribe is the whole history, not just the new part.
+    private boolean wholeListNext;
 
 
     public ChatPresenter(
@@ -45,6 +47,7 @@ public class ChatPresenter extends BasePresenter {
 
     @Override
     protected void onUpdate() {
+        wholeListNext = true;
         // The reducer keeps only the messages not seen before, so each emission carries just the
         // new part.
         subscribe(this.chatRepository.observeParticipants().scan(NewMessagesMerger.getInstance()),
@@ -52,7 +55,7 @@ public class ChatPresenter extends BasePresenter {
     }
 
 
-    // Returns the messages after the last one already seen, newest first; all of them if nothing was seen yet.
+    // Returns the messages after the last one already seen, oldest first; all of them if nothing was seen yet.
     static List newMessagesSince(List prevMessages, List nextMessages) {
         if (prevMessages.isEmpty()) {
             return nextMessages;
@@ -61,9 +64,9 @@ public class ChatPresenter extends BasePresenter {
         final Message lastMessage = (Message) prevMessages.get(prevMessages.size() - 1);
         final List<Message> newMessages = new ArrayList<>();
 
-        // The loop walks backwards from the end until it finds the previous last message, so the
-        // result is newest first. If that message is no longer present, all of nextMessages is
-        // returned.
+        // The loop walks backwards from the end until it finds the previous last message, inserting
+        // at the front so the result is oldest first. If that message is no longer present, all of
+        // nextMessages is returned.
         for (int i = nextMessages.size() - 1; i >= 0; i--) {
             final Message message = (Message) nextMessages.get(i);
 
@@ -71,7 +74,7 @@ public class ChatPresenter extends BasePresenter {
                 break;
             }
 
-            newMessages.add(message);
+            newMessages.add(0, message);
         }
 
         return newMessages;
@@ -83,12 +86,15 @@ public class ChatPresenter extends BasePresenter {
                 (List) StreamSupport.stream(messages).map(MessageMapper.getInstance())
                         .collect(Collectors.toList());
 
-        // A single new message is appended with animation. Any other count, including 0, replaces
-        // the whole list.
-        if (chatMessages.size() == 1) {
-            view.showMessage(chatMessages.get(0));
-        } else {
+        // The whole history, and an empty list (the history was cleared), replace the whole list.
+        // Each message of any other update is appended with animation.
+        if (wholeListNext || chatMessages.isEmpty()) {
+            wholeListNext = false;
             view.showMessages(chatMessages);
+        } else {
+            for (ChatMessage chatMessage : chatMessages) {
+                view.showMessage(chatMessage);
+            }
         }
     }
 
