@@ -42,6 +42,8 @@ public class EventNotificationView extends FrameLayout {
     @Nullable
     private PositiveEventView eventView = null;
     @Nullable
+    private PositiveEventView latestView = null;
+    @Nullable
     private TextView emptyText = null;
     @NonNull
     private EventNotificationListener listener = new EventNotificationListener.NoOpEventNotificationListener();
@@ -136,6 +138,7 @@ public class EventNotificationView extends FrameLayout {
         // The new view is added right away, so for the length of the animation the old and new
         // event views are both children.
         final PositiveEventView newView = createEventView(event);
+        latestView = newView;
         addView(newView);
         final Animator addAnim = ObjectAnimator.ofFloat(newView, "translationY", -eventTranslation, 0);
         animator.play(addAnim);
@@ -148,13 +151,17 @@ public class EventNotificationView extends FrameLayout {
 
             // The swap happens only when the animation ends. If showEvent is called again before
             // then, eventView still points to the older view. That view gets animated again, and
-            // the view added in the meantime is never removed. Once the empty text is gone, it is
-            // never shown again.
+            // a view that is no longer the newest is removed when its own animation ends. Once the
+            // empty text is gone, it is never shown again.
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (emptyText != null) {
                     removeView(emptyText);
                     emptyText = null;
+                }
+                if (newView != latestView) {
+                    removeView(newView);
+                    return;
                 }
                 if (eventView != null) {
                     removeView(eventView);
