@@ -70,7 +70,7 @@ class UserListPagerAdapter  extends FragmentPagerAdapter{
             );
 
             final TabLayout.Tab tab = tabs.newTab().setIcon(icon);
-            tabs.addTab(tab);
+            tabs.addTab(tab, currentPosition == i);
         }
 
         // Replacing the listener drops any earlier one, including the one setupWithViewPager may
