@@ -84,6 +84,7 @@ public class UserListPresenter extends BasePresenter {
             users = toUsers(result.get());
             // The view gets a copy, so it cannot change the list kept here.
             view.showUsers(new ArrayList<>(users));
+            view.setProgressVisible(false);
             view.setLoading(users.isEmpty());
         } else {
             users = new ArrayList<>();
