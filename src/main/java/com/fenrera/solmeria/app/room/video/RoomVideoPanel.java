@@ -631,7 +631,7 @@ public class RoomVideoPanel {
         }
 
         private boolean nameMatches(final VideoFrame frame, final String url) {
-            return url.equalsIgnoreCase(frame.getSourceUrl());
+            return url != null && url.equalsIgnoreCase(frame.getSourceUrl());
         }
 
         void clearName(final VideoFrame frame) {
