@@ -78,6 +78,10 @@ public class VideoFrame extends FixedAspectRatioFrameLayout
 
     LayoutInflater.from(context).inflate(R.layout.room_video_frame, this, true);
     views = new ViewHolder(this);
+    if (landscape)
+    {
+      views.stream.setKeepAspect(true);
+    }
 
     // The layout editor has no session, so a placeholder presenter and name are used and no
     // listeners are attached.
