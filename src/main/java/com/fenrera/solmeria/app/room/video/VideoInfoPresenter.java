@@ -66,8 +66,11 @@ public class VideoInfoPresenter implements VideoInfoView {
             view.setTitle(name);
             // Always true at this point, because name was just checked to be non-empty.
             view.setVisible(!isEmpty());
-            // Each new name starts a new load; the earlier subscription is not cancelled, so an
-            // older picture could arrive after a newer one.
+            // Each new name starts a new load; the earlier subscription is cancelled first, so an
+            // older picture cannot arrive after a newer one.
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             subscription = imageLoader
                 .loadBitmap(login)
                 .subscribeOn(dataSource)
