@@ -200,6 +200,7 @@ public class VideoPlayerPresenter extends BasePresenter implements VideoInfoView
     private void resetView() {
         // Every derived flag comes from videoUrl, so set the URL before calling this.
         videoMissing = TextUtils.isEmpty(videoUrl);
+        currentVideo = null;
         view.setVisible(!videoMissing);
         view.reset();
         hasError = false;
