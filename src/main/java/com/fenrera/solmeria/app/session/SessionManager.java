@@ -326,7 +326,7 @@ public class SessionManager {
             @Override
             public void removeListener(@NonNull RequestQueue.ResponseListener responseListener) {
                 if (responseListener == listener) {
-                    coordinator.addCObserver(policy);
+                    coordinator.removeCObserver(policy);
                     listener = null;
                 }
             }

@@ -209,12 +209,12 @@ public class ConnectionHub {
     }
 
 
-    /**
-     * The C observers have no remove method, so a registered ConnectorPolicy stays in cObservable
-     * for the hub's lifetime.
-     */
     public void addCObserver(@NonNull ConnectorPolicy adapter) {
         cObservable.registerObserver(adapter);
+    }
+
+    public void removeCObserver(@NonNull ConnectorPolicy adapter) {
+        cObservable.unregisterObserver(adapter);
     }
 
 }
