@@ -204,7 +204,7 @@ public class StickerKeyboardView extends FrameLayout {
         final int navigationHeight = ViewUtils.getNavigationBarHeight(getContext());
         // Skips zero and a gap equal to only the navigation bar; the set height leaves out the
         // bar, e.g. 900 - 120 = 780.
-        if (keyboardHeight != 0 && keyboardHeight != navigationHeight && getHeight() != keyboardHeight) {
+        if (keyboardHeight != 0 && keyboardHeight != navigationHeight && getHeight() != keyboardHeight - navigationHeight) {
             setHeight(keyboardHeight - navigationHeight);
         }
 
