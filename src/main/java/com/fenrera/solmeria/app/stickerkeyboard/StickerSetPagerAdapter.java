@@ -201,7 +201,9 @@ public class StickerSetPagerAdapter extends PagerAdapter {
                 final StickerKeyboardTabView tabView = (StickerKeyboardTabView) tab.getCustomView();
                 if (tabView != null) {
                     tabView.setNewIndicatorVisible(false);
-                    tabView.setPreviewSetId(set.getStickerId());
+                    if (!set.isFirst()) {
+                        tabView.setPreviewSetId(set.getStickerId());
+                    }
                 }
                 tab.setCustomView(tabView);
             }
