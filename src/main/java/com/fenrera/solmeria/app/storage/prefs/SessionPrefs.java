@@ -77,10 +77,10 @@ public final class SessionPrefs extends PrefsSection {
 		activeInterlocutor = getSecret(ACTIVE_INTERLOCUTOR_KEY, prefs);
 
 		try {
-			// valueOf throws IllegalArgumentException on an unknown name, and the catch does not
-			// handle it.
+			// valueOf throws IllegalArgumentException on an unknown name, and the catch keeps the
+			// current value.
 			proStatus = MembershipLevel.valueOf(getSecretOrDefault(PRO_STATUS_KEY, prefs, MembershipLevel.UNKNOWN.toString()));
-		} catch (NumberFormatException ignored) {}
+		} catch (IllegalArgumentException ignored) {}
 		// This and the parses below throw on a stored value that does not match, which stops the
 		// rest of load.
 		proState = ProStateChange.valueOf(getSecretOrDefault(PRO_STATE_KEY, prefs, String.valueOf(ProStateChange.UNCHANGED)));
