@@ -32,6 +32,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -122,9 +123,8 @@ public class AppUtils
                 {
                     StringTokenizer st1 = new StringTokenizer(utmCampaign, "=");
                     String campaignKey = st1.nextToken();
-                    // A token without '=' throws NoSuchElementException here, and the exception is
-                    // not caught.
-                    String campaignValue = st1.nextToken();
+                    // A token without '=' or with an empty value gives an empty campaign value.
+                    String campaignValue = st1.hasMoreTokens() ? st1.nextToken() : "";
 
                     Log.i(TAG, "campaignKey: " + campaignKey + " campaignValue: " + campaignValue);
 
@@ -257,7 +257,8 @@ public class AppUtils
     {
         boolean trusted = false;
 
-        // getHost() is null for URIs without a host, and split would then throw.
+        // getHost() is null for URIs without a host; such URIs are not trusted.
+        if (uri.getHost() == null) return trusted;
         final String components[] = uri.getHost().split("\\.");
         if (components.length >= 2)
         {
@@ -316,8 +317,11 @@ public class AppUtils
             }
             else
             {
-                // Hex is neither padded nor upper-cased: ' ' becomes "%20", but '\n' becomes "%a".
-                str.append("%").append(Integer.toHexString((int)c));
+                // Each character is written as its UTF-8 bytes, two lower-case hex digits per byte.
+                final int end = Character.isHighSurrogate(c) && i + 1 < s.length() ? i + 2 : i + 1;
+                for (final byte b : s.substring(i, end).getBytes(Charset.forName("UTF-8")))
+                    str.append('%').append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+                i = end - 1;
             }
         }
 
