@@ -78,7 +78,7 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
                 ViewUtils.removeOnGlobalLayoutListener(recyclerView, this);
                 // Integer division already floors here; e.g. 720 px wide, 24 px padding total, 100
                 // px columns gives 6.
-                int spanCount = (int) Math.floor((recyclerView.getMeasuredWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()) / columnWidthInPixels);
+                int spanCount = Math.max(1, (int) Math.floor((recyclerView.getMeasuredWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight()) / columnWidthInPixels));
                 gridLayoutManager.setSpanCount(spanCount);
                 gridLayoutManager.requestLayout();
             }
