@@ -24,8 +24,8 @@ public class GridVerticalSpacingDecoration extends RecyclerView.ItemDecoration {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             int spanCount = gridLayoutManager.getSpanCount();
 
-            // Offset = (Recycler's width - total spacing) / span count.
-            int childHeight = (int) ((parent.getLayoutParams().width - (spanCount * spacing)) / spanCount);
+            // Offset = the configured spacing.
+            int childHeight = (int) spacing;
 
             if (position >= 0 && position < spanCount) {
                 outRect.top = childHeight;
