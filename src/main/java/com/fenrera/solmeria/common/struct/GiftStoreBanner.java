@@ -24,13 +24,13 @@ public class GiftStoreBanner implements Parcelable {
     }
 
     /**
-     * The no-arg constructor leaves enabled null, so isEnabled and writeToParcel throw on unboxing
-     * for such an instance.
+     * The no-arg constructor leaves enabled false.
      */
     public GiftStoreBanner() {
         this.id = -1l;
         this.name = "";
         this.url = "";
+        this.enabled = false;
     }
 
     public Long getId() {
