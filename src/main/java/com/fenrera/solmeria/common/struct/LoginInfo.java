@@ -22,7 +22,7 @@ public class LoginInfo implements Parcelable, Cloneable  {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        // Delegates to copy, which keeps only userName, displayName and token.
+        // Delegates to copy, which keeps every field.
         return copy();
     }
 
@@ -253,9 +253,8 @@ public class LoginInfo implements Parcelable, Cloneable  {
 
     public LoginInfo copy() {
         try {
-            // The result of super.clone is discarded; the copy is built only from userName,
-            // displayName and token, so every other field returns to its default.
-            super.clone();
+            // Field-for-field copy; the array fields are shared with this instance.
+            return (LoginInfo) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
