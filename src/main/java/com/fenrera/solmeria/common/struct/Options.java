@@ -41,7 +41,7 @@ public class Options
 		return ClassNames.getName(this);
 	}
 
-	// minValue and maxValue are left at their defaults in the copy.
+	// minValue and maxValue are copied along with the other fields.
 	public Options copy()
 	{
 		final Options copy = new Options();
@@ -62,6 +62,8 @@ public class Options
 
 		copy.sortOrder = sortOrder;
 		copy.sortField = sortField;
+		copy.minValue = minValue;
+		copy.maxValue = maxValue;
 
 		return copy;
 	}
