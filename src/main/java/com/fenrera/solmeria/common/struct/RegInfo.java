@@ -270,13 +270,18 @@ public class RegInfo implements Parcelable, Cloneable
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only token, note, ageGroup, region and score cross the parcel; login, codes, userInfo,
-		// colors, language and status message come back as field defaults.
+		// userInfo does not cross the parcel and comes back as the field default.
 		dest.writeString(this.token);
 		dest.writeString(this.note);
 		dest.writeByte(this.ageGroup);
 		dest.writeByte(this.region);
 		dest.writeInt(this.score);
+		dest.writeString(this.login);
+		dest.writeInt(this.sexCode);
+		dest.writeInt(this.ageCode);
+		dest.writeIntArray(this.colors);
+		dest.writeString(this.language);
+		dest.writeString(this.statusMessage);
 	}
 
 	/**
@@ -288,6 +293,12 @@ public class RegInfo implements Parcelable, Cloneable
 		this.ageGroup = src.readByte();
 		this.region = src.readByte();
 		this.score = src.readInt();
+		this.login = src.readString();
+		this.sexCode = (char) src.readInt();
+		this.ageCode = (char) src.readInt();
+		this.colors = src.createIntArray();
+		this.language = src.readString();
+		this.statusMessage = src.readString();
 
 		return this;
 	}
