@@ -61,10 +61,11 @@ public class RegState implements Parcelable, Cloneable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // errorCode is not written, so a parceled RegState always comes back with -1.
+        // errorCode is written after messageArgs.
         dest.writeInt(state);
         dest.writeInt(subState);
         dest.writeStringArray(messageArgs);
+        dest.writeInt(errorCode);
     }
 
     public RegState readFromParcel(Parcel in) {
@@ -72,6 +73,7 @@ public class RegState implements Parcelable, Cloneable {
         subState = in.readInt();
         // messageArgs may come back null if null was written.
         messageArgs = in.createStringArray();
+        errorCode = in.readInt();
         return this;
     }
 
