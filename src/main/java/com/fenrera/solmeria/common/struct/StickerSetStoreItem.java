@@ -92,7 +92,7 @@ public class StickerSetStoreItem implements Parcelable {
     }
 
     /**
-     * featured and iconUrl are not in the parcel, so a parceled item loses them.
+     * featured and iconUrl are read after the sticker ids.
      */
     protected StickerSetStoreItem(Parcel in) {
         id = in.readLong();
@@ -104,6 +104,8 @@ public class StickerSetStoreItem implements Parcelable {
         stickerIds = new ArrayList<>();
         // Elements are read with the Integer class loader although the list is declared as Long.
         in.readList(stickerIds, Integer.class.getClassLoader());
+        featured = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        iconUrl = in.readString();
     }
 
     @Override
@@ -122,6 +124,8 @@ public class StickerSetStoreItem implements Parcelable {
         dest.writeLong(startTime);
         dest.writeLong(validDays);
         dest.writeList(stickerIds);
+        dest.writeValue(featured);
+        dest.writeString(iconUrl);
     }
 
     public static final Creator<StickerSetStoreItem> CREATOR = new Creator<StickerSetStoreItem>() {
