@@ -715,6 +715,7 @@ public class ConnectionManager implements NetworkListener {
 					// A dropped CONNECTED session reconnects only through auto-login. When
 					// auto-login does not start, the code falls through to error 1001 and a full
 					// reset.
+					publishLoginState(ConnectionState.DISCONNECTED);
 					if (tryAutoLogin()) return;
 					break;
 				case CONNECTING:
@@ -857,11 +858,13 @@ public class ConnectionManager implements NetworkListener {
 	}
 
 	/**
-	 * pendingAttempts is changed here without a lock on it.
+	 * pendingAttempts is changed here under its lock.
 	 */
 	private void addAttempt(SocketConnection attempt) {
 		attempt.copy();
-		pendingAttempts.add(attempt);
+		synchronized (pendingAttempts) {
+			pendingAttempts.add(attempt);
+		}
 	}
 
 	//endregion
