@@ -14,9 +14,9 @@ public class ReadBuffer {
     private static final int ERROR_LEVEL = 6; // Log.e
 
     /**
-     * 64 KiB holds any frame: the 16-bit size field plus a 6-byte header is at most 65541 bytes.
+     * Room for any frame: the 16-bit size field plus a 6-byte header is at most 65541 bytes.
      */
-    private final byte[] buffer = new byte[0x10000];
+    private final byte[] buffer = new byte[0x10000 + 0x06];
 
     private int bufferLength = 0;
 
