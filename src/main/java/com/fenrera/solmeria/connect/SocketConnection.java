@@ -83,7 +83,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
     private Thread workerThread = null;
 
     @NonNull
-    private final Socket socket = new Socket();
+    private Socket socket = new Socket();
 
     @Nullable
     private OutputStream outputStream;
@@ -182,6 +182,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
 
     @Override
     public void run() {
+        final Socket socket = this.socket;
         InputStream inputStream = null;
         try {
             // Connect timeout is configured in seconds; the socket API takes milliseconds, so 14
@@ -249,6 +250,7 @@ public class SocketConnection implements Listener, RoomSession, Runnable {
             connectAttempts += 1;
             // Entering WAIT_HANDSHAKE from WAIT_CONNECT arms the handshake timer in setState.
             setState(ConnectionState.WAIT_HANDSHAKE);
+            socket = new Socket();
             workerThread = new Thread(this);
             workerThread.setName(TAG);
             workerThread.start();
