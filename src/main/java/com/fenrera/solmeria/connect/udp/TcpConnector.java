@@ -286,6 +286,13 @@ public class TcpConnector implements Connector, SelectableConnector
 			{
 				receiveBuffer.compact();
 				int bytesRead = socketChannel.read(receiveBuffer);
+				if (bytesRead < 0)
+				{
+					// The server closed the connection.
+					reset();
+					listener.onClosed(this);
+					return;
+				}
 				if (bytesRead != 0)
 				{
 					receiveBuffer.flip();
@@ -340,6 +347,7 @@ public class TcpConnector implements Connector, SelectableConnector
 								handlePacket(payloadLength, type);
 								break;
 						}
+						receiveBuffer.position(payloadLength);
 						receiveBuffer.compact();
 						receiveBuffer.flip();
 					}
