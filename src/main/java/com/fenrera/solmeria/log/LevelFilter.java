@@ -17,15 +17,15 @@ public class LevelFilter
 
 	public boolean isLoggable(int level)
 	{
-		// A higher number here means more severe. A level is loggable when it is at most this
+		// A higher number here means more severe. A level is loggable when it is at least this
 		// filter's level.
-		return level <= this.level;
+		return level >= this.level;
 	}
 
 	public boolean isLoggable(String levelName)
 	{
 		int level = parseLevel(levelName);
-		return level <= this.level;
+		return level >= this.level;
 	}
 
 	private int parseLevel(String levelName)
