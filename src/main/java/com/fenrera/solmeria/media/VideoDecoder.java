@@ -48,6 +48,7 @@ public class VideoDecoder implements Closeable {
         int result = 0;
         // The handle is stored even when negative, so a failed init leaves the decoder unusable
         // until the next successful init.
+        releaseDecoder();
         decoderHandle = b(width, height);
         if (decoderHandle >= 0) {
             this.width = width;
