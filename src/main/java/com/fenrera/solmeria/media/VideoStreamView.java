@@ -34,13 +34,13 @@ public class VideoStreamView extends View {
 		initPaint();
 	}
 
-	public
+	public synchronized
 	@Nullable
 	Bitmap getFrame() {
 		return (frame == null || frame.isRecycled() ? null : frame.copy(frame.getConfig(), false));
 	}
 
-	public void updateFrame(@NonNull byte[] data, int width, int height) {
+	public synchronized void updateFrame(@NonNull byte[] data, int width, int height) {
 		try {
 			if (frame != null && (width != frame.getWidth() || height != frame.getHeight())) {
 				frame.recycle();
@@ -56,7 +56,7 @@ public class VideoStreamView extends View {
 		postInvalidate();
 	}
 
-	public void clearFrame() {
+	public synchronized void clearFrame() {
 		if (frame != null) {
 			frame.recycle();
 			frame = null;
@@ -79,7 +79,7 @@ public class VideoStreamView extends View {
 		}
 	}
 
-	private void drawFrame(@NonNull Canvas canvas) {
+	private synchronized void drawFrame(@NonNull Canvas canvas) {
 		canvas.drawColor(Color.BLACK);
 		if (frame != null) {
 			canvas.drawBitmap(frame,
