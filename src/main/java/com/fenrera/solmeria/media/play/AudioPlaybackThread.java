@@ -98,7 +98,6 @@ public class AudioPlaybackThread implements AudioPlayerControl, Runnable {
 
     @Override
     public void run() {
-        running = true;
         Process.setThreadPriority(Process.THREAD_PRIORITY_DISPLAY);
 
         int exceptionCount = 0;
