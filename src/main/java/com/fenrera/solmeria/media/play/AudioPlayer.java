@@ -27,7 +27,8 @@ public class AudioPlayer implements AudioPlayerControl, Runnable {
     @NonNull
     private final BlockingQueue<ByteBuffer> queue;
 
-    private boolean running;
+    private volatile boolean running;
+    private volatile Thread worker;
     private boolean muted;
 
     public AudioPlayer() {
@@ -44,7 +45,8 @@ public class AudioPlayer implements AudioPlayerControl, Runnable {
             queue.clear();
             running = true;
             this.muted = muted;
-            new Thread(this, TAG).start();
+            worker = new Thread(this, TAG);
+            worker.start();
         }
     }
 
@@ -87,8 +89,8 @@ public class AudioPlayer implements AudioPlayerControl, Runnable {
 
     @Override
     public void run() {
-        // Set again here because run can also be called directly, not only through start.
-        running = true;
+        // Only the thread that start made last keeps running; an older one leaves its loop.
+        final Thread self = Thread.currentThread();
 
         final AudioCodec codec = new AudioCodec();
         codec.a();
@@ -113,7 +115,7 @@ public class AudioPlayer implements AudioPlayerControl, Runnable {
         byte[] encodedFrame;
         short[] decodedFrame;
 
-        while (running) {
+        while (running && worker == self) {
             if (audioTrack == null) {
                 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
                 if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
@@ -139,7 +141,7 @@ public class AudioPlayer implements AudioPlayerControl, Runnable {
                 audioTrack.pause();
                 audioTrack.flush();
                 queue.clear();
-                while (muted && running) {
+                while (muted && running && worker == self) {
                     try {
                         Thread.sleep(IDLE_SLEEP_MS);
                     } catch (InterruptedException ignored) {
