@@ -84,7 +84,6 @@ public class AudioRecorder implements AudioPlayerControl, Runnable {
 
     @Override
     public void run() {
-        running = true;
         int bufSize = AudioRecord.getMinBufferSize(22050, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         // At least 1600, then multiplied by 4, so the buffer holds at least 6400 samples.
         if (bufSize < 1600) bufSize = 1600;
