@@ -39,8 +39,8 @@ public class CircularSurfaceView extends SurfaceView {
         setWillNotDraw(false);
         maskPaint = new Paint();
         maskPaint.setColor(0xFF000000);
-        // DST_OUT erases where the mask is opaque, so the masking circle removes those pixels.
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        // DST_IN keeps only where the mask is opaque, so pixels outside the masking circle are removed.
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
     }
 
     @Override
@@ -48,7 +48,9 @@ public class CircularSurfaceView extends SurfaceView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // The mask is rebuilt on every measure so it always matches the current size.
-        maskBitmap = createMask(getMeasuredWidth(), getMeasuredHeight());
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+        maskBitmap = (width > 0 && height > 0) ? createMask(width, height) : null;
     }
 
     /**
@@ -58,6 +60,9 @@ public class CircularSurfaceView extends SurfaceView {
     @Override
     public void draw(Canvas canvas) {
         Bitmap prevDrawingCache = getDrawingCache();
+        if (prevDrawingCache == null) {
+            return;
+        }
     
         if (maskBitmap == null) {
             // Builds the mask lazily when drawing occurs before any measure.
