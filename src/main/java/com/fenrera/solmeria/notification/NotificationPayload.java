@@ -76,10 +76,10 @@ public class NotificationPayload {
     private @NonNull String resolveText(@NonNull Context context) {
         String text = "";
 
-        // Unknown types yield empty text; TEXT passes its own text through as given.
+        // Unknown types yield empty text; TEXT passes its own text through, or empty text when absent.
         switch (type) {
             case MessageType.TEXT:
-                text = this.text;
+                text = this.text != null ? this.text : "";
                 break;
             case MessageType.GIFT:
                 // A gift without text uses the plain wording, otherwise the text is inserted into
