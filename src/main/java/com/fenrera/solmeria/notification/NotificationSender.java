@@ -66,6 +66,7 @@ public class NotificationSender {
 	                                         @NonNull final String text,
 	                                         final boolean playDefaultSound) {
 		context.sendBroadcast(createShowIntent()
+		                              .setPackage(context.getPackageName())
 		                              .putExtra(USER_NAME_EXTRA, userName)
 		                              .putExtra(TEXT, text)
 		                              .putExtra(PLAY_DEFAULT_SOUND_EXTRA, playDefaultSound)
@@ -76,6 +77,7 @@ public class NotificationSender {
 	                                           @NonNull final String userName,
 	                                           @NonNull final String text) {
 		context.sendBroadcast(createShowIntent()
+		                              .setPackage(context.getPackageName())
 		                              .putExtra(USER_NAME_EXTRA, userName)
 		                              .putExtra(TEXT, text)
 		                              .putExtra(NOTIFICATION_EXTRA, NotificationType.NEW_GIFT));
@@ -86,6 +88,7 @@ public class NotificationSender {
 	                                                 @NonNull final String text,
 	                                                 final boolean playDefaultSound) {
 		context.sendBroadcast(createShowIntent()
+		                              .setPackage(context.getPackageName())
 		                              .putExtra(USER_NAME_EXTRA, userName)
 		                              .putExtra(TEXT, text)
 		                              .putExtra(PLAY_DEFAULT_SOUND_EXTRA, playDefaultSound)
