@@ -38,7 +38,7 @@ public class NwsdkNativeManager extends Thread {
     @NonNull public final CountDownLatch readyLatch = new CountDownLatch(1);
     /**
      * Written on the CF_NW thread and read by updateDeviceToken on the caller's thread; the field
-     * is neither volatile nor locked.
+     * is guarded by this object's lock.
      */
     public boolean initialized = false;
     @Nullable public byte[] pendingDeviceToken = null;
@@ -91,7 +91,7 @@ public class NwsdkNativeManager extends Thread {
      * Before initialize has run, the token is only stored; run applies it afterwards, and a later
      * call overwrites an earlier pending value.
      */
-    public void updateDeviceToken(@NonNull byte[] value) {
+    public synchronized void updateDeviceToken(@NonNull byte[] value) {
         if (initialized) {
             setDeviceToken(value);
         } else {
@@ -125,10 +125,12 @@ public class NwsdkNativeManager extends Thread {
         setCsListener(csListener);
         setBinCacheStorage(binCacheStorage);
         initialize(initRequest.toByteArray());
-        initialized = true;
-        if (pendingDeviceToken != null) {
-            setDeviceToken(pendingDeviceToken);
-            pendingDeviceToken = null;
+        synchronized (this) {
+            initialized = true;
+            if (pendingDeviceToken != null) {
+                setDeviceToken(pendingDeviceToken);
+                pendingDeviceToken = null;
+            }
         }
 
         // Listeners are attached only to clients created before start; a client created later gets
