@@ -154,13 +154,17 @@ public class NwRoomConnector implements RoomCommands, Runnable
     public void run()
     {
         InputStream inputStream = null;
+        Socket ownSocket = null;
+        OutputStream ownOutputStream = null;
         try
         {
-            this.socket = new Socket();
+            ownSocket = new Socket();
+            this.socket = ownSocket;
             // Gives up after 20000 ms (20 s) if the server does not accept.
-            this.socket.connect(new InetSocketAddress(this.host, this.port), 20000);
-            inputStream = this.socket.getInputStream();
-            this.outputStream = this.socket.getOutputStream();
+            ownSocket.connect(new InetSocketAddress(this.host, this.port), 20000);
+            inputStream = ownSocket.getInputStream();
+            ownOutputStream = ownSocket.getOutputStream();
+            this.outputStream = ownOutputStream;
 
             // The login packet must go out before any reply can be read.
             SendConnect(this.connectInfo);
@@ -228,29 +232,32 @@ public class NwRoomConnector implements RoomCommands, Runnable
                 }
             }
 
-            if (this.outputStream != null)
+            if (ownOutputStream != null)
             {
                 try
                 {
-                    this.outputStream.close();
+                    ownOutputStream.close();
                 }
                 catch (final IOException ignore)
                 {
                 }
             }
 
-            if (this.socket != null)
+            if (ownSocket != null)
             {
                 try
                 {
-                    this.socket.close();
+                    ownSocket.close();
                 }
                 catch (final IOException ignore)
                 {
                 }
             }
 
-            this.socket = null;
+            if (this.socket == ownSocket)
+            {
+                this.socket = null;
+            }
         }
     }
 
