@@ -55,7 +55,7 @@ public class MessagesContentProvider extends ContentProvider {
             if (TextUtils.isEmpty(selection)) {
                 selection = "_id = " + rowId;
             } else {
-                selection = selection + " AND _id = " + rowId;
+                selection = "(" + selection + ") AND _id = " + rowId;
             }
             break;
         default:
@@ -98,7 +98,7 @@ public class MessagesContentProvider extends ContentProvider {
             if (TextUtils.isEmpty(selection)) {
                 selection = "_id = " + rowId;
             } else {
-                selection = selection + " AND _id = " + rowId;
+                selection = "(" + selection + ") AND _id = " + rowId;
             }
             break;
         default:
@@ -122,7 +122,7 @@ public class MessagesContentProvider extends ContentProvider {
             if (TextUtils.isEmpty(selection)) {
                 selection = "_id = " + rowId;
             } else {
-                selection = selection + " AND _id = " + rowId;
+                selection = "(" + selection + ") AND _id = " + rowId;
             }
             break;
         default:
