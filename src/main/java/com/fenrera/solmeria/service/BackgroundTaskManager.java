@@ -26,13 +26,15 @@ public class BackgroundTaskManager {
   }
 
   public static void runTaskWithOptions(ServiceTask task, boolean highPriority) {
-    // Reads taskRunner outside the lock; with no acquired client the task is silently discarded.
-    if (taskRunner != null) {
-      // drops the pending tasks before queueing this one
-      if (highPriority) {
-        taskRunner.clear();
+    // Reads taskRunner under the lock; with no acquired client the task is silently discarded.
+    synchronized (activeClients) {
+      if (taskRunner != null) {
+        // drops the pending tasks before queueing this one
+        if (highPriority) {
+          taskRunner.clear();
+        }
+        taskRunner.submit(task);
       }
-      taskRunner.submit(task);
     }
   }
 
