@@ -48,8 +48,8 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   static final String logTag = Tags.SERVICE_TAG + "." + DelegatingServiceBinder.class.getSimpleName();
   /**
-   * Plain ArrayList with no locking; adds and removes from the caller's thread may overlap a
-   * notify pass that iterates it on the background task thread.
+   * Plain ArrayList guarded by its own monitor; a notify pass on the background task thread
+   * iterates a copy taken under that lock.
    */
   private final ArrayList<ProfileListener> listeners = new ArrayList<>();
   @NonNull
@@ -179,7 +179,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   public void addProfileListener(ProfileListener listener) {
     // The add result is discarded; the same listener may be added twice and will then be notified
     // twice per gift.
-    if (listeners.add(listener)) ;
+    synchronized (listeners) { if (listeners.add(listener)) ; }
   }
 
   // Delivers the gift to every registered listener on the background task thread.
@@ -189,9 +189,10 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
     BackgroundTaskManager.runTask(new ServiceTask() {
       @Override
       public void run() {
-        // A listener added or removed while this loop runs can make the ArrayList iterator throw
-        // ConcurrentModificationException.
-        for (ProfileListener listener : listeners) {
+        // Iterates a copy, so a listener added or removed meanwhile takes effect on the next pass.
+        List<ProfileListener> snapshot;
+        synchronized (listeners) { snapshot = new ArrayList<>(listeners); }
+        for (ProfileListener listener : snapshot) {
           listener.onProfileChanged(gift);
         }
       }
@@ -201,7 +202,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   @Override
   public void removeProfileListener(ProfileListener listener) {
     // Removes only the first matching entry, so a listener added twice stays registered once.
-    if (listeners.remove(listener)) ;
+    synchronized (listeners) { if (listeners.remove(listener)) ; }
   }
 
   @Override
