@@ -686,7 +686,7 @@ public class SolmeriaCore {
         rx.Observable<String> tokenSource = TokenFetcher.fetchToken(getContext());
         // The push token is written to storage when the token source emits. getPushToken below
         // reads whatever has been stored by then.
-        tokenSource.subscribe(storage::setGcmToken);
+        tokenSource.subscribe(storage::setGcmToken, throwable -> { });
         authManager = new UrlConfig(storage, sessionCallbacks1);
 
         final SystemMessageHandler.PacketSink messageHandler = new MessageRelay();
