@@ -86,7 +86,7 @@ public class UrlConfig {
         // Overrides are applied to the current lists, not the defaults, so a repeated update works
         // on hosts that were already replaced.
         blobHosts = mergeHosts(blobHosts, urlReplaces);
-        apiHosts = mergeHosts(apiHosts, urlReplaces);
+        apiHosts = replaceHostsInPlace(apiHosts, urlReplaces);
         // The listener is notified only after the static table is rebuilt, so it sees the new
         // URLs.
         urls = buildUrls(apiHosts);
@@ -99,8 +99,8 @@ public class UrlConfig {
      */
     @NonNull
     private List<String> mergeHosts(@NonNull List<String> hosts, @NonNull Map<String, ArrayList<String>> urlReplaces) {
-        // One host can expand into several or vanish if its mapped list is empty, which shifts the
-        // positions buildUrls reads.
+        // One host can expand into several or vanish if its mapped list is empty, so positions can
+        // shift; the api hosts read by buildUrls are therefore replaced one for one elsewhere.
         List<String> replaced = new LinkedList<>();
         for (String host : hosts) {
             List<String> overrides = urlReplaces.get(host);
@@ -109,6 +109,20 @@ public class UrlConfig {
             } else {
                 replaced.add(host);
             }
+        }
+        return replaced;
+    }
+
+    /**
+     * Replaces each host with the first entry of its mapped list, keeping every host at its
+     * position, as buildUrls reads hosts by index.
+     */
+    @NonNull
+    private List<String> replaceHostsInPlace(@NonNull List<String> hosts, @NonNull Map<String, ArrayList<String>> urlReplaces) {
+        List<String> replaced = new ArrayList<>(hosts.size());
+        for (String host : hosts) {
+            List<String> overrides = urlReplaces.get(host);
+            replaced.add(overrides != null && !overrides.isEmpty() ? overrides.get(0) : host);
         }
         return replaced;
     }
