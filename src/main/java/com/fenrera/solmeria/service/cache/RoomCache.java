@@ -342,6 +342,7 @@ public class RoomCache {
 	public void removeEntry(@NonNull String entryName) {
 		// Until the room list is loaded the removal is passed on unchecked
 		boolean removed = true;
+		boolean roomChanged = false;
 
 		UserProfile removeThis = findInRoomByName(entryName);
 
@@ -353,7 +354,7 @@ public class RoomCache {
 					// The removed user moves to the cache, so findEntry can still return its
 					// profile.
 					cacheEntry(removeThis);
-					notifyRoomObservers();
+					roomChanged = true;
 
 					listener.onEntryChanged(removeThis);
 
@@ -365,6 +366,10 @@ public class RoomCache {
 					removed = false;
 				}
 			}
+		}
+
+		if (roomChanged) {
+			notifyRoomObservers();
 		}
 
 		if (removed) {
@@ -497,8 +502,8 @@ public class RoomCache {
 
 			// Users now in the room leave the cache, and open requests for them are answered.
 			StreamSupport.stream(Arrays.asList(entries)).forEach(CacheRemovalConsumer.of(this));
-			StreamSupport.stream(Arrays.asList(entries)).forEach(RequestNotifier.of(this));
 		}
+		StreamSupport.stream(Arrays.asList(entries)).forEach(RequestNotifier.of(this));
 
 		if (entriesCompleted) {
 			synchronized (RoomCache.this.entries) {
