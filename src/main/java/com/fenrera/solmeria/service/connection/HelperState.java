@@ -158,14 +158,18 @@ public class HelperState extends BaseState {
     @Override
     public void onClosed(@NonNull Connector connection) {
         // A close in STATE_HELPER_QUERIED is ignored because no connection was opened yet. After
-        // closing, the current user is kept and no listener is notified.
+        // closing, the current user is cleared and listeners are notified.
         switch (state) {
             case STATE_STARTING_HELPER:
             case STATE_STILL_STARTING:
             case STATE_STARTED_HELPER:
                 connectionContext.sendText("Peh", connectionContext.getCurrentUserName());
                 connectionContext.closeConnection();
+                ConnectionOptions curr = new ConnectionOptions(connectionContext.getCurrentUser())
+                        .setRetryCount(2);
                 connectionContext.setState(new IdleState(connectionContext));
+                connectionContext.setCurrentUser(null);
+                connectionContext.sendUserLoaded(curr);
                 break;
         }
     }
