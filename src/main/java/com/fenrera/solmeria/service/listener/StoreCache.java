@@ -202,10 +202,13 @@ public class StoreCache {
     }
 
     /**
-     * If the gift cannot be found, findGiftItem returns null and copyAsOwned throws.
+     * If the gift cannot be found, findGiftItem returns null and nothing is changed.
      */
     public void markGiftOwned(long giftId) {
         Product giftItem = findGiftItem(giftId);
+        if (giftItem == null) {
+            return;
+        }
         giftItem = copyAsOwned(giftItem);
         giftCategories.setValue(replaceGiftInCategories(giftItem));
         categoriesSubject.onNext(Optional.of(giftCategories.getValue()));
@@ -358,10 +361,13 @@ public class StoreCache {
     }
 
     /**
-     * findSticker returns null when the set is not cached, and copyStickerAsOwned then throws.
+     * findSticker returns null when the set is not cached, and nothing is changed then.
      */
     public void markStickerOwned(long stickerSetId) {
         ShopItem sticker = findSticker(stickerSetId);
+        if (sticker == null) {
+            return;
+        }
         sticker = copyStickerAsOwned(sticker);
         stickers.setValue(replaceSticker(sticker));
         stickersSubject.onNext(Optional.of(stickers.getValue()));
@@ -463,8 +469,8 @@ public class StoreCache {
     }
 
     void setGiftItems(List<CoinPack> coinPacks) {
-        // Stored as given, even if null.
-        giftItems.setValue(coinPacks);
+        // A null fetch result is stored as an empty list.
+        giftItems.setValue(coinPacks == null ? new ArrayList<>() : coinPacks);
         giftItemsSubject.onNext(Optional.of(giftItems.getValue()));
     }
 
@@ -487,8 +493,8 @@ public class StoreCache {
     }
 
     void setStickerPacks(List<SubscriptionInfo> subscriptions) {
-        // No null check here, unlike the other setters.
-        stickerPacks.setValue(subscriptions);
+        // A null fetch result is stored as an empty list, like the other setters.
+        stickerPacks.setValue(subscriptions == null ? new ArrayList<>() : subscriptions);
         stickerPacksSubject.onNext(stickerPacks.getValue());
     }
 }
