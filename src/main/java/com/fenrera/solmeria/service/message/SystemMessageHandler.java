@@ -93,7 +93,7 @@ public class SystemMessageHandler {
                 }
                 break;
             case MessageTypes.typeJoin:
-                if (!TextUtils.isEmpty(text)) {
+                if (!TextUtils.isEmpty(text) && text.contains("solmeria:join:")) {
                     int start = text.indexOf("solmeria:join:") + "solmeria:join:".length();
                     int end = start;
                     while (end < text.length() && text.charAt(end) != ' ') {
