@@ -75,8 +75,10 @@ public class GiftManager {
      * settings.
      */
     public void refresh() {
-        gifts.clear();
-        mergeGifts(settings.getMyGifts());
+        synchronized (gifts) {
+            gifts.clear();
+            mergeGifts(settings.getMyGifts());
+        }
         giftsSubject.onNext(snapshotGifts());
         giftCount = settings.getGiftStatusId();
         giftTotal = settings.getTop5Place();
@@ -119,13 +121,19 @@ public class GiftManager {
     }
 
     public void updateGift(StatusUpdate update) {
+        Map<Long, GiftNotification> merged;
         synchronized (gifts) {
-            // Throws if the id is not in the map, because get returns null.
-            GiftNotification info = gifts.get(update.getGiftId()).markAsRead();
+            // Updates for ids that are not in the map are ignored.
+            GiftNotification current = gifts.get(update.getGiftId());
+            if (current == null) {
+                return;
+            }
+            GiftNotification info = current.markAsRead();
             gifts.put(update.getGiftId(), info);
+            merged = new HashMap<>(gifts);
         }
-        // The map is handed over here without a copy or the lock.
-            settings.setMyGifts(gifts);
+        // Saves a copy taken under the lock, so the write to settings runs without holding it.
+            settings.setMyGifts(merged);
             giftsSubject.onNext(snapshotGifts());
     }
 
