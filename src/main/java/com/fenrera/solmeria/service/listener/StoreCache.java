@@ -407,9 +407,9 @@ public class StoreCache {
 
     @NonNull
     public rx.Observable<ShopItem> getStickerById(long stickerId) {
-        // A new id gets a fresh subject, so values from the old id do not reach the new
-        // subscribers.
-        if (this.stickerId != stickerId){
+        // A new id, or a subject ended by an error, gets a fresh subject, so values from the old
+        // id do not reach the new subscribers.
+        if (this.stickerId != stickerId || stickerSubject.hasThrowable()){
             this.stickerId = stickerId;
             stickerSubject = rx.subjects.BehaviorSubject.create();
         }
@@ -448,8 +448,8 @@ public class StoreCache {
             stickerById.put(stickerId, sticker);
             stickerSubject.onNext(sticker);
         } else {
-            // An error ends the current subject, so later emits for this id are lost until a
-            // different id is requested.
+            // An error ends the current subject, so later emits for this id are lost until
+            // getStickerById replaces it.
             stickerSubject.onError(new Throwable("Sticker with ID: " + stickerId + " not found!"));
         }
     }

@@ -67,8 +67,8 @@ public class ProfileRepository
 		{
 			// A failed or empty lookup drops any stale entry so the next load fetches again.
 			cache.remove(s);
-			// Emitting an error ends the subject, so later results go unseen unless observe
-			// replaces it for a different name.
+			// Emitting an error ends the subject, so later results go unseen until observe
+			// replaces it.
 			subject.onError(new Throwable("user not found"));
 			return;
 		} else
@@ -81,9 +81,9 @@ public class ProfileRepository
 
 	public rx.Observable<Optional<StickerSetInfo2>> observe(@NonNull String s)
 	{
-		// A new subject is made only when the name changes, so observers of the same name share
-		// results.
-		if (!lastUsername.equalsIgnoreCase(s))
+		// A new subject is made only when the name changes or the current one ended with an
+		// error, so observers of the same name share results.
+		if (!lastUsername.equalsIgnoreCase(s) || subject.hasThrowable())
 		{
 			subject = rx.subjects.BehaviorSubject.create();
 		}
