@@ -462,6 +462,7 @@ public class UserProfile {
                             profile.getAgeGroup(), 0, 0),
                     Gender.fromOrdinal(profile.getAccountType() - 1));
         }
+        pendingProfile = null;
         // The time is reloaded from settings on every call, even after a failed save.
         statusTimestamp = settings.getCoinsAmount();
         publishStatusTime();
