@@ -108,7 +108,7 @@ public class RoomConnection implements ServerListener {
     /**
      * Resets the connection and clears the room.
      */
-    public void clearRoom() {
+    public synchronized void clearRoom() {
         resetConnection(null);
         roomName = null;
         redirect = null;
@@ -289,7 +289,7 @@ public class RoomConnection implements ServerListener {
         }
     }
 
-    private void resetConnection(@Nullable String message) {
+    private synchronized void resetConnection(@Nullable String message) {
 
         setState(LinkState.DISCONNECTED);
 
@@ -301,7 +301,7 @@ public class RoomConnection implements ServerListener {
         timer = new Timer();
     }
 
-    private void cancelAttempt() {
+    private synchronized void cancelAttempt() {
 
         if (currentAttempt != null) {
             currentAttempt.disconnect();
@@ -314,7 +314,7 @@ public class RoomConnection implements ServerListener {
     }
 
     // Retries the current host once more, then moves on to the next host; only the first attempt runs at once.
-    private void scheduleAttempt() {
+    private synchronized void scheduleAttempt() {
         if (redirect != null && request != null) {
 
             if (attemptCount < MAX_ATTEMPTS) {
@@ -331,20 +331,27 @@ public class RoomConnection implements ServerListener {
                 }
             }
 
+            final Timer owner = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // The task swaps the timer for a new one as soon as it runs, so scheduling can
-                    // continue.
-                    timer.cancel();
-                    timer = new Timer();
+                    synchronized (RoomConnection.this) {
+                        // A task whose timer has since been replaced does nothing.
+                        if (owner != timer) {
+                            return;
+                        }
+                        // The task swaps the timer for a new one as soon as it runs, so scheduling can
+                        // continue.
+                        timer.cancel();
+                        timer = new Timer();
 
-                    currentAttempt = new NetworkClient(callbacks.getConnectionSocket(),
-                            RoomConnection.this, request);
+                        currentAttempt = new NetworkClient(callbacks.getConnectionSocket(),
+                                RoomConnection.this, request);
 
-                    callbacks.onConnectionEvent(currentAttempt);
+                        callbacks.onConnectionEvent(currentAttempt);
 
-                    currentAttempt.connect(redirect.tags[hostIndex], redirect.ids[hostIndex]);
+                        currentAttempt.connect(redirect.tags[hostIndex], redirect.ids[hostIndex]);
+                    }
                 }
             }, scheduleCount == 0 ? 0 : 10000);
             scheduleCount++;
