@@ -390,6 +390,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
      */
     public void pause() {
         boolean synced = false;
+        Connector stream = null;
 
         synchronized (LOCK) {
             if (TextUtils.isEmpty(this.sessionId)) {
@@ -397,6 +398,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
                 this.publishState();
                 this.startTimer();
                 synced = this.publishStream != null;
+                stream = this.publishStream;
             }
         }
 
@@ -413,7 +415,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
                 this.recorder.setMuted(mute);
             }
 
-            this.publishStream.setPausedFor(mute, 0);
+            stream.setPausedFor(mute, 0);
         }
     }
 
