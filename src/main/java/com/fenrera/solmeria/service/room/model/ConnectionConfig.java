@@ -32,13 +32,17 @@ public class ConnectionConfig {
     }
 
     /**
-     * A four-element array is copied into the existing array, so later changes to the argument do
-     * not reach this config. Null clears it; any other length is ignored and the old values stay.
+     * A four-element array is copied into the existing array (a new one after a null clear), so
+     * later changes to the argument do not reach this config. Null clears it; any other length is
+     * ignored and the old values stay.
      */
     public void setResolution(final int[] res) {
         if (res == null) {
             resolution = null;
         } else if (res.length == 4) {
+            if (resolution == null) {
+                resolution = new int[4];
+            }
             System.arraycopy(res, 0, resolution, 0, 4);
         }
     }
