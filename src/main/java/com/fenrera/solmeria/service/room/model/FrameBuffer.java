@@ -130,9 +130,11 @@ public class FrameBuffer {
 					}
 				}
 			} else {
-				// No magic anywhere drops all buffered data, including a partial magic at the
-				// tail.
-				length = 0;
+				// No magic anywhere drops buffered data, except a tail that may be the start
+				// of a magic word.
+				final int keep = Math.min(length, MAGIC.length - 1);
+				System.arraycopy(buffer, length - keep, buffer, 0, keep);
+				length = keep;
 			}
 		}
 
