@@ -86,12 +86,16 @@ public class NetworkClient implements RoomListener, Runnable {
     @Override
     public void run() {
         InputStream input = null;
+        Socket own = null;
+        OutputStream out = null;
         try {
-            socket = new Socket();
+            own = new Socket();
+            socket = own;
             // Connection attempt gives up after 20000 ms and reports through closeSession.
-            socket.connect(new InetSocketAddress(host, port), 20000);
-            input = socket.getInputStream();
-            output = socket.getOutputStream();
+            own.connect(new InetSocketAddress(host, port), 20000);
+            input = own.getInputStream();
+            out = own.getOutputStream();
+            output = out;
             // Native setup runs after the streams exist, since sending depends on output being
             // set.
             a(config);// start native part
@@ -133,19 +137,23 @@ public class NetworkClient implements RoomListener, Runnable {
                 } catch (IOException e) {
                 }
             }
-            if (output != null) {
+            if (out != null) {
                 try {
-                    output.close();
+                    out.close();
                 } catch (IOException e) {
                 }
             }
-            if (socket != null) {
+            if (own != null) {
                 try {
-                    socket.close();
+                    own.close();
                 } catch (IOException e) {
                 }
             }
-            socket = null;
+            synchronized (this) {
+                if (socket == own) {
+                    socket = null;
+                }
+            }
         }
     }
 
