@@ -139,9 +139,12 @@ public class StreamController implements ConnectorListener, AudioPlaybackThread.
 
     @Override
     public void onData(@NonNull Connector connector, @NonNull byte[] data, int timestamp, long sequence) {
-        // No connector or phase check here; this relies on data arriving only after onConnected
-        // has created the player.
-        player.enqueue(data);
+        // Data from a replaced or released connector, or arriving before onConnected has created
+        // the player, is dropped.
+        AudioPlaybackThread current = player;
+        if (connector == connection && current != null) {
+            current.enqueue(data);
+        }
     }
 
     @Override
