@@ -108,7 +108,7 @@ public class BlobPageManager {
      * @param requestId
      *         id of the request.
      */
-    public void refresh(final long requestId) {
+    public synchronized void refresh(final long requestId) {
         // Pages stay in place when the same request id repeats; only their synced form is
         // reloaded.
         final boolean newRequest = requestId != lastRequestId;
@@ -136,7 +136,7 @@ public class BlobPageManager {
         loader.refreshPaths();
     }
 
-    public void dispatch(@NonNull final Broadcast item) {
+    public synchronized void dispatch(@NonNull final Broadcast item) {
         switch (item.getPriority()) {
             // Priority 0 is fetched only when no page exists for its count yet; priority 1 is
             // always fetched.
@@ -161,7 +161,7 @@ public class BlobPageManager {
     /**
      * Add a sticker to the front of the history.
      */
-    public void addHistory(final long blobId, final long timestamp) {
+    public synchronized void addHistory(final long blobId, final long timestamp) {
         final StickerRef sticker = new StickerRef(blobId, timestamp);
         // Removes an equal entry first, so a repeated sticker moves to the front and is never
         // listed twice.
@@ -181,7 +181,7 @@ public class BlobPageManager {
     }
 
     /** Clears the new flag of the page with the given id. */
-    public void clearLoading(final int stickerId) {
+    public synchronized void clearLoading(final int stickerId) {
         if (!pages.containsKey(stickerId)) {
             return;
         }
@@ -202,13 +202,13 @@ public class BlobPageManager {
     /**
      * Every change publishes a snapshot and then persists the whole map.
      */
-    private void removePage(final int id) {
+    private synchronized void removePage(final int id) {
         pages.remove(id);
         publish();
         settings.setMyStickers(pages);
     }
 
-    private void putPage(final int id, final StickerMessage content) {
+    private synchronized void putPage(final int id, final StickerMessage content) {
         pages.put(id, content);
         publish();
         settings.setMyStickers(pages);
