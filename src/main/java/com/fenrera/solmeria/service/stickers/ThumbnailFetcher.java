@@ -88,7 +88,15 @@ public class ThumbnailFetcher {
                 final Uri uri = server.uri.buildUpon().appendPath(String.valueOf(blobId)).build();
                 httpURL = new URL(uri.toString());
                 final InputStream stream = httpURL.openStream();
-                message = BlobProtos.BlobMessage.parse(stream);
+                try {
+                    message = BlobProtos.BlobMessage.parse(stream);
+                } finally {
+                    try {
+                        stream.close();
+                    } catch (final IOException ignored) {
+                        // The reply has already been read or has failed; nothing more to do.
+                    }
+                }
                 // An unparsable reply marks the server as failed but still ends the loop, so no
                 // other server is tried.
                 if (message == null) {
