@@ -79,8 +79,8 @@ public class StoreApi {
     private static final int MAX_TRIALS = 3;
 
     /**
-     * Hand-off point for auth cookies: the provider offers a cookie into it and pollAuthCookie
-     * takes one out, one per request.
+     * Not used for the cookie hand-off: each pollAuthCookie call uses its own queue, so a cookie
+     * that arrives late cannot be taken by a later request.
      */
     private final BlockingQueue<String> tokenQueue = new LinkedBlockingQueue<>();
 
@@ -562,11 +562,13 @@ public class StoreApi {
 
     @NonNull
     private String pollAuthCookie() {
-        // asks authProvider to put the current auth cookie into the queue
-        authProvider.requestFromWeb(tokenQueue::offer);
+        // asks authProvider to put the current auth cookie into a queue owned by this request
+        final BlockingQueue<String> requestQueue = new LinkedBlockingQueue<>();
+        authProvider.requestFromWeb(requestQueue::offer);
         try {
-            // wait up to 5 seconds for the cookie
-            return tokenQueue.poll(5, TimeUnit.SECONDS);
+            // wait up to 5 seconds for the cookie; on timeout an empty string is sent
+            final String cookie = requestQueue.poll(5, TimeUnit.SECONDS);
+            return cookie != null ? cookie : "";
         } catch (InterruptedException e) {
             e.printStackTrace();
             // If the thread is interrupted while waiting, an empty string is sent as the cookie.
