@@ -286,9 +286,12 @@ public class DeepLinkParser {
         int roomCategoryId = -1;
         if(tokenizer.hasMoreTokens()){
             String categoryIdStr = nextValue(tokenizer);
-            // This parse is not guarded, so a non-numeric category throws NumberFormatException
-            // out of handleUri.
-            roomCategoryId = Integer.parseInt(categoryIdStr);
+            // A non-numeric or out-of-range category returns false and notifies nothing.
+            try {
+                roomCategoryId = Integer.parseInt(categoryIdStr);
+            } catch (NumberFormatException ignore){
+                return false;
+            }
         }
 
         Bundle bundle = new Bundle();
