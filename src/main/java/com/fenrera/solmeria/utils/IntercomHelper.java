@@ -95,6 +95,18 @@ public class IntercomHelper {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
+	private static void queueUserAttributes(@NonNull Map<String, Object> userAttributes) {
+		Object queued = pendingUserAttributes.get("custom_attributes");
+		Object added = userAttributes.get("custom_attributes");
+		if (queued instanceof Map && added instanceof Map) {
+			Map<String, Object> merged = new HashMap<>((Map<String, Object>) queued);
+			merged.putAll((Map<String, Object>) added);
+			userAttributes.put("custom_attributes", merged);
+		}
+		pendingUserAttributes.putAll(userAttributes);
+	}
+
 	public static void setLanguage(@NonNull String langCode) {
 		Map<String, Object> attributes = new HashMap<>();
 		attributes.put("language", langCode);
@@ -110,10 +122,9 @@ public class IntercomHelper {
 			userAttributes.put("language_override", lang);
 		}
 
-		// Each setter replaces the whole "custom_attributes" entry, so a later setter's map
-		// discards attributes queued by an earlier one before the flush.
+		// Custom attributes are merged with those queued by earlier setters before the flush.
 		userAttributes.put("custom_attributes", attributes);
-		pendingUserAttributes.putAll(userAttributes);
+		queueUserAttributes(userAttributes);
 	}
 
 	public static void setUserDetails(@NonNull String name, @NonNull String email, boolean isEmailConfirmed) {
@@ -125,7 +136,7 @@ public class IntercomHelper {
 		userAttributes.put("email", email);
 		userAttributes.put("custom_attributes", attributes);
 
-		pendingUserAttributes.putAll(userAttributes);
+		queueUserAttributes(userAttributes);
 	}
 
 	public static void setProfileDemographics(int age, @NonNull org.joda.time.DateTime birthday, Gender gender) {
@@ -149,7 +160,7 @@ public class IntercomHelper {
 		Map<String, Object> userAttributes = new HashMap<>();
 		userAttributes.put("custom_attributes", attributes);
 
-		pendingUserAttributes.putAll(userAttributes);
+		queueUserAttributes(userAttributes);
 	}
 
 	public static void setAdultRoomsEnabled(boolean enabled) {
@@ -159,7 +170,7 @@ public class IntercomHelper {
 		Map<String, Object> userAttributes = new HashMap<>();
 		userAttributes.put("custom_attributes", attributes);
 
-		pendingUserAttributes.putAll(userAttributes);
+		queueUserAttributes(userAttributes);
 	}
 
 	public static void setSolmeriaCoins(long coins) {
@@ -169,7 +180,7 @@ public class IntercomHelper {
 		Map<String, Object> userAttributes = new HashMap<>();
 		userAttributes.put("custom_attributes", attributes);
 
-		pendingUserAttributes.putAll(userAttributes);
+		queueUserAttributes(userAttributes);
 	}
 
 	public static void setSubscriptionLevel(@NonNull MembershipLevel membership) {
@@ -196,7 +207,7 @@ public class IntercomHelper {
 		Map<String, Object> userAttributes = new HashMap<>();
 		userAttributes.put("custom_attributes", attributes);
 
-		pendingUserAttributes.putAll(userAttributes);
+		queueUserAttributes(userAttributes);
 	}
 
 	public static void setGiftPoints(long points) {
@@ -206,7 +217,7 @@ public class IntercomHelper {
 		Map<String, Object> userAttributes = new HashMap<>();
 		userAttributes.put("custom_attributes", attributes);
 
-		pendingUserAttributes.putAll(userAttributes);
+		queueUserAttributes(userAttributes);
 	}
 
 	public static void setFacebookId(String facebookId) {
