@@ -74,12 +74,16 @@ public class TaskQueue implements Runnable {
                     break;
                 }
 
-                task.run();
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    // Keep the worker running for later tasks.
+                }
             }
         } catch (InterruptedException e) {
             // Nothing
         } finally {
-            // finishTask runs whether the loop ended by pill, interruption or task exception.
+            // finishTask runs whether the loop ended by pill or interruption.
             if (finishTask != null) {
                 finishTask.run();
             }
