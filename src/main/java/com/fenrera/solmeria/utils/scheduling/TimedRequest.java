@@ -82,6 +82,9 @@ public class TimedRequest {
 			if (active) {
 				active = false;
 				callback = null;
+				if (timeoutFuture != null) {
+					timeoutFuture.cancel(false);
+				}
 				timeoutFuture = null;
 
 				queue.dequeue(this);
