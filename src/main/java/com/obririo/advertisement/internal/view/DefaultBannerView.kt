@@ -33,13 +33,9 @@ class DefaultBannerView @JvmOverloads constructor(
         setOnClickListener { adListener?.onAdClicked() }
 
         // Clears the listener once the view is detached
-        if (isAttachedToWindow) {
-            // Listener removes itself on the first detach and clears adListener, so the banner
-            // stops holding the listener after detach.
-            addOnAttachStateChangeListener(AttachStateListener(this, this))
-        } else {
-            adListener = null
-        }
+        // Listener removes itself on the first detach and clears adListener, so the banner
+        // stops holding the listener after detach.
+        addOnAttachStateChangeListener(AttachStateListener(this, this))
     }
 
     private class AttachStateListener(
