@@ -417,9 +417,13 @@ public class GAMNativeBannerEventHandler extends POBBannerEvent
                 POBLog.debug(TAG, "No AdManagerAdView options specified.");
             }
 
-            // The banner view is always requested alongside any configured native formats, with
-            // the sizes given to the constructor.
-            builder.forAdManagerAdView(this, adSizes);
+            // The banner view is requested alongside any configured native formats whenever
+            // sizes were given to the constructor.
+            if (adSizes.length > 0) {
+                builder.forAdManagerAdView(this, adSizes);
+            } else {
+                POBLog.debug(TAG, "No banner ad sizes specified.");
+            }
 
             AdLoader adLoader = builder.withAdListener(new InternalAdListener()).build();
             AdManagerAdRequest.Builder requestBuilder = new AdManagerAdRequest.Builder();
