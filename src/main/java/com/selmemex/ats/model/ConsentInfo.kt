@@ -16,8 +16,8 @@ data class ConsentInfo(
     val iabGPPString: String?,
     val iabUSNAT: UsNationalData?,
     val iabUSCA: UsCaData?,
-    val iabUSCT: UsCoData?,
-    val iabUSCO: UsCtData?,
+    val iabUSCT: UsCtData?,
+    val iabUSCO: UsCoData?,
     val iabUSUT: UsUtData?,
     val iabUSVA: UsVaData?
 )
