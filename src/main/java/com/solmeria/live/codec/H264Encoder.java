@@ -187,18 +187,27 @@ public class H264Encoder extends BaseEncoder {
 
     @Override
     public synchronized void stop() {
+        running = false;
         if (encoderThread != null) {
             try {
                 encoderThread.interrupt();
             } catch (Exception e) {
                 Log.error(TAG, e);
             }
-            try {
-                // Waits for the loop to exit so the native encoder is never destroyed while a
-                // frame is being encoded.
-                encoderThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            boolean interrupted = false;
+            while (true) {
+                try {
+                    // Waits for the loop to exit so the native encoder is never destroyed while a
+                    // frame is being encoded.
+                    encoderThread.join();
+                    break;
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
             encoderThread = null;
         }
