@@ -168,7 +168,7 @@ public class Connector implements NetworkConnection,PacketSender {
     void onConnectStatus(int status, int reason, int reconnectTime) {
         final ConnectStatus connectStatus = new ConnectStatus(status, reason, reconnectTime);
         synchronized (statusListeners) {
-            for (ConnectStatusListener listener : statusListeners) {
+            for (ConnectStatusListener listener : new HashSet<>(statusListeners)) {
                 listener.onConnectStatus(connectStatus);
             }
         }
