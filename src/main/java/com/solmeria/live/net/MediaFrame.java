@@ -44,6 +44,7 @@ public class MediaFrame {
         MediaFrame audioframe = new MediaFrame();
         audioframe.type = TYPE_AUDIO;
         audioframe.data = data;
+        audioframe.datalength = data != null ? data.length : 0;
         audioframe.duration = duration;
         return audioframe;
     }
