@@ -253,6 +253,8 @@ public class RoomBrowserTest {
     /** The names on the cards that the selected tab shows. */
     private static List<String> cards(RoomBrowserActivity browser) {
         List<String> names = new ArrayList<>();
+        if (((ViewPager) browser.findViewById(R.id.viewpager)).getAdapter().getCount() == 0)
+            return names; // no tabs yet: the room list hasn't arrived
         RecyclerView grid = grid(browser);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View card = grid.getChildAt(i);
