@@ -118,6 +118,24 @@ public class StoreTest {
     }
 
     @Test
+    public void theGiftStoreOpenedAgainShowsARowOfGiftsForEachCategory() {
+        signOn();
+        ((BaseActivity) launch.current()).helper.openStore();
+        launch.follow();
+        waitFor(() -> launch.visibleTexts().containsAll(java.util.Arrays.asList("Love", "Fun")));
+        launch.back();
+        // the second time the categories are at hand before the grid is first laid out
+        ((BaseActivity) launch.current()).helper.openStore();
+        launch.follow();
+        RecyclerView grid = (RecyclerView) launch.current().findViewById(R.id.gift_store_recycler_view);
+        waitFor(() -> launch.visibleTexts().containsAll(java.util.Arrays.asList("Love", "Fun")));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the grid has room for more than one gift a row, and each category has two
+        assertTrue(((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount() >= 2);
+        assertEquals(4, shown(grid, "ItemViewHolder"));
+    }
+
+    @Test
     public void aLimitedGiftsDetailShowsHowManyAreLeft() {
         signOn();
         ((BaseActivity) launch.current()).helper.openProfile("bob");
@@ -446,6 +464,17 @@ public class StoreTest {
             }
         }
         throw new AssertionError("no " + kind + " shown");
+    }
+
+    /** How many rows of a kind (section, gift or banner) the store's grid shows. */
+    private static int shown(RecyclerView grid, String kind) {
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildViewHolder(grid.getChildAt(i)).getClass().getSimpleName().equals(kind)) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     private void click(View view) {
