@@ -286,6 +286,31 @@ public class StoreTest {
     }
 
     @Test
+    public void aStoreBannersLinkOpensWholeThroughTheSitesLogIn() {
+        String link = "https://www.videochat.example/gifts.php?category=2&sort=new";
+        server.store.addBanner(301, link, true);
+        signOn();
+        ((BaseActivity) launch.current()).helper.openStore();
+        launch.follow();
+        Activity store = launch.current();
+        RecyclerView grid = (RecyclerView) store.findViewById(R.id.gift_store_recycler_view);
+        // the banner row heads the grid
+        waitFor(() -> grid.getChildCount() > 0 && grid.getChildAt(0).findViewById(R.id.banners) != null
+                && ((ViewGroup) grid.getChildAt(0).findViewById(R.id.banners)).getChildCount() > 0);
+
+        click(((ViewGroup) grid.getChildAt(0).findViewById(R.id.banners)).getChildAt(0));
+        Intent page = null;
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (page == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(store).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(UrlConfig.getUrl(UrlConfig.URL_LOGIN).getPath(), page.getData().getPath());
+        assertEquals(page.getDataString(), link, page.getData().getQueryParameter("target"));
+    }
+
+    @Test
     public void theUpgradePageListsThePlansAndBuysOneInTheWebCart() {
         signOn();
         ((BaseActivity) launch.current()).helper.openProUpgrade();

@@ -75,6 +75,7 @@ public final class StoreService {
     final Map<Long, String> categories = new HashMap<>();
     final Map<Long, Item> gifts = new HashMap<>();
     final Map<Long, Item> stickerSets = new HashMap<>();
+    private final List<JSONObject> banners = new ArrayList<>();
     /** Coin packs by their product id (the billing SKU): price is the coins, category the price in cents. */
     final Map<String, Item> coinPacks = new HashMap<>();
     /** Plans by their product id (the billing SKU): price is the level, category the monthly price in cents. */
@@ -116,7 +117,7 @@ public final class StoreService {
         WebServer.METHODS.put("getAllStickerSetsData", (server, caller, params) -> server.store.stickerSetList(caller));
         WebServer.METHODS.put("getStickerById", (server, caller, params) -> server.store.stickerSetJson(
                 server.store.item(server.store.stickerSets, WebServer.longParam(params, "set_id")), caller));
-        WebServer.METHODS.put("getBannersList", (server, caller, params) -> new JSONArray());
+        WebServer.METHODS.put("getBannersList", (server, caller, params) -> server.store.bannerList());
         WebServer.METHODS.put("giveGift", (server, caller, params) -> server.store.giveGift(
                 WebServer.signedOn(caller), params));
         WebServer.METHODS.put("buyStickerSet", (server, caller, params) -> server.store.buyStickerSet(
@@ -131,6 +132,15 @@ public final class StoreService {
     /** For a test: sets an account's coins, as if it had bought them. */
     public synchronized void setCoins(String nick, long coins) {
         wallet(server.account(nick)).coins = coins;
+    }
+
+    /** For a test: a banner atop the gift store, leading to the link (through the site's log-in when autoLogin). */
+    public synchronized void addBanner(long imageId, String link, boolean autoLogin) {
+        banners.add(json("image_id", imageId, "web_url", link, "mobile_url", link, "auto_login", autoLogin ? 1 : 0));
+    }
+
+    private synchronized JSONArray bannerList() {
+        return new JSONArray() {{ addAll(banners); }};
     }
 
     public synchronized long coinsOf(String nick) {
