@@ -117,6 +117,25 @@ public class RoomTest {
     }
 
     @Test
+    public void theNewestLineStillShowsWhenTheRoomScreenIsRebuiltFromALongChat() throws Exception {
+        Launch launch = enter();
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+        // more lines than the chat list holds (50), each shown before the next
+        for (int i = 1; i <= 60; i++) {
+            String line = "line " + i;
+            bob.say(line);
+            waitFor(launch, () -> shows(launch.current(), line));
+        }
+
+        // the phone is turned: the room screen is built anew from the room's history
+        launch.current().recreate();
+        launch.follow();
+
+        waitFor(launch, () -> launch.current() instanceof RoomActivity && shows(launch.current(), "line 60"));
+    }
+
+    @Test
     public void tappingANameInTheChatShowsTheUserMenu() throws Exception {
         Launch launch = enter();
         TestMember bob = server.roomSessions().join(ROOM, "bob");
