@@ -93,6 +93,19 @@ public class SignOnTest {
     }
 
     @Test
+    public void aDroppedSessionSignsOnAgainWithTheSavedToken() {
+        server.addAccount("alice", "secret1", "alice@mail.example");
+        Launch launch = Launch.fromLauncher();
+        signOn((SignOnPage) launch.current(), "alice", "secret1");
+        waitFor(launch, () -> launch.current() instanceof RoomBrowserActivity);
+
+        server.dropSessionsOf("alice");
+
+        waitFor(launch, () -> server.tokenSignOnsOf("alice") == 1 && server.sessionsOf("alice") == 1);
+        waitFor(launch, () -> SessionManager.getInstance().getNetworkStatus().getCode() == 2);
+    }
+
+    @Test
     public void wrongPasswordShowsItsMessage() {
         server.addAccount("alice", "secret1", "alice@mail.example");
         Launch launch = Launch.fromLauncher();

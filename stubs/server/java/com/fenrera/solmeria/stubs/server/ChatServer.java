@@ -262,6 +262,12 @@ public final class ChatServer {
         return account == null ? new ArrayList<>() : new ArrayList<>(account.live);
     }
 
+    /** Closes the connections of the account's signed-on sessions, as a server that drops them does. */
+    public void dropSessionsOf(String nick) {
+        for (Session s : sessionsFor(nick))
+            closeQuietly(s.socket);
+    }
+
     synchronized Account account(String nick) {
         return accounts.get(key(nick));
     }
