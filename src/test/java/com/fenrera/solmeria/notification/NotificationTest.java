@@ -105,6 +105,19 @@ public class NotificationTest {
     }
 
     @Test
+    public void aPushAfterATextPushWithoutTextIsStillShown() throws Exception {
+        signedOn("alice");
+        Intent noText = push("bob", null);
+        noText.removeExtra("text");
+        Robolectric.buildService(GcmListenerServiceImpl.class, noText).create().startCommand(0, 1);
+
+        Robolectric.buildService(GcmListenerServiceImpl.class, push("nadia_r", null)).create().startCommand(0, 1);
+        CharSequence[] lines = posted(1002).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+        assertNotNull("the two pushes are not listed", lines);
+        assertTrue(Arrays.asList(lines).toString(), Arrays.asList(lines).contains("nadia_r: hi alice"));
+    }
+
+    @Test
     public void theRoomJoinedNotificationOpensTheRoom() throws Exception {
         Launch launch = signedOnWithARoom();
         ((RoomBrowserActivity) launch.current()).onRoomSelected("Lobby");
