@@ -153,6 +153,22 @@ public class NotificationTest {
         waitFor(launch, () -> shadowOf(notificationManager()).getNotification(5) == null);
     }
 
+    @Test
+    public void aServerBroadcastWithAMailLinkOpensTheLink() throws Exception {
+        Launch launch = signedOn("alice");
+
+        ServerEvents.send(server, "alice", ServerEvents.CHANGE, ServerEvents.BROADCAST, 6, "Questions? Write to us",
+                "solmeria:web_link:mailto:help@solmeria.example");
+        waitFor(launch, () -> shadowOf(notificationManager()).getNotification(6) != null);
+        Intent opened = tap(posted(6));
+        RoomBrowserActivity screen = Robolectric.buildActivity(RoomBrowserActivity.class, opened).setup().get();
+
+        Intent viewed = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the link is not opened", viewed);
+        assertEquals(Intent.ACTION_VIEW, viewed.getAction());
+        assertEquals("mailto:help@solmeria.example", viewed.getDataString());
+    }
+
     /** Nothing in the program sends it yet (SolmeriaCore.showUpdateNotification has no caller): sent as it sends it. */
     @Test
     public void theDebugLogNotificationOffersTheLogByMail() throws Exception {
