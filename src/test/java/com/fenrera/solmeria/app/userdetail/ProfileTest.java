@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.CompoundButton;
@@ -255,6 +257,29 @@ public class ProfileTest {
         String year = String.valueOf(LocalDate.now().minusYears(18).getYear());
         EditText birthday = (EditText) ((DialogFragment) edit).getDialog().findViewById(R.id.rn_edt_birthday);
         waitFor(launch, () -> birthday.getText().toString().contains(year));
+    }
+
+    @Test
+    public void aSaveTheServerRefusedLeavesTheNextSaveToReachIt() {
+        server.contacts().refuseProfileSave("alice");
+        Launch launch = signOn("alice", "secret1");
+        openMyProfile(launch);
+        shadowOf(launch.current()).clickMenuItem(R.id.edit_profile_menu_item);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog edit = ((DialogFragment) ((MyProfileActivity) launch.current()).getSupportFragmentManager()
+                .findFragmentByTag(UserDetailFragment.editProfileTag)).getDialog();
+        EditText birthday = (EditText) edit.findViewById(R.id.rn_edt_birthday);
+        waitFor(launch, () -> !birthday.getText().toString().isEmpty());
+
+        View save = edit.findViewById(R.id.rn_btn_register);
+        save.performClick(); // the server refuses this save
+        // Save again until one goes through: taps before the refusal has come back are refused while it is pending
+        waitFor(launch, () -> {
+            if (server.contacts().profileSavesOf("alice") > 0)
+                return true;
+            save.performClick();
+            return false;
+        });
     }
 
     static void openMyProfile(Launch launch) {

@@ -41,6 +41,8 @@ public final class ContactBook {
         long aliasChanged;
         /** The avatar's blob id (save_avatar.php), 0 for none. */
         long photo;
+        /** Profile saves stored, and how many of the next ones the server refuses (refuseProfileSave). */
+        int saves, refusals;
     }
 
     /** The user's own profile as the client's UserInfo holds it (its fields in the builder's order). */
@@ -306,6 +308,20 @@ public final class ContactBook {
         }
     }
 
+    /** For a test: the account's next profile save is refused (PROFILE_SAVED 0), the old profile kept. */
+    public void refuseProfileSave(String nick) {
+        synchronized (server) {
+            book(server.account(nick)).refusals++;
+        }
+    }
+
+    /** How many profile saves the server stored for the account. */
+    public int profileSavesOf(String nick) {
+        synchronized (server) {
+            return book(server.account(nick)).saves;
+        }
+    }
+
     /** Puts a nick on an account's contact list, as the account's own add would. */
     public void addContact(String owner, String nick) throws IOException {
         ChatServer.Account account;
@@ -411,13 +427,20 @@ public final class ContactBook {
             }
             case Wire.PROFILE_SAVE: {
                 Info info = Info.read(in);
+                boolean refused;
                 synchronized (server) {
                     Info old = book(account).info;
                     info.userId = old.userId;
                     info.username = old.username;
-                    book(account).info = info;
+                    refused = book(account).refusals > 0;
+                    if (refused) {
+                        book(account).refusals--;
+                    } else {
+                        book(account).info = info;
+                        book(account).saves++;
+                    }
                 }
-                session.send(Wire.out(Wire.PROFILE_SAVED).writeByte(1));
+                session.send(Wire.out(Wire.PROFILE_SAVED).writeByte(refused ? 0 : 1));
                 break;
             }
             default:
