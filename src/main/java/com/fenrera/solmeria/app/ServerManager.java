@@ -23,6 +23,6 @@ public class ServerManager {
      * True once the room service is bound.
      */
     public boolean isReady() {
-        return SessionManager.getInstance().getSettingsStore().isBound();
+        return SessionManager.getInstance().getRoomServiceConnector().isBound();
     }
 }

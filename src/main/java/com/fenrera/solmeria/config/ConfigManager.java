@@ -50,7 +50,7 @@ public class ConfigManager {
     public ConfigManager startAutoLogin() {
         // Check saved login data.
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        ConnectionFacade loginService = SessionManager.getInstance().getConnectionMonitor();
+        ConnectionFacade loginService = SessionManager.getInstance().getConnectionFacade();
 
         if (prefs.getBoolean("1.1", false)
                 && loginService.getConnectionStatus().isConnected()) {

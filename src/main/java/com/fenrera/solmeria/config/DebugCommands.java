@@ -45,7 +45,7 @@ public class DebugCommands {
     }
 
     static void sendDeviceInfo(Response response) {
-        UrlFactory pp = SessionManager.getInstance().getPurchaseProcessor();
+        UrlFactory pp = SessionManager.getInstance().getUrlFactory();
 
         StringBuilder reply = new StringBuilder();
 
@@ -60,7 +60,7 @@ public class DebugCommands {
     }
 
     static void sendServerList(Response response) {
-        UrlFactory pp = SessionManager.getInstance().getPurchaseProcessor();
+        UrlFactory pp = SessionManager.getInstance().getUrlFactory();
         List<String> hosts = pp.getRecentSearches();
         JSONArray jsArray = new JSONArray(hosts);
         response.sendReply(jsArray);
@@ -143,7 +143,7 @@ public class DebugCommands {
 
         ConnectionManager.setBackend(new SessionEvent(idx, retryCount));
 
-        UrlFactory pp = SessionManager.getInstance().getPurchaseProcessor();
+        UrlFactory pp = SessionManager.getInstance().getUrlFactory();
         response.sendReply(pp.getHomeRootUri());
     }
 
@@ -170,7 +170,7 @@ public class DebugCommands {
             hostMap.put("orders.videochat.example", value);
 
             // Apply host map to the current URL factory.
-            UrlFactory pp = SessionManager.getInstance().getPurchaseProcessor();
+            UrlFactory pp = SessionManager.getInstance().getUrlFactory();
             pp.saveHistory(hostMap);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class DebugCommands {
      * @param hosts non null hosts list
      */
     private static void applyPrimaryHost(@NonNull ArrayList<String> hosts) {
-        UrlFactory pp = SessionManager.getInstance().getPurchaseProcessor();
+        UrlFactory pp = SessionManager.getInstance().getUrlFactory();
 
         List<String> searches = new ArrayList<>(pp.getRecentSearches());
         HashMap<String, ArrayList<String>> hostMap = new HashMap<>();

@@ -16,7 +16,7 @@ public class PurchaseInfo extends Order {
         // The cast holds because populate fills and returns the instance passed in.
         PurchaseInfo orderInfo = (PurchaseInfo) Order.populate(json, new PurchaseInfo());
         // The nick comes from the current session, not from the JSON.
-        orderInfo.nick = SessionManager.getInstance().getNickRegistry().getAlias();
+        orderInfo.nick = SessionManager.getInstance().getProfileFacade().getAlias();
         orderInfo.alias = orderInfo.nick;
         return orderInfo;
     }

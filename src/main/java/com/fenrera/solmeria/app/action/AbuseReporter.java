@@ -49,12 +49,12 @@ public final class AbuseReporter implements DialogInterface.OnClickListener, Con
     public void onClick(DialogInterface dialog, int buttonPressed) {
         switch (buttonPressed) {
             case DialogInterface.BUTTON_POSITIVE: {
-                RoomServiceConnector settingsStore = SessionManager.getInstance().getSettingsStore();
-                RoomSessionFacade roomListSync = SessionManager.getInstance().getRoomListSync();
+                RoomServiceConnector settingsStore = SessionManager.getInstance().getRoomServiceConnector();
+                RoomSessionFacade roomListSync = SessionManager.getInstance().getRoomSessionFacade();
                 // Ignores the reported user only when the room connector is bound and the room
                 // session reports isHost.
                 if (settingsStore.isBound() && roomListSync.isHost()) {
-                    SessionManager.getInstance().getUserSettingsSync().ignoreUser(targetNick);
+                    SessionManager.getInstance().getServiceFacade().ignoreUser(targetNick);
                 }
                 // The request is made on yes even when the ignore step is skipped.
                 registerListener();
@@ -64,7 +64,7 @@ public final class AbuseReporter implements DialogInterface.OnClickListener, Con
     }
 
     private void registerListener() {
-        SessionManager.getInstance().getTaskQueue().createRequest().execute(this);
+        SessionManager.getInstance().getRequestQueue().createRequest().execute(this);
     }
 
     @Override
@@ -111,11 +111,11 @@ public final class AbuseReporter implements DialogInterface.OnClickListener, Con
     private class ReportTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... data) {
-            String reporterNick = SessionManager.getInstance().getNickRegistry().getAlias();
+            String reporterNick = SessionManager.getInstance().getProfileFacade().getAlias();
             String authHash = data[0];
             // The platform parameter is the single letter "a".
             String platform = String.valueOf('a');
-            UrlFactory urlFactory = SessionManager.getInstance().getPurchaseProcessor();
+            UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
             Uri reportLink = urlFactory.getTermsUri()
                     .buildUpon()
                     .appendQueryParameter(AppConstants.ExtraKeys.ReportParams.NICK_REPORTER, reporterNick)

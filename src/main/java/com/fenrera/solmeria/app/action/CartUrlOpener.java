@@ -24,7 +24,7 @@ public class CartUrlOpener implements TimedRequest.ResponseCallback {
 
     @Override
     public void onResponse(String authHash) {
-        UrlFactory appConfig = SessionManager.getInstance().getPurchaseProcessor();
+        UrlFactory appConfig = SessionManager.getInstance().getUrlFactory();
         Uri url = appConfig.getLoginUri().buildUpon()
                 .appendEncodedPath(callback.toString().toLowerCase() + ".php")
                 .encodedQuery(AppConstants.ExtraKeys.UrlParams.CART + "=" + cartId)
@@ -55,6 +55,6 @@ public class CartUrlOpener implements TimedRequest.ResponseCallback {
         this.callback = callback;
         this.context = context;
         AnalyticsTracker.getInstance().setCampaignParams(upsell);
-        SessionManager.getInstance().getTaskQueue().createRequest().execute(this);
+        SessionManager.getInstance().getRequestQueue().createRequest().execute(this);
     }
 }

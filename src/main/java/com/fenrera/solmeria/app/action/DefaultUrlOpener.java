@@ -19,7 +19,7 @@ public class DefaultUrlOpener implements TimedRequest.ResponseCallback {
 
     @Override
     public void onResponse(String authHash) {
-        UrlFactory appConfig = SessionManager.getInstance().getPurchaseProcessor();
+        UrlFactory appConfig = SessionManager.getInstance().getUrlFactory();
         Uri url = appConfig.getPrivacyUri();
         if (!TextUtils.isEmpty(authHash)) {
             url = appConfig.getHelpUri().buildUpon()
@@ -39,7 +39,7 @@ public class DefaultUrlOpener implements TimedRequest.ResponseCallback {
     public boolean register(Context context) {
         this.context = context;
         // The request is kept in a field so the object stays reachable while it runs.
-        utils = SessionManager.getInstance().getTaskQueue().createRequest();
+        utils = SessionManager.getInstance().getRequestQueue().createRequest();
         utils.execute(this);
         // Always returns false; the page opens later in onResponse.
         return false;

@@ -53,12 +53,12 @@ public class ReportConfirmDialog implements DialogInterface.OnClickListener, Con
             case DialogInterface.BUTTON_POSITIVE: {
                 // The report goes first, so it is sent even if the ignore step below is skipped.
                 sendReport();
-                RoomServiceConnector settingsStore = SessionManager.getInstance().getSettingsStore();
-                RoomSessionFacade roomListSync = SessionManager.getInstance().getRoomListSync();
+                RoomServiceConnector settingsStore = SessionManager.getInstance().getRoomServiceConnector();
+                RoomSessionFacade roomListSync = SessionManager.getInstance().getRoomSessionFacade();
                 // Ignores the nick only when the room connector is bound and the room session
                 // reports isHost.
                 if (settingsStore.isBound() && roomListSync.isHost()) {
-                    SessionManager.getInstance().getUserSettingsSync().ignoreUser(nick);
+                    SessionManager.getInstance().getServiceFacade().ignoreUser(nick);
                 }
                 break;
             }
@@ -66,7 +66,7 @@ public class ReportConfirmDialog implements DialogInterface.OnClickListener, Con
     }
 
     private void sendReport() {
-        RoomSessionFacade roomListSync = SessionManager.getInstance().getRoomListSync();
+        RoomSessionFacade roomListSync = SessionManager.getInstance().getRoomSessionFacade();
         // For example nick "bob" sends the text "/report bob" to the room.
         roomListSync.joinSession("/report " + nick);
 

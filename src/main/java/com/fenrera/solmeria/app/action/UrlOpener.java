@@ -29,8 +29,8 @@ public class UrlOpener implements TimedRequest.ResponseCallback {
 
     public UrlOpener(@NonNull Context context) {
         this.context = context;
-        this.appConfig = SessionManager.getInstance().getPurchaseProcessor();
-        this.uiManager = SessionManager.getInstance().getTaskQueue();
+        this.appConfig = SessionManager.getInstance().getUrlFactory();
+        this.uiManager = SessionManager.getInstance().getRequestQueue();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class AddToBlockedListAction extends IContactAction{
 	public static final int ADD_TO_BLOCKED_LIST_ID = 1044514;
 	public boolean perform(BaseActivity context, Bundle params) throws ActionException {
 		// Throws ActionException before touching the session if the target contact is missing.
-		SessionManager.getInstance().getBillingOrders().blockContact(getTargetContact(params));
+		SessionManager.getInstance().getContactFacade().blockContact(getTargetContact(params));
 		return true;
 	}
 }

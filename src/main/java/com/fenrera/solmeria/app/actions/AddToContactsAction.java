@@ -13,7 +13,7 @@ public class AddToContactsAction extends IContactAction{
 	public static final int ADD_TO_CONTACTS_ID = 250*256;
 	public boolean perform(BaseActivity context, Bundle params ) throws ActionException {
 		// Throws ActionException before touching the session if the target contact is missing.
-		SessionManager.getInstance().getBillingOrders().addContact(getTargetContact(params));
+		SessionManager.getInstance().getContactFacade().addContact(getTargetContact(params));
 		return true;
 	}
 }

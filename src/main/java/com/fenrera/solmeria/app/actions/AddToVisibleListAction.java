@@ -12,7 +12,7 @@ public class AddToVisibleListAction extends IContactAction{
 	 * Throws ActionException before touching the session if the target contact is missing.
 	 */
 	public boolean perform(BaseActivity context, Bundle params) throws ActionException {
-		SessionManager.getInstance().getBillingOrders().addToVisibleList(getTargetContact(params));
+		SessionManager.getInstance().getContactFacade().addToVisibleList(getTargetContact(params));
 		return true;
 	}
 }

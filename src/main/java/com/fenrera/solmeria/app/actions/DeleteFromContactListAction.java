@@ -11,7 +11,7 @@ public class DeleteFromContactListAction extends IContactAction {
 
 	public boolean perform(BaseActivity context, Bundle params ) throws ActionException{
 		// Throws ActionException before touching the session if the target contact is missing.
-		SessionManager.getInstance().getBillingOrders().removeContact(getTargetContact(params));
+		SessionManager.getInstance().getContactFacade().removeContact(getTargetContact(params));
 		return true;
 	}
 }

@@ -10,7 +10,7 @@ public class RemoveFromBlockedListAction extends IContactAction{
 	public static final int REMOVE_FROM_BLOCKED_LIST_ID = 1044513;
 	public boolean perform(BaseActivity context, Bundle params) throws ActionException {
 		// Throws ActionException before touching the session if the target contact is missing.
-		SessionManager.getInstance().getBillingOrders().unblockContact(getTargetContact(params));
+		SessionManager.getInstance().getContactFacade().unblockContact(getTargetContact(params));
 		return true;
 	}
 }

@@ -10,7 +10,7 @@ public class RemoveFromVisibleListAction extends IContactAction {
 	public static final int REMOVE_FROM_VISIBLE_LIST_ID = 1044529;
 	public boolean perform(BaseActivity context, Bundle params) throws ActionException {
 		// Throws ActionException before touching the session if the target contact is missing.
-		SessionManager.getInstance().getBillingOrders().removeFromVisibleList(getTargetContact(params));
+		SessionManager.getInstance().getContactFacade().removeFromVisibleList(getTargetContact(params));
 		return true;
 	}
 }

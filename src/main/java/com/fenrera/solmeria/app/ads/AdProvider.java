@@ -40,11 +40,11 @@ public class AdProvider {
     private static AdController createAd(@NonNull Context context) {
         SessionManager sessionManager = SessionManager.getInstance();
         current = new AdController(context,
-                sessionManager.getCoordinator(),
+                sessionManager.getConnectionHub(),
                 sessionManager.getExecutor(),
-                sessionManager.getUserSettingsSync(),
-                sessionManager.getNickRegistry(),
-                sessionManager.getRoomListSync(),
+                sessionManager.getServiceFacade(),
+                sessionManager.getProfileFacade(),
+                sessionManager.getRoomSessionFacade(),
                 AdFrequencyLimiter.getInstance());
         return current;
     }

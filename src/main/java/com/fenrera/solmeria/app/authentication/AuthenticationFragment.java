@@ -140,9 +140,9 @@ public class AuthenticationFragment extends Fragment implements PopupMenu.OnMenu
     {
         super.onActivityCreated(savedInstanceState);
         presenter = new AuthenticationPresenter(
-            SessionManager.getInstance().getCoordinator(),
+            SessionManager.getInstance().getConnectionHub(),
             SessionManager.getInstance().getExecutor(),
-            SessionManager.getInstance().getConnectionMonitor(),
+            SessionManager.getInstance().getConnectionFacade(),
             AnalyticsTracker.getInstance(),
             new AuthenticationViewImpl()
         );

@@ -213,7 +213,7 @@ public class AppNavigator {
    * The account settings live on the web site's settings page.
    */
   public void openProfileSettings() {
-    new UrlOpener( context ).open( SessionManager.getInstance().getPurchaseProcessor().getSettingsPageUri(), true );
+    new UrlOpener( context ).open( SessionManager.getInstance().getUrlFactory().getSettingsPageUri(), true );
   }
 
   /**
@@ -290,7 +290,7 @@ public class AppNavigator {
    * Coins are bought on the web site's coins page.
    */
   public void openCoinsPurchase() {
-    new UrlOpener( context ).open( SessionManager.getInstance().getPurchaseProcessor().getFaqUri(), true );
+    new UrlOpener( context ).open( SessionManager.getInstance().getUrlFactory().getFaqUri(), true );
   }
 
   /**

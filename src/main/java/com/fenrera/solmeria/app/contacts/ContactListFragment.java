@@ -88,7 +88,7 @@ public final class ContactListFragment extends ListFragment implements AdapterVi
             showMode = ShowMode.valueOf(getArguments().getString(ContactListArgumentKeys.SHOW_MODE_KEY));
         }
 
-        this.presenter = new ContactListPresenter(this, SessionManager.getInstance().getCoordinator(), SessionManager
+        this.presenter = new ContactListPresenter(this, SessionManager.getInstance().getConnectionHub(), SessionManager
                 .getInstance().getExecutor(), AnalyticsTracker.getInstance());
     }
 
@@ -398,7 +398,7 @@ public final class ContactListFragment extends ListFragment implements AdapterVi
 
             // Block or unblock is offered depending on the contact facade's state at the moment
             // the menu is built.
-            if (SessionManager.getInstance().getBillingOrders().isBlocked(this.contact.getLowerUsername())) {
+            if (SessionManager.getInstance().getContactFacade().isBlocked(this.contact.getLowerUsername())) {
                 addItem(UNBLOCK_USER, R.drawable.ic_48_unblock, R.string.menu_unblock_user);
             } else {
                 addItem(BLOCK_USER, R.drawable.ic_48_block, R.string.menu_block_user);
@@ -408,7 +408,7 @@ public final class ContactListFragment extends ListFragment implements AdapterVi
             addItem(REMOVE_CONTACT, R.drawable.ic_48_delete, R.string.menu_remove_from_contacts);
 
             // Likewise, only one of the two visible-list actions is shown.
-            if (SessionManager.getInstance().getBillingOrders().isInVisibleList(this.contact.getLowerUsername())) {
+            if (SessionManager.getInstance().getContactFacade().isInVisibleList(this.contact.getLowerUsername())) {
                 addItem(REMOVE_FROM_VISIBLE, R.drawable.ic_48_remove_from_visible, R.string.menu_remove_from_visible);
             } else {
                 addItem(ADD_TO_VISIBLE, R.drawable.ic_48_add_to_visible, R.string.menu_add_to_visible);

@@ -45,11 +45,11 @@ public class ContactListPresenter extends BasePresenter {
      * Read from SessionManager on each call, not held in a field.
      */
     private ContactFacade getContactService() {
-        return SessionManager.getInstance().getBillingOrders();
+        return SessionManager.getInstance().getContactFacade();
     }
 
     private RoomSessionFacade getRoomSessionFacade() {
-        return SessionManager.getInstance().getRoomListSync();
+        return SessionManager.getInstance().getRoomSessionFacade();
     }
 
     @Override

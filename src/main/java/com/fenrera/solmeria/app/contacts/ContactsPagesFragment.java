@@ -130,8 +130,8 @@ public class ContactsPagesFragment extends Fragment implements AddContactView, B
         }
 
         this.presenter = new AddContactPresenter(this,
-                SessionManager.getInstance().getCoordinator(), SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getBillingOrders());
+                SessionManager.getInstance().getConnectionHub(), SessionManager.getInstance().getExecutor(),
+                SessionManager.getInstance().getContactFacade());
     }
 
     @Override

@@ -23,9 +23,9 @@ public class AddContactDialog extends InputValueDialog {
         String value = editText.getText().toString();
 
         // The own-nickname check ignores case, while the contact check is passed the raw value.
-        if (SessionManager.getInstance().getBillingOrders().hasContact(value)) {
+        if (SessionManager.getInstance().getContactFacade().hasContact(value)) {
             showMessage(R.string.err_contact_already_in_contacts);
-        } else if (value.equalsIgnoreCase(SessionManager.getInstance().getNickRegistry().getAlias())) {
+        } else if (value.equalsIgnoreCase(SessionManager.getInstance().getProfileFacade().getAlias())) {
             showMessage(R.string.err_cant_add_yourself_to_contacts);
         } else {
             returnResult(createValueBundle(value));

@@ -77,7 +77,7 @@ public class InputValueDialogFragment extends InputValueDialog {
 				// The lookup runs on the session executor with results delivered through
 				// AndroidSchedulers.mainThread(). Null profiles are filtered out, so a null result never reaches
 				// onUserFound.
-				subscription = SessionManager.getInstance().getBillingOrders().observeContactDetails(input).subscribeOn(
+				subscription = SessionManager.getInstance().getContactFacade().observeContactDetails(input).subscribeOn(
 						SessionManager.getInstance().getExecutor()
 				).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).filter(NotNullPredicate.getInstance()).subscribe(ResultConsumer.create(this),
 				                                                        ErrorConsumer.create(

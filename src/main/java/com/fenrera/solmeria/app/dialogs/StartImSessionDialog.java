@@ -50,14 +50,14 @@ public class StartImSessionDialog extends InputValueDialog {
         if (TextUtils.isEmpty(nick)) {
             showMessage(R.string.err_no_nickname);
             button.setEnabled(true);
-        } else if (SessionManager.getInstance().getNickRegistry().isCurrentUser(nick)) {
+        } else if (SessionManager.getInstance().getProfileFacade().isCurrentUser(nick)) {
             showMessage(R.string.err_cant_message_yourself);
             button.setEnabled(true);
         } else {
             // The lookup runs on the session executor. Null profiles are dropped by NonNullFilter;
             // results and errors are routed to the handlers below.
             subscription = SessionManager.getInstance()
-                                         .getBillingOrders()
+                                         .getContactFacade()
                                          .observeContactDetails(nick)
                                          .subscribeOn(SessionManager.getInstance().getExecutor())
                                          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

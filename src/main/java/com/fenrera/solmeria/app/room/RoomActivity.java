@@ -92,7 +92,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
 
         // Without a logged-in session nothing below may run. The presenter, audio panel and
         // fragments stay unset, and the activity closes at once.
-        if (!SessionManager.getInstance().getSettingsStore().isConnected()) {
+        if (!SessionManager.getInstance().getRoomServiceConnector().isConnected()) {
             finish();
             return;
         }
@@ -107,7 +107,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
         // If neither source holds a name, the current room from the room list sync is used, so
         // roomName may still be null only if that returns null.
-        if (roomName == null) roomName = SessionManager.getInstance().getRoomListSync().getSessionTitle();
+        if (roomName == null) roomName = SessionManager.getInstance().getRoomSessionFacade().getSessionTitle();
 
         View audioView = View.inflate(this, R.layout.room_audio_panel, null);
         audioPanel = new AudioControlsView(
@@ -147,11 +147,11 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
 
         presenter2 = new RoomPresenter(
-                SessionManager.getInstance().getCoordinator(),
+                SessionManager.getInstance().getConnectionHub(),
                 SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getRoomListSync(),
+                SessionManager.getInstance().getRoomSessionFacade(),
                 SessionManager.getInstance().getSessionState(),
-                SessionManager.getInstance().getNickRegistry(),
+                SessionManager.getInstance().getProfileFacade(),
                 AnalyticsTracker.getInstance(),
                 presenterCallbacks);
 
@@ -265,8 +265,8 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         // and onOptionsItemSelected rely on this having run first.
         optionsMenu = new RoomOptionsMenu(roomName,
                 optionsMenuCallbacks,
-                SessionManager.getInstance().getRoomListSync(),
-                SessionManager.getInstance().getBillingOrders(),
+                SessionManager.getInstance().getRoomSessionFacade(),
+                SessionManager.getInstance().getContactFacade(),
                 this);
         return optionsMenu.onCreateOptionsMenu(getMenuInflater(), menu);
     }
@@ -326,7 +326,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
                 break;
             case 4:
                 // The room is joined even if phone state access was refused.
-                SessionManager.getInstance().getRoomListSync().setRoomSession(roomName);
+                SessionManager.getInstance().getRoomSessionFacade().setRoomSession(roomName);
                 break;
             case PermissionRequestCodes.REQUEST_CAMERA_AVATAR:
                 if (granted) {

@@ -45,7 +45,7 @@ public class RoomBrowserActivity extends NavigationActivity implements
         super.onCreate(savedInstanceState);
 
         // presenter
-        presenter = new RoomBrowserPresenter(this, SessionManager.getInstance().getServerRegistry());
+        presenter = new RoomBrowserPresenter(this, SessionManager.getInstance().getRoomListFacade());
 
         // fragment
         CategoriesFragment categoriesFragment = (CategoriesFragment)getSupportFragmentManager().findFragmentByTag(CATEGORIES_TAG);
@@ -76,9 +76,9 @@ public class RoomBrowserActivity extends NavigationActivity implements
         // search view
         searchView = new SearchController((MaterialSearchView)findViewById(R.id.app_search_view),
                 new RoomSearchPresenter(this,
-                        SessionManager.getInstance().getCoordinator(),
+                        SessionManager.getInstance().getConnectionHub(),
                         SessionManager.getInstance().getExecutor(),
-                        SessionManager.getInstance().getServerRegistry()));
+                        SessionManager.getInstance().getRoomListFacade()));
 
         // The link of a server broadcast's notification comes as the data: a deep link is acted on
         // here, any other link is opened.

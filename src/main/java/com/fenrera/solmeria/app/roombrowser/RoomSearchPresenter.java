@@ -34,7 +34,7 @@ public class RoomSearchPresenter extends BasePresenter implements SearchCallback
 
     @Override
     protected void onLoad() {
-        subscribe(SessionManager.getInstance().getServerRegistry().getSearchHistory(),
+        subscribe(SessionManager.getInstance().getRoomListFacade().getSearchHistory(),
                   RoomSearchCallback.createCallback(this));
     }
 

@@ -71,47 +71,47 @@ public class SessionManager {
     @NonNull
     private final rx.Scheduler executor = rx.schedulers.Schedulers.from(new ThreadPoolExecutor(1, 2, 5000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()));
     @NonNull
-    private final SolmeriaServiceConnector database;
+    private final SolmeriaServiceConnector solmeriaServiceConnector;
     @NonNull
-    private final RoomServiceConnector settingsStore;
+    private final RoomServiceConnector roomServiceConnector;
     @NonNull
-    private final ListenerServiceConnector chatStore;
+    private final ListenerServiceConnector listenerServiceConnector;
     @NonNull
-    private final ConnectionHub coordinator;
+    private final ConnectionHub connectionHub;
     @NonNull
     private final SessionState sessionState;
     @NonNull
-    private final UrlFactory purchaseProcessor;
+    private final UrlFactory urlFactory;
     @NonNull
-    private final GiftFacade accountRegistry;
+    private final GiftFacade giftFacade;
     @NonNull
-    private final ListFacade userListSync;
+    private final ListFacade listFacade;
     @NonNull
-    private final ContactFacade billingOrders;
+    private final ContactFacade contactFacade;
     @NonNull
     private final ImageManager imageLoader;
     @NonNull
-    private final RequestQueue taskQueue;
+    private final RequestQueue requestQueue;
     @NonNull
-    private final RoomListFacade serverRegistry;
+    private final RoomListFacade roomListFacade;
     @NonNull
-    private final UserContentRepository sessionStatusFlags;
+    private final UserContentRepository userContentRepository;
     @NonNull
-    final ConnectionFacade connectionMonitor;
+    final ConnectionFacade connectionFacade;
     @NonNull
-    private final ContentPresenter connectionTracker;
+    private final ContentPresenter contentPresenter;
     @NonNull
-    private final RoomFacade statusRegistry;
+    private final RoomFacade roomFacade;
     @NonNull
-    private final AccountFacade chatSettingsUpdater;
+    private final AccountFacade accountFacade;
     @NonNull
-    private final MediaFacade notificationRegistry;
+    private final MediaFacade mediaFacade;
     @NonNull
-    private final ProfileFacade nickRegistry;
+    private final ProfileFacade profileFacade;
     @NonNull
-    private final ServiceFacade userSettingsSync;
+    private final ServiceFacade serviceFacade;
     @NonNull
-    private final RoomSessionFacade roomListSync;
+    private final RoomSessionFacade roomSessionFacade;
     /**
      * Listeners of the older screens, told of every connection status change.
      */
@@ -154,58 +154,58 @@ public class SessionManager {
     }
 
     @NonNull
-    public ContactFacade getBillingOrders() {
-        return billingOrders;
+    public ContactFacade getContactFacade() {
+        return contactFacade;
     }
 
     @NonNull
-    public ProfileFacade getNickRegistry() {
-        return nickRegistry;
+    public ProfileFacade getProfileFacade() {
+        return profileFacade;
     }
 
     @NonNull
-    public GiftFacade getAccountRegistry() {
-        return accountRegistry;
+    public GiftFacade getGiftFacade() {
+        return giftFacade;
     }
 
     @NonNull
-    public ConnectionFacade getConnectionMonitor() {
-        return connectionMonitor;
+    public ConnectionFacade getConnectionFacade() {
+        return connectionFacade;
     }
 
     @NonNull
-    public RoomFacade getStatusRegistry() {
-        return statusRegistry;
+    public RoomFacade getRoomFacade() {
+        return roomFacade;
     }
 
     @NonNull
-    public AccountFacade getChatSettingsUpdater() {
-        return chatSettingsUpdater;
+    public AccountFacade getAccountFacade() {
+        return accountFacade;
     }
 
     @NonNull
-    public MediaFacade getNotificationRegistry() {
-        return notificationRegistry;
+    public MediaFacade getMediaFacade() {
+        return mediaFacade;
     }
 
     @NonNull
-    public RoomSessionFacade getRoomListSync() {
-        return roomListSync;
+    public RoomSessionFacade getRoomSessionFacade() {
+        return roomSessionFacade;
     }
 
     @NonNull
-    public ServiceFacade getUserSettingsSync() {
-        return userSettingsSync;
+    public ServiceFacade getServiceFacade() {
+        return serviceFacade;
     }
 
     @NonNull
-    public RoomServiceConnector getSettingsStore() {
-        return settingsStore;
+    public RoomServiceConnector getRoomServiceConnector() {
+        return roomServiceConnector;
     }
 
     @NonNull
-    public ListenerServiceConnector getChatStore() {
-        return chatStore;
+    public ListenerServiceConnector getListenerServiceConnector() {
+        return listenerServiceConnector;
     }
 
     @NonNull
@@ -214,8 +214,8 @@ public class SessionManager {
     }
 
     @NonNull
-    public UrlFactory getPurchaseProcessor() {
-        return purchaseProcessor;
+    public UrlFactory getUrlFactory() {
+        return urlFactory;
     }
 
     @NonNull
@@ -224,23 +224,23 @@ public class SessionManager {
     }
 
     @NonNull
-    public RoomListFacade getServerRegistry() {
-        return serverRegistry;
+    public RoomListFacade getRoomListFacade() {
+        return roomListFacade;
     }
 
     @NonNull
-    public ListFacade getUserListSync() {
-        return userListSync;
+    public ListFacade getListFacade() {
+        return listFacade;
     }
 
     @NonNull
-    public RequestQueue getTaskQueue() {
-        return taskQueue;
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     @NonNull
-    public ConnectionHub getCoordinator() {
-        return coordinator;
+    public ConnectionHub getConnectionHub() {
+        return connectionHub;
     }
 
     @NonNull
@@ -249,8 +249,8 @@ public class SessionManager {
     }
 
     @NonNull
-    public UserContentRepository getSessionStatusFlags() {
-        return sessionStatusFlags;
+    public UserContentRepository getUserContentRepository() {
+        return userContentRepository;
     }
 
     /**
@@ -270,30 +270,30 @@ public class SessionManager {
         this.appContext = context.getApplicationContext();
         busyState = new BusyState();
         PrefsRegistry prefs = new PrefsRegistry(appContext);
-        database = new SolmeriaServiceConnector(appContext);
-        settingsStore = new RoomServiceConnector(appContext);
-        chatStore = new ListenerServiceConnector(appContext);
-        coordinator = new ConnectionHub(database, chatStore, settingsStore);
+        solmeriaServiceConnector = new SolmeriaServiceConnector(appContext);
+        roomServiceConnector = new RoomServiceConnector(appContext);
+        listenerServiceConnector = new ListenerServiceConnector(appContext);
+        connectionHub = new ConnectionHub(solmeriaServiceConnector, listenerServiceConnector, roomServiceConnector);
         sessionState = new SessionState(prefs);
-        purchaseProcessor = new UrlFactory(database, appContext);
-        // The callback reads roomListSync, which is assigned a few lines below; it works only
+        urlFactory = new UrlFactory(solmeriaServiceConnector, appContext);
+        // The callback reads roomSessionFacade, which is assigned a few lines below; it works only
         // because onDone is expected after the constructor has finished.
-        connectionMonitor = new ConnectionFacade(database, new ConnectionFacade.Callback() {
+        connectionFacade = new ConnectionFacade(solmeriaServiceConnector, new ConnectionFacade.Callback() {
             @Override
             public void onDone() {
-                roomListSync.closeSession();
+                roomSessionFacade.closeSession();
             }
         });
-        userListSync = new ListFacade(database);
-        billingOrders = new ContactFacade(database);
-        chatSettingsUpdater = new AccountFacade(chatStore);
-        notificationRegistry = new MediaFacade(chatStore);
-        roomListSync = new RoomSessionFacade(settingsStore);
-        userSettingsSync = new ServiceFacade(settingsStore);
-        nickRegistry = new ProfileFacade(database);
-        accountRegistry = new GiftFacade(database);
+        listFacade = new ListFacade(solmeriaServiceConnector);
+        contactFacade = new ContactFacade(solmeriaServiceConnector);
+        accountFacade = new AccountFacade(listenerServiceConnector);
+        mediaFacade = new MediaFacade(listenerServiceConnector);
+        roomSessionFacade = new RoomSessionFacade(roomServiceConnector);
+        serviceFacade = new ServiceFacade(roomServiceConnector);
+        profileFacade = new ProfileFacade(solmeriaServiceConnector);
+        giftFacade = new GiftFacade(solmeriaServiceConnector);
         imageLoader = new ImageManager(appContext);
-        taskQueue = new RequestQueue(new RequestQueue.QueueOwner() {
+        requestQueue = new RequestQueue(new RequestQueue.QueueOwner() {
             // Forwards events of type 6 to the current listener, if any.
             private final ConnectorPolicy policy = new ConnectorPolicy() {
                 @Override
@@ -312,30 +312,30 @@ public class SessionManager {
 
             @Override
             public void notifyQueued() {
-                connectionMonitor.disconnect();
+                connectionFacade.disconnect();
             }
 
             @Override
             public void addListener(@NonNull RequestQueue.ResponseListener responseListener) {
                 if (listener == null) {
                     listener = responseListener;
-                    coordinator.addCObserver(policy);
+                    connectionHub.addCObserver(policy);
                 }
             }
 
             @Override
             public void removeListener(@NonNull RequestQueue.ResponseListener responseListener) {
                 if (responseListener == listener) {
-                    coordinator.removeCObserver(policy);
+                    connectionHub.removeCObserver(policy);
                     listener = null;
                 }
             }
         });
-        statusRegistry = new RoomFacade(database);
-        serverRegistry = new RoomListFacade(database);
-        sessionStatusFlags = new UserContentRepository();
+        roomFacade = new RoomFacade(solmeriaServiceConnector);
+        roomListFacade = new RoomListFacade(solmeriaServiceConnector);
+        userContentRepository = new UserContentRepository();
         // The presenter shares the manager's executor, so connection-state work runs on that pool.
-        connectionTracker = new ContentPresenter(coordinator, executor);
+        contentPresenter = new ContentPresenter(connectionHub, executor);
     }
 
     /**
@@ -343,16 +343,16 @@ public class SessionManager {
      * subscription can deliver a state that touches them.
      */
     private void startServices() {
-        coordinator.bindSources();
-        database.start();
-        chatStore.start();
-        settingsStore.start();
+        connectionHub.bindSources();
+        solmeriaServiceConnector.start();
+        listenerServiceConnector.start();
+        roomServiceConnector.start();
         sessionState.persist();
-        connectionTracker.setListener(new ContentPresenter.Listener() {
+        contentPresenter.setListener(new ContentPresenter.Listener() {
             @Override
             public void onStart(@NonNull ContentPresenter presenter) {
                 // Every connection status change is routed to handleConnectionState.
-                presenter.subscribeTo(connectionMonitor.observeConnectionStatus(), ConnectionStateSubscriber.of(SessionManager.this));
+                presenter.subscribeTo(connectionFacade.observeConnectionStatus(), ConnectionStateSubscriber.of(SessionManager.this));
             }
 
             @Override
@@ -363,7 +363,7 @@ public class SessionManager {
             public void onRetry(@NonNull ContentPresenter presenter) {
             }
         });
-        connectionTracker.subscribe();
+        contentPresenter.subscribe();
         // Raises the session flag while a session is active and the unread count is positive.
         rx.Observable.combineLatest(
                 sessionState.observeActive(),
@@ -397,17 +397,17 @@ public class SessionManager {
         notifyNetworkListeners(state);
         switch (state.getStatus()) {
             case CONNECTED:
-                final String nick = nickRegistry.getAlias();
+                final String nick = profileFacade.getAlias();
                 if (TextUtils.isEmpty(nick)) {
                     Log.wtf(TAG, "Empty nick on connect!!!");
                     break;
                 }
-                final MembershipLevel premiumStatus = nickRegistry.getStatus();
+                final MembershipLevel premiumStatus = profileFacade.getStatus();
                 // The session is opened before the room store is reset and servers are set, so
                 // those steps see the new session.
                 sessionState.openSession(nick, premiumStatus);
                 sessionState.getRoomStore().reset();
-                imageLoader.initServers(purchaseProcessor.getRecentSearches());
+                imageLoader.initServers(urlFactory.getRecentSearches());
                 appContext.startService(new Intent("com.fenrera.solmeria.android.process_purchases", null, appContext, IabService.class));
                 sessionState.clearClosing();
                 AdFrequencyLimiter.getInstance().reset();
@@ -429,7 +429,7 @@ public class SessionManager {
      */
     @NonNull
     public NetworkStatus getNetworkStatus() {
-        return toNetworkStatus(connectionMonitor.getConnectionStatus());
+        return toNetworkStatus(connectionFacade.getConnectionStatus());
     }
 
     public void addNetworkListener(@NonNull NetworkListener listener) {
@@ -446,28 +446,28 @@ public class SessionManager {
      * Signs on with the given name and password; fails while the service is not bound.
      */
     public void login(@NonNull String username, @NonNull String password) throws ActionException {
-        if (!database.isBound()) {
+        if (!solmeriaServiceConnector.isBound()) {
             throw new ActionException("The service is not connected");
         }
-        connectionMonitor.login(username, password);
+        connectionFacade.login(username, password);
     }
 
     /**
      * Signs off, or stops a sign-on in progress.
      */
     public void disconnect() {
-        connectionMonitor.pauseSession();
+        connectionFacade.pauseSession();
     }
 
     public boolean isLoggingIn() {
-        return connectionMonitor.getConnectionStatus().isConnecting();
+        return connectionFacade.getConnectionStatus().isConnecting();
     }
 
     /**
      * True once the main service is bound.
      */
     public boolean isActive() {
-        return database.isBound();
+        return solmeriaServiceConnector.isBound();
     }
 
     public void addRegistrationListener(@NonNull RegistrationListener listener) {
@@ -488,12 +488,12 @@ public class SessionManager {
         if (registrationSubscription != null) {
             registrationSubscription.unsubscribe();
         }
-        registrationSubscription = connectionMonitor.observeChannels().subscribe(this::notifyRegistrationListeners);
-        connectionMonitor.sendMessage(request.getNickname(), request.getEmail(), request.getPassword());
+        registrationSubscription = connectionFacade.observeChannels().subscribe(this::notifyRegistrationListeners);
+        connectionFacade.sendMessage(request.getNickname(), request.getEmail(), request.getPassword());
     }
 
     public void cancelRegistration() {
-        connectionMonitor.reconnect();
+        connectionFacade.reconnect();
     }
 
     /**

@@ -56,7 +56,7 @@ public class MyProfileActivity extends NavigationActivity implements UserDetailF
       actionBar.setTitle(R.string.title_profile);
     }
     ViewCompat.setElevation(findViewById(R.id.app_bar_layout), 0);
-    presenter5 = new UserDetailPresenter(SessionManager.getInstance().getConnectionMonitor(), new ContextHolder());
+    presenter5 = new UserDetailPresenter(SessionManager.getInstance().getConnectionFacade(), new ContextHolder());
     // The pro status dialog is shown only on a fresh launch, so a rotation does not show it again.
     if (savedInstanceState == null) {
       showProStatusDialog(getIntent());

@@ -322,9 +322,9 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
         presenter = new UserDetailPresenterFactory().createPresenter(presenterViewHost, presenterDialogListener,
                 nickname, session, AnalyticsTracker.getInstance());
         optionsMenuHelper = new OptionsMenuHelper(nickname,
-                session.getNickRegistry(),
-                session.getBillingOrders(),
-                session.getConnectionMonitor(),
+                session.getProfileFacade(),
+                session.getContactFacade(),
+                session.getConnectionFacade(),
                 getActivity());
 
         // Without this call the fragment never gets the options menu callbacks below.

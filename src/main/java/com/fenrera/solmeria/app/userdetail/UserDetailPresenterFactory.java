@@ -40,14 +40,14 @@ public class UserDetailPresenterFactory {
                                            @NonNull final AnalyticsTracker loader) {
 
         // Another user's alias gets the read-only profile, the own alias (or none) the editable one
-        final boolean isContact = !TextUtils.isEmpty(alias) && !sessionManager.getNickRegistry().isCurrentUser(alias);
+        final boolean isContact = !TextUtils.isEmpty(alias) && !sessionManager.getProfileFacade().isCurrentUser(alias);
 
         // Both branches take their collaborators from the same session manager, so they share its
         // executor, coordinator and registries.
         return isContact ? new ContactProfilePresenter(view, alias, sessionManager.getExecutor(),
-                sessionManager.getCoordinator(), sessionManager.getNickRegistry(), sessionManager.getBillingOrders()) :
-                new RegisteredUserPresenter(presenterView, sessionManager.getCoordinator(), sessionManager
-                        .getExecutor(), sessionManager.getNickRegistry(), sessionManager.getBillingOrders(),
+                sessionManager.getConnectionHub(), sessionManager.getProfileFacade(), sessionManager.getContactFacade()) :
+                new RegisteredUserPresenter(presenterView, sessionManager.getConnectionHub(), sessionManager
+                        .getExecutor(), sessionManager.getProfileFacade(), sessionManager.getContactFacade(),
                         sessionManager.getSessionState(), loader, sessionManager.getImageLoader());
     }
 

@@ -267,7 +267,7 @@ public class AppUtils
             // "example.com".
             final String domain = String.format("%s.%s", components[components.length - 2], tld);
 
-            trusted = SessionManager.getInstance().getPurchaseProcessor().isSolmeriaHost(domain);
+            trusted = SessionManager.getInstance().getUrlFactory().isSolmeriaHost(domain);
         }
 
         return trusted;

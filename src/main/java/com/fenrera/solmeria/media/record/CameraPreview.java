@@ -609,7 +609,7 @@ public class CameraPreview implements RecordPreview {
         @Override
         public void onPreviewFrame(byte[] bytes, Camera camera) {
             if (null != bytes) {
-                if (SessionManager.getInstance().getChatStore().isBound()) {
+                if (SessionManager.getInstance().getListenerServiceConnector().isBound()) {
                     boolean captureFrameBySpeed;
                     if (null != frameLimiter) {
                         captureFrameBySpeed = frameLimiter.shouldCapture();

@@ -97,12 +97,12 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
 
     @NonNull
     private ConnectionHub appService() {
-        return SessionManager.getInstance().getCoordinator();
+        return SessionManager.getInstance().getConnectionHub();
     }
 
     @NonNull
     private ServiceFacade cameraService() {
-        return SessionManager.getInstance().getUserSettingsSync();
+        return SessionManager.getInstance().getServiceFacade();
     }
 
     private Scheduler rxScheduler() {

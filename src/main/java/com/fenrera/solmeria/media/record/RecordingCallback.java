@@ -50,12 +50,12 @@ public class RecordingCallback implements RecordPreview.PreviewListener {
 
     @NonNull
     private ConnectionHub listenerRegistry() {
-        return SessionManager.getInstance().getCoordinator();
+        return SessionManager.getInstance().getConnectionHub();
     }
 
     @NonNull
     private MediaFacade settings() {
-        return SessionManager.getInstance().getNotificationRegistry();
+        return SessionManager.getInstance().getMediaFacade();
     }
 
     private void applyStreamFlags(@Nullable NotificationFlags flags) {

@@ -424,7 +424,7 @@ public class StoreTest {
     public void aProAccountsScreensRunNoAds() {
         server.store.setLevel("alice", 1);
         signOn();
-        waitFor(() -> SessionManager.getInstance().getNickRegistry().getStatus() == MembershipLevel.PRO
+        waitFor(() -> SessionManager.getInstance().getProfileFacade().getStatus() == MembershipLevel.PRO
                 && ReflectionHelpers.getField(launch.current(), "ads") != null);
         // the level reaches the ad controller on its own thread: give it a second
         long end = System.nanoTime() + 1_000_000_000L;

@@ -80,7 +80,7 @@ public class SignOnTest {
 
         // the process ends with the session open: its service goes, the next start builds all anew
         SessionManager old = SessionManager.getInstance();
-        for (String connector : new String[]{"database", "settingsStore", "chatStore"}) {
+        for (String connector : new String[]{"solmeriaServiceConnector", "roomServiceConnector", "listenerServiceConnector"}) {
             ((ServiceConnector<?>) ReflectionHelpers.getField(old, connector)).unbind();
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -145,7 +145,7 @@ public class RoomBrowserTest {
 
         grid(browser).getChildAt(0).findViewById(R.id.room_fun_button).performClick();
 
-        waitFor(() -> SessionManager.getInstance().getBillingOrders().hasDetails("Lisbon Lounge"));
+        waitFor(() -> SessionManager.getInstance().getContactFacade().hasDetails("Lisbon Lounge"));
         assertEquals("Lisbon Lounge", server.rooms().favoritesOf("alice").get(0).name);
         tabs(browser).getTabAt(tabTitles(browser).indexOf("Favorites")).select();
         launch.follow();

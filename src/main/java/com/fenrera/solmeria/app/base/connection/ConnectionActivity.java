@@ -34,7 +34,7 @@ public class ConnectionActivity extends BaseActivity {
   protected void onStart() {
     super.onStart();
     // The state stream delivers on the main thread, where the dialogs and finish() are safe.
-    connectionSubscription = SessionManager.getInstance().getConnectionMonitor().observeConnectionStatus()
+    connectionSubscription = SessionManager.getInstance().getConnectionFacade().observeConnectionStatus()
         .observeOn( AndroidSchedulers.mainThread() )
         .subscribe( this::onConnectionStateChanged, ConnectionActivity::logError );
   }
@@ -62,7 +62,7 @@ public class ConnectionActivity extends BaseActivity {
     this.connectingDialogEnabled = show;
     if ( !show ) {
       dismissDialog( CONNECTING_DIALOG_TAG );
-    } else if ( SessionManager.getInstance().getConnectionMonitor().getConnectionStatus().isConnecting() ) {
+    } else if ( SessionManager.getInstance().getConnectionFacade().getConnectionStatus().isConnecting() ) {
       showDialog( CONNECTING_DIALOG_TAG, R.string.prg_connecting, true );
     }
   }
@@ -95,7 +95,7 @@ public class ConnectionActivity extends BaseActivity {
   public void onDialogCancelled( @NonNull String dialogTag ) {
     super.onDialogCancelled( dialogTag );
     if ( CONNECTING_DIALOG_TAG.equals( dialogTag ) ) {
-      SessionManager.getInstance().getConnectionMonitor().disconnect();
+      SessionManager.getInstance().getConnectionFacade().disconnect();
     }
   }
 

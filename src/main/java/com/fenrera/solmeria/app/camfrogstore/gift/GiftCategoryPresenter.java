@@ -23,9 +23,9 @@ public class GiftCategoryPresenter extends BasePresenter {
 	private long categoryId;
 
 	public GiftCategoryPresenter(@NonNull GiftCategoryView view) {
-		super(SessionManager.getInstance().getCoordinator(), SessionManager.getInstance().getExecutor());
+		super(SessionManager.getInstance().getConnectionHub(), SessionManager.getInstance().getExecutor());
 		this.view = view;
-		this.store = SessionManager.getInstance().getAccountRegistry();
+		this.store = SessionManager.getInstance().getGiftFacade();
 	}
 
 	public void setCategoryId(long categoryId) {

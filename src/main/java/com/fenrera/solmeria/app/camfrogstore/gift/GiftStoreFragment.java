@@ -38,16 +38,16 @@ public class GiftStoreFragment extends Fragment implements BannersPresenter.Bann
     // Both presenters share the session coordinator, executor and account registry.
     presenter = new GiftStorePresenter(
       this,
-      SessionManager.getInstance().getCoordinator(),
+      SessionManager.getInstance().getConnectionHub(),
       SessionManager.getInstance().getExecutor(),
-      SessionManager.getInstance().getAccountRegistry()
+      SessionManager.getInstance().getGiftFacade()
     );
 
     bannerPresenter = new BannersPresenter(
       this,
-      SessionManager.getInstance().getCoordinator(),
+      SessionManager.getInstance().getConnectionHub(),
       SessionManager.getInstance().getExecutor(),
-      SessionManager.getInstance().getAccountRegistry()
+      SessionManager.getInstance().getGiftFacade()
     );
   }
 

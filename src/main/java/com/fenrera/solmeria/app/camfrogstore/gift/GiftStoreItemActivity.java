@@ -76,7 +76,7 @@ public class GiftStoreItemActivity extends ConnectionActivity implements GiftSto
 	public void openUpgrade() {
 		// The upgrade click is tracked with the user's current membership status before
 		// navigating.
-		AnalyticsTracker.getInstance().trackBuyProClicked(SessionManager.getInstance().getNickRegistry().getStatus());
+		AnalyticsTracker.getInstance().trackBuyProClicked(SessionManager.getInstance().getProfileFacade().getStatus());
 		helper.openProUpgrade();
 	}
 

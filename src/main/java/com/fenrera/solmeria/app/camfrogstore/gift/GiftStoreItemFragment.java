@@ -54,10 +54,10 @@ public class GiftStoreItemFragment extends Fragment implements BaseDialogFragmen
 		super.onCreate(savedInstanceState);
 
 		presenter = new GiftDetailPresenter(this,
-				SessionManager.getInstance().getCoordinator(),
+				SessionManager.getInstance().getConnectionHub(),
 				SessionManager.getInstance().getExecutor(),
-				SessionManager.getInstance().getAccountRegistry(),
-				SessionManager.getInstance().getNickRegistry(),
+				SessionManager.getInstance().getGiftFacade(),
+				SessionManager.getInstance().getProfileFacade(),
 				AnalyticsTracker.getInstance());
 	}
 

@@ -35,9 +35,9 @@ public class StickerStoreFragment extends Fragment implements StickerStorePresen
         // The presenter is built in onCreate, before onActivityCreated() binds
         // presenter::onStickerSetSelected into the adapter.
         presenter = new StickerStorePresenter(this,
-                                              SessionManager.getInstance().getCoordinator(),
+                                              SessionManager.getInstance().getConnectionHub(),
                                               SessionManager.getInstance().getExecutor(),
-                                              SessionManager.getInstance().getAccountRegistry());
+                                              SessionManager.getInstance().getGiftFacade());
     }
 
     @Override

@@ -39,9 +39,9 @@ public class SubscriptionFragment extends Fragment
         super.onCreate(savedInstanceState);
         // The presenter is built in onCreate, before onCreateView, so it exists before any view
         // callback can reach it.
-        presenter = new SubscriptionPresenter(this, SessionManager.getInstance().getCoordinator(), SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getAccountRegistry(), new BillingHelper(getContext()), AppUtils.isGooglePlayAvailable(getContext()),
-                SessionManager.getInstance().getNickRegistry(), AnalyticsTracker.getInstance());
+        presenter = new SubscriptionPresenter(this, SessionManager.getInstance().getConnectionHub(), SessionManager.getInstance().getExecutor(),
+                SessionManager.getInstance().getGiftFacade(), new BillingHelper(getContext()), AppUtils.isGooglePlayAvailable(getContext()),
+                SessionManager.getInstance().getProfileFacade(), AnalyticsTracker.getInstance());
     }
 
     @Override

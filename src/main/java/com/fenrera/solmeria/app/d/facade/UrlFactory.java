@@ -120,7 +120,7 @@ public class UrlFactory {
 
     @NonNull
     public Uri getHomePageUri() {
-        String nick = SessionManager.getInstance().getNickRegistry().getAlias();
+        String nick = SessionManager.getInstance().getProfileFacade().getAlias();
         // Built on getPrivacyUri(), so changing its key moves the home and settings pages too. The
         // nick is encoded once, by appendQueryParameter.
         return getPrivacyUri().buildUpon().appendEncodedPath("home.php").appendQueryParameter("u", nick).build();
@@ -128,7 +128,7 @@ public class UrlFactory {
 
     @NonNull
     public Uri getSettingsPageUri() {
-        String nick = SessionManager.getInstance().getNickRegistry().getAlias();
+        String nick = SessionManager.getInstance().getProfileFacade().getAlias();
         // Same base and encoding of the nick as getHomePageUri().
         return getPrivacyUri().buildUpon().appendEncodedPath("settings.php").appendQueryParameter("u", nick).build();
     }

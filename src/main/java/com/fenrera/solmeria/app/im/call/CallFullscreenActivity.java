@@ -41,12 +41,12 @@ public class CallFullscreenActivity extends ConnectionActivity
     // Keep phone awake.
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-    ConnectionHub connection = SessionManager.getInstance().getCoordinator();
+    ConnectionHub connection = SessionManager.getInstance().getConnectionHub();
     connection.addAObserver((StateFilter) this);
     connection.addBObserver((EventFilter) this);
 
     // set up default setting
-    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
     // The speaker starts off, and video starts from the flag saved by the previous onStop.
     settingsUpdater.setSpeakerEnabled(false);
     settingsUpdater.setVideoEnabled(getCallController().isFlagged());
@@ -54,7 +54,7 @@ public class CallFullscreenActivity extends ConnectionActivity
 
   @Override protected void onStop() {
     // Restore state.
-    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
     // Saves the current video setting before it is reset to true, so the next onStart can restore
     // it.
     getCallController().setFlagged(settingsUpdater.getMediaSettings().preview);
@@ -62,7 +62,7 @@ public class CallFullscreenActivity extends ConnectionActivity
     settingsUpdater.setSpeakerEnabled(true);
     settingsUpdater.setVideoEnabled(true);
 
-    ConnectionHub connection = SessionManager.getInstance().getCoordinator();
+    ConnectionHub connection = SessionManager.getInstance().getConnectionHub();
     connection.removeAObserver((StateFilter) this);
     connection.removeBObserver((EventFilter) this);
 
@@ -124,9 +124,9 @@ public class CallFullscreenActivity extends ConnectionActivity
    * Flips the videoEnabled setting each time the preview asks to start.
    */
   @Override public void onAuthenticated() {
-    boolean x = SessionManager.getInstance().getNotificationRegistry()
+    boolean x = SessionManager.getInstance().getMediaFacade()
         .getMediaSettings().preview;
-    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
     settingsUpdater.setVideoEnabled(!x);
   }
 
@@ -135,7 +135,7 @@ public class CallFullscreenActivity extends ConnectionActivity
   }
 
   @Override public void callRecipient() {
-    SessionManager.getInstance().getChatSettingsUpdater().setAccountPassword(recipientName);
+    SessionManager.getInstance().getAccountFacade().setAccountPassword(recipientName);
   }
 
   @Override public void onHangup() {
@@ -143,43 +143,43 @@ public class CallFullscreenActivity extends ConnectionActivity
   }
 
   @Override public boolean isSpeakerOn() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = settingsUpdater.getMediaSettings();
     boolean light = settings.light;
     return light;
   }
 
   @Override public boolean isMicMuted() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = settingsUpdater.getMediaSettings();
     // Reports muted when the vibrate flag is set or the settings are disabled as a whole.
     return settings.vibrate || !settings.isEnabled();
   }
 
   @Override public void toggleMic() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = settingsUpdater.getMediaSettings();
-    settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    settingsUpdater = SessionManager.getInstance().getMediaFacade();
     // Vibrate is the muted mic: a muted mic is enabled, an enabled one muted.
     settingsUpdater.setMicEnabled(settings.vibrate);
   }
 
   @Override public void toggleDynMute() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = settingsUpdater.getMediaSettings();
-    settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    settingsUpdater = SessionManager.getInstance().getMediaFacade();
     settingsUpdater.setCameraEnabled(!settings.light);
   }
 
   @Override public boolean isVideoPaused() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = settingsUpdater.getMediaSettings();
     // Either the silent or the lockScreen flag counts as paused video.
     return settings.silent || settings.lockScreen;
   }
 
   @Override public boolean isFrontCamera() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getNotificationRegistry();
+    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = settingsUpdater.getMediaSettings();
     return settings.preview;
   }

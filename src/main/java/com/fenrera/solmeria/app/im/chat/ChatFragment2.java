@@ -170,17 +170,17 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
         super.onCreate(savedInstanceState);
         SessionManager session = SessionManager.getInstance();
         presenter = new ChatPresenter(this,
-                session.getCoordinator(),
+                session.getConnectionHub(),
                 session.getExecutor(),
-                session.getStatusRegistry(),
-                session.getBillingOrders(),
-                session.getNickRegistry(),
-                session.getChatSettingsUpdater(),
-                session.getNotificationRegistry(),
+                session.getRoomFacade(),
+                session.getContactFacade(),
+                session.getProfileFacade(),
+                session.getAccountFacade(),
+                session.getMediaFacade(),
                 session.getSessionState(),
-                session.getRoomListSync());
-        stickerPresenter = new StickerKeyboardPresenter(stickerCallback, session.getCoordinator(),
-                session.getExecutor(), session.getUserListSync(), session.getBusyState());
+                session.getRoomSessionFacade());
+        stickerPresenter = new StickerKeyboardPresenter(stickerCallback, session.getConnectionHub(),
+                session.getExecutor(), session.getListFacade(), session.getBusyState());
     }
 
     @Nullable

@@ -73,15 +73,15 @@ public class ContextMenuDialog extends BaseDialogFragment<ContextMenuDialog.Cont
         // This fixed user name marks an anonymous sender; such users get only the close-session
         // item and a generic title.
         isAnonymous = "cdd2bd99-109e-4b4d-83eb-b53bf70c574c".equals(userName);
-        chatSession = new ChatPresenter2(SessionManager.getInstance().getCoordinator(),
-                SessionManager.getInstance().getExecutor(), SessionManager.getInstance().getBillingOrders(),
+        chatSession = new ChatPresenter2(SessionManager.getInstance().getConnectionHub(),
+                SessionManager.getInstance().getExecutor(), SessionManager.getInstance().getContactFacade(),
                 AnalyticsTracker.getInstance(), new ChatSessionCallback(), userName);
         userDetail = new ContactDetailPresenter(new UserDetailCallback(),
                 userName,
-                SessionManager.getInstance().getCoordinator(),
+                SessionManager.getInstance().getConnectionHub(),
                 SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getNickRegistry(),
-                SessionManager.getInstance().getBillingOrders());
+                SessionManager.getInstance().getProfileFacade(),
+                SessionManager.getInstance().getContactFacade());
     }
 
     @NonNull
@@ -163,10 +163,10 @@ public class ContextMenuDialog extends BaseDialogFragment<ContextMenuDialog.Cont
                 chatSession.leaveRoom();
                 break;
             case ITEM_ADD_VISIBLE:
-                SessionManager.getInstance().getBillingOrders().addToVisibleList(userName);
+                SessionManager.getInstance().getContactFacade().addToVisibleList(userName);
                 break;
             case ITEM_REMOVE_VISIBLE:
-                SessionManager.getInstance().getBillingOrders().removeFromVisibleList(userName);
+                SessionManager.getInstance().getContactFacade().removeFromVisibleList(userName);
                 break;
             case ITEM_CLOSE_SESSION:
                 listener = getCallback();

@@ -94,7 +94,7 @@ public class ConversationListFragment extends ListFragment implements Conversati
     {
         super.onStart();
         showLoading();
-        subscription = SessionManager.getInstance().getStatusRegistry().getRoomList()
+        subscription = SessionManager.getInstance().getRoomFacade().getRoomList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Conversation>>()
                 {
@@ -134,7 +134,7 @@ public class ConversationListFragment extends ListFragment implements Conversati
         List<ConversationItem> items = new ArrayList<>();
         for (Conversation conversation : conversations) {
             items.add(factory.createItem(conversation,
-                    SessionManager.getInstance().getBillingOrders().findContact(conversation.getJid())));
+                    SessionManager.getInstance().getContactFacade().findContact(conversation.getJid())));
         }
         showConversations(items, Optional.<ConversationItem>empty(), searchQuery);
     }

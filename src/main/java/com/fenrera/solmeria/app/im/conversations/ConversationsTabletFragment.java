@@ -72,9 +72,9 @@ public class ConversationsTabletFragment extends Fragment implements Conversatio
         // The status registry is passed as the presenter's RoomFacade repository argument.
         presenter = new ConversationsPresenter(
                 this,
-                SessionManager.getInstance().getCoordinator(),
+                SessionManager.getInstance().getConnectionHub(),
                 SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getStatusRegistry());
+                SessionManager.getInstance().getRoomFacade());
     }
 
     @Override

@@ -59,9 +59,9 @@ public class ChatFragment extends RoomUserMenuFragment implements ChatPresenter.
         // When session.isOfflineMode() is true, messages come from the remote history source
         // instead of the live room stream.
         presenter = session.isOfflineMode()
-                ? new RemoteChatPresenter(this, session.getCoordinator(), session.getExecutor())
-                : new ChatPresenter(this, session.getCoordinator(), session.getExecutor(),
-                session.getRoomListSync(), session.getNickRegistry()
+                ? new RemoteChatPresenter(this, session.getConnectionHub(), session.getExecutor())
+                : new ChatPresenter(this, session.getConnectionHub(), session.getExecutor(),
+                session.getRoomSessionFacade(), session.getProfileFacade()
         );
 
         // Only the BLACK_BUBBLE style uses the compact, filtered layout. WHITE and BLACK keep the

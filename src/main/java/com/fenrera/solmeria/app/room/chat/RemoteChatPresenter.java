@@ -34,9 +34,9 @@ public class RemoteChatPresenter extends ChatPresenter {
             @NonNull Scheduler scheduler) {
         // The constructor arguments cHub and scheduler are not used. The values come from
         // SessionManager instead.
-        super(view, SessionManager.getInstance().getCoordinator(), SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getRoomListSync(), SessionManager.getInstance().getNickRegistry());
-        this.messageSource = SessionManager.getInstance().getSessionStatusFlags();
+        super(view, SessionManager.getInstance().getConnectionHub(), SessionManager.getInstance().getExecutor(),
+                SessionManager.getInstance().getRoomSessionFacade(), SessionManager.getInstance().getProfileFacade());
+        this.messageSource = SessionManager.getInstance().getUserContentRepository();
     }
 
 

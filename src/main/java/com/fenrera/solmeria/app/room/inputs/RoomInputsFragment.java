@@ -199,10 +199,10 @@ public class RoomInputsFragment extends Fragment {
         final SessionManager manager = SessionManager.getInstance();
         // Presenters are built in onCreate, before any view exists, so they must not touch the
         // view callbacks until start.
-        inputPresenter = new RoomInputsPresenter(manager.getCoordinator(), manager.getExecutor(),
-                manager.getRoomListSync(), manager.getNickRegistry(), presenterView);
-        stickerPresenter = new StickerKeyboardPresenter(stickerCallback, manager.getCoordinator(),
-                manager.getExecutor(), manager.getUserListSync(), manager.getBusyState());
+        inputPresenter = new RoomInputsPresenter(manager.getConnectionHub(), manager.getExecutor(),
+                manager.getRoomSessionFacade(), manager.getProfileFacade(), presenterView);
+        stickerPresenter = new StickerKeyboardPresenter(stickerCallback, manager.getConnectionHub(),
+                manager.getExecutor(), manager.getListFacade(), manager.getBusyState());
     }
 
     @Override

@@ -405,8 +405,8 @@ public class PositiveBarFragment extends Fragment {
         final SessionManager manager = SessionManager.getInstance();
         // The presenter and its child views are built here rather than in onCreate, because they
         // need the host and the context.
-        presenter = new PositiveBarPresenter(manager.getCoordinator(),
-                manager.getExecutor(), manager.getRoomListSync(),
+        presenter = new PositiveBarPresenter(manager.getConnectionHub(),
+                manager.getExecutor(), manager.getRoomSessionFacade(),
                 manager.getBusyState(), new BarPresenterCallback());
         topUserList = new TopPositiveUserListView(getContext());
         topUserList.setListener(new TopPositiveUserListView.Listener() {

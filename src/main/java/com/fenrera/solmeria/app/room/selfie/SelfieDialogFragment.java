@@ -59,9 +59,9 @@ public class SelfieDialogFragment extends AppCompatDialogFragment {
         ArrayList<SelfiePreviewModel> selfies = getArguments()
                 .getParcelableArrayList(SELFIE_LIST_KEY);
         presenter = new SelfiePreviewPresenter(new SelfieDialogCallback(),
-                SessionManager.getInstance().getCoordinator(),
+                SessionManager.getInstance().getConnectionHub(),
                 SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getUserSettingsSync(),
+                SessionManager.getInstance().getServiceFacade(),
                 new SelfieImageSaver(getContext()),
                 selfies,
                 savedInstanceState);

@@ -40,7 +40,7 @@ public class AudioControlsView implements RoomControlsView {
         if (SessionManager.getInstance().isOfflineMode()) {
             controls = new RoomControlsAdapter(this);
         } else {
-            controls = new AudioControlsPresenter(SessionManager.getInstance().getCoordinator(), SessionManager.getInstance().getExecutor(), SessionManager.getInstance().getUserSettingsSync(), this);
+            controls = new AudioControlsPresenter(SessionManager.getInstance().getConnectionHub(), SessionManager.getInstance().getExecutor(), SessionManager.getInstance().getServiceFacade(), this);
         }
 
         volumeIcon.setOnClickListener(VolumeClickListener.create(this));

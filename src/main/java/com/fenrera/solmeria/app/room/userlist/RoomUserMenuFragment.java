@@ -53,7 +53,7 @@ public class RoomUserMenuFragment extends Fragment implements DialogProviderHost
     protected void showUserMenu(@NonNull final String username) {
         final SessionManager manager = SessionManager.getInstance();
         // A user who is no longer in the room list gets no menu.
-        final Buddy buddy = manager.getRoomListSync().findParticipant(username);
+        final Buddy buddy = manager.getRoomSessionFacade().findParticipant(username);
         if (buddy != null) {
             final Bundle args = new Bundle();
             args.putSerializable("room_user_key", buddy);

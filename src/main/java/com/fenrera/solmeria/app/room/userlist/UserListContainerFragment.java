@@ -63,7 +63,7 @@ public class UserListContainerFragment extends Fragment {
         views.sorterButton.setDark(!AppUtils.isTablet(getContext()));
         // The button stores the locked flag as sortEnabled, and true means the upgrade dialog
         // opens instead of the sort choices.
-        views.sorterButton.setSortEnabled(SessionManager.getInstance().getNickRegistry().getStatus().isFreeOrLower());
+        views.sorterButton.setSortEnabled(SessionManager.getInstance().getProfileFacade().getStatus().isFreeOrLower());
 
         // The item order must match SortOrder.fromIndex, since the picked row index is turned
         // straight into a sort order.
@@ -110,10 +110,10 @@ public class UserListContainerFragment extends Fragment {
 
         // Created here, not in onCreateView, because it needs the host and the session; onStart
         // depends on it already existing.
-        presenter = new ContainerPresenter(sessionManager.getCoordinator(),
-                sessionManager.getExecutor(), sessionManager.getNickRegistry(), sessionManager.getSessionState(),
+        presenter = new ContainerPresenter(sessionManager.getConnectionHub(),
+                sessionManager.getExecutor(), sessionManager.getProfileFacade(), sessionManager.getSessionState(),
                 AnalyticsTracker.getInstance(), presenterListener);
-        listController = new UserListRefresher(sessionManager.getRoomListSync(), sessionManager.getSessionState());
+        listController = new UserListRefresher(sessionManager.getRoomSessionFacade(), sessionManager.getSessionState());
 
         // After recreation, a context menu dialog still showing is reattached to this new fragment
         // instance.

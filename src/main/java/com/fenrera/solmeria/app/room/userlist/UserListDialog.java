@@ -215,11 +215,11 @@ public class UserListDialog extends ListChoiceDialogBuilder
         final Buddy user = (Buddy)arguments.getSerializable(USER_KEY);
 
         final SessionManager sessionManager = SessionManager.getInstance();
-        presenter = new UserListPresenter2(sessionManager.getCoordinator(),
+        presenter = new UserListPresenter2(sessionManager.getConnectionHub(),
                 sessionManager.getExecutor(),
-                sessionManager.getRoomListSync(),
-                sessionManager.getUserSettingsSync(),
-                sessionManager.getBillingOrders(),
+                sessionManager.getRoomSessionFacade(),
+                sessionManager.getServiceFacade(),
+                sessionManager.getContactFacade(),
                 new PresenterView(),
                 user);
     }

@@ -52,10 +52,10 @@ public class UserListFragment
         }
 
         presenter = new UserListPresenter(
-                SessionManager.getInstance().getCoordinator(),
+                SessionManager.getInstance().getConnectionHub(),
                 SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getRoomListSync(),
-                SessionManager.getInstance().getUserSettingsSync(),
+                SessionManager.getInstance().getRoomSessionFacade(),
+                SessionManager.getInstance().getServiceFacade(),
                 SessionManager.getInstance().getSessionState(),
                 AnalyticsTracker.getInstance(),
                 new UserListCallbacks(),

@@ -35,7 +35,7 @@ public class DropVideoActionsFragment extends Fragment implements ContextProvide
     super();
     // Built in the constructor, so the session manager must already exist when the fragment is
     // instantiated, including on recreation by the framework.
-    presenter = new VideoMessenger(SessionManager.getInstance().getUserSettingsSync(), this);
+    presenter = new VideoMessenger(SessionManager.getInstance().getServiceFacade(), this);
   }
 
   @Nullable

@@ -55,11 +55,11 @@ public class PreviewFragment extends Fragment
     final SessionManager sessionManager = SessionManager.getInstance();
     // The presenter exists only after onActivityCreated, so callbacks that reach it earlier would
     // hit null.
-    this.presenter = new VideoControlsPresenter(sessionManager.getCoordinator(),
+    this.presenter = new VideoControlsPresenter(sessionManager.getConnectionHub(),
                                                 sessionManager.getExecutor(),
-                                                sessionManager.getUserSettingsSync(),
+                                                sessionManager.getServiceFacade(),
                                                 sessionManager.getSessionState(),
-                                                sessionManager.getRoomListSync(),
+                                                sessionManager.getRoomSessionFacade(),
                                                 sessionManager.getBusyState(),
                                                 AnalyticsTracker.getInstance(),
                                                 new PreviewCallbacks());

@@ -97,14 +97,14 @@ public class VideoFrame extends FixedAspectRatioFrameLayout
       if (sessionManager.isOfflineMode())
       {
         this.presenter = new VideoInfoPresenter(sessionManager.getExecutor(),
-                                                sessionManager.getSessionStatusFlags(),
+                                                sessionManager.getUserContentRepository(),
                                                 new PlayerCallbacks());
       }
       else
       {
-        this.presenter = new VideoPlayerPresenter(sessionManager.getCoordinator(),
+        this.presenter = new VideoPlayerPresenter(sessionManager.getConnectionHub(),
                                                   sessionManager.getExecutor(),
-                                                  sessionManager.getUserSettingsSync(),
+                                                  sessionManager.getServiceFacade(),
                                                   new PlayerCallbacks());
       }
       // The touch listener returns false, so it only records the pivot and the click still reaches

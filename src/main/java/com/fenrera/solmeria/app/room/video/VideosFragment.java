@@ -72,17 +72,17 @@ public class VideosFragment extends Fragment
         // The panel is rebuilt on every view creation and takes the fullscreen flag along with the
         // session's shared services.
         videoPool = new RoomVideoPanel(
-                manager.getCoordinator(),
+                manager.getConnectionHub(),
                 manager.getExecutor(),
-                manager.getRoomListSync(),
-                manager.getUserSettingsSync(),
-                manager.getNickRegistry(),
+                manager.getRoomSessionFacade(),
+                manager.getServiceFacade(),
+                manager.getProfileFacade(),
                 manager.getBusyState(),
                 (ViewGroup) view.findViewById(R.id.room_video_pool),
                 getContext(),
                 poolListener,
                 manager.isOfflineMode(),
-                manager.getSessionStatusFlags(),
+                manager.getUserContentRepository(),
                 fullscreen);
 
         return view;

@@ -46,9 +46,9 @@ public class CategoriesFragment extends Fragment implements CategoriesView,
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        presenter = new CategoryPresenter(this, SessionManager.getInstance().getCoordinator(),
+        presenter = new CategoryPresenter(this, SessionManager.getInstance().getConnectionHub(),
                                           SessionManager.getInstance().getExecutor(),
-                                          SessionManager.getInstance().getServerRegistry(),
+                                          SessionManager.getInstance().getRoomListFacade(),
                                           SessionManager.getInstance().getSessionState());
     }
 
@@ -109,10 +109,10 @@ public class CategoriesFragment extends Fragment implements CategoriesView,
         ConnectedRoomPreview roomPreview = (ConnectedRoomPreview)view.findViewById(R.id.room_video_preview);
         // previewPresenter is built together with the view, so it exists before onStart calls
         // start on it.
-        previewPresenter = new RoomPreviewPresenter(SessionManager.getInstance().getCoordinator(),
+        previewPresenter = new RoomPreviewPresenter(SessionManager.getInstance().getConnectionHub(),
                                                     SessionManager.getInstance().getExecutor(),
-                                                    SessionManager.getInstance().getRoomListSync(),
-                                                    SessionManager.getInstance().getUserSettingsSync(),
+                                                    SessionManager.getInstance().getRoomSessionFacade(),
+                                                    SessionManager.getInstance().getServiceFacade(),
                                                     AnalyticsTracker.getInstance(),
                                                     roomPreview);
 

@@ -55,8 +55,8 @@ public class RoomActionDialog extends ListChoiceDialogBuilder {
     public void onConfirm() {
         // Read from session state each time the menu is built, so the favorite entry reflects the
         // current contacts.
-        boolean favorite = SessionManager.getInstance().getBillingOrders().hasDetails(roomName);
-        RoomSessionFacade session = SessionManager.getInstance().getRoomListSync();
+        boolean favorite = SessionManager.getInstance().getContactFacade().hasDetails(roomName);
+        RoomSessionFacade session = SessionManager.getInstance().getRoomSessionFacade();
         String title = session.getSessionTitle();
         // The room currently hosted in this session can only be closed, not joined
         boolean joined = session.isHost() && roomName.equalsIgnoreCase(title);

@@ -118,11 +118,11 @@ public class RoomListFragment extends Fragment implements DialogProviderHost, Ro
 
         SessionManager session = SessionManager.getInstance();
         this.presenter = new RoomListPresenter(this,
-                session.getCoordinator(),
+                session.getConnectionHub(),
                 session.getExecutor(),
-                session.getServerRegistry(),
-                session.getBillingOrders(),
-                session.getRoomListSync(),
+                session.getRoomListFacade(),
+                session.getContactFacade(),
+                session.getRoomSessionFacade(),
                 session.getSessionState(),
                 AnalyticsTracker.getInstance());
 

@@ -113,9 +113,9 @@ public class EditProfileDialogFragment extends BaseDialogFragment implements Use
         // Created here rather than in onCreate because the listener and activity-scoped session
         // objects are needed first.
         presenter = new UserDetailEditPresenter(
-                sessionManager.getCoordinator(),
+                sessionManager.getConnectionHub(),
                 sessionManager.getExecutor(),
-                sessionManager.getNickRegistry(),
+                sessionManager.getProfileFacade(),
                 sessionManager.getImageLoader(),
                 this
         );

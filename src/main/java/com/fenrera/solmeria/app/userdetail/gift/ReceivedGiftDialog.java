@@ -98,7 +98,7 @@ public class ReceivedGiftDialog extends BaseDialogFragment<ReceivedGiftDialog.Gi
 
         // Messaging is offered only for a named sender who is not the current user, so there is no
         // button for anonymous senders or for yourself.
-        if (!TextUtils.isEmpty(senderName) && !SessionManager.getInstance().getNickRegistry().isCurrentUser(senderName))
+        if (!TextUtils.isEmpty(senderName) && !SessionManager.getInstance().getProfileFacade().isCurrentUser(senderName))
         {
             builder.setPositiveButton(R.string.instant_message,
                                       InstantMessageClickListener.create(this));
@@ -125,7 +125,7 @@ public class ReceivedGiftDialog extends BaseDialogFragment<ReceivedGiftDialog.Gi
         else
         {
             // The title is replaced with the sender's profile name once it is loaded
-            subscription = SessionManager.getInstance().getBillingOrders().observeContactDetails(senderName)
+            subscription = SessionManager.getInstance().getContactFacade().observeContactDetails(senderName)
                 .subscribeOn(SessionManager.getInstance().getExecutor())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TitleUpdateAction.create(this), ErrorLogAction.getInstance());

@@ -48,10 +48,10 @@ public class StickerDetailFragment extends Fragment
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     presenter = new StickerDetailPresenter(this,
-        SessionManager.getInstance().getCoordinator(),
+        SessionManager.getInstance().getConnectionHub(),
         SessionManager.getInstance().getExecutor(),
-        SessionManager.getInstance().getNickRegistry(),
-        SessionManager.getInstance().getAccountRegistry(),
+        SessionManager.getInstance().getProfileFacade(),
+        SessionManager.getInstance().getGiftFacade(),
         AnalyticsTracker.getInstance());
   }
 

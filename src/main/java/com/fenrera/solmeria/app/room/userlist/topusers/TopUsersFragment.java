@@ -51,8 +51,8 @@ public class TopUsersFragment extends RoomUserMenuFragment {
         // the live session streams.
         presenter = sessionManager.isOfflineMode()
                 ? new TopUsersPresenter(new FragmentPresenterView())
-                : new UserListPresenter(sessionManager.getCoordinator(), sessionManager.getExecutor(),
-                        sessionManager.getRoomListSync(), sessionManager.getUserSettingsSync(), sessionManager.getNickRegistry(),
+                : new UserListPresenter(sessionManager.getConnectionHub(), sessionManager.getExecutor(),
+                        sessionManager.getRoomSessionFacade(), sessionManager.getServiceFacade(), sessionManager.getProfileFacade(),
                 new FragmentPresenterView());
         adapter = new TopUsersAdapter(getContext());
         // The listener reads the presenter field at click time, so it is assigned before any row

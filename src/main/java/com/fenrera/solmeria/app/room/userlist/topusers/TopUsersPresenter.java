@@ -27,13 +27,13 @@ public class TopUsersPresenter extends UserListPresenter {
     private final UserListView view2;
 
     public TopUsersPresenter(@NonNull final UserListView view) {
-        super(SessionManager.getInstance().getCoordinator(), SessionManager.getInstance().getExecutor(),
-                SessionManager.getInstance().getRoomListSync(), SessionManager.getInstance().getUserSettingsSync(),
-                SessionManager.getInstance().getNickRegistry(), view);
+        super(SessionManager.getInstance().getConnectionHub(), SessionManager.getInstance().getExecutor(),
+                SessionManager.getInstance().getRoomSessionFacade(), SessionManager.getInstance().getServiceFacade(),
+                SessionManager.getInstance().getProfileFacade(), view);
 
         // The repository comes from the session manager, not from the view, so every instance
         // shares it.
-        this.repository = SessionManager.getInstance().getSessionStatusFlags();
+        this.repository = SessionManager.getInstance().getUserContentRepository();
         this.view2 = view;
     }
 
