@@ -38,9 +38,9 @@ public abstract class BasePresenter implements PresenterLifecycle {
   public void start() {
     started = true;
     // Triggers are subscribed before the first run, so a trigger firing during start is not lost.
-    subscribeSafely( dataSource.observeAReady(), LoadHandler.of( this ) );
-    subscribeSafely( dataSource.observeBReady(), RefreshHandler.of( this ) );
-    subscribeSafely( dataSource.observeCReady(), UpdateHandler.of( this ) );
+    subscribeSafely( dataSource.observeSolmeriaReady(), LoadHandler.of( this ) );
+    subscribeSafely( dataSource.observeListenerReady(), RefreshHandler.of( this ) );
+    subscribeSafely( dataSource.observeRoomReady(), UpdateHandler.of( this ) );
     // Runs all three hooks once on start, whether or not a trigger has fired.
     onLoad();
     onRefresh();

@@ -50,9 +50,9 @@ public class ContentPresenter {
     public void subscribe() {
         viewSubscriptions.clear();
         dataSubscriptions.clear();
-        subscribeWithErrorHandler(view.observeAReadyState(), StartAction.create(this));
-        subscribeWithErrorHandler(view.observeBReadyState(), StopAction.create(this));
-        subscribeWithErrorHandler(view.observeCReadyState(), RetryAction.create(this));
+        subscribeWithErrorHandler(view.observeSolmeriaReadyState(), StartAction.create(this));
+        subscribeWithErrorHandler(view.observeListenerReadyState(), StopAction.create(this));
+        subscribeWithErrorHandler(view.observeRoomReadyState(), RetryAction.create(this));
     }
 
     void dispatchStart(Boolean state) {

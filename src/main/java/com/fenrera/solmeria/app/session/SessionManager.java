@@ -319,14 +319,14 @@ public class SessionManager {
             public void addListener(@NonNull RequestQueue.ResponseListener responseListener) {
                 if (listener == null) {
                     listener = responseListener;
-                    connectionHub.addCObserver(policy);
+                    connectionHub.addProfileObserver(policy);
                 }
             }
 
             @Override
             public void removeListener(@NonNull RequestQueue.ResponseListener responseListener) {
                 if (responseListener == listener) {
-                    connectionHub.removeCObserver(policy);
+                    connectionHub.removeProfileObserver(policy);
                     listener = null;
                 }
             }

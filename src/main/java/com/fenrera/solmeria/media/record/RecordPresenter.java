@@ -36,7 +36,7 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
     public void onStart(@NonNull RecordPreview preview) {
         recording = true;
         // Each start replaces the stored subscriptions without disposing the earlier ones.
-        startSubscription = appService().observeCReady()
+        startSubscription = appService().observeRoomReady()
                 .subscribeOn(rxScheduler())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(RecordStartAction.create(this), RecordErrorAction.getInstance());

@@ -27,14 +27,14 @@ public class RecordingCallback implements RecordPreview.PreviewListener {
     @Override
     public void onStart(@NonNull RecordPreview preview) {
         // Registration lasts from onStart to onStop so changes are applied only while recording.
-        listenerRegistry().addBObserver(messageHandler);
+        listenerRegistry().addEventObserver(messageHandler);
         applyStreamFlags(settings().getMediaSettings());
         camera.setRotation(settings().getMediaState());
     }
 
     @Override
     public void onStop(@NonNull RecordPreview preview) {
-        listenerRegistry().removeBObserver(messageHandler);
+        listenerRegistry().removeEventObserver(messageHandler);
     }
 
     @Override

@@ -25,14 +25,14 @@ import com.fenrera.solmeria.service.profile.ProfileListener;
 public class ConnectionHub {
 
     @NonNull
-    private final SolmeriaServiceConnector aSource;
+    private final SolmeriaServiceConnector solmeriaConnector;
 
     @NonNull
 
-    private final ListenerServiceConnector bSource;
+    private final ListenerServiceConnector listenerConnector;
 
     @NonNull
-    private final RoomServiceConnector cSource;
+    private final RoomServiceConnector roomConnector;
 
 
     /**
@@ -40,23 +40,23 @@ public class ConnectionHub {
      * streams have a value before any connector reports.
      */
     @NonNull
-    private final rx.subjects.PublishSubject<Boolean> aReady = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Boolean> solmeriaReady = rx.subjects.PublishSubject.create();
 
     @NonNull
-    private final rx.subjects.PublishSubject<Boolean> bReady = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Boolean> listenerReady = rx.subjects.PublishSubject.create();
 
     @NonNull
-    private final rx.subjects.PublishSubject<Boolean> cReady = rx.subjects.PublishSubject.create();
+    private final rx.subjects.PublishSubject<Boolean> roomReady = rx.subjects.PublishSubject.create();
 
 
     @NonNull
-    private final rx.subjects.BehaviorSubject<Boolean> aReadyState = rx.subjects.BehaviorSubject.create(false);
+    private final rx.subjects.BehaviorSubject<Boolean> solmeriaReadyState = rx.subjects.BehaviorSubject.create(false);
 
     @NonNull
-    private final rx.subjects.BehaviorSubject<Boolean> bReadyState = rx.subjects.BehaviorSubject.create(false);
+    private final rx.subjects.BehaviorSubject<Boolean> listenerReadyState = rx.subjects.BehaviorSubject.create(false);
 
     @NonNull
-    private final rx.subjects.BehaviorSubject<Boolean> cReadyState = rx.subjects.BehaviorSubject.create(false);
+    private final rx.subjects.BehaviorSubject<Boolean> roomReadyState = rx.subjects.BehaviorSubject.create(false);
 
 
     /**
@@ -68,32 +68,32 @@ public class ConnectionHub {
         public void render(StateEvent event) {
             switch (event.getState()) {
                 case CONNECTOR_READY:
-                    if (event.getSource() == aSource) {
-                        aReady.onNext(true);
-                        aReadyState.onNext(true);
+                    if (event.getSource() == solmeriaConnector) {
+                        solmeriaReady.onNext(true);
+                        solmeriaReadyState.onNext(true);
                     }
-                    if (event.getSource() == bSource) {
-                        bReady.onNext(true);
-                        bReadyState.onNext(true);
+                    if (event.getSource() == listenerConnector) {
+                        listenerReady.onNext(true);
+                        listenerReadyState.onNext(true);
                     }
-                    if (event.getSource() == cSource) {
-                        cReady.onNext(true);
-                        cReadyState.onNext(true);
+                    if (event.getSource() == roomConnector) {
+                        roomReady.onNext(true);
+                        roomReadyState.onNext(true);
                     }
                     break;
 
                 case CONNECTOR_NOT_READY:
-                    if (event.getSource() == aSource) {
-                        aReady.onNext(false);
-                        aReadyState.onNext(false);
+                    if (event.getSource() == solmeriaConnector) {
+                        solmeriaReady.onNext(false);
+                        solmeriaReadyState.onNext(false);
                     }
-                    if (event.getSource() == bSource) {
-                        bReady.onNext(false);
-                        bReadyState.onNext(false);
+                    if (event.getSource() == listenerConnector) {
+                        listenerReady.onNext(false);
+                        listenerReadyState.onNext(false);
                     }
-                    if (event.getSource() == cSource) {
-                        cReady.onNext(false);
-                        cReadyState.onNext(false);
+                    if (event.getSource() == roomConnector) {
+                        roomReady.onNext(false);
+                        roomReadyState.onNext(false);
                     }
                     break;
             }
@@ -101,7 +101,7 @@ public class ConnectionHub {
     };
 
 
-    private final EventObservable<StateFilter, Frame> aObservable = new EventObservable<StateFilter, Frame>() {
+    private final EventObservable<StateFilter, Frame> resultObservable = new EventObservable<StateFilter, Frame>() {
         @Override
         protected void onEvent(StateFilter observer, Frame event) {
             observer.accepts(event);
@@ -112,109 +112,109 @@ public class ConnectionHub {
      * Each adapter is built once at construction, so bindSources() always registers the same
      * instances.
      */
-    private final ResultListener aObserverAdapter = ObservableForwarderA.wrap(aObservable);
+    private final ResultListener resultForwarder = ResultForwarder.wrap(resultObservable);
 
 
-    private final EventObservable<EventFilter, Options> bObservable = new EventObservable<EventFilter, Options>() {
+    private final EventObservable<EventFilter, Options> eventObservable = new EventObservable<EventFilter, Options>() {
         @Override
         protected void onEvent(EventFilter observer, Options event) {
             observer.accepts(event);
         }
     };
 
-    private final EventListener bObserverAdapter = ObservableForwarderB.wrap(bObservable);
+    private final EventListener eventForwarder = EventForwarder.wrap(eventObservable);
 
 
-    private final EventObservable<ConnectorPolicy, Gift> cObservable = new EventObservable<ConnectorPolicy, Gift>() {
+    private final EventObservable<ConnectorPolicy, Gift> profileObservable = new EventObservable<ConnectorPolicy, Gift>() {
         @Override
         protected void onEvent(ConnectorPolicy observer, Gift event) {
             observer.accepts(event);
         }
     };
 
-    private final ProfileListener cObserverAdapter = ObservableForwarderC.wrap(cObservable);
+    private final ProfileListener profileForwarder = ProfileChangeForwarder.wrap(profileObservable);
 
 
-    public ConnectionHub(@NonNull SolmeriaServiceConnector aSource, @NonNull ListenerServiceConnector bSource, @NonNull RoomServiceConnector cSource) {
-        this.aSource = aSource;
-        this.bSource = bSource;
-        this.cSource = cSource;
+    public ConnectionHub(@NonNull SolmeriaServiceConnector solmeriaConnector, @NonNull ListenerServiceConnector listenerConnector, @NonNull RoomServiceConnector roomConnector) {
+        this.solmeriaConnector = solmeriaConnector;
+        this.listenerConnector = listenerConnector;
+        this.roomConnector = roomConnector;
     }
 
     /**
      * Only binds; nothing here removes the listeners, so calling it twice registers them twice.
-     * aSource carries the profile adapter while bSource carries both the result and event
+     * solmeriaConnector carries the profile adapter while listenerConnector carries both the result and event
      * adapters.
      */
     public void bindSources() {
-        aSource.addListener(cObserverAdapter);
+        solmeriaConnector.addListener(profileForwarder);
 
-        bSource.setEventListener(aObserverAdapter);
-        bSource.setMessageListener(bObserverAdapter);
+        listenerConnector.setEventListener(resultForwarder);
+        listenerConnector.setMessageListener(eventForwarder);
 
-        aSource.addListener(connectorListener);
-        bSource.addListener(connectorListener);
-        cSource.addListener(connectorListener);
+        solmeriaConnector.addListener(connectorListener);
+        listenerConnector.addListener(connectorListener);
+        roomConnector.addListener(connectorListener);
     }
 
     /**
-     * observeAReady, observeBReady and observeCReady follow only the PublishSubjects, while the
+     * observeSolmeriaReady, observeListenerReady and observeRoomReady follow only the PublishSubjects, while the
      * *ReadyState methods follow the BehaviorSubjects seeded with false.
      */
     @NonNull
-    public rx.Observable<Boolean> observeAReady() {
-        return aReady.asObservable();
+    public rx.Observable<Boolean> observeSolmeriaReady() {
+        return solmeriaReady.asObservable();
     }
 
     @NonNull
-    public rx.Observable<Boolean> observeBReady() {
-        return bReady.asObservable();
+    public rx.Observable<Boolean> observeListenerReady() {
+        return listenerReady.asObservable();
     }
 
     @NonNull
-    public rx.Observable<Boolean> observeCReady() {
-        return cReady.asObservable();
+    public rx.Observable<Boolean> observeRoomReady() {
+        return roomReady.asObservable();
     }
 
     @NonNull
-    public rx.Observable<Boolean> observeAReadyState() {
-        return aReadyState.asObservable();
+    public rx.Observable<Boolean> observeSolmeriaReadyState() {
+        return solmeriaReadyState.asObservable();
     }
 
     @NonNull
-    public rx.Observable<Boolean> observeBReadyState() {
-        return bReadyState.asObservable();
+    public rx.Observable<Boolean> observeListenerReadyState() {
+        return listenerReadyState.asObservable();
     }
 
     @NonNull
-    public rx.Observable<Boolean> observeCReadyState() {
-        return cReadyState.asObservable();
+    public rx.Observable<Boolean> observeRoomReadyState() {
+        return roomReadyState.asObservable();
     }
 
-    public void addAObserver(StateFilter handler) {
-        aObservable.registerObserver(handler);
+    public void addResultObserver(StateFilter handler) {
+        resultObservable.registerObserver(handler);
     }
 
-    public void removeAObserver(StateFilter handler) {
-        aObservable.unregisterObserver(handler);
-    }
-
-
-    public void addBObserver(EventFilter adapter) {
-        bObservable.registerObserver(adapter);
-    }
-
-    public void removeBObserver(EventFilter adapter) {
-        bObservable.unregisterObserver(adapter);
+    public void removeResultObserver(StateFilter handler) {
+        resultObservable.unregisterObserver(handler);
     }
 
 
-    public void addCObserver(@NonNull ConnectorPolicy adapter) {
-        cObservable.registerObserver(adapter);
+    public void addEventObserver(EventFilter adapter) {
+        eventObservable.registerObserver(adapter);
     }
 
-    public void removeCObserver(@NonNull ConnectorPolicy adapter) {
-        cObservable.unregisterObserver(adapter);
+    public void removeEventObserver(EventFilter adapter) {
+        eventObservable.unregisterObserver(adapter);
+    }
+
+
+    public void addProfileObserver(@NonNull ConnectorPolicy adapter) {
+        profileObservable.registerObserver(adapter);
+    }
+
+    public void removeProfileObserver(@NonNull ConnectorPolicy adapter) {
+        profileObservable.unregisterObserver(adapter);
     }
 
 }

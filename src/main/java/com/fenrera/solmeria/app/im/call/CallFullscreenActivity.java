@@ -42,8 +42,8 @@ public class CallFullscreenActivity extends ConnectionActivity
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     ConnectionHub connection = SessionManager.getInstance().getConnectionHub();
-    connection.addAObserver((StateFilter) this);
-    connection.addBObserver((EventFilter) this);
+    connection.addResultObserver((StateFilter) this);
+    connection.addEventObserver((EventFilter) this);
 
     // set up default setting
     MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
@@ -63,8 +63,8 @@ public class CallFullscreenActivity extends ConnectionActivity
     settingsUpdater.setVideoEnabled(true);
 
     ConnectionHub connection = SessionManager.getInstance().getConnectionHub();
-    connection.removeAObserver((StateFilter) this);
-    connection.removeBObserver((EventFilter) this);
+    connection.removeResultObserver((StateFilter) this);
+    connection.removeEventObserver((EventFilter) this);
 
     // Restore default value.
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -10,11 +10,11 @@ import com.fenrera.solmeria.service.connection.ResultListener;
  * Passes each result from the service to the wrapped EventObservable, whose onEvent sends it to
  * each registered observer.
  */
-final class ObservableForwarderA implements ResultListener {
+final class ResultForwarder implements ResultListener {
 
     private final EventObservable observable;
 
-    private ObservableForwarderA(EventObservable observable) {
+    private ResultForwarder(EventObservable observable) {
         this.observable = observable;
     }
 
@@ -23,7 +23,7 @@ final class ObservableForwarderA implements ResultListener {
      * is Frame.
      */
     public static ResultListener wrap(EventObservable observable) {
-        return new ObservableForwarderA(observable);
+        return new ResultForwarder(observable);
     }
 
     @Override

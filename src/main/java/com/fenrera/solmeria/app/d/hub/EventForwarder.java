@@ -10,20 +10,20 @@ import com.fenrera.solmeria.service.connection.EventListener;
  * Passes each Options event from the service to the wrapped EventObservable, which hands it to its
  * registered observers.
  */
-final class ObservableForwarderB implements EventListener {
+final class EventForwarder implements EventListener {
 
     private final EventObservable observable;
 
-    private ObservableForwarderB(EventObservable observable) {
+    private EventForwarder(EventObservable observable) {
         this.observable = observable;
     }
 
     /**
-     * The raw type leaves the Options match unchecked; the hub passes bObservable, which is typed
+     * The raw type leaves the Options match unchecked; the hub passes eventObservable, which is typed
      * for Options.
      */
     public static EventListener wrap(EventObservable observable) {
-        return new ObservableForwarderB(observable);
+        return new EventForwarder(observable);
     }
 
     @Override

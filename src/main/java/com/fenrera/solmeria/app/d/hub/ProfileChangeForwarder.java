@@ -10,20 +10,20 @@ import com.fenrera.solmeria.service.profile.ProfileListener;
  * Passes each profile change from the service to the wrapped EventObservable, which hands it to
  * its registered observers.
  */
-final class ObservableForwarderC implements ProfileListener {
+final class ProfileChangeForwarder implements ProfileListener {
 
     private final EventObservable observable;
 
-    private ObservableForwarderC(EventObservable observable) {
+    private ProfileChangeForwarder(EventObservable observable) {
         this.observable = observable;
     }
 
     /**
-     * The raw type leaves the Gift match unchecked; the hub passes cObservable, which is typed for
+     * The raw type leaves the Gift match unchecked; the hub passes profileObservable, which is typed for
      * Gift.
      */
     public static ProfileListener wrap(EventObservable observable) {
-        return new ObservableForwarderC(observable);
+        return new ProfileChangeForwarder(observable);
     }
 
     @Override
