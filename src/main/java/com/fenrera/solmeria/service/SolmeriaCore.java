@@ -414,14 +414,14 @@ public class SolmeriaCore {
             // run, and each can remove that same user.
             if (type.isBlocked()) {
                 user = roomTracker.getCurrentUserName();
-                // With the blocked flag, the current user is removed unless they are a friend.
+                // With the invisible flag, the current user is removed unless they are a friend.
                 if (!contactList.isFriend(user)) {
                     roomTracker.removeUser(user);
                 }
             }
-            if (type.isModerator()) {
+            if (type.isPrivacyOn()) {
                 user = roomTracker.getCurrentUserName();
-                // With the moderator flag, the current user is removed unless they are in the room
+                // With the privacy flag, the current user is removed unless they are in the room
                 // list.
                 if (!contactList.isInRoomList(user)) {
                     roomTracker.removeUser(user);
@@ -1369,7 +1369,7 @@ public class SolmeriaCore {
         @Override
         public void onContactAdded(@NonNull UserProfile profile) {
             contactList.addRoomEntry(profile);
-            roomTracker.removeUserIfVisible(profile);
+            roomTracker.removeUserIfOffline(profile);
             messageStore.saveConversation(profile);
             presenceSync.onUserUpdated(profile);
         }
@@ -1380,7 +1380,7 @@ public class SolmeriaCore {
         @Override
         public void onContactUpdated(@NonNull UserProfile profile) {
             contactList.updateEntry(profile);
-            roomTracker.removeUserIfVisible(profile);
+            roomTracker.removeUserIfOffline(profile);
             presenceSync.onUserUpdated(profile);
         }
 
@@ -1424,7 +1424,7 @@ public class SolmeriaCore {
             // The cache is refreshed and the tracker updated before the message is dispatched, so
             // handlers see current profile state.
             contactList.addIfNotInRoom(profile);
-            roomTracker.removeUserIfVisible(profile);
+            roomTracker.removeUserIfOffline(profile);
             messageDispatcher.forwardMessage(profile, message, type);
             presenceSync.onUserUpdated(profile);
         }
@@ -1436,7 +1436,7 @@ public class SolmeriaCore {
             messageDispatcher.handlePacket(profile, data, type);
             contactList.addIfNotInRoom(profile);
             roomTracker.receivePacket(profile, data);
-            roomTracker.removeUserIfVisible(profile);
+            roomTracker.removeUserIfOffline(profile);
             presenceSync.onUserUpdated(profile);
         }
 

@@ -68,7 +68,7 @@ public class AddContactPresenter extends BasePresenter {
         }
 
         // A found user who is online produces no message.
-        if (userFound && user.isVisible()) {
+        if (userFound && user.isOffline()) {
             this.view.showMessage(R.string.msg_contact_is_offline);
         }
     }

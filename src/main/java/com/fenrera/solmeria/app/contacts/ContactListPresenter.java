@@ -116,7 +116,7 @@ public class ContactListPresenter extends BasePresenter {
         final UserProfile contact = getContactService().findContact(roomName);
         // Only a contact known to be offline is blocked; a room missing from the contacts is still
         // opened.
-        if (contact != null && contact.isVisible()) {
+        if (contact != null && contact.isOffline()) {
             final Context context = this.view.getContext();
 
             // The text_room_offline string must contain a single format slot for the room name.

@@ -26,22 +26,22 @@ public class ContactMapper2 {
         result.setNickname(profile.getStatusMessage());
 
         UserProfile.UserFlags userFlags = profile.getUserFlags();
-        // When visible is set, the contact is offline and the other flags are never consulted.
-        if (userFlags.isVisible()) {
+        // Without the online bit the contact is offline, and the other flags are never consulted.
+        if (userFlags.isOffline()) {
             result.setStatus(Contact.Presence.OFFLINE);
         } else {
             result.setStatus(Contact.Presence.ONLINE);
-            // The first matching flag wins, in the order flagged, guest, blocked.
-            if (userFlags.isFlagged()) {
+            // The first matching flag wins, in the order away, busy, invisible.
+            if (userFlags.isAway()) {
                 result.setStatus(Contact.Presence.AWAY);
-            } else if (userFlags.isGuest()) {
+            } else if (userFlags.isBusy()) {
                 result.setStatus(Contact.Presence.BUSY);
             } else if (userFlags.isBlocked()) {
                 result.setStatus(Contact.Presence.OFFLINE);
                 result.setHidden(true);
             }
-            // The blocked state is taken from the moderator flag and is only set on this branch.
-            result.setBlocked(userFlags.isModerator());
+            // The blocked state is taken from the privacy flag and is only set on this branch.
+            result.setBlocked(userFlags.isPrivacyOn());
         }
 
         result.setTimestamp(profile.getJoinTime());

@@ -85,11 +85,11 @@ public class OnlineStatusAdapter extends ItemListAdapter<OnlineStatusAdapter.Sta
 
     private static class StatusTextResolver {
         public static int getStatusText(@NonNull UserFlags status) {
-            return status.isVisible() ?
+            return status.isOffline() ?
                     R.string.sts_offline :
-                    status.isGuest() ?
+                    status.isBusy() ?
                             R.string.sts_busy :
-                            status.isFlagged() ?
+                            status.isAway() ?
                                     R.string.sts_away :
                                     status.isBlocked() ? R.string.sts_invisible : R.string.sts_online;
         }
@@ -129,11 +129,11 @@ public class OnlineStatusAdapter extends ItemListAdapter<OnlineStatusAdapter.Sta
             // branch wins.
             icon.setColorFilter(ContextCompat.getColor(context, R.color.status_online), PorterDuff.Mode.SRC_IN);
 
-            if (status.isFlagged()) {
+            if (status.isAway()) {
                 icon.setColorFilter(ContextCompat.getColor(context, R.color.status_away), PorterDuff.Mode.SRC_IN);
-            } else if (status.isGuest()) {
+            } else if (status.isBusy()) {
                 icon.setColorFilter(ContextCompat.getColor(context, R.color.status_busy), PorterDuff.Mode.SRC_IN);
-            } else if (status.isBlocked() || status.isVisible()) {
+            } else if (status.isBlocked() || status.isOffline()) {
                 icon.setColorFilter(ContextCompat.getColor(context, R.color.status_offline), PorterDuff.Mode.SRC_IN);
             }
 

@@ -32,7 +32,7 @@ public class OnlineStatusDialog extends BaseDialogFragment implements DialogInte
     }
 
     /**
-     * Position in the list that buildResult marks with the flagged bit when privacy is on.
+     * Position of the away status in the list.
      */
     public static final int STATUS_ITEM_ID = StatusItemIds.ITEM_FIRST;
 
@@ -60,9 +60,9 @@ public class OnlineStatusDialog extends BaseDialogFragment implements DialogInte
         status = (UserFlags) getArguments().getSerializable(STATUS_KEY);
 
         if (status != null) {
-            // The switch starts from isModerator, while buildResult writes the switch back through
-            // setFlagged.
-            privacy = status.isModerator();
+            // The switch starts from isPrivacyOn, and buildResult writes the switch back through
+            // setPrivacy.
+            privacy = status.isPrivacyOn();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
@@ -101,13 +101,13 @@ public class OnlineStatusDialog extends BaseDialogFragment implements DialogInte
         // ITEM_NONE and any other position leave the status with no flags set.
         switch (position) {
             case StatusItemIds.ITEM_FIRST:
-                status.setModerator();
+                status.setAway();
                 break;
             case StatusItemIds.ITEM_SECOND:
-                status.setGuest();
+                status.setBusy();
                 break;
             case StatusItemIds.ITEM_THIRD:
-                status.setBlocked();
+                status.setInvisible();
                 break;
         }
 
@@ -125,9 +125,9 @@ public class OnlineStatusDialog extends BaseDialogFragment implements DialogInte
         if (privacy) {
             // status must not be null here; a dialog created without a status and never tapped
             // reaches this line with a null status.
-            status.setFlagged();
+            status.setPrivacy();
         } else {
-            status.clearFlagged();
+            status.clearPrivacy();
         }
 
         result.putInt(STATUS_KEY, status.getBits());
@@ -151,11 +151,11 @@ public class OnlineStatusDialog extends BaseDialogFragment implements DialogInte
     }
 
     private int currentStatusIndex() {
-        // Order matters: flagged wins over guest, then blocked; when none of them is set the
+        // Order matters: away wins over busy, then invisible; when none of them is set the
         // result is ITEM_NONE (0).
-        return status.isFlagged() ?
+        return status.isAway() ?
                 StatusItemIds.ITEM_FIRST :
-                (status.isGuest() ?
+                (status.isBusy() ?
                         StatusItemIds.ITEM_SECOND :
                         (status.isBlocked() ?
                                 StatusItemIds.ITEM_THIRD :

@@ -69,7 +69,7 @@ public class PrivacySettingsPresenter extends BasePresenter {
         // Setting the flags that are already in effect does nothing.
         if (!currentStatus.equals(newStatus)) {
             ConfirmationPrefs confirmationPrefs = settings.getLoginStore();
-            // Turning blocked on is checked before moderator, so when both turn on at once only
+            // Turning invisible on is checked before privacy, so when both turn on at once only
             // the invisibility prompt appears.
             if (newStatus.isBlocked() && !currentStatus.isBlocked()
                     && confirmationPrefs.isChangeInvisibility()) {
@@ -78,7 +78,7 @@ public class PrivacySettingsPresenter extends BasePresenter {
                 // gets confirmed.
                 pendingStatus = newStatus.copy();
                 pendingChange = PendingChange.INVISIBLE;
-            } else if (newStatus.isModerator() && !currentStatus.isModerator()
+            } else if (newStatus.isPrivacyOn() && !currentStatus.isPrivacyOn()
                     && confirmationPrefs.isChangePrivacy()) {
                 view.showMessage(R.string.msg_change_to_privacy);
                 pendingStatus = newStatus.copy();
@@ -87,7 +87,7 @@ public class PrivacySettingsPresenter extends BasePresenter {
                 // This path applies the change right away and clears any earlier pending change.
                 repository.setPresence(newStatus);
                 currentStatus = newStatus.copy();
-                view.showPrivacy(currentStatus.isModerator());
+                view.showPrivacy(currentStatus.isPrivacyOn());
                 pendingChange = PendingChange.NONE;
             }
         }
@@ -98,7 +98,7 @@ public class PrivacySettingsPresenter extends BasePresenter {
         // defaults or the last pending value are used.
         currentStatus = pendingStatus.copy();
         repository.setPresence(currentStatus);
-        view.showPrivacy(currentStatus.isModerator());
+        view.showPrivacy(currentStatus.isPrivacyOn());
         applyPendingChange(needConfirm);
     }
 

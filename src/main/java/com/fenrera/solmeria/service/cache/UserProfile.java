@@ -52,22 +52,22 @@ public class UserProfile implements Serializable, Cloneable
 		public interface UserFlagBits
 		{
 			/**
-			 * Each bit is separate, so values combine with OR. For example, GUEST | BLOCKED = 2 |
+			 * Each bit is separate, so values combine with OR. For example, BUSY | INVISIBLE = 2 |
 			 * 8 = 10.
 			 */
 			int NONE = 0;
-			int HIDDEN = 1;
-			int GUEST = 1 << 1;
-			int FLAGGED = 1 << 2;
-			int BLOCKED = 1 << 3;
-			int MODERATOR = 1 << 4;
+			int ONLINE = 1;
+			int BUSY = 1 << 1;
+			int AWAY = 1 << 2;
+			int INVISIBLE = 1 << 3;
+			int PRIVACY = 1 << 4;
 		}
 
 
 		@NonNull
 		public static UserFlags none()
 		{
-			return new UserFlags(UserFlagBits.HIDDEN);
+			return new UserFlags(UserFlagBits.ONLINE);
 		}
 
 
@@ -85,9 +85,9 @@ public class UserProfile implements Serializable, Cloneable
 			// instance.
 			return new UserFlags[] {
 				none(),
-				none().setModerator(),
-				none().setGuest(),
-				none().setBlocked()
+				none().setAway(),
+				none().setBusy(),
+				none().setInvisible()
 			};
 		}
 
@@ -101,33 +101,33 @@ public class UserProfile implements Serializable, Cloneable
 		}
 
 
-		public boolean isVisible()
+		public boolean isOffline()
 		{
-			return (flagBits & UserFlagBits.HIDDEN) == 0;
+			return (flagBits & UserFlagBits.ONLINE) == 0;
 		}
 
 
-		public boolean isModerator()
+		public boolean isPrivacyOn()
 		{
-			return (flagBits & UserFlagBits.MODERATOR) != 0;
+			return (flagBits & UserFlagBits.PRIVACY) != 0;
 		}
 
 
-		public boolean isGuest()
+		public boolean isBusy()
 		{
-			return (flagBits & UserFlagBits.GUEST) != 0;
+			return (flagBits & UserFlagBits.BUSY) != 0;
 		}
 
 
-		public boolean isFlagged()
+		public boolean isAway()
 		{
-			return (flagBits & UserFlagBits.FLAGGED) != 0;
+			return (flagBits & UserFlagBits.AWAY) != 0;
 		}
 
 
 		public boolean isBlocked()
 		{
-			return (flagBits & UserFlagBits.BLOCKED) != 0;
+			return (flagBits & UserFlagBits.INVISIBLE) != 0;
 		}
 
 
@@ -142,71 +142,71 @@ public class UserProfile implements Serializable, Cloneable
 
 
 		@NonNull
-		public UserFlags setGuest()
+		public UserFlags setBusy()
 		{
-			flagBits = flagBits & ~UserFlagBits.FLAGGED;
-			flagBits = flagBits & ~UserFlagBits.BLOCKED;
-			flagBits = flagBits | UserFlagBits.GUEST;
+			flagBits = flagBits & ~UserFlagBits.AWAY;
+			flagBits = flagBits & ~UserFlagBits.INVISIBLE;
+			flagBits = flagBits | UserFlagBits.BUSY;
 			return this;
 		}
 
 
 		@NonNull
-		public UserFlags setModerator()
+		public UserFlags setAway()
 		{
-			flagBits = flagBits & ~UserFlagBits.GUEST;
-			flagBits = flagBits & ~UserFlagBits.BLOCKED;
-			flagBits = flagBits | UserFlagBits.FLAGGED;
+			flagBits = flagBits & ~UserFlagBits.BUSY;
+			flagBits = flagBits & ~UserFlagBits.INVISIBLE;
+			flagBits = flagBits | UserFlagBits.AWAY;
 			return this;
 		}
 
 
 		@NonNull
-		public UserFlags setBlocked()
+		public UserFlags setInvisible()
 		{
-			flagBits = flagBits & ~UserFlagBits.FLAGGED;
-			flagBits = flagBits & ~UserFlagBits.GUEST;
-			flagBits = flagBits | UserFlagBits.BLOCKED;
+			flagBits = flagBits & ~UserFlagBits.AWAY;
+			flagBits = flagBits & ~UserFlagBits.BUSY;
+			flagBits = flagBits | UserFlagBits.INVISIBLE;
 			return this;
 		}
 
 
 		@NonNull
-		public UserFlags setFlagged()
+		public UserFlags setPrivacy()
 		{
-			flagBits = flagBits | UserFlagBits.MODERATOR;
+			flagBits = flagBits | UserFlagBits.PRIVACY;
 			return this;
 		}
 
 
 		@NonNull
-		public UserFlags clearGuest()
+		public UserFlags clearBusy()
 		{
-			flagBits = flagBits & ~UserFlagBits.GUEST;
+			flagBits = flagBits & ~UserFlagBits.BUSY;
 			return this;
 		}
 
 
 		@NonNull
-		public UserFlags clearModerator()
+		public UserFlags clearAway()
 		{
-			flagBits = flagBits & ~UserFlagBits.FLAGGED;
+			flagBits = flagBits & ~UserFlagBits.AWAY;
 			return this;
 		}
 
 
 		@NonNull
-		public UserFlags clearHidden()
+		public UserFlags clearInvisible()
 		{
-			flagBits = flagBits & ~UserFlagBits.BLOCKED;
+			flagBits = flagBits & ~UserFlagBits.INVISIBLE;
 			return this;
 		}
 
 
 		@NonNull
-		public UserFlags clearFlagged()
+		public UserFlags clearPrivacy()
 		{
-			flagBits = flagBits & ~UserFlagBits.MODERATOR;
+			flagBits = flagBits & ~UserFlagBits.PRIVACY;
 			return this;
 		}
 
@@ -439,7 +439,7 @@ public class UserProfile implements Serializable, Cloneable
 
 
 	/**
-	 * Reads the wire flags field. isVisible reads userFlags instead, so the two results can
+	 * Reads the wire flags field. isOffline reads userFlags instead, so the two results can
 	 * disagree.
 	 */
 	public boolean isHidden()
@@ -462,9 +462,9 @@ public class UserProfile implements Serializable, Cloneable
 	}
 
 
-	public boolean isVisible()
+	public boolean isOffline()
 	{
-		return getUserFlags().isVisible();
+		return getUserFlags().isOffline();
 	}
 
 

@@ -189,8 +189,8 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
         }
     }
 
-    public void removeUserIfVisible(@Nullable UserProfile user) {
-        if (user != null && user.isVisible()) {
+    public void removeUserIfOffline(@Nullable UserProfile user) {
+        if (user != null && user.isOffline()) {
             state.removeUser(user.getName());
         }
     }

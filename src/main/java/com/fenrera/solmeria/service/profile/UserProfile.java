@@ -207,7 +207,7 @@ public class UserProfile {
     }
 
     public boolean isVerified() {
-        return verification.isModerator();
+        return verification.isPrivacyOn();
     }
 
     @NonNull
@@ -334,7 +334,7 @@ public class UserProfile {
             textColor = Color.BLACK;
         }
         scheduleSync();
-        verifiedSubject.onNext(verification.isModerator());
+        verifiedSubject.onNext(verification.isPrivacyOn());
         publishAccountType(accountType);
         infoSubject.onNext(buildInfo());
         profileSubject.onNext(profile);
@@ -368,7 +368,7 @@ public class UserProfile {
         pendingProfile = null;
         verification = UserFlags.defaultFlags();
         pendingResult = Optional.empty();
-        verifiedSubject.onNext(verification.isModerator());
+        verifiedSubject.onNext(verification.isPrivacyOn());
         host.onVerificationChanged(verification, statusMessage);
         infoSubject.onNext(buildInfo());
         savedProfileSubject.onNext(null);
@@ -385,7 +385,7 @@ public class UserProfile {
         // A pending status reset applies only when the new profile has the capability; the pending
         // marker is cleared either way.
         if (settings.isFirstLogin() && this.profile.hasCapability()) {
-            setVerificationAndSync(verification.setFlagged());
+            setVerificationAndSync(verification.setPrivacy());
         }
         settings.setFirstLogin(false);
         if (changed) {
@@ -449,7 +449,7 @@ public class UserProfile {
             profile = pendingProfile;
             pendingProfile = null;
             if (settings.isNeedFinalizeRegistration(false) && profile.hasCapability()) {
-                setVerificationAndSync(verification.setFlagged());
+                setVerificationAndSync(verification.setPrivacy());
             }
             settings.setNeedFinalizeRegistration(false);
             flagSubject.onNext(isFlagEnabled());
@@ -556,8 +556,8 @@ public class UserProfile {
     }
 
     public void setVerificationAndSync(@NonNull UserFlags verification) {
-        // Visible flags only trigger host.onSynced; they are not applied or saved.
-        if (verification.isVisible()) {
+        // Offline flags only trigger host.onSynced; they are not applied or saved.
+        if (verification.isOffline()) {
             host.onSynced();
         } else {
             applyAndPersistVerification(verification, statusMessage);
@@ -601,7 +601,7 @@ public class UserProfile {
 
     private void applyVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
         this.verification = verification;
-        verifiedSubject.onNext(this.verification.isModerator());
+        verifiedSubject.onNext(this.verification.isPrivacyOn());
         this.statusMessage = statusMessage;
         // Saved under both the username and the alias, so a lookup by either key finds the flags.
         settings.setOnlineStatusFor(profile.getUsername(), verification);

@@ -307,7 +307,7 @@ public class ProfileTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            int away = UserFlags.none().setModerator().getBits();
+            int away = UserFlags.none().setAway().getBits();
             waitFor(launch, () -> server.contacts().statusOf("alice") == away);
             ImageView icon = (ImageView) ((ViewGroup) launch.current()
                     .findViewById(R.id.online_status_indicator)).getChildAt(0);
@@ -337,7 +337,7 @@ public class ProfileTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        int privacy = UserFlags.UserFlagBits.MODERATOR;
+        int privacy = UserFlags.UserFlagBits.PRIVACY;
         waitFor(launch, () -> (server.contacts().statusOf("alice") & privacy) != 0);
     }
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 public final class ContactBook {
 
-    /** UserProfile.UserFlags bits: the first (HIDDEN there) marks a user on line, BLOCKED is the invisible status. */
+    /** UserProfile.UserFlags bits: the first (ONLINE there) marks a user on line, INVISIBLE is the invisible status. */
     static final int ONLINE = 1;
     static final int INVISIBLE = 1 << 3;
     /** setUserAlias's error codes as SetUserAliasResult reads them. */

@@ -164,8 +164,8 @@ extends BasePresenter {
       this.callable = false;
     } else {
       this.displayName = userProfile.getDisplayName();
-      // Calling is offered only when the profile is not visible.
-      this.callable = !userProfile.isVisible();
+      // Calling is offered only when the user is online.
+      this.callable = !userProfile.isOffline();
     }
     this.view.refresh();
     this.view.setTitle(this.displayName);
