@@ -157,14 +157,14 @@ public class SolmeriaCore {
     private final ConnectionContext roomTracker;
 
     /**
-     * Bridge that ConnectionContext uses to ask whether a user may reach us and to route call
+     * Bridge that ConnectionContext uses to ask whether to refuse a user and to route call
      * frames, chunks and messages back out.
      */
     private final ServiceHost chatCallbacks = new ServiceHost() {
         @Override
-        public boolean isUserAllowed(UserProfile user) {
-            // A user is allowed if any one of the four checks passes. Each check is independent,
-            // so adding a check can only widen who is allowed.
+        public boolean isUserRefused(UserProfile user) {
+            // A user is refused if any one of the four checks passes. Each check is independent,
+            // so adding a check can only widen who is refused.
             return isReadyNonPremiumOutside(user)
                 || hasUnknownAge(user)
                 || isVerifiedOutsideRoom(user)
@@ -172,7 +172,7 @@ public class SolmeriaCore {
         }
 
         private boolean hasUnknownAge(UserProfile user) {
-            // A negative age marks an unknown age. Such users are always allowed.
+            // A negative age marks an unknown age. Such users are always refused.
             return user.getAge() < 0;
         }
 
@@ -189,7 +189,7 @@ public class SolmeriaCore {
 
         private boolean hasActiveFilter() {
             // userFilter is null until setConnectionState is called. Until then this check never
-            // allows anyone.
+            // refuses anyone.
             return userFilter != null && !userFilter.isDisconnected();
         }
 

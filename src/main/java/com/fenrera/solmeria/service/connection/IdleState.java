@@ -142,7 +142,7 @@ public class IdleState extends BaseState {
                     }
                     break;
                 case 'q':
-                    if (connectionContext.host.isUserAllowed(con)) {
+                    if (connectionContext.host.isUserRefused(con)) {
                         connectionContext.sendText("Pb", con.getName());
                     } else {
                         // Only a first request posts userJoined; a repeated request from the same

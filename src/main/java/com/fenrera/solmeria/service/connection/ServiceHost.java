@@ -21,7 +21,7 @@ public interface ServiceHost {
     void sendPacketData(ChunkRequest info);
     void sendMessage(UserProfile con, int flag, String message);
     void releaseUser(String user);
-    boolean isUserAllowed(UserProfile con);
+    boolean isUserRefused(UserProfile con);
     /**
      * May return null; IdleState.connect then builds a new UserProfile.
      */
