@@ -93,29 +93,29 @@ public class PrivacySettingsPresenter extends BasePresenter {
         }
     }
 
-    public void confirmPendingStatus(boolean needConfirm) {
+    public void confirmPendingStatus(boolean doNotAskAnymore) {
         // The pending flags are applied even when pendingChange is NONE, in which case the
         // defaults or the last pending value are used.
         currentStatus = pendingStatus.copy();
         repository.setPresence(currentStatus);
         view.showPrivacy(currentStatus.isPrivacyOn());
-        applyPendingChange(needConfirm);
+        applyPendingChange(doNotAskAnymore);
     }
 
-    public void cancelPendingStatus(boolean needConfirm) {
-        applyPendingChange(needConfirm);
+    public void cancelPendingStatus(boolean doNotAskAnymore) {
+        applyPendingChange(doNotAskAnymore);
     }
 
     // Stores whether the confirmation for the pending change should be shown again
-    private void applyPendingChange(boolean needConfirm) {
+    private void applyPendingChange(boolean doNotAskAnymore) {
         switch (pendingChange) {
             case PRIVACY:
-                // Storing the negation means needConfirm=true keeps the prompt on for next time.
-                settings.getLoginStore().setChangePrivacy(!needConfirm);
+                // Storing the negation means doNotAskAnymore=true turns the prompt off next time.
+                settings.getLoginStore().setChangePrivacy(!doNotAskAnymore);
                 settings.reopenSession();
                 break;
             case INVISIBLE:
-                settings.getLoginStore().setChangeInvisibility(!needConfirm);
+                settings.getLoginStore().setChangeInvisibility(!doNotAskAnymore);
                 settings.reopenSession();
                 break;
         }

@@ -66,8 +66,8 @@ public class UserDetailPresenterFactory {
         void hideLoading();
         void onCancelClicked();
         void onAliasRequested();
-        void cancelPendingStatus(final boolean value);
-        void confirmPendingStatus(final boolean value);
+        void cancelPendingStatus(final boolean doNotAskAnymore);
+        void confirmPendingStatus(final boolean doNotAskAnymore);
         void refreshPrivacy();
         void uploadAvatar(@NonNull final String path);
         void showCurrentStatus();
@@ -486,13 +486,13 @@ public class UserDetailPresenterFactory {
         }
 
         @Override
-        public void cancelPendingStatus(final boolean isFriends) {
-            infoPresenter.cancelPendingStatus(isFriends);
+        public void cancelPendingStatus(final boolean doNotAskAnymore) {
+            infoPresenter.cancelPendingStatus(doNotAskAnymore);
         }
 
         @Override
-        public void confirmPendingStatus(final boolean isFriends) {
-            infoPresenter.confirmPendingStatus(isFriends);
+        public void confirmPendingStatus(final boolean doNotAskAnymore) {
+            infoPresenter.confirmPendingStatus(doNotAskAnymore);
         }
 
         @Override
@@ -724,12 +724,12 @@ public class UserDetailPresenterFactory {
         }
 
         @Override
-        public void cancelPendingStatus(final boolean isFriends) {
+        public void cancelPendingStatus(final boolean doNotAskAnymore) {
 
         }
 
         @Override
-        public void confirmPendingStatus(final boolean isFriends) {
+        public void confirmPendingStatus(final boolean doNotAskAnymore) {
 
         }
 
