@@ -228,7 +228,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     public interface ChatActionListener {
 
-        void onUserSelected(int channelId, @NonNull String nick, @Nullable String gender);
+        void onUserSelected(int giftCount, @NonNull String recipient, @Nullable String sender);
 
         void onNoticeClicked(@NonNull String noticeKey);
 
@@ -236,7 +236,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         class NoOpChatActionListener implements ChatActionListener {
 
             @Override
-            public void onUserSelected(int channelId, @NonNull String nick, @Nullable String gender) {
+            public void onUserSelected(int giftCount, @NonNull String recipient, @Nullable String sender) {
             }
 
 

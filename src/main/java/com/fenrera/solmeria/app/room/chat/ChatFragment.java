@@ -69,8 +69,8 @@ public class ChatFragment extends RoomUserMenuFragment implements ChatPresenter.
         final boolean isLegacyStyle = host.getStyle() != ChatStyle.BLACK_BUBBLE;
         adapter = new ChatAdapter(getContext(), isLegacyStyle, new ChatAdapter.ChatActionListener() {
             @Override
-            public void onUserSelected(int channelId, @NonNull String nick, @Nullable String gender) {
-                presenter.onUserSelected(channelId, nick, gender);
+            public void onUserSelected(int giftCount, @NonNull String recipient, @Nullable String sender) {
+                presenter.onUserSelected(giftCount, recipient, sender);
             }
 
             @Override

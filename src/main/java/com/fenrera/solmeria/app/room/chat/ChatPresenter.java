@@ -99,13 +99,13 @@ public class ChatPresenter extends BasePresenter {
     }
 
 
-    public void onUserSelected(int channelId, @NonNull String nick, @Nullable String gender) {
-        // An explicit nick is passed only when isCurrentUser(nick) is true and gender is
-        // non-empty. The gender value is what gets sent as the nick.
-        if (ignoreList.isCurrentUser(nick) && !TextUtils.isEmpty(gender)) {
-            view.openPrivateChat(channelId, gender);
+    public void onUserSelected(int giftCount, @NonNull String recipient, @Nullable String sender) {
+        // The sender is passed as the nick only when the recipient is the current user and the
+        // sender is non-empty.
+        if (ignoreList.isCurrentUser(recipient) && !TextUtils.isEmpty(sender)) {
+            view.openPrivateChat(giftCount, sender);
         } else {
-            view.openPrivateChat(channelId, null);
+            view.openPrivateChat(giftCount, null);
         }
     }
 
