@@ -167,24 +167,24 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
     }
 
     /**
-     * Runs on every global layout until videos are present. While getVideoCount is 0 it returns
+     * Runs on every global layout until videos are present. While getPanelHeight is 0 it returns
      * early and stays registered; after the first sizing it removes itself, so the sheet is sized
      * only once.
      */
     private void adjustBottomSheet(View videosView) {
-        final int videoCount = videosFragment.getVideoCount();
-        if (videoCount == 0) {
+        final int panelHeight = videosFragment.getPanelHeight();
+        if (panelHeight == 0) {
             return;
         }
 
         bottomSheetBehavior = ViewPagerBottomSheetBehavior.from(views.userListContainer);
         // Container height is the screen height minus the status bar and action bar heights, minus
-        // the value from getVideoCount. For example, 1920 - 72 - 168 - 2 = 1678 pixels.
+        // the video panel height. For example, 1920 - 72 - 168 - 2 = 1678 pixels.
         views.userListContainer.getLayoutParams().height =
                 getResources().getDisplayMetrics().heightPixels -
                         ViewUtils.getStatusBarHeight(this) -
                         ViewUtils.getActionBarHeight(this) -
-                        videoCount;
+                        panelHeight;
 
         AppUtils.removeLayoutListener(videosView, layoutListener);
     }

@@ -135,9 +135,9 @@ public class VideosFragment extends Fragment
     }
 
     /**
-     * Returns the panel height from the pool, not a count of videos.
+     * Returns the panel height from the pool.
      */
-    public int getVideoCount() {
+    public int getPanelHeight() {
         return videoPool.getPanelHeight();
     }
 
