@@ -81,7 +81,7 @@ public class SessionState {
         saveRoom(created);
         // With no stored status the change is UNCHANGED; otherwise it is the trend from the stored
         // status to the new membership.
-        sessionStore.setProState(sessionStore.hasProStatus() ? sessionStore.getProStatus().trendFrom(membership) : ProStateChange.UNCHANGED);
+        sessionStore.setProState(sessionStore.hasProStatus() ? sessionStore.getProStatus().trendTo(membership) : ProStateChange.UNCHANGED);
         sessionStore.setProStatus(membership);
         userListSubject.onNext(sessionStore.getRoomListSortType());
         flagSubject.onNext(sessionStore.hasIntercomMessages());

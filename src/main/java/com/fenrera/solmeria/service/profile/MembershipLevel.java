@@ -14,10 +14,10 @@ public enum MembershipLevel
 	UNKNOWN, FREE, PRO, EXTREME, GOLD;
 
 	@NonNull
-	public ProStateChange trendFrom(@NonNull MembershipLevel membershiplevel)
+	public ProStateChange trendTo(@NonNull MembershipLevel membershiplevel)
 	{
-		// Returns the change from the argument to this level; for example FREE.trendFrom(PRO) is
-		// DECREASED.
+		// Returns the change from this level to the argument; for example FREE.trendTo(PRO) is
+		// INCREASED.
 		if (ordinal() < membershiplevel.ordinal())
 		{
 			return ProStateChange.INCREASED;
