@@ -22,7 +22,7 @@ public class Product {
     @NonNull
     private final String name;
 
-    private final long amount;
+    private final long imageId;
 
     private final double price;
 
@@ -55,9 +55,9 @@ public class Product {
 
     private final boolean isTrial;
 
-    private final int slots;
+    private final int quantityAvailable;
 
-    private final int tier;
+    private final int quantityRemaining;
 
     private final boolean isRecurring;
 
@@ -68,7 +68,7 @@ public class Product {
     public Product(
             long id,
             @NonNull String name,
-            long amount,
+            long imageId,
             double price,
             @NonNull String currency,
             long validFrom,
@@ -83,13 +83,13 @@ public class Product {
             @NonNull String badge,
             boolean isGift,
             boolean isTrial,
-            int slots,
-            int tier,
+            int quantityAvailable,
+            int quantityRemaining,
             boolean isRecurring
     ) {
         this.id = id;
         this.name = name;
-        this.amount = amount;
+        this.imageId = imageId;
         this.price = price;
         this.currency = currency;
         this.validFrom = validFrom;
@@ -129,8 +129,8 @@ public class Product {
 
         this.badge = badge;
         this.isGift = isGift;
-        this.slots = slots;
-        this.tier = tier;
+        this.quantityAvailable = quantityAvailable;
+        this.quantityRemaining = quantityRemaining;
 
         this.isRecurring = isRecurring;
     }
@@ -138,7 +138,7 @@ public class Product {
     public Product(
             long id,
             @NonNull String name,
-            long amount,
+            long imageId,
             double price,
             @NonNull String currency,
             long validFrom,
@@ -153,13 +153,13 @@ public class Product {
             @NonNull String badge,
             boolean isGift,
             boolean isTrial,
-            int slots,
-            int tier,
+            int quantityAvailable,
+            int quantityRemaining,
             boolean isRecurring
     ) {
         this.id = id;
         this.name = name;
-        this.amount = amount;
+        this.imageId = imageId;
         this.price = price;
         this.currency = currency;
         this.validFrom = validFrom;
@@ -175,8 +175,8 @@ public class Product {
 
         this.badge = badge;
         this.isGift = isGift;
-        this.slots = slots;
-        this.tier = tier;
+        this.quantityAvailable = quantityAvailable;
+        this.quantityRemaining = quantityRemaining;
 
         this.isRecurring = isRecurring;
     }
@@ -190,8 +190,8 @@ public class Product {
         return name;
     }
 
-    public long getAmount() {
-        return amount;
+    public long getImageId() {
+        return imageId;
     }
 
     public double getPrice() {
@@ -263,12 +263,12 @@ public class Product {
         return isGift;
     }
 
-    public int getSlots() {
-        return slots;
+    public int getQuantityAvailable() {
+        return quantityAvailable;
     }
 
-    public int getTier() {
-        return tier;
+    public int getQuantityRemaining() {
+        return quantityRemaining;
     }
 
     public boolean isRecurring() {

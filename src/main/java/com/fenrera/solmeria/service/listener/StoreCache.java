@@ -216,12 +216,12 @@ public class StoreCache {
 
     @NonNull
     private Product copyAsOwned(@NonNull Product giftItem) {
-        // The flag after isGift is forced to true, and NO_TIME takes the place of a time argument.
-        return new Product(giftItem.getId(), giftItem.getName(), giftItem.getAmount(),
+        // The flag after isGift is forced to true, and NO_TIME (0) is the remaining quantity.
+        return new Product(giftItem.getId(), giftItem.getName(), giftItem.getImageId(),
                 giftItem.getPrice(), giftItem.getCurrency(), giftItem.getValidFrom(), giftItem.getValidUntil(),
                 giftItem.isNew(), giftItem.isPopular(), giftItem.isLimited(), giftItem.isHidden(),
                 giftItem.getLevel(), giftItem.isPromoted(), giftItem.isOnSale(), giftItem.getBadge(),
-                giftItem.isGift(), true, giftItem.getSlots(), NO_TIME, giftItem.isRecurring());
+                giftItem.isGift(), true, giftItem.getQuantityAvailable(), NO_TIME, giftItem.isRecurring());
     }
 
     /**

@@ -51,7 +51,7 @@ public class GiftCategoryAdapter extends RecyclerView.Adapter<GiftCategoryAdapte
 	@Override
 	public void onBindViewHolder(GiftViewHolder holder, int position) {
 		final Product gift = gifts.get(position);
-		holder.image.loadImageById(gift.getAmount(), ContextCompat.getDrawable(context, R.drawable.gift_placeholder));
+		holder.image.loadImageById(gift.getImageId(), ContextCompat.getDrawable(context, R.drawable.gift_placeholder));
 		holder.nameText.setText(gift.getName());
 		holder.priceText.setText(gift.isCoins()
 				? String.valueOf((long) gift.getPrice())

@@ -236,7 +236,7 @@ public class GiftStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // The image is looked up by the product amount, with a placeholder while it loads.
-    holder.image.loadImageById(sticker.getAmount(), ContextCompat.getDrawable(context, R.drawable.gift_placeholder));
+    holder.image.loadImageById(sticker.getImageId(), ContextCompat.getDrawable(context, R.drawable.gift_placeholder));
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -290,9 +290,8 @@ public class GiftStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     if (sticker.isGift()) {
-      holder.remainView.setQuantity(sticker.getTier());
-      // For gifts, trial shows the sold-out view in place of the remaining count taken from the
-      // tier.
+      holder.remainView.setQuantity(sticker.getQuantityRemaining());
+      // For gifts, trial shows the sold-out view in place of the remaining count.
       holder.remainView.setVisibility(sticker.isTrial() ? View.GONE : View.VISIBLE);
       holder.soldOutView.setVisibility(sticker.isTrial() ? View.VISIBLE : View.GONE);
     } else {

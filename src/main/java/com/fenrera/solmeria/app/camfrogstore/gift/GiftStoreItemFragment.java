@@ -169,7 +169,7 @@ public class GiftStoreItemFragment extends Fragment implements BaseDialogFragmen
 	public void showGiftMessage(@NonNull Product item, CharSequence receiverName) {
 
 		// The placeholder shows until the image data is available.
-		views.image.loadImageById(item.getAmount(), ContextCompat.getDrawable(getContext(), R.drawable.gift_placeholder));
+		views.image.loadImageById(item.getImageId(), ContextCompat.getDrawable(getContext(), R.drawable.gift_placeholder));
 
 		// The loaded details replace the name and price mock placeholders and clear the duration's
 		// loading background.
@@ -367,8 +367,8 @@ public class GiftStoreItemFragment extends Fragment implements BaseDialogFragmen
 	 * A limited gift: how many are left of how many.
 	 */
 	@Override
-	public void showDuration(int time, int tierId) {
-		views.durationText.setText(getString(R.string.limited_quantity_of_store_item, tierId));
+	public void showLimitedQuantity(int available, int remaining) {
+		views.durationText.setText(getString(R.string.limited_quantity_of_store_item, remaining));
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class GiftDetailPresenter extends BasePresenter {
         );
         if (this.gift.isGift()) {
             view.setSendEnabled(this.gift.isTrial());
-            view.showDuration(this.gift.getSlots(), this.gift.getTier());
+            view.showLimitedQuantity(this.gift.getQuantityAvailable(), this.gift.getQuantityRemaining());
         } else {
             view.resetGift();
             view.setSendEnabled(false);
@@ -293,7 +293,7 @@ public class GiftDetailPresenter extends BasePresenter {
     public interface GiftDetailView extends ContextProvider {
         void showRecipientHint();
 
-        void showDuration(int time, int tierId);
+        void showLimitedQuantity(int available, int remaining);
 
         void showTimeLeft(long time, boolean hasTime);
 
