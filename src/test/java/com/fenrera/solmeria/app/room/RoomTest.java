@@ -117,6 +117,20 @@ public class RoomTest {
     }
 
     @Test
+    public void theOtherMembersLinesSaidAtOnceAllShow() throws Exception {
+        Launch launch = enter();
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        waitFor(launch, () -> server.roomSessions().membersOf(ROOM).contains("alice"));
+        RecyclerView chat = (RecyclerView) launch.current().findViewById(R.id.room_chat_list);
+
+        // a burst of lines, none waiting for the one before to show
+        for (int i = 1; i <= 30; i++)
+            bob.say("line " + i);
+
+        waitFor(launch, () -> shows(launch.current(), "line 30") && chat.getAdapter().getItemCount() == 30);
+    }
+
+    @Test
     public void theNewestLineStillShowsWhenTheRoomScreenIsRebuiltFromALongChat() throws Exception {
         Launch launch = enter();
         TestMember bob = server.roomSessions().join(ROOM, "bob");

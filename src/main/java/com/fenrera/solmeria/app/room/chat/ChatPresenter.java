@@ -49,9 +49,9 @@ public class ChatPresenter extends BasePresenter {
     protected void onUpdate() {
         wholeListNext = true;
         // The reducer keeps only the messages not seen before, so each emission carries just the
-        // new part.
-        subscribe(this.chatRepository.observeParticipants().scan(NewMessagesMerger.getInstance()),
-                MessageListConsumer.create(this));
+        // new part. Every part is buffered, since lines can come faster than the main thread takes them.
+        subscribe(this.chatRepository.observeParticipants().scan(NewMessagesMerger.getInstance())
+                        .onBackpressureBuffer(), MessageListConsumer.create(this));
     }
 
 
