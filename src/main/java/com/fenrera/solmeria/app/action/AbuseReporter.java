@@ -49,11 +49,11 @@ public final class AbuseReporter implements DialogInterface.OnClickListener, Con
     public void onClick(DialogInterface dialog, int buttonPressed) {
         switch (buttonPressed) {
             case DialogInterface.BUTTON_POSITIVE: {
-                RoomServiceConnector settingsStore = SessionManager.getInstance().getRoomServiceConnector();
-                RoomSessionFacade roomListSync = SessionManager.getInstance().getRoomSessionFacade();
+                RoomServiceConnector roomServiceConnector = SessionManager.getInstance().getRoomServiceConnector();
+                RoomSessionFacade roomSessionFacade = SessionManager.getInstance().getRoomSessionFacade();
                 // Ignores the reported user only when the room connector is bound and the room
                 // session reports isHost.
-                if (settingsStore.isBound() && roomListSync.isHost()) {
+                if (roomServiceConnector.isBound() && roomSessionFacade.isHost()) {
                     SessionManager.getInstance().getServiceFacade().ignoreUser(targetNick);
                 }
                 // The request is made on yes even when the ignore step is skipped.

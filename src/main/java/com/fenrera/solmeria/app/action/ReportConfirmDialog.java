@@ -53,11 +53,11 @@ public class ReportConfirmDialog implements DialogInterface.OnClickListener, Con
             case DialogInterface.BUTTON_POSITIVE: {
                 // The report goes first, so it is sent even if the ignore step below is skipped.
                 sendReport();
-                RoomServiceConnector settingsStore = SessionManager.getInstance().getRoomServiceConnector();
-                RoomSessionFacade roomListSync = SessionManager.getInstance().getRoomSessionFacade();
+                RoomServiceConnector roomServiceConnector = SessionManager.getInstance().getRoomServiceConnector();
+                RoomSessionFacade roomSessionFacade = SessionManager.getInstance().getRoomSessionFacade();
                 // Ignores the nick only when the room connector is bound and the room session
                 // reports isHost.
-                if (settingsStore.isBound() && roomListSync.isHost()) {
+                if (roomServiceConnector.isBound() && roomSessionFacade.isHost()) {
                     SessionManager.getInstance().getServiceFacade().ignoreUser(nick);
                 }
                 break;
@@ -66,9 +66,9 @@ public class ReportConfirmDialog implements DialogInterface.OnClickListener, Con
     }
 
     private void sendReport() {
-        RoomSessionFacade roomListSync = SessionManager.getInstance().getRoomSessionFacade();
+        RoomSessionFacade roomSessionFacade = SessionManager.getInstance().getRoomSessionFacade();
         // For example nick "bob" sends the text "/report bob" to the room.
-        roomListSync.joinSession("/report " + nick);
+        roomSessionFacade.joinSession("/report " + nick);
 
         new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.dlg_abs_thx_title))
