@@ -46,21 +46,21 @@ public class CallFullscreenActivity extends ConnectionActivity
     connection.addEventObserver((EventFilter) this);
 
     // set up default setting
-    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
+    MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
     // The speaker starts off, and video starts from the flag saved by the previous onStop.
-    settingsUpdater.setSpeakerEnabled(false);
-    settingsUpdater.setVideoEnabled(getCallController().isFlagged());
+    mediaFacade.setSpeakerEnabled(false);
+    mediaFacade.setVideoEnabled(getCallController().isFlagged());
   }
 
   @Override protected void onStop() {
     // Restore state.
-    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
+    MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
     // Saves the current video setting before it is reset to true, so the next onStart can restore
     // it.
-    getCallController().setFlagged(settingsUpdater.getMediaSettings().preview);
+    getCallController().setFlagged(mediaFacade.getMediaSettings().preview);
     // Speaker and video are both switched back on when the call screen stops.
-    settingsUpdater.setSpeakerEnabled(true);
-    settingsUpdater.setVideoEnabled(true);
+    mediaFacade.setSpeakerEnabled(true);
+    mediaFacade.setVideoEnabled(true);
 
     ConnectionHub connection = SessionManager.getInstance().getConnectionHub();
     connection.removeResultObserver((StateFilter) this);
@@ -126,8 +126,8 @@ public class CallFullscreenActivity extends ConnectionActivity
   @Override public void onAuthenticated() {
     boolean x = SessionManager.getInstance().getMediaFacade()
         .getMediaSettings().preview;
-    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
-    settingsUpdater.setVideoEnabled(!x);
+    MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
+    mediaFacade.setVideoEnabled(!x);
   }
 
   private RunFlag getCallController() {
@@ -143,44 +143,44 @@ public class CallFullscreenActivity extends ConnectionActivity
   }
 
   @Override public boolean isSpeakerOn() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
-    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
+    NotificationFlags settings = mediaFacade.getMediaSettings();
     boolean light = settings.light;
     return light;
   }
 
   @Override public boolean isMicMuted() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
-    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
+    NotificationFlags settings = mediaFacade.getMediaSettings();
     // Reports muted when the vibrate flag is set or the settings are disabled as a whole.
     return settings.vibrate || !settings.isEnabled();
   }
 
   @Override public void toggleMic() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
-    NotificationFlags settings = settingsUpdater.getMediaSettings();
-    settingsUpdater = SessionManager.getInstance().getMediaFacade();
+    MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
+    NotificationFlags settings = mediaFacade.getMediaSettings();
+    mediaFacade = SessionManager.getInstance().getMediaFacade();
     // Vibrate is the muted mic: a muted mic is enabled, an enabled one muted.
-    settingsUpdater.setMicEnabled(settings.vibrate);
+    mediaFacade.setMicEnabled(settings.vibrate);
   }
 
   @Override public void toggleDynMute() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
-    NotificationFlags settings = settingsUpdater.getMediaSettings();
-    settingsUpdater = SessionManager.getInstance().getMediaFacade();
-    settingsUpdater.setCameraEnabled(!settings.light);
+    MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
+    NotificationFlags settings = mediaFacade.getMediaSettings();
+    mediaFacade = SessionManager.getInstance().getMediaFacade();
+    mediaFacade.setCameraEnabled(!settings.light);
   }
 
   @Override public boolean isVideoPaused() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
-    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
+    NotificationFlags settings = mediaFacade.getMediaSettings();
     // Either the silent or the lockScreen flag counts as paused video.
     return settings.silent || settings.lockScreen;
   }
 
   @Override public boolean isFrontCamera() {
-    MediaFacade settingsUpdater = SessionManager.getInstance().getMediaFacade();
-    NotificationFlags settings = settingsUpdater.getMediaSettings();
+    MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
+    NotificationFlags settings = mediaFacade.getMediaSettings();
     return settings.preview;
   }
 }
