@@ -45,13 +45,13 @@ public class DebugCommands {
     }
 
     static void sendDeviceInfo(Response response) {
-        UrlFactory pp = SessionManager.getInstance().getUrlFactory();
+        UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
 
         StringBuilder reply = new StringBuilder();
 
-        reply.append(pp.getHomeRootUri());
+        reply.append(urlFactory.getHomeRootUri());
         reply.append("\n"); // delimiter
-        reply.append(pp.getNewsUri());
+        reply.append(urlFactory.getNewsUri());
 
         response.sendReply(reply.toString());
     }
@@ -60,8 +60,8 @@ public class DebugCommands {
     }
 
     static void sendServerList(Response response) {
-        UrlFactory pp = SessionManager.getInstance().getUrlFactory();
-        List<String> hosts = pp.getRecentSearches();
+        UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
+        List<String> hosts = urlFactory.getRecentSearches();
         JSONArray jsArray = new JSONArray(hosts);
         response.sendReply(jsArray);
     }
@@ -143,8 +143,8 @@ public class DebugCommands {
 
         ConnectionManager.setBackend(new SessionEvent(idx, retryCount));
 
-        UrlFactory pp = SessionManager.getInstance().getUrlFactory();
-        response.sendReply(pp.getHomeRootUri());
+        UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
+        response.sendReply(urlFactory.getHomeRootUri());
     }
 
     private static void applyHostMap(JSONArray jHostMap) {
@@ -170,8 +170,8 @@ public class DebugCommands {
             hostMap.put("orders.videochat.example", value);
 
             // Apply host map to the current URL factory.
-            UrlFactory pp = SessionManager.getInstance().getUrlFactory();
-            pp.saveHistory(hostMap);
+            UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
+            urlFactory.saveHistory(hostMap);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -184,9 +184,9 @@ public class DebugCommands {
      * @param hosts non null hosts list
      */
     private static void applyPrimaryHost(@NonNull ArrayList<String> hosts) {
-        UrlFactory pp = SessionManager.getInstance().getUrlFactory();
+        UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
 
-        List<String> searches = new ArrayList<>(pp.getRecentSearches());
+        List<String> searches = new ArrayList<>(urlFactory.getRecentSearches());
         HashMap<String, ArrayList<String>> hostMap = new HashMap<>();
         hostMap.put(searches.get(0), hosts);
 
@@ -194,7 +194,7 @@ public class DebugCommands {
             hostMap.put(searches.get(i), new ArrayList<>());
         }
 
-        pp.saveHistory(hostMap);
+        urlFactory.saveHistory(hostMap);
     }
 
     @NonNull

@@ -19,11 +19,11 @@ public class DefaultUrlOpener implements TimedRequest.ResponseCallback {
 
     @Override
     public void onResponse(String authHash) {
-        UrlFactory appConfig = SessionManager.getInstance().getUrlFactory();
-        Uri url = appConfig.getPrivacyUri();
+        UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
+        Uri url = urlFactory.getPrivacyUri();
         if (!TextUtils.isEmpty(authHash)) {
-            url = appConfig.getHelpUri().buildUpon()
-                    .scheme(appConfig.getScheme())
+            url = urlFactory.getHelpUri().buildUpon()
+                    .scheme(urlFactory.getScheme())
                     .encodedQuery(AppConstants.ExtraKeys.UrlParams.SHORT_TARGET + "=" + authHash +
                             "&" + AppConstants.ExtraKeys.UrlParams.TARGET + "=" + url)
                     .build();

@@ -19,9 +19,9 @@ import com.fenrera.solmeria.utils.scheduling.TimedRequest;
  */
 public class UrlOpener implements TimedRequest.ResponseCallback {
     @NonNull
-    private final RequestQueue uiManager;
+    private final RequestQueue requestQueue;
     @NonNull
-    private final UrlFactory appConfig;
+    private final UrlFactory urlFactory;
     @NonNull
     private final Context context;
     @Nullable
@@ -29,8 +29,8 @@ public class UrlOpener implements TimedRequest.ResponseCallback {
 
     public UrlOpener(@NonNull Context context) {
         this.context = context;
-        this.appConfig = SessionManager.getInstance().getUrlFactory();
-        this.uiManager = SessionManager.getInstance().getRequestQueue();
+        this.urlFactory = SessionManager.getInstance().getUrlFactory();
+        this.requestQueue = SessionManager.getInstance().getRequestQueue();
     }
 
     @Override
@@ -38,9 +38,9 @@ public class UrlOpener implements TimedRequest.ResponseCallback {
         // Nothing is opened unless open queued a URI first.
         if (pendingUri != null) {
             if (!TextUtils.isEmpty(authHash)) {
-                pendingUri = appConfig.getHelpUri()
+                pendingUri = urlFactory.getHelpUri()
                         .buildUpon()
-                        .scheme(appConfig.getScheme())
+                        .scheme(urlFactory.getScheme())
                         .encodedQuery("t=" + authHash + "&target=" + Uri.encode(pendingUri.toString()))
                         .build();
             }
@@ -58,13 +58,13 @@ public class UrlOpener implements TimedRequest.ResponseCallback {
         // A URI without a scheme gets the configured one; "example.org/x" becomes scheme
         // "://example.org/x".
         if (uri.getScheme() == null) {
-            uri = Uri.parse(appConfig.getScheme() + "://" + uri.toString());
+            uri = Uri.parse(urlFactory.getScheme() + "://" + uri.toString());
         }
         // Only allowed or trusted hosts wait for the auth hash; all other links open at once with
         // no hash added.
         if (allowExternal || AppUtils.isTrustedHost(uri)) {
             pendingUri = uri;
-            uiManager.createRequest().execute(this);
+            requestQueue.createRequest().execute(this);
         } else {
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
