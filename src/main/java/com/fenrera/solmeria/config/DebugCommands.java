@@ -61,7 +61,7 @@ public class DebugCommands {
 
     static void sendServerList(Response response) {
         UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
-        List<String> hosts = urlFactory.getRecentSearches();
+        List<String> hosts = urlFactory.getBlobHosts();
         JSONArray jsArray = new JSONArray(hosts);
         response.sendReply(jsArray);
     }
@@ -171,7 +171,7 @@ public class DebugCommands {
 
             // Apply host map to the current URL factory.
             UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
-            urlFactory.saveHistory(hostMap);
+            urlFactory.setUrlReplaces(hostMap);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -186,15 +186,15 @@ public class DebugCommands {
     private static void applyPrimaryHost(@NonNull ArrayList<String> hosts) {
         UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
 
-        List<String> searches = new ArrayList<>(urlFactory.getRecentSearches());
+        List<String> blobHosts = new ArrayList<>(urlFactory.getBlobHosts());
         HashMap<String, ArrayList<String>> hostMap = new HashMap<>();
-        hostMap.put(searches.get(0), hosts);
+        hostMap.put(blobHosts.get(0), hosts);
 
-        for (int i = 1; i < searches.size(); ++i) {
-            hostMap.put(searches.get(i), new ArrayList<>());
+        for (int i = 1; i < blobHosts.size(); ++i) {
+            hostMap.put(blobHosts.get(i), new ArrayList<>());
         }
 
-        urlFactory.saveHistory(hostMap);
+        urlFactory.setUrlReplaces(hostMap);
     }
 
     @NonNull

@@ -171,7 +171,7 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void register(@NonNull String path, @NonNull String type, @NonNull String name);
 
-  public abstract void setPreferences(@NonNull HashMap<String, ArrayList<String>> map);
+  public abstract void setUrlReplaces(@NonNull HashMap<String, ArrayList<String>> map);
 
   public abstract void setVisible(boolean visible);
 
@@ -180,7 +180,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract void restorePurchases();
 
   @NonNull
-  public abstract List<String> getProductIds();
+  public abstract List<String> getBlobHosts();
 
   public abstract void refreshPurchases();
 

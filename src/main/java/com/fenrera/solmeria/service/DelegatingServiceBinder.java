@@ -325,7 +325,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public void setPreferences(@NonNull HashMap<String, ArrayList<String>> map) {
+  public void setUrlReplaces(@NonNull HashMap<String, ArrayList<String>> map) {
     // The map is handed straight to the core; changes the caller makes to it afterwards are not
     // isolated here.
     serviceCore.setUrls(map);
@@ -680,7 +680,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public List<String> getProductIds() {
+  public List<String> getBlobHosts() {
     return serviceCore.getUrls();
   }
 

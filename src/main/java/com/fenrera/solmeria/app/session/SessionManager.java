@@ -407,7 +407,7 @@ public class SessionManager {
                 // those steps see the new session.
                 sessionState.openSession(nick, premiumStatus);
                 sessionState.getRoomStore().reset();
-                imageLoader.initServers(urlFactory.getRecentSearches());
+                imageLoader.initServers(urlFactory.getBlobHosts());
                 appContext.startService(new Intent("com.fenrera.solmeria.android.process_purchases", null, appContext, IabService.class));
                 sessionState.clearClosing();
                 AdFrequencyLimiter.getInstance().reset();

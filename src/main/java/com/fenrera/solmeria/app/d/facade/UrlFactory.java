@@ -33,14 +33,14 @@ public class UrlFactory {
     }
 
     @NonNull
-    public List<String> getRecentSearches() {
+    public List<String> getBlobHosts() {
         // Unbound returns a new empty list each time, so callers may modify it without touching
         // shared state.
-        return !source.isBound() ? new ArrayList<String>() : source.getService().getProductIds();
+        return !source.isBound() ? new ArrayList<String>() : source.getService().getBlobHosts();
     }
 
-    public void saveHistory(@NonNull HashMap<String, ArrayList<String>> rooms) {
-        if (source.isBound()) source.getService().setPreferences(rooms);
+    public void setUrlReplaces(@NonNull HashMap<String, ArrayList<String>> urlReplaces) {
+        if (source.isBound()) source.getService().setUrlReplaces(urlReplaces);
     }
 
     @NonNull
