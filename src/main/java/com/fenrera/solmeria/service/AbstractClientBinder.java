@@ -24,7 +24,7 @@ public abstract class AbstractClientBinder extends Binder {
 
   public abstract ConnectionOptions[] getAccounts();
 
-  public abstract ConnectionOptions getAccountInfo(String name);
+  public abstract ConnectionOptions connectTo(String name);
 
   /**
    * May be null when there is no message to report.
@@ -64,7 +64,7 @@ public abstract class AbstractClientBinder extends Binder {
 
   public abstract void setEnabled(boolean enable);
 
-  public abstract void setHost(String value);
+  public abstract void removeUser(String value);
 
   public abstract void setLogging(boolean enable);
 

@@ -109,7 +109,7 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	}
 
 	@Override
-	public ConnectionOptions getAccountInfo(String item) {
+	public ConnectionOptions connectTo(String item) {
 		return connectionContext.connectTo(item);
 	}
 
@@ -119,7 +119,7 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	}
 
 	@Override
-	public void setHost(String sender) {
+	public void removeUser(String sender) {
 		connectionContext.removeUser(sender);
 	}
 

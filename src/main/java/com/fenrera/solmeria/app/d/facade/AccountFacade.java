@@ -26,15 +26,15 @@ public class AccountFacade {
 	/**
 	 * Places a private call to the user.
 	 */
-	public void setAccountName( String name ) {
+	public void placeCall( String name ) {
 		if ( gate.isConnected() ) {
-			gate.getService().getAccountInfo( name );
+			gate.getService().connectTo( name );
 		}
 	}
 
-	public void setAccountPassword( String password ) {
+	public void endCall( String name ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setHost( password );
+			gate.getService().removeUser( name );
 		}
 	}
 

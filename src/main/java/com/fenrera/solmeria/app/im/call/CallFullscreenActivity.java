@@ -135,7 +135,7 @@ public class CallFullscreenActivity extends ConnectionActivity
   }
 
   @Override public void callRecipient() {
-    SessionManager.getInstance().getAccountFacade().setAccountPassword(recipientName);
+    SessionManager.getInstance().getAccountFacade().endCall(recipientName);
   }
 
   @Override public void onHangup() {

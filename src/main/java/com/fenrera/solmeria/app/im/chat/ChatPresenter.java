@@ -484,7 +484,7 @@ extends BasePresenter {
   public void stopRecording() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       AnalyticsTracker.getInstance().trackCallFinished();
-      this.accountFacade.setAccountPassword(this.chatId);
+      this.accountFacade.endCall(this.chatId);
     }
   }
 
@@ -520,14 +520,14 @@ extends BasePresenter {
         return;
       }
       AnalyticsTracker.getInstance().trackCallInitiated();
-      this.accountFacade.setAccountName(this.chatId);
+      this.accountFacade.placeCall(this.chatId);
       // allowed becomes false only with limited presence and a contact not ignored; the call is
       // then undone with the upgrade prompt.
       if (!(this.ignored || !this.profileFacade.getPresence().isLimited())) {
         allowed = false;
       }
       if (!allowed) {
-        this.accountFacade.setAccountPassword(this.chatId);
+        this.accountFacade.endCall(this.chatId);
         this.view.showUpgradePrompt();
       }
     }
