@@ -68,7 +68,7 @@ public class ReportConfirmDialog implements DialogInterface.OnClickListener, Con
     private void sendReport() {
         RoomSessionFacade roomSessionFacade = SessionManager.getInstance().getRoomSessionFacade();
         // For example nick "bob" sends the text "/report bob" to the room.
-        roomSessionFacade.joinSession("/report " + nick);
+        roomSessionFacade.sendMessage("/report " + nick);
 
         new AlertDialog.Builder(context)
                 .setTitle(context.getString(R.string.dlg_abs_thx_title))

@@ -114,8 +114,8 @@ public class RoomFacade extends RoomServiceBinder {
     }
 
     @Override
-    public void requestJoin(@NonNull String dialog, boolean password) {
-        roomManager.getMessageHistory().addUserEntry(dialog, password);
+    public void sendMessage(@NonNull String text, boolean showLocally) {
+        roomManager.getMessageHistory().addUserEntry(text, showLocally);
     }
 
     // Only adds a media message with the two values; nothing is seeked.

@@ -55,7 +55,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract void seekTo(long curLength, long max);
 
-    public abstract void requestJoin(@NonNull String logged, boolean changedCameraOrientation);
+    public abstract void sendMessage(@NonNull String text, boolean showLocally);
 
     public abstract void setIgnoredUsers(@NonNull List<String> users);
 

@@ -120,17 +120,17 @@ public class RoomSessionFacade {
 	}
 
 	/**
-	 * Joining is the participant flag set to true; clearParticipantFlag sets it false.
+	 * Sending is the show-locally flag set to true; sendHiddenMessage sets it false.
 	 */
-	public void joinSession( @NonNull String targetId ) {
+	public void sendMessage( @NonNull String text ) {
 		if ( gate.isConnected() ) {
-			gate.getService().requestJoin( targetId, true );
+			gate.getService().sendMessage( text, true );
 		}
 	}
 
-	public void clearParticipantFlag( @NonNull String targetId ) {
+	public void sendHiddenMessage( @NonNull String text ) {
 		if ( gate.isConnected() ) {
-			gate.getService().requestJoin( targetId, false );
+			gate.getService().sendMessage( text, false );
 		}
 	}
 

@@ -118,7 +118,7 @@ public class RoomInputsPresenter extends BasePresenter {
         // is still sent.
         if (!TextUtils.isEmpty(message)) {
             logger.trackTextSent();
-            roomClient.joinSession(message);
+            roomClient.sendMessage(message);
             // The input is cleared only after the text has been handed to the room client.
             inputsView.clearInput();
         }

@@ -177,26 +177,26 @@ class UserListPresenter2 extends BasePresenter
     {
         // Operator commands take the display name, unlike the contact and ignore actions, which
         // use the name.
-        roomControl.joinSession("/kick " + user.getDisplayName());
+        roomControl.sendMessage("/kick " + user.getDisplayName());
     }
     public void ban()
     {
-        roomControl.joinSession("/ban " + user.getDisplayName());
+        roomControl.sendMessage("/ban " + user.getDisplayName());
     }
     public void punish()
     {
-        roomControl.joinSession("/punish " + user.getDisplayName());
+        roomControl.sendMessage("/punish " + user.getDisplayName());
     }
     public void unpunish()
     {
-        roomControl.joinSession("/unpunish " + user.getDisplayName());
+        roomControl.sendMessage("/unpunish " + user.getDisplayName());
     }
     public void blockMic()
     {
-        roomControl.joinSession("/blockmic " + user.getDisplayName());
+        roomControl.sendMessage("/blockmic " + user.getDisplayName());
     }
     public void unblockMic()
     {
-        roomControl.joinSession("/unblockmic " + user.getDisplayName());
+        roomControl.sendMessage("/unblockmic " + user.getDisplayName());
     }
 }
