@@ -46,7 +46,7 @@ import java8.util.Optional;
 public abstract class AbstractServiceBinder extends Binder {
 
   @NonNull
-  public abstract rx.Observable<Boolean> observeVerified();
+  public abstract rx.Observable<Boolean> observePrivacy();
 
   /**
    * Unlike most observe methods, this one carries no NonNull annotation on its stream.

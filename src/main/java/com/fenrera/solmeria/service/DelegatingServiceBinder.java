@@ -381,8 +381,8 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public rx.Observable<Boolean> observeVerified() {
-    return serviceCore.checkVerification();
+  public rx.Observable<Boolean> observePrivacy() {
+    return serviceCore.observePrivacy();
   }
 
   @Override

@@ -167,7 +167,7 @@ public class SolmeriaCore {
             // so adding a check can only widen who is refused.
             return isReadyNonPremiumOutside(user)
                 || hasUnknownAge(user)
-                || isVerifiedOutsideRoom(user)
+                || isPrivacyOnOutsideRoom(user)
                 || hasActiveFilter();
         }
 
@@ -176,11 +176,11 @@ public class SolmeriaCore {
             return user.getAge() < 0;
         }
 
-        private boolean isVerifiedOutsideRoom(UserProfile user) {
-            boolean verified = session.isVerified();
+        private boolean isPrivacyOnOutsideRoom(UserProfile user) {
+            boolean privacyOn = session.isPrivacyOn();
             // Holds true when the name is absent from the room list.
-            boolean inRoom = !contactList.isInRoomList(user.getName());
-            return verified && inRoom;
+            boolean outsideRoom = !contactList.isInRoomList(user.getName());
+            return privacyOn && outsideRoom;
         }
 
         private boolean isReadyNonPremiumOutside(UserProfile user) {
@@ -369,8 +369,8 @@ public class SolmeriaCore {
         @Override
         public void onFriendRemoved(@NonNull String user) {
 
-            // A removed friend is dropped from roomTracker only while the session is verified.
-            if (session.isVerified()) {
+            // A removed friend is dropped from roomTracker only while privacy is on.
+            if (session.isPrivacyOn()) {
                 roomTracker.removeUser(user);
             }
             uiNotifier.onUserAdded(user);
@@ -378,7 +378,7 @@ public class SolmeriaCore {
 
         @Override
         public void onBlockedAdded(@NonNull String user) {
-            // Blocking always drops the user from roomTracker, with no verification check.
+            // Blocking always drops the user from roomTracker, with no privacy check.
             roomTracker.removeUser(user);
             uiNotifier.onMessageRemoved(user);
         }
@@ -390,7 +390,7 @@ public class SolmeriaCore {
 
         @Override
         public void onEntryChanged(@NonNull UserProfile profile) {
-            if (session.isVerified()) {
+            if (session.isPrivacyOn()) {
                 roomTracker.removeUser(profile.getName());
             }
             // Any entry change forces the user list to refresh.
@@ -404,22 +404,22 @@ public class SolmeriaCore {
     };
 
     /**
-     * Host that Session calls back into for verification changes, account level, gift range and
+     * Host that Session calls back into for online status changes, account level, gift range and
      * alias changes.
      */
     private final com.fenrera.solmeria.service.profile.UserProfile.ProfileHost groupCallbacks = new com.fenrera.solmeria.service.profile.UserProfile.ProfileHost() {
         @Override
-        public void onVerificationChanged(@NonNull UserProfile.UserFlags type, @NonNull String user) {
+        public void onOnlineStatusChanged(@NonNull UserProfile.UserFlags onlineStatus, @NonNull String user) {
             // The user passed in is replaced by the current user of roomTracker. Both checks may
             // run, and each can remove that same user.
-            if (type.isBlocked()) {
+            if (onlineStatus.isBlocked()) {
                 user = roomTracker.getCurrentUserName();
                 // With the invisible flag, the current user is removed unless they are a friend.
                 if (!contactList.isFriend(user)) {
                     roomTracker.removeUser(user);
                 }
             }
-            if (type.isPrivacyOn()) {
+            if (onlineStatus.isPrivacyOn()) {
                 user = roomTracker.getCurrentUserName();
                 // With the privacy flag, the current user is removed unless they are in the room
                 // list.
@@ -447,8 +447,8 @@ public class SolmeriaCore {
         }
 
         @Override
-        public void onVerificationSaved(@NonNull UserProfile.UserFlags type, @NonNull String response) {
-            uiNotifier.onMessage(type.getBits(), response);
+        public void onOnlineStatusSaved(@NonNull UserProfile.UserFlags onlineStatus, @NonNull String statusMessage) {
+            uiNotifier.onMessage(onlineStatus.getBits(), statusMessage);
         }
 
         @Override
@@ -819,15 +819,15 @@ public class SolmeriaCore {
     }
 
     void setUserFlags(UserProfile.UserFlags flags) {
-        session.setVerificationAndSync(flags);
+        session.setOnlineStatusAndSync(flags);
     }
 
     UserProfile.UserFlags getUserFlags() {
-        return session.getVerification();
+        return session.getOnlineStatus();
     }
 
     void setStatusMessage(String message) {
-        session.setVerificationMessage(message);
+        session.setStatusMessage(message);
     }
 
     String getStatusMessage() {
@@ -1108,8 +1108,8 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public rx.Observable<Boolean> checkVerification() {
-        return session.observeVerified();
+    public rx.Observable<Boolean> observePrivacy() {
+        return session.observePrivacy();
     }
 
     @NonNull
@@ -1335,7 +1335,7 @@ public class SolmeriaCore {
 
         @Override
         public void onUserFlags(int flags, @NonNull String user) {
-            session.setVerification(new UserProfile.UserFlags(flags), user);
+            session.setOnlineStatus(new UserProfile.UserFlags(flags), user);
         }
 
         /**
@@ -1550,7 +1550,7 @@ public class SolmeriaCore {
         @Override
         @NonNull
         public UserProfile.UserFlags getUserFlags(@NonNull String value) {
-            return session.loadVerification(value);
+            return session.loadOnlineStatus(value);
         }
 
         @Override

@@ -72,13 +72,13 @@ public class UserProfile {
     private long statusTimestamp = 0L;
 
     @NonNull
-    private UserFlags verification = UserFlags.defaultFlags();
+    private UserFlags onlineStatus = UserFlags.defaultFlags();
 
     /**
      * Starts as false, so subscribers get a value before any profile arrives.
      */
     @NonNull
-    private final rx.subjects.BehaviorSubject<Boolean> verifiedSubject  = rx.subjects.BehaviorSubject.create(false);
+    private final rx.subjects.BehaviorSubject<Boolean> privacySubject  = rx.subjects.BehaviorSubject.create(false);
 
     @NonNull
     private String statusMessage = "";
@@ -206,13 +206,13 @@ public class UserProfile {
         return accountTypeSubject.asObservable();
     }
 
-    public boolean isVerified() {
-        return verification.isPrivacyOn();
+    public boolean isPrivacyOn() {
+        return onlineStatus.isPrivacyOn();
     }
 
     @NonNull
-    public rx.Observable<Boolean> observeVerified() {
-        return verifiedSubject.asObservable();
+    public rx.Observable<Boolean> observePrivacy() {
+        return privacySubject.asObservable();
     }
 
     public boolean isReady() {
@@ -226,9 +226,9 @@ public class UserProfile {
     }
 
     @NonNull
-    public UserFlags getVerification() {
+    public UserFlags getOnlineStatus() {
         // Hands out the default flags while logged out, whatever is held in memory.
-        return host.isLoggedIn() ? verification : UserFlags.defaultFlags();
+        return host.isLoggedIn() ? onlineStatus : UserFlags.defaultFlags();
     }
 
     @NonNull
@@ -237,7 +237,7 @@ public class UserProfile {
     }
 
     @NonNull
-    public UserFlags loadVerification(@NonNull String key) {
+    public UserFlags loadOnlineStatus(@NonNull String key) {
         return settings.getOnlineStatusFor(key, UserFlags.none());
     }
 
@@ -281,12 +281,12 @@ public class UserProfile {
     }
 
     public void updateProfileFields(@NonNull String username, @NonNull MembershipLevel accountType, @NonNull String alias,
-                                    @NonNull UserFlags verification, @NonNull String statusMessage,
+                                    @NonNull UserFlags onlineStatus, @NonNull String statusMessage,
                                     @NonNull String regionCode, @NonNull String countryCode) {
         this.username = username;
         this.accountType = accountType;
         this.alias = alias;
-        this.verification = verification;
+        this.onlineStatus = onlineStatus;
         this.statusMessage = statusMessage;
         this.countryCode = countryCode;
         this.regionCode = regionCode;
@@ -309,7 +309,7 @@ public class UserProfile {
             textColor = settings.getNickColor(Color.BLACK);
             accountType = settings.getProStatus(MembershipLevel.UNKNOWN);
             alias = settings.getAlias("");
-            verification = settings.getOnlineStatus(UserFlags.none());
+            onlineStatus = settings.getOnlineStatus(UserFlags.none());
             statusMessage = settings.getCustomStatus("");
             countryCode = settings.getIntercomData("");
             regionCode = settings.getIntercomCode("");
@@ -318,7 +318,7 @@ public class UserProfile {
         settings.setNickColor(textColor);
         settings.setProStatus(accountType);
         settings.setAlias(alias);
-        settings.setOnlineStatus(verification);
+        settings.setOnlineStatus(onlineStatus);
         settings.setCustomStatus(statusMessage);
         settings.setIntercomData(countryCode);
         settings.setIntercomCode(regionCode);
@@ -334,7 +334,7 @@ public class UserProfile {
             textColor = Color.BLACK;
         }
         scheduleSync();
-        verifiedSubject.onNext(verification.isPrivacyOn());
+        privacySubject.onNext(onlineStatus.isPrivacyOn());
         publishAccountType(accountType);
         infoSubject.onNext(buildInfo());
         profileSubject.onNext(profile);
@@ -366,10 +366,10 @@ public class UserProfile {
      */
     public void reset() {
         pendingProfile = null;
-        verification = UserFlags.defaultFlags();
+        onlineStatus = UserFlags.defaultFlags();
         pendingResult = Optional.empty();
-        verifiedSubject.onNext(verification.isPrivacyOn());
-        host.onVerificationChanged(verification, statusMessage);
+        privacySubject.onNext(onlineStatus.isPrivacyOn());
+        host.onOnlineStatusChanged(onlineStatus, statusMessage);
         infoSubject.onNext(buildInfo());
         savedProfileSubject.onNext(null);
         accountType = MembershipLevel.UNKNOWN;
@@ -385,7 +385,7 @@ public class UserProfile {
         // A pending status reset applies only when the new profile has the capability; the pending
         // marker is cleared either way.
         if (settings.isFirstLogin() && this.profile.hasCapability()) {
-            setVerificationAndSync(verification.setPrivacy());
+            setOnlineStatusAndSync(onlineStatus.setPrivacy());
         }
         settings.setFirstLogin(false);
         if (changed) {
@@ -431,8 +431,8 @@ public class UserProfile {
         infoSubject.onNext(buildInfo());
     }
 
-    public void setVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
-        applyVerification(verification, statusMessage);
+    public void setOnlineStatus(@NonNull UserFlags onlineStatus, @NonNull String statusMessage) {
+        applyOnlineStatus(onlineStatus, statusMessage);
     }
 
     public void setAlias(@NonNull String alias) {
@@ -449,7 +449,7 @@ public class UserProfile {
             profile = pendingProfile;
             pendingProfile = null;
             if (settings.isNeedFinalizeRegistration(false) && profile.hasCapability()) {
-                setVerificationAndSync(verification.setPrivacy());
+                setOnlineStatusAndSync(onlineStatus.setPrivacy());
             }
             settings.setNeedFinalizeRegistration(false);
             flagSubject.onNext(isFlagEnabled());
@@ -555,17 +555,17 @@ public class UserProfile {
         return completionSubject.asObservable();
     }
 
-    public void setVerificationAndSync(@NonNull UserFlags verification) {
+    public void setOnlineStatusAndSync(@NonNull UserFlags onlineStatus) {
         // Offline flags only trigger host.onSynced; they are not applied or saved.
-        if (verification.isOffline()) {
+        if (onlineStatus.isOffline()) {
             host.onSynced();
         } else {
-            applyAndPersistVerification(verification, statusMessage);
+            applyAndPersistOnlineStatus(onlineStatus, statusMessage);
         }
     }
 
-    public void setVerificationMessage(@NonNull String statusMessage) {
-        applyAndPersistVerification(verification, statusMessage);
+    public void setStatusMessage(@NonNull String statusMessage) {
+        applyAndPersistOnlineStatus(onlineStatus, statusMessage);
     }
 
     @NonNull
@@ -578,7 +578,7 @@ public class UserProfile {
             gender = Gender.FEMALE;
         }
         return new com.fenrera.solmeria.service.cache.UserProfile(id, profile.getUsername(), gender, 0,
-                statusMessage, UserType.USER, 0, verification,
+                statusMessage, UserType.USER, 0, onlineStatus,
                 host.getRangeEnd(), host.getStoreType(),
                 host.getRangeStart(), 0, textColor, accountType, alias,
                 profile.getExpiryTime(), -1);
@@ -599,24 +599,24 @@ public class UserProfile {
         }
     }
 
-    private void applyVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
-        this.verification = verification;
-        verifiedSubject.onNext(this.verification.isPrivacyOn());
+    private void applyOnlineStatus(@NonNull UserFlags onlineStatus, @NonNull String statusMessage) {
+        this.onlineStatus = onlineStatus;
+        privacySubject.onNext(this.onlineStatus.isPrivacyOn());
         this.statusMessage = statusMessage;
         // Saved under both the username and the alias, so a lookup by either key finds the flags.
-        settings.setOnlineStatusFor(profile.getUsername(), verification);
-        settings.setOnlineStatusFor(alias, verification);
+        settings.setOnlineStatusFor(profile.getUsername(), onlineStatus);
+        settings.setOnlineStatusFor(alias, onlineStatus);
         settings.setCustomStatusFor(profile.getUsername(), statusMessage);
         settings.setCustomStatusFor(alias, statusMessage);
-        settings.setOnlineStatus(verification);
+        settings.setOnlineStatus(onlineStatus);
         settings.setCustomStatus(statusMessage);
-        host.onVerificationChanged(this.verification, this.statusMessage);
+        host.onOnlineStatusChanged(this.onlineStatus, this.statusMessage);
         infoSubject.onNext(buildInfo());
     }
 
-    private void applyAndPersistVerification(@NonNull UserFlags verification, @NonNull String statusMessage) {
-        applyVerification(verification, statusMessage);
-        host.onVerificationSaved(verification, statusMessage);
+    private void applyAndPersistOnlineStatus(@NonNull UserFlags onlineStatus, @NonNull String statusMessage) {
+        applyOnlineStatus(onlineStatus, statusMessage);
+        host.onOnlineStatusSaved(onlineStatus, statusMessage);
     }
 
     private boolean submitProfile(@NonNull String adIdKey, @NonNull String id, @Nullable String description,
@@ -675,7 +675,7 @@ public class UserProfile {
     public interface ProfileHost {
         void onReset();
 
-        void onVerificationChanged(@NonNull UserFlags verification, @NonNull String statusMessage);
+        void onOnlineStatusChanged(@NonNull UserFlags onlineStatus, @NonNull String statusMessage);
 
         void onAccountTypeChanged(@NonNull MembershipLevel accountType);
 
@@ -684,7 +684,7 @@ public class UserProfile {
         @NonNull
         Context getContext();
 
-        void onVerificationSaved(@NonNull UserFlags verification, @NonNull String statusMessage);
+        void onOnlineStatusSaved(@NonNull UserFlags onlineStatus, @NonNull String statusMessage);
 
         void onSynced();
 

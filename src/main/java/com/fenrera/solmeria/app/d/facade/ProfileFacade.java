@@ -231,11 +231,11 @@ public class ProfileFacade {
 	}
 
 	@NonNull
-	public Observable<Boolean> observeLastUpdate() {
+	public Observable<Boolean> observePrivacy() {
 		if ( !session.isConnected() ) {
 			return Observable.empty();
 		}
-		return session.getService().observeVerified();
+		return session.getService().observePrivacy();
 	}
 
 	/**

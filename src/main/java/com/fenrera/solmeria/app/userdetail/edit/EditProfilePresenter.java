@@ -70,7 +70,7 @@ public class EditProfilePresenter extends BasePresenter {
                 onProfileLoaded((UserInfo) userInfo);
             }
         });
-        subscribe(profileRepository.observeLastUpdate(), new rx.functions.Action1() {
+        subscribe(profileRepository.observePrivacy(), new rx.functions.Action1() {
             @Override
             public void call(Object loaded) {
                 EditProfilePresenter.this.handleLoad((Boolean) loaded);
