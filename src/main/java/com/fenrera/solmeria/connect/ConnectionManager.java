@@ -1072,7 +1072,7 @@ public class ConnectionManager implements NetworkListener {
 				}
 				userIds = state.getBounds();
 				callbacks.setKeyMap(state.getIndex());
-				UserFlags status = UserFlags.none();
+				UserFlags status = UserFlags.online();
 				String text = "";
 				if (credentials != null) {
 					status = new UserFlags(credentials.getStatus());

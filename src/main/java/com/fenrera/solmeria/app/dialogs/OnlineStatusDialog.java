@@ -94,11 +94,11 @@ public class OnlineStatusDialog extends BaseDialogFragment implements DialogInte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Each tap starts from no flags, so earlier flags, including the privacy bit, do not carry
+        // Each tap starts from online, so earlier flags, including the privacy bit, do not carry
         // over; buildResult sets privacy again.
-        status = UserFlags.none();
+        status = UserFlags.online();
 
-        // ITEM_NONE and any other position leave the status with no flags set.
+        // ITEM_NONE and any other position leave the status plain online.
         switch (position) {
             case StatusItemIds.ITEM_FIRST:
                 status.setAway();

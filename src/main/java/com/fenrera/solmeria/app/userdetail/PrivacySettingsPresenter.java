@@ -18,9 +18,9 @@ import rx.Scheduler;
 public class PrivacySettingsPresenter extends BasePresenter {
 
     @NonNull
-    private UserProfile.UserFlags currentStatus = UserProfile.UserFlags.defaultFlags();
+    private UserProfile.UserFlags currentStatus = UserProfile.UserFlags.offline();
     @NonNull
-    private UserProfile.UserFlags pendingStatus = UserProfile.UserFlags.defaultFlags();
+    private UserProfile.UserFlags pendingStatus = UserProfile.UserFlags.offline();
     @NonNull
     private PendingChange pendingChange = PendingChange.NONE;
     @NonNull

@@ -65,14 +65,14 @@ public class UserProfile implements Serializable, Cloneable
 
 
 		@NonNull
-		public static UserFlags none()
+		public static UserFlags online()
 		{
 			return new UserFlags(UserFlagBits.ONLINE);
 		}
 
 
 		@NonNull
-		public static UserFlags defaultFlags()
+		public static UserFlags offline()
 		{
 			return new UserFlags(UserFlagBits.NONE);
 		}
@@ -81,13 +81,13 @@ public class UserProfile implements Serializable, Cloneable
 		@NonNull
 		public static UserFlags[] all()
 		{
-			// Each entry comes from its own none() call, so no two entries share a mutable
+			// Each entry comes from its own online() call, so no two entries share a mutable
 			// instance.
 			return new UserFlags[] {
-				none(),
-				none().setAway(),
-				none().setBusy(),
-				none().setInvisible()
+				online(),
+				online().setAway(),
+				online().setBusy(),
+				online().setInvisible()
 			};
 		}
 
@@ -257,7 +257,7 @@ public class UserProfile implements Serializable, Cloneable
 	private UserType type = UserType.USER;
 	private int flags = 0;
 	@NonNull
-	private UserFlags userFlags = UserFlags.defaultFlags();
+	private UserFlags userFlags = UserFlags.offline();
 	private int color = 0;
 	@NonNull
 	private AccountLevel plan = AccountLevel.STOCK;

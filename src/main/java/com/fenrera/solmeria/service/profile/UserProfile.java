@@ -72,7 +72,7 @@ public class UserProfile {
     private long statusTimestamp = 0L;
 
     @NonNull
-    private UserFlags onlineStatus = UserFlags.defaultFlags();
+    private UserFlags onlineStatus = UserFlags.offline();
 
     /**
      * Starts as false, so subscribers get a value before any profile arrives.
@@ -227,8 +227,8 @@ public class UserProfile {
 
     @NonNull
     public UserFlags getOnlineStatus() {
-        // Hands out the default flags while logged out, whatever is held in memory.
-        return host.isLoggedIn() ? onlineStatus : UserFlags.defaultFlags();
+        // Hands out the offline flags while logged out, whatever is held in memory.
+        return host.isLoggedIn() ? onlineStatus : UserFlags.offline();
     }
 
     @NonNull
@@ -238,7 +238,7 @@ public class UserProfile {
 
     @NonNull
     public UserFlags loadOnlineStatus(@NonNull String key) {
-        return settings.getOnlineStatusFor(key, UserFlags.none());
+        return settings.getOnlineStatusFor(key, UserFlags.online());
     }
 
     @NonNull
@@ -309,7 +309,7 @@ public class UserProfile {
             textColor = settings.getNickColor(Color.BLACK);
             accountType = settings.getProStatus(MembershipLevel.UNKNOWN);
             alias = settings.getAlias("");
-            onlineStatus = settings.getOnlineStatus(UserFlags.none());
+            onlineStatus = settings.getOnlineStatus(UserFlags.online());
             statusMessage = settings.getCustomStatus("");
             countryCode = settings.getIntercomData("");
             regionCode = settings.getIntercomCode("");
@@ -361,12 +361,12 @@ public class UserProfile {
     }
 
     /**
-     * Publishes the default flags and an UNKNOWN type, and clears both the pending edit and the
+     * Publishes the offline flags and an UNKNOWN type, and clears both the pending edit and the
      * pending result.
      */
     public void reset() {
         pendingProfile = null;
-        onlineStatus = UserFlags.defaultFlags();
+        onlineStatus = UserFlags.offline();
         pendingResult = Optional.empty();
         privacySubject.onNext(onlineStatus.isPrivacyOn());
         host.onOnlineStatusChanged(onlineStatus, statusMessage);

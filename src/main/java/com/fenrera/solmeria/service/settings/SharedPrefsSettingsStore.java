@@ -116,7 +116,7 @@ public class SharedPrefsSettingsStore implements AppSettings {
     private MembershipLevel proStatus = MembershipLevel.UNKNOWN;
 
     @NonNull
-    private UserProfile.UserFlags onlineStatus = UserProfile.UserFlags.none();
+    private UserProfile.UserFlags onlineStatus = UserProfile.UserFlags.online();
 
     @NonNull
     private String customStatus = "";

@@ -307,7 +307,7 @@ public class ProfileTest {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
-            int away = UserFlags.none().setAway().getBits();
+            int away = UserFlags.online().setAway().getBits();
             waitFor(launch, () -> server.contacts().statusOf("alice") == away);
             ImageView icon = (ImageView) ((ViewGroup) launch.current()
                     .findViewById(R.id.online_status_indicator)).getChildAt(0);

@@ -29,7 +29,7 @@ import rx.Observable;
 public class ProfileFacade {
 
 	/**
-	 * Getters fall back to "", UNKNOWN or default flags when unbound, so callers rarely see null.
+	 * Getters fall back to "", UNKNOWN or offline flags when unbound, so callers rarely see null.
 	 */
 	private final SolmeriaServiceConnector session;
 
@@ -72,8 +72,8 @@ public class ProfileFacade {
 
 	public UserProfile.UserFlags getPresence() {
 		if ( !session.isConnected() ) {
-			// Default flags when unbound, so callers can read them without a null check.
-			return UserProfile.UserFlags.defaultFlags();
+			// Offline flags when unbound, so callers can read them without a null check.
+			return UserProfile.UserFlags.offline();
 		}
 		return session.getService().getUserFlags();
 	}
