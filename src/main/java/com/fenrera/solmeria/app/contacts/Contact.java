@@ -21,7 +21,7 @@ public class Contact implements Serializable {
     private String nickname = "";
 
     private Presence status = Presence.OFFLINE;
-    private boolean blocked = false;
+    private boolean privacyOn = false;
     private boolean hidden = false;
     private Premium premium = Premium.NO;
     private Badge badge = Badge.NO;
@@ -77,12 +77,12 @@ public class Contact implements Serializable {
         return status != Presence.OFFLINE;
     }
 
-    public boolean isBlocked() {
-        return blocked;
+    public boolean isPrivacyOn() {
+        return privacyOn;
     }
 
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
+    public void setPrivacyOn(boolean privacyOn) {
+        this.privacyOn = privacyOn;
     }
 
     public boolean isHidden() {

@@ -90,7 +90,7 @@ public class ContactListAdapter extends BaseAdapter {
         final Contact contact = this.shownContacts.get(position);
 
         final AvatarView avatar = (AvatarView) convertView.findViewById(R.id.avatar);
-        if (contact.isBlocked()) {
+        if (contact.isPrivacyOn()) {
             avatar.setAvatarResource(R.drawable.ic_user_blocked);
         } else if (contact.getKind() == Contact.Kind.ROOM) {
             avatar.setAvatarResource(R.drawable.ic_room);

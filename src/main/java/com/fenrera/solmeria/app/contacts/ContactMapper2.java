@@ -40,8 +40,8 @@ public class ContactMapper2 {
                 result.setStatus(Contact.Presence.OFFLINE);
                 result.setHidden(true);
             }
-            // The blocked state is taken from the privacy flag and is only set on this branch.
-            result.setBlocked(userFlags.isPrivacyOn());
+            // The privacy state is taken from the privacy flag and is only set on this branch.
+            result.setPrivacyOn(userFlags.isPrivacyOn());
         }
 
         result.setTimestamp(profile.getJoinTime());

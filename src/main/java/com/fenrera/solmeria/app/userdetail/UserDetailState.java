@@ -65,7 +65,7 @@ public class UserDetailState {
 
     public void updateFromContact(@NonNull Contact contact) {
         this.contactStatus = contact.getStatus();
-        this.friend = contact.isBlocked();
+        this.friend = contact.isPrivacyOn();
         this.rating = contact.getRank();
         this.points = contact.getLevel();
         // The alias from the contact and the aliased flag come from separate getters, so they can
