@@ -51,7 +51,7 @@ public class DebugCommands {
 
         reply.append(urlFactory.getHomeRootUri());
         reply.append("\n"); // delimiter
-        reply.append(urlFactory.getNewsUri());
+        reply.append(urlFactory.getApiUri());
 
         response.sendReply(reply.toString());
     }

@@ -116,7 +116,7 @@ public final class AbuseReporter implements DialogInterface.OnClickListener, Con
             // The platform parameter is the single letter "a".
             String platform = String.valueOf('a');
             UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
-            Uri reportLink = urlFactory.getTermsUri()
+            Uri reportLink = urlFactory.getInappropriateUri()
                     .buildUpon()
                     .appendQueryParameter(AppConstants.ExtraKeys.ReportParams.NICK_REPORTER, reporterNick)
                     .appendQueryParameter(AppConstants.ExtraKeys.ReportParams.NICK_ABUSER, targetNick)

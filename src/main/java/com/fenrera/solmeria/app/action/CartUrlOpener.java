@@ -25,7 +25,7 @@ public class CartUrlOpener implements TimedRequest.ResponseCallback {
     @Override
     public void onResponse(String authHash) {
         UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
-        Uri url = urlFactory.getLoginUri().buildUpon()
+        Uri url = urlFactory.getUpgradeUri().buildUpon()
                 .appendEncodedPath(callback.toString().toLowerCase() + ".php")
                 .encodedQuery(AppConstants.ExtraKeys.UrlParams.CART + "=" + cartId)
                 .build();
@@ -33,7 +33,7 @@ public class CartUrlOpener implements TimedRequest.ResponseCallback {
         if (!TextUtils.isEmpty(authHash)) {
             // The inner URL is appended unencoded into the query, so its own "?" and "=" stay raw
             // after "target=".
-            url = urlFactory.getHelpUri().buildUpon()
+            url = urlFactory.getLoginUri().buildUpon()
                     .scheme("https")
                     .encodedQuery(AppConstants.ExtraKeys.UrlParams.SHORT_TARGET + "=" + authHash +
                             "&" + AppConstants.ExtraKeys.UrlParams.TARGET + "=" + url)

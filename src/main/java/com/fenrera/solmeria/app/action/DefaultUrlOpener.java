@@ -20,9 +20,9 @@ public class DefaultUrlOpener implements TimedRequest.ResponseCallback {
     @Override
     public void onResponse(String authHash) {
         UrlFactory urlFactory = SessionManager.getInstance().getUrlFactory();
-        Uri url = urlFactory.getPrivacyUri();
+        Uri url = urlFactory.getProfilesUri();
         if (!TextUtils.isEmpty(authHash)) {
-            url = urlFactory.getHelpUri().buildUpon()
+            url = urlFactory.getLoginUri().buildUpon()
                     .scheme(urlFactory.getScheme())
                     .encodedQuery(AppConstants.ExtraKeys.UrlParams.SHORT_TARGET + "=" + authHash +
                             "&" + AppConstants.ExtraKeys.UrlParams.TARGET + "=" + url)

@@ -38,7 +38,7 @@ public class UrlOpener implements TimedRequest.ResponseCallback {
         // Nothing is opened unless open queued a URI first.
         if (pendingUri != null) {
             if (!TextUtils.isEmpty(authHash)) {
-                pendingUri = urlFactory.getHelpUri()
+                pendingUri = urlFactory.getLoginUri()
                         .buildUpon()
                         .scheme(urlFactory.getScheme())
                         .encodedQuery("t=" + authHash + "&target=" + Uri.encode(pendingUri.toString()))

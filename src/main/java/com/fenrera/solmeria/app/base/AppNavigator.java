@@ -290,7 +290,7 @@ public class AppNavigator {
    * Coins are bought on the web site's coins page.
    */
   public void openCoinsPurchase() {
-    new UrlOpener( context ).open( SessionManager.getInstance().getUrlFactory().getFaqUri(), true );
+    new UrlOpener( context ).open( SessionManager.getInstance().getUrlFactory().getCoinsUri(), true );
   }
 
   /**

@@ -44,25 +44,25 @@ public class UrlFactory {
     }
 
     @NonNull
-    public Uri getLoginUri() {
-        // UrlConfig.getUrl takes a numeric key; these URI getters read config only and work
+    public Uri getUpgradeUri() {
+        // These URI getters read config only and work
         // whether or not the service is bound.
-        return UrlConfig.getUrl(8);
+        return UrlConfig.getUrl(UrlConfig.URL_UPGRADE);
     }
 
     @NonNull
-    public Uri getHelpUri() {
-        return UrlConfig.getUrl(1);
+    public Uri getLoginUri() {
+        return UrlConfig.getUrl(UrlConfig.URL_LOGIN);
     }
 
     @NonNull
-    public Uri getTermsUri() {
-        return UrlConfig.getUrl(2);
+    public Uri getInappropriateUri() {
+        return UrlConfig.getUrl(UrlConfig.URL_INAPPROPRIATE);
     }
 
     @NonNull
-    public Uri getPrivacyUri() {
-        return UrlConfig.getUrl(4);
+    public Uri getProfilesUri() {
+        return UrlConfig.getUrl(UrlConfig.URL_PROFILES);
     }
 
     @NonNull
@@ -79,17 +79,17 @@ public class UrlFactory {
     public Uri getMarketUri() {
         // The key depends on whether Google Play is available on this device, so the result can
         // differ between devices.
-        return UrlConfig.getUrl(AppUtils.isGooglePlayAvailable(context) ? 10 : 11);
+        return UrlConfig.getUrl(AppUtils.isGooglePlayAvailable(context) ? UrlConfig.URL_MARKET : UrlConfig.URL_WEB);
     }
 
     @NonNull
-    public Uri getBlogUri() {
-        return UrlConfig.getUrl(3);
+    public Uri getLostPasswordUri() {
+        return UrlConfig.getUrl(UrlConfig.URL_LOST_PASSWORD);
     }
 
     @NonNull
-    public Uri getFaqUri() {
-        return UrlConfig.getUrl(9);
+    public Uri getCoinsUri() {
+        return UrlConfig.getUrl(UrlConfig.URL_COINS);
     }
 
     public boolean isSolmeriaHost(@NonNull String address) {
@@ -100,12 +100,12 @@ public class UrlFactory {
 
     @NonNull
     public Uri getHomeRootUri() {
-        return UrlConfig.getUrl(0);
+        return UrlConfig.getUrl(UrlConfig.URL_ROOT);
     }
 
     @NonNull
-    public Uri getNewsUri() {
-        return UrlConfig.getUrl(5);
+    public Uri getApiUri() {
+        return UrlConfig.getUrl(UrlConfig.URL_API);
     }
 
     @NonNull
@@ -121,15 +121,15 @@ public class UrlFactory {
     @NonNull
     public Uri getHomePageUri() {
         String nick = SessionManager.getInstance().getProfileFacade().getAlias();
-        // Built on getPrivacyUri(), so changing its key moves the home and settings pages too. The
+        // Built on getProfilesUri(), so changing its key moves the home and settings pages too. The
         // nick is encoded once, by appendQueryParameter.
-        return getPrivacyUri().buildUpon().appendEncodedPath("home.php").appendQueryParameter("u", nick).build();
+        return getProfilesUri().buildUpon().appendEncodedPath("home.php").appendQueryParameter("u", nick).build();
     }
 
     @NonNull
     public Uri getSettingsPageUri() {
         String nick = SessionManager.getInstance().getProfileFacade().getAlias();
         // Same base and encoding of the nick as getHomePageUri().
-        return getPrivacyUri().buildUpon().appendEncodedPath("settings.php").appendQueryParameter("u", nick).build();
+        return getProfilesUri().buildUpon().appendEncodedPath("settings.php").appendQueryParameter("u", nick).build();
     }
 }
