@@ -32,7 +32,7 @@ public abstract class AbstractClientBinder extends Binder {
   @Nullable
   public abstract String getMessage();
 
-  public abstract int getCount();
+  public abstract int getVideoQuality();
 
   public abstract boolean isBusy();
 
@@ -45,9 +45,9 @@ public abstract class AbstractClientBinder extends Binder {
   public abstract rx.Observable<String> observeName();
 
   @NonNull
-  public abstract rx.Observable<NotificationFlags> observeAccount();
+  public abstract rx.Observable<NotificationFlags> observeMediaSettings();
 
-  public abstract NotificationFlags getDefaultAccount();
+  public abstract NotificationFlags getMediaSettings();
 
   public abstract void removeEventListener(ResultListener listener);
 
@@ -56,19 +56,19 @@ public abstract class AbstractClientBinder extends Binder {
   /**
    * Raw bytes are handed to the implementation as is.
    */
-  public abstract void sendData(byte[] data);
+  public abstract void sendVideoFrame(byte[] data);
 
   public abstract void setAutoReconnect(boolean enable);
 
   public abstract void setCredentials(String name, String password);
 
-  public abstract void setEnabled(boolean enable);
+  public abstract void setMicEnabled(boolean enable);
 
   public abstract void removeUser(String value);
 
-  public abstract void setLogging(boolean enable);
+  public abstract void setEchoCancellationEnabled(boolean enable);
 
-  public abstract void setMuted(boolean enable);
+  public abstract void setVideoEnabled(boolean enable);
 
   public abstract void setNickname(String name);
 
@@ -76,7 +76,7 @@ public abstract class AbstractClientBinder extends Binder {
 
   public abstract void setToken(String token);
 
-  public abstract void setVisible(boolean enable);
+  public abstract void setSpeakerEnabled(boolean enable);
 
   public abstract void connect();
 

@@ -176,31 +176,31 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	}
 
 	@Override
-	public NotificationFlags getDefaultAccount() {
+	public NotificationFlags getMediaSettings() {
 		return connectionContext
 				.getAudioHelper()
 				.getSettings();
 	}
 
 	@Override
-	public void setEnabled(boolean enabled) {
+	public void setMicEnabled(boolean enabled) {
 		connectionContext
 				.getAudioHelper()
-				.setEnabled(enabled);
+				.setMicEnabled(enabled);
 	}
 
 	@Override
-	public void setVisible(boolean enabled) {
+	public void setSpeakerEnabled(boolean enabled) {
 		connectionContext
 				.getAudioHelper()
-				.setVisible(enabled);
+				.setSpeakerEnabled(enabled);
 	}
 
 	@Override
-	public void setMuted(boolean muted) {
+	public void setVideoEnabled(boolean enabled) {
 		connectionContext
 				.getAudioHelper()
-				.setMuted(muted);
+				.setVideoEnabled(enabled);
 	}
 
 	@Override
@@ -211,10 +211,10 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	}
 
 	@Override
-	public void sendData(byte[] sendBuffer) {
+	public void sendVideoFrame(byte[] sendBuffer) {
 		connectionContext.
 				getAudioHelper()
-				.sendData(sendBuffer);
+				.sendVideoFrame(sendBuffer);
 	}
 
 	/**
@@ -226,23 +226,23 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	}
 
 	@Override
-	public int getCount() {
+	public int getVideoQuality() {
 		return connectionContext
 				.getAudioHelper()
-				.getCount();
+				.getQuality();
 	}
 
 	@Override
-	public void setLogging(boolean enabled) {
+	public void setEchoCancellationEnabled(boolean enabled) {
 		connectionContext
 				.getAudioHelper()
-				.setLogging(enabled);
+				.setEchoCancellationEnabled(enabled);
 	}
 
 	@NonNull
 	@Override
-	public rx.Observable<NotificationFlags> observeAccount() {
-		return connectionContext.observeStatus();
+	public rx.Observable<NotificationFlags> observeMediaSettings() {
+		return connectionContext.observeMediaSettings();
 	}
 
 	@NonNull

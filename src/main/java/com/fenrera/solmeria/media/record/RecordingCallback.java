@@ -29,7 +29,7 @@ public class RecordingCallback implements RecordPreview.PreviewListener {
         // Registration lasts from onStart to onStop so changes are applied only while recording.
         listenerRegistry().addEventObserver(messageHandler);
         applyStreamFlags(settings().getMediaSettings());
-        camera.setRotation(settings().getMediaState());
+        camera.setRotation(settings().getVideoQuality());
     }
 
     @Override
@@ -39,7 +39,7 @@ public class RecordingCallback implements RecordPreview.PreviewListener {
 
     @Override
     public void onFrame(@NonNull RecordPreview preview, @NonNull byte[] data) {
-        settings().sendAudio(data);
+        settings().sendVideoFrame(data);
     }
 
     @Override

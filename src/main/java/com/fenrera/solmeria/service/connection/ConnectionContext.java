@@ -387,7 +387,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     }
 
     @NonNull
-    public rx.Observable<NotificationFlags> observeStatus() {
+    public rx.Observable<NotificationFlags> observeMediaSettings() {
         return listState.asObservable();
     }
 

@@ -119,14 +119,14 @@ public class MediaSession {
     /**
      * The video quality agreed with the peer.
      */
-    public int getCount() {
+    public int getQuality() {
         return quality;
     }
 
     /**
      * Microphone on or off.
      */
-    public synchronized void setEnabled(boolean enabled) {
+    public synchronized void setMicEnabled(boolean enabled) {
         settings.vibrate = !enabled;
         settings.badge = enabled;
         if (recorder != null) {
@@ -139,7 +139,7 @@ public class MediaSession {
     /**
      * Loudspeaker on or off.
      */
-    public synchronized void setVisible(boolean enabled) {
+    public synchronized void setSpeakerEnabled(boolean enabled) {
         settings.light = enabled;
         publish(FLAG_SPEAKER);
     }
@@ -147,7 +147,7 @@ public class MediaSession {
     /**
      * Our video on or off.
      */
-    public synchronized void setMuted(boolean videoOn) {
+    public synchronized void setVideoEnabled(boolean videoOn) {
         settings.preview = videoOn;
         sink.setStreams(videoOn, false, false);
         if (active) {
@@ -171,7 +171,7 @@ public class MediaSession {
     /**
      * Echo cancellation on or off.
      */
-    public synchronized void setLogging(boolean enabled) {
+    public synchronized void setEchoCancellationEnabled(boolean enabled) {
         settings.popup = enabled;
         publish(FLAG_MIC);
     }
@@ -222,7 +222,7 @@ public class MediaSession {
     /**
      * A camera frame, already encoded, for the peer.
      */
-    public void sendData(@NonNull byte[] frame) {
+    public void sendVideoFrame(@NonNull byte[] frame) {
         if (active && isSendingVideo()) {
             sink.sendRawAudio(frame);
         }

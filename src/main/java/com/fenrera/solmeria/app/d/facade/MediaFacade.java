@@ -22,9 +22,9 @@ public class MediaFacade {
 	}
 
 
-	public void sendAudio( byte[] data ) {
+	public void sendVideoFrame( byte[] data ) {
 		if ( gate.isConnected() ) {
-			gate.getService().sendData( data );
+			gate.getService().sendVideoFrame( data );
 		}
 	}
 
@@ -33,44 +33,44 @@ public class MediaFacade {
 			// A fresh default NotificationFlags when unbound, never null.
 			return new NotificationFlags();
 		}
-		return gate.getService().getDefaultAccount();
+		return gate.getService().getMediaSettings();
 	}
 
-	public int getMediaState() {
+	public int getVideoQuality() {
 		if ( !gate.isConnected() ) {
 			// 0 is what callers get when unbound; the service may also report 0.
 			return 0;
 		}
-		return gate.getService().getCount();
+		return gate.getService().getVideoQuality();
 	}
 
 	public void setMicEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setEnabled( enabled );
+			gate.getService().setMicEnabled( enabled );
 		}
 	}
 
-	public void setCameraEnabled( boolean enabled ) {
+	public void setSpeakerOn( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setVisible( enabled );
+			gate.getService().setSpeakerEnabled( enabled );
 		}
 	}
 
 	public void setVideoEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setMuted( enabled );
+			gate.getService().setVideoEnabled( enabled );
 		}
 	}
 
 	public void setSpeakerEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setVisible( enabled );
+			gate.getService().setSpeakerEnabled( enabled );
 		}
 	}
 
-	public void setEchoEnabled( boolean enabled ) {
+	public void setEchoCancellationEnabled( boolean enabled ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setLogging( enabled );
+			gate.getService().setEchoCancellationEnabled( enabled );
 		}
 	}
 
@@ -82,7 +82,7 @@ public class MediaFacade {
 			// Emits one default flags object when unbound, matching getMediaSettings.
 			return Observable.just( new NotificationFlags() );
 		}
-		return gate.getService().observeAccount();
+		return gate.getService().observeMediaSettings();
 	}
 
 }

@@ -168,7 +168,7 @@ public class CallFullscreenActivity extends ConnectionActivity
     MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = mediaFacade.getMediaSettings();
     mediaFacade = SessionManager.getInstance().getMediaFacade();
-    mediaFacade.setCameraEnabled(!settings.light);
+    mediaFacade.setSpeakerOn(!settings.light);
   }
 
   @Override public boolean isVideoPaused() {

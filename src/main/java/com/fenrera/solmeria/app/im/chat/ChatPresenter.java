@@ -490,8 +490,8 @@ extends BasePresenter {
 
   public void toggleBlocked() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      // Flips the camera setting based on the current light flag: true becomes false.
-      this.mediaFacade.setCameraEnabled(this.mediaFacade.getMediaSettings().light ^ true);
+      // Flips the loudspeaker setting based on the current light flag: true becomes false.
+      this.mediaFacade.setSpeakerOn(this.mediaFacade.getMediaSettings().light ^ true);
     }
   }
 
@@ -508,7 +508,7 @@ extends BasePresenter {
   public void toggleEnabled(boolean enabled) {
     boolean allowed = true;
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      this.mediaFacade.setEchoEnabled(enabled);
+      this.mediaFacade.setEchoCancellationEnabled(enabled);
       // A ready account shows the fullscreen prompt and stops before the call starts.
       if (this.accountFacade.isAccountReady()) {
         this.view.showFullscreenPrompt();
