@@ -52,8 +52,8 @@ public final class AbuseReporter implements DialogInterface.OnClickListener, Con
                 RoomServiceConnector roomServiceConnector = SessionManager.getInstance().getRoomServiceConnector();
                 RoomSessionFacade roomSessionFacade = SessionManager.getInstance().getRoomSessionFacade();
                 // Ignores the reported user only when the room connector is bound and the room
-                // session reports isHost.
-                if (roomServiceConnector.isBound() && roomSessionFacade.isHost()) {
+                // session reports isJoined.
+                if (roomServiceConnector.isBound() && roomSessionFacade.isJoined()) {
                     SessionManager.getInstance().getServiceFacade().ignoreUser(targetNick);
                 }
                 // The request is made on yes even when the ignore step is skipped.

@@ -56,8 +56,8 @@ public class ReportConfirmDialog implements DialogInterface.OnClickListener, Con
                 RoomServiceConnector roomServiceConnector = SessionManager.getInstance().getRoomServiceConnector();
                 RoomSessionFacade roomSessionFacade = SessionManager.getInstance().getRoomSessionFacade();
                 // Ignores the nick only when the room connector is bound and the room session
-                // reports isHost.
-                if (roomServiceConnector.isBound() && roomSessionFacade.isHost()) {
+                // reports isJoined.
+                if (roomServiceConnector.isBound() && roomSessionFacade.isJoined()) {
                     SessionManager.getInstance().getServiceFacade().ignoreUser(nick);
                 }
                 break;

@@ -14,7 +14,7 @@ public class CancelIgnoreUserAction extends IContactAction {
 		// Missing target contact throws here; false clears the ignored flag set by
 		// IgnoreUserAction.
 		String uri = getTargetContact(params);
-		SessionManager.getInstance().getRoomSessionFacade().setParticipantEnabled(uri, false);
+		SessionManager.getInstance().getRoomSessionFacade().setUserIgnored(uri, false);
 		return true;
 	}
 }

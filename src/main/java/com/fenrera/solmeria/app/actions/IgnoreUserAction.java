@@ -14,7 +14,7 @@ public class IgnoreUserAction extends IContactAction {
 		// Missing target contact throws here; true marks the user ignored, undone by
 		// CancelIgnoreUserAction.
 		String uri = getTargetContact(params);
-		SessionManager.getInstance().getRoomSessionFacade().setParticipantEnabled(uri, true);
+		SessionManager.getInstance().getRoomSessionFacade().setUserIgnored(uri, true);
 		return true;
 	}
 }

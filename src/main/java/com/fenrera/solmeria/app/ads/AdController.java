@@ -189,7 +189,7 @@ public class AdController extends BasePresenter implements AppNavigator.ChatOpen
 
         // Both checks must hold: the name must match the session owner and the user must be the
         // host.
-        return roomName.equals(roomInfo.getSessionOwner()) && roomInfo.isHost();
+        return roomName.equals(roomInfo.getRoomName()) && roomInfo.isJoined();
 
     }
 

@@ -254,7 +254,7 @@ public class ContactListPresenter extends BasePresenter {
      */
     public void resetSession() {
         // Acts on the facade's session as a whole, not on a particular room.
-        getRoomSessionFacade().resetSession();
+        getRoomSessionFacade().dismissMessageOfTheDay();
     }
 
     /**

@@ -107,7 +107,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
         }
         // If neither source holds a name, the current room from the room list sync is used, so
         // roomName may still be null only if that returns null.
-        if (roomName == null) roomName = SessionManager.getInstance().getRoomSessionFacade().getSessionTitle();
+        if (roomName == null) roomName = SessionManager.getInstance().getRoomSessionFacade().getConnectedRoom();
 
         View audioView = View.inflate(this, R.layout.room_audio_panel, null);
         audioPanel = new AudioControlsView(
@@ -326,7 +326,7 @@ public class RoomActivity extends PermissionActivity implements BackPressHandler
                 break;
             case 4:
                 // The room is joined even if phone state access was refused.
-                SessionManager.getInstance().getRoomSessionFacade().setRoomSession(roomName);
+                SessionManager.getInstance().getRoomSessionFacade().joinRoom(roomName);
                 break;
             case PermissionRequestCodes.REQUEST_CAMERA_AVATAR:
                 if (granted) {

@@ -47,7 +47,7 @@ class RoomOptionsMenu {
     }
 
     boolean onPrepareOptionsMenu(@NonNull Menu menu) {
-        final boolean connected = roomSession.getSessionState() == ConnectionState2.CONNECTED;
+        final boolean connected = roomSession.getConnectionStatus() == ConnectionState2.CONNECTED;
         menu.findItem(ITEM_USERS).setVisible(connected);
         menu.findItem(ITEM_GIFTS).setVisible(connected && roomName != null);
         return true;

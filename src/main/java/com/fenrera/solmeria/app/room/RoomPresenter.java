@@ -82,8 +82,8 @@ public class RoomPresenter extends BasePresenter {
      */
     @Override
     protected void onUpdate() {
-        subscribe(roomRepository.observeSessionMode(), ConnectionStateObserver.create(this));
-        subscribe(roomRepository.observeSessionState(), RoomInfoObserver.create(this));
+        subscribe(roomRepository.observeStatusUpdates(), ConnectionStateObserver.create(this));
+        subscribe(roomRepository.observeMessageOfTheDay(), RoomInfoObserver.create(this));
     }
 
     /**
@@ -105,7 +105,7 @@ public class RoomPresenter extends BasePresenter {
 
     public void onClose() {
         currentRoom = null;
-        roomRepository.resetSession();
+        roomRepository.dismissMessageOfTheDay();
     }
 
     public void onBackPressed() {

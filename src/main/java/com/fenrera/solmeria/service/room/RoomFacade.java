@@ -37,8 +37,8 @@ public class RoomFacade extends RoomServiceBinder {
     }
 
     @Override
-    public void joinRoom(@Nullable String sessionId) {
-        roomManager.updateSessionId(sessionId);
+    public void joinRoom(@Nullable String roomName) {
+        roomManager.joinRoom(roomName);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class RoomFacade extends RoomServiceBinder {
 
     // Only dismisses the message of the day; session state is not touched.
     @Override
-    public void resetSession() {
+    public void dismissMessageOfTheDay() {
         roomManager.getMessageHistory().dismissMessageOfTheDay();
     }
 
@@ -78,38 +78,38 @@ public class RoomFacade extends RoomServiceBinder {
 
     // Returns the manager's rejected flag.
     @Override
-    public boolean isConnecting() {
+    public boolean isRejected() {
         return roomManager.isRejected();
     }
 
     // Only clears the rejected flag; it does not close the connection.
     @Override
-    public void disconnect() {
+    public void clearRejected() {
         roomManager.clearRejected();
     }
 
-    // Returns the connected room, while getNickname returns the manager's room name.
+    // Returns the connected room, while getRoomName returns the manager's room name.
     @Override
     @Nullable
-    public String getRoomName() {
+    public String getConnectedRoom() {
         return roomManager.getConnectedRoom();
     }
 
     @Override
     @Nullable
-    public String getNickname() {
+    public String getRoomName() {
         return roomManager.getRoomName();
     }
 
     // Delegates to retry on the connection.
     @Override
-    public void leaveRoom() {
+    public void retryConnection() {
         roomManager.retry();
     }
 
     // Clears the pending room and the message history together.
     @Override
-    public void cancelPending() {
+    public void clearRoom() {
         roomManager.clearRoom();
     }
 
@@ -118,10 +118,10 @@ public class RoomFacade extends RoomServiceBinder {
         roomManager.getMessageHistory().addUserEntry(text, showLocally);
     }
 
-    // Only adds a media message with the two values; nothing is seeked.
+    // Hands both ids to the manager and adds a sticker message with them.
     @Override
-    public void seekTo(long message, long event) {
-        roomManager.getMessageHistory().addMediaMessage(message, event);
+    public void sendSticker(long packId, long stickerId) {
+        roomManager.getMessageHistory().addMediaMessage(packId, stickerId);
     }
 
     @NonNull
@@ -138,7 +138,7 @@ public class RoomFacade extends RoomServiceBinder {
 
     // Only asks the user list to refresh.
     @Override
-    public void reconnect() {
+    public void refreshUsers() {
         roomManager.requestRefresh();
     }
 
@@ -150,14 +150,14 @@ public class RoomFacade extends RoomServiceBinder {
 
     @NonNull
     @Override
-    public Observable<Optional<List<Notification2>>> observeMediaMessages() {
+    public Observable<Optional<List<Notification2>>> observeTopUsers() {
         return roomManager.getRoomUsers().entriesObservable();
     }
 
     // Exposes the user list's loading state.
     @NonNull
     @Override
-    public Observable<Boolean> observeLocalMute() {
+    public Observable<Boolean> observeLoading() {
         return roomManager.getRoomUsers().loadingObservable();
     }
 
@@ -169,7 +169,7 @@ public class RoomFacade extends RoomServiceBinder {
 
     // With shouldIgnore false the command ends in " -".
     @Override
-    public void setPrivateRoom(boolean shouldIgnore, @NonNull String login) {
+    public void sendIgnoreCommand(boolean shouldIgnore, @NonNull String login) {
         roomManager.sendIgnoreCommand(shouldIgnore, login);
     }
 
@@ -300,19 +300,19 @@ public class RoomFacade extends RoomServiceBinder {
 
     @NonNull
     @Override
-    public Observable<List<ContactEntry>> observeUsers() {
+    public Observable<List<ContactEntry>> observeContactEntries() {
         return roomManager.observeContactEntries();
     }
 
     @NonNull
     @Override
-    public Observable<List<ActivityItem>> observeModerators() {
+    public Observable<List<ActivityItem>> observeActivityItems() {
         return roomManager.observeActivityItems();
     }
 
     // True when the current user is privileged in the room.
     @Override
-    public boolean isOwner() {
+    public boolean isPrivileged() {
         return roomManager.isCurrentUserPrivileged();
     }
 

@@ -128,7 +128,7 @@ public class RoomManager implements AudioSession.Host, SessionListener {
         return chatController;
     }
 
-    public void updateSessionId(@Nullable String roomId) {
+    public void joinRoom(@Nullable String roomId) {
         connectionManager.joinRoom(roomId);
     }
 

@@ -39,12 +39,12 @@ public abstract class RoomServiceBinder extends Binder {
     public abstract rx.Observable<Boolean> observeSpeakPermission();
 
     @NonNull
-    public abstract rx.Observable<List<ContactEntry>> observeUsers();
+    public abstract rx.Observable<List<ContactEntry>> observeContactEntries();
 
     @NonNull
-    public abstract rx.Observable<List<ActivityItem>> observeModerators();
+    public abstract rx.Observable<List<ActivityItem>> observeActivityItems();
 
-    public abstract boolean isOwner();
+    public abstract boolean isPrivileged();
 
     public abstract void initialize();
 
@@ -53,7 +53,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract void joinRoom(@Nullable String roomName);
 
-    public abstract void seekTo(long curLength, long max);
+    public abstract void sendSticker(long packId, long stickerId);
 
     public abstract void sendMessage(@NonNull String text, boolean showLocally);
 
@@ -61,7 +61,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract void setMicEnabled(boolean b);
 
-    public abstract void setPrivateRoom(boolean enabled, @NonNull String password);
+    public abstract void sendIgnoreCommand(boolean ignore, @NonNull String login);
 
     public abstract void sendAudio(@NonNull byte[] buffer);
 
@@ -70,7 +70,7 @@ public abstract class RoomServiceBinder extends Binder {
     @Nullable
     public abstract Buddy findUser(@Nullable String login);
 
-    public abstract void resetSession();
+    public abstract void dismissMessageOfTheDay();
 
     public abstract void setUserMuted(@NonNull String user, boolean flag);
 
@@ -98,33 +98,33 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract void setNickname(@Nullable String listener);
 
-    public abstract boolean isConnecting();
+    public abstract boolean isRejected();
 
-    public abstract void disconnect();
+    public abstract void clearRejected();
+
+    @Nullable
+    public abstract String getConnectedRoom();
 
     @Nullable
     public abstract String getRoomName();
 
-    @Nullable
-    public abstract String getNickname();
+    public abstract void retryConnection();
 
-    public abstract void leaveRoom();
-
-    public abstract void cancelPending();
+    public abstract void clearRoom();
 
     @NonNull
     public abstract rx.Observable<List<Message>> observeMessages();
 
-    public abstract void reconnect();
+    public abstract void refreshUsers();
 
     @NonNull
     public abstract rx.Observable<Optional<List<Buddy>>> observeUserList();
 
     @NonNull
-    public abstract rx.Observable<Optional<List<Notification2>>> observeMediaMessages();
+    public abstract rx.Observable<Optional<List<Notification2>>> observeTopUsers();
 
     @NonNull
-    public abstract rx.Observable<Boolean> observeLocalMute();
+    public abstract rx.Observable<Boolean> observeLoading();
 
     @Nullable
     public abstract Buddy getLocalUser();

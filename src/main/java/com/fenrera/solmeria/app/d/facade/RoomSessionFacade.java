@@ -37,20 +37,20 @@ public class RoomSessionFacade {
 	/**
 	 * Set room session.
 	 */
-	public void setRoomSession( @Nullable String roomId ) {
+	public void joinRoom( @Nullable String roomId ) {
 		if ( gate.isConnected() ) {
 			gate.getService().joinRoom( roomId );
 		}
 	}
 
-	public void startSession() {
+	public void clearRejected() {
 		if ( gate.isConnected() ) {
-			gate.getService().disconnect();
+			gate.getService().clearRejected();
 		}
 	}
 
 	@NonNull
-	public Observable<NameFlag> observeSessionState() {
+	public Observable<NameFlag> observeMessageOfTheDay() {
 		if ( !gate.isConnected() ) {
 			return Observable.empty();
 		}
@@ -58,7 +58,7 @@ public class RoomSessionFacade {
 	}
 
 	@NonNull
-	public ConnectionState2 getSessionState() {
+	public ConnectionState2 getConnectionStatus() {
 		if ( !gate.isConnected() ) {
 			// The getter returns NOT_CONNECTED directly; the observe variant below completes empty
 			// instead.
@@ -71,9 +71,9 @@ public class RoomSessionFacade {
 	 * Get session mode.
 	 */
 	@NonNull
-	public Observable<ConnectionState2> getSessionMode() {
+	public Observable<ConnectionState2> observeConnectionStatus() {
 		if ( !gate.isConnected() ) {
-			// Emits NOT_CONNECTED once when unbound, while observeSessionMode emits nothing.
+			// Emits NOT_CONNECTED once when unbound, while observeStatusUpdates emits nothing.
 			return Observable.just( ConnectionState2.NOT_CONNECTED );
 		}
 		return gate.getService().observeConnectionStatus();
@@ -83,7 +83,7 @@ public class RoomSessionFacade {
 	 * Observe session mode.
 	 */
 	@NonNull
-	public Observable<ConnectionState2> observeSessionMode() {
+	public Observable<ConnectionState2> observeStatusUpdates() {
 		if ( !gate.isConnected() ) {
 			return Observable.empty();
 		}
@@ -91,31 +91,31 @@ public class RoomSessionFacade {
 	}
 
 	@Nullable
-	public String getSessionTitle() {
+	public String getConnectedRoom() {
 		if ( !gate.isConnected() ) {
 			return null;
+		}
+		return gate.getService().getConnectedRoom();
+	}
+
+	@Nullable
+	public String getRoomName() {
+		if ( !gate.isConnected() ) {
+			// Returns "" when unbound, though getConnectedRoom returns null in the same case.
+			return "";
 		}
 		return gate.getService().getRoomName();
 	}
 
-	@Nullable
-	public String getSessionOwner() {
-		if ( !gate.isConnected() ) {
-			// Returns "" when unbound, though getSessionTitle returns null in the same case.
-			return "";
-		}
-		return gate.getService().getNickname();
-	}
-
-	public void endSession() {
+	public void retryConnection() {
 		if ( gate.isConnected() ) {
-			gate.getService().leaveRoom();
+			gate.getService().retryConnection();
 		}
 	}
 
 	public void closeSession() {
 		if ( gate.isConnected() ) {
-			gate.getService().cancelPending();
+			gate.getService().clearRoom();
 		}
 	}
 
@@ -134,52 +134,52 @@ public class RoomSessionFacade {
 		}
 	}
 
-	public void seekSession( long targetId, long userId ) {
+	public void sendSticker( long packId, long stickerId ) {
 		if ( gate.isConnected() ) {
-			gate.getService().seekTo( targetId, userId );
+			gate.getService().sendSticker( packId, stickerId );
 		}
 	}
 
 	@NonNull
-	public Observable<List<Message>> observeParticipants() {
+	public Observable<List<Message>> observeMessages() {
 		if ( !gate.isConnected() ) {
 			return Observable.just( new ArrayList<>() );
 		}
 		return gate.getService().observeMessages();
 	}
 
-	public void leaveSession() {
+	public void refreshUsers() {
 		if ( gate.isConnected() ) {
-			gate.getService().reconnect();
+			gate.getService().refreshUsers();
 		}
 	}
 
 	@NonNull
-	public Observable<Optional<List<Buddy>>> observeInvites() {
+	public Observable<Optional<List<Buddy>>> observeUserList() {
 		if ( !gate.isConnected() ) {
-			// Optional.empty() when unbound, so it reads as "no data" rather than "no invites".
+			// Optional.empty() when unbound, so it reads as "no data" rather than "no users".
 			return Observable.just( Optional.empty() );
 		}
 		return gate.getService().observeUserList();
 	}
 
 	@NonNull
-	public Observable<Optional<List<Notification2>>> observeBans() {
+	public Observable<Optional<List<Notification2>>> observeTopUsers() {
 		if ( !gate.isConnected() ) {
 			return Observable.just( Optional.empty() );
 		}
-		return gate.getService().observeMediaMessages();
+		return gate.getService().observeTopUsers();
 	}
 
 	/**
-	 * Observe session settings.
+	 * Observe the user list's loading state.
 	 */
 	@NonNull
-	public Observable<Boolean> observeSettings() {
+	public Observable<Boolean> observeLoading() {
 		if ( !gate.isConnected() ) {
 			return Observable.just( false );
 		}
-		return gate.getService().observeLocalMute();
+		return gate.getService().observeLoading();
 	}
 
 	@Nullable
@@ -199,51 +199,51 @@ public class RoomSessionFacade {
 		return gate.getService().findUser( roomName );
 	}
 
-	public void setParticipantEnabled( @NonNull String targetId, boolean enabled ) {
+	public void setUserIgnored( @NonNull String targetId, boolean ignored ) {
 		if ( gate.isConnected() ) {
 			// The service takes the flag first and the id second, the reverse of this method's
 			// parameters.
-			gate.getService().setPrivateRoom( enabled, targetId );
+			gate.getService().sendIgnoreCommand( ignored, targetId );
 		}
 	}
 
-	public boolean isHost() {
-		// False when unbound, so a disconnected user is never treated as host.
+	public boolean isJoined() {
+		// False when unbound, so a disconnected user is never treated as joined.
 		return gate.isConnected() && gate.getService().isJoined();
 	}
 
 	public boolean isModerator() {
-		return gate.isConnected() && gate.getService().isOwner();
+		return gate.isConnected() && gate.getService().isPrivileged();
 	}
 
 	/**
-	 * Reset current session.
+	 * Dismiss the message of the day.
 	 */
-	public void resetSession() {
+	public void dismissMessageOfTheDay() {
 		if ( gate.isConnected() ) {
-			gate.getService().resetSession();
+			gate.getService().dismissMessageOfTheDay();
 		}
 	}
 
 	@NonNull
-	public Observable<List<ContactEntry>> observeHistory() {
+	public Observable<List<ContactEntry>> observeContactEntries() {
 		if ( !gate.isConnected() ) {
-			// Completes empty when unbound, unlike observeParticipants, which emits an empty list.
+			// Completes empty when unbound, unlike observeMessages, which emits an empty list.
 			return Observable.empty();
 		}
-		return gate.getService().observeUsers();
+		return gate.getService().observeContactEntries();
 	}
 
 	@NonNull
-	public Observable<List<ActivityItem>> observeMedia() {
+	public Observable<List<ActivityItem>> observeActivityItems() {
 		if ( !gate.isConnected() ) {
 			return Observable.empty();
 		}
-		return gate.getService().observeModerators();
+		return gate.getService().observeActivityItems();
 	}
 
-	public boolean isMuted() {
-		return gate.isConnected() && gate.getService().isConnecting();
+	public boolean isRejected() {
+		return gate.isConnected() && gate.getService().isRejected();
 	}
 
 }

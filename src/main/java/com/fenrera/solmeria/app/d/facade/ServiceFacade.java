@@ -99,10 +99,10 @@ public class ServiceFacade {
 
     /**
      * Ignores the user in the room, as the user list's ignore action does
-     * (RoomSessionFacade.setParticipantEnabled(name, true)).
+     * (RoomSessionFacade.setUserIgnored(name, true)).
      */
     public void ignoreUser(@NonNull String name) {
-        if (source.isBound()) source.getService().setPrivateRoom(true, name);
+        if (source.isBound()) source.getService().sendIgnoreCommand(true, name);
     }
 
     public void setAutoLogin(boolean enabled) {

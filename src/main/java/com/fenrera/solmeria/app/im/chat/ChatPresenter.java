@@ -515,8 +515,8 @@ extends BasePresenter {
         return;
       }
       // A session with an owner but not active offers an invite instead.
-      if (!this.roomSessionFacade.getSessionState().isConnected() && this.roomSessionFacade.getSessionOwner() != null) {
-        this.view.showSessionInvite(this.roomSessionFacade.getSessionOwner());
+      if (!this.roomSessionFacade.getConnectionStatus().isConnected() && this.roomSessionFacade.getRoomName() != null) {
+        this.view.showSessionInvite(this.roomSessionFacade.getRoomName());
         return;
       }
       AnalyticsTracker.getInstance().trackCallInitiated();

@@ -50,7 +50,7 @@ public class ChatPresenter extends BasePresenter {
         wholeListNext = true;
         // The reducer keeps only the messages not seen before, so each emission carries just the
         // new part. Every part is buffered, since lines can come faster than the main thread takes them.
-        subscribe(this.chatRepository.observeParticipants().scan(NewMessagesMerger.getInstance())
+        subscribe(this.chatRepository.observeMessages().scan(NewMessagesMerger.getInstance())
                         .onBackpressureBuffer(), MessageListConsumer.create(this));
     }
 

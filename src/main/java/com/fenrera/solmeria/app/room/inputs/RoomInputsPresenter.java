@@ -95,7 +95,7 @@ public class RoomInputsPresenter extends BasePresenter {
     protected void onUpdate() {
         // Subscribes to session mode changes each update; states are delivered through
         // ConnectionStateListener.
-        subscribe(roomClient.getSessionMode(), ConnectionStateListener.create(this));
+        subscribe(roomClient.observeConnectionStatus(), ConnectionStateListener.create(this));
     }
 
     /**
@@ -105,7 +105,7 @@ public class RoomInputsPresenter extends BasePresenter {
      */
     public void setSessionIds(final long packId, final long stickerId) {
         // Passes both ids straight through with no validation.
-        roomClient.seekSession(packId, stickerId);
+        roomClient.sendSticker(packId, stickerId);
     }
 
     /**

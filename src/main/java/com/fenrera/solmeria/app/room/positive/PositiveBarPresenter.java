@@ -134,13 +134,13 @@ public class PositiveBarPresenter extends BasePresenter {
         // The panel is visible only when connected and not busy; distinctUntilChanged stops
         // repeated identical visibility calls.
         final Observable<Boolean> observable = Observable.combineLatest(
-                roomEvents.getSessionMode(),
+                roomEvents.observeConnectionStatus(),
                 roomStatus.observe(),
                 ConnectedFilter.getInstance()
         ).distinctUntilChanged();
         subscribe(observable, BooleanViewConsumer.create(view));
-        subscribe(roomEvents.observeHistory(), TopUsersConsumer.create(this));
-        subscribe(roomEvents.observeMedia(), UsersConsumer.create(this));
+        subscribe(roomEvents.observeContactEntries(), TopUsersConsumer.create(this));
+        subscribe(roomEvents.observeActivityItems(), UsersConsumer.create(this));
     }
 
     /**

@@ -63,7 +63,7 @@ public class UserListPresenter
         // source's room ids and converted to RoomUser rows.
         subscribe(
             Observable.combineLatest(
-                roomSource.observeInvites().filter(OptionalValueFunction.getInstance()).sample(2000L, TimeUnit.MILLISECONDS),
+                roomSource.observeUserList().filter(OptionalValueFunction.getInstance()).sample(2000L, TimeUnit.MILLISECONDS),
                 contactSource.observeRoomIds(),
                 ZipUsersFunction.create(this)
             ),

@@ -74,7 +74,7 @@ class UserListPresenter2 extends BasePresenter
     /**
      * Self-targeted actions such as chat, contact, report, ignore and all operator commands are
      * hidden when the user equals the local participant. Operator items also require
-     * roomControl.isMuted().
+     * roomControl.isModerator().
      */
     public void refreshMenu()
     {
@@ -166,11 +166,11 @@ class UserListPresenter2 extends BasePresenter
     }
     public void ignoreUser()
     {
-        roomControl.setParticipantEnabled(user.getName(), true);
+        roomControl.setUserIgnored(user.getName(), true);
     }
     public void cancelIgnore()
     {
-        roomControl.setParticipantEnabled(user.getName(), false);
+        roomControl.setUserIgnored(user.getName(), false);
     }
     // Operator actions are sent to the room as slash commands
     public void kick()

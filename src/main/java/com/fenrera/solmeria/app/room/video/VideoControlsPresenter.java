@@ -61,7 +61,7 @@ public class VideoControlsPresenter extends BasePresenter {
         // Each subscription sends its values to a different handler; the session mode stream goes
         // to handleStatus.
         subscribe(videoRepository.observeUserInfo(), VideoControlsConsumer.create(view));
-        subscribe(mediaService.getSessionMode(), VideoStatusConsumer.create(this));
+        subscribe(mediaService.observeConnectionStatus(), VideoStatusConsumer.create(this));
         subscribe(videoRepository.observeOnline(), VideoToggleConsumer.create(this));
         subscribe(statusRepository.observe(), VideoResultConsumer.create(this));
     }

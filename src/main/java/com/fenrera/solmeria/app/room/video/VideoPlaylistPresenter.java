@@ -84,7 +84,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
 
         // Combines session mode and connection state; the panel only updates when the combined
         // result changes.
-        final Observable isConnected = Observable.combineLatest(roomData.getSessionMode(),
+        final Observable isConnected = Observable.combineLatest(roomData.observeConnectionStatus(),
                 connectionStatus.observe(), ConnectionVisibilityFunction.create(this))
                 .distinctUntilChanged();
         subscribe(isConnected, BooleanSetterConsumer.create(view));
@@ -182,7 +182,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
 
     @Override
     public void showMessage(@NonNull String message) {
-        if (roomData.isMuted()) {
+        if (roomData.isRejected()) {
             final Buddy user = roomData.findParticipant(message);
             if (user != null) {
                 view.showInfo(user);

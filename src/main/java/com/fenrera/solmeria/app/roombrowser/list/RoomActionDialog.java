@@ -57,9 +57,9 @@ public class RoomActionDialog extends ListChoiceDialogBuilder {
         // current contacts.
         boolean favorite = SessionManager.getInstance().getContactFacade().hasDetails(roomName);
         RoomSessionFacade session = SessionManager.getInstance().getRoomSessionFacade();
-        String title = session.getSessionTitle();
+        String title = session.getConnectedRoom();
         // The room currently hosted in this session can only be closed, not joined
-        boolean joined = session.isHost() && roomName.equalsIgnoreCase(title);
+        boolean joined = session.isJoined() && roomName.equalsIgnoreCase(title);
         if (joined) {
             addItem(RoomAction.CLOSE, R.drawable.ic_close_room, R.string.menu_roomlist_close);
         } else {

@@ -262,7 +262,7 @@ public class RoomListPresenter extends BasePresenter {
   }
 
   public void onJoinRequested(@NonNull final String name) {
-    roomActions.endSession();
+    roomActions.retryConnection();
   }
 
   public void onFilterChanged(@NonNull final String query) {

@@ -50,7 +50,7 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
     protected void onUpdate() {
         // Session mode updates set roomLoaded; room name updates set the list; both then recompute
         // preview visibility.
-        subscribe(roomStore.getSessionMode(), PreviewStateConsumer.create(this));
+        subscribe(roomStore.observeConnectionStatus(), PreviewStateConsumer.create(this));
         subscribe(previewSettings.observeRoomNames(), PreviewListConsumer.create(this));
         // Only the second visibility emission onwards reaches handleUpdate, which then tries to
         // open the current room.
@@ -131,7 +131,7 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
 
     public void openRoom() {
         // With no session title nothing is tracked or selected.
-        final String roomName = roomStore.getSessionTitle();
+        final String roomName = roomStore.getConnectedRoom();
         if (roomName != null) {
             mediaController.trackRoomJoinFromPreview();
             view.selectRoom(roomName);

@@ -73,9 +73,9 @@ public class UserListPresenter extends BasePresenter {
     protected void onUpdate() {
         // Subscribed again on every update; each consumer forwards one stream's value to this
         // presenter or the view.
-        subscribe(userRepository.observeBans(), OptionalConsumer.of(this));
+        subscribe(userRepository.observeTopUsers(), OptionalConsumer.of(this));
         subscribe(roomRepository.observeRoomNames(), UsersLoadConsumer.of(this));
-        subscribe(userRepository.observeSettings(), BooleanConsumer.of(view));
+        subscribe(userRepository.observeLoading(), BooleanConsumer.of(view));
     }
 
     void handleUsers(final Optional<List<Notification2>> result) {

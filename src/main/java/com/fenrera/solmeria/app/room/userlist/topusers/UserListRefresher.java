@@ -42,7 +42,7 @@ public class UserListRefresher implements PresenterLifecycle {
         final long now = System.currentTimeMillis();
         // Runs at most once per 5000 ms; a call 4999 ms after the last one is skipped.
         if (now - lastRefreshTime >= REFRESH_INTERVAL_MS) {
-            repository.leaveSession();
+            repository.refreshUsers();
             settings.setServerOpen(false);
             lastRefreshTime = now;
         }
