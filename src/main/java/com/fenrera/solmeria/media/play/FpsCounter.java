@@ -34,7 +34,7 @@ public class FpsCounter {
         // Divides by the elapsed milliseconds. A call in the same millisecond as construction
         // divides by zero and throws ArithmeticException. For example, 20 frames in 2000 ms gives
         // 10.
-        int rate = (int) (decodedFrames + renderedFrames) * 1000 / (int) (currentTime - startTime);
+        int rate = (decodedFrames + renderedFrames) * 1000 / (int) (currentTime - startTime);
         if (rate < TARGET_FPS) {
             // Rates below target are cut by a further 10%, so 10 becomes 9.
             rate = rate * 9 / 10;

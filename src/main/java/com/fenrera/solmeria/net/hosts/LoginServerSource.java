@@ -45,7 +45,7 @@ public class LoginServerSource implements ServerSource {
         usePrimary = !usePrimary;
         // Collections.min compares by use count; when counts are equal, the earliest host in the
         // shuffled order wins.
-        return rx.Observable.just((ServerAddress) Collections.min(usePrimary ? this.primaryServers : this.secondaryServers));
+        return rx.Observable.just(Collections.min(usePrimary ? this.primaryServers : this.secondaryServers));
     }
 
     @Override

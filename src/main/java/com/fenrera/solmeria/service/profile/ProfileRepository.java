@@ -43,7 +43,7 @@ public class ProfileRepository
 	{
 		// Cache keys are the exact string given, while the name checks below ignore case, so
 		// differently cased names get separate entries.
-		CacheEntry cacheentry = (CacheEntry)cache.get(s);
+		CacheEntry cacheentry = cache.get(s);
 		if (cacheentry == null || cacheentry.isExpired())
 		{
 			// a stale entry is still emitted while a fresh copy is fetched

@@ -167,7 +167,7 @@ public class UserListStore {
                 }
             }
             Collections.sort(users);
-            List<ContactGroup> snapshot = (List<ContactGroup>) StreamSupport.stream(users)
+            List<ContactGroup> snapshot = StreamSupport.stream(users)
                     .map(ToNameFunction.getInstance())
                     .collect(Collectors.toList());
             if (isNeedPublishList) {

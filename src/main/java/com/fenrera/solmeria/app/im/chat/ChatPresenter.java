@@ -368,7 +368,7 @@ extends BasePresenter {
         // appears instead.
         if (this.ignored || !this.profileFacade.getPresence().isLimited()) {
           AnalyticsTracker.getInstance().trackMessageSent();
-          this.roomFacade.setRoomOption(this.chatId, new MessageBody((String)string));
+          this.roomFacade.setRoomOption(this.chatId, new MessageBody(string));
         } else {
           this.view.showUpgradePrompt();
         }
