@@ -349,14 +349,13 @@ public class RegisterNewAccountPage extends BaseActivity implements Registration
 
     @Override
     public void onRegistrationStateChanged(final RegState state) {
-        final RegState currState = state;
         // Callbacks may arrive off the UI thread, so handling is posted to it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.i(TAG2, "onRegStateChanged: " + state.toString());
 
-                switch (currState.getState()) {
+                switch (state.getState()) {
                     // On success the credentials are read again from the fields, so edits made
                     // after submitting are what gets saved.
                     case 2: // registration completed
@@ -368,7 +367,7 @@ public class RegisterNewAccountPage extends BaseActivity implements Registration
                     case 3: // registration failed
                         dismissProgress();
 
-                        showAlert(R.string.err_register_failed_2, currState.describe(RegisterNewAccountPage.this));
+                        showAlert(R.string.err_register_failed_2, state.describe(RegisterNewAccountPage.this));
                         break;
 
                     case 1: // registration in progress

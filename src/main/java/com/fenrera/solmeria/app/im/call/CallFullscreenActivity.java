@@ -145,8 +145,7 @@ public class CallFullscreenActivity extends ConnectionActivity
   @Override public boolean isSpeakerOn() {
     MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = mediaFacade.getMediaSettings();
-    boolean light = settings.light;
-    return light;
+    return settings.light;
   }
 
   @Override public boolean isMicMuted() {

@@ -490,8 +490,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
         synchronized (LOCK) {
             StreamController room = this.rooms.get(this.normalizeName(roomName));
             // An unknown room gets an empty observable.
-            Observable<Session> observable = room == null ? Observable.empty() : room.observe();
-            return observable;
+            return room == null ? Observable.empty() : room.observe();
         }
     }
 
