@@ -233,7 +233,7 @@ public class SolmeriaCore {
             switch (status.getType()) {
                 // Only an incoming request keeps ring true and is flagged as an error-style
                 // notice. An outgoing request shows text but does not ring.
-                case 0:
+                case Frame.TYPE_REQUEST:
                     if (incoming) {
                         message = resources.getString(R.string.im_pc_incoming, name);
                         error = true;
@@ -243,49 +243,49 @@ public class SolmeriaCore {
                     ring = false;
                     break;
 
-                case 1:
+                case Frame.TYPE_CONNECTING:
                     // No chat notice for this state. The frame is still forwarded below.
                     message = null;
                     ring = false;
                     break;
 
-                case 2:
+                case Frame.TYPE_ESTABLISHED:
                     message = resources.getString(R.string.im_pc_established);
                     ring = false;
                     break;
 
-                case 3:
+                case Frame.TYPE_ACCEPTED:
                     message = resources.getString(incoming ? R.string.im_pc_accepting : R.string.im_pc_accepted, name);
                     ring = false;
                     break;
 
-                case 4:
+                case Frame.TYPE_DECLINED:
                     message = resources.getString(incoming ? R.string.im_pc_reject : R.string.im_pc_declined);
                     ring = false;
                     break;
 
-                case 5:
+                case Frame.TYPE_CANCELLED:
                     message = resources.getString(incoming ? R.string.im_pc_cancelled : R.string.im_pc_cancel, name);
                     ring = false;
                     break;
 
-                case 6:
+                case Frame.TYPE_FINISHED:
                     message = resources.getString(R.string.im_pc_finished);
                     ring = false;
                     break;
 
-                case 7:
+                case Frame.TYPE_PASSWORD:
                     message = null;
                     ring = false;
                     break;
 
-                case 8:
+                case Frame.TYPE_UPGRADE:
                     // Plain literal, not a string resource, so it is not localized.
                     message = "Your opponent should upgrade Solmeria to watch your video";
                     ring = false;
                     break;
 
-                case 255:
+                case Frame.TYPE_FAILED:
                     message = resources.getString(R.string.err_private_call_failed);
                     ring = false;
                     break;
