@@ -127,7 +127,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
 
     static boolean isVisibleMessage(ChatMessage message) {
-        return message.getType() == 0 || message.getType() == 2;
+        return message.getType() == ChatMessage.MessageType.TEXT || message.getType() == ChatMessage.MessageType.STICKER;
     }
 
 
@@ -139,8 +139,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
         publishRefresh();
 
         synchronized (this.messages) {
-            if (this.filterMessages && message.getType() != 0
-                    && message.getType() != 2) {
+            if (this.filterMessages && message.getType() != ChatMessage.MessageType.TEXT
+                    && message.getType() != ChatMessage.MessageType.STICKER) {
                 return;
             }
 
