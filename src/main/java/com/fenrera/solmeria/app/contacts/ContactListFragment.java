@@ -335,23 +335,23 @@ public final class ContactListFragment extends ListFragment implements AdapterVi
     private void handleMenuAction(@NonNull ContextMenuAdapter.ContextMenuItem action, @NonNull String name) {
         // Item ids reported by the room context menu.
         switch (action.id) {
-            case 0: {
+            case RoomActionDialog.RoomAction.JOIN: {
                 this.presenter.joinRoom(name);
                 break;
             }
 
-            case 4: {
+            case RoomActionDialog.RoomAction.SEND_GIFT: {
                 this.presenter.sendGiftToRoom(name);
                 break;
             }
 
-            case 2: {
+            case RoomActionDialog.RoomAction.CLOSE: {
                 this.presenter.resetSession();
                 break;
             }
 
 
-            case 8: {
+            case RoomActionDialog.RoomAction.REMOVE_FROM_CONTACTS: {
                 this.presenter.removeContactByName(name);
                 break;
             }
