@@ -106,9 +106,9 @@ public class UserListStore {
             pushed = false;
         } else {
             Dimensions extra = null;
-            if (pendingUser.getType() == 0xff) {
+            if (pendingUser.getType() == ContactGroup.GroupType.SYSTEM) {
                 extra = new Dimensions(pendingUser.getDescription());
-            } else if (pendingUser.getType() == 8) {
+            } else if (pendingUser.getType() == ContactGroup.GroupType.FAVORITES) {
                 extra = new Dimensions(controller.getIds());
             }
             int unread = pendingUser.getUnreadCount();

@@ -154,7 +154,7 @@ public class RoomListPresenter extends BasePresenter {
     if (!shouldUpdate) {
       for (final ContactGroup group : source) {
         // a changed online count in category 8 forces an update
-        if (group.getType() == 8) {
+        if (group.getType() == ContactGroup.GroupType.FAVORITES) {
           final int onlineCount = group.getOnlineCount();
           // For example, a type-8 group going from 12 to 13 online sets lastVersion to 13 and
           // stops the scan.
