@@ -140,7 +140,7 @@ public class StoreApi {
 
     @NonNull
     private URL buildRpcUrl() throws MalformedURLException {
-        return new URL(UrlConfig.getUrl(5)
+        return new URL(UrlConfig.getUrl(UrlConfig.URL_API)
                 .buildUpon()
                 .path("json/rpc.php")
                 .build().toString());
@@ -170,7 +170,7 @@ public class StoreApi {
                 response = rpcClient.send(new JSONRPC2Request(method, params, requestId));
             } catch (JSONRPC2SessionException ex) {
                 Log.e(TAG, "Call error: " + ex.toString());
-                throw new RpcException(-1000, "");
+                throw new RpcException(RpcException.CODE_CLIENT_ERROR, "");
             }
 
             // check response
@@ -183,7 +183,7 @@ public class StoreApi {
                         error.getLocalizedMessage());
 
                 // error -32000 is retried up to MAX_TRIALS times
-                if (error.getCode() == -32000 && tries < MAX_TRIALS) {
+                if (error.getCode() == RpcException.CODE_SERVER_ERROR && tries < MAX_TRIALS) {
                     tries++;
                     continue;
                 }
@@ -244,7 +244,7 @@ public class StoreApi {
         // before the upload starts.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 
-        String urlString = UrlConfig.getUrl(5)
+        String urlString = UrlConfig.getUrl(UrlConfig.URL_API)
                 .buildUpon()
                 .path("json/save_avatar.php")
                 .appendQueryParameter("auth_cookie", pollAuthCookie())
@@ -616,7 +616,7 @@ public class StoreApi {
     @NonNull
     private List<SubscriptionInfo> getSubscriptions() {
         // This fetches the same URL as getCoinPacks, and each call makes its own request.
-        String json = getString(UrlConfig.getUrl(6).toString());
+        String json = getString(UrlConfig.getUrl(UrlConfig.URL_PRODUCTS).toString());
         try {
             if (json != null) {
                 return StoreParser.parseSubscriptions(new JSONObject(json));
@@ -639,7 +639,7 @@ public class StoreApi {
     private List<CoinPack> getCoinPacks() {
         List<CoinPack> coinPacks = new ArrayList<>();
 
-        String json = getString(UrlConfig.getUrl(6).toString());
+        String json = getString(UrlConfig.getUrl(UrlConfig.URL_PRODUCTS).toString());
         try {
             if (json != null) {
                 coinPacks = StoreParser.parseCoinPacks(new JSONObject(json));

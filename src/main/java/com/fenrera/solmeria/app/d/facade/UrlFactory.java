@@ -115,7 +115,7 @@ public class UrlFactory {
 
     @NonNull
     public Uri getSiteUri() {
-        return UrlConfig.getUrl(6);
+        return UrlConfig.getUrl(UrlConfig.URL_PRODUCTS);
     }
 
     @NonNull
