@@ -250,13 +250,13 @@ public class RoomManager implements MediaStream.MediaStreamListener {
 
             // An append is refused when the list is full; an insert still goes ahead and then
             // evicts the last room.
-            if (position == -1 && this.roomOrder.size() == this.getMaxOpenRooms()) {
+            if (position == RoomManager.APPEND_INDEX && this.roomOrder.size() == this.getMaxOpenRooms()) {
                 return OpenResult.FAIL;
             }
 
             this.rooms.put(this.normalizeName(preferred.getName()), new StreamController(preferred));
 
-            if (position == -1) {
+            if (position == RoomManager.APPEND_INDEX) {
                 this.roomOrder.add(this.normalizeName(preferred.getName()));
             } else {
                 // The position is clamped into the range 0 to size minus 1, so an insert never
