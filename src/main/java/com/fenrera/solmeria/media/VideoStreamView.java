@@ -74,7 +74,7 @@ public class VideoStreamView extends View {
 
 	private void initPaint() {
 		paint = new Paint();
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			paint.setFilterBitmap(true);
 		}
 	}

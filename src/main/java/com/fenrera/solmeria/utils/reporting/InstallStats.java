@@ -130,7 +130,7 @@ public class InstallStats
         params.append("BRAND").append(KEY_VALUE_SEPARATOR).append(Build.BRAND).append(FIELD_SEPARATOR);
         // SUPPORTED_ABIS exists only from API 21, so older devices report CPU_ABI and CPU_ABI2
         // instead.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             params.append("SUPPORTED_ABIS").append(KEY_VALUE_SEPARATOR).append(Arrays.toString(Build.SUPPORTED_ABIS))
                   .append(FIELD_SEPARATOR);

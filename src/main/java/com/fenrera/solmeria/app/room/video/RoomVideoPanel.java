@@ -100,7 +100,7 @@ public class RoomVideoPanel {
         }
         // Only the change animations stay enabled. Appearing, disappearing and changing are turned
         // off, so frames slide when a neighbour is added or removed but do not fade.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layoutTransition.setDuration(100L);
             layoutTransition.setStartDelay(LayoutTransition.APPEARING, 0);
             layoutTransition.setStartDelay(LayoutTransition.CHANGE_APPEARING, 0);
