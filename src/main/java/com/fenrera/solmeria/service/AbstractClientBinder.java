@@ -27,10 +27,10 @@ public abstract class AbstractClientBinder extends Binder {
   public abstract ConnectionOptions connectTo(String name);
 
   /**
-   * May be null when there is no message to report.
+   * May be null when there is no call peer.
    */
   @Nullable
-  public abstract String getMessage();
+  public abstract String getCallPeerName();
 
   public abstract int getVideoQuality();
 
@@ -42,7 +42,7 @@ public abstract class AbstractClientBinder extends Binder {
    * Returned streams are never null.
    */
   @NonNull
-  public abstract rx.Observable<String> observeName();
+  public abstract rx.Observable<String> observeCallPeerName();
 
   @NonNull
   public abstract rx.Observable<NotificationFlags> observeMediaSettings();
@@ -70,16 +70,16 @@ public abstract class AbstractClientBinder extends Binder {
 
   public abstract void setVideoEnabled(boolean enable);
 
-  public abstract void setNickname(String name);
+  public abstract void acceptCall(String name);
 
-  public abstract void setPort(String value);
+  public abstract void declineCall(String name);
 
   public abstract void setToken(String token);
 
   public abstract void setSpeakerEnabled(boolean enable);
 
-  public abstract void connect();
+  public abstract void endCurrentCall();
 
-  public abstract void disconnect();
+  public abstract void resetCallState();
 
 }

@@ -124,21 +124,21 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	}
 
 	/**
-	 * Runs on ThreadManager, unlike setPort, which updates on the calling thread.
+	 * Runs on ThreadManager, unlike declineCall, which updates on the calling thread.
 	 */
 	@Override
-	public void setNickname(final String nickname) {
+	public void acceptCall(final String caller) {
 		ThreadManager.execute(new ServiceTask() {
 			@Override
 			public void run() {
-				connectionContext.updateUserSilently(nickname, true);
+				connectionContext.updateUserSilently(caller, true);
 			}
 		});
 	}
 
 	@Override
-	public void setPort(String msg) {
-		connectionContext.updateUserSilently(msg, false);
+	public void declineCall(String caller) {
+		connectionContext.updateUserSilently(caller, false);
 	}
 
 	@Override
@@ -148,20 +148,20 @@ public class SolmeriaBinder extends AbstractClientBinder {
 
 	@Override
 	@Nullable
-	public String getMessage() {
+	public String getCallPeerName() {
 		return connectionContext.getCurrentUserName();
 	}
 
 	/**
-	 * Re-adds whoever is the current user; relies on getCurrentUserName, which may be null.
+	 * Ends the call with whoever is the current peer; relies on getCurrentUserName, which may be null.
 	 */
 	@Override
-	public void connect() {
+	public void endCurrentCall() {
 		connectionContext.addUser(connectionContext.getCurrentUserName());
 	}
 
 	@Override
-	public void disconnect() {
+	public void resetCallState() {
 		connectionContext.resetState();
 	}
 
@@ -247,7 +247,7 @@ public class SolmeriaBinder extends AbstractClientBinder {
 
 	@NonNull
 	@Override
-	public rx.Observable<String> observeName() {
+	public rx.Observable<String> observeCallPeerName() {
 		return connectionContext.observeUsers();
 	}
 }

@@ -38,54 +38,54 @@ public class AccountFacade {
 		}
 	}
 
-	public void setAccountEmail( String email ) {
+	public void acceptCall( String name ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setNickname( email );
+			gate.getService().acceptCall( name );
 		}
 	}
 
-	public void setAccountAvatar( String avatar ) {
+	public void declineCall( String name ) {
 		if ( gate.isConnected() ) {
-			gate.getService().setPort( avatar );
+			gate.getService().declineCall( name );
 		}
 	}
 
-	public boolean isAccountReady() {
+	public boolean isCallActive() {
 		// False whenever the listener service is not bound, without asking it.
 		return gate.isConnected() && gate.getService().isActive();
 	}
 
-	public void loadAccount() {
+	public void endCurrentCall() {
 		if ( gate.isConnected() ) {
-			gate.getService().connect();
+			gate.getService().endCurrentCall();
 		}
 	}
 
-	public void saveAccount() {
+	public void resetCallState() {
 		if ( gate.isConnected() ) {
-			gate.getService().disconnect();
+			gate.getService().resetCallState();
 		}
 	}
 
 	@Nullable
-	public String getAccountName() {
+	public String getCallPeerName() {
 		// Null, not an empty string, when unbound.
 		if ( !gate.isConnected() ) {
 			return null;
 		}
-		return gate.getService().getMessage();
+		return gate.getService().getCallPeerName();
 	}
 
 	/**
-	 * Observe account name.
+	 * Observe call peer name.
 	 */
 	@NonNull
-	public Observable<String> observeAccountName() {
+	public Observable<String> observeCallPeerName() {
 		if ( !gate.isConnected() ) {
 			// Emits a single null when unbound despite the @NonNull return.
 			return Observable.just( null );
 		}
-		return gate.getService().observeName();
+		return gate.getService().observeCallPeerName();
 	}
 
 }

@@ -186,7 +186,7 @@ extends BasePresenter {
 
   public void clearHistory() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      this.accountFacade.setAccountEmail(this.chatId);
+      this.accountFacade.acceptCall(this.chatId);
     }
   }
 
@@ -236,7 +236,7 @@ extends BasePresenter {
 
   public void leaveGroup() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      this.accountFacade.loadAccount();
+      this.accountFacade.endCurrentCall();
       this.roomSessionFacade.closeSession();
       this.hideInput();
     }
@@ -497,7 +497,7 @@ extends BasePresenter {
 
   public void toggleChatMode() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      if (this.chatId.equalsIgnoreCase(this.accountFacade.getAccountName())) {
+      if (this.chatId.equalsIgnoreCase(this.accountFacade.getCallPeerName())) {
         this.view.showOwnChatPrompt();
       } else {
         this.closeChat(this.chatId);
@@ -510,7 +510,7 @@ extends BasePresenter {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       this.mediaFacade.setEchoCancellationEnabled(enabled);
       // A ready account shows the fullscreen prompt and stops before the call starts.
-      if (this.accountFacade.isAccountReady()) {
+      if (this.accountFacade.isCallActive()) {
         this.view.showFullscreenPrompt();
         return;
       }
