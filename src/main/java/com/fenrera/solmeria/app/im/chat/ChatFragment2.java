@@ -362,13 +362,13 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
             if (callbacks != null) {
                 callbacks.requestMicrophonePermission();
             }
-            presenter.toggleEnabled(false);
+            presenter.placeCall(false);
             break;
         case CALL_MENU_VIDEO:
             if (callbacks != null) {
                 callbacks.requestCameraPermission();
             }
-            presenter.toggleEnabled(true);
+            presenter.placeCall(true);
             break;
         default:
             break;
@@ -412,10 +412,10 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
             }
         }
         else if (id == R.id.chl_call_btn_accept) {
-            presenter.clearHistory();
+            presenter.answerCall();
         }
         else if (id == R.id.chl_call_btn_reject || id == R.id.chl_call_btn_cancel) {
-            presenter.stopRecording();
+            presenter.hangUp();
         }
         else if (id == R.id.chl_btn_show_video) {
             presenter.showCallUi();

@@ -184,7 +184,7 @@ extends BasePresenter {
     }
   }
 
-  public void clearHistory() {
+  public void answerCall() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       this.accountFacade.acceptCall(this.chatId);
     }
@@ -333,7 +333,7 @@ extends BasePresenter {
   public void resetAndClose() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       // Runs before closeChat, while chatId is still set.
-      this.stopRecording();
+      this.hangUp();
       this.closeChat(this.chatId);
     }
   }
@@ -481,7 +481,7 @@ extends BasePresenter {
     }
   }
 
-  public void stopRecording() {
+  public void hangUp() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       AnalyticsTracker.getInstance().trackCallFinished();
       this.accountFacade.endCall(this.chatId);
@@ -505,11 +505,11 @@ extends BasePresenter {
     }
   }
 
-  public void toggleEnabled(boolean enabled) {
+  public void placeCall(boolean echoEnabled) {
     boolean allowed = true;
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      this.mediaFacade.setEchoCancellationEnabled(enabled);
-      // A ready account shows the fullscreen prompt and stops before the call starts.
+      this.mediaFacade.setEchoCancellationEnabled(echoEnabled);
+      // A call already running shows the fullscreen prompt and stops before a new call starts.
       if (this.accountFacade.isCallActive()) {
         this.view.showFullscreenPrompt();
         return;
