@@ -134,11 +134,11 @@ public class CallFullscreenActivity extends ConnectionActivity
     return SessionManager.getInstance().getSessionState().getFlagStore();
   }
 
-  @Override public void callRecipient() {
+  @Override public void hangUp() {
     SessionManager.getInstance().getAccountFacade().endCall(recipientName);
   }
 
-  @Override public void onHangup() {
+  @Override public void closeCallScreen() {
     finish();
   }
 

@@ -160,13 +160,13 @@ public class CallFullscreenFragment extends Fragment implements View.OnClickList
   }
 
   @Override public void onClick(View view) {
-    // The hangup button calls callRecipient and the chat log button calls onHangup, which only
+    // The hangup button calls hangUp and the chat log button calls closeCallScreen, which only
     // finishes the activity.
     if (view == hangupButton) {
-      callbacks.callRecipient();
+      callbacks.hangUp();
     }
     else if (view == chatlogButton) {
-      callbacks.onHangup();
+      callbacks.closeCallScreen();
     }
     else if (view == micMuteButton) {
       callbacks.toggleMic();
@@ -180,9 +180,9 @@ public class CallFullscreenFragment extends Fragment implements View.OnClickList
 
     void onAuthenticated();
 
-    void callRecipient();
+    void hangUp();
 
-    void onHangup();
+    void closeCallScreen();
 
     boolean isSpeakerOn();
 
