@@ -171,7 +171,7 @@ extends BasePresenter {
     this.view.setTitle(this.displayName);
   }
 
-  public void acceptCall() {
+  public void blockContact() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       this.contactFacade.blockContact(this.chatId);
     }
@@ -190,7 +190,7 @@ extends BasePresenter {
     }
   }
 
-  public void declineCall() {
+  public void removeContact() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       this.contactFacade.removeContact(this.chatId);
     }
@@ -458,7 +458,7 @@ extends BasePresenter {
     }
   }
 
-  public void startCall() {
+  public void unblockContact() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       AnalyticsTracker.getInstance().trackAddToBlockList();
       this.contactFacade.unblockContact(this.chatId);
