@@ -421,7 +421,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
             presenter.showCallUi();
         }
         else if (id == R.id.audio_mute_btn) {
-            presenter.toggleLocked();
+            presenter.toggleMic();
         }
     }
 

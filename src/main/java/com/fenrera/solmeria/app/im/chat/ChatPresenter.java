@@ -488,7 +488,7 @@ extends BasePresenter {
     }
   }
 
-  public void toggleBlocked() {
+  public void toggleSpeaker() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       // Flips the loudspeaker setting based on the current light flag: true becomes false.
       this.mediaFacade.setSpeakerOn(this.mediaFacade.getMediaSettings().light ^ true);
@@ -533,7 +533,7 @@ extends BasePresenter {
     }
   }
 
-  public void toggleLocked() {
+  public void toggleMic() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       // Flips the mic: the vibrate flag is the muted mic.
       this.mediaFacade.setMicEnabled(this.mediaFacade.getMediaSettings().vibrate);
