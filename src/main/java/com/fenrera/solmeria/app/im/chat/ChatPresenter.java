@@ -234,7 +234,7 @@ extends BasePresenter {
     }
   }
 
-  public void leaveGroup() {
+  public void endCallAndLeaveRoom() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       this.accountFacade.endCurrentCall();
       this.roomSessionFacade.closeSession();
