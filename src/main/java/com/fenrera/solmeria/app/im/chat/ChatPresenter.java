@@ -82,7 +82,7 @@ extends BasePresenter {
     this.roomSessionFacade = roomSessionFacade;
   }
 
-  private void closeChat(@NonNull String string) {
+  private void deleteConversation(@NonNull String string) {
     this.roomFacade.enterRoom(string);
     this.view.showRoomEntered();
   }
@@ -330,11 +330,11 @@ extends BasePresenter {
     this.view.applyChatState(chatStateFlags);
   }
 
-  public void resetAndClose() {
+  public void hangUpAndDeleteConversation() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
-      // Runs before closeChat, while chatId is still set.
+      // Runs before deleteConversation, while chatId is still set.
       this.hangUp();
-      this.closeChat(this.chatId);
+      this.deleteConversation(this.chatId);
     }
   }
 
@@ -495,12 +495,12 @@ extends BasePresenter {
     }
   }
 
-  public void toggleChatMode() {
+  public void deleteConversationUnlessCallPeer() {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       if (this.chatId.equalsIgnoreCase(this.accountFacade.getCallPeerName())) {
         this.view.showOwnChatPrompt();
       } else {
-        this.closeChat(this.chatId);
+        this.deleteConversation(this.chatId);
       }
     }
   }
