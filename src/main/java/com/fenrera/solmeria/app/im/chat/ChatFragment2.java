@@ -629,7 +629,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     }
 
     @Override
-    public void showRoomEntered()
+    public void returnToList()
     {
         ChatCallbacks callbacks = getCallbacks();
         if (callbacks != null) {

@@ -84,7 +84,7 @@ extends BasePresenter {
 
   private void deleteConversation(@NonNull String string) {
     this.roomFacade.enterRoom(string);
-    this.view.showRoomEntered();
+    this.view.returnToList();
   }
 
   private static ChatLogItem createChatItem(MembershipLevel membershipLevel, ChatMessage chatMessage) {
@@ -629,7 +629,7 @@ extends BasePresenter {
 
     public void showOwnChatPrompt();
 
-    public void showRoomEntered();
+    public void returnToList();
 
     public void showSessionInvite(@NonNull String owner);
 
