@@ -415,11 +415,11 @@ extends BasePresenter {
     }
   }
 
-  public void setMicrophone(boolean enabled) {
+  public void confirmStrangerChange(boolean doNotAskAnymore) {
     if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
       this.contactFacade.observeContact(this.chatId);
       // Stores the inverse of the requested value, then reopens the session to apply it.
-      this.sessionState.getLoginStore().setChangeStranger(enabled ^ true);
+      this.sessionState.getLoginStore().setChangeStranger(doNotAskAnymore ^ true);
       this.sessionState.reopenSession();
     }
   }
