@@ -1,7 +1,7 @@
 package com.fenrera.solmeria.app.im.chat;
 
 /**
- * Each Boolean from the blocked stream is stored as the banned state, then the view refreshes.
+ * Each Boolean from the blocked stream is stored as the blocked state, then the view refreshes.
  */
 final class ChatMutedStateConsumer
 implements rx.functions.Action1 {

@@ -1,7 +1,7 @@
 package com.fenrera.solmeria.app.im.chat;
 
 /**
- * Despite its name, each Boolean from the online stream is stored as the ignored state.
+ * Despite its name, each Boolean from the online stream is stored as the inContacts state.
  */
 final class ChatOnlineStateConsumer implements rx.functions.Action1 {
   private final ChatPresenter presenter;

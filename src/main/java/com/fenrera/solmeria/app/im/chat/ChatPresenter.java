@@ -49,7 +49,7 @@ extends BasePresenter {
    * True only for one fixed chat id; that chat skips contact observers and most actions.
    */
   private boolean anonymousGift = false;
-  private boolean banned = false;
+  private boolean blocked = false;
   private boolean callable = false;
   @NonNull
   private CallInfo.State callState = CallInfo.State.NO_CALL;
@@ -59,8 +59,8 @@ extends BasePresenter {
 
   @NonNull
   private String displayName = "";
-  private boolean ignored = false;
-  private boolean reported = false;
+  private boolean inContacts = false;
+  private boolean inVisibleList = false;
   private final AccountFacade accountFacade;
   private final ContactFacade contactFacade;
   private final MediaFacade mediaFacade;
@@ -115,18 +115,18 @@ extends BasePresenter {
     return StreamSupport.stream(list).filter(ChatSessionPredicate.create(this)).map(ConversationCallMapper.getInstance()).findFirst();
   }
 
-  private void handleLoad(Boolean value) {
-    this.ignored = value;
+  private void updateInContacts(Boolean value) {
+    this.inContacts = value;
     this.view.refresh();
   }
 
-  private void handleRefresh(Boolean value) {
-    this.banned = value;
+  private void updateBlocked(Boolean value) {
+    this.blocked = value;
     this.view.refresh();
   }
 
-  private void handleUpdate(Boolean value) {
-    this.reported = value;
+  private void updateInVisibleList(Boolean value) {
+    this.inVisibleList = value;
     this.view.refresh();
   }
 
@@ -312,12 +312,12 @@ extends BasePresenter {
       this.view.applyChatState(chatStateFlags);
       return;
     }
-    chatStateFlags.setCanIgnore(!this.ignored);
-    chatStateFlags.setIgnored(this.ignored);
-    chatStateFlags.setCanReport(!this.reported);
-    chatStateFlags.setReported(this.reported);
-    chatStateFlags.setCanBan(!this.banned);
-    chatStateFlags.setBanned(this.banned);
+    chatStateFlags.setCanIgnore(!this.inContacts);
+    chatStateFlags.setIgnored(this.inContacts);
+    chatStateFlags.setCanReport(!this.inVisibleList);
+    chatStateFlags.setReported(this.inVisibleList);
+    chatStateFlags.setCanBan(!this.blocked);
+    chatStateFlags.setBanned(this.blocked);
     boolean inCall = this.callState != CallInfo.State.NO_CALL;
     chatStateFlags.setInCall(inCall);
     // A call can be started only while no call is active and the contact is callable.
@@ -364,9 +364,9 @@ extends BasePresenter {
       // Cleaned text that ends up empty is dropped without sending.
       string = TextFilters.cleanString(string);
       if (!TextUtils.isEmpty((CharSequence)string)) {
-        // Limited presence blocks sending unless the contact is ignored; then the upgrade prompt
+        // Limited presence blocks sending unless the chat is in contacts; then the upgrade prompt
         // appears instead.
-        if (this.ignored || !this.profileFacade.getPresence().isLimited()) {
+        if (this.inContacts || !this.profileFacade.getPresence().isLimited()) {
           AnalyticsTracker.getInstance().trackMessageSent();
           this.roomFacade.setRoomOption(this.chatId, new MessageBody(string));
         } else {
@@ -521,9 +521,9 @@ extends BasePresenter {
       }
       AnalyticsTracker.getInstance().trackCallInitiated();
       this.accountFacade.placeCall(this.chatId);
-      // allowed becomes false only with limited presence and a contact not ignored; the call is
+      // allowed becomes false only with limited presence and a chat not in contacts; the call is
       // then undone with the upgrade prompt.
-      if (!(this.ignored || !this.profileFacade.getPresence().isLimited())) {
+      if (!(this.inContacts || !this.profileFacade.getPresence().isLimited())) {
         allowed = false;
       }
       if (!allowed) {
@@ -570,7 +570,7 @@ extends BasePresenter {
   }
 
   static void access$3600(ChatPresenter presenter, Boolean value) {
-    presenter.handleLoad(value);
+    presenter.updateInContacts(value);
   }
 
   static void access$3800(ChatPresenter presenter, List list) {
@@ -582,11 +582,11 @@ extends BasePresenter {
   }
 
   static void access$4700(ChatPresenter presenter, Boolean value) {
-    presenter.handleRefresh(value);
+    presenter.updateBlocked(value);
   }
 
   static void access$4800(ChatPresenter presenter, Boolean value) {
-    presenter.handleUpdate(value);
+    presenter.updateInVisibleList(value);
   }
 
   public static interface ChatScreen
