@@ -123,7 +123,7 @@ public class CallFullscreenActivity extends ConnectionActivity
   /**
    * Flips the videoEnabled setting each time the preview asks to start.
    */
-  @Override public void onAuthenticated() {
+  @Override public void toggleVideo() {
     boolean x = SessionManager.getInstance().getMediaFacade()
         .getMediaSettings().preview;
     MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();

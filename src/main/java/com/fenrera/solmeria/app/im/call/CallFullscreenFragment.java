@@ -46,7 +46,7 @@ public class CallFullscreenFragment extends Fragment implements View.OnClickList
     outgoingPreview.setListener(new PreviewLayout.PreviewListener() {
       @Override
       public void onStartRequested() {
-        callbacks.onAuthenticated();
+        callbacks.toggleVideo();
       }
 
       @Override
@@ -178,7 +178,7 @@ public class CallFullscreenFragment extends Fragment implements View.OnClickList
 
   public interface CallControls {
 
-    void onAuthenticated();
+    void toggleVideo();
 
     void hangUp();
 
