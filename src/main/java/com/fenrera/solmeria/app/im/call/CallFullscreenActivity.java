@@ -80,14 +80,14 @@ public class CallFullscreenActivity extends ConnectionActivity
   }
 
   final void postCallUpdate(Options options) {
-    unregister(options);
+    applyCallUpdate(options);
   }
 
   /**
    * Each flag bit selects one independent update, so several can be applied from a single options
    * object.
    */
-  private void unregister(Options options) {
+  private void applyCallUpdate(Options options) {
     if (options.hasFlag128()) {
       callFragment.renderFrame(options.getOffset(), options.getLength(),
           options.getData());
