@@ -158,7 +158,6 @@ public class CallFullscreenActivity extends ConnectionActivity
   @Override public void toggleMic() {
     MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = mediaFacade.getMediaSettings();
-    mediaFacade = SessionManager.getInstance().getMediaFacade();
     // Vibrate is the muted mic: a muted mic is enabled, an enabled one muted.
     mediaFacade.setMicEnabled(settings.vibrate);
   }
@@ -166,7 +165,6 @@ public class CallFullscreenActivity extends ConnectionActivity
   @Override public void toggleDynMute() {
     MediaFacade mediaFacade = SessionManager.getInstance().getMediaFacade();
     NotificationFlags settings = mediaFacade.getMediaSettings();
-    mediaFacade = SessionManager.getInstance().getMediaFacade();
     mediaFacade.setSpeakerOn(!settings.light);
   }
 
