@@ -172,26 +172,26 @@ extends BasePresenter {
   }
 
   public void blockContact() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.contactFacade.blockContact(this.chatId);
     }
   }
 
   public void applyOption(long l) {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       AnalyticsTracker.getInstance().trackPrivacyBreakRequest(this.contactFacade.findContact(this.chatId));
       this.roomFacade.setRoomLimit((int)l);
     }
   }
 
   public void answerCall() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.accountFacade.acceptCall(this.chatId);
     }
   }
 
   public void removeContact() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.contactFacade.removeContact(this.chatId);
     }
   }
@@ -205,7 +205,7 @@ extends BasePresenter {
   }
 
   public void endCall() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       AnalyticsTracker.getInstance().trackAddToVisibleList();
       this.contactFacade.addContact(this.chatId);
     }
@@ -217,25 +217,25 @@ extends BasePresenter {
   }
 
   public void handleMessageAction(long messageId, @Nullable String messageKind) {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.view.showMessageAction(messageId, messageKind);
     }
   }
 
   public void handleMessageRemoval(long messageId, @Nullable String messageKind) {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.view.showMessageRemoval(messageId, messageKind);
     }
   }
 
   public void hideInput() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.view.hideInput();
     }
   }
 
   public void endCallAndLeaveRoom() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.accountFacade.endCurrentCall();
       this.roomSessionFacade.closeSession();
       this.hideInput();
@@ -245,7 +245,7 @@ extends BasePresenter {
   @Override
   protected void loadIfStarted() {
     super.loadIfStarted();
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       // Started and stopped presenters make different room calls for the same chat id.
       if (this.started) {
         this.roomFacade.setRoomTopic(this.chatId);
@@ -256,14 +256,14 @@ extends BasePresenter {
   }
 
   public void muteChat() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.contactFacade.observeContact(this.chatId);
     }
   }
 
   @Override
   protected void onLoad() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       // Combines room members with the observed user level and filters them for that level before
       // display.
       Observable members = Observable.combineLatest(this.roomFacade.getRoomMembers(), this.profileFacade.observeStatus(), ChatMemberListCombiner.getInstance());
@@ -284,13 +284,13 @@ extends BasePresenter {
 
   @Override
   protected void onRefresh() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId) && !this.anonymousGift) {
+    if (!TextUtils.isEmpty(this.chatId) && !this.anonymousGift) {
       this.subscribe(this.mediaFacade.observeMediaSettings(), RoomInfoConsumer.create(this));
     }
   }
 
   public void openDetails() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.view.openDetails(this.displayName);
     }
   }
@@ -302,7 +302,7 @@ extends BasePresenter {
   public void refreshScreen() {
     ChatStateFlags chatStateFlags = new ChatStateFlags();
     // No chat id: apply all-false flags so every action is disabled.
-    if (TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (TextUtils.isEmpty(this.chatId)) {
       this.view.applyChatState(chatStateFlags);
       return;
     }
@@ -331,7 +331,7 @@ extends BasePresenter {
   }
 
   public void hangUpAndDeleteConversation() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       // Runs before deleteConversation, while chatId is still set.
       this.hangUp();
       this.deleteConversation(this.chatId);
@@ -339,7 +339,7 @@ extends BasePresenter {
   }
 
   public void resetChatFlags() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       RunFlag runFlag = this.sessionState.getFlagStore();
       // Speaker and video are switched off only on the first pass; the run flag then stays
       // started.
@@ -353,17 +353,17 @@ extends BasePresenter {
   }
 
   public void resetOption(long l) {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       // The long is truncated to int; values beyond int range wrap.
       this.roomFacade.setRoomFlags((int)l);
     }
   }
 
   public void sendMessage(@Nullable String string) {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       // Cleaned text that ends up empty is dropped without sending.
       string = TextFilters.cleanString(string);
-      if (!TextUtils.isEmpty((CharSequence)string)) {
+      if (!TextUtils.isEmpty(string)) {
         // Limited presence blocks sending unless the chat is in contacts; then the upgrade prompt
         // appears instead.
         if (this.inContacts || !this.profileFacade.getPresence().isLimited()) {
@@ -377,7 +377,7 @@ extends BasePresenter {
   }
 
   public void sendSticker(long l, long l2) {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       AnalyticsTracker.getInstance().trackStickerSentInConversation(l2);
       this.roomFacade.setRoomOption(this.chatId, new MessageBody(l, l2));
     }
@@ -389,12 +389,12 @@ extends BasePresenter {
       // Old subscriptions and room state are released before chatId changes, so old callbacks
       // cannot reach the new chat.
       this.clearSubscriptions();
-      if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+      if (!TextUtils.isEmpty(this.chatId)) {
         this.roomFacade.setRoomPassword(this.chatId);
       }
       this.chatId = string;
       this.callState = CallInfo.State.NO_CALL;
-      if (TextUtils.isEmpty((CharSequence)this.chatId)) {
+      if (TextUtils.isEmpty(this.chatId)) {
         this.view.clearHeader();
         this.view.refresh();
         this.view.setTitle("");
@@ -416,7 +416,7 @@ extends BasePresenter {
   }
 
   public void confirmStrangerChange(boolean doNotAskAnymore) {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.contactFacade.observeContact(this.chatId);
       // Stores the inverse of the requested value, then reopens the session to apply it.
       this.sessionState.getLoginStore().setChangeStranger(doNotAskAnymore ^ true);
@@ -432,7 +432,7 @@ extends BasePresenter {
   }
 
   public void showCallMenu() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.view.showCallMenu(this.chatId);
     }
   }
@@ -442,7 +442,7 @@ extends BasePresenter {
   }
 
   public void showLoading() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.view.showLoading();
     }
   }
@@ -459,7 +459,7 @@ extends BasePresenter {
   }
 
   public void unblockContact() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       AnalyticsTracker.getInstance().trackAddToBlockList();
       this.contactFacade.unblockContact(this.chatId);
     }
@@ -468,7 +468,7 @@ extends BasePresenter {
   @Override
   public void stop() {
     super.stop();
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.roomFacade.setRoomPassword(this.chatId);
       // Clearing the id makes a later setChatId with the same id reload instead of being ignored.
       this.chatId = null;
@@ -476,27 +476,27 @@ extends BasePresenter {
   }
 
   public void stopCall() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.contactFacade.muteContact(this.chatId);
     }
   }
 
   public void hangUp() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       AnalyticsTracker.getInstance().trackCallFinished();
       this.accountFacade.endCall(this.chatId);
     }
   }
 
   public void toggleSpeaker() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       // Flips the loudspeaker setting based on the current light flag: true becomes false.
       this.mediaFacade.setSpeakerOn(this.mediaFacade.getMediaSettings().light ^ true);
     }
   }
 
   public void deleteConversationUnlessCallPeer() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       if (this.chatId.equalsIgnoreCase(this.accountFacade.getCallPeerName())) {
         this.view.showOwnChatPrompt();
       } else {
@@ -507,7 +507,7 @@ extends BasePresenter {
 
   public void placeCall(boolean echoEnabled) {
     boolean allowed = true;
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       this.mediaFacade.setEchoCancellationEnabled(echoEnabled);
       // A call already running shows the fullscreen prompt and stops before a new call starts.
       if (this.accountFacade.isCallActive()) {
@@ -534,14 +534,14 @@ extends BasePresenter {
   }
 
   public void toggleMic() {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       // Flips the mic: the vibrate flag is the muted mic.
       this.mediaFacade.setMicEnabled(this.mediaFacade.getMediaSettings().vibrate);
     }
   }
 
   public void toggleTyping(boolean hide) {
-    if (!TextUtils.isEmpty((CharSequence)this.chatId)) {
+    if (!TextUtils.isEmpty(this.chatId)) {
       AnalyticsTracker.getInstance().trackTypingToggled();
       // hide passes null to clear the typing line; otherwise it shows the display name.
       this.view.showTyping(hide ? null : this.displayName);
