@@ -60,7 +60,7 @@ public abstract class BaseState implements P2pListener {
         return null;
     }
 
-    void addUser(@Nullable String user, boolean isSystemCall) {
+    void endCall(@Nullable String user, boolean silent) {
         logUnimplemented();
     }
 

@@ -244,10 +244,10 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     }
 
     /**
-     * Goes to state.addUser, which in the active states ends the call with the current user.
+     * Goes to state.endCall, which in the active states ends the call with the current user.
      */
     public void removeUser(@Nullable String user) {
-        state.addUser(user, false);
+        state.endCall(user, false);
     }
 
     public void removeCurrentUser() {
@@ -259,7 +259,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     }
 
     public void setUserState(String user, boolean isSystemCall) {
-        state.addUser(user, isSystemCall);
+        state.endCall(user, isSystemCall);
     }
 
     public void updateUserSilently(String user, boolean found) {

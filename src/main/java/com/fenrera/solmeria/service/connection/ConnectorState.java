@@ -159,12 +159,12 @@ public class ConnectorState extends BaseState {
     }
 
     @Override
-    void addUser(@Nullable String user, boolean isSelf) {
+    void endCall(@Nullable String user, boolean silent) {
         if (!connectionContext.isCurrentUser(user)) {
             return;
         }
 
-        if (!isSelf) {
+        if (!silent) {
             connectionContext.sendText("Pf", user);
         }
         connectionContext.closeConnection();

@@ -87,9 +87,9 @@ public class HelperState extends BaseState {
     }
 
     @Override
-    void addUser(@Nullable String name, boolean accepted) {
+    void endCall(@Nullable String name, boolean silent) {
         if (connectionContext.isCurrentUser(name)) {
-            if (!accepted) {
+            if (!silent) {
                 connectionContext.sendText("Pf", name);
             }
 

@@ -62,12 +62,12 @@ public class IdleState extends BaseState {
     }
 
     @Override
-    void addUser(@Nullable String user, boolean isSelf) {
+    void endCall(@Nullable String user, boolean silent) {
         if (user == null) {
             return;
         }
 
-        updateUser(user, false, isSelf);
+        updateUser(user, false, silent);
     }
 
     @Override

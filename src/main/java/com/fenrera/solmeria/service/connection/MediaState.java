@@ -24,12 +24,12 @@ public class MediaState extends BaseState {
     }
 
     @Override
-    void addUser(@Nullable String name, boolean accepted) {
+    void endCall(@Nullable String name, boolean silent) {
         if (connectionContext.isCurrentUser(name)) {
             // The speaker is switched off and the connection closed before the state goes idle, so
             // no media runs after teardown.
             connectionContext.disableSpeaker();
-            if (!accepted) {
+            if (!silent) {
                 connectionContext.sendText("Pf", name);
             }
             connectionContext.closeConnection();
@@ -317,7 +317,7 @@ public class MediaState extends BaseState {
 
     @Override
     void reset() {
-        addUser(connectionContext.getCurrentUserName(), false);
+        endCall(connectionContext.getCurrentUserName(), false);
     }
 
 }

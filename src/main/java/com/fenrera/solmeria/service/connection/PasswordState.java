@@ -27,12 +27,12 @@ public class PasswordState extends BaseState {
     }
 
     @Override
-    void addUser(@Nullable String name, boolean accepted) {
+    void endCall(@Nullable String name, boolean silent) {
         // Only the current peer matters here; calls for any other name are ignored.
         if (connectionContext.isCurrentUser(name)) {
             // A refused peer is told with "Pf" before the local teardown, so the text goes out
             // while the current user is still set.
-            if (!accepted) {
+            if (!silent) {
                 connectionContext.sendText("Pf", name);
             }
             // Options are built before setCurrentUser(null) because they copy from the current
@@ -210,7 +210,7 @@ public class PasswordState extends BaseState {
     void reset() {
         // Reset treats the current peer as refused, so the peer gets "Pf" and the session goes
         // idle.
-        addUser(connectionContext.getCurrentUserName(), false);
+        endCall(connectionContext.getCurrentUserName(), false);
     }
 
 }

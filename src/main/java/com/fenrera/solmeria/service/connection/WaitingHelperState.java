@@ -49,11 +49,11 @@ public class WaitingHelperState extends BaseState {
     }
 
     @Override
-    void addUser(@Nullable String name, boolean accepted) {
+    void endCall(@Nullable String name, boolean silent) {
         if (connectionContext.isCurrentUser(name)) {
             switch (state) {
                 case STATE_WAITING_HELPER: {
-                    if (!accepted) {
+                    if (!silent) {
                         connectionContext.sendText("Pf", name);
                     }
 
@@ -66,7 +66,7 @@ public class WaitingHelperState extends BaseState {
                 break;
                 case STATE_STARTING_HELPER:
                 case STATE_STARTED_HELPER: {
-                    if (!accepted) {
+                    if (!silent) {
                         connectionContext.sendText("Pf", name);
                     }
 
