@@ -131,14 +131,14 @@ public class SolmeriaBinder extends AbstractClientBinder {
 		ThreadManager.execute(new ServiceTask() {
 			@Override
 			public void run() {
-				connectionContext.updateUserSilently(caller, true);
+				connectionContext.answerCall(caller, true);
 			}
 		});
 	}
 
 	@Override
 	public void declineCall(String caller) {
-		connectionContext.updateUserSilently(caller, false);
+		connectionContext.answerCall(caller, false);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public abstract class BaseState implements P2pListener {
         logUnimplemented();
     }
 
-    void updateUser(String user, boolean found, boolean isSystemCall) {
+    void answerCall(String user, boolean accept, boolean silent) {
         logUnimplemented();
     }
 

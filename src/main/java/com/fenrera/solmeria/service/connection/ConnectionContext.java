@@ -262,8 +262,8 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
         state.endCall(user, isSystemCall);
     }
 
-    public void updateUserSilently(String user, boolean found) {
-        state.updateUser(user, found, false);
+    public void answerCall(String user, boolean accept) {
+        state.answerCall(user, accept, false);
     }
 
     public void sendTo(String to, String msg) {

@@ -67,7 +67,7 @@ public class IdleState extends BaseState {
             return;
         }
 
-        updateUser(user, false, silent);
+        answerCall(user, false, silent);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class IdleState extends BaseState {
     }
 
     @Override
-    void updateUser(String user, boolean found, boolean isSelf) {
+    void answerCall(String user, boolean accept, boolean silent) {
         UserProfile con = pendingUsers.remove(user);
         if (con != null) {
-            if (found) {
+            if (accept) {
                 connectionContext.setCurrentUser(con);
                 updateSizeTier();
                 int serverVer = VideoEncoder.b();
@@ -113,7 +113,7 @@ public class IdleState extends BaseState {
                 }
             } else {
                 String lowerName = user.toLowerCase();
-                if (!isSelf) {
+                if (!silent) {
                     connectionContext.sendText("Pb", lowerName);
                 }
                 ConnectionOptions opt = new ConnectionOptions(con);
@@ -190,7 +190,7 @@ public class IdleState extends BaseState {
         removePendingUsers();
         String name = connectionContext.getCurrentUserName();
         if (connectionContext.getCurrentUser() != null && name != null) {
-            updateUser(name, false, false);
+            answerCall(name, false, false);
         }
     }
 
