@@ -1369,7 +1369,7 @@ public class SolmeriaCore {
         @Override
         public void onContactAdded(@NonNull UserProfile profile) {
             contactList.addRoomEntry(profile);
-            roomTracker.removeUserIfOffline(profile);
+            roomTracker.dropCallIfOffline(profile);
             messageStore.saveConversation(profile);
             presenceSync.onUserUpdated(profile);
         }
@@ -1380,7 +1380,7 @@ public class SolmeriaCore {
         @Override
         public void onContactUpdated(@NonNull UserProfile profile) {
             contactList.updateEntry(profile);
-            roomTracker.removeUserIfOffline(profile);
+            roomTracker.dropCallIfOffline(profile);
             presenceSync.onUserUpdated(profile);
         }
 
@@ -1424,7 +1424,7 @@ public class SolmeriaCore {
             // The cache is refreshed and the tracker updated before the message is dispatched, so
             // handlers see current profile state.
             contactList.addIfNotInRoom(profile);
-            roomTracker.removeUserIfOffline(profile);
+            roomTracker.dropCallIfOffline(profile);
             messageDispatcher.forwardMessage(profile, message, type);
             presenceSync.onUserUpdated(profile);
         }
@@ -1436,7 +1436,7 @@ public class SolmeriaCore {
             messageDispatcher.handlePacket(profile, data, type);
             contactList.addIfNotInRoom(profile);
             roomTracker.receivePacket(profile, data);
-            roomTracker.removeUserIfOffline(profile);
+            roomTracker.dropCallIfOffline(profile);
             presenceSync.onUserUpdated(profile);
         }
 

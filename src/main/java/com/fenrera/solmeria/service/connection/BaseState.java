@@ -39,7 +39,7 @@ public abstract class BaseState implements P2pListener {
         return oldState;
     }
 
-    abstract void removeUser(String user);
+    abstract void dropCall(String user);
 
     /**
      * Subclasses extend this for their own state numbers; any value not named falls back to

@@ -189,9 +189,9 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
         }
     }
 
-    public void removeUserIfOffline(@Nullable UserProfile user) {
+    public void dropCallIfOffline(@Nullable UserProfile user) {
         if (user != null && user.isOffline()) {
-            state.removeUser(user.getName());
+            state.dropCall(user.getName());
         }
     }
 

@@ -144,7 +144,7 @@ public class ConnectorState extends BaseState {
     }
 
     @Override
-    void removeUser(String user) {
+    void dropCall(String user) {
         if (!connectionContext.isCurrentUser(user)) {
             return;
         }

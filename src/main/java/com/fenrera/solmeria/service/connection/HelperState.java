@@ -108,7 +108,7 @@ public class HelperState extends BaseState {
     }
 
     @Override
-    void removeUser(String name) {
+    void dropCall(String name) {
         if (connectionContext.isCurrentUser(name)) {
             if (state == STATE_STARTING_HELPER
                     || state == STATE_STILL_STARTING

@@ -71,7 +71,7 @@ public class IdleState extends BaseState {
     }
 
     @Override
-    void removeUser(String user) {
+    void dropCall(String user) {
         String lowerName = user.toLowerCase();
 
         UserProfile con = pendingUsers.remove(lowerName);

@@ -44,7 +44,7 @@ public class MediaState extends BaseState {
     }
 
     @Override
-    void removeUser(String name) {
+    void dropCall(String name) {
         if (connectionContext.isCurrentUser(name)) {
             connectionContext.disableSpeaker();
             connectionContext.closeConnection();

@@ -46,7 +46,7 @@ public class PasswordState extends BaseState {
     }
 
     @Override
-    void removeUser(String name) {
+    void dropCall(String name) {
         // Options are taken before the current user is cleared; the reverse order would build them
         // from null.
         if (connectionContext.isCurrentUser(name)) {

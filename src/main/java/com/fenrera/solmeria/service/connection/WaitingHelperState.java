@@ -33,7 +33,7 @@ public class WaitingHelperState extends BaseState {
     }
 
     @Override
-    void removeUser(String name) {
+    void dropCall(String name) {
         if (connectionContext.isCurrentUser(name)) {
             // A connection exists only after openOutgoing succeeded.
             if (state == STATE_STARTING_HELPER || state == STATE_STARTED_HELPER) {
