@@ -64,7 +64,7 @@ public abstract class AbstractClientBinder extends Binder {
 
   public abstract void setMicEnabled(boolean enable);
 
-  public abstract void removeUser(String value);
+  public abstract void hangUp(String name);
 
   public abstract void setEchoCancellationEnabled(boolean enable);
 
@@ -74,7 +74,7 @@ public abstract class AbstractClientBinder extends Binder {
 
   public abstract void declineCall(String name);
 
-  public abstract void setToken(String token);
+  public abstract void endCall(String name);
 
   public abstract void setSpeakerEnabled(boolean enable);
 

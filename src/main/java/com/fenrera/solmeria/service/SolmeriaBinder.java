@@ -114,13 +114,13 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	}
 
 	@Override
-	public void setToken(String recipient) {
-		connectionContext.addUser(recipient);
+	public void endCall(String recipient) {
+		connectionContext.endCall(recipient);
 	}
 
 	@Override
-	public void removeUser(String sender) {
-		connectionContext.removeUser(sender);
+	public void hangUp(String sender) {
+		connectionContext.hangUp(sender);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	 */
 	@Override
 	public void endCurrentCall() {
-		connectionContext.addUser(connectionContext.getCurrentUserName());
+		connectionContext.endCall(connectionContext.getCurrentUserName());
 	}
 
 	@Override

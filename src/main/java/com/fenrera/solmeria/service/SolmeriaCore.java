@@ -342,8 +342,8 @@ public class SolmeriaCore {
     };
 
     /**
-     * Relays RoomCache changes to the UI and drops users from roomTracker when their standing
-     * changes.
+     * Relays RoomCache changes to the UI and hangs up on users through roomTracker when their
+     * standing changes.
      */
     private final RoomCache.CacheListener contactCallbacks = new RoomCache.CacheListener() {
         @Override
@@ -369,17 +369,17 @@ public class SolmeriaCore {
         @Override
         public void onFriendRemoved(@NonNull String user) {
 
-            // A removed friend is dropped from roomTracker only while privacy is on.
+            // A call with a removed friend is hung up only while privacy is on.
             if (session.isPrivacyOn()) {
-                roomTracker.removeUser(user);
+                roomTracker.hangUp(user);
             }
             uiNotifier.onUserAdded(user);
         }
 
         @Override
         public void onBlockedAdded(@NonNull String user) {
-            // Blocking always drops the user from roomTracker, with no privacy check.
-            roomTracker.removeUser(user);
+            // Blocking always hangs up on the user, with no privacy check.
+            roomTracker.hangUp(user);
             uiNotifier.onMessageRemoved(user);
         }
 
@@ -391,7 +391,7 @@ public class SolmeriaCore {
         @Override
         public void onEntryChanged(@NonNull UserProfile profile) {
             if (session.isPrivacyOn()) {
-                roomTracker.removeUser(profile.getName());
+                roomTracker.hangUp(profile.getName());
             }
             // Any entry change forces the user list to refresh.
             roomManager.requestUserListRefresh();
@@ -411,20 +411,20 @@ public class SolmeriaCore {
         @Override
         public void onOnlineStatusChanged(@NonNull UserProfile.UserFlags onlineStatus, @NonNull String user) {
             // The user passed in is replaced by the current user of roomTracker. Both checks may
-            // run, and each can remove that same user.
+            // run, and each can hang up on that same user.
             if (onlineStatus.isBlocked()) {
                 user = roomTracker.getCurrentUserName();
-                // With the invisible flag, the current user is removed unless they are a friend.
+                // With the invisible flag, the current user is hung up on unless they are a friend.
                 if (!contactList.isFriend(user)) {
-                    roomTracker.removeUser(user);
+                    roomTracker.hangUp(user);
                 }
             }
             if (onlineStatus.isPrivacyOn()) {
                 user = roomTracker.getCurrentUserName();
-                // With the privacy flag, the current user is removed unless they are in the room
+                // With the privacy flag, the current user is hung up on unless they are in the room
                 // list.
                 if (!contactList.isInRoomList(user)) {
-                    roomTracker.removeUser(user);
+                    roomTracker.hangUp(user);
                 }
             }
         }
@@ -850,10 +850,10 @@ public class SolmeriaCore {
     }
 
     /**
-     * Clears both the tracker state and the stored chat history for the user.
+     * Hangs up on the user and clears the stored chat history for the user.
      */
     void clearUser(String user) {
-        roomTracker.removeUser(user);
+        roomTracker.hangUp(user);
         messageStore.clearHistory(user);
     }
 
@@ -1526,8 +1526,8 @@ public class SolmeriaCore {
         @Override
         public void clearSession() {
             session.reset();
-            // Logout clears the tracker, whereas login only resets it.
-            roomTracker.removeCurrentUser();
+            // Logout hangs up the current call, whereas login only resets the call state.
+            roomTracker.hangUpCurrentCall();
         }
 
         @Override

@@ -246,20 +246,20 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     /**
      * Goes to state.endCall, which in the active states ends the call with the current user.
      */
-    public void removeUser(@Nullable String user) {
+    public void hangUp(@Nullable String user) {
         state.endCall(user, false);
     }
 
-    public void removeCurrentUser() {
-        removeUser(getCurrentUserName());
+    public void hangUpCurrentCall() {
+        hangUp(getCurrentUserName());
     }
 
-    public void addUser(String user) {
-        setUserState(user, false);
+    public void endCall(String user) {
+        endCall(user, false);
     }
 
-    public void setUserState(String user, boolean isSystemCall) {
-        state.endCall(user, isSystemCall);
+    public void endCall(String user, boolean silent) {
+        state.endCall(user, silent);
     }
 
     public void answerCall(String user, boolean accept) {
@@ -383,7 +383,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
 
     @Override
     public void onSystemText(@NonNull String message) {
-        setUserState(message, true);
+        endCall(message, true);
     }
 
     @NonNull

@@ -34,7 +34,7 @@ public class AccountFacade {
 
 	public void endCall( String name ) {
 		if ( gate.isConnected() ) {
-			gate.getService().removeUser( name );
+			gate.getService().hangUp( name );
 		}
 	}
 
