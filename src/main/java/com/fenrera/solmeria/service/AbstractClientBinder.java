@@ -60,7 +60,7 @@ public abstract class AbstractClientBinder extends Binder {
 
   public abstract void setAutoReconnect(boolean enable);
 
-  public abstract void setCredentials(String name, String password);
+  public abstract void sendPassword(String name, String password);
 
   public abstract void setMicEnabled(boolean enable);
 

@@ -171,8 +171,8 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	}
 
 	@Override
-	public void setCredentials(String to, String text) {
-		connectionContext.sendTo(to, text);
+	public void sendPassword(String to, String password) {
+		connectionContext.sendPassword(to, password);
 	}
 
 	@Override

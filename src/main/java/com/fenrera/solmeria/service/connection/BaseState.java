@@ -68,7 +68,7 @@ public abstract class BaseState implements P2pListener {
         logUnimplemented();
     }
 
-    void sendText(String user, String text) {
+    void sendPassword(String user, String password) {
         logUnimplemented();
     }
 

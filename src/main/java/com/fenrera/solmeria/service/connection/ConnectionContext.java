@@ -266,8 +266,8 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
         state.answerCall(user, accept, false);
     }
 
-    public void sendTo(String to, String msg) {
-        state.sendText(to, msg);
+    public void sendPassword(String to, String password) {
+        state.sendPassword(to, password);
     }
 
     public ConnectionOptions[] getUsers() {

@@ -59,7 +59,7 @@ public class PasswordState extends BaseState {
     }
 
     @Override
-    void sendText(String name, String nick) {
+    void sendPassword(String name, String passwordText) {
         // A password is only sent after the peer asked for one with 's'; in STATE_QUERY_SENT the
         // call is dropped.
         if (connectionContext.isCurrentUser(name) && state == STATE_READING_PASSWORD) {
@@ -67,7 +67,7 @@ public class PasswordState extends BaseState {
                 // Reply layout is the two ASCII bytes "PS" followed by the password in UTF-16LE,
                 // e.g. "ab" gives 2 + 4 = 6 bytes.
                 byte[] beginning = "PS".getBytes("UTF-8");
-                byte[] password = nick.getBytes("UTF-16LE");
+                byte[] password = passwordText.getBytes("UTF-16LE");
                 byte[] answer = new byte[beginning.length + password.length];
 
                 ByteBuffer buf = ByteBuffer.wrap(answer);
