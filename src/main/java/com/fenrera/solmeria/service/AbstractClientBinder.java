@@ -22,7 +22,7 @@ public abstract class AbstractClientBinder extends Binder {
 
   public abstract void addStateListener(EventListener listener);
 
-  public abstract ConnectionOptions[] getAccounts();
+  public abstract ConnectionOptions[] getCallPeers();
 
   public abstract ConnectionOptions connectTo(String name);
 

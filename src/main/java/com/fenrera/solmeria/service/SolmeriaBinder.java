@@ -166,7 +166,7 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	}
 
 	@Override
-	public ConnectionOptions[] getAccounts() {
+	public ConnectionOptions[] getCallPeers() {
 		return connectionContext.getUsers();
 	}
 
