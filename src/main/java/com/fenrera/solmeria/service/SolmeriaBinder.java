@@ -248,6 +248,6 @@ public class SolmeriaBinder extends AbstractClientBinder {
 	@NonNull
 	@Override
 	public rx.Observable<String> observeCallPeerName() {
-		return connectionContext.observeUsers();
+		return connectionContext.observeCurrentUserName();
 	}
 }

@@ -49,15 +49,15 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     private volatile boolean speakerphoneWasOn;
     DatagramTransport activeConnection = null;
 
-    private final rx.subjects.BehaviorSubject<String> userNames = rx.subjects.BehaviorSubject.create();
-    private final rx.subjects.BehaviorSubject<NotificationFlags> listState =
+    private final rx.subjects.BehaviorSubject<String> currentUserNames = rx.subjects.BehaviorSubject.create();
+    private final rx.subjects.BehaviorSubject<NotificationFlags> mediaSettings =
                 rx.subjects.BehaviorSubject.create(new NotificationFlags());
 
 
     public ConnectionContext(@NonNull ServiceHost host) {
         this.host = host;
         // Pushes an initial null so observers start with "no current user".
-        userNames.onNext(null);
+        currentUserNames.onNext(null);
     }
 
     public BaseState getState() {
@@ -70,8 +70,8 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
 
     public void setCurrentUser(@Nullable UserProfile currentUser) {
         this.currentUser = currentUser;
-        // Every change is passed on to observeUsers subscribers, including null.
-        userNames.onNext(getCurrentUserName());
+        // Every change is passed on to observeCurrentUserName subscribers, including null.
+        currentUserNames.onNext(getCurrentUserName());
     }
 
     @Nullable
@@ -335,7 +335,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
 
         NotificationFlags struct = event.getStruct();
         if (struct != null) {
-            listState.onNext(struct);
+            mediaSettings.onNext(struct);
         }
     }
 
@@ -388,11 +388,11 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
 
     @NonNull
     public rx.Observable<NotificationFlags> observeMediaSettings() {
-        return listState.asObservable();
+        return mediaSettings.asObservable();
     }
 
     @NonNull
-    public rx.Observable<String> observeUsers() {
-        return userNames.asObservable();
+    public rx.Observable<String> observeCurrentUserName() {
+        return currentUserNames.asObservable();
     }
 }
