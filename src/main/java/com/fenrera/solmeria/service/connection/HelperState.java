@@ -73,7 +73,7 @@ public class HelperState extends BaseState {
                         if (state == STATE_STARTING_HELPER) {
                             setState(STATE_STILL_STARTING);
                         } else if (state == STATE_STARTED_HELPER) {
-                            logUnimplemented();
+                            startMedia();
                         }
                     }
                     break;
@@ -183,7 +183,7 @@ public class HelperState extends BaseState {
             // The peer's 'd' came first, so the connection finishing now completes the handshake
             // and goes to media.
             case STATE_STILL_STARTING:
-                logUnimplemented();
+                startMedia();
                 break;
         }
     }
@@ -226,7 +226,7 @@ public class HelperState extends BaseState {
      * Confirms with "Pd", switches to MediaState and turns the speaker on. MediaState's
      * constructor announces mode 4.
      */
-    private void logUnimplemented() {
+    private void startMedia() {
         connectionContext.sendText("Pd", connectionContext.getCurrentUserName());
         connectionContext.setState(new MediaState(connectionContext));
         connectionContext.enableSpeaker();
