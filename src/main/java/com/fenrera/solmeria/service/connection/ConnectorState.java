@@ -112,7 +112,7 @@ public class ConnectorState extends BaseState {
                             break;
                         case 'f':
                             if (state == STATE_STARTING_CONNECTOR || state == STATE_STARTED_CONNECTOR) {
-                                goToIdle();
+                                switchToHelper();
                             }
                             break;
                     }
@@ -130,7 +130,7 @@ public class ConnectorState extends BaseState {
 
                         case 'n':
                             if (state == STATE_STARTING_PROCESS || state == STATE_STARTED_PROCESS) {
-                                goToIdle();
+                                switchToHelper();
                             }
                             break;
                     }
@@ -185,7 +185,7 @@ public class ConnectorState extends BaseState {
             case STATE_STARTING_PROCESS:
             case STATE_STILL_STARTING_PROCESS:
             case STATE_STARTED_PROCESS:
-                goToIdle();
+                switchToHelper();
                 break;
         }
 
@@ -293,7 +293,7 @@ public class ConnectorState extends BaseState {
     /**
      * Closes the connection, tells the peer "Ph" and hands over to HelperState.
      */
-    private void goToIdle() {
+    private void switchToHelper() {
         connectionContext.closeConnection();
         connectionContext.sendText("Ph", connectionContext.getCurrentUserName());
         connectionContext.sendHostMessage(connectionContext.getCurrentUserName());
