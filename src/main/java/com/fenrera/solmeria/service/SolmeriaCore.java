@@ -1532,7 +1532,7 @@ public class SolmeriaCore {
 
         @Override
         public void notifyRegistered() {
-            session.markVerified();
+            session.markNeedFinalizeRegistration();
         }
 
         @Override

@@ -127,10 +127,10 @@ public class UserProfile {
     private final rx.subjects.PublishSubject<Boolean> completionSubject = rx.subjects.PublishSubject.create();
 
     /**
-     * Holds a verified result until applyProfile writes it to settings.
+     * Holds a need-finalize-registration flag until applyProfile writes it to settings.
      */
     @NonNull
-    private Optional<Boolean> pendingResult = Optional.empty();
+    private Optional<Boolean> pendingFinalizeRegistration = Optional.empty();
 
     @NonNull
     private final ProfileHost host;
@@ -323,8 +323,8 @@ public class UserProfile {
         settings.setIntercomData(countryCode);
         settings.setIntercomCode(regionCode);
         IntercomHelper.login(host.getContext(), countryCode, regionCode, settings.getGcmToken());
-        // Writes a pending verified result to settings; an empty pendingResult writes nothing.
-        pendingResult.ifPresent(BooleanSettingConsumer.of(settings));
+        // Writes a pending need-finalize-registration flag to settings; an empty one writes nothing.
+        pendingFinalizeRegistration.ifPresent(BooleanSettingConsumer.of(settings));
         // Set back to false, because the profile is not confirmed until onProfileUpdated.
         loaded = false;
         host.onReset();
@@ -362,12 +362,12 @@ public class UserProfile {
 
     /**
      * Publishes the offline flags and an UNKNOWN type, and clears both the pending edit and the
-     * pending result.
+     * pending need-finalize-registration flag.
      */
     public void reset() {
         pendingProfile = null;
         onlineStatus = UserFlags.offline();
-        pendingResult = Optional.empty();
+        pendingFinalizeRegistration = Optional.empty();
         privacySubject.onNext(onlineStatus.isPrivacyOn());
         host.onOnlineStatusChanged(onlineStatus, statusMessage);
         infoSubject.onNext(buildInfo());
@@ -474,8 +474,8 @@ public class UserProfile {
         infoSubject.onNext(buildInfo());
     }
 
-    public void markVerified() {
-        pendingResult = Optional.of(true);
+    public void markNeedFinalizeRegistration() {
+        pendingFinalizeRegistration = Optional.of(true);
     }
 
     @NonNull
