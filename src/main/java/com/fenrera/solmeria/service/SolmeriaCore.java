@@ -154,7 +154,7 @@ public class SolmeriaCore {
     private final DelegatingServiceBinder commandSender;
 
     @NonNull
-    private final ConnectionContext roomTracker;
+    private final ConnectionContext callContext;
 
     /**
      * Bridge that ConnectionContext uses to ask whether to refuse a user and to route call
@@ -342,7 +342,7 @@ public class SolmeriaCore {
     };
 
     /**
-     * Relays RoomCache changes to the UI and hangs up on users through roomTracker when their
+     * Relays RoomCache changes to the UI and hangs up on users through callContext when their
      * standing changes.
      */
     private final RoomCache.CacheListener contactCallbacks = new RoomCache.CacheListener() {
@@ -371,7 +371,7 @@ public class SolmeriaCore {
 
             // A call with a removed friend is hung up only while privacy is on.
             if (session.isPrivacyOn()) {
-                roomTracker.hangUp(user);
+                callContext.hangUp(user);
             }
             uiNotifier.onUserAdded(user);
         }
@@ -379,7 +379,7 @@ public class SolmeriaCore {
         @Override
         public void onBlockedAdded(@NonNull String user) {
             // Blocking always hangs up on the user, with no privacy check.
-            roomTracker.hangUp(user);
+            callContext.hangUp(user);
             uiNotifier.onMessageRemoved(user);
         }
 
@@ -391,7 +391,7 @@ public class SolmeriaCore {
         @Override
         public void onEntryChanged(@NonNull UserProfile profile) {
             if (session.isPrivacyOn()) {
-                roomTracker.hangUp(profile.getName());
+                callContext.hangUp(profile.getName());
             }
             // Any entry change forces the user list to refresh.
             roomManager.requestUserListRefresh();
@@ -410,21 +410,21 @@ public class SolmeriaCore {
     private final com.fenrera.solmeria.service.profile.UserProfile.ProfileHost groupCallbacks = new com.fenrera.solmeria.service.profile.UserProfile.ProfileHost() {
         @Override
         public void onOnlineStatusChanged(@NonNull UserProfile.UserFlags onlineStatus, @NonNull String user) {
-            // The user passed in is replaced by the current user of roomTracker. Both checks may
+            // The user passed in is replaced by the current user of callContext. Both checks may
             // run, and each can hang up on that same user.
             if (onlineStatus.isBlocked()) {
-                user = roomTracker.getCurrentUserName();
+                user = callContext.getCurrentUserName();
                 // With the invisible flag, the current user is hung up on unless they are a friend.
                 if (!contactList.isFriend(user)) {
-                    roomTracker.hangUp(user);
+                    callContext.hangUp(user);
                 }
             }
             if (onlineStatus.isPrivacyOn()) {
-                user = roomTracker.getCurrentUserName();
+                user = callContext.getCurrentUserName();
                 // With the privacy flag, the current user is hung up on unless they are in the room
                 // list.
                 if (!contactList.isInRoomList(user)) {
-                    roomTracker.hangUp(user);
+                    callContext.hangUp(user);
                 }
             }
         }
@@ -696,10 +696,10 @@ public class SolmeriaCore {
         pollingTask = new StoreApi(scheduler);
         receiver = new PlaybackService(getContext());
         contactList = new RoomCache(contactCallbacks);
-        roomTracker = new ConnectionContext(chatCallbacks);
-        // The message handler is given roomTracker here and then messageStore further down, so
+        callContext = new ConnectionContext(chatCallbacks);
+        // The message handler is given callContext here and then messageStore further down, so
         // both receive relayed system messages only if setListener keeps more than one listener.
-        messageDispatcher.setCallback(roomTracker);
+        messageDispatcher.setCallback(callContext);
         giftManager = new GiftManager(pollingTask, pollCallbacks, storage);
         session = new com.fenrera.solmeria.service.profile.UserProfile(groupCallbacks, pollingTask, storage);
         // The method reference defers the read, so the loader sees the URLs held by authManager
@@ -719,7 +719,7 @@ public class SolmeriaCore {
         notificationManager = new EventRouter(messageStore);
         commandSender = new DelegatingServiceBinder(this);
         ioHandler = new DelegatingServiceStatusBinder(this);
-        callService = new SolmeriaBinder(roomTracker);
+        callService = new SolmeriaBinder(callContext);
         // Notifications left over from an earlier run of the service are cleared before any new
         // ones can be posted.
         NotificationSender.cancelAllNotifications(getService());
@@ -853,7 +853,7 @@ public class SolmeriaCore {
      * Hangs up on the user and clears the stored chat history for the user.
      */
     void clearUser(String user) {
-        roomTracker.hangUp(user);
+        callContext.hangUp(user);
         messageStore.clearHistory(user);
     }
 
@@ -1364,12 +1364,12 @@ public class SolmeriaCore {
         }
 
         /**
-         * An added contact goes into the cache before tracker, chat and presence read it.
+         * An added contact goes into the cache before callContext, chat and presence read it.
          */
         @Override
         public void onContactAdded(@NonNull UserProfile profile) {
             contactList.addRoomEntry(profile);
-            roomTracker.dropCallIfOffline(profile);
+            callContext.dropCallIfOffline(profile);
             messageStore.saveConversation(profile);
             presenceSync.onUserUpdated(profile);
         }
@@ -1380,7 +1380,7 @@ public class SolmeriaCore {
         @Override
         public void onContactUpdated(@NonNull UserProfile profile) {
             contactList.updateEntry(profile);
-            roomTracker.dropCallIfOffline(profile);
+            callContext.dropCallIfOffline(profile);
             presenceSync.onUserUpdated(profile);
         }
 
@@ -1416,15 +1416,15 @@ public class SolmeriaCore {
 
         @Override
         public void onFileData(@NonNull String user, @NonNull String name, @NonNull byte[] data) {
-            roomTracker.sendWithData(user, name, data);
+            callContext.sendWithData(user, name, data);
         }
 
         @Override
         public void onContactMessage(@NonNull UserProfile profile, @NonNull String message, int type) {
-            // The cache is refreshed and the tracker updated before the message is dispatched, so
+            // The cache is refreshed and callContext updated before the message is dispatched, so
             // handlers see current profile state.
             contactList.addIfNotInRoom(profile);
-            roomTracker.dropCallIfOffline(profile);
+            callContext.dropCallIfOffline(profile);
             messageDispatcher.forwardMessage(profile, message, type);
             presenceSync.onUserUpdated(profile);
         }
@@ -1435,8 +1435,8 @@ public class SolmeriaCore {
             // reverse of the message order above.
             messageDispatcher.handlePacket(profile, data, type);
             contactList.addIfNotInRoom(profile);
-            roomTracker.receivePacket(profile, data);
-            roomTracker.dropCallIfOffline(profile);
+            callContext.receivePacket(profile, data);
+            callContext.dropCallIfOffline(profile);
             presenceSync.onUserUpdated(profile);
         }
 
@@ -1512,7 +1512,7 @@ public class SolmeriaCore {
             authManager.refresh(reconnect);
             session.applyProfile(reconnect, userId, info.getInfo());
             contactList.notifyRoomId();
-            roomTracker.resetState();
+            callContext.resetState();
             giftStore.clear();
             roomManager.refresh();
             giftManager.refresh();
@@ -1527,7 +1527,7 @@ public class SolmeriaCore {
         public void clearSession() {
             session.reset();
             // Logout hangs up the current call, whereas login only resets the call state.
-            roomTracker.hangUpCurrentCall();
+            callContext.hangUpCurrentCall();
         }
 
         @Override
