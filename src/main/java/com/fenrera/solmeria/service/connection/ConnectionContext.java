@@ -177,14 +177,6 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     public void receivePacket(UserProfile fromUser, byte[] bytes) {
         // Only packets starting with 'P' reach the state machine; others are dropped.
         if ('P' == bytes[0]) {
-            try {
-                String lowerName = fromUser.getLowerName();
-                String msg = new String(bytes, CHARSET);
-            } catch (Throwable t) {
-
-            }
-
-
             state.onMessage(fromUser, bytes);
         }
     }
