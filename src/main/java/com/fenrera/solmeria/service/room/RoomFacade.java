@@ -186,7 +186,7 @@ public class RoomFacade extends RoomServiceBinder {
     }
 
     @Override
-    public void setIgnoredUsers(@NonNull List<String> selectedChannels) {
+    public void setRoomOrder(@NonNull List<String> selectedChannels) {
         roomManager.getAudioSession().getVoiceChannel().setRoomOrder(selectedChannels);
     }
 

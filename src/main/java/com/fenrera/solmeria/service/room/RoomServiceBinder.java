@@ -57,7 +57,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract void sendMessage(@NonNull String text, boolean showLocally);
 
-    public abstract void setIgnoredUsers(@NonNull List<String> users);
+    public abstract void setRoomOrder(@NonNull List<String> users);
 
     public abstract void setMicEnabled(boolean b);
 

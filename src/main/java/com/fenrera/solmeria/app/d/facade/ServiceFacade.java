@@ -46,8 +46,8 @@ public class ServiceFacade {
         return !source.isBound() ? rx.Observable.<List<String>>empty() : source.getService().observeNames();
     }
 
-    public void setRoomNames(@NonNull List<String> names) {
-        if (source.isBound()) source.getService().setIgnoredUsers(names);
+    public void setRoomOrder(@NonNull List<String> names) {
+        if (source.isBound()) source.getService().setRoomOrder(names);
     }
 
     @Nullable

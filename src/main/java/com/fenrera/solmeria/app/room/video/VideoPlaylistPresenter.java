@@ -164,7 +164,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
 
     @Override
     public void showList(@NonNull List<String> titles) {
-        watchController.setRoomNames(titles);
+        watchController.setRoomOrder(titles);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
         // is left out.
         if (playlist.remove(title)) {
             playlist.add(0, title);
-            watchController.setRoomNames(playlist);
+            watchController.setRoomOrder(playlist);
         }
         if (!canPlayWithoutPrompt) {
             view.setName(title);
