@@ -226,10 +226,10 @@ public class RoomFacade extends RoomServiceBinder {
         return roomManager.getAudioSession().openChannel(micId, channelId);
     }
 
-    // The result of the activity check is discarded and nothing is stored.
+    // The result, whether a room was open and is now closed, is discarded.
     @Override
-    public void setRoomName(@Nullable String roomId) {
-        roomManager.getAudioSession().isChannelActive(roomId);
+    public void closeRoom(@Nullable String roomId) {
+        roomManager.getAudioSession().closeRoom(roomId);
     }
 
     // The value is passed through unchanged as the microphone-muted flag, so true mutes.

@@ -91,7 +91,7 @@ public abstract class RoomServiceBinder extends Binder {
     @NonNull
     public abstract rx.Observable<ConnectionState2> observeConnectionStatus();
 
-    public abstract void setRoomName(@Nullable String listener);
+    public abstract void closeRoom(@Nullable String listener);
 
     @NonNull
     public abstract rx.Observable<ConnectionState2> observeStatusUpdates();

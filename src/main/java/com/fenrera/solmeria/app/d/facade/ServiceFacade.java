@@ -85,8 +85,8 @@ public class ServiceFacade {
         return !source.isBound() ? OpenResult.FAIL : source.getService().createRequest(flags, name);
     }
 
-    public void setStatusMessage(@Nullable String msg) {
-        if (source.isBound()) source.getService().setRoomName(msg);
+    public void closeRoom(@Nullable String msg) {
+        if (source.isBound()) source.getService().closeRoom(msg);
     }
 
     public void setNotifications(boolean enabled) {

@@ -138,11 +138,11 @@ class UserListPresenter2 extends BasePresenter
         view.watchVideoOf(user.getName());
     }
     /**
-     * Turning off video passes the user name to setStatusMessage.
+     * Turning off video passes the user name to closeRoom.
      */
     public void turnOffVideo()
     {
-        videoControl.setStatusMessage(user.getName());
+        videoControl.closeRoom(user.getName());
     }
 
     public void reportAbuse()

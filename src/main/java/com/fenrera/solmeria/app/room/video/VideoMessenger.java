@@ -23,8 +23,8 @@ public class VideoMessenger {
     }
 
     public void sendMessage(@NonNull String message) {
-        // The text is stored as the status message; it is not delivered to any one user.
-        dataManager.setStatusMessage(message);
+        // The text is taken as the name whose video room is closed; it is not delivered to anyone.
+        dataManager.closeRoom(message);
     }
 
     public void showToast(@NonNull String message) {

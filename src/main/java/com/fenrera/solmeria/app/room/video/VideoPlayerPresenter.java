@@ -194,7 +194,7 @@ public class VideoPlayerPresenter extends BasePresenter implements VideoInfoView
 
     @Override
     public void dismiss() {
-        playbackController.setStatusMessage(getName());
+        playbackController.closeRoom(getName());
     }
 
     private void resetView() {

@@ -125,7 +125,7 @@ public class AudioSession {
         return voiceChannel.openRoom(maxConnections, user);
     }
 
-    public boolean isChannelActive(@Nullable String userId) {
+    public boolean closeRoom(@Nullable String userId) {
         return voiceChannel.closeRoom(userId);
     }
 
