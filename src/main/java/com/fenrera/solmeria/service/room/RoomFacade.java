@@ -316,9 +316,9 @@ public class RoomFacade extends RoomServiceBinder {
         return roomManager.isCurrentUserPrivileged();
     }
 
-    // Sets the audio session's channel speaker, and null is passed through.
+    // Restarts the named video room through the audio session, and null is passed through.
     @Override
-    public void setNickname(@Nullable String nickname) {
-        roomManager.setChannelSpeaker(nickname);
+    public void restartRoom(@Nullable String nickname) {
+        roomManager.restartRoom(nickname);
     }
 }

@@ -229,8 +229,8 @@ public class RoomManager implements AudioSession.Host, SessionListener {
         return roomController.isCurrentUserPrivileged();
     }
 
-    public void setChannelSpeaker(@Nullable String name) {
-        chatController.setChannelSpeaker(name);
+    public void restartRoom(@Nullable String name) {
+        chatController.restartRoom(name);
     }
 
     @Override

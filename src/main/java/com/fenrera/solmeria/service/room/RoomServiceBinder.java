@@ -96,7 +96,7 @@ public abstract class RoomServiceBinder extends Binder {
     @NonNull
     public abstract rx.Observable<ConnectionState2> observeStatusUpdates();
 
-    public abstract void setNickname(@Nullable String listener);
+    public abstract void restartRoom(@Nullable String listener);
 
     public abstract boolean isRejected();
 

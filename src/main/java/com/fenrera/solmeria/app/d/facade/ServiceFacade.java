@@ -151,7 +151,7 @@ public class ServiceFacade {
         return !source.isBound() ? rx.Observable.just(false) : source.getService().observeSpeakPermission();
     }
 
-    public void setLocale(@Nullable String code) {
-        if (source.isBound()) source.getService().setNickname(code);
+    public void restartRoom(@Nullable String code) {
+        if (source.isBound()) source.getService().restartRoom(code);
     }
 }

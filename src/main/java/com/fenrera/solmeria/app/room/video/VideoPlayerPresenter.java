@@ -161,10 +161,10 @@ public class VideoPlayerPresenter extends BasePresenter implements VideoInfoView
             player.onPlay();
         } else {
             if (!TextUtils.isEmpty(videoUrl)) {
-                // After an error, the next show retries through setLocale instead of notifying the
+                // After an error, the next show retries through restartRoom instead of notifying the
                 // listener.
                 if (hasError) {
-                    playbackController.setLocale(videoUrl);
+                    playbackController.restartRoom(videoUrl);
                 } else {
                     player.onMessage(videoUrl);
                 }

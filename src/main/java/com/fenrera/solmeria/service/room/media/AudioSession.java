@@ -142,7 +142,7 @@ public class AudioSession {
         voiceChannel.setVideoMuted(enable);
     }
 
-    public void setChannelSpeaker(@Nullable String id) {
+    public void restartRoom(@Nullable String id) {
         voiceChannel.markRoomActive(id);
     }
 
