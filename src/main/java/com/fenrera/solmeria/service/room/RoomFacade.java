@@ -274,10 +274,10 @@ public class RoomFacade extends RoomServiceBinder {
         roomManager.getAudioSession().getMixer().pause();
     }
 
-    // Does not stop anything; it returns the mixer's enabled stream.
+    // Returns the mixer's suspended-state stream.
     @NonNull
     @Override
-    public Observable<Boolean> shutdown() {
+    public Observable<Boolean> observeSuspended() {
         return roomManager.getAudioSession().getMixer().observeSuspended();
     }
 

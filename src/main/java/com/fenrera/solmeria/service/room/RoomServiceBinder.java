@@ -28,7 +28,7 @@ import java8.util.Optional;
 public abstract class RoomServiceBinder extends Binder {
 
     @NonNull
-    public abstract rx.Observable<Boolean> shutdown();
+    public abstract rx.Observable<Boolean> observeSuspended();
 
     @NonNull
     public abstract rx.Observable<AudioState> observeJoinResult();

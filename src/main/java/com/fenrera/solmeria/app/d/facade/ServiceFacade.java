@@ -131,9 +131,9 @@ public class ServiceFacade {
     }
 
     @NonNull
-    public rx.Observable<Boolean> observeConnected() {
-        // Unbound emits false once, so connection watchers see a definite disconnected value.
-        return !source.isBound() ? rx.Observable.just(false) : source.getService().shutdown();
+    public rx.Observable<Boolean> observeSuspended() {
+        // Unbound emits false once, so watchers see a definite not-suspended value.
+        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeSuspended();
     }
 
     @NonNull
