@@ -92,7 +92,7 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
     @Override
     public int getFrameRate(@NonNull RecordPreview preview) {
         // Gives the value whose bits choose the encode size in startPreview2.
-        return cameraService().getRequestCount();
+        return cameraService().getStreamMode();
     }
 
     @NonNull

@@ -255,7 +255,7 @@ public class RoomFacade extends RoomServiceBinder {
     }
 
     @Override
-    public int getUserCount() {
+    public int getStreamMode() {
         return roomManager.getAudioSession().getVoiceChannel().getMode();
     }
 

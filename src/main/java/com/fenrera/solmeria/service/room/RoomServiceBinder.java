@@ -147,7 +147,7 @@ public abstract class RoomServiceBinder extends Binder {
     @NonNull
     public abstract rx.Observable<Set<String>> observeIgnoredUsers();
 
-    public abstract int getUserCount();
+    public abstract int getStreamMode();
 
     public abstract void stopMedia();
 

@@ -113,9 +113,9 @@ public class ServiceFacade {
         if (source.isBound()) source.getService().sendAudio(chunk);
     }
 
-    public int getRequestCount() {
-        // Zero stands in for the count while unbound.
-        return !source.isBound() ? 0 : source.getService().getUserCount();
+    public int getStreamMode() {
+        // Zero stands in for the mode while unbound.
+        return !source.isBound() ? 0 : source.getService().getStreamMode();
     }
 
     public void clearCache() {
