@@ -270,7 +270,7 @@ public class RoomFacade extends RoomServiceBinder {
     }
 
     @Override
-    public void initialize() {
+    public void pauseMedia() {
         roomManager.getAudioSession().getMixer().pause();
     }
 

@@ -46,7 +46,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract boolean isPrivileged();
 
-    public abstract void initialize();
+    public abstract void pauseMedia();
 
     @NonNull
     public abstract OpenResult createRequest(int notifyUnder4, @Nullable String encounteredUnknownBooleanValue);

@@ -126,8 +126,8 @@ public class ServiceFacade {
         if (source.isBound()) source.getService().startMedia();
     }
 
-    public void disconnect() {
-        if (source.isBound()) source.getService().initialize();
+    public void pauseMedia() {
+        if (source.isBound()) source.getService().pauseMedia();
     }
 
     @NonNull

@@ -58,7 +58,7 @@ public class AudioControlsPresenter extends BasePresenter implements RoomControl
 
     @Override
     public void onVolumeToggled() {
-        micSettings.disconnect();
+        micSettings.pauseMedia();
     }
 
     void handleUpdate(Boolean showControls) {
