@@ -243,10 +243,10 @@ public class RoomFacade extends RoomServiceBinder {
         roomManager.getAudioSession().setChannelMuted(channelId, micId);
     }
 
-    // The flag is passed through unchanged to the speakerphone setting.
+    // The flag is passed through unchanged as the video-muted flag, so true mutes.
     @Override
-    public void setVideoEnabled(boolean videoDisabled) {
-        roomManager.getAudioSession().setSpeakerphone(videoDisabled);
+    public void setVideoMuted(boolean muted) {
+        roomManager.getAudioSession().setVideoMuted(muted);
     }
 
     @Override

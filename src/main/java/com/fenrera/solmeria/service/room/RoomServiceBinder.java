@@ -74,7 +74,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract void setUserMuted(@NonNull String user, boolean flag);
 
-    public abstract void setVideoEnabled(boolean enabled);
+    public abstract void setVideoMuted(boolean muted);
 
     @NonNull
     public abstract rx.Observable<NameFlag> observeMessageOfTheDay();

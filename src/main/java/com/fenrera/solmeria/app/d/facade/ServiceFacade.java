@@ -105,8 +105,8 @@ public class ServiceFacade {
         if (source.isBound()) source.getService().sendIgnoreCommand(true, name);
     }
 
-    public void setAutoLogin(boolean enabled) {
-        if (source.isBound()) source.getService().setVideoEnabled(enabled);
+    public void setVideoMuted(boolean muted) {
+        if (source.isBound()) source.getService().setVideoMuted(muted);
     }
 
     public void uploadAvatar(byte[] chunk) {

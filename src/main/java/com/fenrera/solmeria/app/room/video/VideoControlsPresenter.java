@@ -70,9 +70,9 @@ public class VideoControlsPresenter extends BasePresenter {
         if (state.isConnected()) {
             view.setVisible(true);
             view.hide();
-            // On connect, the auto-login setting saved in the room store is applied to the service
+            // On connect, the video-muted setting saved in the room store is applied to the service
             // again.
-            videoRepository.setAutoLogin(settings.getRoomStore().isValue());
+            videoRepository.setVideoMuted(settings.getRoomStore().isValue());
         } else {
             view.setVisible(false);
         }
@@ -104,10 +104,10 @@ public class VideoControlsPresenter extends BasePresenter {
     @Override
     public void stop() {
         super.stop();
-        // On stop, auto-login is set to true whenever still connected, whatever the saved setting
+        // On stop, video is muted whenever still connected, whatever the saved setting
         // was.
         if (videoRepository.isConnected()) {
-            videoRepository.setAutoLogin(true);
+            videoRepository.setVideoMuted(true);
         }
     }
 
@@ -120,7 +120,7 @@ public class VideoControlsPresenter extends BasePresenter {
         logger.trackCameraPause(isMuted);
         // The saved setting is written before the live service is updated.
         settings.getRoomStore().setValue(isMuted);
-        videoRepository.setAutoLogin(isMuted);
+        videoRepository.setVideoMuted(isMuted);
     }
 
     interface VideoControlsView extends ContextProvider {

@@ -137,9 +137,9 @@ public class AudioSession {
         voiceChannel.setRoomAudioMuted(userId, mute);
     }
 
-    public void setSpeakerphone(boolean enable) {
-        host.onSpeakerphoneChanged(enable);
-        voiceChannel.setVideoMuted(enable);
+    public void setVideoMuted(boolean mute) {
+        host.onSpeakerphoneChanged(mute);
+        voiceChannel.setVideoMuted(mute);
     }
 
     public void restartRoom(@Nullable String id) {
