@@ -234,8 +234,8 @@ public class RoomFacade extends RoomServiceBinder {
 
     // The value is passed through unchanged as the microphone-muted flag, so true mutes.
     @Override
-    public void setMicEnabled(boolean micDisabled) {
-        roomManager.getAudioSession().setMicrophoneMuted(micDisabled);
+    public void setAudioMuted(boolean muted) {
+        roomManager.getAudioSession().setMicrophoneMuted(muted);
     }
 
     @Override

@@ -59,7 +59,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract void setRoomOrder(@NonNull List<String> users);
 
-    public abstract void setMicEnabled(boolean b);
+    public abstract void setAudioMuted(boolean muted);
 
     public abstract void sendIgnoreCommand(boolean ignore, @NonNull String login);
 

@@ -89,8 +89,8 @@ public class ServiceFacade {
         if (source.isBound()) source.getService().closeRoom(msg);
     }
 
-    public void setNotifications(boolean enabled) {
-        if (source.isBound()) source.getService().setMicEnabled(enabled);
+    public void setAudioMuted(boolean muted) {
+        if (source.isBound()) source.getService().setAudioMuted(muted);
     }
 
     public void setRoomOption(@NonNull String room, boolean enabled) {

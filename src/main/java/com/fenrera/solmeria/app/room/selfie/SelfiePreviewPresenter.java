@@ -90,8 +90,8 @@ public class SelfiePreviewPresenter extends BasePresenter {
             view.onNoCameras();
             return;
         }
-        // The progress flag brackets both building and saving.
-        progressIndicator.setNotifications(true);
+        // Audio stays muted through both building and saving.
+        progressIndicator.setAudioMuted(true);
         SelfieCollageBuilder builder = new SelfieCollageBuilder(view.getContext())
                 .setSelfies(selfies);
         Bitmap bitmap = builder.buildCollage();
@@ -101,7 +101,7 @@ public class SelfiePreviewPresenter extends BasePresenter {
             // Only the URI is kept; the collage pixels are freed once written.
             bitmap.recycle();
         }
-        progressIndicator.setNotifications(false);
+        progressIndicator.setAudioMuted(false);
         if (selfieUri != null) {
             view.onSelfieReady(selfieUri);
         } else {

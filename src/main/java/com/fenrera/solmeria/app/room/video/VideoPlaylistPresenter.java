@@ -136,12 +136,12 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
 
     @Override
     public void showProgress() {
-        watchController.setNotifications(false);
+        watchController.setAudioMuted(false);
     }
 
     @Override
     public void showEmpty() {
-        watchController.setNotifications(true);
+        watchController.setAudioMuted(true);
     }
 
     @Override

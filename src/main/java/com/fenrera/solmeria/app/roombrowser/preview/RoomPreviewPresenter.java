@@ -91,11 +91,11 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
     }
 
     public void mute() {
-        previewSettings.setNotifications(false);
+        previewSettings.setAudioMuted(false);
     }
 
     public void unmute() {
-        previewSettings.setNotifications(true);
+        previewSettings.setAudioMuted(true);
     }
 
     @Override
