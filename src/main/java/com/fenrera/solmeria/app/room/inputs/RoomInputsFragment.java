@@ -227,7 +227,7 @@ public class RoomInputsFragment extends Fragment {
                 // The sticker presenter is told first, then the pack and sticker ids go to the
                 // room client.
                 stickerPresenter.onStickerTapped(stickerId);
-                inputPresenter.setSessionIds(packId, stickerId);
+                inputPresenter.sendSticker(packId, stickerId);
             }
 
             @Override

@@ -103,7 +103,7 @@ public class RoomInputsPresenter extends BasePresenter {
      * @param packId    pack id of sticker.
      * @param stickerId sticker id of sticker.
      */
-    public void setSessionIds(final long packId, final long stickerId) {
+    public void sendSticker(final long packId, final long stickerId) {
         // Passes both ids straight through with no validation.
         roomClient.sendSticker(packId, stickerId);
     }
