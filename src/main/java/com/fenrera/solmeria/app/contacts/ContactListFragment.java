@@ -346,7 +346,7 @@ public final class ContactListFragment extends ListFragment implements AdapterVi
             }
 
             case RoomActionDialog.RoomAction.CLOSE: {
-                this.presenter.resetSession();
+                this.presenter.dismissMessageOfTheDay();
                 break;
             }
 

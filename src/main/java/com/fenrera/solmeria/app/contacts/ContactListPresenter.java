@@ -250,9 +250,9 @@ public class ContactListPresenter extends BasePresenter {
     }
 
     /**
-     * Resets the room session.
+     * Dismisses the room's message of the day.
      */
-    public void resetSession() {
+    public void dismissMessageOfTheDay() {
         // Acts on the facade's session as a whole, not on a particular room.
         getRoomSessionFacade().dismissMessageOfTheDay();
     }
