@@ -317,7 +317,7 @@ public class ConnectionContext implements HlpConnectionHost, P2pListener, Sessio
     }
 
     @Override
-    public void sendRawAudio(byte[] frame) {
+    public void sendVideo(byte[] frame) {
         getState().sendVideo(frame);
     }
 

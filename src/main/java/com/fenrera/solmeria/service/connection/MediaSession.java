@@ -224,7 +224,7 @@ public class MediaSession {
      */
     public void sendVideoFrame(@NonNull byte[] frame) {
         if (active && isSendingVideo()) {
-            sink.sendRawAudio(frame);
+            sink.sendVideo(frame);
         }
     }
 

@@ -17,7 +17,7 @@ public interface SessionSink {
 
     void sendEncodedAudio(@NonNull byte[] data);
 
-    void sendRawAudio(@NonNull byte[] frame);
+    void sendVideo(@NonNull byte[] frame);
 
     void sendMessage(@NonNull Options event);
 
