@@ -45,6 +45,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -92,7 +94,7 @@ public class RoomBrowserTest {
     }
 
     @Test
-    public void aSearchSuggestsAndListsTheMatchOnTheSearchTab() {
+    public void aSearchSuggestsAndListsTheMatchOnTheSearchTab() throws InterruptedException {
         RoomBrowserActivity browser = signOn();
         waitFor(() -> cards(browser).size() == 2);
         ((Toolbar) browser.findViewById(R.id.app_tool_bar)).getMenu().performIdentifierAction(R.id.action_search, 0);
@@ -100,6 +102,11 @@ public class RoomBrowserTest {
         EditText box = (EditText) ((ViewGroup) search.getChildAt(0)).getChildAt(0);
         ListView suggestions = (ListView) ((ViewGroup) search.getChildAt(0)).getChildAt(1);
 
+        // The suggestions are subscribed to on the session's executor, one task after another: a
+        // query typed before that task ran would have its answer go unheard.
+        CountDownLatch subscribed = new CountDownLatch(1);
+        SessionManager.getInstance().getExecutor().createWorker().schedule(subscribed::countDown);
+        assertTrue(subscribed.await(15, TimeUnit.SECONDS));
         box.setText("COR");
         waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 1);
         assertEquals("Webcam Corner", suggestions.getAdapter().getItem(0).toString());
