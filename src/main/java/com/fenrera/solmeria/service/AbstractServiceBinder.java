@@ -104,7 +104,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract rx.Observable<Long> observeServerTime();
 
   @NonNull
-  public abstract rx.Observable<List<String>> observeFavoriteRooms();
+  public abstract rx.Observable<List<String>> observeSearchSuggestions();
 
   @NonNull
   public abstract rx.Observable<Boolean> observeRoomBrowserLoading();
@@ -334,12 +334,12 @@ public abstract class AbstractServiceBinder extends Binder {
   @NonNull
   public abstract List<String> getRecentNames();
 
-  public abstract void addFavoriteRoom(@NonNull String name);
+  public abstract void requestSearchSuggestions(@NonNull String name);
 
   @NonNull
   public abstract rx.Observable<List<StickerMessage>> observeStickerMessages();
 
-  public abstract void removeFavoriteRoom(@NonNull String name);
+  public abstract void searchRooms(@NonNull String name);
 
   @NonNull
   public abstract rx.Observable<Optional<StickerSetInfo2>> observeStickerSet(@NonNull String name);

@@ -596,7 +596,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public rx.Observable<List<String>> observeFavoriteRooms() {
+  public rx.Observable<List<String>> observeSearchSuggestions() {
     return serviceCore.getUserListStore().getChannelNames();
   }
 
@@ -619,12 +619,12 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public void addFavoriteRoom(@NonNull String name) {
+  public void requestSearchSuggestions(@NonNull String name) {
     serviceCore.getUserListStore().setCurrentChannel(name);
   }
 
   @Override
-  public void removeFavoriteRoom(@NonNull String name) {
+  public void searchRooms(@NonNull String name) {
     serviceCore.getUserListStore().sendTextMessage(name);
   }
 

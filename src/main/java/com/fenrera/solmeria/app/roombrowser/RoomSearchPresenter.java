@@ -60,7 +60,7 @@ public class RoomSearchPresenter extends BasePresenter implements SearchCallback
     @Override
     public void onQuerySubmitted(@Nullable final String query) {
         if (!TextUtils.isEmpty(query)) {
-            searchHistory.unfavoriteRoom(query);
+            searchHistory.searchRooms(query);
         }
     }
 
@@ -69,6 +69,6 @@ public class RoomSearchPresenter extends BasePresenter implements SearchCallback
      */
     @Override
     public void onQueryChanged(@NonNull final String query) {
-        searchHistory.favoriteRoom(query);
+        searchHistory.requestSearchSuggestions(query);
     }
 }

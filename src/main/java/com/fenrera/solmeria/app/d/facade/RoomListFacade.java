@@ -64,7 +64,7 @@ public class RoomListFacade {
 		if ( !gate.isConnected() ) {
 			return Observable.just( new ArrayList<>() );
 		}
-		return gate.getService().observeFavoriteRooms();
+		return gate.getService().observeSearchSuggestions();
 	}
 
 	public Observable<Boolean> getUpdates() {
@@ -75,15 +75,15 @@ public class RoomListFacade {
 		return gate.getService().observeRoomBrowserLoading();
 	}
 
-	public void favoriteRoom( @NonNull String roomName ) {
+	public void requestSearchSuggestions( @NonNull String roomName ) {
 		if ( gate.isConnected() ) {
-			gate.getService().addFavoriteRoom( roomName );
+			gate.getService().requestSearchSuggestions( roomName );
 		}
 	}
 
-	public void unfavoriteRoom( @NonNull String roomName ) {
+	public void searchRooms( @NonNull String roomName ) {
 		if ( gate.isConnected() ) {
-			gate.getService().removeFavoriteRoom( roomName );
+			gate.getService().searchRooms( roomName );
 		}
 	}
 
