@@ -197,8 +197,8 @@ public class RoomBrowserActivity extends NavigationActivity implements
     }
 
     @Override
-    public void showSearchSuggestions(@NonNull final String[] categories) {
-        searchView.setSuggestionAdapter(new SuggestionAdapter(this, categories));
+    public void showSearchSuggestions(@NonNull final String[] suggestions) {
+        searchView.setSuggestionAdapter(new SuggestionAdapter(this, suggestions));
     }
 
     @Override

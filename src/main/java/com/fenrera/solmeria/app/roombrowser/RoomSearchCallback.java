@@ -22,7 +22,7 @@ final class RoomSearchCallback implements Action1 {
 
     @Override
     public void call(final Object result) {
-        final List categories = (List) result;
-        presenter.showCategories(categories);
+        final List suggestions = (List) result;
+        presenter.showSuggestions(suggestions);
     }
 }

@@ -42,15 +42,15 @@ public class RoomSearchPresenter extends BasePresenter implements SearchCallback
      * Turns the raw list from the history subscription into an array; an empty list gives an empty
      * array of suggestions.
      */
-    void showCategories(final List categories) {
-        final String[] arrayOfCategories = new String[categories.size()];
-        categories.toArray(arrayOfCategories);
+    void showSuggestions(final List suggestions) {
+        final String[] arrayOfSuggestions = new String[suggestions.size()];
+        suggestions.toArray(arrayOfSuggestions);
 
-        view.showSearchSuggestions(arrayOfCategories);
+        view.showSearchSuggestions(arrayOfSuggestions);
     }
 
     @Override
-    public void onSuggestionPicked(@NonNull final String categoryName) {
+    public void onSuggestionPicked(@NonNull final String suggestion) {
         // nothing to do here
     }
 

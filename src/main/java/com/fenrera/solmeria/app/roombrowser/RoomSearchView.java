@@ -8,5 +8,5 @@ import com.fenrera.solmeria.app.base.ContextProvider;
  * Receives the suggestion strings that RoomSearchPresenter builds from the search history.
  */
 public interface RoomSearchView extends ContextProvider {
-    void showSearchSuggestions(@NonNull final String[] arrayOfCategories);
+    void showSearchSuggestions(@NonNull final String[] suggestions);
 }
