@@ -211,7 +211,7 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void cancelLogin();
 
-  public abstract void setNotificationMode(int value);
+  public abstract void retryMessage(int value);
 
   public abstract void setDisplayName(String name);
 
@@ -224,7 +224,7 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract String getLoginName();
 
-  public abstract void setPrivacyMode(int value);
+  public abstract void markPrivacyRejected(int value);
 
   public abstract void setCurrentUser(long path);
 
@@ -325,11 +325,11 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void startSession();
 
-  public abstract void setStatusImage(@Nullable String value);
+  public abstract void selectChat(@Nullable String value);
 
   public abstract void stopSession();
 
-  public abstract void setCoverImage(@Nullable String value);
+  public abstract void closeChat(@Nullable String value);
 
   @NonNull
   public abstract List<String> getRecentNames();

@@ -563,23 +563,23 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public void setNotificationMode(int value) {
-    serviceCore.deleteMessage(value);
+  public void retryMessage(int value) {
+    serviceCore.retryMessage(value);
   }
 
   @Override
-  public void setPrivacyMode(int value) {
-    serviceCore.markRead(value);
+  public void markPrivacyRejected(int value) {
+    serviceCore.markPrivacyRejected(value);
   }
 
   @Override
-  public void setStatusImage(@Nullable String value) {
+  public void selectChat(@Nullable String value) {
     serviceCore.selectChat(value);
   }
 
   @Override
-  public void setCoverImage(@Nullable String value) {
-    serviceCore.markChatRead(value);
+  public void closeChat(@Nullable String value) {
+    serviceCore.closeChat(value);
   }
 
   @Override

@@ -961,26 +961,26 @@ public class SolmeriaCore {
 
     /**
      * Queued on the single chat thread, so this returns before the message is stored. Later sends,
-     * deletes and reads run after it.
+     * retries and privacy answers run after it.
      */
     public void sendMessage(@NonNull String user, @NonNull MessageBody body) {
         executor.execute(() -> doSendMessage(user, body));
     }
 
-    private void doDeleteMessage(int id) {
+    private void doRetryMessage(int id) {
         messageStore.retryMessage(id);
     }
 
-    public void deleteMessage(int id) {
-        executor.execute(() -> doDeleteMessage(id));
+    public void retryMessage(int id) {
+        executor.execute(() -> doRetryMessage(id));
     }
 
-    private void doMarkRead(int id) {
+    private void doMarkPrivacyRejected(int id) {
         messageStore.markPrivacyRejected(id);
     }
 
-    public void markRead(int id) {
-        executor.execute(() -> doMarkRead(id));
+    public void markPrivacyRejected(int id) {
+        executor.execute(() -> doMarkPrivacyRejected(id));
     }
 
     /**
@@ -998,12 +998,12 @@ public class SolmeriaCore {
         executor.execute(() -> doSelectChat(user));
     }
 
-    final void doMarkChatRead(String user) {
+    final void doCloseChat(String user) {
         messageStore.closeConversation(user);
     }
 
-    public void markChatRead(@Nullable String user) {
-        executor.execute(() -> doMarkChatRead(user));
+    public void closeChat(@Nullable String user) {
+        executor.execute(() -> doCloseChat(user));
     }
 
     @NonNull

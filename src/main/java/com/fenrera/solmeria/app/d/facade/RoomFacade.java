@@ -37,21 +37,21 @@ public class RoomFacade {
 		return session.getService().observeConversations();
 	}
 
-	public void setRoomOption( @NonNull String name, @NonNull MessageBody key ) {
+	public void sendMessage( @NonNull String name, @NonNull MessageBody body ) {
 		if ( session.isConnected() ) {
-			session.getService().sendMessage( name, key );
+			session.getService().sendMessage( name, body );
 		}
 	}
 
-	public void setRoomLimit( int limit ) {
+	public void retryMessage( int messageId ) {
 		if ( session.isConnected() ) {
-			session.getService().setNotificationMode( limit );
+			session.getService().retryMessage( messageId );
 		}
 	}
 
-	public void setRoomFlags( int flags ) {
+	public void markPrivacyRejected( int messageId ) {
 		if ( session.isConnected() ) {
-			session.getService().setPrivacyMode( flags );
+			session.getService().markPrivacyRejected( messageId );
 		}
 	}
 
@@ -67,24 +67,24 @@ public class RoomFacade {
 	}
 
 	/**
-	 * Установить тему текущей комнаты.
+	 * Make the chat with the given user the open one.
 	 *
-	 * @param topic текст темы в текущей комнате.
+	 * @param chatId the user whose chat is open.
 	 */
-	public void setRoomTopic( @Nullable String topic ) {
+	public void selectChat( @Nullable String chatId ) {
 		if ( session.isConnected() ) {
-			session.getService().setStatusImage( topic );
+			session.getService().selectChat( chatId );
 		}
 	}
 
 	/**
-	 * Установить пароль текущей комнаты.
+	 * Close the chat with the given user; once every opening is closed, no chat is the open one.
 	 *
-	 * @param password пароль комнаты, который необходимо установить.
+	 * @param chatId the user whose chat closes.
 	 */
-	public void setRoomPassword( @Nullable String password ) {
+	public void closeChat( @Nullable String chatId ) {
 		if ( session.isConnected() ) {
-			session.getService().setCoverImage( password );
+			session.getService().closeChat( chatId );
 		}
 	}
 

@@ -700,13 +700,13 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
     @Override
     public void onBreakPrivacyClick(ChatLogItem item)
     {
-        presenter.applyOption(item.getId());
+        presenter.breakPrivacy(item.getId());
     }
 
     @Override
     public void onDeclineBreakPrivacyClick(ChatLogItem item)
     {
-        presenter.resetOption(item.getId());
+        presenter.declineBreakPrivacy(item.getId());
     }
 
     // Accessors for the listener classes of this package.

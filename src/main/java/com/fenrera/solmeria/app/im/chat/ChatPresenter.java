@@ -177,10 +177,10 @@ extends BasePresenter {
     }
   }
 
-  public void applyOption(long l) {
+  public void breakPrivacy(long l) {
     if (!TextUtils.isEmpty(this.chatId)) {
       AnalyticsTracker.getInstance().trackPrivacyBreakRequest(this.contactFacade.findContact(this.chatId));
-      this.roomFacade.setRoomLimit((int)l);
+      this.roomFacade.retryMessage((int)l);
     }
   }
 
@@ -246,11 +246,11 @@ extends BasePresenter {
   protected void loadIfStarted() {
     super.loadIfStarted();
     if (!TextUtils.isEmpty(this.chatId)) {
-      // Started and stopped presenters make different room calls for the same chat id.
+      // A started presenter selects the chat; a stopped one closes it.
       if (this.started) {
-        this.roomFacade.setRoomTopic(this.chatId);
+        this.roomFacade.selectChat(this.chatId);
       } else {
-        this.roomFacade.setRoomPassword(this.chatId);
+        this.roomFacade.closeChat(this.chatId);
       }
     }
   }
@@ -352,10 +352,10 @@ extends BasePresenter {
     }
   }
 
-  public void resetOption(long l) {
+  public void declineBreakPrivacy(long l) {
     if (!TextUtils.isEmpty(this.chatId)) {
       // The long is truncated to int; values beyond int range wrap.
-      this.roomFacade.setRoomFlags((int)l);
+      this.roomFacade.markPrivacyRejected((int)l);
     }
   }
 
@@ -368,7 +368,7 @@ extends BasePresenter {
         // appears instead.
         if (this.inContacts || !this.profileFacade.getPresence().isLimited()) {
           AnalyticsTracker.getInstance().trackMessageSent();
-          this.roomFacade.setRoomOption(this.chatId, new MessageBody(string));
+          this.roomFacade.sendMessage(this.chatId, new MessageBody(string));
         } else {
           this.view.showUpgradePrompt();
         }
@@ -379,7 +379,7 @@ extends BasePresenter {
   public void sendSticker(long l, long l2) {
     if (!TextUtils.isEmpty(this.chatId)) {
       AnalyticsTracker.getInstance().trackStickerSentInConversation(l2);
-      this.roomFacade.setRoomOption(this.chatId, new MessageBody(l, l2));
+      this.roomFacade.sendMessage(this.chatId, new MessageBody(l, l2));
     }
   }
 
@@ -390,7 +390,7 @@ extends BasePresenter {
       // cannot reach the new chat.
       this.clearSubscriptions();
       if (!TextUtils.isEmpty(this.chatId)) {
-        this.roomFacade.setRoomPassword(this.chatId);
+        this.roomFacade.closeChat(this.chatId);
       }
       this.chatId = string;
       this.callState = CallInfo.State.NO_CALL;
@@ -399,7 +399,7 @@ extends BasePresenter {
         this.view.refresh();
         this.view.setTitle("");
       } else {
-        this.roomFacade.setRoomTopic(this.chatId);
+        this.roomFacade.selectChat(this.chatId);
         // Must be set before onLoad and onRefresh, which skip most subscriptions for this chat.
         this.anonymousGift = "cdd2bd99-109e-4b4d-83eb-b53bf70c574c".equals(this.chatId);
         if (this.anonymousGift) {
@@ -469,7 +469,7 @@ extends BasePresenter {
   public void stop() {
     super.stop();
     if (!TextUtils.isEmpty(this.chatId)) {
-      this.roomFacade.setRoomPassword(this.chatId);
+      this.roomFacade.closeChat(this.chatId);
       // Clearing the id makes a later setChatId with the same id reload instead of being ignored.
       this.chatId = null;
     }
