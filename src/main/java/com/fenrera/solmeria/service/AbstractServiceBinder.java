@@ -173,7 +173,7 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void setUrlReplaces(@NonNull HashMap<String, ArrayList<String>> map);
 
-  public abstract void setVisible(boolean visible);
+  public abstract void setChatVisible(boolean visible);
 
   public abstract boolean isCategoryEnabled(@NonNull RoomCategory category);
 
@@ -228,7 +228,7 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void setCurrentUser(long path);
 
-  public abstract void setUserSetting(@NonNull String name, @NonNull String value);
+  public abstract void saveDraft(@NonNull String name, @NonNull String value);
 
   @NonNull
   public abstract rx.Observable<Product> observeProduct(long id);
@@ -284,7 +284,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract UserList getUserList();
 
   @NonNull
-  public abstract rx.Observable<String> observeAvatarUrl(@NonNull String id);
+  public abstract rx.Observable<String> loadDraft(@NonNull String id);
 
   @NonNull
   public abstract rx.Observable<UserProfile> observeUserProfile(@NonNull String path);

@@ -386,17 +386,17 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public void setUserSetting(@NonNull String name, @NonNull String value) {
+  public void saveDraft(@NonNull String name, @NonNull String value) {
     serviceCore.saveDraft(name, value);
   }
 
   @Override
-  public rx.Observable<String> observeAvatarUrl(@NonNull String id) {
+  public rx.Observable<String> loadDraft(@NonNull String id) {
     return serviceCore.loadDraft(id);
   }
 
   @Override
-  public void setVisible(boolean visible) {
+  public void setChatVisible(boolean visible) {
     serviceCore.setChatVisible(visible);
   }
 

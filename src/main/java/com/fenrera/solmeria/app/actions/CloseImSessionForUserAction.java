@@ -11,7 +11,7 @@ public class CloseImSessionForUserAction extends IContactAction{
 	@Override
 	public boolean perform(BaseActivity context, Bundle params) throws ActionException {
 		// Throws ActionException before touching the session if the target contact is missing.
-		SessionManager.getInstance().getRoomFacade().enterRoom(getTargetContact(params));
+		SessionManager.getInstance().getRoomFacade().deleteConversation(getTargetContact(params));
 		return true;
 	}
 }

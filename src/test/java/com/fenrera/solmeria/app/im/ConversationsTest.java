@@ -416,7 +416,7 @@ public class ConversationsTest {
         launch.follow();
         waitFor(() -> launch.current().findViewById(R.id.chat_log_list) != null);
         // the service selects the chat on its own thread: what arrives before that isn't in the open chat
-        waitFor(() -> nick.equalsIgnoreCase(SessionManager.getInstance().getRoomFacade().getRoomName()));
+        waitFor(() -> nick.equalsIgnoreCase(SessionManager.getInstance().getRoomFacade().getOpenChat()));
     }
 
     private void send(String text) {

@@ -30,7 +30,7 @@ public class RoomFacade {
 	}
 
 	@NonNull
-	public Observable<List<Conversation>> getRoomList() {
+	public Observable<List<Conversation>> getConversations() {
 		if ( !session.isConnected() ) {
 			return Observable.just( new ArrayList<>() );
 		}
@@ -56,11 +56,11 @@ public class RoomFacade {
 	}
 
 	/**
-	 * Перейти в комнату с заданным именем.
+	 * End a call with the given user and delete the stored conversation with them.
 	 *
-	 * @param name имя комнаты, в которую необходимо перейти.
+	 * @param name the user whose conversation is deleted.
 	 */
-	public void enterRoom( @NonNull String name ) {
+	public void deleteConversation( @NonNull String name ) {
 		if ( session.isConnected() ) {
 			session.getService().clearUser( name );
 		}
@@ -89,11 +89,11 @@ public class RoomFacade {
 	}
 
 	/**
-	 * Получить полный список пользователей, присутствующих в комнате.
+	 * Observe the messages of the open chat.
 	 *
-	 * @return список пользователей, присутствующих в комнате.
+	 * @return the open chat's messages.
 	 */
-	public Observable<List<ChatMessage>> getRoomMembers() {
+	public Observable<List<ChatMessage>> getMessages() {
 		if ( !session.isConnected() ) {
 			return Observable.just( new ArrayList<>() );
 		}
@@ -101,12 +101,12 @@ public class RoomFacade {
 	}
 
 	/**
-	 * Получить имя текущей комнаты.
+	 * Get the user whose chat is open.
 	 *
-	 * @return имя текущей комнаты, или null, если нет подключения.
+	 * @return the open chat's user, or null when not connected.
 	 */
 	@Nullable
-	public String getRoomName() {
+	public String getOpenChat() {
 		if ( !session.isConnected() ) {
 			return null;
 		}
@@ -114,10 +114,10 @@ public class RoomFacade {
 	}
 
 	/**
-	 * Observe current room name.
+	 * Observe the user whose chat is open.
 	 */
 	@NonNull
-	public Observable<String> observeRoomName() {
+	public Observable<String> observeOpenChat() {
 		if ( !session.isConnected() ) {
 			// Emits a single null name when unbound, though the method is marked @NonNull.
 			return Observable.just( null );
@@ -126,32 +126,32 @@ public class RoomFacade {
 	}
 
 	@NonNull
-	public Observable<Long> observeRoomCount() {
+	public Observable<Long> observeUnreadCount() {
 		if ( !session.isConnected() ) {
-			// Zero when unbound, which cannot be told apart from an empty room.
+			// Zero when unbound, which cannot be told apart from no unread messages.
 			return Observable.just( 0L );
 		}
 		return session.getService().observeUnreadCount();
 	}
 
-	public void setRoomProperty( @NonNull String key, @NonNull String value ) {
+	public void saveDraft( @NonNull String key, @NonNull String value ) {
 		if ( session.isConnected() ) {
-			session.getService().setUserSetting( key, value );
+			session.getService().saveDraft( key, value );
 		}
 	}
 
 	@NonNull
-	public Observable<String> observeRoomProperty( @NonNull String key ) {
+	public Observable<String> observeDraft( @NonNull String key ) {
 		if ( !session.isConnected() ) {
 			// Completes empty when unbound, so a subscriber gets no value for the key at all.
 			return Observable.empty();
 		}
-		return session.getService().observeAvatarUrl( key );
+		return session.getService().loadDraft( key );
 	}
 
-	public void setRoomLocked( boolean locked ) {
+	public void setChatVisible( boolean visible ) {
 		if ( session.isConnected() ) {
-			session.getService().setVisible( locked );
+			session.getService().setChatVisible( visible );
 		}
 	}
 

@@ -615,7 +615,7 @@ public class ChatFragment2 extends Fragment implements ChatPresenter.ChatScreen,
      * The draft saved for this chat (ChatPresenter's draft stream) goes back into the empty input.
      */
     @Override
-    public void showNotice(@NonNull String text)
+    public void showDraft(@NonNull String text)
     {
         if (inputView.getText().length() == 0) {
             inputView.setText(text);

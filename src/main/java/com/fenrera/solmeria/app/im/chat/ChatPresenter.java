@@ -83,7 +83,7 @@ extends BasePresenter {
   }
 
   private void deleteConversation(@NonNull String string) {
-    this.roomFacade.enterRoom(string);
+    this.roomFacade.deleteConversation(string);
     this.view.returnToList();
   }
 
@@ -197,11 +197,11 @@ extends BasePresenter {
   }
 
   public void disableListening() {
-    this.roomFacade.setRoomLocked(false);
+    this.roomFacade.setChatVisible(false);
   }
 
   public void enableListening() {
-    this.roomFacade.setRoomLocked(true);
+    this.roomFacade.setChatVisible(true);
   }
 
   public void endCall() {
@@ -266,7 +266,7 @@ extends BasePresenter {
     if (!TextUtils.isEmpty(this.chatId)) {
       // Combines room members with the observed user level and filters them for that level before
       // display.
-      Observable members = Observable.combineLatest(this.roomFacade.getRoomMembers(), this.profileFacade.observeStatus(), ChatMemberListCombiner.getInstance());
+      Observable members = Observable.combineLatest(this.roomFacade.getMessages(), this.profileFacade.observeStatus(), ChatMemberListCombiner.getInstance());
       this.subscribe(members, ChatListConsumer.create(this.view));
       // The fixed anonymous chat gets only the member list, with no online, blocked, muted or
       // detail observers.
@@ -275,9 +275,9 @@ extends BasePresenter {
         this.subscribe(this.contactFacade.observeBlocked(this.chatId), ChatMutedStateConsumer.create(this));
         this.subscribe(this.contactFacade.observeMuted(this.chatId), ChatHiddenStateConsumer.create(this));
         this.subscribe(this.contactFacade.observeContactDetails(this.chatId), MessageConsumer.create(this));
-        this.subscribe(this.roomFacade.getRoomList(), MessageListConsumer.create(this));
-        Observable roomProperty = this.roomFacade.observeRoomProperty(this.chatId);
-        this.subscribe(roomProperty, RoomNameConsumer.create(this.view));
+        this.subscribe(this.roomFacade.getConversations(), MessageListConsumer.create(this));
+        Observable draft = this.roomFacade.observeDraft(this.chatId);
+        this.subscribe(draft, DraftConsumer.create(this.view));
       }
     }
   }
@@ -427,7 +427,7 @@ extends BasePresenter {
   public void setNickname(@NonNull String string) {
     // Only null is checked here, so an empty chat id still reaches setRoomProperty.
     if (this.chatId != null) {
-      this.roomFacade.setRoomProperty(this.chatId, string);
+      this.roomFacade.saveDraft(this.chatId, string);
     }
   }
 
@@ -625,7 +625,7 @@ extends BasePresenter {
 
     public void showMessageRemoval(long messageId, @Nullable String messageKind);
 
-    public void showNotice(@NonNull String text);
+    public void showDraft(@NonNull String text);
 
     public void showOwnChatPrompt();
 

@@ -94,7 +94,7 @@ public class ConversationListFragment extends ListFragment implements Conversati
     {
         super.onStart();
         showLoading();
-        subscription = SessionManager.getInstance().getRoomFacade().getRoomList()
+        subscription = SessionManager.getInstance().getRoomFacade().getConversations()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<Conversation>>()
                 {

@@ -214,7 +214,7 @@ public class ConversationsActivity extends NavigationActivity implements ChatFra
      */
     @Override
     public void onCloseSession (String userNameOrRoom) {
-        SessionManager.getInstance().getRoomFacade().enterRoom(userNameOrRoom);
+        SessionManager.getInstance().getRoomFacade().deleteConversation(userNameOrRoom);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ConversationsPresenter extends BasePresenter {
     @Override
     protected void onLoad() {
         // The callback routes the result back through onConversationsLoaded.
-        subscribe(repository.getRoomList(), ConversationListCallback.create(this));
+        subscribe(repository.getConversations(), ConversationListCallback.create(this));
     }
 
     /**
