@@ -196,7 +196,7 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void reconnect();
 
-  public abstract void setVolume(int value);
+  public abstract void markStickerPackSeen(int value);
 
   public abstract void leaveRoom(long timestamp);
 

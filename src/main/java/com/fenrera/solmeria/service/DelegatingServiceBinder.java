@@ -334,8 +334,8 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
 
   @Override
-  public void setVolume(int value) {
-    serviceCore.deleteHistoryItem(value);
+  public void markStickerPackSeen(int value) {
+    serviceCore.markStickerPackSeen(value);
   }
 
   @NonNull

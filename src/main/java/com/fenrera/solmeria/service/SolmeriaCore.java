@@ -1227,8 +1227,8 @@ public class SolmeriaCore {
         transferManager.addHistory(offset, limit);
     }
 
-    public void deleteHistoryItem(int id) {
-        transferManager.clearLoading(id);
+    public void markStickerPackSeen(int id) {
+        transferManager.markSeen(id);
     }
 
     @NonNull

@@ -218,8 +218,8 @@ public class StickerKeyboardPresenter extends BasePresenter {
     }
 
     public void onPageSelected(int packIndex) {
-        // The selected pack index is passed on as the source's page size.
-        stickerSource.setPageSize(packIndex);
+        // The selected pack is marked seen, so it is no longer flagged new.
+        stickerSource.markPackSeen(packIndex);
     }
 
     public void onStickerTapped(long blobId) {

@@ -181,7 +181,7 @@ public class BlobPageManager {
     }
 
     /** Clears the new flag of the page with the given id. */
-    public synchronized void clearLoading(final int stickerId) {
+    public synchronized void markSeen(final int stickerId) {
         if (!pages.containsKey(stickerId)) {
             return;
         }

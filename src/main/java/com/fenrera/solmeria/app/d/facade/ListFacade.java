@@ -25,8 +25,8 @@ public class ListFacade {
     /**
      * Dropped silently while unbound; the call is not queued for a later bind.
      */
-    public void setPageSize(int index) {
-        if (source.isBound()) source.getService().setVolume(index);
+    public void markPackSeen(int index) {
+        if (source.isBound()) source.getService().markStickerPackSeen(index);
     }
 
     @NonNull
