@@ -115,7 +115,7 @@ public abstract class AbstractServiceBinder extends Binder {
   @NonNull
   public abstract rx.Observable<List<ContactGroup>> observeCachedRoomGroups();
 
-  public abstract boolean isRoomBrowserLoaded();
+  public abstract boolean refreshRoomBrowserIfNeeded();
 
   @NonNull
   public abstract rx.Observable<com.fenrera.solmeria.service.profile.UserInfo> observeProfileSummary();
@@ -175,7 +175,7 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void setChatVisible(boolean visible);
 
-  public abstract boolean isCategoryEnabled(@NonNull RoomCategory category);
+  public abstract boolean loadMoreRooms(@NonNull RoomCategory category);
 
   public abstract void restorePurchases();
 

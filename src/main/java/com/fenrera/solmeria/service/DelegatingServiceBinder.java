@@ -629,13 +629,13 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public boolean isRoomBrowserLoaded() {
+  public boolean refreshRoomBrowserIfNeeded() {
     return serviceCore.getUserListStore().isRefreshNeeded();
   }
 
   @Override
-  public boolean isCategoryEnabled(@NonNull RoomCategory category) {
-    return serviceCore.getUserListStore().updateUser(category);
+  public boolean loadMoreRooms(@NonNull RoomCategory category) {
+    return serviceCore.getUserListStore().loadMoreRooms(category);
   }
 
   @NonNull

@@ -100,21 +100,21 @@ public class UserListStore {
         setChannel(name);
     }
 
-    public boolean updateUser(@NonNull ContactGroup pendingUser) {
+    public boolean loadMoreRooms(@NonNull ContactGroup category) {
         boolean pushed;
-        if (pendingUser.isAvailable()) {
+        if (category.isAvailable()) {
             pushed = false;
         } else {
             Dimensions extra = null;
-            if (pendingUser.getType() == ContactGroup.GroupType.SYSTEM) {
-                extra = new Dimensions(pendingUser.getDescription());
-            } else if (pendingUser.getType() == ContactGroup.GroupType.FAVORITES) {
+            if (category.getType() == ContactGroup.GroupType.SYSTEM) {
+                extra = new Dimensions(category.getDescription());
+            } else if (category.getType() == ContactGroup.GroupType.FAVORITES) {
                 extra = new Dimensions(controller.getIds());
             }
-            int unread = pendingUser.getUnreadCount();
+            int unread = category.getUnreadCount();
             if (unread == 0)
-                unread = pendingUser.getContacts().size();
-            enqueue(pendingUser.getType(), unread, extra);
+                unread = category.getContacts().size();
+            enqueue(category.getType(), unread, extra);
             pushed = true;
         }
         return pushed;

@@ -46,18 +46,18 @@ public class RoomListFacade {
 		return gate.getService().observeCachedRoomGroups();
 	}
 
-	public boolean hasRooms() {
+	public boolean refreshIfNeeded() {
 		if ( !gate.isConnected() ) {
 			return false;
 		}
-		return gate.getService().isRoomBrowserLoaded();
+		return gate.getService().refreshRoomBrowserIfNeeded();
 	}
 
-	public boolean isRoomVisible( @NonNull RoomCategory category ) {
+	public boolean loadMoreRooms( @NonNull RoomCategory category ) {
 		if ( !gate.isConnected() ) {
 			return false;
 		}
-		return gate.getService().isCategoryEnabled( category );
+		return gate.getService().loadMoreRooms( category );
 	}
 
 	public Observable<List<String>> getSearchHistory() {

@@ -82,7 +82,7 @@ public class RoomListFragment extends Fragment implements DialogProviderHost, Ro
     private final EndlessScrollListener scrollListener = new EndlessScrollListener() {
         @Override
         public void onLoadMore() {
-            presenter.onRoomViewed();
+            presenter.onLoadMore();
         }
 
         @Override

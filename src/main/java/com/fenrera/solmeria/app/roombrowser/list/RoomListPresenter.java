@@ -136,7 +136,7 @@ public class RoomListPresenter extends BasePresenter {
 
   void onCategoryChanged(final Integer categoryId) {
     // Only an id equal to the current category marks it active; any other id deactivates it, and
-    // onRoomViewed depends on this flag.
+    // onLoadMore depends on this flag.
     categoryActive = categoryId == category;
     if (categoryActive) {
       view.showRefreshing();
@@ -184,9 +184,9 @@ public class RoomListPresenter extends BasePresenter {
   }
 
   public void refresh() {
-    // When the store has no rooms nothing would arrive to rebuild the list, so it is cleared at
+    // When no refresh was sent, nothing would arrive to rebuild the list, so it is cleared at
     // once.
-    refreshPending = roomStore.hasRooms();
+    refreshPending = roomStore.refreshIfNeeded();
     if (!refreshPending) {
       view.clearRooms();
     }
@@ -209,9 +209,9 @@ public class RoomListPresenter extends BasePresenter {
     hideLoading();
   }
 
-  public void onRoomViewed() {
+  public void onLoadMore() {
     if (categoryActive && selectedRoom != null) {
-      roomStore.isRoomVisible(selectedRoom);
+      roomStore.loadMoreRooms(selectedRoom);
     }
   }
 
