@@ -103,12 +103,12 @@ public class AuthenticationPresenter extends BasePresenter {
         this.view = view;
         this.view.setPasswordFilters(new InputFilter[]{PRINTABLE_FILTER});
 
-        String savedServerName = this.authRepository.getServerName();
+        String savedServerName = this.authRepository.getLoginName();
         // A known server name means an account already exists, so the screen opens in login mode;
         // otherwise it opens in registration.
         this.mode = savedServerName == null ? AuthMode.REGISTRATION : AuthMode.LOGIN;
         this.loginName = savedServerName == null ? "" : savedServerName;
-        this.hasSavedPassword = this.authRepository.isStreaming();
+        this.hasSavedPassword = this.authRepository.hasSavedToken();
         this.loginPassword = hasSavedPassword ? SAVED_PASSWORD_VALUE : "";
         this.registrationName = "";
         this.registrationEmail = "";
@@ -121,8 +121,8 @@ public class AuthenticationPresenter extends BasePresenter {
 
     @Override protected void onLoad() {
         subscribe(authRepository.observeConnectionStatus(), ProfileResultConsumer.of(this));
-        subscribe(authRepository.observeChannels(), SessionResultConsumer.of(this));
-        subscribe(authRepository.observeUsers(), LoginResultConsumer.of(this));
+        subscribe(authRepository.observeRegistrationState(), SessionResultConsumer.of(this));
+        subscribe(authRepository.observeLoginState(), LoginResultConsumer.of(this));
     }
 
     void onConnectionStateChanged(ConnectionState state) {
@@ -298,7 +298,7 @@ public class AuthenticationPresenter extends BasePresenter {
         } else {
             registrationName = name;
         }
-        authRepository.stopStreaming();
+        authRepository.clearLoginError();
         showError("");
         showNameError("");
         updateSubmitButton();
@@ -307,7 +307,7 @@ public class AuthenticationPresenter extends BasePresenter {
     public void onEmailChanged(@NonNull String email) {
         if (!started) return;
         registrationEmail = email;
-        authRepository.stopStreaming();
+        authRepository.clearLoginError();
         showError("");
         showEmailError("");
         updateSubmitButton();
@@ -321,7 +321,7 @@ public class AuthenticationPresenter extends BasePresenter {
             registrationPassword = password;
         }
         view.setPasswordToggleVisible(!TextUtils.isEmpty(password));
-        authRepository.stopStreaming();
+        authRepository.clearLoginError();
         showError("");
         showPasswordError("");
         updateSubmitButton();
@@ -337,7 +337,7 @@ public class AuthenticationPresenter extends BasePresenter {
                 break;
             case FACEBOOK_REGISTRATION:
                 analytics.trackRegisterVerifyFields();
-                authRepository.sendNotice(registrationName, getFacebookToken());
+                authRepository.registerWithFacebook(registrationName, getFacebookToken());
                 break;
         }
     }
@@ -379,11 +379,11 @@ public class AuthenticationPresenter extends BasePresenter {
                 break;
             case REGISTRATION:
                 analytics.trackRegisterVerifyFields();
-                authRepository.sendMessage(registrationName, registrationEmail, registrationPassword);
+                authRepository.register(registrationName, registrationEmail, registrationPassword);
                 break;
             case FACEBOOK_REGISTRATION:
                 analytics.trackRegisterVerifyFields();
-                authRepository.sendNotice(registrationName, getFacebookToken());
+                authRepository.registerWithFacebook(registrationName, getFacebookToken());
                 break;
         }
     }
@@ -395,7 +395,7 @@ public class AuthenticationPresenter extends BasePresenter {
     public void toggleMode() {
         // Field errors from the old mode are not shown in the new one.
         showFieldErrors = false;
-        authRepository.stopStreaming();
+        authRepository.clearLoginError();
         clearErrors();
         switch (mode) {
             case LOGIN:
@@ -439,7 +439,7 @@ public class AuthenticationPresenter extends BasePresenter {
     }
 
     public void onNickSelected(@NonNull String nick) {
-        authRepository.joinChannel(getFacebookToken(), nick);
+        authRepository.loginWithAccount(getFacebookToken(), nick);
     }
 
     public void onSuggestedNameSelected(@NonNull String nick) {
@@ -452,15 +452,15 @@ public class AuthenticationPresenter extends BasePresenter {
     }
 
     public void onFacebookLoginRequested() {
-        authRepository.pauseSession();
+        authRepository.logout();
     }
 
     public void cancelFacebookLogin() {
-        authRepository.reconnect();
+        authRepository.cancelRegistration();
     }
 
     public void retryFacebookLogin() {
-        authRepository.reconnect();
+        authRepository.cancelRegistration();
     }
 
     public void onFacebookLoginResult(@NonNull LoginResult loginResult) {
@@ -469,7 +469,7 @@ public class AuthenticationPresenter extends BasePresenter {
         if (loginResult.getRecentlyDeniedPermissions().contains("email")) {
             showError(getString(R.string.facebook_error_permission));
         } else {
-            authRepository.logout(getFacebookToken());
+            authRepository.loginWithFacebook(getFacebookToken());
         }
     }
 
@@ -634,7 +634,7 @@ public class AuthenticationPresenter extends BasePresenter {
         if (hasSavedPassword) {
             setPassword("");
             hasSavedPassword = false;
-            authRepository.startStreaming();
+            authRepository.clearSavedToken();
         }
     }
 
@@ -649,7 +649,7 @@ public class AuthenticationPresenter extends BasePresenter {
     private void applyMode(@NonNull AuthMode mode) {
         switch (mode) {
             case LOGIN:
-                view.setNicknameSuggestions(authRepository.getActiveUsers());
+                view.setNicknameSuggestions(authRepository.getRecentNames());
                 view.setNicknameFilters(new InputFilter[]{DISPLAY_NAME_FILTER});
                 view.setEmailContainerVisible(false);
                 view.setPasswordContainerVisible(true);

@@ -456,7 +456,7 @@ public class SessionManager {
      * Signs off, or stops a sign-on in progress.
      */
     public void disconnect() {
-        connectionFacade.pauseSession();
+        connectionFacade.logout();
     }
 
     public boolean isLoggingIn() {
@@ -488,12 +488,12 @@ public class SessionManager {
         if (registrationSubscription != null) {
             registrationSubscription.unsubscribe();
         }
-        registrationSubscription = connectionFacade.observeChannels().subscribe(this::notifyRegistrationListeners);
-        connectionFacade.sendMessage(request.getNickname(), request.getEmail(), request.getPassword());
+        registrationSubscription = connectionFacade.observeRegistrationState().subscribe(this::notifyRegistrationListeners);
+        connectionFacade.register(request.getNickname(), request.getEmail(), request.getPassword());
     }
 
     public void cancelRegistration() {
-        connectionFacade.reconnect();
+        connectionFacade.cancelRegistration();
     }
 
     /**

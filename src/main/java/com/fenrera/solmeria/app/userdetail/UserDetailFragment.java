@@ -759,7 +759,7 @@ public class UserDetailFragment extends Fragment implements ReceivedGiftDialog.G
                     break;
 
                 case R.id.sign_out_menu_item:
-                    blockStore.pauseSession();
+                    blockStore.logout();
                     break;
             }
         }

@@ -26,7 +26,7 @@ public class ConnectionFacade {
 	private final Callback callback;
 
 	/**
-	 * Invoked at the start of both pauseSession and resumeSession, before the connection check.
+	 * Invoked at the start of both logout and resumeSession, before the connection check.
 	 */
 	public interface Callback {
 		void onDone();
@@ -56,7 +56,7 @@ public class ConnectionFacade {
 	}
 
 	@NonNull
-	public Observable<RegistrationState> observeChannels() {
+	public Observable<RegistrationState> observeRegistrationState() {
 		if ( !session.isConnected() ) {
 			return Observable.empty();
 		}
@@ -64,7 +64,7 @@ public class ConnectionFacade {
 	}
 
 	@NonNull
-	public Observable<LoginState> observeUsers() {
+	public Observable<LoginState> observeLoginState() {
 		if ( !session.isConnected() ) {
 			return Observable.empty();
 		}
@@ -89,22 +89,22 @@ public class ConnectionFacade {
 		}
 	}
 
-	public void logout( @NonNull String state ) {
+	public void loginWithFacebook( @NonNull String state ) {
 		if ( session.isConnected() ) {
 			session.getService().loginWithToken( state );
 		}
 	}
 
-	public void joinChannel( @NonNull String token, @NonNull String streamId ) {
+	public void loginWithAccount( @NonNull String token, @NonNull String streamId ) {
 		if ( session.isConnected() ) {
 			session.getService().setOption( token, streamId );
 		}
 	}
 
 	/**
-	 * The callback fires even when not connected; only the service pause is skipped.
+	 * The callback fires even when not connected; only the service logout is skipped.
 	 */
-	public void pauseSession() {
+	public void logout() {
 		callback.onDone();
 
 		if ( session.isConnected() ) {
@@ -120,38 +120,38 @@ public class ConnectionFacade {
 		}
 	}
 
-	public void sendMessage( @NonNull String token, @NonNull String target, @NonNull String content ) {
+	public void register( @NonNull String token, @NonNull String target, @NonNull String content ) {
 		if ( session.isConnected() ) {
 			session.getService().register( token, target, content );
 		}
 	}
 
-	public void sendNotice( @NonNull String source, @NonNull String message ) {
+	public void registerWithFacebook( @NonNull String source, @NonNull String message ) {
 		if ( session.isConnected() ) {
 			session.getService().changePassword( source, message );
 		}
 	}
 
-	public void reconnect() {
+	public void cancelRegistration() {
 		if ( session.isConnected() ) {
 			session.getService().cancelLogin();
 		}
 	}
 
 	@Nullable
-	public String getServerName() {
+	public String getLoginName() {
 		if ( !session.isConnected() ) {
 			return null;
 		}
 		return session.getService().getLoginName();
 	}
 
-	public boolean isStreaming() {
+	public boolean hasSavedToken() {
 		// Short-circuit keeps getService() from being called while unbound.
 		return session.isConnected() && session.getService().isConnected();
 	}
 
-	public void startStreaming() {
+	public void clearSavedToken() {
 		if ( session.isConnected() ) {
 			session.getService().startSession();
 		}
@@ -161,14 +161,14 @@ public class ConnectionFacade {
 	 * A fresh mutable list when unbound; when connected, the service's list is returned as is.
 	 */
 	@NonNull
-	public List<String> getActiveUsers() {
+	public List<String> getRecentNames() {
 		if ( !session.isConnected() ) {
 			return new ArrayList<>();
 		}
 		return session.getService().getRecentNames();
 	}
 
-	public void stopStreaming() {
+	public void clearLoginError() {
 		if ( session.isConnected() ) {
 			session.getService().stopSession();
 		}
