@@ -163,7 +163,7 @@ public abstract class AbstractServiceBinder extends Binder {
    */
   public abstract void addProfileListener(ProfileListener listener);
 
-  public abstract void loginWithToken(@NonNull String token);
+  public abstract void loginWithFacebook(@NonNull String token);
 
   public abstract void sendMessage(@NonNull String path, @NonNull MessageBody body);
 
@@ -204,18 +204,18 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void setStatusMessage(String value);
 
-  public abstract void changePassword(@NonNull String title, @NonNull String value);
+  public abstract void registerWithFacebook(@NonNull String title, @NonNull String value);
 
   @NonNull
   public abstract rx.Observable<ShopItem> observeShopItem(long id);
 
-  public abstract void cancelLogin();
+  public abstract void cancelRegistration();
 
   public abstract void retryMessage(int value);
 
   public abstract void setDisplayName(String name);
 
-  public abstract void setOption(@NonNull String path, @NonNull String value);
+  public abstract void loginWithAccount(@NonNull String path, @NonNull String value);
 
   /**
    * Stream nullness is not annotated for this method.
@@ -323,11 +323,11 @@ public abstract class AbstractServiceBinder extends Binder {
   @NonNull
   public abstract rx.Observable<Long> observeUnreadCount();
 
-  public abstract void startSession();
+  public abstract void clearSavedToken();
 
   public abstract void selectChat(@Nullable String value);
 
-  public abstract void stopSession();
+  public abstract void clearLoginError();
 
   public abstract void closeChat(@Nullable String value);
 
@@ -344,7 +344,7 @@ public abstract class AbstractServiceBinder extends Binder {
   @NonNull
   public abstract rx.Observable<Optional<StickerSetInfo2>> observeStickerSet(@NonNull String name);
 
-  public abstract boolean isConnected();
+  public abstract boolean hasSavedToken();
 
   @NonNull
   public abstract rx.Observable<Optional<List<CoinPack>>> observeCoinPacks();

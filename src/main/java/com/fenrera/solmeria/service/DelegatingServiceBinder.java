@@ -64,42 +64,42 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @Override
   public void register(@NonNull String path, @NonNull String type, @NonNull String name) {
-    serviceCore.connect(path, type, name);
+    serviceCore.register(path, type, name);
   }
 
   @Override
   public void login(@NonNull String path, @NonNull String value) {
-    serviceCore.authorize(path, value);
+    serviceCore.login(path, value);
   }
 
   @Override
   public void logout() {
-    serviceCore.stopSession();
+    serviceCore.logout();
   }
 
   @Override
-  public void changePassword(@NonNull String title, @NonNull String value) {
-    serviceCore.saveLogin(title, value);
+  public void registerWithFacebook(@NonNull String title, @NonNull String value) {
+    serviceCore.registerWithFacebook(title, value);
   }
 
   @Override
-  public void loginWithToken(@NonNull String token) {
-    serviceCore.removeLogin(token);
+  public void loginWithFacebook(@NonNull String token) {
+    serviceCore.loginWithFacebook(token);
   }
 
   @Override
-  public void setOption(@NonNull String path, @NonNull String value) {
-    serviceCore.updateLogin(path, value);
+  public void loginWithAccount(@NonNull String path, @NonNull String value) {
+    serviceCore.loginWithAccount(path, value);
   }
 
   @Override
   public void reconnect() {
-    serviceCore.resumeSession();
+    serviceCore.reconnect();
   }
 
   @Override
-  public void cancelLogin() {
-    serviceCore.cancelLogin();
+  public void cancelRegistration() {
+    serviceCore.cancelRegistration();
   }
 
   @Override
@@ -127,25 +127,25 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   @Override
   @NonNull
   public ConnectionState getConnectionState() {
-    return serviceCore.getCurrentUser();
+    return serviceCore.getConnectionState();
   }
 
   @NonNull
   @Override
   public rx.Observable<ConnectionState> observeConnectionState() {
-    return serviceCore.observeCurrentUser();
+    return serviceCore.observeConnectionState();
   }
 
   @NonNull
   @Override
   public rx.Observable<RegistrationState> observeRegistrationState() {
-    return serviceCore.observeLoginState();
+    return serviceCore.observeRegistrationState();
   }
 
   @NonNull
   @Override
   public rx.Observable<LoginState> observeLoginState() {
-    return serviceCore.observeLoginErrors();
+    return serviceCore.observeLoginState();
   }
 
   @Override
@@ -299,8 +299,8 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public void startSession() {
-    serviceCore.clearSavedLogin();
+  public void clearSavedToken() {
+    serviceCore.clearSavedToken();
   }
 
   @Override
@@ -309,8 +309,8 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public void stopSession() {
-    serviceCore.pauseSession();
+  public void clearLoginError() {
+    serviceCore.clearLoginError();
   }
 
   @Override
@@ -345,8 +345,8 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public boolean isConnected() {
-    return serviceCore.hasSavedLogin();
+  public boolean hasSavedToken() {
+    return serviceCore.hasSavedToken();
   }
 
   @NonNull

@@ -60,7 +60,7 @@ public class DelegatingServiceStatusBinder extends AbstractServiceStatusBinder {
   @NonNull
   @Override
   public rx.Observable<ConnectionState> observeConnectionState() {
-    return serviceCore.observeCurrentUser();
+    return serviceCore.observeConnectionState();
   }
 
   @NonNull

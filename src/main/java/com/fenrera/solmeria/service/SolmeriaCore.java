@@ -442,8 +442,8 @@ public class SolmeriaCore {
 
         @Override
         public void onSynced() {
-            // A finished sync stops the whole session through the synchronized stopSession.
-            stopSession();
+            // Setting the offline status logs out through the synchronized logout.
+            logout();
         }
 
         @Override
@@ -460,7 +460,7 @@ public class SolmeriaCore {
         public boolean isLoggedIn() {
             // Logged-in status comes from the connection manager's current user, not from Session
             // itself.
-            final ConnectionState onlineUser = getCurrentUser();
+            final ConnectionState onlineUser = getConnectionState();
             return onlineUser.isConnected();
 
         }
@@ -791,30 +791,30 @@ public class SolmeriaCore {
     }
 
     /**
-     * connect, resumeSession, stopSession and the user getters synchronize on this core, while
-     * authorize and pauseSession do not.
+     * register, reconnect, logout and the connection state getter synchronize on this core, while
+     * login and clearLoginError do not.
      */
-    synchronized void connect(@NonNull String first, @NonNull String second, @NonNull String third) {
+    synchronized void register(@NonNull String first, @NonNull String second, @NonNull String third) {
         sessionManager.register(first, second, third);
     }
 
-    public void authorize(@NonNull String first, @NonNull String second) {
+    public void login(@NonNull String first, @NonNull String second) {
         sessionManager.loginWithPassword(first, second);
     }
 
-    synchronized void resumeSession() {
+    synchronized void reconnect() {
         sessionManager.reconnect();
     }
 
     /**
      * The session timer stops before the connection is torn down.
      */
-    synchronized void stopSession() {
+    synchronized void logout() {
         IntercomHelper.logout();
         sessionManager.logout();
     }
 
-    public void pauseSession() {
+    public void clearLoginError() {
         sessionManager.reset();
     }
 
@@ -835,7 +835,7 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    synchronized ConnectionState getCurrentUser() {
+    synchronized ConnectionState getConnectionState() {
         return sessionManager.getConnectionStatus();
     }
 
@@ -1034,11 +1034,11 @@ public class SolmeriaCore {
         return sessionManager.getUsername();
     }
 
-    public boolean hasSavedLogin() {
+    public boolean hasSavedToken() {
         return sessionManager.hasSavedToken();
     }
 
-    public void clearSavedLogin() {
+    public void clearSavedToken() {
         sessionManager.clearSavedToken();
     }
 
@@ -1047,34 +1047,34 @@ public class SolmeriaCore {
         return sessionManager.getAccountNames();
     }
 
-    public void saveLogin(@NonNull String first, @NonNull String second) {
+    public void registerWithFacebook(@NonNull String first, @NonNull String second) {
         sessionManager.registerWithExisting(first, second);
     }
 
-    public void removeLogin(@NonNull String login) {
+    public void loginWithFacebook(@NonNull String login) {
         sessionManager.loginWithFacebook(login);
     }
 
-    public void updateLogin(@NonNull String first, @NonNull String second) {
+    public void loginWithAccount(@NonNull String first, @NonNull String second) {
         sessionManager.loginWithAccount(first, second);
     }
 
     @NonNull
-    public rx.Observable<ConnectionState> observeCurrentUser() {
+    public rx.Observable<ConnectionState> observeConnectionState() {
         return sessionManager.observeStatus();
     }
 
     @NonNull
-    public rx.Observable<RegistrationState> observeLoginState() {
+    public rx.Observable<RegistrationState> observeRegistrationState() {
         return sessionManager.observeLoginState();
     }
 
     @NonNull
-    public rx.Observable<LoginState> observeLoginErrors() {
+    public rx.Observable<LoginState> observeLoginState() {
         return sessionManager.observeLoginError();
     }
 
-    public void cancelLogin() {
+    public void cancelRegistration() {
         sessionManager.cancelRegistration();
     }
 

@@ -91,13 +91,13 @@ public class ConnectionFacade {
 
 	public void loginWithFacebook( @NonNull String state ) {
 		if ( session.isConnected() ) {
-			session.getService().loginWithToken( state );
+			session.getService().loginWithFacebook( state );
 		}
 	}
 
 	public void loginWithAccount( @NonNull String token, @NonNull String streamId ) {
 		if ( session.isConnected() ) {
-			session.getService().setOption( token, streamId );
+			session.getService().loginWithAccount( token, streamId );
 		}
 	}
 
@@ -128,13 +128,13 @@ public class ConnectionFacade {
 
 	public void registerWithFacebook( @NonNull String source, @NonNull String message ) {
 		if ( session.isConnected() ) {
-			session.getService().changePassword( source, message );
+			session.getService().registerWithFacebook( source, message );
 		}
 	}
 
 	public void cancelRegistration() {
 		if ( session.isConnected() ) {
-			session.getService().cancelLogin();
+			session.getService().cancelRegistration();
 		}
 	}
 
@@ -148,12 +148,12 @@ public class ConnectionFacade {
 
 	public boolean hasSavedToken() {
 		// Short-circuit keeps getService() from being called while unbound.
-		return session.isConnected() && session.getService().isConnected();
+		return session.isConnected() && session.getService().hasSavedToken();
 	}
 
 	public void clearSavedToken() {
 		if ( session.isConnected() ) {
-			session.getService().startSession();
+			session.getService().clearSavedToken();
 		}
 	}
 
@@ -170,7 +170,7 @@ public class ConnectionFacade {
 
 	public void clearLoginError() {
 		if ( session.isConnected() ) {
-			session.getService().stopSession();
+			session.getService().clearLoginError();
 		}
 	}
 
