@@ -69,10 +69,10 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract rx.Observable<List<UserProfile>> observeFriends();
 
   @NonNull
-  public abstract rx.Observable<List<String>> observeOnlineNames();
+  public abstract rx.Observable<List<String>> observeFriendNames();
 
   @NonNull
-  public abstract rx.Observable<List<String>> observeOfflineNames();
+  public abstract rx.Observable<List<String>> observeBlockedNames();
 
   @NonNull
   public abstract rx.Observable<List<UserInfo>> observeUserInfoList();
@@ -300,12 +300,12 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract String[] getIgnoredNames();
 
   @NonNull
-  public abstract rx.Observable<Boolean> removeFriend(@NonNull String path);
+  public abstract rx.Observable<Boolean> observeInVisibleList(@NonNull String path);
 
   public abstract void refreshProfile();
 
   @NonNull
-  public abstract rx.Observable<Boolean> acceptFriend(@NonNull String path);
+  public abstract rx.Observable<Boolean> observeBlocked(@NonNull String path);
 
   public abstract String getStatusMessage();
 

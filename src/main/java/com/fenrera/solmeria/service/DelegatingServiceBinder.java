@@ -456,14 +456,14 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public rx.Observable<Boolean> removeFriend(@NonNull String path) {
-    return serviceCore.removeFriend(path);
+  public rx.Observable<Boolean> observeInVisibleList(@NonNull String path) {
+    return serviceCore.observeInVisibleList(path);
   }
 
   @NonNull
   @Override
-  public rx.Observable<Boolean> acceptFriend(@NonNull String path) {
-    return serviceCore.ignoreUser(path);
+  public rx.Observable<Boolean> observeBlocked(@NonNull String path) {
+    return serviceCore.observeBlocked(path);
   }
 
   @NonNull
@@ -474,13 +474,13 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public rx.Observable<List<String>> observeOnlineNames() {
+  public rx.Observable<List<String>> observeFriendNames() {
     return serviceCore.observeFriendNames();
   }
 
   @NonNull
   @Override
-  public rx.Observable<List<String>> observeOfflineNames() {
+  public rx.Observable<List<String>> observeBlockedNames() {
     return serviceCore.observeBlockedNames();
   }
 

@@ -911,12 +911,12 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public rx.Observable<Boolean> removeFriend(@NonNull String user) {
+    public rx.Observable<Boolean> observeInVisibleList(@NonNull String user) {
         return contactList.observeFriend(user);
     }
 
     @NonNull
-    public rx.Observable<Boolean> ignoreUser(@NonNull String user) {
+    public rx.Observable<Boolean> observeBlocked(@NonNull String user) {
         return contactList.observeBlocked(user);
     }
 

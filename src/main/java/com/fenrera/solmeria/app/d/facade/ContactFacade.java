@@ -206,15 +206,15 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return Observable.just( false );
 		}
-		return session.getService().acceptFriend( contactName );
+		return session.getService().observeBlocked( contactName );
 	}
 
 	@NonNull
-	public Observable<Boolean> observeMuted( @NonNull String contactName ) {
+	public Observable<Boolean> observeInVisibleList( @NonNull String contactName ) {
 		if ( !session.isConnected() ) {
 			return Observable.just( false );
 		}
-		return session.getService().removeFriend( contactName );
+		return session.getService().observeInVisibleList( contactName );
 	}
 
 	@NonNull
@@ -226,11 +226,11 @@ public class ContactFacade {
 	}
 
 	@NonNull
-	public Observable<List<String>> observeContactNames() {
+	public Observable<List<String>> observeFriendNames() {
 		if ( !session.isConnected() ) {
 			return Observable.just( new ArrayList<>() );
 		}
-		return session.getService().observeOnlineNames();
+		return session.getService().observeFriendNames();
 	}
 
 	@NonNull
@@ -238,6 +238,6 @@ public class ContactFacade {
 		if ( !session.isConnected() ) {
 			return Observable.just( new ArrayList<>() );
 		}
-		return session.getService().observeOfflineNames();
+		return session.getService().observeBlockedNames();
 	}
 }

@@ -1,7 +1,7 @@
 package com.fenrera.solmeria.app.im.chat;
 
 /**
- * Each Boolean from the muted stream is stored as the inVisibleList state, then the view refreshes.
+ * Each Boolean from the in-visible-list stream is stored as the inVisibleList state, then the view refreshes.
  */
 final class ChatHiddenStateConsumer
 implements rx.functions.Action1 {

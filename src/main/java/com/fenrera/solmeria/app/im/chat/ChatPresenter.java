@@ -273,7 +273,7 @@ extends BasePresenter {
       if (!this.anonymousGift) {
         this.subscribe(this.contactFacade.observeOnline(this.chatId), ChatOnlineStateConsumer.create(this));
         this.subscribe(this.contactFacade.observeBlocked(this.chatId), ChatMutedStateConsumer.create(this));
-        this.subscribe(this.contactFacade.observeMuted(this.chatId), ChatHiddenStateConsumer.create(this));
+        this.subscribe(this.contactFacade.observeInVisibleList(this.chatId), ChatHiddenStateConsumer.create(this));
         this.subscribe(this.contactFacade.observeContactDetails(this.chatId), MessageConsumer.create(this));
         this.subscribe(this.roomFacade.getConversations(), MessageListConsumer.create(this));
         Observable draft = this.roomFacade.observeDraft(this.chatId);

@@ -67,7 +67,7 @@ public class ChatPresenter2 extends BasePresenter
         // overwriting the others.
         subscribe(repository.observeContacts(), MessageListUpdater.create(this));
         subscribe(repository.observeBlockedNames(), MessageListForwarder.create(this));
-        subscribe(repository.observeContactNames(), ContactNamesUpdater.create(this));
+        subscribe(repository.observeFriendNames(), ContactNamesUpdater.create(this));
     }
 
 

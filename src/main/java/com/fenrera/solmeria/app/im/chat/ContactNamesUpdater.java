@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.im.chat;
 import java.util.List;
 
 /**
- * Feeds the list of names from the contact-names stream into the presenter's third flag.
+ * Feeds the list of names from the visible-list (friend names) stream into the presenter's third flag.
  */
 final class ContactNamesUpdater implements rx.functions.Action1<List<String>>
 {
