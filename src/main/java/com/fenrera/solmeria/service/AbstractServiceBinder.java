@@ -226,7 +226,7 @@ public abstract class AbstractServiceBinder extends Binder {
 
   public abstract void markPrivacyRejected(int value);
 
-  public abstract void setCurrentUser(long path);
+  public abstract void markGiftRead(long giftId);
 
   public abstract void saveDraft(@NonNull String name, @NonNull String value);
 
@@ -276,7 +276,7 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract rx.Observable<LoginState> observeLoginState();
 
   @NonNull
-  public abstract rx.Observable<StickerPreview> observeStickerPreview(@NonNull String path);
+  public abstract rx.Observable<StickerPreview> uploadAvatar(@NonNull String path);
 
   /**
    * Returns the cache's user list object, not a copy made here.
@@ -350,9 +350,9 @@ public abstract class AbstractServiceBinder extends Binder {
   public abstract rx.Observable<Optional<List<CoinPack>>> observeCoinPacks();
 
   @NonNull
-  public abstract rx.Observable<Boolean> observeProfileComplete();
+  public abstract rx.Observable<Boolean> observeNeedFinalizeRegistration();
 
   @NonNull
-  public abstract String getProfileText();
+  public abstract String getDisplayName();
 
 }

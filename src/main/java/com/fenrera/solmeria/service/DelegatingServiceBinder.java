@@ -288,8 +288,8 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public rx.Observable<StickerPreview> observeStickerPreview(@NonNull String path) {
-    return serviceCore.requestProfile(path);
+  public rx.Observable<StickerPreview> uploadAvatar(@NonNull String path) {
+    return serviceCore.uploadAvatar(path);
   }
 
   @NonNull
@@ -369,13 +369,13 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @NonNull
   @Override
-  public rx.Observable<Boolean> observeProfileComplete() {
-    return serviceCore.refreshSettings();
+  public rx.Observable<Boolean> observeNeedFinalizeRegistration() {
+    return serviceCore.observeNeedFinalizeRegistration();
   }
 
   @NonNull
   @Override
-  public String getProfileText() {
+  public String getDisplayName() {
     return serviceCore.getDisplayName();
   }
 
@@ -485,8 +485,8 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
   }
 
   @Override
-  public void setCurrentUser(long path) {
-    serviceCore.acknowledgeGift(path);
+  public void markGiftRead(long giftId) {
+    serviceCore.markGiftRead(giftId);
   }
 
   @Override

@@ -862,8 +862,8 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public rx.Observable<StickerPreview> requestProfile(@NonNull String user) {
-        return session.fetchProfile(user);
+    public rx.Observable<StickerPreview> uploadAvatar(@NonNull String path) {
+        return session.uploadAvatar(path);
     }
 
     @NonNull
@@ -1011,8 +1011,8 @@ public class SolmeriaCore {
         return messageStore.getUnreadCount();
     }
 
-    public void acknowledgeGift(long id) {
-        getGiftManager().requestGift(id);
+    public void markGiftRead(long id) {
+        getGiftManager().markGiftRead(id);
     }
 
     @NonNull
@@ -1103,8 +1103,8 @@ public class SolmeriaCore {
     }
 
     @NonNull
-    public rx.Observable<Boolean> refreshSettings() {
-        return session.observeFlag();
+    public rx.Observable<Boolean> observeNeedFinalizeRegistration() {
+        return session.observeNeedFinalizeRegistration();
     }
 
     @NonNull

@@ -63,7 +63,7 @@ public class AliasPresenter extends BasePresenter {
 
   public void changeAlias(@NonNull String alias) {
     // An unchanged name, ignoring case, sends no request.
-    if (!userSession.getBio().equalsIgnoreCase(alias)) {
+    if (!userSession.getDisplayName().equalsIgnoreCase(alias)) {
       // Remembered so that a success can show the name that was sent.
       pendingAlias = alias;
       userSession.setAlias(alias)

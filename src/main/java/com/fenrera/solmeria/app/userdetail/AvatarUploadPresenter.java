@@ -73,7 +73,7 @@ public class AvatarUploadPresenter extends BasePresenter {
         // Progress is shown before subscribing, so an upload that finishes quickly still has a
         // spinner to replace.
         view.showProgress();
-        subscribe(repository.observeProfile(avatarPath),
+        subscribe(repository.uploadAvatar(avatarPath),
                   UploadCompleteAction.of(this),
                   UploadErrorAction.of(this));
     }

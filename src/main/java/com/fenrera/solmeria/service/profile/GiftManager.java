@@ -116,7 +116,7 @@ public class GiftManager {
         }
     }
 
-    public void requestGift(long giftId) {
+    public void markGiftRead(long giftId) {
         sessionManager.markGiftReadAsync(giftId);
     }
 

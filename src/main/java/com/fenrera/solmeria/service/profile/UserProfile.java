@@ -276,7 +276,7 @@ public class UserProfile {
     }
 
     @NonNull
-    public rx.Observable<Boolean> observeFlag() {
+    public rx.Observable<Boolean> observeNeedFinalizeRegistration() {
         return flagSubject.asObservable();
     }
 
@@ -496,8 +496,8 @@ public class UserProfile {
     }
 
     @NonNull
-    public rx.Observable<StickerPreview> fetchProfile(@NonNull String nickname) {
-        return apiClient.uploadAvatarAsync(nickname, ProfileForwarder.create(this));
+    public rx.Observable<StickerPreview> uploadAvatar(@NonNull String path) {
+        return apiClient.uploadAvatarAsync(path, ProfileForwarder.create(this));
     }
 
     void applyFetchedProfile(StickerPreview result) {

@@ -91,15 +91,15 @@ public class ProfileFacade {
 	}
 
 	/**
-	 * Получить заметку "о себе" пользователя.
+	 * Get the user's display name: the alias, or the user name when there is none.
 	 *
-	 * @return заметку "о себе" пользователя.
+	 * @return the user's display name.
 	 */
-	public String getBio() {
+	public String getDisplayName() {
 		if ( !session.isConnected() ) {
 			return "";
 		}
-		return session.getService().getProfileText();
+		return session.getService().getDisplayName();
 	}
 
 	public Observable<String> observeBio() {
@@ -120,14 +120,14 @@ public class ProfileFacade {
 	}
 
 	/**
-	 * Observe profile for loginId
+	 * Upload the image at path as the user's avatar; nothing is sent until it is subscribed to.
 	 */
 	@NonNull
-	public Observable<StickerPreview> observeProfile( @NonNull String loginId ) {
+	public Observable<StickerPreview> uploadAvatar( @NonNull String path ) {
 		if ( !session.isConnected() ) {
 			return Observable.empty();
 		}
-		return session.getService().observeStickerPreview( loginId );
+		return session.getService().uploadAvatar( path );
 	}
 
 	/**
@@ -170,8 +170,8 @@ public class ProfileFacade {
 	 * The only call here without an isConnected() guard; it reaches getService() even when
 	 * unbound.
 	 */
-	public void selectUser( long previewId ) {
-		session.getService().setCurrentUser( previewId );
+	public void markGiftRead( long giftId ) {
+		session.getService().markGiftRead( giftId );
 	}
 
 	public boolean isCurrentUser( @Nullable String userName ) {
@@ -214,12 +214,12 @@ public class ProfileFacade {
 	}
 
 	@NonNull
-	public Observable<Boolean> clearUpdates() {
+	public Observable<Boolean> observeNeedFinalizeRegistration() {
 		if ( !session.isConnected() ) {
 			// Completes empty when unbound, so subscribers see neither true nor false.
 			return Observable.empty();
 		}
-		return session.getService().observeProfileComplete();
+		return session.getService().observeNeedFinalizeRegistration();
 	}
 
 	@NonNull
@@ -227,7 +227,7 @@ public class ProfileFacade {
 		if ( !session.isConnected() ) {
 			return "";
 		}
-		return session.getService().getProfileText();
+		return session.getService().getDisplayName();
 	}
 
 	@NonNull

@@ -76,7 +76,7 @@ public class EditProfilePresenter extends BasePresenter {
                 EditProfilePresenter.this.handleLoad((Boolean) loaded);
             }
         });
-        subscribe(profileRepository.clearUpdates(), new rx.functions.Action1() {
+        subscribe(profileRepository.observeNeedFinalizeRegistration(), new rx.functions.Action1() {
             @Override
             public void call(Object saved) {
                 EditProfilePresenter.this.handleRefresh((Boolean) saved);
@@ -241,7 +241,7 @@ public class EditProfilePresenter extends BasePresenter {
     public void uploadAvatar(@NonNull final String mimeType) {
         view.showAvatarPicker();
 
-        subscribe(profileRepository.observeProfile(mimeType),
+        subscribe(profileRepository.uploadAvatar(mimeType),
                 new rx.functions.Action1() {
                     @Override
                     public void call(final Object preview) {

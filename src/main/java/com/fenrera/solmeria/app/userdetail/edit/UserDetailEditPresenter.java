@@ -123,7 +123,7 @@ public class UserDetailEditPresenter extends BasePresenter {
 	 */
 	public void uploadAvatar(@NonNull final String path) {
 		view.showUploadStarted();
-		subscribe(userRepository.observeProfile(path), AvatarUploadCallback.create(this), ErrorCallback.create(this));
+		subscribe(userRepository.uploadAvatar(path), AvatarUploadCallback.create(this), ErrorCallback.create(this));
 	}
 
 	/* package */void onAvatarUploaded(final StickerPreview preview) {

@@ -123,10 +123,10 @@ public class ReceivedGiftPresenter extends BasePresenter
         }
         else
         {
-            // Unseen gifts are passed to the store by id before their details are shown.
+            // Unseen gifts are marked read on the server before their details are shown.
             if (! gift.isSeen())
             {
-                giftStore.selectUser(gift.getGiftId());
+                giftStore.markGiftRead(gift.getGiftId());
             }
 
             view.showGiftDetails(gift);
