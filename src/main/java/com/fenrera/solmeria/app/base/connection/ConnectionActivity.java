@@ -95,7 +95,7 @@ public class ConnectionActivity extends BaseActivity {
   public void onDialogCancelled( @NonNull String dialogTag ) {
     super.onDialogCancelled( dialogTag );
     if ( CONNECTING_DIALOG_TAG.equals( dialogTag ) ) {
-      SessionManager.getInstance().getConnectionFacade().disconnect();
+      SessionManager.getInstance().disconnect();
     }
   }
 
