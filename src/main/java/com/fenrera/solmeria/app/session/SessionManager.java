@@ -312,7 +312,7 @@ public class SessionManager {
 
             @Override
             public void notifyQueued() {
-                connectionFacade.disconnect();
+                connectionFacade.requestPushToken();
             }
 
             @Override

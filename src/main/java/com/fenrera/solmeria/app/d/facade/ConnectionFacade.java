@@ -71,7 +71,7 @@ public class ConnectionFacade {
 		return session.getService().observeLoginState();
 	}
 
-	public void disconnect() {
+	public void requestPushToken() {
 		if ( session.isConnected() ) {
 			session.getService().requestPushToken();
 		}
