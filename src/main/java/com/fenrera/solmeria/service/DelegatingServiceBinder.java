@@ -625,7 +625,7 @@ public class DelegatingServiceBinder extends AbstractServiceBinder {
 
   @Override
   public void searchRooms(@NonNull String name) {
-    serviceCore.getUserListStore().sendTextMessage(name);
+    serviceCore.getUserListStore().searchRooms(name);
   }
 
   @Override

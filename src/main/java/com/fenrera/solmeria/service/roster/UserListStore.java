@@ -120,8 +120,8 @@ public class UserListStore {
         return pushed;
     }
 
-    public void sendTextMessage(@NonNull String text) {
-        enqueue(0xff, 0, new Dimensions(text));
+    public void searchRooms(@NonNull String text) {
+        enqueue(ContactGroup.GroupType.SYSTEM, 0, new Dimensions(text));
     }
 
     public void sendJoinRequest() {
