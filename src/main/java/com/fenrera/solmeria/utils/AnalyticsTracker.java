@@ -264,7 +264,7 @@ public class AnalyticsTracker {
 
 	public void trackFullscreenOpened() {
 		// The label sent is the number of user-settings items, not a device rotation.
-		String rotation = String.valueOf(SessionManager.getInstance().getServiceFacade().getRooms().length);
+		String rotation = String.valueOf(SessionManager.getInstance().getServiceFacade().getRoomStates().length);
 		sendCategorizedEvent("Room", "Fullscreen opened", rotation);
 	}
 

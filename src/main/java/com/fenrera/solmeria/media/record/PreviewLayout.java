@@ -122,7 +122,7 @@ public class PreviewLayout extends FixedAspectRatioFrameLayout {
     public void applyCurrentSize() {
         if (cameraController != null) {
             // Uses the mute state of the room stream; nothing is done when there is none.
-            FrameSize userSize = SessionManager.getInstance().getServiceFacade().getUserInfo();
+            FrameSize userSize = SessionManager.getInstance().getServiceFacade().getStreamMuteState();
 
             if (userSize != null) {
                 cameraController.setRecordFlags(userSize.isOneShot(), userSize.isRecording());

@@ -62,7 +62,7 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
      * chain. Status updates go to onStatus.
      */
     private void subscribeStatus() {
-        stopSubscription = cameraService().observeUserInfo()
+        stopSubscription = cameraService().observeStreamMuteState()
                 .subscribeOn(rxScheduler())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(RecordStatusAction.create(this), RecordStatusErrorAction.getInstance());
@@ -86,7 +86,7 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
 
     @Override
     public void onFrame(@NonNull RecordPreview preview, @NonNull byte[] data) {
-        cameraService().uploadAvatar(data);
+        cameraService().sendVideoFrame(data);
     }
 
     @Override

@@ -175,13 +175,13 @@ public class RoomFacade extends RoomServiceBinder {
 
     @NonNull
     @Override
-    public Session[] getUserDetails() {
+    public Session[] getRoomStates() {
         return roomManager.getAudioSession().getVoiceChannel().getRoomStates();
     }
 
     @NonNull
     @Override
-    public Observable<List<String>> observeNames() {
+    public Observable<List<String>> observeRoomOrder() {
         return roomManager.getAudioSession().getVoiceChannel().observeRoomOrder();
     }
 
@@ -192,32 +192,32 @@ public class RoomFacade extends RoomServiceBinder {
 
     @Nullable
     @Override
-    public FrameSize getRoomProperties() {
-        return roomManager.getAudioSession().getVoiceChannel().getCurrentRoom();
+    public FrameSize getStreamMuteState() {
+        return roomManager.getAudioSession().getVoiceChannel().getStreamMuteState();
     }
 
     @Nullable
     @Override
-    public Observable<FrameSize> observeRoomProperties() {
-        return roomManager.getAudioSession().getVoiceChannel().observeCurrentRoom();
+    public Observable<FrameSize> observeStreamMuteState() {
+        return roomManager.getAudioSession().getVoiceChannel().observeStreamMuteState();
     }
 
     @NonNull
     @Override
-    public Observable<VideoFrame2> observeMediaItem(@NonNull String channel) {
+    public Observable<VideoFrame2> observeRoomFrames(@NonNull String channel) {
         return roomManager.getAudioSession().getVoiceChannel().observeRoom(channel);
     }
 
     @NonNull
     @Override
-    public Observable<Session> observeUserDetails(@NonNull String channelLogin) {
+    public Observable<Session> observeRoomState(@NonNull String channelLogin) {
         return roomManager.getAudioSession().getVoiceChannel().observeRoomState(channelLogin);
     }
 
     @NonNull
     @Override
-    public Observable<Set<String>> observeIgnoredUsers() {
-        return roomManager.getAudioSession().getVoiceChannel().observeRoomNames();
+    public Observable<Set<String>> observePinnedNames() {
+        return roomManager.getAudioSession().getVoiceChannel().observePinnedNames();
     }
 
     @NonNull
@@ -250,7 +250,7 @@ public class RoomFacade extends RoomServiceBinder {
     }
 
     @Override
-    public void sendAudio(@NonNull byte[] channel) {
+    public void sendVideoFrame(@NonNull byte[] channel) {
         roomManager.getAudioSession().getVoiceChannel().sendData(channel);
     }
 
@@ -265,7 +265,7 @@ public class RoomFacade extends RoomServiceBinder {
     }
 
     @Override
-    public void startMedia() {
+    public void resumeMedia() {
         roomManager.getAudioSession().getMixer().resume();
     }
 
@@ -283,7 +283,7 @@ public class RoomFacade extends RoomServiceBinder {
 
     @NonNull
     @Override
-    public Observable<AudioState> observeJoinResult() {
+    public Observable<AudioState> observeAudioState() {
         return roomManager.getAudioSession().getMixer().observeState();
     }
 
@@ -294,7 +294,7 @@ public class RoomFacade extends RoomServiceBinder {
 
     @NonNull
     @Override
-    public Observable<Boolean> observeSpeakPermission() {
+    public Observable<Boolean> observeMediaStarted() {
         return roomManager.getAudioSession().activeObservable();
     }
 

@@ -31,12 +31,12 @@ public abstract class RoomServiceBinder extends Binder {
     public abstract rx.Observable<Boolean> observeSuspended();
 
     @NonNull
-    public abstract rx.Observable<AudioState> observeJoinResult();
+    public abstract rx.Observable<AudioState> observeAudioState();
 
     public abstract boolean isActive();
 
     @NonNull
-    public abstract rx.Observable<Boolean> observeSpeakPermission();
+    public abstract rx.Observable<Boolean> observeMediaStarted();
 
     @NonNull
     public abstract rx.Observable<List<ContactEntry>> observeContactEntries();
@@ -63,7 +63,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract void sendIgnoreCommand(boolean ignore, @NonNull String login);
 
-    public abstract void sendAudio(@NonNull byte[] buffer);
+    public abstract void sendVideoFrame(@NonNull byte[] buffer);
 
     public abstract boolean isJoined();
 
@@ -80,13 +80,13 @@ public abstract class RoomServiceBinder extends Binder {
     public abstract rx.Observable<NameFlag> observeMessageOfTheDay();
 
     @NonNull
-    public abstract rx.Observable<VideoFrame2> observeMediaItem(@NonNull String listener);
+    public abstract rx.Observable<VideoFrame2> observeRoomFrames(@NonNull String listener);
 
     @NonNull
     public abstract ConnectionState2 getConnectionStatus();
 
     @NonNull
-    public abstract rx.Observable<Session> observeUserDetails(@NonNull String listener);
+    public abstract rx.Observable<Session> observeRoomState(@NonNull String listener);
 
     @NonNull
     public abstract rx.Observable<ConnectionState2> observeConnectionStatus();
@@ -130,26 +130,26 @@ public abstract class RoomServiceBinder extends Binder {
     public abstract Buddy getLocalUser();
 
     @NonNull
-    public abstract Session[] getUserDetails();
+    public abstract Session[] getRoomStates();
 
     @NonNull
-    public abstract rx.Observable<List<String>> observeNames();
+    public abstract rx.Observable<List<String>> observeRoomOrder();
 
     @Nullable
-    public abstract FrameSize getRoomProperties();
+    public abstract FrameSize getStreamMuteState();
 
     /**
      * Unlike the other observers, this one may return null, so callers must check it.
      */
     @Nullable
-    public abstract rx.Observable<FrameSize> observeRoomProperties();
+    public abstract rx.Observable<FrameSize> observeStreamMuteState();
 
     @NonNull
-    public abstract rx.Observable<Set<String>> observeIgnoredUsers();
+    public abstract rx.Observable<Set<String>> observePinnedNames();
 
     public abstract int getStreamMode();
 
     public abstract void stopMedia();
 
-    public abstract void startMedia();
+    public abstract void resumeMedia();
 }

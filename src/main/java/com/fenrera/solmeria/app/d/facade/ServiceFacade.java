@@ -34,16 +34,16 @@ public class ServiceFacade {
     }
 
     @NonNull
-    public Session[] getRooms() {
+    public Session[] getRoomStates() {
         // Unbound yields an empty array rather than null, so callers can iterate without a check.
-        return !source.isBound() ? new Session[0] : source.getService().getUserDetails();
+        return !source.isBound() ? new Session[0] : source.getService().getRoomStates();
     }
 
     @NonNull
-    public rx.Observable<List<String>> observeRoomNames() {
+    public rx.Observable<List<String>> observeRoomOrder() {
         // Each observe method falls back to rx.Observable.empty() when unbound, so subscribers get a stream
         // from rx.Observable instead of null.
-        return !source.isBound() ? rx.Observable.<List<String>>empty() : source.getService().observeNames();
+        return !source.isBound() ? rx.Observable.<List<String>>empty() : source.getService().observeRoomOrder();
     }
 
     public void setRoomOrder(@NonNull List<String> names) {
@@ -51,31 +51,31 @@ public class ServiceFacade {
     }
 
     @Nullable
-    public FrameSize getUserInfo() {
+    public FrameSize getStreamMuteState() {
         // Unbound yields a fresh FrameSize(false, true) rather than null, despite the Nullable
         // mark.
-        return !source.isBound() ? new FrameSize(false, true) : source.getService().getRoomProperties();
+        return !source.isBound() ? new FrameSize(false, true) : source.getService().getStreamMuteState();
     }
 
-    public rx.Observable<FrameSize> observeUserInfo() {
-        return !source.isBound() ? rx.Observable.<FrameSize>empty() : source.getService().observeRoomProperties();
-    }
-
-    @NonNull
-    public rx.Observable<VideoFrame2> observeStream(@NonNull String id) {
-        return !source.isBound() ? rx.Observable.<VideoFrame2>empty() : source.getService().observeMediaItem(id);
+    public rx.Observable<FrameSize> observeStreamMuteState() {
+        return !source.isBound() ? rx.Observable.<FrameSize>empty() : source.getService().observeStreamMuteState();
     }
 
     @NonNull
-    public rx.Observable<Session> observeRoomInfo(@NonNull String name) {
-        return !source.isBound() ? rx.Observable.<Session>empty() : source.getService().observeUserDetails(name);
+    public rx.Observable<VideoFrame2> observeRoomFrames(@NonNull String id) {
+        return !source.isBound() ? rx.Observable.<VideoFrame2>empty() : source.getService().observeRoomFrames(id);
     }
 
     @NonNull
-    public rx.Observable<Set<String>> observeRoomIds() {
+    public rx.Observable<Session> observeRoomState(@NonNull String name) {
+        return !source.isBound() ? rx.Observable.<Session>empty() : source.getService().observeRoomState(name);
+    }
+
+    @NonNull
+    public rx.Observable<Set<String>> observePinnedNames() {
         // Unbound falls back to a stream of one empty set, not rx.Observable.empty(), so subscribers still
         // receive a value.
-        return !source.isBound() ? rx.Observable.<Set<String>>just(new TreeSet<String>()) : source.getService().observeIgnoredUsers();
+        return !source.isBound() ? rx.Observable.<Set<String>>just(new TreeSet<String>()) : source.getService().observePinnedNames();
     }
 
     @NonNull
@@ -109,8 +109,8 @@ public class ServiceFacade {
         if (source.isBound()) source.getService().setVideoMuted(muted);
     }
 
-    public void uploadAvatar(byte[] chunk) {
-        if (source.isBound()) source.getService().sendAudio(chunk);
+    public void sendVideoFrame(byte[] chunk) {
+        if (source.isBound()) source.getService().sendVideoFrame(chunk);
     }
 
     public int getStreamMode() {
@@ -118,12 +118,12 @@ public class ServiceFacade {
         return !source.isBound() ? 0 : source.getService().getStreamMode();
     }
 
-    public void clearCache() {
+    public void stopMedia() {
         if (source.isBound()) source.getService().stopMedia();
     }
 
-    public void reload() {
-        if (source.isBound()) source.getService().startMedia();
+    public void resumeMedia() {
+        if (source.isBound()) source.getService().resumeMedia();
     }
 
     public void pauseMedia() {
@@ -137,8 +137,8 @@ public class ServiceFacade {
     }
 
     @NonNull
-    public rx.Observable<AudioState> observeProfile() {
-        return !source.isBound() ? rx.Observable.<AudioState>empty() : source.getService().observeJoinResult();
+    public rx.Observable<AudioState> observeAudioState() {
+        return !source.isBound() ? rx.Observable.<AudioState>empty() : source.getService().observeAudioState();
     }
 
     public boolean isConnected() {
@@ -147,8 +147,8 @@ public class ServiceFacade {
     }
 
     @NonNull
-    public rx.Observable<Boolean> observeOnline() {
-        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeSpeakPermission();
+    public rx.Observable<Boolean> observeMediaStarted() {
+        return !source.isBound() ? rx.Observable.just(false) : source.getService().observeMediaStarted();
     }
 
     public void restartRoom(@Nullable String code) {

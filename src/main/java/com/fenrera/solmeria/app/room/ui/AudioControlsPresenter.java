@@ -15,8 +15,8 @@ import com.fenrera.solmeria.utils.AnalyticsTracker;
 import rx.Scheduler;
 
 /**
- * Live controller. It shows or hides the controls from the online stream and redraws the mic and
- * title from each AudioState.
+ * Live controller. It shows or hides the controls from the media-started stream and redraws the
+ * mic and title from each AudioState.
  */
 public class AudioControlsPresenter extends BasePresenter implements RoomControls {
 
@@ -36,23 +36,23 @@ public class AudioControlsPresenter extends BasePresenter implements RoomControl
 
     @Override
     protected void onUpdate() {
-        subscribe(micSettings.observeOnline(), PermissionObserver.create(this));
-        subscribe(micSettings.observeProfile(), AudioStateObserver.create(this));
+        subscribe(micSettings.observeMediaStarted(), PermissionObserver.create(this));
+        subscribe(micSettings.observeAudioState(), AudioStateObserver.create(this));
     }
 
     @Override
     public void onTitleClicked() {
-        micSettings.reload();
+        micSettings.resumeMedia();
     }
 
     @Override
     public void onMicToggled() {
         AnalyticsTracker.getInstance().trackTalkPressed();
-        // While broadcasting, a mic press reloads. Otherwise it clears the cache.
+        // While broadcasting, a mic press resumes the media. Otherwise it stops the media.
         if (state.isBroadcasting()) {
-            micSettings.reload();
+            micSettings.resumeMedia();
         } else {
-            micSettings.clearCache();
+            micSettings.stopMedia();
         }
     }
 

@@ -3,7 +3,7 @@ package com.fenrera.solmeria.app.room.ui;
 import rx.functions.Action1;
 
 /**
- * Forwards Boolean values from the online stream. Any other type fails the cast.
+ * Forwards Boolean values from the media-started stream. Any other type fails the cast.
  */
 final class PermissionObserver implements Action1 {
 

@@ -60,11 +60,11 @@ public class UserListPresenter
     @Override
     protected void onUpdate() {
         // Room updates are unwrapped and sampled every 2000 ms, then combined with the contact
-        // source's room ids and converted to RoomUser rows.
+        // source's pinned names and converted to RoomUser rows.
         subscribe(
             Observable.combineLatest(
                 roomSource.observeUserList().filter(OptionalValueFunction.getInstance()).sample(2000L, TimeUnit.MILLISECONDS),
-                contactSource.observeRoomIds(),
+                contactSource.observePinnedNames(),
                 ZipUsersFunction.create(this)
             ),
             ShowUsersConsumer.create(this)

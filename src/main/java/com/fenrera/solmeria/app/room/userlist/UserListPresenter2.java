@@ -87,7 +87,7 @@ class UserListPresenter2 extends BasePresenter
         // false, so "watch video" is offered.
         if(user.hasText())
         {
-            Session[] sessions = videoControl.getRooms();
+            Session[] sessions = videoControl.getRoomStates();
             for(Session session : sessions)
             {
                 // The name match ignores case, unlike the contact lookup above.

@@ -18,8 +18,8 @@ import com.fenrera.solmeria.utils.AnalyticsTracker;
 import rx.Scheduler;
 
 /**
- * Keeps the video controls in step with connection state, media info, online state and busy state,
- * and toggles the camera pause.
+ * Keeps the video controls in step with connection state, mute state, media-started state and busy
+ * state, and toggles the camera pause.
  */
 public class VideoControlsPresenter extends BasePresenter {
     private static final String TAG = VideoControlsPresenter.class.getSimpleName();
@@ -60,9 +60,9 @@ public class VideoControlsPresenter extends BasePresenter {
     protected void onUpdate() {
         // Each subscription sends its values to a different handler; the session mode stream goes
         // to handleStatus.
-        subscribe(videoRepository.observeUserInfo(), VideoControlsConsumer.create(view));
+        subscribe(videoRepository.observeStreamMuteState(), VideoControlsConsumer.create(view));
         subscribe(mediaService.observeConnectionStatus(), VideoStatusConsumer.create(this));
-        subscribe(videoRepository.observeOnline(), VideoToggleConsumer.create(this));
+        subscribe(videoRepository.observeMediaStarted(), VideoToggleConsumer.create(this));
         subscribe(statusRepository.observe(), VideoResultConsumer.create(this));
     }
 
@@ -82,7 +82,7 @@ public class VideoControlsPresenter extends BasePresenter {
         // Unboxing fails with NullPointerException if the stream sends null.
         if (update) {
             // getUserInfo may return null; showMedia accepts null.
-            view.showMedia(videoRepository.getUserInfo());
+            view.showMedia(videoRepository.getStreamMuteState());
         }
     }
 
@@ -112,7 +112,7 @@ public class VideoControlsPresenter extends BasePresenter {
     }
 
     public void toggleSound() {
-        final FrameSize userInfo = videoRepository.getUserInfo();
+        final FrameSize userInfo = videoRepository.getStreamMuteState();
         // Without media info there is no state to invert, so nothing changes.
         if (userInfo == null) return;
         // The new state is the inverse of the current one; it is tracked, stored and applied.

@@ -71,12 +71,12 @@ public class VideoPlayerPresenter extends BasePresenter implements VideoInfoView
     protected void onUpdate() {
         // With no URL, nothing is subscribed and the view stays in its empty state.
         if (!TextUtils.isEmpty(videoUrl)) {
-            addSubscription(playbackController.observeStream(videoUrl)
+            addSubscription(playbackController.observeRoomFrames(videoUrl)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PlayerOpenConsumer.create(this),
 
                             errorHandler()));
-            subscribe(playbackController.observeRoomInfo(videoUrl), PlayerStatusConsumer.create(this));
+            subscribe(playbackController.observeRoomState(videoUrl), PlayerStatusConsumer.create(this));
         }
     }
 

@@ -89,7 +89,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements VideoListVi
                 .distinctUntilChanged();
         subscribe(isConnected, BooleanSetterConsumer.create(view));
 
-        subscribe(watchController.observeRoomNames(), PlaylistConsumer.create(this));
+        subscribe(watchController.observeRoomOrder(), PlaylistConsumer.create(this));
     }
 
     /**

@@ -51,7 +51,7 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
         // Session mode updates set roomLoaded; room name updates set the list; both then recompute
         // preview visibility.
         subscribe(roomStore.observeConnectionStatus(), PreviewStateConsumer.create(this));
-        subscribe(previewSettings.observeRoomNames(), PreviewListConsumer.create(this));
+        subscribe(previewSettings.observeRoomOrder(), PreviewListConsumer.create(this));
         // Only the second visibility emission onwards reaches handleUpdate, which then tries to
         // open the current room.
         addSubscription(view.visibilityChanges().take(1).subscribe(PreviewFlagConsumer.create(this)));

@@ -227,12 +227,12 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @Nullable
-    public FrameSize getCurrentRoom() {
+    public FrameSize getStreamMuteState() {
         return this.connector.buildState();
     }
 
     @NonNull
-    public Observable<FrameSize> observeCurrentRoom() {
+    public Observable<FrameSize> observeStreamMuteState() {
         return this.connector.observe();
     }
 
@@ -384,7 +384,7 @@ public class RoomManager implements MediaStream.MediaStreamListener {
     }
 
     @NonNull
-    public Observable<Set<String>> observeRoomNames() {
+    public Observable<Set<String>> observePinnedNames() {
         return this.pinnedNamesSubject.asObservable();
     }
 

@@ -74,7 +74,7 @@ public class UserListPresenter extends BasePresenter {
         // Subscribed again on every update; each consumer forwards one stream's value to this
         // presenter or the view.
         subscribe(userRepository.observeTopUsers(), OptionalConsumer.of(this));
-        subscribe(roomRepository.observeRoomNames(), UsersLoadConsumer.of(this));
+        subscribe(roomRepository.observeRoomOrder(), UsersLoadConsumer.of(this));
         subscribe(userRepository.observeLoading(), BooleanConsumer.of(view));
     }
 
