@@ -74,7 +74,7 @@ public class AdController extends BasePresenter implements AppNavigator.ChatOpen
      */
     final void resumePendingRoomAd() {
         if (roomAdPending) {
-            adRequestController.pauseMedia();
+            adRequestController.toggleSuspend();
             roomAdPending = false;
         }
     }
@@ -160,7 +160,7 @@ public class AdController extends BasePresenter implements AppNavigator.ChatOpen
             // Impressions are counted until the limiter reports the ROOM placement exhausted; then
             // an interstitial is shown and the count starts again.
             if (adPermissionManager.isExhausted(AdFrequencyLimiter.AdPlacement.ROOM)) {
-                adRequestController.pauseMedia();
+                adRequestController.toggleSuspend();
                 // Cleared by resumePendingRoomAd when the interstitial reports completion.
                 roomAdPending = true;
                 interstitialAd.show(activityContext);

@@ -274,6 +274,11 @@ public class RoomFacade extends RoomServiceBinder {
         roomManager.getAudioSession().getMixer().pause();
     }
 
+    @Override
+    public void toggleSuspend() {
+        roomManager.getAudioSession().getMixer().toggleSuspend();
+    }
+
     // Returns the mixer's suspended-state stream.
     @NonNull
     @Override

@@ -152,4 +152,6 @@ public abstract class RoomServiceBinder extends Binder {
     public abstract void stopMedia();
 
     public abstract void resumeMedia();
+
+    public abstract void toggleSuspend();
 }

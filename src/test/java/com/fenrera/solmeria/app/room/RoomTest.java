@@ -366,6 +366,29 @@ public class RoomTest {
     }
 
     @Test
+    public void theMicButtonPutsTheUserOnAirAndTheRoomHearsThem() {
+        Launch launch = enter();
+        View mic = launch.current().findViewById(R.id.room_microphone_button);
+        waitFor(launch, () -> mic.getVisibility() == View.VISIBLE && mic.isEnabled());
+
+        mic.performClick();
+
+        waitFor(launch, () -> server.roomSessions().audioHeardIn(ROOM) > 0);
+    }
+
+    @Test
+    public void theVolumeButtonMutesTheRoomsSound() {
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+        ImageView volume = (ImageView) room.getSupportActionBar().getCustomView().findViewById(R.id.room_dynamic);
+        waitFor(launch, () -> room.findViewById(R.id.room_microphone_button).isEnabled());
+
+        volume.performClick();
+
+        waitFor(launch, () -> shadowOf(volume.getDrawable()).getCreatedFromResId() == R.drawable.ic_volume_off);
+    }
+
+    @Test
     public void aGiftShowsInThePositiveBar() throws Exception {
         TestMember bob = server.roomSessions().join(ROOM, "bob");
         Launch launch = enter();

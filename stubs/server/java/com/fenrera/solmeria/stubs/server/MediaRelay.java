@@ -21,6 +21,7 @@ final class MediaRelay {
     private final DatagramSocket socket;
     private final Set<SocketAddress> viewers = new LinkedHashSet<>();
     private long frameId;
+    private long heard;
 
     MediaRelay() throws IOException {
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ChatServer.HOST), 0));
@@ -39,6 +40,11 @@ final class MediaRelay {
 
     synchronized int viewerCount() {
         return viewers.size();
+    }
+
+    /** Data packets (5, 6) taken from the clients. */
+    synchronized long heard() {
+        return heard;
     }
 
     /** A whole frame from the stream's owner to its viewers, in one part (PeerInfo header, then the data). */
@@ -67,6 +73,9 @@ final class MediaRelay {
                 } else if (type == 2) {
                     reply(3, packet.getSocketAddress());
                 } else if (type == 5 || type == 6) {
+                    synchronized (this) {
+                        heard++;
+                    }
                     forward(buffer, packet.getLength(), packet.getSocketAddress());
                 }
             } catch (IOException e) {

@@ -176,6 +176,12 @@ public final class RoomServer {
         relay.sendFrame(audio);
     }
 
+    /** How many audio packets the room's relay has taken from its members' microphones. */
+    public synchronized long audioHeardIn(String roomName) {
+        Room room = room(roomName);
+        return room == null || room.audio == null ? 0 : room.audio.heard();
+    }
+
     /** A gift from a member to another (or to the room, ""): the room sees it and its top users. */
     void gift(Member from, String to, int amount) throws IOException {
         List<Member> everyone;
@@ -260,8 +266,10 @@ public final class RoomServer {
                 room.audio = new MediaRelay();
             audio = room.audio.getPort();
         }
-        // the room's own media end points: its audio relay; no video or screen served here (version 0)
-        member.send(Wire.out(Wire.ROOM_MEDIA).writeByte(0).writeInt(others.size() + 1).writeString(ChatServer.HOST).writeInt(audio));
+        // the room's own media end points: its audio relay, which also takes the members' microphones; no video or
+        // screen served here (version 0)
+        member.send(Wire.out(Wire.ROOM_MEDIA).writeByte(0).writeInt(others.size() + 1).writeString(ChatServer.HOST).writeInt(audio)
+                .writeInt(audio));
         member.send(Wire.out(Wire.ROOM_JOINED).writeInt(others.size() + 1));
         List<Member> all = new ArrayList<>(others);
         all.add(member);

@@ -94,9 +94,13 @@ public class ShadowNetworkClient {
             RoomSnapshot room = new RoomSnapshot();
             room.userCount = in.readInt();
             room.audio = new StreamStatus();
-            room.audio.setRawData(in.readString() + StreamStatus.SEPARATOR + StreamStatus.TYPE_AUDIO_IN);
+            String host = in.readString();
+            room.audio.setRawData(host + StreamStatus.SEPARATOR + StreamStatus.TYPE_AUDIO_IN);
             room.audio.version = in.readInt();
+            // where the member's own microphone is published
             room.video = new StreamStatus();
+            room.video.setRawData(host + StreamStatus.SEPARATOR + StreamStatus.TYPE_AUDIO_OUT);
+            room.video.version = in.readInt();
             room.screen = new StreamStatus();
             call("sendProfile", room);
         } else if (kind == 1) {

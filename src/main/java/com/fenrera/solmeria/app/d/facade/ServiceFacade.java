@@ -118,16 +118,16 @@ public class ServiceFacade {
         return !source.isBound() ? 0 : source.getService().getStreamMode();
     }
 
-    public void stopMedia() {
-        if (source.isBound()) source.getService().stopMedia();
+    public void pauseMedia() {
+        if (source.isBound()) source.getService().pauseMedia();
     }
 
     public void resumeMedia() {
         if (source.isBound()) source.getService().resumeMedia();
     }
 
-    public void pauseMedia() {
-        if (source.isBound()) source.getService().pauseMedia();
+    public void toggleSuspend() {
+        if (source.isBound()) source.getService().toggleSuspend();
     }
 
     @NonNull

@@ -48,17 +48,18 @@ public class AudioControlsPresenter extends BasePresenter implements RoomControl
     @Override
     public void onMicToggled() {
         AnalyticsTracker.getInstance().trackTalkPressed();
-        // While broadcasting, a mic press resumes the media. Otherwise it stops the media.
+        // While broadcasting, a mic press takes the user off air (the mixer's resume); otherwise it
+        // puts them on air (pause).
         if (state.isBroadcasting()) {
             micSettings.resumeMedia();
         } else {
-            micSettings.stopMedia();
+            micSettings.pauseMedia();
         }
     }
 
     @Override
     public void onVolumeToggled() {
-        micSettings.pauseMedia();
+        micSettings.toggleSuspend();
     }
 
     void handleUpdate(Boolean showControls) {
