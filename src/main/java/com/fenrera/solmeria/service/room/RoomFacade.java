@@ -265,13 +265,13 @@ public class RoomFacade extends RoomServiceBinder {
     }
 
     @Override
-    public void resumeMedia() {
-        roomManager.getAudioSession().getMixer().resume();
+    public void stopTalking() {
+        roomManager.getAudioSession().getMixer().stopTalking();
     }
 
     @Override
-    public void pauseMedia() {
-        roomManager.getAudioSession().getMixer().pause();
+    public void startTalking() {
+        roomManager.getAudioSession().getMixer().startTalking();
     }
 
     @Override

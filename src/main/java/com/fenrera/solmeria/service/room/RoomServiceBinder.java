@@ -46,7 +46,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract boolean isPrivileged();
 
-    public abstract void pauseMedia();
+    public abstract void startTalking();
 
     @NonNull
     public abstract OpenResult createRequest(int notifyUnder4, @Nullable String encounteredUnknownBooleanValue);
@@ -151,7 +151,7 @@ public abstract class RoomServiceBinder extends Binder {
 
     public abstract void stopMedia();
 
-    public abstract void resumeMedia();
+    public abstract void stopTalking();
 
     public abstract void toggleSuspend();
 }

@@ -118,12 +118,12 @@ public class ServiceFacade {
         return !source.isBound() ? 0 : source.getService().getStreamMode();
     }
 
-    public void pauseMedia() {
-        if (source.isBound()) source.getService().pauseMedia();
+    public void startTalking() {
+        if (source.isBound()) source.getService().startTalking();
     }
 
-    public void resumeMedia() {
-        if (source.isBound()) source.getService().resumeMedia();
+    public void stopTalking() {
+        if (source.isBound()) source.getService().stopTalking();
     }
 
     public void toggleSuspend() {

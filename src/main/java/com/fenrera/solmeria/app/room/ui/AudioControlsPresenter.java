@@ -42,18 +42,17 @@ public class AudioControlsPresenter extends BasePresenter implements RoomControl
 
     @Override
     public void onTitleClicked() {
-        micSettings.resumeMedia();
+        micSettings.stopTalking();
     }
 
     @Override
     public void onMicToggled() {
         AnalyticsTracker.getInstance().trackTalkPressed();
-        // While broadcasting, a mic press takes the user off air (the mixer's resume); otherwise it
-        // puts them on air (pause).
+        // While broadcasting, a mic press takes the user off air; otherwise it puts them on air.
         if (state.isBroadcasting()) {
-            micSettings.resumeMedia();
+            micSettings.stopTalking();
         } else {
-            micSettings.pauseMedia();
+            micSettings.startTalking();
         }
     }
 

@@ -36,7 +36,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
     private boolean active;
     private AudioPlayer playback;
     private boolean publishing;
-    private boolean paused;
+    private boolean onAir;
     private boolean suspended;
     private int timeoutSeconds;
     private long startTimeMillis;
@@ -171,7 +171,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
             if (this.publishActive) {
                 this.recorder = MediaFactory.getRecorder();
                 this.recorder.setListener(this);
-                this.paused = false;
+                this.onAir = false;
                 this.active = false;
                 this.recorder.start(true);
             }
@@ -202,20 +202,20 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
             this.playback.start(false);
         }
 
-        this.paused = false;
+        this.onAir = false;
         this.publishState();
     }
 
     /**
-     * Only a paused session that still has a publish stream can resume; the host is told outside
-     * the lock.
+     * Only a member on air who still has a publish stream can stop talking; the host is told
+     * outside the lock.
      */
-    public void resume() {
+    public void stopTalking() {
         boolean changed = false;
 
         synchronized (LOCK) {
-            if (this.paused && this.publishStream != null) {
-                this.paused = false;
+            if (this.onAir && this.publishStream != null) {
+                this.onAir = false;
                 this.publishState();
 
                 if (this.recorder != null) {
@@ -233,7 +233,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
     }
 
     /**
-     * Audio stays muted unless the session is paused and not active.
+     * Audio stays muted unless the member is on air and not active.
      */
     public void setActive(boolean active) {
         boolean mute = true;
@@ -242,7 +242,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
             this.active = active;
             this.publishState();
 
-            if (this.paused && !this.active) {
+            if (this.onAir && !this.active) {
                 mute = false;
             }
 
@@ -385,16 +385,16 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
     }
 
     /**
-     * Pauses only when no session id is set, and starts the one-second timer that counts toward
-     * timeoutSeconds.
+     * Goes on air only when no session id is set (no one else talks), and starts the one-second
+     * timer that counts toward timeoutSeconds.
      */
-    public void pause() {
+    public void startTalking() {
         boolean synced = false;
         Connector stream = null;
 
         synchronized (LOCK) {
             if (TextUtils.isEmpty(this.sessionId)) {
-                this.paused = true;
+                this.onAir = true;
                 this.publishState();
                 this.startTimer();
                 synced = this.publishStream != null;
@@ -405,9 +405,9 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
         if (synced) {
             this.host.onSuspended();
             boolean mute = true;
-            // paused is read here outside the lock, so a concurrent resume or setActive can change
+            // onAir is read here outside the lock, so a concurrent stopTalking or setActive can change
             // the result.
-            if (this.paused && !this.active) {
+            if (this.onAir && !this.active) {
                 mute = false;
             }
 
@@ -466,7 +466,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
         }
 
         this.sessionId = null;
-        this.paused = false;
+        this.onAir = false;
         // active goes back to true, which leaves audio muted for the next session.
         this.active = true;
 
@@ -495,13 +495,13 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
     // Counts down to the timeout when one is set, otherwise counts the elapsed seconds
     private void tick() {
         // With timeoutSeconds 30, a tick after 12 seconds sets remainingSeconds to 18; at 30
-        // seconds or more the session resumes. A zero timeout counts up instead.
-        if (this.paused) {
+        // seconds or more the member stops talking. A zero timeout counts up instead.
+        if (this.onAir) {
             int elapsed = (int) ((System.currentTimeMillis() - this.startTimeMillis) / 1000L);
             if (this.timeoutSeconds > 0) {
                 int adjusted = this.timeoutSeconds - elapsed;
                 if (adjusted <= 0) {
-                    this.resume();
+                    this.stopTalking();
                 } else {
                     this.remainingSeconds = adjusted;
                 }
@@ -541,7 +541,7 @@ public class RoomSession implements CallStateListener.Callback, ConnectorListene
 
     @NonNull
     private AudioState buildState() {
-        return new AudioState(this.paused, this.sessionId, this.moderated, this.publishing, this.active, this.suspended, this.remainingSeconds);
+        return new AudioState(this.onAir, this.sessionId, this.moderated, this.publishing, this.active, this.suspended, this.remainingSeconds);
     }
 
     private void publishState() {
