@@ -6,8 +6,8 @@ import com.fenrera.solmeria.ClassNames;
 
 /**
  * Immutable mute state of one's own room media stream: the audio flag first, the video flag
- * second. Callers read the first flag as isPaused or isOneShot and the second as isLandscape or
- * isRecording.
+ * second. Callers read the first flag as isOneShot and the second (the camera pause that
+ * VideoControlsPresenter toggles with setVideoMuted) as isPaused, isLandscape or isRecording.
  */
 public class FrameSize
 {
@@ -22,7 +22,7 @@ public class FrameSize
 
 	public boolean isPaused()
 	{
-		return audioMuted;
+		return videoMuted;
 	}
 
 	public boolean isOneShot()

@@ -32,6 +32,7 @@ import com.fenrera.solmeria.app.roombrowser.RoomBrowserActivity;
 import com.fenrera.solmeria.app.session.SessionManager;
 import com.fenrera.solmeria.app.userdetail.UserDetailActivity;
 import com.fenrera.solmeria.app.room.video.VideoFrame;
+import com.fenrera.solmeria.app.room.video.VideoPauseView;
 import com.fenrera.solmeria.app.room.video.VideosFragment;
 import com.fenrera.solmeria.stubs.server.ChatServer;
 import com.fenrera.solmeria.stubs.server.RoomDirectory;
@@ -386,6 +387,29 @@ public class RoomTest {
         volume.performClick();
 
         waitFor(launch, () -> shadowOf(volume.getDrawable()).getCreatedFromResId() == R.drawable.ic_volume_off);
+    }
+
+    @Test
+    public void tappingTheOwnPreviewPausesAndResumesTheCamera() {
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+        View preview = room.getSupportFragmentManager().findFragmentById(R.id.room_preview_fragment).getView();
+        // connected (the preview shows) and the room's media started (the mic is enabled): the own stream is up
+        waitFor(launch, () -> preview.getVisibility() == View.VISIBLE && room.findViewById(R.id.room_microphone_button).isEnabled());
+        boolean paused = pauseOverlay(preview).getVisibility() == View.VISIBLE;
+
+        preview.performClick();
+        waitFor(launch, () -> (pauseOverlay(preview).getVisibility() == View.VISIBLE) == !paused);
+
+        preview.performClick();
+        waitFor(launch, () -> (pauseOverlay(preview).getVisibility() == View.VISIBLE) == paused);
+    }
+
+    private static View pauseOverlay(View preview) {
+        for (int i = 0; i < ((ViewGroup) preview).getChildCount(); i++)
+            if (((ViewGroup) preview).getChildAt(i) instanceof VideoPauseView)
+                return ((ViewGroup) preview).getChildAt(i);
+        throw new AssertionError("the preview has no pause view");
     }
 
     @Test

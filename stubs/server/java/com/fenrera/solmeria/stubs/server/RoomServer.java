@@ -250,6 +250,7 @@ public final class RoomServer {
     private void admit(Member member, String roomName) throws IOException {
         List<Member> others;
         int audio;
+        int own;
         synchronized (this) {
             Room room = room(roomName);
             if (room == null || room.banned.contains(key(member.nick))) {
@@ -265,11 +266,14 @@ public final class RoomServer {
             if (room.audio == null)
                 room.audio = new MediaRelay();
             audio = room.audio.getPort();
+            if (member.video == null)
+                member.video = new MediaRelay();
+            own = member.video.getPort();
         }
-        // the room's own media end points: its audio relay, which also takes the members' microphones; no video or
-        // screen served here (version 0)
+        // the room's own media end points: its audio relay, which also takes the members' microphones, and the
+        // member's own video relay, where its camera is published
         member.send(Wire.out(Wire.ROOM_MEDIA).writeByte(0).writeInt(others.size() + 1).writeString(ChatServer.HOST).writeInt(audio)
-                .writeInt(audio));
+                .writeInt(audio).writeInt(own));
         member.send(Wire.out(Wire.ROOM_JOINED).writeInt(others.size() + 1));
         List<Member> all = new ArrayList<>(others);
         all.add(member);

@@ -101,7 +101,10 @@ public class ShadowNetworkClient {
             room.video = new StreamStatus();
             room.video.setRawData(host + StreamStatus.SEPARATOR + StreamStatus.TYPE_AUDIO_OUT);
             room.video.version = in.readInt();
+            // where the member's own camera is published
             room.screen = new StreamStatus();
+            room.screen.setRawData(host + StreamStatus.SEPARATOR + StreamStatus.TYPE_VIDEO_OUT);
+            room.screen.version = in.readInt();
             call("sendProfile", room);
         } else if (kind == 1) {
             call("sendTitle", in.readString());
