@@ -203,14 +203,14 @@ public class ConnectedRoomPreview extends CardView implements RoomPreview {
       videosPaused = true;
 
       p.a(layoutsByUser.values())
-          .b(RoomVideoFrameLayout::resumeStream);
+          .b(RoomVideoFrameLayout::pauseStream);
     }
 
     private void resumeAll() {
       videosPaused = false;
 
       p.a(layoutsByUser.values())
-          .b(RoomVideoFrameLayout::pauseStream);
+          .b(RoomVideoFrameLayout::resumeStream);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ConnectedRoomPreview extends CardView implements RoomPreview {
       view.setTag(room);
 
       if (videosPaused) {
-        view.resumeStream();
+        view.pauseStream();
       }
 
       // A later page for an equal UserInfo replaces the earlier map entry.
