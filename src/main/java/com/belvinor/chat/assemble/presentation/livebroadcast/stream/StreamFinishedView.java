@@ -173,20 +173,20 @@ public class StreamFinishedView extends FrameLayout implements SdkListenerHost {
         }
 
         /**
-         * This forwards to listener.onGemsClicked, and onGemsClicked below forwards to
-         * listener.onClose. A null listener drops either event.
+         * This forwards to listener.onClose, and onGemsClicked below forwards to
+         * listener.onGemsClicked. A null listener drops either event.
          */
         @Override
         public void onClose() {
             if (listener != null) {
-                listener.onGemsClicked();
+                listener.onClose();
             }
         }
 
         @Override
         public void onGemsClicked() {
             if (listener != null) {
-                listener.onClose();
+                listener.onGemsClicked();
             }
         }
     }
