@@ -33,10 +33,9 @@ public class RemainProgressView extends FrameLayout {
 	 * The bar shows how many items remain, not how many are used: remain 3 of total 10 fills 30%.
 	 */
 	public void updateProgress(int total, int remain) {
-		// Progress is set before max, so it is clamped against the old max; with an old max of 5,
-		// remain 8 then total 10 stays at 5.
-		progressBar.setProgress(remain);
+		// Max is set before progress, so progress is clamped against the new max.
 		progressBar.setMax(total);
+		progressBar.setProgress(remain);
 		// The string resource must hold one format argument for the remaining count.
 		String labelText = String.format(getContext().getString(ResourceIds.string.limited_quantity_of_store_item), remain);
 		label.setText(labelText);

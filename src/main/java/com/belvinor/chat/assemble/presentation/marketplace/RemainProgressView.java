@@ -38,10 +38,9 @@ public class RemainProgressView extends LinearLayoutCompat {
     }
 
     public void updateProgress(int total, int available) {
-        // Progress is set before max; ProgressBar clamps progress to the current max, so if
-        // available exceeds the old max it is clipped until the next update.
-        progressBar.setProgress(available);
+        // Max is set before progress; ProgressBar clamps progress to the current max.
         progressBar.setMax(total);
+        progressBar.setProgress(available);
         // The string resource is used as a format pattern with available as its only argument.
         quantityText.setText(String.format(getContext().getString(AppResources.StringRes.limited_quantity_of_store_item), available));
     }

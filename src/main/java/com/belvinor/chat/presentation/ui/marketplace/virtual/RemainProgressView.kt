@@ -33,10 +33,9 @@ class RemainProgressView @JvmOverloads constructor(
     }
 
     fun updateProgress(max: Int, progress: Int) {
-        // The progress value is set before max, so a progress above the old max is clamped until
-        // max is raised.
-        progressBar.progress = progress
+        // Max is set before the progress value, which the bar clamps to the current max.
         progressBar.max = max
+        progressBar.progress = progress
         val remainText = context.getString(R.string.limited_quantity_of_store_item)
         // The format string must take one integer; it shows the progress value, not max.
         quantityText.text = String.format(remainText, progress)
