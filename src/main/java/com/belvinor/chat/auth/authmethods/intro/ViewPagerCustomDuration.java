@@ -32,9 +32,9 @@ public class ViewPagerCustomDuration extends UniDirectionalViewPager {
     private void initScroller() {
 
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("x");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            Field interpolator = ViewPager.class.getDeclaredField("q");
+            Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
 
             // Reuses the pager's own static interpolator so only the duration changes.
