@@ -39,26 +39,29 @@ class NotificationTimeout(context: Context) {
         // later converts it back to a delay.
         val timeoutInfo = TimeoutInfo(senderId, timeoutAfter.plus(now))
 
-        val infos = storage.loadTimeouts()
+        synchronized(Storage) {
+            val infos = storage.loadTimeouts()
 
-        // The worker is only replaced when no pending timeout fires before the new one
-        val shouldRegisterWorker = infos
-            .map { it.timeoutAt }
-            .filter { it.compareTo(now) > 0 }
-            .minByOrNull { it.millis }
-            ?.compareTo(timeoutInfo.timeoutAt)
-            .let { it == null || it > 0 }
+            // The worker is only replaced when no pending timeout fires before the new one
+            val shouldRegisterWorker = infos
+                .map { it.timeoutAt }
+                .filter { it.compareTo(now) > 0 }
+                .minByOrNull { it.millis }
+                ?.compareTo(timeoutInfo.timeoutAt)
+                .let { it == null || it > 0 }
 
-        val updatedInfos = infos.toMutableList()
-        updatedInfos.add(timeoutInfo)
-        // The new entry is persisted even when no worker is enqueued, because the running worker
-        // reschedules from storage.
-        storage.saveTimeouts(updatedInfos)
+            val updatedInfos = infos.toMutableList()
+            updatedInfos.add(timeoutInfo)
+            // The new entry is persisted even when no worker is enqueued, because the running
+            // worker reschedules from storage.
+            storage.saveTimeouts(updatedInfos)
 
-        if (shouldRegisterWorker) {
-            // Cancelling first keeps at most one tagged worker pending for the earliest deadline.
-            cancelWork()
-            enqueue(workManager, timeoutAfter)
+            if (shouldRegisterWorker) {
+                // Cancelling first keeps at most one tagged worker pending for the earliest
+                // deadline.
+                cancelWork()
+                enqueue(workManager, timeoutAfter)
+            }
         }
     }
 
@@ -82,30 +85,32 @@ class NotificationTimeout(context: Context) {
 
             val now = Clock.now()
 
-            val infos = storage.loadTimeouts().toMutableList()
-            // Strictly after the deadline only; an entry due exactly now stays and is picked up by
-            // the next run.
-            val outdated = infos.filter { now.compareTo(it.timeoutAt) > 0 }
+            synchronized(Storage) {
+                val infos = storage.loadTimeouts().toMutableList()
+                // Strictly after the deadline only; an entry due exactly now stays and is picked up
+                // by the next run.
+                val outdated = infos.filter { now.compareTo(it.timeoutAt) > 0 }
 
-            MainController.getInstance()
-                .timeoutNotifier
-                .let { notifier ->
-                    outdated.forEach {
-                        notifier.onTimeout(it.notificationId)
+                MainController.getInstance()
+                    .timeoutNotifier
+                    .let { notifier ->
+                        outdated.forEach {
+                            notifier.onTimeout(it.notificationId)
+                        }
                     }
+
+                if (outdated.isNotEmpty()) {
+                    infos.removeAll(outdated)
+                    storage.saveTimeouts(infos)
                 }
 
-            if (outdated.isNotEmpty()) {
-                infos.removeAll(outdated)
-                storage.saveTimeouts(infos)
+                // Each run reschedules itself, so the chain continues until storage is empty. A
+                // remaining deadline at or before now yields a zero or negative delay.
+                infos
+                    .map { it.timeoutAt }
+                    .minByOrNull { it.millis }
+                    ?.let { enqueue(WorkScheduler.getInstance(applicationContext), it.minus(now)) }
             }
-
-            // Each run reschedules itself, so the chain continues until storage is empty. A
-            // remaining deadline at or before now yields a zero or negative delay.
-            infos
-                .map { it.timeoutAt }
-                .minByOrNull { it.millis }
-                ?.let { enqueue(WorkScheduler.getInstance(applicationContext), it.minus(now)) }
 
             return Result.success()
         }
