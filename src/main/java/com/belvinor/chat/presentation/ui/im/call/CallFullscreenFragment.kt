@@ -82,17 +82,15 @@ class CallFullscreenFragment : BaseFragment2<AppComponent>() {
             { presenter.togglePause() }
         )
 
-        // The mic button calls dismissError, not a microphone toggle.
         bindViewListener(
             { binding.micButton.setOnClickListener(it) },
-            { presenter.dismissError() }
+            { presenter.toggleMicrophone() }
         )
 
-        // The camera button calls toggleMicrophone; the icons below still follow each button's own
-        // state.
+        // The icons below follow each button's own state.
         bindViewListener(
             { binding.cameraButton.setOnClickListener(it) },
-            { presenter.toggleMicrophone() }
+            { presenter.toggleCamera() }
         )
     }
 
