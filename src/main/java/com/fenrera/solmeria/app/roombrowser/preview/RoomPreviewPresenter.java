@@ -52,8 +52,8 @@ public class RoomPreviewPresenter extends BasePresenter implements ConnectedRoom
         // preview visibility.
         subscribe(roomStore.observeConnectionStatus(), PreviewStateConsumer.create(this));
         subscribe(previewSettings.observeRoomOrder(), PreviewListConsumer.create(this));
-        // Only the second visibility emission onwards reaches handleUpdate, which then tries to
-        // open the current room.
+        // The view emits on each tap of a preview frame; only the first one reaches handleUpdate,
+        // which then tries to open the current room.
         addSubscription(view.visibilityChanges().take(1).subscribe(PreviewFlagConsumer.create(this)));
     }
 

@@ -9,7 +9,7 @@ import rx.Observable;
 import java.util.List;
 
 /**
- * View side of the room preview; visibilityChanges feeds the presenter, which skips its first
+ * View side of the room preview; visibilityChanges feeds the presenter, which takes its first
  * value.
  */
 public interface RoomPreviewView extends ContextProvider {
