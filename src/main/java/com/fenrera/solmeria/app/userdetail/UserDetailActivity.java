@@ -84,14 +84,14 @@ public class UserDetailActivity extends PermissionActivity implements UserDetail
   protected void onResume() {
     super.onResume();
     if (bannerAd != null) {
-      bannerAd.onPause();
+      bannerAd.onResume();
     }
   }
 
   @Override
   protected void onPause() {
     if (bannerAd != null) {
-      bannerAd.onResume();
+      bannerAd.onPause();
     }
     super.onPause();
   }
