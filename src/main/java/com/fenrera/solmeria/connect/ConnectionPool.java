@@ -125,11 +125,14 @@ public class ConnectionPool implements SocketClient.SocketListener
 	@Override
 	public void onConnected(@NonNull SocketClient client)
 	{
-		// Every other tracked client that is not null is closed, and the list is emptied. This
-		// stream reads clients without holding the lock.
-		StreamSupport.stream(clients).filter(TargetPredicate.create(client)).filter(ValidPredicate.getInstance())
-				.forEach(CloseConsumer.getInstance());
-		clients.clear();
+		// Every other tracked client that is not null is closed, and the list is emptied, under the
+		// lock that guards clients.
+		synchronized (lock)
+		{
+			StreamSupport.stream(clients).filter(TargetPredicate.create(client)).filter(ValidPredicate.getInstance())
+					.forEach(CloseConsumer.getInstance());
+			clients.clear();
+		}
 	}
 
 	static boolean isDifferent(SocketClient first, SocketClient second)
