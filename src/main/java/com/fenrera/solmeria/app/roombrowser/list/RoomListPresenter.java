@@ -261,8 +261,9 @@ public class RoomListPresenter extends BasePresenter {
     return favorites.hasDetails(name);
   }
 
+  // The card menu's Close item, offered only for the joined room: it leaves that room.
   public void onJoinRequested(@NonNull final String name) {
-    roomActions.retryConnection();
+    roomActions.closeSession();
   }
 
   public void onFilterChanged(@NonNull final String query) {
