@@ -148,21 +148,16 @@ public class ConnectionPool implements SocketClient.SocketListener
 	@Override
 	public void onDisconnected(@NonNull SocketClient client)
 	{
-		// The size is read outside the lock. With one client left, only that client is dropped.
-		// Otherwise all are dropped and a new round starts through register.
-		if (clients.size() == 1)
+		// The client is dropped under the lock. Only when it was the last tracked one have all
+		// attempts failed, and a new round starts through register; a client that onConnected
+		// already let go, or one reported twice, starts nothing.
+		final boolean allFailed;
+		synchronized (lock)
 		{
-			synchronized (lock)
-			{
-				clients.remove(client);
-			}
+			allFailed = clients.remove(client) && clients.isEmpty();
 		}
-		else
+		if (allFailed)
 		{
-			synchronized (lock)
-			{
-				clients.clear();
-			}
 			register();
 		}
 	}
