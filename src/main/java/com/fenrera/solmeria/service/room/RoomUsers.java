@@ -112,7 +112,7 @@ public class RoomUsers {
 
     public void removeUsers(@NonNull Buddy[] users) {
         // Removal from the map happens under its lock; the entry list is then filtered from a copy
-        // outside both locks and written back only if something matched.
+        // under the entries lock and written back only if something matched.
         ArrayList<Buddy> usersSnapshot = new ArrayList<>();
 
         Buddy[] removed;
@@ -127,25 +127,26 @@ public class RoomUsers {
             publishUsers(false);
         }
 
-        // The copy is taken without holding the entries lock.
-        ArrayList<Notification2> entriesSnapshot = new ArrayList<>(entries);
+        // The copy is taken and written back under the entries lock, so an update from the
+        // dispatcher thread is neither lost nor copied while it changes the list.
+        synchronized (entries) {
+            ArrayList<Notification2> entriesSnapshot = new ArrayList<>(entries);
 
-        boolean removedAny = false;
-        for (Buddy buddy : removed) {
-            Iterator<Notification2> iter = entriesSnapshot.iterator();
-            while (iter.hasNext()) {
-                Notification2 entry = iter.next();
-                // Entries are matched case-insensitively on user name, so differently cased
-                // spellings of one user are all dropped.
-                if (entry.getName().equalsIgnoreCase(buddy.getName())) {
-                    iter.remove();
-                    removedAny = true;
+            boolean removedAny = false;
+            for (Buddy buddy : removed) {
+                Iterator<Notification2> iter = entriesSnapshot.iterator();
+                while (iter.hasNext()) {
+                    Notification2 entry = iter.next();
+                    // Entries are matched case-insensitively on user name, so differently cased
+                    // spellings of one user are all dropped.
+                    if (entry.getName().equalsIgnoreCase(buddy.getName())) {
+                        iter.remove();
+                        removedAny = true;
+                    }
                 }
             }
-        }
 
-        if (removedAny) {
-            synchronized (entries) {
+            if (removedAny) {
                 entries.clear();
                 entries.addAll(entriesSnapshot);
                 publishEntries(false);
