@@ -49,6 +49,13 @@ public class OffersActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored after the process was killed, the activity finds no SDK instance to build the
+        // URL from, so it closes.
+        if (OfferWallSdk.getInstance() == null) {
+            Logger.logError("You should initialize sdk first.");
+            finish();
+            return;
+        }
         // This must run before setContentView, because requesting a window feature after the
         // content is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -101,8 +108,7 @@ public class OffersActivity extends Activity {
         landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         showProgress();
         Logger.logInfo("loading offers.");
-        // buildUrl reads OfferWallSdk.getInstance(), so the SDK must be initialized before this
-        // activity starts.
+        // buildUrl reads OfferWallSdk.getInstance(), checked above.
         webView.loadUrl(buildUrl());
     }
 
