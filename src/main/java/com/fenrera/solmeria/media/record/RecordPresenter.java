@@ -35,7 +35,8 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
     @Override
     public void onStart(@NonNull RecordPreview preview) {
         recording = true;
-        // Each start replaces the stored subscriptions without disposing the earlier ones.
+        // Each start replaces the stored start subscription without disposing an earlier one;
+        // subscribeStatus releases its own.
         startSubscription = appService().observeRoomReady()
                 .subscribeOn(rxScheduler())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -59,9 +60,13 @@ public class RecordPresenter implements RecordPreview.PreviewListener {
 
     /**
      * Results are delivered on the session executor and observed through the main-thread scheduler
-     * chain. Status updates go to onStatus.
+     * chain. Status updates go to onStatus. A subscription from an earlier call is released first,
+     * so onStop has only one to release.
      */
     private void subscribeStatus() {
+        if (null != stopSubscription) {
+            stopSubscription.unsubscribe();
+        }
         stopSubscription = cameraService().observeStreamMuteState()
                 .subscribeOn(rxScheduler())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
