@@ -73,13 +73,9 @@ class RoomTalkerInfoView : ConstraintLayout {
             this.adapter = this@RoomTalkerInfoView.adapter
         }
 
-        // Stops the animation and the countdown once the view is detached
-        if (!isAttachedToWindow) {
-            fakeVolumeAnimator.cancel()
-            countDownTimer?.cancel()
-        } else {
-            addOnAttachStateChangeListener(AttachStateListener(this, this))
-        }
+        // Stops the animation and the countdown once the view is detached. The view is never
+        // attached while it is built, so the listener is always registered.
+        addOnAttachStateChangeListener(AttachStateListener(this, this))
     }
 
     private val activeTalkerRenderer
