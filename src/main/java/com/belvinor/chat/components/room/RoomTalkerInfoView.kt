@@ -20,6 +20,7 @@ import diff.ItemDiffCallback
 import image.LoadInfo
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.PI
 import kotlin.math.roundToLong
 import kotlin.math.sin
@@ -250,8 +251,10 @@ class RoomTalkerInfoView : ConstraintLayout {
     private companion object {
         /**
          * The literal text wraps the time as " (mm:ss)", with a leading space before the
-         * parenthesis.
+         * parenthesis. The remaining time is a duration, so it is formatted in UTC, where no zone
+         * offset shifts its minutes.
          */
         fun createTimerFormat() = SimpleDateFormat("' ('mm:ss')'", Locale.getDefault())
+            .apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 }
