@@ -10,7 +10,6 @@ import androidx.core.view.isVisible
 import com.google.android.material.card.MaterialCardView
 import com.belvinor.chat.presentation.R
 import uiutils.DialogSizer
-import uiutils.runWhenAttached
 
 /**
  * Card showing one tile of the room video grid, switched between video, plus and locked states;
@@ -77,9 +76,12 @@ class UserVideoView @JvmOverloads constructor(
             listener?.onCloseClicked(videoModel)
         }
 
-        // The long-click callback is handed to runWhenAttached; showPlus and showLocked pass an
-        // empty block in its place, so a tile that stops showing video no longer holds this model.
-        runWhenAttached { listener?.onVideoLongClicked(videoModel) }
+        // A long press reports this model; showPlus and showLocked clear the long-click listener,
+        // so a tile that stops showing video no longer holds this model.
+        setOnLongClickListener {
+            listener?.onVideoLongClicked(videoModel)
+            true
+        }
     }
 
     fun showPlus() {
@@ -100,7 +102,7 @@ class UserVideoView @JvmOverloads constructor(
 
         setOnClickListener { listener?.onPlusClicked() }
 
-        runWhenAttached { }
+        setOnLongClickListener(null)
     }
 
     fun showLocked() {
@@ -121,7 +123,7 @@ class UserVideoView @JvmOverloads constructor(
 
         setOnClickListener { listener?.onLockClicked() }
 
-        runWhenAttached { }
+        setOnLongClickListener(null)
     }
 
     /**
