@@ -314,6 +314,21 @@ public class RoomTest {
     }
 
     @Test
+    public void aWatchedVideoIsTurnedOffFromTheUserMenu() throws Exception {
+        TestMember bob = server.roomSessions().join(ROOM, "bob");
+        bob.startVideo();
+        Launch launch = enter();
+        RoomActivity room = (RoomActivity) launch.current();
+        chooseFromUserMenu(launch, room, "bob", R.string.menu_watch_video);
+        VideosFragment videos = (VideosFragment) room.getSupportFragmentManager().findFragmentById(R.id.room_video_fragment);
+        waitFor(launch, () -> frameOf(videos.getView(), "bob") != null);
+
+        chooseFromUserMenu(launch, room, "bob", R.string.menu_turn_off_video);
+
+        waitFor(launch, () -> videos.getPreviewModels().stream().noneMatch(preview -> "bob".equals(preview.getName())));
+    }
+
+    @Test
     public void tappingALockedFrameOpensTheUpgrade() {
         Launch launch = enter();
         RoomActivity room = (RoomActivity) launch.current();
@@ -427,8 +442,9 @@ public class RoomTest {
 
     /** Long-presses the member in the user list and picks an item of the user menu. */
     private static void chooseFromUserMenu(Launch launch, RoomActivity room, String nick, int item) {
-        waitFor(launch, () -> shows(room, nick));
-        View row = find(room.getWindow().getDecorView(), nick);
+        View users = room.getSupportFragmentManager().findFragmentById(R.id.room_user_list_fragment).getView();
+        waitFor(launch, () -> find(users, nick) != null);
+        View row = find(users, nick);
         while (!(row.getParent() instanceof RecyclerView))
             row = (View) row.getParent();
         row.performLongClick();
