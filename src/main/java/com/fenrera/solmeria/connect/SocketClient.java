@@ -87,11 +87,14 @@ public class SocketClient implements Closeable, Runnable
 			// The first value is the connect timeout in milliseconds. The watchdog is scheduled
 			// before connecting, so a connection that hangs is still timed out.
 			socket.connect(address, config.getFirstValue());
+			// The watchdog checks once; a peer that goes quiet later is dropped by the read timeout,
+			// the same idle time.
+			socket.setSoTimeout(config.getSecondValue());
 			final ReadBuffer buffer = new ReadBuffer();
 			final byte[] chunk = new byte[4096];
 
-			// readChunk returns true after each full frame and false at end of stream, so this
-			// loop runs until the peer closes.
+			// readChunk returns true after each read that completes a frame and false at end of
+			// stream, so this loop runs until the peer closes or goes quiet.
 			while (readChunk(socket.getInputStream(), chunk, buffer))
 			{
 
@@ -126,7 +129,12 @@ public class SocketClient implements Closeable, Runnable
 
 				if (frame != null)
 				{
-					a(frame);
+					// One read may hold several frames; each is handed on before the next read.
+					while (frame != null)
+					{
+						a(frame);
+						frame = buffer.takeFrame();
+					}
 					return true;
 				}
 			}
