@@ -40,13 +40,12 @@ public class OpusEncoder implements AudioEncoder {
 
     @Override
     public int encode(short[] samples, byte[] buffer) {
-        // Checked before taking the lock, so a release() running concurrently is not excluded by
-        // this check.
-        if (!initialized) {
-            throw new IllegalStateException("Encoder is not initialized");
-        }
         lock.lock();
         try {
+            // Checked under the lock so a concurrent release() cannot free the encoder mid-encode.
+            if (!initialized) {
+                throw new IllegalStateException("Encoder is not initialized");
+            }
             return nativeEncodeBytes(samples, buffer);
         } finally {
             lock.unlock();
