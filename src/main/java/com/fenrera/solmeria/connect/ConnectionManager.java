@@ -595,7 +595,7 @@ public class ConnectionManager implements NetworkListener {
 
 	//region connection management
 
-	private void onAccountsLoaded(@NonNull List<com.fenrera.solmeria.net.hosts.ServerAddress> addresses) {
+	void onAccountsLoaded(@NonNull List<com.fenrera.solmeria.net.hosts.ServerAddress> addresses) {
 		backend = new ListServerSource(addresses, timing.getPriority());
 		ready = true;
 		// Replays the action that was asked for before the server list arrived. It then clears the
@@ -645,13 +645,13 @@ public class ConnectionManager implements NetworkListener {
 
 	//region callback handlers
 
-	private void onDelayElapsed(Long id) {
+	void onDelayElapsed(Long id) {
 		synchronized (stateLock) {
 			cancelAttempts();
 		}
 	}
 
-	private boolean isStaleAttempt(RoomSession attempt) {
+	boolean isStaleAttempt(RoomSession attempt) {
 		return attempt != activeAttempt;
 	}
 
@@ -871,7 +871,7 @@ public class ConnectionManager implements NetworkListener {
 
 	//region logging
 
-	private static void logError(Throwable throwable) {
+	static void logError(Throwable throwable) {
 		Log.e(TAG, "", throwable);
 	}
 

@@ -57,7 +57,7 @@ public class AliasPresenter extends BasePresenter {
   /**
    * Keeps the latest value from the session stream for the cooldown check.
    */
-  private void setNextChangeTime(Long seconds) {
+  void setNextChangeTime(Long seconds) {
     this.nextChangeTime = seconds;
   }
 
@@ -72,7 +72,7 @@ public class AliasPresenter extends BasePresenter {
     }
   }
 
-  private void handleResult(SetUserAliasResult result) {
+  void handleResult(SetUserAliasResult result) {
     final SetUserAliasResult.SetUserAliasCode code = result.getCode();
     // A missing code is treated as success.
     if (code == null || code == SetUserAliasResult.SetUserAliasCode.OK) {
@@ -83,7 +83,7 @@ public class AliasPresenter extends BasePresenter {
     }
   }
 
-  private void logError(Throwable t) {
+  void logError(Throwable t) {
     errorHandler().call(t);
   }
 

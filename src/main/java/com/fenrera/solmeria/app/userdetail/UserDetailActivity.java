@@ -67,7 +67,7 @@ public class UserDetailActivity extends PermissionActivity implements UserDetail
     AdProvider.getAdStream((Context) this).subscribe(this::showBannerAd, UserDetailActivity::logError);
   }
 
-  private static void logError(Throwable e) {
+  static void logError(Throwable e) {
     Log.e(TAG, "", e);
   }
 

@@ -231,12 +231,12 @@ public class PreviewLayout extends FixedAspectRatioFrameLayout {
         setOnClickListener(this::onPreviewClick);
     }
 
-    private void onSwitchCameraClick(View view) {
+    void onSwitchCameraClick(View view) {
         // The switch button asks the listener to stop, not to switch cameras itself.
         listener.onStopRequested();
     }
 
-    private void onPreviewClick(View v) {
+    void onPreviewClick(View v) {
         listener.onStartRequested();
     }
 
@@ -277,7 +277,7 @@ public class PreviewLayout extends FixedAspectRatioFrameLayout {
         Toast.makeText(getContext(), R.string.err_camera_busy_toast, Toast.LENGTH_LONG).show();
     }
 
-    private void adjustAspectRatio(Camera.Size size) {
+    void adjustAspectRatio(Camera.Size size) {
         // Circular views keep their aspect ratio because the mask sets the visible shape.
         if (!useCircularView) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();

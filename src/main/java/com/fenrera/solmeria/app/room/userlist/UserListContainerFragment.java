@@ -95,7 +95,7 @@ public class UserListContainerFragment extends Fragment {
      * The refresh only happens when the refresher finds one is due, so repeated taps may do
      * nothing.
      */
-    private void onRefreshClick(View v) {
+    void onRefreshClick(View v) {
         listController.refreshIfDue();
     }
 
@@ -146,7 +146,7 @@ public class UserListContainerFragment extends Fragment {
                 this::onPageSelected);
     }
 
-    private void onPageSelected(int position) {
+    void onPageSelected(int position) {
         presenter.setFilter(position);
     }
 
