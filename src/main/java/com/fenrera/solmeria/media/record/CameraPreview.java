@@ -198,11 +198,6 @@ public class CameraPreview implements RecordPreview {
     }
 
     @Override
-    public boolean isActive() {
-        return previewing;
-    }
-
-    @Override
     public boolean switchCamera() {
         switchCameraInternal();
         if (null != cameraConfig && null != cameraConfig.getCamera()) {

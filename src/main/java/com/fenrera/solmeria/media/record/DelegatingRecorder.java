@@ -46,11 +46,6 @@ public class DelegatingRecorder implements RecordPreview {
     }
 
     @Override
-    public boolean isActive() {
-        return delegate != null && delegate.isActive();
-    }
-
-    @Override
     public boolean start(
             @NonNull SurfaceHolder holder,
             @NonNull PreviewLayout.SizeListener sizeListener,

@@ -135,11 +135,11 @@ public class PreviewLayout extends FixedAspectRatioFrameLayout {
     }
 
     /**
-     * Shows or hides the busy message according to the camera state.
+     * Switches to the next camera, and shows the busy message when it can't be opened.
      */
     public void toggleBusyState() {
         if (cameraController != null) {
-            if (cameraController.isActive()) {
+            if (cameraController.switchCamera()) {
                 showPreviewState(false);
             } else {
                 showPreviewState(true);
@@ -232,7 +232,7 @@ public class PreviewLayout extends FixedAspectRatioFrameLayout {
     }
 
     void onSwitchCameraClick(View view) {
-        // The switch button asks the listener to stop, not to switch cameras itself.
+        // The listener switches the camera, through toggleBusyState.
         listener.onStopRequested();
     }
 

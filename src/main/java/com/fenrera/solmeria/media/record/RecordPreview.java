@@ -29,11 +29,6 @@ public interface RecordPreview {
 
     int getCameraCount();
 
-    /**
-     * True while the camera preview runs.
-     */
-    boolean isActive();
-
     void setRecordFlags(boolean oneShot, boolean recording);
 
     interface PreviewListener {
