@@ -2,6 +2,7 @@ package ly.persona.sdk;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -84,7 +85,11 @@ public class OffersActivity extends Activity {
                 if(url.startsWith("market")) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No store app here: the link stays unopened and the offer wall stays up.
+                    }
                     res = true;
                 } else {
                     res = super.shouldOverrideUrlLoading(view, url);
