@@ -50,13 +50,12 @@ public class ViewPagerBottomSheetWithBannerBehavior extends ViewPagerBottomSheet
   }
 
   private void shiftForBanner(View child, int bannerHeight) {
-    // The height is stored before the guard, so a restore undoes the most recent banner height
-    // rather than the one used for the shift.
-    this.bannerHeight = bannerHeight;
     if (bannerShifted) {
       return;
     }
 
+    // Stored only when the shift is made, so a restore undoes the height that was subtracted.
+    this.bannerHeight = bannerHeight;
     bannerShifted = true;
     // The two flags alternate, so shift and restore each run once in turn. Neither can run twice
     // in a row and drift the height.
@@ -70,8 +69,7 @@ public class ViewPagerBottomSheetWithBannerBehavior extends ViewPagerBottomSheet
       return;
     }
 
-    // Adds back the stored banner height. This assumes the earlier shift subtracted the same
-    // amount.
+    // Adds back the banner height that the last shift subtracted.
     child.getLayoutParams().height += bannerHeight;
     child.setTranslationY(0);
     bannerShifted = false;
